@@ -1,0 +1,24 @@
+package app.args.contracts
+
+import android.content.Context
+import android.widget.Filter
+import app.contracts.list.ContractsListAdapter
+import app.contracts.list.ContractsListFragment
+import app.contracts.list.FilteredContractsListAdapter
+
+class FilterFactory {
+
+    /**
+     * The cargo variant builds the plain ContractsListAdapter, and the vessel variant below builds
+     * FilteredContractsListAdapter, both over the same fragment.
+     */
+    fun createCargoFilter(context: Context, fragment: ContractsListFragment, filterListener: Filter.FilterListener) = ContractsListAdapter(context, fragment, filterListener)
+
+    fun createVesselFilter(context: Context, fragment: ContractsListFragment, filterListener: Filter.FilterListener) = FilteredContractsListAdapter(context, fragment, filterListener)
+
+    /**
+     * Reuses the fragment's own listener rather than creating a new one.
+     */
+    fun createFilterListener(fragment: ContractsListFragment) = fragment.filterListener
+
+}

@@ -1,0 +1,52 @@
+package app.common
+
+import android.annotation.TargetApi
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.webkit.HttpAuthHandler
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.core.content.ContextCompat
+import c.d.b.c_2
+import com.bribevan.R
+
+open class ExternalLinkWebViewClient(private val context: Context) : WebViewClient() {
+
+    override fun onReceivedHttpAuthRequest(view: WebView?, handler: HttpAuthHandler?, host: String?, realm: String?) {
+        handler?.proceed("HTTP_AUTH_USER", "HTTP_AUTH_PASSWORD")
+    }
+
+    // shouldOverrideUrlLoading below version N
+    override fun shouldOverrideUrlLoading(webView: WebView, url: String): Boolean {
+        return handleUrl(url)
+    }
+
+    // shouldOverrideUrlLoading for version N and higher
+    @TargetApi(Build.VERSION_CODES.N)
+    override fun shouldOverrideUrlLoading(webView: WebView, request: WebResourceRequest): Boolean {
+        return handleUrl(request.url.toString())
+    }
+
+    protected open fun handleUrl(url: String): Boolean {
+        AppLogger.log2("shouldOverrideUrlLoading() URL : " + url)
+        return if (url.startsWith("mailto:")) {
+            // Handle mail Urls
+            val mailIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+            if (mailIntent.resolveActivity(context.packageManager) == null) {
+                return false
+            }
+            ContextCompat.startActivity(context, mailIntent, null)
+            true
+        } else {
+            c_2.a()
+                    .c()
+                    .g(ContextCompat.getColor(context, R.color.primaryColor))
+                    .b()
+                    .a(context, Uri.parse(url))
+            true
+        }
+    }
+}

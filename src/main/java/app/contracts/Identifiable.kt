@@ -1,0 +1,11 @@
+package app.contracts
+
+import android.os.Parcelable
+
+/**
+ * Extends Parcelable, so every implementer must also be writable to a Parcel.
+ */
+interface Identifiable : Parcelable {
+    fun getId(): String
+    fun getName(): String
+}

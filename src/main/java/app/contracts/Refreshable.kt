@@ -1,0 +1,6 @@
+package app.contracts
+
+interface Refreshable {
+    fun reset()
+    fun onRefreshed()
+}

@@ -1,0 +1,5 @@
+package app.contracts
+
+interface Selectable {
+    fun isSelected(): Boolean
+}

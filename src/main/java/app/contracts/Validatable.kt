@@ -1,0 +1,5 @@
+package app.contracts
+
+interface Validatable {
+    fun isValid(): Boolean
+}

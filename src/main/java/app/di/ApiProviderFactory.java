@@ -1,0 +1,31 @@
+package app.di;
+
+import com.bribevan.data.network.MainApi;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * MainApi is built by NetworkModule.provideApiRequests on every get(), with no caching.
+ */
+public final class ApiProviderFactory implements Factory<MainApi> {
+  private final NetworkModule module;
+
+  public ApiProviderFactory(NetworkModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public MainApi get() {
+    return provideApiProvider(module);
+  }
+
+  public static ApiProviderFactory create(NetworkModule module) {
+    return new ApiProviderFactory(module);
+  }
+
+  public static MainApi provideApiProvider(NetworkModule instance) {
+    // A null result throws NullPointerException carrying this message.
+    return Preconditions.checkNotNull(instance.provideApiRequests(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,38 @@
+package app.di;
+
+import app.socket.SocketStatusLiveData;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Supplies SocketStatusLiveData from AppModule.provideEventBus and caches nothing, so each get()
+ * goes through the module again.
+ */
+public final class ModuleProvidesFactory implements Factory<SocketStatusLiveData> {
+  private final AppModule module;
+
+  private final Provider<c.s.a.a> sourceProvider;
+
+  public ModuleProvidesFactory(AppModule module, Provider<c.s.a.a> sourceProvider) {
+    this.module = module;
+    this.sourceProvider = sourceProvider;
+  }
+
+  @Override
+  public SocketStatusLiveData get() {
+    // The source is fetched from its provider on every call, not once at construction.
+    return provideValue(module, sourceProvider.get());
+  }
+
+  public static ModuleProvidesFactory create(AppModule module, Provider<c.s.a.a> sourceProvider) {
+    return new ModuleProvidesFactory(module, sourceProvider);
+  }
+
+  public static SocketStatusLiveData provideValue(AppModule instance, c.s.a.a source) {
+    // A null from provideEventBus throws NullPointerException with this message rather than being
+    // injected.
+    return Preconditions.checkNotNull(instance.provideEventBus(source), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

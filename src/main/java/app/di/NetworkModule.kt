@@ -1,0 +1,46 @@
+package app.di
+
+import com.google.gson.f_2
+import com.bribevan.data.network.ApiClient
+import com.bribevan.data.network.CalculatorApi
+import com.bribevan.data.network.ChatApi
+import com.bribevan.data.network.BribeVanApi
+import dagger.Module
+import dagger.Provides
+import javax.inject.Singleton
+
+/**
+ * Общий класс для описания провайдеров зависимостей сетевых запросов
+ */
+@Module
+@Suppress("unused")
+class NetworkModule {
+
+    /**
+     * f_2 is built with no arguments; one instance per component.
+     */
+    @Provides
+    @Singleton
+    fun provideGson(): f_2 {
+        return f_2()
+    }
+
+    @Singleton
+    @Provides
+    fun provideApiClient(): CalculatorApi {
+        // All three APIs are read from ApiClient properties rather than constructed here.
+        return ApiClient.calculatorRequests
+    }
+
+    @Provides
+    @Singleton
+    fun provideWebSocket(): ChatApi {
+        return ApiClient.chatRequest
+    }
+
+    @Provides
+    @Singleton
+    fun provideApiRequests(): BribeVanApi {
+        return ApiClient.defaultRequest
+    }
+}

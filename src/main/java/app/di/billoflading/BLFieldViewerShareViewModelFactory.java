@@ -1,0 +1,18 @@
+package app.di.billoflading;
+
+import com.bribevan.features.bill_of_lading.ShareDetailsViewModel;
+import com.bribevan.features.bill_of_lading.sign_amend.viewers.BLFieldViewerActivity;
+
+import e.a.c_2;
+import e.a.f_2;
+
+public final class BLFieldViewerShareViewModelFactory implements c_2<ShareDetailsViewModel> {
+  /**
+   * This depends on the ViewModelFactory binding being present in the graph, and the view model
+   * the module returns must never be null.
+   */
+  public static ShareDetailsViewModel provideShareViewModel(BillOfLadingFieldViewerModule m,
+      BLFieldViewerActivity activity, ShareDetailsViewModel.ViewModelFactory factory) {
+    return f_2.c(m.provideShareViewModel(activity, factory), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,29 @@
+package app.di.draft
+
+import androidx.lifecycle.ViewModelProvider
+import app.terms.charter.DefaultTermsFragment
+import app.terms.charter.StandardTimeTermsWithChangesViewModel
+import com.bribevan.data.network.models.cargo_request.StandardTerm
+
+class TimeTermsWithChangesArgs {
+
+    fun provideViewModel(
+        fragment: DefaultTermsFragment,
+        factory: StandardTimeTermsWithChangesViewModel.DefaultTermsViewModelFactory
+    ): StandardTimeTermsWithChangesViewModel{
+        // Scoped to the fragment, so later calls return the existing instance and the factory runs
+        // only once.
+        val viewModel = ViewModelProvider(fragment,factory).get(StandardTimeTermsWithChangesViewModel::class.java)
+        return viewModel
+    }
+
+    fun getOriginalTerms(fragment: DefaultTermsFragment): List<StandardTerm>?{
+        // requireArguments throws if no bundle was set, but an absent key just yields null.
+        val terms = fragment.requireArguments().getParcelableArrayList<StandardTerm>("KEY_ORIGINAL_TERMS")
+        return terms
+    }
+
+    fun getChangedTerms(fragment: DefaultTermsFragment): List<StandardTerm>?{
+        return fragment.requireArguments().getParcelableArrayList<StandardTerm>("KEY_CHANGED_TERMS")
+    }
+}

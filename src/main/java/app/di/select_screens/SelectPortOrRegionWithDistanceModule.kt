@@ -1,0 +1,21 @@
+package app.di.select_screens
+
+import app.common.Session
+import com.bribevan.features.select_screens.extended.select_port_or_region.PortAdapter
+import com.bribevan.features.select_screens.extended.select_port_or_region_with_distance.SelectPortOrRegionWithDistanceActivity
+import dagger.Module
+import dagger.Provides
+
+@Module
+class SelectPortOrRegionWithDistanceModule {
+
+	@Provides
+	fun providePresenter(
+		activity: SelectPortOrRegionWithDistanceActivity,
+		session: Session
+	): PortAdapter {
+		// Same wiring as the plain port-or-region screen; only the host activity type differs
+		// here.
+		return PortAdapter(session, activity)
+	}
+}

@@ -1,0 +1,44 @@
+package app.profile;
+
+import androidx.lifecycle.s0;
+
+import com.bribevan.data.network.models.responses.authorization.ProfileResponse;
+
+import app.common.Session;
+
+import app.ui.contacts.EmailListAdapter;
+import app.ui.contacts.PhoneListAdapter;
+
+public final class ProfileFieldInjector {
+    public static void injectDetailsDelegate(ProfileFragment profileFragment, EmailListAdapter emailListAdapter) {
+        profileFragment.companyEmailsAdapter = emailListAdapter;
+    }
+
+    /**
+     * Sets companyPhonesAdapter, not the user phones field; injectNavigator fills that one with
+     * the same adapter type.
+     */
+    public static void injectListPresenter(ProfileFragment profileFragment, PhoneListAdapter phoneListAdapter) {
+        profileFragment.companyPhonesAdapter = phoneListAdapter;
+    }
+
+    public static void injectProfile(ProfileFragment profileFragment, ProfileResponse profileResponse) {
+        profileFragment.profileResponse = profileResponse;
+    }
+
+    public static void injectRepository(ProfileFragment profileFragment, Session session) {
+        profileFragment.session = session;
+    }
+
+    /**
+     * userPhonesAdapter and companyPhonesAdapter are both PhoneListAdapter, so only the method
+     * called decides which field is set. Swapped calls still compile.
+     */
+    public static void injectNavigator(ProfileFragment profileFragment, PhoneListAdapter phoneListAdapter) {
+        profileFragment.userPhonesAdapter = phoneListAdapter;
+    }
+
+    public static void injectProfileViewModelFactory(ProfileFragment profileFragment, s0.b_2 viewModelFactory) {
+        profileFragment.viewModelFactory = viewModelFactory;
+    }
+}

@@ -1,0 +1,39 @@
+package app.repository
+
+import app.core.common.toResult
+import app.core.common.toResultData
+import com.bribevan.data.network.MainApi
+import com.bribevan.data.network.models.requests.CargoFilterRequest
+import com.bribevan.data.network.models.requests.MainDeckSortRequest
+import com.bribevan.data.network.models.requests.VesselFilterRequest
+
+class MonitorRepository(
+    iRequests: MainApi
+): MonitorApi {
+
+    private val requests = iRequests
+
+    override suspend fun sendMessage(requestId: String) = requests.deleteCargoRequest(requestId).toResultData()
+
+    /**
+     * Paged lists are plain functions converted with toResult, while sendMessage suspends and uses
+     * toResultData.
+     */
+    override fun getMonitorCargo(page: Int, sort: MainDeckSortRequest, filter: CargoFilterRequest) =
+        requests.getDeckCargos(page, sort, filter).toResult()
+
+    override fun getMonitorVessels(
+        page: Int,
+        sort: MainDeckSortRequest,
+        filter: VesselFilterRequest
+    ) = requests.getDeckVessels(page, sort, filter).toResult()
+
+    override fun getCargoPage(vesselRequestId: String, page: Int) = requests.getRelevantCargos(vesselRequestId, page).toResult()
+
+    /**
+     * onlyActive is forwarded unchanged to the relevant-vessels request for the given cargo
+     * request and page.
+     */
+    override fun getRecommendedVesselRequests(cargoRequestId: String, page: Int, onlyActive: Boolean) = requests.getRelevantVessels(cargoRequestId, page, onlyActive).toResult()
+
+}

@@ -1,0 +1,72 @@
+package app.vessel.comments
+
+import androidx.paging.DataSource
+import app.contracts.ErrorCallback
+import app.data.Resource
+import app.repository.VesselRepository
+import com.bribevan.data.network.PaginatedDataSource
+import com.bribevan.data.network.models.responses.BasePaginationResponse
+import com.bribevan.data.network.models.vessel.Comment
+
+class CommentsDataSourceFactory(
+    private val callback: ErrorCallback,
+    private val repository: VesselRepository,
+    private val vesselId: String,
+    var withPrivate: Boolean,
+    var withBlurred: Boolean
+) : DataSource.Factory<Int, Comment>() {
+
+    /**
+     * Holds the count from the latest successful response, not a page number; currentPage exposes
+     * that count.
+     */
+    private var page: Int = 0
+
+    val currentPage: Int
+        get() = page
+
+    override fun create(): CommentsDataSource {
+        return CommentsDataSource()
+    }
+
+    inner class CommentsDataSource :
+        PaginatedDataSource<BasePaginationResponse<List<Comment>>, Comment>(callback) {
+
+        override fun fetchPage(page: Int): Resource<BasePaginationResponse<List<Comment>>> {
+            // Asks for 30 comments per page; res.limit repeats that size, so change both together.
+            return when (val response = repository.getComments(
+                vesselId,
+                withPrivate,
+                withBlurred,
+                page,
+                30
+            )
+            ) {
+
+                is Resource.Failure -> return Resource.Failure(Throwable())
+
+                else -> {
+
+                    // Each successful fetch overwrites this, so it reflects only the latest page.
+                    this@CommentsDataSourceFactory.page = response.data.count
+
+                    val res = BasePaginationResponse<List<Comment>>()
+                    res.data = response.data.comments
+                    res.currentPage = page
+                    // A next page is set only when this page's size differs from the count; a null
+                    // comment list also counts as different.
+                    if (res.data?.size != this@CommentsDataSourceFactory.page) {
+                        res.next = page + 1
+                    }
+                    res.limit = 30
+                    // Pages 1 and below get no previous page.
+                    if (page > 1) {
+                        res.previous = page - 1
+                    }
+
+                    Resource.Success(res)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.voyage.offer.args;
+
+import com.bribevan.data.network.models.responses.bids.BidsResponse;
+import com.bribevan.features.voyage_offer.offer_viewer.summary.OfferViewerFragment;
+
+public final class BidsResponseProvider implements e.a.c_2<BidsResponse> {
+    public static BidsResponse provideBidsResponse(app.voyage.offer.args.BidArgsReader bidArgsReader,
+                                                   OfferViewerFragment offerViewerFragment) {
+        // The bid is read from the fragment rather than the activity, and goes through f_2.c
+        // before it is returned.
+        return e.a.f_2.c(bidArgsReader.getBid(offerViewerFragment), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,121 @@
+package com.bribevan.data.db.dao;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+import androidx.room.c1.b_2;
+import androidx.room.c1.c_2;
+import androidx.room.f0;
+import androidx.room.r0;
+import androidx.room.u0;
+
+import c.x.a.f_2;
+
+import com.bribevan.data.db.entities.VoyageContract;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * DAO for VoyageContract rows. Both columns are nullable Strings, so no type converters are
+ * needed.
+ */
+public final class VoyageContractDao_Impl implements ProfileDao {
+  private final r0 __db;
+
+  private final f0<VoyageContract> __insertionAdapterOfVoyageContract;
+
+  public VoyageContractDao_Impl(r0 __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfVoyageContract = new f0<VoyageContract>(__db) {
+      @Override
+      public void g(f_2 statement, VoyageContract entity) {
+        // Binding positions are 1-based and follow the column list of the INSERT below: 1 is id, 2
+        // is contract_name.
+        if (entity.getId() == null) {
+          statement.D(1);
+        } else {
+          statement.s(1, entity.getId());
+        }
+        if (entity.getName() == null) {
+          statement.D(2);
+        } else {
+          statement.s(2, entity.getName());
+        }
+      }
+
+      @Override
+      public String d() {
+        // A row that conflicts with an existing key replaces that row instead of failing the
+        // insert.
+        return "INSERT OR REPLACE INTO `VoyageContract` (`id`,`contract_name`) VALUES (?,?)";
+      }
+    };
+  }
+
+  @Override
+  public LiveData<List<VoyageContract>> observeAll() {
+    final u0 _statement = u0.e("SELECT * FROM VoyageContract", 0);
+    // The table name passed here must stay in step with the table the query reads.
+    return __db.i().e(new String[]{"VoyageContract"}, false, new Callable<List<VoyageContract>>() {
+      @Override
+      public List<VoyageContract> call() throws Exception {
+        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = b_2.e(_cursor, "id");
+          final int _cursorIndexOfName = b_2.e(_cursor, "contract_name");
+          // getCount() only presets the list's capacity; rows are still added one by one in the
+          // loop.
+          final List<VoyageContract> _result = new ArrayList<VoyageContract>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final VoyageContract _item;
+            final String _tmpId;
+            if (_cursor.isNull(_cursorIndexOfId)) {
+              _tmpId = null;
+            } else {
+              _tmpId = _cursor.getString(_cursorIndexOfId);
+            }
+            final String _tmpName;
+            if (_cursor.isNull(_cursorIndexOfName)) {
+              _tmpName = null;
+            } else {
+              _tmpName = _cursor.getString(_cursorIndexOfName);
+            }
+            _item = new VoyageContract(_tmpId,_tmpName);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          // The cursor is closed after every run. _statement is reused across runs and is released
+          // only in finalize().
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.P();
+      }
+    });
+  }
+
+  @Override
+  public void insertAll(List<VoyageContract> fixedOrders) {
+    __db.b();
+    __db.c();
+    try {
+      // The call after the insert is inside the try, so it is skipped if any row throws. The
+      // finally call runs either way.
+      __insertionAdapterOfVoyageContract.h(fixedOrders);
+      __db.A();
+    } finally {
+      __db.g();
+    }
+  }
+
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+}

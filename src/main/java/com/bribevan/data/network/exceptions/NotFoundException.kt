@@ -1,0 +1,6 @@
+package com.bribevan.data.network.exceptions
+
+/**
+ * Carries only a message. No status code or response body is kept with it.
+ */
+class NotFoundException(message: String) : Exception(message)

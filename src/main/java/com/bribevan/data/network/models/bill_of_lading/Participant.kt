@@ -1,0 +1,19 @@
+package com.bribevan.data.network.models.bill_of_lading
+
+import c.f.a
+import java.util.ArrayList
+import java.util.Date
+
+/**
+ * addedAt stays a raw string, while the two approval timestamps are typed as Date.
+ */
+class Participant(
+    val addedBy: String,
+    val user: UserResponse?,
+    val status: String,
+    val addedAt: String,
+    val roleClaims: ArrayList<RoleClaim>,
+    val signs: a<String, a<String, SignItem>>? = null,
+    val lastPartyApprovalRequested: Date? = null,
+    val lastIssueApprovalRequested: Date? = null
+)

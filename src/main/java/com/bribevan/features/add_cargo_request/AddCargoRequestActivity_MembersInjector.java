@@ -1,0 +1,47 @@
+package com.bribevan.features.add_cargo_request;
+
+import android.content.SharedPreferences;
+
+import androidx.lifecycle.s0;
+
+import app.common.Session;
+
+import com.google.gson.Gson;
+
+import dagger.android.DispatchingAndroidInjector;
+
+/**
+ * These are plain field setters for AddCargoRequestActivity. A null argument is stored as null,
+ * and the target fields must not be private.
+ */
+public final class AddCargoRequestActivity_MembersInjector {
+  /**
+   * The dispatching injector is kept in the field fragmentInjector.
+   */
+  public static void injectDispatchingAndroidInjector(AddCargoRequestActivity instance,
+      DispatchingAndroidInjector<Object> dispatchingAndroidInjector) {
+    instance.fragmentInjector = dispatchingAndroidInjector;
+  }
+
+  public static void injectGson(AddCargoRequestActivity instance, Gson gson) {
+    instance.gson = gson;
+  }
+
+  public static void injectPreferences(AddCargoRequestActivity instance,
+      SharedPreferences preferences) {
+    instance.preferences = preferences;
+  }
+
+  /**
+   * The Session argument is stored in the field appHelper.
+   */
+  public static void injectViewModelDependency(AddCargoRequestActivity instance,
+      Session session) {
+    instance.appHelper = session;
+  }
+
+  public static void injectViewModelFactory(AddCargoRequestActivity instance,
+      s0.b_2 modelFactory) {
+    instance.viewModelFactory = modelFactory;
+  }
+}

@@ -1,0 +1,39 @@
+package com.bribevan.features.add_cargo_request.terms;
+
+import android.widget.ArrayAdapter;
+
+import androidx.lifecycle.s0;
+
+import app.util.AttachmentManager;
+
+import com.bribevan.data.db.entities.VoyageContract;
+import com.bribevan.data.network.models.responses.authorization.SettingsContractResponse;
+
+/**
+ * Sets two typed ArrayAdapter fields, the AttachmentManager and the view model factory on
+ * TermsFragment, with no null checks.
+ */
+public final class TermsFragment_MembersInjector {
+  public static void injectAdapter(TermsFragment instance,
+      ArrayAdapter<VoyageContract> contractAdapter) {
+    instance.contractAdapter = contractAdapter;
+  }
+
+  /**
+   * The AttachmentManager is stored in the field fileProviderHelper.
+   */
+  public static void injectFragmentDependency(TermsFragment instance,
+      AttachmentManager fileProviderHelper) {
+    instance.fileProviderHelper = fileProviderHelper;
+  }
+
+  public static void injectSettingsAdapter(TermsFragment instance,
+      ArrayAdapter<SettingsContractResponse> termsSetsAdapter) {
+    instance.termsSetsAdapter = termsSetsAdapter;
+  }
+
+  public static void injectViewModelFactory(TermsFragment instance,
+      s0.b_2 modelFactory) {
+    instance.viewModelFactory = modelFactory;
+  }
+}

@@ -1,0 +1,33 @@
+package com.bribevan.features.bill_of_lading.create;
+
+import androidx.lifecycle.s0;
+
+import app.common.Session;
+
+import dagger.android.DispatchingAndroidInjector;
+
+/**
+ * Sets fields on CreateBLActivity with no null checks. Every field set here must not be private.
+ */
+public final class CreateBLActivity_MembersInjector {
+  /**
+   * The String passed here is stored in contractId.
+   */
+  public static void injectTitle(CreateBLActivity instance, String title) {
+    instance.contractId = title;
+  }
+
+  public static void injectAndroidInjector(CreateBLActivity instance,
+      DispatchingAndroidInjector<Object> androidInjector) {
+    instance.fragmentInjector = androidInjector;
+  }
+
+  public static void injectDependency(CreateBLActivity instance, Session session) {
+    instance.session = session;
+  }
+
+  public static void injectViewModelFactory(CreateBLActivity instance,
+      s0.b_2 modelFactory) {
+    instance.viewModelFactory = modelFactory;
+  }
+}

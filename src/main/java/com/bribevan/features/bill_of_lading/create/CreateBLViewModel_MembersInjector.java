@@ -1,0 +1,21 @@
+package com.bribevan.features.bill_of_lading.create;
+
+import androidx.lifecycle.s0;
+
+import com.bribevan.features.bill_of_lading.create.model.Participants;
+
+/**
+ * Targets AddParticipantsFragment and sets its Participants and view model factory. Both fields
+ * must not be private.
+ */
+public final class CreateBLViewModel_MembersInjector {
+  public static void injectDependency(AddParticipantsFragment instance,
+      Participants participants) {
+    instance.participants = participants;
+  }
+
+  public static void injectViewModelFactory(AddParticipantsFragment instance,
+      s0.b_2 modelFactory) {
+    instance.viewModelFactory = modelFactory;
+  }
+}

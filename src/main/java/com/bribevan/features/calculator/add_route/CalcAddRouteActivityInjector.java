@@ -1,0 +1,25 @@
+package com.bribevan.features.calculator.add_route;
+
+import androidx.lifecycle.s0;
+
+import app.contracts.AreaParentAware;
+
+import java.util.ArrayList;
+
+public final class CalcAddRouteActivityInjector {
+    public static void setRouteHelper(CalcAddRouteActivity activity, RouteAdapter adapter) {
+        activity.routeAdapter = adapter;
+    }
+
+    public static void setViewModelFactory(CalcAddRouteActivity activity, s0.b_2 viewModelFactory) {
+        activity.viewModelFactory=viewModelFactory;
+    }
+
+    /**
+     * Keeps the passed list reference in availablePorts. No copy is made here, so later changes to
+     * that list stay visible.
+     */
+    public static void setRoutes(CalcAddRouteActivity activity, ArrayList<AreaParentAware> routes) {
+        activity.availablePorts=routes;
+    }
+}

@@ -1,0 +1,19 @@
+package com.bribevan.features.cargo_request_details;
+
+import app.common.Session;
+
+import app.util.AttachmentManager;
+
+public final class CargoRequestInjector {
+    public static void setDetailsHelper(CargoRequestDetailsFragment fragment, Session sessionHelper) {
+        fragment.session =sessionHelper;
+    }
+
+    /**
+     * The AttachmentManager argument is stored in the fragment's fileProviderHelper field.
+     */
+    public static void setRequestInfo(CargoRequestDetailsFragment fragment, AttachmentManager attachHelper) {
+        fragment.fileProviderHelper = attachHelper;
+    }
+
+}

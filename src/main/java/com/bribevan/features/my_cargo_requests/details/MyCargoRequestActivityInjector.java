@@ -1,0 +1,26 @@
+package com.bribevan.features.my_cargo_requests.details;
+
+import c.s.a.a;
+
+import dagger.android.DispatchingAndroidInjector;
+
+public final class MyCargoRequestActivityInjector {
+
+    /**
+     * The MyCargoRequestViewModel.Factory is stored in viewModelFactory.
+     */
+    public static void setCargoRequestListener(MyCargoRequestActivity activity, MyCargoRequestViewModel.Factory factory) {
+        activity.viewModelFactory = factory;
+    }
+
+    public static void setDispatchingAndroidInjector(MyCargoRequestActivity activity, DispatchingAndroidInjector<Object> fragmentInjector) {
+        activity.fragmentInjector = fragmentInjector;
+    }
+
+    /**
+     * The c.s.a.a argument is stored in broadcastManager, not in viewModelFactory.
+     */
+    public static void setViewModelFactory(MyCargoRequestActivity activity, a broadcastManager) {
+        activity.broadcastManager = broadcastManager;
+    }
+}

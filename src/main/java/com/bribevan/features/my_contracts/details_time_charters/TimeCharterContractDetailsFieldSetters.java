@@ -1,0 +1,23 @@
+package com.bribevan.features.my_contracts.details_time_charters;
+
+import dagger.android.DispatchingAndroidInjector;
+
+/**
+ * Each method writes one injected value into the activity, with no null or duplicate check, so a
+ * later call overwrites the earlier value.
+ */
+public final class TimeCharterContractDetailsFieldSetters {
+  public static void setSubtitle(TimeCharterContractDetailsActivity instance, String subtitle) {
+    // Stored as contractId.
+    instance.contractId = subtitle;
+  }
+
+  public static void setAndroidInjector(TimeCharterContractDetailsActivity instance, DispatchingAndroidInjector<Object> androidInjector) {
+    instance.fragmentInjector = androidInjector;
+  }
+
+  public static void setViewModelFactory(TimeCharterContractDetailsActivity instance,
+      TimeCharterContractDetailsViewModel.ViewModelFactory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+}

@@ -1,0 +1,35 @@
+package com.bribevan.features.my_contracts.details_voyage;
+
+import com.bribevan.data.network.models.contract.Contract;
+import com.bribevan.data.network.models.responses.RemoteFile;
+
+import app.common.Session;
+import app.util.AttachmentManager;
+
+/**
+ * Targets VoyageContractDetailsArgs; each method but the last overwrites one field.
+ */
+public final class VoyageContractFragmentSetters {
+  public static void setContract(VoyageContractDetailsArgs instance, Contract contract) {
+    instance.contract = contract;
+  }
+
+  public static void setContractDetailsHandler(VoyageContractDetailsArgs instance,
+      AttachmentManager fileProviderHelper) {
+    instance.fileProviderHelper = fileProviderHelper;
+  }
+
+  /**
+   * Writes the session field.
+   */
+  public static void setContractState(VoyageContractDetailsArgs instance, Session session) {
+    instance.session = session;
+  }
+
+  /**
+   * Calls openFile rather than assigning a field.
+   */
+  public static void openRemoteFile(VoyageContractDetailsArgs instance, RemoteFile remoteFile) {
+    instance.openFile(remoteFile);
+  }
+}

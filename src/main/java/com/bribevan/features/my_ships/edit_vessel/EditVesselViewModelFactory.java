@@ -1,0 +1,61 @@
+package com.bribevan.features.my_ships.edit_vessel;
+
+import android.app.Application;
+
+import com.bribevan.data.network.NetworkApi;
+
+import app.repository.PortRepository;
+import app.repository.VesselRepository;
+import app.util.AttachmentManager;
+
+import com.bribevan.features.ports.details.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Builds EditVesselViewModel from five providers; nothing is resolved until get().
+ */
+public final class EditVesselViewModelFactory implements Factory<EditVesselViewModel> {
+  private final Provider<Application> application;
+
+  private final Provider<VesselRepository> repository;
+
+  private final Provider<PortRepository> preferences;
+
+  private final Provider<AttachmentManager> apiService;
+
+  private final Provider<NetworkApi> apiClient;
+
+  public EditVesselViewModelFactory(Provider<Application> application,
+      Provider<VesselRepository> repository, Provider<PortRepository> preferences,
+      Provider<AttachmentManager> apiService, Provider<NetworkApi> apiClient) {
+    this.application = application;
+    this.repository = repository;
+    this.preferences = preferences;
+    this.apiService = apiService;
+    this.apiClient = apiClient;
+  }
+
+  @Override
+  public EditVesselViewModel get() {
+    // Each call resolves every provider and returns a new view model. The arguments follow the
+    // constructor order: Application, VesselRepository, PortRepository, AttachmentManager,
+    // NetworkApi.
+    return newInstance(application.get(), repository.get(), preferences.get(), apiService.get(), apiClient.get());
+  }
+
+  public static EditVesselViewModelFactory create(Provider<Application> application,
+      Provider<VesselRepository> repository, Provider<PortRepository> preferences,
+      Provider<AttachmentManager> apiService, Provider<NetworkApi> apiClient) {
+    // Only wraps the providers; no provider is called here.
+    return new EditVesselViewModelFactory(application, repository, preferences, apiService, apiClient);
+  }
+
+  /**
+   * Builds directly from resolved values, bypassing the providers.
+   */
+  public static EditVesselViewModel newInstance(Application application, VesselRepository repository,
+      PortRepository preferences, AttachmentManager apiService, NetworkApi apiClient) {
+    return new EditVesselViewModel(application, repository, preferences, apiService, apiClient);
+  }
+}

@@ -1,0 +1,22 @@
+package com.bribevan.features.my_ships.requests_list;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import c.s.a.a;
+
+public final class FreightOffersListFragmentSetters {
+  /**
+   * Stores the given value in broadcastManager.
+   */
+  public static void setAdapter(FreightOffersListFragment instance, a broadcastManager) {
+    instance.broadcastManager = broadcastManager;
+  }
+
+  /**
+   * Overwrites any earlier factory; null is stored as given.
+   */
+  public static void setViewModelFactory(FreightOffersListFragment instance,
+      ViewModelProvider.Factory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+}

@@ -1,0 +1,33 @@
+package com.bribevan.features.ports.details;
+
+import c.c.a.a;
+
+import app.common.Session;
+
+public final class PortInfoFragmentSetters {
+  /**
+   * Stores the value in asyncLayoutInflater.
+   */
+  public static void setAdapter(PortDetailsFragment instance, a asyncLayoutInflater) {
+    instance.asyncLayoutInflater = asyncLayoutInflater;
+  }
+
+  /**
+   * Writes the session field.
+   */
+  public static void setPortState(PortDetailsFragment instance, Session session) {
+    instance.session = session;
+  }
+
+  /**
+   * Passes the flag to setShowAsChanged; no field is written here.
+   */
+  public static void setEditable(PortDetailsFragment instance, boolean isEditMode) {
+    instance.setShowAsChanged(isEditMode);
+  }
+
+  public static void setViewModelFactory(PortDetailsFragment instance,
+      PortDetailsViewModel.Factory factory) {
+    instance.viewModelFactory = factory;
+  }
+}

@@ -1,0 +1,24 @@
+package com.bribevan.features.select_screens.custom.select_vessel;
+
+import androidx.lifecycle.s0;
+
+/**
+ * Both setters write straight into the activity, so adapter and viewModelFactory must stay visible
+ * to this package.
+ */
+public final class SelectVesselActivityMembersInjector {
+  public static void injectPresenter(SelectVesselActivity instance, VesselAdapter presenter) {
+    instance.adapter = presenter;
+  }
+
+  public static void injectFlag(SelectVesselActivity instance, boolean flag) {
+    // Goes through the setter rather than a field, so any logic in setUseDarkStyle runs during
+    // injection.
+    instance.setUseDarkStyle(flag);
+  }
+
+  public static void injectViewModelFactory(SelectVesselActivity instance,
+      s0.b_2 viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+}

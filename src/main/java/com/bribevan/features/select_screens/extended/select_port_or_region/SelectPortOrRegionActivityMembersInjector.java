@@ -1,0 +1,18 @@
+package com.bribevan.features.select_screens.extended.select_port_or_region;
+
+import androidx.lifecycle.s0;
+
+/**
+ * Writes package-visible fields of the activity directly and stores whatever reference it is
+ * given, null included.
+ */
+public final class SelectPortOrRegionActivityMembersInjector {
+  public static void injectViewModelFactory(SelectPortOrRegionActivity instance,
+      s0.b_2 viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+
+  public static void injectPresenter(SelectPortOrRegionActivity instance, PortAdapter presenter) {
+    instance.adapter = presenter;
+  }
+}

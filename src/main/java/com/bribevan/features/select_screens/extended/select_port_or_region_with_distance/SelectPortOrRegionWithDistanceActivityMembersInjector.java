@@ -1,0 +1,21 @@
+package com.bribevan.features.select_screens.extended.select_port_or_region_with_distance;
+
+import androidx.lifecycle.s0;
+
+import com.bribevan.features.select_screens.extended.select_port_or_region.PortAdapter;
+
+/**
+ * Reuses PortAdapter from the select_port_or_region package; both methods assign fields directly
+ * and store null unchecked.
+ */
+public final class SelectPortOrRegionWithDistanceActivityMembersInjector {
+  public static void injectPresenter(SelectPortOrRegionWithDistanceActivity instance,
+      PortAdapter presenter) {
+    instance.adapter = presenter;
+  }
+
+  public static void injectViewModelFactory(SelectPortOrRegionWithDistanceActivity instance,
+      s0.b_2 viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+}

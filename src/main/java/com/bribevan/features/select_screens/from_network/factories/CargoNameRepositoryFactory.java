@@ -1,0 +1,42 @@
+package com.bribevan.features.select_screens.from_network.factories;
+
+import android.app.Application;
+
+import com.bribevan.data.network.BribeVanApi;
+
+import e.a.c_2;
+
+import g.a.a;
+
+/**
+ * Builds a new SelectCargoNameViewModel on every get(); nothing is cached between calls.
+ */
+public final class CargoNameRepositoryFactory implements c_2<SelectCargoNameViewModel> {
+  private final a<Application> applicationProvider;
+
+  private final a<BribeVanApi> apiServiceProvider;
+
+  public CargoNameRepositoryFactory(a<Application> applicationProvider,
+      a<BribeVanApi> apiServiceProvider) {
+    this.applicationProvider = applicationProvider;this.apiServiceProvider = apiServiceProvider;
+  }
+
+  public static CargoNameRepositoryFactory create(a<Application> applicationProvider,
+      a<BribeVanApi> apiServiceProvider) {
+    return new CargoNameRepositoryFactory(applicationProvider, apiServiceProvider);
+  }
+
+  /**
+   * Lets callers build the view model from values they already hold, bypassing the stored fields.
+   */
+  public static SelectCargoNameViewModel newInstance(Application application,
+      BribeVanApi apiService) {
+    return new SelectCargoNameViewModel(application, apiService);
+  }
+
+  @Override
+  public SelectCargoNameViewModel get() {
+    // Passes values in constructor order without null checks.
+    return newInstance(applicationProvider.get(), apiServiceProvider.get());
+  }
+}

@@ -1,0 +1,16 @@
+package com.bribevan.features.settings.accounts;
+
+import app.common.Session;
+
+/**
+ * Targets BankAccountFragment; both methods assign its fields directly, without null checks.
+ */
+public final class AccountsMembersInjector {
+  public static void injectPresenter(BankAccountFragment instance, BankAccountAdapter presenter) {
+    instance.adapter = presenter;
+  }
+
+  public static void injectSessionManager(BankAccountFragment instance, Session sessionManager) {
+    instance.session = sessionManager;
+  }
+}

@@ -1,0 +1,10 @@
+package com.bribevan.features.settings.black_white_lists.add_emails;
+
+public final class AddEmailsActivityMembersInjector {
+  /**
+   * Stores the adapter directly in the field; null is not rejected.
+   */
+  public static void injectPresenter(AddEmailsActivity instance, EmailListAdapter adapter) {
+    instance.adapter = adapter;
+  }
+}

@@ -1,0 +1,23 @@
+package com.bribevan.features.subscribe.cancel_subscription;
+
+import androidx.lifecycle.s0;
+
+import dagger.android.DispatchingAndroidInjector;
+
+/**
+ * Assigns both fields directly, so they must stay visible within this package.
+ */
+public final class CancelSubscriptionActivityMembersInjector {
+  public static void injectViewModelFactory(CancelSubscriptionActivity instance,
+      s0.b_2 viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+
+  /**
+   * Typed on Object, so it can dispatch to any component class it has bindings for.
+   */
+  public static void injectAndroidInjector(CancelSubscriptionActivity instance,
+      DispatchingAndroidInjector<Object> androidInjector) {
+    instance.fragmentInjector = androidInjector;
+  }
+}

@@ -1,0 +1,46 @@
+package com.bribevan.features.subscribe.cancel_subscription;
+
+import android.app.Application;
+
+import app.common.Session;
+import app.repository.SubscriptionApi;
+
+import e.a.c_2;
+
+import g.a.a;
+
+/**
+ * Builds a new CancelSubscriptionViewModel on every get(); no instance is cached.
+ */
+public final class CancelSubscriptionViewModelFactory implements c_2<CancelSubscriptionViewModel> {
+  private final a<Application> applicationProvider;
+
+  private final a<SubscriptionApi> repositoryProvider;
+
+  private final a<Session> sessionProvider;
+
+  public CancelSubscriptionViewModelFactory(a<Application> applicationProvider,
+      a<SubscriptionApi> repositoryProvider, a<Session> sessionProvider) {
+    // The three types are distinct, so a swapped argument fails to compile.
+    this.applicationProvider = applicationProvider;this.repositoryProvider = repositoryProvider;this.sessionProvider = sessionProvider;
+  }
+
+  public static CancelSubscriptionViewModelFactory create(a<Application> applicationProvider,
+      a<SubscriptionApi> repositoryProvider, a<Session> sessionProvider) {
+    return new CancelSubscriptionViewModelFactory(applicationProvider, repositoryProvider, sessionProvider);
+  }
+
+  /**
+   * Lets callers build the view model from values they already hold, bypassing the stored fields.
+   */
+  public static CancelSubscriptionViewModel newInstance(Application application,
+      SubscriptionApi repository, Session sessionManager) {
+    return new CancelSubscriptionViewModel(application, repository, sessionManager);
+  }
+
+  @Override
+  public CancelSubscriptionViewModel get() {
+    // Passes values in constructor order without null checks.
+    return newInstance(applicationProvider.get(), repositoryProvider.get(), sessionProvider.get());
+  }
+}

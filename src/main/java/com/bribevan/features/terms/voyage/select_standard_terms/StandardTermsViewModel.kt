@@ -1,0 +1,29 @@
+package com.bribevan.features.terms.voyage.select_standard_terms
+
+import android.app.Application
+import android.util.SparseArray
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+
+import com.bribevan.data.db.AppDatabase
+import com.bribevan.data.db.models.VoyageTerm
+
+import app.cargo.freight.TermTempModel
+
+class StandardTermsViewModel(
+    application: Application, appDatabase: AppDatabase
+) : AndroidViewModel(application) {
+
+    /**
+     * Loaded from the database as LiveData. The activity observes it and refilters on each change.
+     */
+    val terms: LiveData<List<VoyageTerm>> = appDatabase.vesselDao.loadVoyageTerms()
+
+    var searchQuery: String? = null
+    /**
+     * Keyed by term index. The adapter writes into this array, and the ViewModel keeps it across
+     * configuration changes.
+     */
+    var selectionStates: SparseArray<TermTempModel> = SparseArray()
+}

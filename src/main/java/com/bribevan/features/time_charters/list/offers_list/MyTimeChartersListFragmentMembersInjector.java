@@ -1,0 +1,19 @@
+package com.bribevan.features.time_charters.list.offers_list;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import c.s.a.a;
+
+public final class MyTimeChartersListFragmentMembersInjector {
+    /**
+     * Despite its generic name, this sets broadcastManager, and like the factory setter it stores
+     * null without a check.
+     */
+    public static void injectDependency(MyTimeChartersListFragment instance, a broadcastManager) {
+        instance.broadcastManager = broadcastManager;
+    }
+
+    public static void injectViewModelFactory(MyTimeChartersListFragment instance, ViewModelProvider.Factory viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
+    }
+}

@@ -1,0 +1,18 @@
+package com.bribevan.features.time_charters.list.requests_list;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import c.s.a.a;
+
+public final class ReceivedTimeChartersListFragmentMembersInjector {
+    /**
+     * Despite its generic name, this sets broadcastManager and stores null as given.
+     */
+    public static void injectDependency(ReceivedTimeChartersListFragment instance, a broadcastManager) {
+        instance.broadcastManager = broadcastManager;
+    }
+
+    public static void injectViewModelFactory(ReceivedTimeChartersListFragment instance, ViewModelProvider.Factory viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
+    }
+}

@@ -1,0 +1,21 @@
+package com.bribevan.features.time_charters.offer_viewer;
+
+import c.s.a.a;
+
+/**
+ * Static setters for TimeCharterOfferViewerActivity.
+ */
+public final class OfferViewerInjector {
+  /**
+   * Writes broadcastManager, not a view model field.
+   */
+  public static void injectViewerModel(TimeCharterOfferViewerActivity target,
+      a eventBus) {
+    target.broadcastManager = eventBus;
+  }
+
+  public static void injectViewModelFactory(TimeCharterOfferViewerActivity target,
+      TimeCharterOfferViewerViewModel viewModelFactory) {
+    target.viewModel = viewModelFactory;
+  }
+}

@@ -1,0 +1,141 @@
+package com.bribevan.features.vessel_details.details
+
+import com.bribevan.R
+import com.bribevan.custom_views.TextInputEditText
+import com.bribevan.data.network.models.vessel.Exclusion
+import com.bribevan.data.network.models.vessel.VesselFullDetails
+import app.res.attrs.ViewIds
+import d.d.a.h_2
+import d.d.a.i_2
+
+/**
+ * cargoExclusions and tradingExclusions hold the last saved state. The chip managers hold the
+ * state being edited.
+ */
+class VesselExclusionsItem(
+    val details: VesselFullDetails,
+    val listener: ExclusionsListener
+) : i_2<h_2>() {
+
+    private lateinit var cargoExclusionsManager: ExclusionChipManager
+    private lateinit var tradingExclusionsManager: ExclusionChipManager
+    private val cargoExclusions = mutableListOf<Exclusion>()
+    private val tradingExclusions = mutableListOf<Exclusion>()
+
+    /**
+     * Each entry is rebuilt as a new Exclusion, so the saved lists never share instances with the
+     * source details.
+     */
+    init {
+        details.cargoExclusionsV2?.forEach {
+            cargoExclusions.add(Exclusion(id = it.id, name = it.name, role = it.role))
+        }
+        details.tradingRestrictions?.forEach {
+            tradingExclusions.add(Exclusion(id = it.id, name = it.name, role = it.role))
+        }
+    }
+
+    override fun f(viewHolder: h_2, i: Int) {
+        val view = viewHolder.itemView
+
+        // Managers are created on the first bind only. Rebinding keeps unsaved chip edits, and the
+        // managers stay tied to the views from that first bind.
+        if (!::cargoExclusionsManager.isInitialized) {
+            cargoExclusionsManager = ExclusionChipManager(
+                view.findViewById(ViewIds.vChipGroupCargoExclusions),
+                listener,
+                details.isUserOwner
+            )
+            cargoExclusionsManager.setExclusions(details.cargoExclusionsV2)
+        }
+        if (!::tradingExclusionsManager.isInitialized) {
+            tradingExclusionsManager = ExclusionChipManager(
+                view.findViewById(ViewIds.vChipGroupTradingExclusions),
+                listener,
+                details.isUserOwner
+            )
+            tradingExclusionsManager.setExclusions(details.tradingRestrictions)
+        }
+        view.findViewById<TextInputEditText>(ViewIds.etCargoExclusions).setOnClickListener {
+            listener.onCargoEdit()
+        }
+        view.findViewById<TextInputEditText>(ViewIds.etTradingExclusions).setOnClickListener {
+            listener.onTradingEdit()
+        }
+    }
+
+    /**
+     * The managers are lateinit, so calling this before the first bind throws
+     * UninitializedPropertyAccessException. The same applies to resetExclusions and the add
+     * methods.
+     */
+    fun saveExclusions() {
+        val newCargo = cargoExclusionsManager.getExclusionList()
+        val newTrading = tradingExclusionsManager.getExclusionList()
+
+        val newCargoData = mutableListOf<Exclusion>()
+        val newTradingData = mutableListOf<Exclusion>()
+
+        cargoExclusions.clear()
+        tradingExclusions.clear()
+
+        // Two new objects are made per entry: one becomes the saved state and one goes back to the
+        // manager, so later chip edits cannot alter what was saved.
+        newCargo.forEach {
+            cargoExclusions.add(Exclusion(id = it.id, name = it.name, role = it.role))
+            newCargoData.add(Exclusion(id = it.id, name = it.name, role = it.role))
+        }
+        newTrading.forEach {
+            tradingExclusions.add(Exclusion(id = it.id, name = it.name, role = it.role))
+            newTradingData.add(Exclusion(id = it.id, name = it.name, role = it.role))
+        }
+
+        // The listener receives the lists returned by the managers, before the managers are
+        // reloaded with the copies.
+        listener.onExclusionsUpdated(newCargo, newTrading)
+
+        cargoExclusionsManager.setExclusions(newCargoData)
+        tradingExclusionsManager.setExclusions(newTradingData)
+    }
+
+    /**
+     * Restores the chips to the last saved lists, again through new objects so that further
+     * editing leaves the saved state untouched.
+     */
+    fun resetExclusions(){
+        val cExcl = mutableListOf<Exclusion>()
+        val tExcl = mutableListOf<Exclusion>()
+
+        cargoExclusions.forEach {
+            cExcl.add(Exclusion(id = it.id, name = it.name, role = it.role))
+        }
+        tradingExclusions.forEach {
+            tExcl.add(Exclusion(id = it.id, name = it.name, role = it.role))
+        }
+
+        cargoExclusionsManager.setExclusions(cExcl)
+        tradingExclusionsManager.setExclusions(tExcl)
+    }
+
+    /**
+     * An added exclusion lives only in the manager until saveExclusions copies it into the saved
+     * lists.
+     */
+    fun addCargoExclusion(exclusion: Exclusion) {
+        cargoExclusionsManager.addExclusion(exclusion)
+    }
+    fun addTradingExclusion(exclusion: Exclusion) {
+        tradingExclusionsManager.addExclusion(exclusion)
+    }
+
+
+    override fun k(): Int = R.layout.item_vessel_exclusions
+
+    interface ExclusionsListener {
+        fun onCargoEdit()
+        fun onTradingEdit()
+        fun onExclusionsChanged()
+        fun onDetailsChanged()
+        fun onExclusionsUpdated(newCargo: List<Exclusion>, newTrading: List<Exclusion>)
+    }
+}

@@ -1,0 +1,49 @@
+package com.bribevan.features.voyage_offer.request.main;
+
+import android.app.Application;
+
+import com.bribevan.data.db.AppDatabase;
+
+import app.repository.OfferRepository;
+
+import com.bribevan.features.vessel_details.details.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Builds OfferViewModel from three providers. Every get() call yields a new view model and asks
+ * each provider again.
+ */
+public final class VoyageOfferGroupFactory implements Factory<OfferViewModel> {
+  private final Provider<Application> applicationProvider;
+
+  private final Provider<AppDatabase> databaseProvider;
+
+  private final Provider<OfferRepository> dispatcherProvider;
+
+  public VoyageOfferGroupFactory(Provider<Application> applicationProvider,
+      Provider<AppDatabase> databaseProvider, Provider<OfferRepository> dispatcherProvider) {
+    this.applicationProvider = applicationProvider;
+    this.databaseProvider = databaseProvider;
+    this.dispatcherProvider = dispatcherProvider;
+  }
+
+  @Override
+  public OfferViewModel get() {
+    // The order must match the constructor: application, database, offer repository.
+    return newInstance(applicationProvider.get(), databaseProvider.get(), dispatcherProvider.get());
+  }
+
+  public static VoyageOfferGroupFactory create(Provider<Application> applicationProvider,
+      Provider<AppDatabase> databaseProvider, Provider<OfferRepository> dispatcherProvider) {
+    return new VoyageOfferGroupFactory(applicationProvider, databaseProvider, dispatcherProvider);
+  }
+
+  /**
+   * Direct construction when the database and repository are already available.
+   */
+  public static OfferViewModel newInstance(Application application, AppDatabase database,
+      OfferRepository offerRepository) {
+    return new OfferViewModel(application, database, offerRepository);
+  }
+}

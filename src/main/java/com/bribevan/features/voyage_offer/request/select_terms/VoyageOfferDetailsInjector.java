@@ -1,0 +1,15 @@
+package com.bribevan.features.voyage_offer.request.select_terms;
+
+/**
+ * Static setters for StandardTermsFragment. Both assign a field directly.
+ */
+public final class VoyageOfferDetailsInjector {
+  public static void setAdapter(StandardTermsFragment target, SelectTermsAdapter adapter) {
+    target.adapter = adapter;
+  }
+
+  public static void setListener(StandardTermsFragment target,
+      StandardTermsViewModel.ViewModelFactory listener) {
+    target.viewModelFactory = listener;
+  }
+}
