@@ -13,7 +13,7 @@ class FirebaseAnalyticsHelper {
         return FirebaseAnalytics.getInstance(context)
             .apply {
                 // Hands the session id to the analytics instance.
-                a(session.id)
+                setUserId(session.id)
             }
     }
 }

@@ -1,25 +1,27 @@
 package app.changepassword;
 
+import dagger.internal.Factory;
+
 import android.app.Application;
 
 import app.repository.SettingsRepository;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * The field dataRepository holds the SettingsRepository provider. Each get() builds a fresh
  * ChangePasswordViewModel.
  */
-public final class AppDataComponentFactory implements e.a.c_2<ChangePasswordViewModel> {
-    private final a<Application> application;
-    private final a<SettingsRepository> dataRepository;
+public final class AppDataComponentFactory implements Factory<ChangePasswordViewModel> {
+    private final Provider<Application> application;
+    private final Provider<SettingsRepository> dataRepository;
 
-    public AppDataComponentFactory(a<Application> applicationProvider, a<SettingsRepository> settingsRepositoryProvider) {
+    public AppDataComponentFactory(Provider<Application> applicationProvider, Provider<SettingsRepository> settingsRepositoryProvider) {
         this.application = applicationProvider;
         this.dataRepository = settingsRepositoryProvider;
     }
 
-    public static AppDataComponentFactory create(a<Application> applicationProvider, a<SettingsRepository> settingsRepositoryProvider) {
+    public static AppDataComponentFactory create(Provider<Application> applicationProvider, Provider<SettingsRepository> settingsRepositoryProvider) {
         return new AppDataComponentFactory(applicationProvider, settingsRepositoryProvider);
     }
 
@@ -27,7 +29,7 @@ public final class AppDataComponentFactory implements e.a.c_2<ChangePasswordView
         return new ChangePasswordViewModel(application, settingsRepository);
     }
 
-    @Override // g.a.a
+    @Override // javax.inject.Provider
     public ChangePasswordViewModel get() {
         // Application comes first and the settings repository second, matching newInstance. The
         // two types differ, so a swap fails to compile.

@@ -115,7 +115,7 @@ class ChangePasswordFragment : MainPagesFragment(R.layout.fragment_change_passwo
         it?.let {
             Toast.makeText(context, it.message, Toast.LENGTH_LONG).show()
             // Does nothing when no callback is set.
-            callback?.onRefresh()
+            getCallback()?.onRefresh()
         }
     }
 

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.SearchView
 import android.widget.TextView
-import androidx.appcompat.widget.j_2
+import androidx.appcompat.widget.AppCompatEditText
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
@@ -48,8 +48,8 @@ private fun <T> invokeIfNotNull(observer: (T) -> Unit, value: T?) {
 
 fun formatDecimalOrDefault(
     value: Double?,
-    zeroValue: String?,
-    nullValue: String?,
+    zeroValue: String? = "0",
+    nullValue: String? = zeroValue,
     maxFractionDigits: Int = 5,
     minFractionDigits: Int = 0
 ): String? {
@@ -69,7 +69,7 @@ fun formatDecimalOrDefault(
     return s
 }
 
-fun j_2.addDebouncedTextListener(
+fun AppCompatEditText.addDebouncedTextListener(
     delayMillis: Long,
     input: (String) -> Unit
 ) {
@@ -120,8 +120,8 @@ fun formatDecimalWithComma(
     return formatDecimalOrDefault(rounded, defaultValue, defaultValue, maxFractionDigits, minFractionDigits)?.replace(".", ",")
 }
 
-fun ArrayList<CargoItem>.joinCargoNames(): String =
-    joinToString {
+fun joinCargoNames(cargo: ArrayList<CargoItem>): String =
+    cargo.joinToString {
         // Null names become empty entries between the ", " separators.
         it.cargoName ?: ""
     }
@@ -384,3 +384,76 @@ fun formatSpacedNumber(string: String): String {
     return formattedStr
 
 }
+
+/**
+ * Like formatDecimalOrDefault, with one text for both zero and null: 2.5 gives "2.5".
+ */
+fun formatDecimal(value: Double?, defaultValue: String? = "0", maxFractionDigits: Int = 5, minFractionDigits: Int = 0) =
+    formatDecimalOrDefault(value, defaultValue, defaultValue, maxFractionDigits, minFractionDigits)
+
+// The same helpers called on their value.
+
+@JvmName("formatDecimalOf")
+fun Double?.formatDecimal(defaultValue: String? = "0", maxFractionDigits: Int = 5) =
+    formatDecimal(this, defaultValue, maxFractionDigits)
+
+@JvmName("formatDecimalOrDefaultOf")
+fun Double?.formatDecimalOrDefault(
+    zeroValue: String? = "0",
+    nullValue: String? = zeroValue,
+    maxFractionDigits: Int = 5,
+    minFractionDigits: Int = 0
+) = formatDecimalOrDefault(this, zeroValue, nullValue, maxFractionDigits, minFractionDigits)
+
+@JvmName("formatDecimalWithCommaOf")
+fun Double?.formatDecimalWithComma(
+    defaultValue: String? = "0",
+    maxFractionDigits: Int = 5,
+    minFractionDigits: Int = 0
+) = formatDecimalWithComma(this, defaultValue, maxFractionDigits, minFractionDigits)
+
+@JvmName("formatOneDecimalOf")
+fun Double?.formatOneDecimal() = formatOneDecimal(this)
+
+@JvmName("formatCurrencyOf")
+fun Double?.formatCurrency() = formatCurrency(this)
+
+@JvmName("formatIntegerOf")
+fun Int?.formatInteger(defaultValue: String?) = formatInteger(this, defaultValue)
+
+/**
+ * A distance in nautical miles with up to [decimals] fraction digits: 12.3456 gives "12.346".
+ */
+fun Double.formatDistance(decimals: Int) = formatDecimalOrDefault(this, "0", "0", decimals)
+
+@JvmName("formatDateOf")
+fun Date?.formatDate(format: DateFormatType) = formatDate(this, format)
+
+fun Date?.toDateString(format: DateFormatType) = formatDate(this, format)
+
+@JvmName("formatDateTimeOf")
+fun Date?.formatDateTime(format: DateFormatType) = formatDateTime(this, format)
+
+@JvmName("resolveUserIdentifierOf")
+fun UserResponse?.resolveUserIdentifier() = resolveUserIdentifier(this)
+
+@JvmName("toSimpleReferenceOf")
+fun Identifiable?.toSimpleReference() = toSimpleReference(this)
+
+@JvmName("toPortReferenceOf")
+fun AreaParentAware?.toPortReference() = toPortReference(this)
+
+// The case-insensitive match helpers under the names the lists use.
+
+@JvmName("findIgnoreCaseOf")
+fun String.findIgnoreCase(searchText: String) = matchedSubstring(searchText)
+
+fun String.textBeforeMatch(searchText: String) = substringBefore(searchText)
+
+fun String.textAfterMatch(searchText: String) = substringAfter(searchText)
+
+fun findIgnoreCase(text: String, searchText: String) = text.matchedSubstring(searchText)
+
+fun substringBeforeMatch(text: String, searchText: String) = text.substringBefore(searchText)
+
+fun substringAfterMatch(text: String, searchText: String) = text.substringAfter(searchText)

@@ -2,9 +2,10 @@ package app.common
 
 import android.text.TextUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import i.b0
-import i.s
-import retrofit2.d_2
+import okhttp3.FormBody
+import okhttp3.Request
+import retrofit2.Call
+import retrofit2.Response
 
 object AppLogger {
 
@@ -58,31 +59,31 @@ object AppLogger {
         FirebaseCrashlytics.getInstance().recordException(throwable)
     }
 
-    private fun logResponseDetails(response: b0?, errorMessage: String?) {
+    private fun logResponseDetails(response: Request?, errorMessage: String?) {
         response ?: return
 
         val errorMsg = errorMessage ?: "Unknown error"
-        val url = response.k().toString()
+        val url = response.url.toString()
         var parameters = StringBuilder()
         var headers = StringBuilder()
 
-        if (response.a() is s) {
-            val formBody = response.a() as s?
-            val pCount = formBody?.k() ?: 0
+        if (response.body is FormBody) {
+            val formBody = response.body as FormBody?
+            val pCount = formBody?.size ?: 0
             if (pCount > 0) {
                 parameters = StringBuilder("\nparameters: ")
                 for (p in (0 until pCount)) {
-                    parameters.append("\n").append(formBody?.j(p))
+                    parameters.append("\n").append(formBody?.name(p))
                 }
             }
         }
 
-        response.f().let { hcList ->
-            val count = hcList.size()
+        response.headers.let { hcList ->
+            val count = hcList.size
             if (count > 0) {
                 headers = StringBuilder("\nheaders: ")
                 for (p in (0 until count)) {
-                    headers.append("\n").append(hcList.e(p))
+                    headers.append("\n").append(hcList.name(p))
                 }
             }
         }
@@ -98,6 +99,21 @@ object AppLogger {
         logToCrashlytics(debugMessage)
     }
 
+    // Other names the screens log debug messages under.
+    fun log(message: String?) = logDebug(message)
+
+    fun d(message: String?) = logDebug(message)
+
+    fun debug(message: String?) = logDebug(message)
+
+    fun trace(message: String?) = logDebug(message)
+
+    fun logInfo(message: String?) = logDebug(message)
+
+    fun logWarning(message: String?) = logDebug(message)
+
+    fun logError(throwable: Throwable) = logThrowable(throwable)
+
     fun logMessage(message: String?) {
         logThrowable(Throwable(message))
     }
@@ -110,8 +126,8 @@ object AppLogger {
         recordException2(throwable)
     }
 
-    fun logCallFailure(call: d_2<*>, throwable: Throwable) {
-        logResponseDetails(call.e(), throwable.message)
+    fun logCallFailure(call: Call<*>, throwable: Throwable) {
+        logResponseDetails(call.request(), throwable.message)
 
         logThrowable(throwable)
     }
@@ -126,7 +142,7 @@ object AppLogger {
         log2(throwable.message)
     }
 
-    fun logResponseError(response: retrofit2.s<*>, errorMessage: String) {
-        logResponseDetails(response.g().E0(), errorMessage)
+    fun logResponseError(response: Response<*>, errorMessage: String) {
+        logResponseDetails(response.raw().request, errorMessage)
     }
 }

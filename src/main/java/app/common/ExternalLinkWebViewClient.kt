@@ -10,7 +10,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.core.content.ContextCompat
-import c.d.b.c_2
+import androidx.browser.customtabs.CustomTabsIntent
 import com.bribevan.R
 
 open class ExternalLinkWebViewClient(private val context: Context) : WebViewClient() {
@@ -41,11 +41,11 @@ open class ExternalLinkWebViewClient(private val context: Context) : WebViewClie
             ContextCompat.startActivity(context, mailIntent, null)
             true
         } else {
-            c_2.a()
-                    .c()
-                    .g(ContextCompat.getColor(context, R.color.primaryColor))
-                    .b()
-                    .a(context, Uri.parse(url))
+            CustomTabsIntent.Builder()
+                    .addDefaultShareMenuItem()
+                    .setToolbarColor(ContextCompat.getColor(context, R.color.primaryColor))
+                    .build()
+                    .launchUrl(context, Uri.parse(url))
             true
         }
     }

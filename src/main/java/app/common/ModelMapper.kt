@@ -73,8 +73,8 @@ object ModelMapper {
     fun toPortOrCanalResponse(canal: Canal?): PortOrCanalResponse? {
         canal ?: return null
         return PortOrCanalResponse(
-            canal.id, canal.name, latitude = canal.latitude, longitude = canal.longitude,
-            altitude = canal.altitude, isCanal = true
+            canal.id, canal.name, isCanal = true,
+            days = canal.latitude, length = canal.longitude, speedLimit = canal.altitude
         )
     }
 
@@ -117,8 +117,8 @@ object ModelMapper {
                 if (minSpeedCheckbox) ViewUtils.parseInt(minSpeed) else 0,
                 if (maxPositionAgeCheckbox) ViewUtils.parseInt(maxPositionAge) else 0,
                 isGear,
-                currentPositions = currentPositions.takeIf { currentPositionsCheckbox },
-                portDestination = portDestination.takeIf { portDestinationCheckbox },
+                includedRegions = currentPositions.takeIf { currentPositionsCheckbox },
+                excludedRegions = portDestination.takeIf { portDestinationCheckbox },
                 flags = flags.takeIf { flagsCheckbox }
             )
         }
@@ -129,15 +129,15 @@ object ModelMapper {
 
     fun toSubscriptionPlans(subscribePlansResponse: SubscribePlansResponse): SubscriptionPlans {
         return SubscriptionPlans(
-            tradingDesk = PlanPair(
+            tradingDesc = PlanPair(
                 findPlan(subscribePlansResponse, "month", SubscriptionPlan.TradingDesc),
                 findPlan(subscribePlansResponse, "year", SubscriptionPlan.TradingDesc)
             ),
-            communityConnect = PlanPair(
+            connect = PlanPair(
                 findPlan(subscribePlansResponse, "month", SubscriptionPlan.Connect),
                 findPlan(subscribePlansResponse, "year", SubscriptionPlan.Connect)
             ),
-            tradingDeskPro = PlanPair(
+            professional = PlanPair(
                 findPlan(subscribePlansResponse, "month", SubscriptionPlan.Professional),
                 findPlan(subscribePlansResponse, "year", SubscriptionPlan.Professional)
             )
@@ -145,7 +145,7 @@ object ModelMapper {
     }
 
     fun toAdditionalTermValues(list: ArrayList<AdditionalTerm>?): ArrayList<String>? =
-        list?.mapTo(ArrayList(list.size), AdditionalTerm::value)
+        list?.mapTo(ArrayList(list.size)) { it.value.orEmpty() }
 
     fun toPhoneModels(list: List<PhoneResponse>?): ArrayList<PhoneAndCodeModel> =
         list?.map { toPhoneAndCodeModel(it) }.orEmpty().let(::ArrayList)

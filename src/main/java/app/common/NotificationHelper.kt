@@ -131,7 +131,7 @@ class NotificationHelper(context: Context): ContextWrapper(context.applicationCo
 		val intent = when {
 			// Chat messages open the dialog screen directly; every other type is routed through
 			// NotificationNavigator.
-			type == MessageType.CHAT -> ChatMessagesActivity.newInstance(this, objectId)
+			type == MessageType.CHAT -> ChatMessagesActivity.createIntent(this, objectId)
 			else -> NotificationNavigator.createOpenPageIntent(this, model)
 		}.apply {
 			// Brings an existing instance of the target activity to the top instead of stacking a

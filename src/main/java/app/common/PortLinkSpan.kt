@@ -13,6 +13,6 @@ class PortLinkSpan (
      * Opens the area or port screen for the clicked text.
      */
     override fun onClick(view: View) {
-        SpanFactory.openPort(activity, areaParent)
+        UiHelper.openPort(activity, areaParent)
     }
 }

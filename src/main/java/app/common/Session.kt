@@ -46,34 +46,27 @@ class Session private constructor(private val preferences: SharedPreferences) : 
 		profile = Gson().fromJson(preferences.getString("PreferencesHelper.SESSION_PROFILE", null), ProfileResponse::class.java)
 	}
 
-	fun getCompany(): CompanyInfoResponse? {
-		return profile?.company
-	}
+	val company: CompanyInfoResponse?
+		get() = profile?.company
 
-	fun getEmail(): String? {
-		return profile?.email
-	}
+	val email: String?
+		get() = profile?.email
 
-	fun getFullName(): String? {
+	val fullName: String?
 		// Gives "name surname"; a missing part is printed as "null".
-		return profile?.let { String.format("%s %s", it.name, it.surname) }
-	}
+		get() = profile?.let { String.format("%s %s", it.name, it.surname) }
 
-	fun getId(): String? {
-		return profile?.id
-	}
+	val id: String?
+		get() = profile?.id
 
-	fun getName(): String? {
-		return profile?.name
-	}
+	val name: String?
+		get() = profile?.name
 
-	fun getSettings(): SettingsResponse? {
-		return profile?.settings
-	}
+	val settings: SettingsResponse?
+		get() = profile?.settings
 
-	fun getSurname(): String? {
-		return profile?.surname
-	}
+	val surname: String?
+		get() = profile?.surname
 
 	fun isApproved(): Boolean {
 		return profile?.isApproved == true
@@ -195,7 +188,7 @@ class Session private constructor(private val preferences: SharedPreferences) : 
 
 			FirebaseCrashlytics.getInstance().apply {
 				setUserId(profile?.id ?: "")
-				setCustomKey("UserName", getFullName() ?: "")
+				setCustomKey("UserName", fullName ?: "")
 			}
 		}
 

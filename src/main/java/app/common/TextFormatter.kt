@@ -16,7 +16,7 @@ import com.bribevan.data.network.models.cargo_request.Rate
 import com.bribevan.data.network.models.responses.authorization.CompanyInfoResponse
 import com.bribevan.data.network.models.responses.monitor.SimplePortReference
 import com.bribevan.data.network.models.responses.monitor.TotalValuesResponse
-import app.util.InputUtils
+import app.util.ViewUtils as InputUtils
 import java.util.Date
 import java.util.Locale
 
@@ -107,6 +107,14 @@ object TextFormatter {
         return addressSb
     }
 
+    /**
+     * The company name with its address line below it, e.g. "Acme Shipping\nMain St 1, Riga, Latvia".
+     */
+    fun formatCompany(company: CompanyInfoResponse): String {
+        val address = companyAddressLine(company)
+        return if (address.isEmpty()) company.name.orEmpty() else "${company.name.orEmpty()}\n$address"
+    }
+
     fun labeledField(label: String, value:String?): SpannableStringBuilder{
         val fieldSb = SpannableStringBuilder()
         // The start index is read before the label is appended and the end index after it, so the
@@ -123,7 +131,7 @@ object TextFormatter {
         // directly.
         port ?: return SpannableStringBuilder()
         val portSb = SpannableStringBuilder(port.name)
-        PortLinks.appendPortLink(activity, portSb, port, 0, portSb.length)
+        UiHelper.appendPortLink(activity, portSb, port, 0, portSb.length)
         val greenColor = ForegroundColorSpan(ContextCompat.getColor(activity, R.color.secondColor))
         // Colour and bold are applied before the " (name)" suffix is appended, so the suffix gets
         // neither.
@@ -151,7 +159,7 @@ object TextFormatter {
         }
         val portNameStart = portSb.length
         portSb.append(port.name)
-        PortLinks.appendPortLink(activity, portSb, port, portNameStart, portSb.length)
+        UiHelper.appendPortLink(activity, portSb, port, portNameStart, portSb.length)
         val greenColor = ForegroundColorSpan(ContextCompat.getColor(activity, R.color.link_color))
         portSb.setSpan(greenColor,portNameStart, portSb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         portSb.setSpan(StyleSpan(Typeface.BOLD), portNameStart, portSb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -175,15 +183,15 @@ object TextFormatter {
                 if(!TextUtils.isEmpty(rate.dimension)){
                     rateSb.append(" ").append(rate.dimension)
                 }
-                if(!TextUtils.isEmpty(rate.speed)){
-                    rateSb.append(" ").append(rate.speed)
+                if(!TextUtils.isEmpty(rate.getSpeed())){
+                    rateSb.append(" ").append(rate.getSpeed())
                 }
-                if(!TextUtils.isEmpty(rate.abbreviation)){
+                if(!TextUtils.isEmpty(rate.getAbbreviation())){
                     // A fixed locale keeps upper-casing the same on every device language.
-                    rateSb.append(", ").append(rate.abbreviation!!.uppercase(Locale.UK))
+                    rateSb.append(", ").append(rate.getAbbreviation()!!.uppercase(Locale.UK))
                 }
-                if(!TextUtils.isEmpty(rate.term)){
-                    rateSb.append(", ").append(rate.term!!.uppercase(Locale.UK))
+                if(!TextUtils.isEmpty(rate.getTerm())){
+                    rateSb.append(", ").append(rate.getTerm()!!.uppercase(Locale.UK))
                 }
                 // "--" is returned both for a null rate and for a rate with no printable parts.
                 if(!rateSb.isNullOrEmpty()) {
@@ -226,4 +234,8 @@ object TextFormatter {
             "--"
         }
     }
+
+    fun weightText(monitorResponse: TotalValuesResponse?): String = getMonitorWeightString(monitorResponse)
+
+    fun volumeText(monitorResponse: TotalValuesResponse?): String = getMonitorVolumeString(monitorResponse)
 }

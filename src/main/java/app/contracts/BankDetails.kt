@@ -4,10 +4,10 @@ package app.contracts
  * Every detail is nullable, so callers must handle any of them being absent.
  */
 interface BankDetails {
-    fun getAccountNo(): String?
-    fun getBankAddress(): String?
-    fun getBankName(): String?
-    fun getBeneficiaryName(): String?
-    fun getIbanNumber(): String?
-    fun getSwiftCode(): String?
+    val accountNo: String?
+    val bankAddress: String?
+    val bankName: String?
+    val beneficiaryName: String?
+    val ibanNumber: String?
+    val swiftCode: String?
 }

@@ -6,6 +6,6 @@ import android.os.Parcelable
  * Extends Parcelable, so every implementer must also be writable to a Parcel.
  */
 interface Identifiable : Parcelable {
-    fun getId(): String
-    fun getName(): String
+    val id: String?
+    val name: String?
 }

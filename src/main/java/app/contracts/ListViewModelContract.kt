@@ -1,15 +1,14 @@
 package app.contracts
 
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.e0
+import androidx.lifecycle.MutableLiveData
 
 interface ListViewModelContract<T> {
-    fun getErrorMessage(): e0<Throwable?>
-    fun getShowProgress(): e0<Boolean?>
-    val items: LiveData<List<T?>?>
+    val errorMessage: MutableLiveData<Throwable>
+    val showProgress: MutableLiveData<Boolean>
+    fun getItems(): MutableLiveData<List<T>>
 
     /**
-     * A null query is allowed; implementers decide how it filters items.
+     * Implementers decide how the text filters items.
      */
-    fun search(query: String?)
+    fun search(searchText: String)
 }

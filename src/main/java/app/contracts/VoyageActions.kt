@@ -1,10 +1,10 @@
 package app.contracts
 
 interface VoyageActions {
-    // LifeCycle Events
+    // Pages of the new cargo request
     fun onStart2()
     fun onStop2()
-    fun onResume()
-    fun onPause()
+    fun showMultiPorts()
+    fun sendRequest()
     fun onDestroy2()
 }

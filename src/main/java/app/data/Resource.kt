@@ -1,18 +1,18 @@
 package app.data
 
 sealed class Resource<out R> {
-    data class Success<out T>(val data: T) : Resource<T>()
-    data class Error(val exception: Throwable) : Resource<Nothing>()
+    data class Success<out T>(val value: T) : Resource<T>()
+    data class Failure(val exception: Throwable) : Resource<Nothing>()
     object Loading : Resource<Nothing>()
 
     // Throws if this is not a Success.
     val successData: R
-        get() = (this as Success<R>).data
+        get() = (this as Success<R>).value
 
     override fun toString(): String {
         return when (this) {
-            is Success<*> -> "Success[data=$data]"
-            is Error -> "Error[exception=$exception]"
+            is Success<*> -> "Success[value=$value]"
+            is Failure -> "Failure[exception=$exception]"
             // Loading is an object, so this when covers every subclass of the sealed class.
             Loading -> "Loading"
         }

@@ -1,8 +1,8 @@
 package app.data
 
 /**
- * False for Loading, for Error, and for a Success holding null.
+ * False for Loading, for Failure, and for a Success holding null.
  */
 fun Resource<*>.hasData(): Boolean {
-    return this is Resource.Success<*> && this.data != null
+    return this is Resource.Success<*> && this.value != null
 }

@@ -1,14 +1,14 @@
 package app.di;
 
-import com.bribevan.data.network.MainApi;
+import com.bribevan.data.network.BribeVanApi;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * MainApi is built by NetworkModule.provideApiRequests on every get(), with no caching.
+ * BribeVanApi is built by NetworkModule.provideApiRequests on every get(), with no caching.
  */
-public final class ApiProviderFactory implements Factory<MainApi> {
+public final class ApiProviderFactory implements Factory<BribeVanApi> {
   private final NetworkModule module;
 
   public ApiProviderFactory(NetworkModule module) {
@@ -16,7 +16,7 @@ public final class ApiProviderFactory implements Factory<MainApi> {
   }
 
   @Override
-  public MainApi get() {
+  public BribeVanApi get() {
     return provideApiProvider(module);
   }
 
@@ -24,7 +24,7 @@ public final class ApiProviderFactory implements Factory<MainApi> {
     return new ApiProviderFactory(module);
   }
 
-  public static MainApi provideApiProvider(NetworkModule instance) {
+  public static BribeVanApi provideApiProvider(NetworkModule instance) {
     // A null result throws NullPointerException carrying this message.
     return Preconditions.checkNotNull(instance.provideApiRequests(), "Cannot return null from a non-@Nullable @Provides method");
   }

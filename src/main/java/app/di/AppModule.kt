@@ -3,12 +3,13 @@ package app.di
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.common.NotificationHelper
 import app.common.Session
 import app.data.prefs.DarkThemePreferences
 import app.data.prefs.PreferencesProvider
-import app.repository.ChatRepository
+import app.repository.ChatApi
 import app.repository.ReferenceRepository
 import app.socket.SocketStatusLiveData
 import app.util.AttachmentManager
@@ -72,8 +73,8 @@ class AppModule(private val application: Application) {
         preferences: SharedPreferences,
         appDatabase: AppDatabase,
         session: Session,
-        repository: ChatRepository
-    ): ChatSyncUtils = ChatSyncUtils.getOrCreate(preferences, appDatabase, session, repository)
+        repository: ChatApi
+    ): ChatSyncUtils = ChatSyncUtils.getInstance(preferences, appDatabase, session, repository)
 
     @Singleton
     @Provides
@@ -83,8 +84,8 @@ class AppModule(private val application: Application) {
 
     @Singleton
     @Provides
-    fun provideCacheManager(context: Context): c.c.a.a {
-        return c.c.a.a(context)
+    fun provideCacheManager(context: Context): AsyncLayoutInflater {
+        return AsyncLayoutInflater(context)
     }
 
     @Singleton
@@ -99,7 +100,7 @@ class AppModule(private val application: Application) {
     @Singleton
     @Provides
     fun provideEventBus(localBroadcastManager: LocalBroadcastManager): SocketStatusLiveData {
-        return SocketStatusLiveData.create(localBroadcastManager)
+        return SocketStatusLiveData.obtain(localBroadcastManager)
     }
 
     @Provides

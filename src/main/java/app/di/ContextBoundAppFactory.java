@@ -2,15 +2,17 @@ package app.di;
 
 import android.content.Context;
 
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
+
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies c.c.a.a by calling the module's provideCacheManager with the current Context. No
- * instance is kept between get() calls.
+ * Supplies AsyncLayoutInflater by calling the module's provideCacheManager with the current
+ * Context. No instance is kept between get() calls.
  */
-public final class ContextBoundAppFactory implements Factory<c.c.a.a> {
+public final class ContextBoundAppFactory implements Factory<AsyncLayoutInflater> {
   private final AppModule module;
 
   private final Provider<Context> contextProvider;
@@ -25,13 +27,13 @@ public final class ContextBoundAppFactory implements Factory<c.c.a.a> {
     return new ContextBoundAppFactory(module, contextProvider);
   }
 
-  public static c.c.a.a provideCalculatorHelper(AppModule module, Context context) {
+  public static AsyncLayoutInflater provideCalculatorHelper(AppModule module, Context context) {
     // A null from provideCacheManager throws NullPointerException instead of being injected.
     return Preconditions.checkNotNull(module.provideCacheManager(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public c.c.a.a get() {
+  public AsyncLayoutInflater get() {
     return provideCalculatorHelper(module, contextProvider.get());
   }
 }

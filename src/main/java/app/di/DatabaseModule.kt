@@ -13,7 +13,7 @@ class DatabaseModule {
     @Singleton
     @Provides
     fun provideDatabase(context: Context): AppDatabase {
-        // Delegates to AppDatabase.getInstance; @Singleton caches the result per component.
-        return AppDatabase.getInstance(context)
+        // Delegates to AppDatabase.getDatabase; @Singleton caches the result per component.
+        return AppDatabase.getDatabase(context)
     }
 }

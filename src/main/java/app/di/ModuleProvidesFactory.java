@@ -2,6 +2,8 @@ package app.di;
 
 import app.socket.SocketStatusLiveData;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
@@ -13,9 +15,9 @@ import javax.inject.Provider;
 public final class ModuleProvidesFactory implements Factory<SocketStatusLiveData> {
   private final AppModule module;
 
-  private final Provider<c.s.a.a> sourceProvider;
+  private final Provider<LocalBroadcastManager> sourceProvider;
 
-  public ModuleProvidesFactory(AppModule module, Provider<c.s.a.a> sourceProvider) {
+  public ModuleProvidesFactory(AppModule module, Provider<LocalBroadcastManager> sourceProvider) {
     this.module = module;
     this.sourceProvider = sourceProvider;
   }
@@ -26,11 +28,11 @@ public final class ModuleProvidesFactory implements Factory<SocketStatusLiveData
     return provideValue(module, sourceProvider.get());
   }
 
-  public static ModuleProvidesFactory create(AppModule module, Provider<c.s.a.a> sourceProvider) {
+  public static ModuleProvidesFactory create(AppModule module, Provider<LocalBroadcastManager> sourceProvider) {
     return new ModuleProvidesFactory(module, sourceProvider);
   }
 
-  public static SocketStatusLiveData provideValue(AppModule instance, c.s.a.a source) {
+  public static SocketStatusLiveData provideValue(AppModule instance, LocalBroadcastManager source) {
     // A null from provideEventBus throws NullPointerException with this message rather than being
     // injected.
     return Preconditions.checkNotNull(instance.provideEventBus(source), "Cannot return null from a non-@Nullable @Provides method");

@@ -1,6 +1,6 @@
 package app.di
 
-import com.google.gson.f_2
+import com.google.gson.Gson
 import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.CalculatorApi
 import com.bribevan.data.network.ChatApi
@@ -17,12 +17,12 @@ import javax.inject.Singleton
 class NetworkModule {
 
     /**
-     * f_2 is built with no arguments; one instance per component.
+     * Gson is built with no arguments; one instance per component.
      */
     @Provides
     @Singleton
-    fun provideGson(): f_2 {
-        return f_2()
+    fun provideGson(): Gson {
+        return Gson()
     }
 
     @Singleton

@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Context;
 
-import com.bribevan.data.network.BackendApi;
+import com.bribevan.data.network.BribeVanApi;
 
 import app.util.AttachmentManager;
 import app.common.Session;
@@ -12,7 +12,7 @@ import javax.inject.Provider;
 
 /**
  * Builds an AttachmentManager through the module's provideRequestHandler from Context, Session and
- * BackendApi providers. All three are resolved afresh on each get(), and no result is cached.
+ * BribeVanApi providers. All three are resolved afresh on each get(), and no result is cached.
  */
 public final class SessionServiceFactory implements Factory<AttachmentManager> {
   private final AppModule module;
@@ -21,10 +21,10 @@ public final class SessionServiceFactory implements Factory<AttachmentManager> {
 
   private final Provider<Session> prefsProvider;
 
-  private final Provider<BackendApi> networkProvider;
+  private final Provider<BribeVanApi> networkProvider;
 
   public SessionServiceFactory(AppModule module, Provider<Context> contextProvider,
-      Provider<Session> prefsProvider, Provider<BackendApi> networkProvider) {
+      Provider<Session> prefsProvider, Provider<BribeVanApi> networkProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.prefsProvider = prefsProvider;
@@ -33,7 +33,7 @@ public final class SessionServiceFactory implements Factory<AttachmentManager> {
 
   public static SessionServiceFactory create(AppModule module,
       Provider<Context> contextProvider, Provider<Session> prefsProvider,
-      Provider<BackendApi> networkProvider) {
+      Provider<BribeVanApi> networkProvider) {
     return new SessionServiceFactory(module, contextProvider, prefsProvider, networkProvider);
   }
 
@@ -42,7 +42,7 @@ public final class SessionServiceFactory implements Factory<AttachmentManager> {
    * result throws NullPointerException with the message below.
    */
   public static AttachmentManager provideSessionService(AppModule module, Context context,
-      Session prefs, BackendApi network) {
+      Session prefs, BribeVanApi network) {
     return Preconditions.checkNotNull(module.provideRequestHandler(context, prefs, network), "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -1,11 +1,11 @@
 package app.di;
 
-import com.bribevan.features.bill_of_lading.sign_amend.amend.AmendFragment;
+import com.bribevan.features.bill_of_lading.sign_amend.amend.PortAmendFragment;
 
 import dagger.android.AndroidInjector;
 
-public interface SignAmendActivitySubcomponent extends AndroidInjector<AmendFragment> {
+public interface SignAmendActivitySubcomponent extends AndroidInjector<PortAmendFragment> {
 
-    interface Factory extends AndroidInjector.Factory<AmendFragment>  {
+    interface Factory extends AndroidInjector.Factory<PortAmendFragment>  {
     }
 }

@@ -2,15 +2,17 @@ package app.di;
 
 import android.content.Context;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies c.s.a.a from the module's provideLocalBroadcastManager, given the current Context. A
+ * Supplies LocalBroadcastManager from the module's provideLocalBroadcastManager, given the current Context. A
  * fresh module call happens on every get().
  */
-public final class ToolbarAppFactory implements Factory<c.s.a.a> {
+public final class ToolbarAppFactory implements Factory<LocalBroadcastManager> {
   private final AppModule module;
 
   private final Provider<Context> contextProvider;
@@ -25,13 +27,13 @@ public final class ToolbarAppFactory implements Factory<c.s.a.a> {
     return new ToolbarAppFactory(module, contextProvider);
   }
 
-  public static c.s.a.a provideToolbarCompat(AppModule module, Context context) {
+  public static LocalBroadcastManager provideToolbarCompat(AppModule module, Context context) {
     // A null from provideLocalBroadcastManager throws NullPointerException.
     return Preconditions.checkNotNull(module.provideLocalBroadcastManager(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public c.s.a.a get() {
+  public LocalBroadcastManager get() {
     return provideToolbarCompat(module, contextProvider.get());
   }
 }

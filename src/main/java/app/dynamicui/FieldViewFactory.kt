@@ -16,7 +16,7 @@ import app.model.LabelValuePair
 import app.model.PackingConfig
 import app.model.ValidationErrors
 import app.model.ValidationErrorsDeserializer
-import c.f.a
+import androidx.collection.ArrayMap
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
@@ -56,7 +56,7 @@ object FieldViewFactory {
     fun createEnumSelect(
         context: Context,
         field: FormField,
-        viewFieldHashMap: a<View, FormField>
+        viewFieldHashMap: ArrayMap<View, FormField>
     ): View {
         // Throws if the field has no values list.
         val values = field.values!!
@@ -94,7 +94,7 @@ object FieldViewFactory {
         return layout
     }
 
-    fun createCheckBox(context: Context, field: FormField, viewFieldHashMap: a<View, FormField>, listener: CompoundButton.OnCheckedChangeListener): View {
+    fun createCheckBox(context: Context, field: FormField, viewFieldHashMap: ArrayMap<View, FormField>, listener: CompoundButton.OnCheckedChangeListener): View {
         val view = View.inflate(context, R.layout.dynamic_checkbox, null)
         val checkBox = view as CheckBox
         checkBox.id = View.NO_ID
@@ -102,8 +102,8 @@ object FieldViewFactory {
         checkBox.isChecked = field.valueOfCheckbox
         checkBox.setOnCheckedChangeListener(listener)
         if (field.fields != null && field.fields!!.isNotEmpty()) {
-            // Each child is passed this checkbox's name through set_if.
-            field.fields!!.forEach { it.set_if(field.name) }
+            // Each child is given this checkbox's name as its _if.
+            field.fields!!.forEach { it._if = field.name }
         }
         viewFieldHashMap[checkBox] = field
         return checkBox
@@ -112,7 +112,7 @@ object FieldViewFactory {
     fun createPackingSpinner(
         context: Context,
         field: FormField,
-        viewFieldHashMap: a<View, FormField>,
+        viewFieldHashMap: ArrayMap<View, FormField>,
         packs: List<Packing>,
         itemClickListener: AdapterView.OnItemClickListener,
         activePacking: Packing?
@@ -149,7 +149,7 @@ object FieldViewFactory {
     fun createTextField(
         context: Context,
         field: FormField,
-        viewFieldHashMap: a<View, FormField>,
+        viewFieldHashMap: ArrayMap<View, FormField>,
         activePacking: Packing?,
         cargoName: String?
     ): View? {
@@ -170,10 +170,10 @@ object FieldViewFactory {
             } else {
                 textField.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
             }
-            if (validationErrors.maxValue != null) {
+            if (validationErrors.getMaxValue() != null) {
                 // An explicit maximum takes precedence over the name-based ranges below. The lower
                 // bound is always 0.0.
-                textField.filters = arrayOf<InputFilter>(DecimalRangeInputFilter(0.0, validationErrors.maxValue ?: Double.MAX_VALUE))
+                textField.filters = arrayOf<InputFilter>(DecimalRangeInputFilter(0.0, validationErrors.getMaxValue() ?: Double.MAX_VALUE))
             } else if (field.name.contains("[deviation]")) {
                 // Deviation fields are capped at 100.0.
                 textField.filters = arrayOf<InputFilter>(DecimalRangeInputFilter(0.0, 100.0))

@@ -59,7 +59,7 @@ import app.common.show
 import app.contracts.Refreshable
 import app.ui.approval.WaitingForApprovalDialog
 import app.util.AttachmentManager
-import app.util.InputUtils
+import app.util.ViewUtils as InputUtils
 
 import dagger.android.support.AndroidSupportInjection
 
@@ -207,8 +207,8 @@ class MyVesselsFragment : MainPagesFragment(R.layout.fragment_my_vessels_list), 
         AppLogger.logDebug("WRITE_EXTERNAL_STORAGE permission was NOT granted.")
         Snackbar.make(vProgressGroup, R.string.permissions_not_granted,
             Snackbar.LENGTH_SHORT)
-            .h0(ContextCompat.getColor(requireContext(), R.color.main_deck_green))
-            .S()
+            .setBackgroundTint(ContextCompat.getColor(requireContext(), R.color.main_deck_green))
+            .show()
       }
     } else {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -246,7 +246,7 @@ class MyVesselsFragment : MainPagesFragment(R.layout.fragment_my_vessels_list), 
     swipeLayout.setOnRefreshListener { viewModel.loadVessels() }
 
     //spinner initialisation
-    fabAddVessel.l()
+    fabAddVessel.show()
     val countries = listOf(
       "Category", "Capacity", "Deadweight"
     )
@@ -296,7 +296,7 @@ class MyVesselsFragment : MainPagesFragment(R.layout.fragment_my_vessels_list), 
 
     InputUtils.setSafeClickListener(ivAddPosition) {
       val context = requireContext()
-      val intent = EditPositionActivity.intentFactory.buildIntent(context, null, null, true, null, null)
+      val intent = EditPositionActivity.createIntent(context, null, null, true, null, null)
       startActivity(intent)
     }
 
@@ -368,13 +368,13 @@ class MyVesselsFragment : MainPagesFragment(R.layout.fragment_my_vessels_list), 
     span.setSpan(AbsoluteSizeSpan(subtitleSize), 0, fleetMonText.length,
         Spanned.SPAN_INCLUSIVE_INCLUSIVE)
     // TextUtils.concat keeps the span, so only the subtitle part is drawn smaller.
-    setTitle(TextUtils.concat(appName, span))
+    setTitle2(TextUtils.concat(appName, span))
   }
 
   private fun showWaitingForApprovalDialog() {
     val dialog = WaitingForApprovalDialog.newInstance()
-    dialog.a1(false)
-    dialog.e1(parentFragmentManager, "waitingForApprovalDialog")
+    dialog.isCancelable = false
+    dialog.show(parentFragmentManager, "waitingForApprovalDialog")
   }
 
   /**
@@ -383,10 +383,10 @@ class MyVesselsFragment : MainPagesFragment(R.layout.fragment_my_vessels_list), 
    */
   private fun startIfAllowed(intent: Intent) {
     if (!session.isAuthorized) {
-      callback?.showHome()
-    } else if (!session.isEmailVerified) {
+      getCallback()?.showHome()
+    } else if (!session.isEmailVerified()) {
       NeedConfirmEmailActivity.start(requireActivity())
-    } else if (!session.isApproved) {
+    } else if (!session.isApproved()) {
       showWaitingForApprovalDialog()
     } else {
       startActivity(intent)
@@ -507,15 +507,15 @@ class MyVesselsFragment : MainPagesFragment(R.layout.fragment_my_vessels_list), 
     // Editing is allowed only when the vessel neither has isClaimRights set nor reports
     // notConfirmed().
     val canEdit = !(myVessel.isClaimRights || myVessel.notConfirmed())
-    val intent = VesselDetailsActivity.launcher.newDetailsIntent(context, myVessel, openPosition, canEdit, true)
+    val intent = VesselDetailsActivity.newDetailsIntent(context, myVessel, openPosition, canEdit, true)
     startActivityForResult(intent, REQUEST_EDIT_VESSEL)
   }
 
   override fun onCalculateClicked(myVessel: MyVessel) {
     // A local copy allows the null check to smart-cast the property.
-    val callback = callback
+    val callback = getCallback()
     if (callback != null) {
-      val calcFragment = CalcMainFragment.getInstance(myVessel.id, myVessel.name)
+      val calcFragment = CalcMainFragment.newInstanceForVessel(myVessel.id, myVessel.name)
       callback.replaceFragment(calcFragment, true)
     }
   }
@@ -539,7 +539,7 @@ class MyVesselsFragment : MainPagesFragment(R.layout.fragment_my_vessels_list), 
     // While the selection is non-empty, the title shows the count, for example "3".
     configureActionBar(!vessels.isEmpty())
     if (!vessels.isEmpty()) {
-      setTitle(vessels.size.toString())
+      setTitle2(vessels.size.toString())
 
       savePdfItem?.setVisible(true)
       removeFromSelectedItem?.setVisible(true)
@@ -555,13 +555,13 @@ class MyVesselsFragment : MainPagesFragment(R.layout.fragment_my_vessels_list), 
 
   override fun onAddPositionClicked(myVessel: MyVessel) {
     val activity = requireActivity()
-    val intent = EditPositionActivity.intentFactory.buildIntent(activity, myVessel.id, null, true, null, null)
+    val intent = EditPositionActivity.createIntent(activity, myVessel.id, null, true, null, null)
     startIfAllowed(intent)
   }
 
   private fun openAddVessel(view: View) {
     val activity = requireActivity()
-    startActivityForResult(EditVesselActivity.launcher.buildIntent(activity), REQUEST_EDIT_VESSEL)
+    startActivityForResult(EditVesselActivity.newIntent(activity), REQUEST_EDIT_VESSEL)
   }
 
   override fun onActivityResult(

@@ -51,6 +51,7 @@ private val session: Session
 
                 is Success -> vessels.value = result.value!!
                 is Failure -> errorMessage.postValue(result.exception)
+                else -> {}
             }
         }
     }
@@ -149,6 +150,7 @@ private val session: Session
                     }
                 }
                 is Failure -> errorMessage.postValue(response.exception)
+                else -> {}
             }
 
         }

@@ -1,28 +1,30 @@
 package app.fleet;
 
+import dagger.internal.Factory;
+
 import android.app.Application;
 
 import app.repository.VesselRepository;
 
 import app.common.Session;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * dataRepository holds the Session provider and repository holds the VesselRepository provider.
  */
-public final class SummaryComponentFactory implements e.a.c_2<MyVesselsListViewModel> {
-    private final a<Application> application;
-    private final a<Session> dataRepository;
-    private final a<VesselRepository> repository;
+public final class SummaryComponentFactory implements Factory<MyVesselsListViewModel> {
+    private final Provider<Application> application;
+    private final Provider<Session> dataRepository;
+    private final Provider<VesselRepository> repository;
 
-    public SummaryComponentFactory(a<Application> applicationProvider, a<VesselRepository> vesselRepositoryProvider, a<Session> sessionProvider) {
+    public SummaryComponentFactory(Provider<Application> applicationProvider, Provider<VesselRepository> vesselRepositoryProvider, Provider<Session> sessionProvider) {
         this.application = applicationProvider;
         this.repository = vesselRepositoryProvider;
         this.dataRepository = sessionProvider;
     }
 
-    public static SummaryComponentFactory create(a<Application> applicationProvider, a<VesselRepository> vesselRepositoryProvider, a<Session> sessionProvider) {
+    public static SummaryComponentFactory create(Provider<Application> applicationProvider, Provider<VesselRepository> vesselRepositoryProvider, Provider<Session> sessionProvider) {
         return new SummaryComponentFactory(applicationProvider, vesselRepositoryProvider, sessionProvider);
     }
 
@@ -30,7 +32,7 @@ public final class SummaryComponentFactory implements e.a.c_2<MyVesselsListViewM
         return new MyVesselsListViewModel(application, vesselRepository, session);
     }
 
-    @Override // g.a.a
+    @Override // javax.inject.Provider
     public MyVesselsListViewModel get() {
         // VesselRepository comes before Session, as newInstance expects. Their types differ, so
         // misordering fails to compile. Each call builds a new view model.

@@ -1,6 +1,6 @@
 package app.fleet;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.util.AttachmentManager;
 
@@ -16,7 +16,7 @@ public final class SummaryFieldInjector {
     }
 
     public static void injectSummaryPresenter(MyVesselsFragment myVesselsFragment, VesselListAdapter vesselsAdapter) {
-        myVesselsFragment.vesselsAdapter = vesselsAdapter;
+        myVesselsFragment.myVesselsAdapter = vesselsAdapter;
     }
 
     /**
@@ -26,7 +26,7 @@ public final class SummaryFieldInjector {
         myVesselsFragment.session = session;
     }
 
-    public static void injectSummaryViewModelFactory(MyVesselsFragment myVesselsFragment, s0.b_2 viewModelFactory) {
+    public static void injectSummaryViewModelFactory(MyVesselsFragment myVesselsFragment, ViewModelProvider.Factory viewModelFactory) {
         myVesselsFragment.viewModelFactory = viewModelFactory;
     }
 }

@@ -28,8 +28,8 @@ import app.util.DateUtils
 import app.util.ViewUtils.setSafeClickListener
 import app.util.ViewUtils.trimmedChars
 import com.bribevan.R
-import com.bribevan.custom_views.swipereveallayout.SwipeRevealLayout
-import com.bribevan.custom_views.swipereveallayout.ViewBinderHelper
+import com.bribevan.custom_views.swipereveallayout.SwipeRevealLayoutTwoEdges as SwipeRevealLayout
+import com.bribevan.custom_views.swipereveallayout.SwipeStateHelper as ViewBinderHelper
 import com.bribevan.data.network.models.vessel.MyVessel
 import org.jetbrains.anko.dip
 
@@ -61,7 +61,7 @@ class VesselListAdapter(
      * Opening one row's swipe menu closes any other open row.
      */
     private val swipeStateHelper = ViewBinderHelper().apply {
-        setOpenOnlyOne(true)
+        setCloseOthers(true)
     }
 
     private var searchQuery = ""
@@ -95,11 +95,11 @@ class VesselListAdapter(
     private fun getVessel(adapterPosition: Int): MyVessel = visibleVessels[adapterPosition]
 
     fun onRestoreInstanceState(savedInstanceState: Bundle?) {
-        this.swipeStateHelper.restoreStates(savedInstanceState)
+        this.swipeStateHelper.restoreState(savedInstanceState)
     }
 
     fun onSaveInstanceState(outState: Bundle) {
-        this.swipeStateHelper.saveStates(outState)
+        this.swipeStateHelper.saveState(outState)
     }
 
     /**
@@ -186,7 +186,7 @@ class VesselListAdapter(
         val s1 = String.format("IMO %s / %s", vessel.imoNumber, vessel.typeGeneral)
 
         //info2
-        val dwt = "DWT ${formatCurrency(vessel.deadWeight?.sdwt)} mt"
+        val dwt = "DWT ${formatCurrency(vessel.deadWeight?.sDWT)} mt"
         val grain = vessel.capacityV2?.grain?.let { "${formatCurrency(it)} m3" } ?: "---"
 
         val s2 = "$dwt / $grain"

@@ -1,5 +1,7 @@
 package app.profile;
 
+import dagger.internal.Factory;
+
 import android.app.Application;
 
 import com.bribevan.data.network.ChatSyncUtils;
@@ -10,24 +12,24 @@ import app.repository.SettingsRepository;
 
 import app.util.AttachmentManager;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Field names do not match their types. apiService holds ChatSyncUtils, repository holds Session,
  * sessionProvider holds AttachmentManager, and dataRepository holds SettingsRepository.
  */
-public final class ProfileComponentFactory implements e.a.c_2<ProfileViewModel> {
-    private final a<ChatSyncUtils> apiService;
-    private final a<Application> application;
-    private final a<SettingsRepository> dataRepository;
-    private final a<Session> repository;
-    private final a<AttachmentManager> sessionProvider;
+public final class ProfileComponentFactory implements Factory<ProfileViewModel> {
+    private final Provider<ChatSyncUtils> apiService;
+    private final Provider<Application> application;
+    private final Provider<SettingsRepository> dataRepository;
+    private final Provider<Session> repository;
+    private final Provider<AttachmentManager> sessionProvider;
 
     /**
      * The constructor parameter order differs from the field declaration order, and create passes
      * its arguments straight through.
      */
-    public ProfileComponentFactory(a<Application> applicationProvider, a<Session> userSessionProvider, a<ChatSyncUtils> chatSyncUtilsProvider, a<SettingsRepository> settingsRepositoryProvider, a<AttachmentManager> attachmentManagerProvider) {
+    public ProfileComponentFactory(Provider<Application> applicationProvider, Provider<Session> userSessionProvider, Provider<ChatSyncUtils> chatSyncUtilsProvider, Provider<SettingsRepository> settingsRepositoryProvider, Provider<AttachmentManager> attachmentManagerProvider) {
         this.application = applicationProvider;
         this.repository = userSessionProvider;
         this.apiService = chatSyncUtilsProvider;
@@ -35,7 +37,7 @@ public final class ProfileComponentFactory implements e.a.c_2<ProfileViewModel> 
         this.sessionProvider = attachmentManagerProvider;
     }
 
-    public static ProfileComponentFactory create(a<Application> applicationProvider, a<Session> userSessionProvider, a<ChatSyncUtils> chatSyncUtilsProvider, a<SettingsRepository> settingsRepositoryProvider, a<AttachmentManager> attachmentManagerProvider) {
+    public static ProfileComponentFactory create(Provider<Application> applicationProvider, Provider<Session> userSessionProvider, Provider<ChatSyncUtils> chatSyncUtilsProvider, Provider<SettingsRepository> settingsRepositoryProvider, Provider<AttachmentManager> attachmentManagerProvider) {
         return new ProfileComponentFactory(applicationProvider, userSessionProvider, chatSyncUtilsProvider, settingsRepositoryProvider, attachmentManagerProvider);
     }
 
@@ -43,7 +45,7 @@ public final class ProfileComponentFactory implements e.a.c_2<ProfileViewModel> 
         return new ProfileViewModel(application, session, chatSyncUtils, settingsRepository, attachmentManager);
     }
 
-    @Override // g.a.a
+    @Override // javax.inject.Provider
     public ProfileViewModel get() {
         // The order must match newInstance: application, session, chat sync utils, settings
         // repository, attachment manager. All five types differ, so a misordered call fails to

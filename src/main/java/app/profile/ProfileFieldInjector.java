@@ -1,6 +1,6 @@
 package app.profile;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.bribevan.data.network.models.responses.authorization.ProfileResponse;
 
@@ -38,7 +38,7 @@ public final class ProfileFieldInjector {
         profileFragment.userPhonesAdapter = phoneListAdapter;
     }
 
-    public static void injectProfileViewModelFactory(ProfileFragment profileFragment, s0.b_2 viewModelFactory) {
+    public static void injectProfileViewModelFactory(ProfileFragment profileFragment, ViewModelProvider.Factory viewModelFactory) {
         profileFragment.viewModelFactory = viewModelFactory;
     }
 }

@@ -102,7 +102,7 @@ class ProfileFragment :
 			// Request code 7 routes the result to companyPhonesAdapter. Code 6 goes to
 			// userPhonesAdapter.
 			startPhoneCodeSelection(7, position,
-									profileTempModel.country?.id)
+									profileTempModel.company?.id)
 		}
 	}
 	
@@ -136,7 +136,7 @@ class ProfileFragment :
 	}
 	
 	private fun handlePhotoResult(data: Intent?) {
-		AppLogger.logInfo("Photo: $data")
+		AppLogger.logDebug("Photo: $data")
 		// A result without a URI is ignored.
 		val uri = data?.data ?: return
 		viewModel.uploadPhoto(uri)
@@ -285,7 +285,7 @@ class ProfileFragment :
 		// The city field's current text is sent as the search query. The country id narrows
 		// results when a country is set.
 		val query = ViewUtils.editTextTrimmed(vCity)
-		val country = profileTempModel.country
+		val country = profileTempModel.company
 		startActivityForResult(SelectCityActivity.createIntentWithCountryId(ctx, query, country?.id),
 							   5)
 	}
@@ -293,31 +293,31 @@ class ProfileFragment :
 	// Set data
 	
 	private fun setCompanyIcon(value: RemoteFile) {
-		profileTempModel.photo = value
+		profileTempModel.setPhoto(value)
 		loadCompanyIcon()
 	}
 	
 	private fun setOrganization(value: Organization) {
 		FormValidator.clearError(organizationLayout)
-		profileTempModel.organization = value
+		profileTempModel.setAccount(value)
 		vOrganization.setText(value.name)
 	}
 	
 	private fun setSector(value: Sector) {
 		FormValidator.clearError(sectorLayout)
-		profileTempModel.sector = value
+		profileTempModel.setUser(value)
 		vSector.setText(value.name)
 	}
 	
 	private fun setCountry(value: Identifiable) {
 		FormValidator.clearError(countryLayout)
-		profileTempModel.country = value
+		profileTempModel.setCompany(value)
 		vCountry.setText(value.name)
 	}
 	
 	private fun setCity(value: CityResponse?) {
 		FormValidator.clearError(cityLayout)
-		profileTempModel.city = value
+		profileTempModel.setCity(value)
 		vCity.setText(value?.name)
 	}
 	
@@ -328,21 +328,21 @@ class ProfileFragment :
 		request.id = profileResponse.id
 		request.name = ViewUtils.editTextTrimmed(vName)
 		request.surname = ViewUtils.editTextTrimmed(vSurname)
-		request.phones = userPhonesAdapter.completePhones
+		request.phones = userPhonesAdapter.getCompletePhones()
 		
 		if (hasCompany) {
 			request.company = ViewUtils.idOf(companyInfo)
-			request.sector = ViewUtils.idOf(profileTempModel.sector)
-			request.organization = ViewUtils.idOf(profileTempModel.organization)
+			request.sector = ViewUtils.idOf(profileTempModel.user)
+			request.organization = ViewUtils.idOf(profileTempModel.account)
 			request.site = ViewUtils.editTextTrimmed(site)
 			
-			request.country = ViewUtils.idOf(profileTempModel.country)
+			request.country = ViewUtils.idOf(profileTempModel.company)
 			request.city = ViewUtils.idOf(profileTempModel.city)
 			request.address = ViewUtils.editTextTrimmed(vAddress)
 			
-			request.phonesCompany = companyPhonesAdapter.completePhones
+			request.phonesCompany = companyPhonesAdapter.getCompletePhones()
 			// Blank email rows are not sent.
-			request.emailAddresses = companyEmailsAdapter.getNonBlankItems()
+			request.emailAddresses = ArrayList(companyEmailsAdapter.getNonBlankItems().filterNotNull())
 			// The icon id is sent only when a photo is set. Otherwise the request carries null.
 			request.icon = profileTempModel.photo?.id
 		}
@@ -408,13 +408,13 @@ class ProfileFragment :
 	private fun showUpdateResult(value: MessageResponse?) {
 		if (value == null) return
 		Toast.makeText(context, value.message, Toast.LENGTH_LONG).show()
-		callback?.close()
+		getCallback()?.close()
 	}
 	
 	private fun showSaveResult(value: MessageResponse?) {
 		if (value == null) return
 		Toast.makeText(context, value.message, Toast.LENGTH_LONG).show()
-		callback?.close()
+		getCallback()?.close()
 	}
 	
 	private fun showError(value: Throwable?) {
@@ -430,7 +430,7 @@ class ProfileFragment :
 		setSaveEnabled(false)
 	}
 	
-	override fun onRefreshFinished() {
+	override fun reset() {
 		vProgressGroup.visibility = View.GONE
 		setSaveEnabled(true)
 	}
@@ -449,14 +449,14 @@ class ProfileFragment :
 	override fun onCreate(savedInstanceState: Bundle?) {
 		AppLogger.logDebug(this.toString())
 		super.onCreate(savedInstanceState)
-		titleRes = R.string.title_profile
+		setTitleRes(R.string.title_profile)
 		setHasOptionsMenu(true)
 		
 		// Without a session profile the screen is dismissed and no state is set up.
 		if (session.profile == null) {
 			AppLogger.logMessage("Broken Profile")
 			Toast.makeText(context, "Broken Profile", Toast.LENGTH_SHORT).show()
-			callback?.dismiss()
+			getCallback()?.dismiss()
 			return
 		}
 		
@@ -467,22 +467,22 @@ class ProfileFragment :
 		if (savedInstanceState == null) {
 			profileTempModel = ProfileData()
 			
-			profileTempModel.setUserPhones(ModelMapper.mapToPhoneModels(profileResponse.phones))
+			profileTempModel.setUserPhones(ModelMapper.toPhoneModels(profileResponse.phones))
 			
 			companyInfo?.let { info ->
-				profileTempModel.setCompanyPhones(ModelMapper.mapToPhoneModels(info.phones))
+				profileTempModel.setCompanyPhones(ModelMapper.toPhoneModels(info.phones))
 				profileTempModel.setEmails(info.emailAddresses)
-				profileTempModel.sector = ModelMapper.mapToSectorEntity(info.sector)
-				profileTempModel.organization = ModelMapper.mapToOrganizationEntity(info.organization)
-				profileTempModel.country = info.country
+				profileTempModel.setUser(ModelMapper.toSectorEntity(info.sector))
+				profileTempModel.setAccount(ModelMapper.toOrganizationEntity(info.organization))
+				profileTempModel.setCompany(info.country)
 				// The city is wrapped together with its country so that a later country change can
 				// be checked against it.
-				profileTempModel.city = CityResponse(info.city, info.country)
-				profileTempModel.photo = info.icon
+				profileTempModel.setCity(CityResponse(info.city, info.country))
+				profileTempModel.setPhoto(info.icon)
 				
 				// Set after the server values are loaded, so loading them does not count as an
 				// edit in isValid.
-				profileTempModel.isModified = false
+				profileTempModel.modified = false
 			}
 		} else {
 			// A restored state always carries the model, because onSaveInstanceState writes it
@@ -624,7 +624,7 @@ class ProfileFragment :
 				
 				// A picked city fills in its country only when no country is set yet, so an
 				// existing choice is never overwritten.
-				if (profileTempModel.country == null && result.country != null) {
+				if (profileTempModel.company == null && result.country != null) {
 					setCountry(result.country!!)
 				}
 			}
@@ -652,11 +652,11 @@ class ProfileFragment :
 		
 		// The adapters' current items and changed flags are copied into the model before
 		// parceling, so unsaved edits survive recreation.
-		profileTempModel.setUserPhones(userPhonesAdapter.completePhones, userPhonesAdapter.isChanged)
-		profileTempModel.setCompanyPhones(companyPhonesAdapter.completePhones,
-										  companyPhonesAdapter.isChanged)
-		profileTempModel.setEmails(companyEmailsAdapter.getNonBlankItems(),
-										  companyEmailsAdapter.isChanged)
+		profileTempModel.setUserPhones(userPhonesAdapter.getCompletePhones(), userPhonesAdapter.isChanged())
+		profileTempModel.setCompanyPhones(companyPhonesAdapter.getCompletePhones(),
+										  companyPhonesAdapter.isChanged())
+		profileTempModel.setEmails(ArrayList(companyEmailsAdapter.getNonBlankItems().filterNotNull()),
+										  companyEmailsAdapter.isChanged())
 		
 		outState.putParcelable(KEY_TEMP_MODEL, profileTempModel)
 	}
@@ -664,15 +664,15 @@ class ProfileFragment :
 	// Returns true when anything differs from the loaded profile, not when fields are well-formed.
 	// Name and surname are compared after trimming.
 	override fun isValid(): Boolean {
-		if (profileTempModel.isModified) {
+		if (profileTempModel.modified) {
 			return true
 		}
 		
 		return profileResponse.name != ViewUtils.editTextTrimmed(vName)
 			|| profileResponse.surname != ViewUtils.editTextTrimmed(vSurname)
-			|| userPhonesAdapter.isChanged
-			|| companyPhonesAdapter.isChanged
-			|| companyEmailsAdapter.isChanged
+			|| userPhonesAdapter.isChanged()
+			|| companyPhonesAdapter.isChanged()
+			|| companyEmailsAdapter.isChanged()
 	}
 	
 	override fun onOptionsItemSelected(item: MenuItem): Boolean {

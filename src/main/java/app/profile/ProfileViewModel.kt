@@ -4,7 +4,7 @@ import android.app.Application
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
-import app.common.AppLogger.Companion.logThrowable
+import app.common.AppLogger
 import app.common.Session
 import app.data.Resource
 import app.repository.SettingsRepository
@@ -13,7 +13,7 @@ import com.bribevan.data.network.ChatSyncUtils
 import com.bribevan.data.network.models.requests.UpdateProfileRequest
 import com.bribevan.data.network.models.responses.MessageResponse
 import com.bribevan.data.network.models.responses.RemoteFile
-import kotlinx.coroutines.b1
+import kotlinx.coroutines.Dispatchers
 
 class ProfileViewModel(
     application: Application,
@@ -65,16 +65,16 @@ class ProfileViewModel(
     }
 
     /**
-     * The upload runs in the scope built from b1.b(), so results are published with postValue. A
+     * The upload runs in the scope built from Dispatchers.IO, so results are published with postValue. A
      * null response is posted as is.
      */
     fun uploadPhoto(uri: Uri) {
-        viewModelScopeWithProgress(b1.b()) {
+        viewModelScopeWithProgress(Dispatchers.IO) {
             try {
                 val response: RemoteFile? = fileProviderHelper.uploadImage(uri)
                 uploadedPhoto.postValue(response)
             } catch (t: Throwable) {
-                t.logThrowable()
+                AppLogger.logThrowable(t)
                 errorMessage.postValue(t)
             }
         }

@@ -1,14 +1,14 @@
 package app.repository
 
-import app.model.util.toResultData
+import app.common.toResultData
 import app.data.Resource
-import com.bribevan.data.network.IRequests
+import com.bribevan.data.network.BribeVanApi
 import com.bribevan.data.network.models.requests.AuthorizationRequest
 import com.bribevan.data.network.models.responses.MessageResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class AuthenticationRepository(private val api: IRequests) : AuthApi {
+internal class AuthenticationRepository(private val api: BribeVanApi) : AuthApi {
     /**
      * Every call runs its request on the IO dispatcher, off the caller's thread, and converts the
      * response with toResultData.
@@ -19,23 +19,23 @@ internal class AuthenticationRepository(private val api: IRequests) : AuthApi {
         api.signIn(email, password).toResultData()
     }
 
-    override suspend fun signUp(authorizationRequest: AuthorizationRequest) = withContext(scope) {
+    override suspend fun authorize(authorizationRequest: AuthorizationRequest) = withContext(scope) {
         api.signUp(authorizationRequest).toResultData()
     }
 
     /**
      * Takes no email argument, unlike the other calls here.
      */
-    override suspend fun resendLinkForConfirmEmail() = withContext(scope) {
+    override suspend fun logout() = withContext(scope) {
         api.confirmEmail().toResultData()
     }
 
-    override suspend fun requestForgotPasswordLink(email: String): Resource<MessageResponse> =
+    override suspend fun resetPassword(email: String): Resource<MessageResponse> =
         withContext(scope) {
             api.requestPasswordReset(email).toResultData()
         }
 
-    override suspend fun validateEmail(email: String): Resource<MessageResponse> =
+    override suspend fun confirmPhone(email: String): Resource<MessageResponse> =
         withContext(scope) {
             api.validateEmail(email).toResultData()
         }

@@ -28,7 +28,7 @@ interface BillOfLadingApi {
      * Unlike the other members this is not suspend, so it runs on the caller's thread. Callers
      * must move it off the main thread themselves.
      */
-    fun getBillOfLadingList(page: Int, sort: SortRequest, search: String): Resource<BasePaginationResponse<List<BillOfLadingListItem>>>
+    fun getBillOfLadingList(page: Int, sort: SortRequest?, search: String?): Resource<BasePaginationResponse<List<BillOfLadingListItem>>>
     suspend fun createBillOfLading(request: CreateBillOfLadingRequest): Resource<MessageWithIdResponse>
     suspend fun acceptOrRejectRole(identifier: String, request: AcceptOrRejectRoleRequest): Resource<MessageResponse>
     suspend fun entrustParticipant(identifier: String, request: EntrustParticipantRequest): Resource<MessageResponse>
@@ -38,15 +38,15 @@ interface BillOfLadingApi {
      */
     suspend fun addParticipant(identifier: String, request: AddNewParticipantRequest): Resource<MessageResponse?>
     /**
-     * removeParticipant and deleteParticipant share a signature but are separate operations. Don't
+     * approveParticipants and approveBlIssue share a signature but are separate operations. Don't
      * merge them.
      */
-    suspend fun removeParticipant(identifier: String, participantDbId: Int): Resource<MessageResponse>
+    suspend fun approveParticipants(identifier: String, participantsVersion: Int): Resource<MessageResponse>
     suspend fun disbandParticipant(identifier: String, request: DisbandParticipantRequest): Resource<MessageResponse>
     suspend fun signField(identifier: String, request: SignFieldRequest): Resource<MessageResponse>
     suspend fun resendInviteNotification(identifier: String, request: ResendInviteNotificationRequest): Resource<MessageResponse>
     suspend fun resendApprovalNotification(identifier: String, request: ResendApprovalNotificationRequest): Resource<MessageResponse>
-    suspend fun deleteParticipant(identifier: String, participantDbId: Int): Resource<MessageResponse>
+    suspend fun approveBlIssue(identifier: String, signsVersion: Int): Resource<MessageResponse>
     suspend fun changeField(identifier: String, request: ChangeFieldRequest): Resource<MessageResponse>
     suspend fun getBillOfLadingUser(identifier: String): Resource<UserResponse>
 }

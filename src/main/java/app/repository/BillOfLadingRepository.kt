@@ -38,50 +38,47 @@ class BillOfLadingRepository(
      * withContext returns the block's value, so the Resource is built on the IO dispatcher and
      * then returned to the suspended caller.
      */
-    override suspend fun createBillOfLading(request: CreateBillOfLadingRequest): Resource<MessageWithIdResponse?> =
+    override suspend fun createBillOfLading(request: CreateBillOfLadingRequest): Resource<MessageWithIdResponse> =
         withContext(scope) {
-            toResultData(iRequests.z0(request))
+            iRequests.createBillOfLading(request).toResultData()
         }
 
-    override suspend fun acceptOrRejectYourRole(
+    override suspend fun acceptOrRejectRole(
         blId: String,
         request: AcceptOrRejectRoleRequest,
-    ): Resource<MessageResponse?> =
+    ): Resource<MessageResponse> =
         withContext(scope) {
-            toResultData(iRequests.p(blId, request))
+            iRequests.processRoleDecision(blId, request).toResultData()
         }
 
-    override suspend fun setEntrustForParticipant(
+    override suspend fun entrustParticipant(
         blId: String,
         request: EntrustParticipantRequest,
-    ): Resource<MessageResponse?> =
+    ): Resource<MessageResponse> =
         withContext(scope) {
-            toResultData(iRequests.C(blId, request))
+            iRequests.entrustParticipant(blId, request).toResultData()
         }
 
-    override suspend fun signField(blId: String, request: SignFieldRequest): Resource<MessageResponse?> =
+    override suspend fun signField(blId: String, request: SignFieldRequest): Resource<MessageResponse> =
         withContext(scope) {
-            toResultData(iRequests.p1(blId, request))
+            iRequests.signBillOfLadingField(blId, request).toResultData()
         }
 
-    /**
-     * This is the only call with a non-nullable payload type, Resource<UserResponse>.
-     */
-    override suspend fun fetchUserByEmail(email: String): Resource<UserResponse> = withContext(scope) {
-        toResultData(iRequests.c0(email))
+    override suspend fun getBillOfLadingUser(email: String): Resource<UserResponse> = withContext(scope) {
+        iRequests.getUserByEmail(email).toResultData()
     }
 
-    override suspend fun addNewParticipant(
+    override suspend fun addParticipant(
         blId: String,
         request: AddNewParticipantRequest,
-    ): Resource<MessageResponse?> =
+    ): Resource<MessageResponse> =
         withContext(scope) {
-            toResultData(iRequests.t(blId, request))
+            iRequests.addParticipant(blId, request).toResultData()
         }
 
-    override suspend fun getBillOfLadingDetails(blId: String): Resource<BillOfLadingDetails?> =
+    override suspend fun getBillOfLadingDetails(blId: String): Resource<BillOfLadingDetails> =
         withContext(scope) {
-            toResultData(iRequests.W1(blId))
+            iRequests.getBillOfLading(blId).toResultData()
         }
 
     /**
@@ -92,52 +89,52 @@ class BillOfLadingRepository(
         page: Int,
         sort: SortRequest?,
         search: String?,
-    ): Resource<BasePaginationResponse<List<BillOfLadingListItem>>?> =
-        toResult(iRequests.h(page, sort, search))
+    ): Resource<BasePaginationResponse<List<BillOfLadingListItem>>> =
+        iRequests.getBillsOfLading(page, sort, search).toResult()
 
     override suspend fun disbandParticipant(
         blId: String,
         request: DisbandParticipantRequest,
-    ): Resource<MessageResponse?> = withContext(scope) {
-        toResultData(iRequests.V0(blId, request))
+    ): Resource<MessageResponse> = withContext(scope) {
+        iRequests.disbandParticipant(blId, request).toResultData()
     }
 
     /**
      * participantsVersion is passed through untouched. This class neither stores nor increments
      * it, so the caller is the only holder of the value.
      */
-    override suspend fun approveParticipants(blId: String, participantsVersion: Int): Resource<MessageResponse?> =
+    override suspend fun approveParticipants(blId: String, participantsVersion: Int): Resource<MessageResponse> =
         withContext(scope) {
-            toResultData(iRequests.L1(blId, participantsVersion))
+            iRequests.approveParticipants(blId, participantsVersion).toResultData()
         }
 
     override suspend fun resendApprovalNotification(
         blId: String,
         request: ResendApprovalNotificationRequest,
-    ): Resource<MessageResponse?> =
+    ): Resource<MessageResponse> =
         withContext(scope) {
-            toResultData(iRequests.v0(blId, request))
+            iRequests.resendApprovalNotification(blId, request).toResultData()
         }
 
     override suspend fun resendInviteNotification(
         blId: String,
         request: ResendInviteNotificationRequest,
-    ): Resource<MessageResponse?> = withContext(scope) {
-        toResultData(iRequests.U1(blId, request))
+    ): Resource<MessageResponse> = withContext(scope) {
+        iRequests.resendInviteNotification(blId, request).toResultData()
     }
 
-    override suspend fun changeEditableField(
+    override suspend fun changeField(
         blId: String,
         request: ChangeFieldRequest,
-    ): Resource<MessageResponse?> = withContext(scope) {
-        toResultData(iRequests.Y0(blId, request))
+    ): Resource<MessageResponse> = withContext(scope) {
+        iRequests.changeBillOfLadingField(blId, request).toResultData()
     }
 
     /**
      * signsVersion is passed through the same way; nothing here tracks or changes it.
      */
-    override suspend fun approveBlIssue(blId: String, signsVersion: Int): Resource<MessageResponse?> =
+    override suspend fun approveBlIssue(blId: String, signsVersion: Int): Resource<MessageResponse> =
         withContext(scope) {
-            toResultData(iRequests.M0(blId, signsVersion))
+            iRequests.issueBillOfLading(blId, signsVersion).toResultData()
         }
 }

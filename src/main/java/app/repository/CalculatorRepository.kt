@@ -1,7 +1,7 @@
 package app.repository
 
 import app.common.ModelMapper
-import app.core.common.toResultData
+import app.common.toResultData
 import app.data.Resource
 import com.bribevan.data.db.AppDatabase
 import com.bribevan.data.db.entities.Canal
@@ -22,26 +22,26 @@ class CalculatorRepository(
 
     private val scope = Dispatchers.IO
 
-    override suspend fun getCargoDetails(cargoId: String) = cargoRepository.getCargoDetails(cargoId)
+    override suspend fun getCargoDetails(cargoId: String) = cargoRepository.getCargoRequestDetails(cargoId)
 
     /**
      * Network calls here switch to the IO dispatcher regardless of the caller's context.
      */
-    override suspend fun calculateRotations(request: LegRequest) = withContext(scope) {
+    override suspend fun getRotations(request: LegRequest) = withContext(scope) {
         requests.fetchRotationLegs(request).toResultData()
     }
 
-    override suspend fun getPriceByPorts(request: PriceByPortsRequest) = withContext(scope) {
+    override suspend fun getPricesByPorts(request: PriceByPortsRequest) = withContext(scope) {
         requests.fetchPricesByPorts(request).toResultData()
     }
 
     // Refreshes the cached canals from the network, falling back to the stored copy
-    override suspend fun getCanals(): Resource<List<Canal>> = withContext(scope) {
+    override suspend fun getCachedItems(): Resource<List<Canal>> = withContext(scope) {
         val data = getFromNetworkCanals()
         val canalDao = appDatabase.canalDao
         val dbItems: List<Canal>
         if(data is Resource.Success) {
-            val items = data.data
+            val items = data.value
 
             // An empty or null network list keeps the stored canals instead of clearing them.
             if(!items.isNullOrEmpty()) {
@@ -59,7 +59,7 @@ class CalculatorRepository(
         // Network errors surface only when no canals are stored; an Error with three cached canals
         // still returns Success with those three, and an empty Success yields Success of an empty
         // list.
-        if(!dbItems.isNullOrEmpty() || data !is Resource.Error) {
+        if(!dbItems.isNullOrEmpty() || data !is Resource.Failure) {
             return@withContext Resource.Success(dbItems)
         } else {
             return@withContext data

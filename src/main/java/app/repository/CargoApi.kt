@@ -23,9 +23,9 @@ interface CargoApi {
      */
     fun getMyCargoList(page: Int, sort: MyCargoSortRequest, filters: CargoFilterRequest): Resource<BasePaginationResponse<List<MyCargoResponse>>>
     /**
-     * A null query is accepted. withContacts asks for contact data alongside each company.
+     * withContacts asks for contact data alongside each company.
      */
-    suspend fun getCompanies(query: String?, withContacts: Boolean): Resource<BaseResponse<List<CompanyResponse>>>
+    suspend fun getCompanies(query: String, withContacts: Boolean): Resource<BaseResponse<List<CompanyResponse>>>
     suspend fun deleteCargo(id: String): Resource<MessageResponse>
     suspend fun getOriginalMail(id: String): Resource<OriginalMailResponse>
     suspend fun saveAccountName(id: String, request: SaveCargoAccountNameRequest): Resource<MessageResponse>

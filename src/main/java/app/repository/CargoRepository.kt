@@ -1,8 +1,8 @@
 package app.repository
 
-import app.core.common.toResult
-import app.core.common.toResultData
-import com.bribevan.data.network.MainApi
+import app.common.toResult
+import app.common.toResultData
+import com.bribevan.data.network.BribeVanApi
 import com.bribevan.data.network.models.cargo_request.SaveCargoAccountNameRequest
 import com.bribevan.data.network.models.cargo_request.cargo_details.FreightIdeaRequest
 import com.bribevan.data.network.models.requests.CargoFilterRequest
@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class CargoRepository(
-    iRequests: MainApi
+    iRequests: BribeVanApi
 ): CargoApi {
 
     private val requests = iRequests
@@ -35,12 +35,12 @@ class CargoRepository(
      * Only details and deletion switch to the IO dispatcher; the other suspend calls run in the
      * caller's context.
      */
-    override suspend fun getCargoDetails(cargoRequestId: String) = withContext(scope) {
+    override suspend fun getCargoRequestDetails(cargoRequestId: String) = withContext(scope) {
         requests.getMonitorCargoDetails(cargoRequestId).toResultData() }
 
     override suspend fun sendComment(data: CommentRequest) = requests.createComment(data).toResultData()
 
-    override suspend fun deleteCargoById(cargoId: String) = withContext(scope) {
+    override suspend fun deleteCargo(cargoId: String) = withContext(scope) {
         requests.deleteCargoRequest(cargoId).toResultData() }
 
     /**
@@ -48,10 +48,10 @@ class CargoRepository(
      * 1.
      */
     override fun getComments(cargoId: String, inverted: Boolean, unread: Boolean, page: Int, limit: Int) = requests.getComments(
-        itemId = cargoId,
-        type = "cargo",
-        invert_order = if(inverted) -1 else 1,
-        unread = unread,
+        entityId = cargoId,
+        entityType = "cargo",
+        sorted = if(inverted) -1 else 1,
+        isPrivate = unread,
         page = page,
         limit = limit
     ).toResultData()

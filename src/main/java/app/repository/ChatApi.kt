@@ -21,11 +21,8 @@ interface ChatApi {
     fun getChatRooms(): LiveData<List<ChatRoomExtended>>
     fun getChatUsers(): LiveData<List<ChatUserInfo>>
     suspend fun getChatChanges(lastChatChangeId: String): Resource<ChatChanges?>
-    /**
-     * Elements may be null, so callers must filter before use.
-     */
-    suspend fun getPendingMessages(): Resource<List<MessageResponse?>>
-    suspend fun getMessages(chatRoom: String, from: String, count: Int): Resource<List<MessageResponse?>>
+    suspend fun getPendingMessages(): Resource<List<MessageResponse>>
+    suspend fun getMessages(chatRoom: String, from: String, count: Int): Resource<List<MessageResponse>>
     /**
      * These two return plain values with no Resource wrapper, unlike the rest.
      */

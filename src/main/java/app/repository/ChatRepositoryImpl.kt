@@ -1,7 +1,8 @@
 package app.repository
 
 import androidx.lifecycle.LiveData
-import app.core.common.toResult
+import app.common.toResult
+import app.repository.ChatApi as ChatRepository
 import app.data.Resource
 import com.bribevan.data.db.AppDatabase
 import com.bribevan.data.db.entities.ChatRoom
@@ -36,7 +37,7 @@ class ChatRepositoryImpl(
         roomDao.observeAll()
 
 
-    override suspend fun getChatRoom(roomId: String): ChatRoom {
+    override suspend fun getChatRoom(roomId: String): ChatRoom? {
         return withContext(ioDispatcher) {
             roomDao.findById(roomId)
         }

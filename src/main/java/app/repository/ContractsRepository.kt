@@ -24,7 +24,7 @@ class ContractsRepository(private val iRequests: BribeVanApi) : ContractApi {
    */
   private val ioDispatcher = Dispatchers.IO
 
-  override suspend fun getVoyageContracts(): Resource<List<ContractLite>> = withContext(ioDispatcher) {
+  override suspend fun getContracts(): Resource<List<ContractLite>> = withContext(ioDispatcher) {
     return@withContext iRequests.getVoyageContracts().toResultData()
   }
 
@@ -32,30 +32,30 @@ class ContractsRepository(private val iRequests: BribeVanApi) : ContractApi {
    * Unlike the voyage list, this result type allows a null list, so callers must handle null as
    * well as empty.
    */
-  override suspend fun getTimeContracts(): Resource<List<TCContractListItem>?> = withContext(ioDispatcher) {
+  override suspend fun getTimeCharterContracts(): Resource<List<TCContractListItem>?> = withContext(ioDispatcher) {
     return@withContext iRequests.getTimeContracts().toResultData()
   }
 
-  override suspend fun rejectVoyageContract(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
+  override suspend fun cancelContract(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
     iRequests.rejectVoyageContract(contractId).toResultData()
   }
 
-  override suspend fun getVoyageContract(contractId: String): Resource<Contract> = withContext(ioDispatcher) {
+  override suspend fun getContract(contractId: String): Resource<Contract> = withContext(ioDispatcher) {
     iRequests.getVoyageContract(contractId).toResultData()
   }
 
-  override suspend fun reopenVoyageContract(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
+  override suspend fun approveContract(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
     iRequests.reopenVoyageContract(contractId).toResultData()
   }
 
   /**
    * Time charter methods call the API's time contract endpoints; only the naming differs.
    */
-  override suspend fun cancelTimeCharterContract(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
+  override suspend fun rejectContract(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
     iRequests.cancelTimeContract(contractId).toResultData()
   }
 
-  override suspend fun fixTimeCharterContract(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
+  override suspend fun finishContract(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
     iRequests.fixTimeContract(contractId).toResultData()
   }
 
@@ -63,23 +63,23 @@ class ContractsRepository(private val iRequests: BribeVanApi) : ContractApi {
    * Voyage and time charter extensions take the same ExtendTimeForContract body and differ only in
    * endpoint.
    */
-  override suspend fun extendVoyageContract(contractId: String, extendTimeForContract: ExtendTimeForContract): Resource<MessageResponse> = withContext(ioDispatcher) {
+  override suspend fun extendContractTime(contractId: String, extendTimeForContract: ExtendTimeForContract): Resource<MessageResponse> = withContext(ioDispatcher) {
     iRequests.extendVoyageContract(contractId, extendTimeForContract).toResultData()
   }
 
-  override suspend fun reopenTimeCharterContract(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
+  override suspend fun closeContract(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
     iRequests.reopenTimeContract(contractId).toResultData()
   }
 
-  override suspend fun fixVoyageContract(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
+  override suspend fun reopenContract(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
     iRequests.fixVoyageContract(contractId).toResultData()
   }
 
-  override suspend fun cancelVoyageContract(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
+  override suspend fun sendContractForApproval(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
     iRequests.cancelVoyageContract(contractId).toResultData()
   }
 
-  override suspend fun rejectTimeCharterContract(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
+  override suspend fun archiveContract(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
     iRequests.rejectTimeContract(contractId).toResultData()
   }
 
@@ -87,7 +87,7 @@ class ContractsRepository(private val iRequests: BribeVanApi) : ContractApi {
     iRequests.getTimeContract(contractId).toResultData()
   }
 
-  override suspend fun extendTimeCharterContract(contractId: String, extendTimeForContract: ExtendTimeForContract): Resource<MessageResponse> = withContext(ioDispatcher) {
+  override suspend fun prolongContract(contractId: String, extendTimeForContract: ExtendTimeForContract): Resource<MessageResponse> = withContext(ioDispatcher) {
     iRequests.extendTimeContract(contractId, extendTimeForContract).toResultData()
   }
 }

@@ -16,7 +16,7 @@ import com.bribevan.data.network.models.responses.monitor.VesselResponse
  */
 interface MonitorApi {
 
-    fun getMonitorVessels(page: Int, sort: MainDeckSortRequest?, filter: VesselFilterRequest?):
+    fun getMonitorVessels(page: Int, sort: MainDeckSortRequest, filter: VesselFilterRequest):
             Resource<MonitorBaseResponse<List<VesselResponse>>>
 
     /**
@@ -29,7 +29,7 @@ interface MonitorApi {
     ): Resource<BasePaginationResponse<List<VesselResponse>>>
 
 
-    fun getMonitorCargo(page: Int, sort: MainDeckSortRequest?, filter: CargoFilterRequest?):
+    fun getMonitorCargo(page: Int, sort: MainDeckSortRequest, filter: CargoFilterRequest):
             Resource<MonitorBaseResponse<List<CargoResponse>>>
 
     fun getCargoPage(id: String, page: Int):

@@ -1,14 +1,14 @@
 package app.repository
 
-import app.core.common.toResult
-import app.core.common.toResultData
-import com.bribevan.data.network.MainApi
+import app.common.toResult
+import app.common.toResultData
+import com.bribevan.data.network.BribeVanApi
 import com.bribevan.data.network.models.requests.CargoFilterRequest
 import com.bribevan.data.network.models.requests.MainDeckSortRequest
 import com.bribevan.data.network.models.requests.VesselFilterRequest
 
 class MonitorRepository(
-    iRequests: MainApi
+    iRequests: BribeVanApi
 ): MonitorApi {
 
     private val requests = iRequests

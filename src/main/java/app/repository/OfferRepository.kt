@@ -14,7 +14,7 @@ interface OfferRepository {
 
     suspend fun rejectOffer(offerId: String): Resource<MessageResponse>
 
-    suspend fun acceptOffer(offerId: String): Resource<MessageResponse>
+    suspend fun fixOffer(offerId: String): Resource<MessageResponse>
 
     suspend fun sendOffer(offerId: String, request: OfferRequest): Resource<MessageResponse>
 

@@ -29,7 +29,7 @@ interface PortRepository {
      */
     suspend fun searchPorts(q: String, showPortLabel: Boolean, showVesselLabel: Boolean): Resource<ArrayList<PortResponse>>
 
-    fun getPortsPage(page: Int, pageSize: Int, query: String): Resource<BasePaginationResponse<List<PortResponse>>>
+    fun getPortsPage(page: Int, pageSize: Int, query: String?): Resource<BasePaginationResponse<List<PortResponse>>>
 
     suspend fun getAreaDetails(id: String): Resource<AreaDetails>
 

@@ -1,9 +1,9 @@
 package app.repository
 
 import app.cargo.freight.Port
-import com.bribevan.common.toMappedResult
-import com.bribevan.common.toResult
-import com.bribevan.common.toResultData
+import app.common.toMappedResult
+import app.common.toResult
+import app.common.toResultData
 import app.data.Resource
 import com.bribevan.data.network.BribeVanApi
 import com.bribevan.data.network.models.SimpleReference
@@ -26,7 +26,7 @@ class PortsAndAreasRepository(private val iRequests: BribeVanApi) : PortReposito
         iRequests.getPublicPortDetails(portId).toResultData()
     }
 
-    override suspend fun getPublicAreas(): Resource<List<SimpleReference>> = withContext(scope) {
+    override suspend fun getSimpleReferences(): Resource<List<SimpleReference>> = withContext(scope) {
         iRequests.getMyAreas(true, "public").toResultData()
     }
 
@@ -38,22 +38,22 @@ class PortsAndAreasRepository(private val iRequests: BribeVanApi) : PortReposito
         return iRequests.getPorts(page, size, search).toResult()
     }
 
-    override suspend fun getArea(areaId: String): Resource<AreaDetails> = withContext(scope) {
+    override suspend fun getAreaDetails(areaId: String): Resource<AreaDetails> = withContext(scope) {
         iRequests.getPortArea(areaId).toResultData()
     }
 
-    override suspend fun getPortsByName(name: String, withAreas: Boolean, withWWR: Boolean): Resource<ArrayList<PortResponse>> = withContext(scope) {
+    override suspend fun searchPorts(name: String, withAreas: Boolean, withWWR: Boolean): Resource<ArrayList<PortResponse>> = withContext(scope) {
         iRequests.findPorts(name, withAreas, withWWR).toResultData()
     }
 
-    override suspend fun createPort(portRequest: AddPortRequest): Resource<PortDetailsResponse> = withContext(scope) {
+    override suspend fun addPort(portRequest: AddPortRequest): Resource<PortDetailsResponse> = withContext(scope) {
         iRequests.createPort(portRequest).toResultData()
     }
 
     /**
-     * Same endpoint as getPublicAreas; only the "my" scope string differs.
+     * Same endpoint as getSimpleReferences; only the "my" scope string differs.
      */
-    override suspend fun getMyAreas(): Resource<List<SimpleReference>> = withContext(scope) {
+    override suspend fun getSimpleReferenceList(): Resource<List<SimpleReference>> = withContext(scope) {
         iRequests.getMyAreas(true, "my").toResultData()
     }
 
@@ -69,7 +69,7 @@ class PortsAndAreasRepository(private val iRequests: BribeVanApi) : PortReposito
      */
     private object PortListMapper : (ArrayList<PortResponse>) -> ArrayList<Port> {
         override fun invoke(it: ArrayList<PortResponse>): ArrayList<Port> {
-            return Port.factory(it)
+            return Port.factory.fromResponses(it)
         }
     }
 

@@ -9,49 +9,45 @@ import com.bribevan.data.network.models.responses.authorization.ProfileResponse
 import com.bribevan.data.network.models.responses.cargo.CargoTypeResponse
 import com.bribevan.data.network.models.responses.news.NewsWordPressModel
 import com.bribevan.data.network.models.responses.subscribe.SubscribePricesResponse
-import com.bribevan.data.network.models.responses.time_contracts.TimeContractResponse
+import com.bribevan.data.network.models.cargo_request.cargo_details.ContractResponse as TimeContractResponse
 import com.bribevan.data.network.models.responses.time_terms.TimeTermResponse
-import com.bribevan.data.network.models.responses.voyage_charters_contracts_names.VoyageContractResponse
+import com.bribevan.data.network.models.cargo_request.cargo_details.ContractResponse as VoyageContractResponse
 import com.bribevan.data.network.models.responses.voyage_terms.VoyageTermResponse
 
 /**
- * Reference lookups. Most return nullable lists whose elements may also be null, so callers must
- * handle both.
+ * Reference lookups. Each returns null when the server sends no body.
  */
-internal interface ReferenceRepository {
+interface ReferenceRepository {
 
     suspend fun getTerms(): TermsEntities?
 
-    suspend fun getCargoTypes(): List<CargoTypeResponse?>?
+    suspend fun getCargoTypes(): List<CargoTypeResponse>?
 
-    suspend fun getNews(): List<NewsWordPressModel?>?
+    suspend fun getNews(): List<NewsWordPressModel>?
 
-    suspend fun getSectors(): List<SectorResponse?>?
+    suspend fun getSectors(): List<SectorResponse>?
 
-    suspend fun getVoyageTerms(): List<VoyageTermResponse?>?
+    suspend fun getVoyageTerms(): List<VoyageTermResponse>?
 
     suspend fun getSubscribePrices(): SubscribePricesResponse?
 
-    suspend fun getProfile(): ProfileResponse
+    suspend fun getProfile(): ProfileResponse?
 
-    /**
-     * getProfile above and this call return non-null types, unlike most lookups here.
-     */
-    suspend fun getNotifications(): NotificationData
+    suspend fun getNotifications(): NotificationData?
 
-    suspend fun getOrganizations(): List<OrganizationResponse?>?
+    suspend fun getOrganizations(): List<OrganizationResponse>?
 
     suspend fun updatePassword(oldPassword: String, newPassword: String)
 
     /**
      * updatePassword above returns Unit, so a failure can only surface as an exception.
      */
-    suspend fun getTimeTerms(): List<TimeTermResponse?>?
+    suspend fun getTimeTerms(): List<TimeTermResponse>?
 
-    suspend fun getCountries(): List<CountryResponse?>?
+    suspend fun getCountries(): List<CountryResponse>?
 
-    suspend fun getTimeContracts(): List<TimeContractResponse?>?
+    suspend fun getTimeContracts(): List<TimeContractResponse>?
 
-    suspend fun getVoyageContracts(): List<VoyageContractResponse?>?
+    suspend fun getVoyageContracts(): List<VoyageContractResponse>?
 
 }

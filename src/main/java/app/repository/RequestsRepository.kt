@@ -1,6 +1,6 @@
 package app.repository
 
-import com.bribevan.common.toResultData
+import app.common.toResultData
 import app.data.Resource
 import com.bribevan.data.network.BribeVanApi
 import com.bribevan.data.network.models.cargo_request.NewCargoRequest
@@ -17,6 +17,6 @@ class RequestsRepository(
      * caller's.
      */
     override suspend fun submitCargoRequest(request: NewCargoRequest): Resource<Void> = withContext(scope) {
-        toResultData(iRequests.createCargoRequest(request))
+        iRequests.createCargoRequest(request).toResultData()
     }
 }

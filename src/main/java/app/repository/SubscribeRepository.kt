@@ -38,9 +38,9 @@ class SubscribeRepository(
      */
     private val scope = Dispatchers.IO
 
-    override suspend fun subscribeCancel(): Resource<Unit> {
+    override suspend fun deleteAccount(): Resource<Unit> {
         return withContext(scope) {
-            toUnitResult(iRequests.cancelSubscription())
+            iRequests.cancelSubscription().toUnitResult()
         }
     }
 
@@ -48,72 +48,72 @@ class SubscribeRepository(
      * The body comes back unparsed. An OkHttp ResponseBody can be read only once and should be
      * closed after reading.
      */
-    override suspend fun getSubscribeHTML(name: String): Resource<ResponseBody> {
+    override suspend fun downloadInvoice(name: String): Resource<ResponseBody> {
         return withContext(scope) {
-            toResult(iRequests.startUpcSubscription(name))
+            iRequests.startUpcSubscription(name).toResult()
         }
     }
 
-    override suspend fun getSubscribeAccessKey(): Resource<ResponseBody> {
+    override suspend fun downloadAllInvoices(): Resource<ResponseBody> {
         return withContext(scope) {
             // Stripe.API_VERSION is sent so the server issues the key for the same Stripe API
             // version that the bundled Stripe SDK uses.
-            toResult(iRequests.getTempAccessKey(Stripe.API_VERSION))
+            iRequests.getTempAccessKey(Stripe.API_VERSION).toResult()
         }
     }
 
-    override suspend fun getMySubscribe(): Resource<SubscribeResponse> =
+    override suspend fun getSubscription(): Resource<SubscribeResponse> =
         withContext(scope) {
-            toResultData(iRequests.getSubscription())
+            iRequests.getSubscription().toResultData()
         }
 
-    override suspend fun getFreeTrial(): Resource<Void> =
+    override suspend fun cancelSubscription(): Resource<Void> =
         withContext(scope) {
-            toResultData(iRequests.createFreeSubscription())
+            iRequests.createFreeSubscription().toResultData()
         }
 
-    override suspend fun getSubscribePlans(): Resource<SubscribePlansResponse> =
+    override suspend fun getSubscriptionPlans(): Resource<SubscribePlansResponse> =
         withContext(scope) {
-            toResultData(iRequests.getSubscribePlans())
+            iRequests.getSubscriptionPlans().toResultData()
         }
 
-    override suspend fun createSubscriptionInvoice(request: CreateInvoiceRequest): Resource<InvoiceResponse> =
+    override suspend fun createInvoice(request: CreateInvoiceRequest): Resource<InvoiceResponse> =
         withContext(scope) {
-            toResultData(iRequests.createInvoice(request))
+            iRequests.createInvoice(request).toResultData()
         }
 
-    override suspend fun unsubscribeSurvey(request: UnsubscribeSurveyRequest): Resource<Unit> =
+    override suspend fun submitUnsubscribeSurvey(request: UnsubscribeSurveyRequest): Resource<Unit> =
         withContext(scope) {
-            toUnitResult(iRequests.submitUnsubscribeSurvey(request))
+            iRequests.submitUnsubscribeSurvey(request).toUnitResult()
         }
 
     override suspend fun getSubscribeAccount(): Resource<SubscribeAccount> =
         withContext(scope) {
-            toResultData(iRequests.getSubscriptionAccount())
+            iRequests.getSubscriptionAccount().toResultData()
         }
 
     override suspend fun getSubscribeInvoices(): Resource<List<SubscribeInvoice>> =
         withContext(scope) {
-            toResultData(iRequests.getSubscribeInvoices())
+            iRequests.getSubscribeInvoices().toResultData()
         }
 
-    override suspend fun setDefaultPaymentMethod(request: SetPaymentMethodRequest): Resource<Unit> =
+    override suspend fun setPaymentMethod(request: SetPaymentMethodRequest): Resource<Unit> =
         withContext(scope) {
-            toUnitResult(iRequests.setDefaultPaymentMethod(request))
+            iRequests.setDefaultPaymentMethod(request).toUnitResult()
         }
 
     override suspend fun subscribe(request: SubscribeRequest): Resource<SubscribeChangeResponse> =
         withContext(scope) {
-            toResultData(iRequests.createSubscription(request))
+            iRequests.createSubscription(request).toResultData()
         }
 
     /**
      * This takes the same request type as subscribe() but calls a separate endpoint, so choosing
      * between create and change is up to the caller.
      */
-    override suspend fun subscribeChange(request: SubscribeRequest): Resource<SubscribeChangeResponse> =
+    override suspend fun changeSubscription(request: SubscribeRequest): Resource<SubscribeChangeResponse> =
         withContext(scope) {
-            toResultData(iRequests.changeSubscription(request))
+            iRequests.changeSubscription(request).toResultData()
         }
 
 }

@@ -11,7 +11,7 @@ import com.bribevan.data.network.models.responses.subscribe.SubscribePlansRespon
 import com.bribevan.data.network.models.responses.subscribe.SubscribeResponse
 import com.bribevan.data.network.models.subscribe_invoice.CreateInvoiceRequest
 import com.bribevan.data.network.models.subscribe_invoice.InvoiceResponse
-import i.e0
+import okhttp3.ResponseBody
 
 /**
  * Every call is suspending and returns a Resource wrapper rather than throwing.
@@ -20,11 +20,11 @@ interface SubscriptionApi {
     suspend fun deleteAccount(): Resource<Unit>
 
     /**
-     * Both invoice downloads return Resource<e0> rather than a parsed model.
+     * Both invoice downloads return Resource<ResponseBody> rather than a parsed model.
      */
-    suspend fun downloadInvoice(invoiceId: String): Resource<e0>
+    suspend fun downloadInvoice(invoiceId: String): Resource<ResponseBody>
 
-    suspend fun downloadAllInvoices(): Resource<e0>
+    suspend fun downloadAllInvoices(): Resource<ResponseBody>
 
     suspend fun getSubscription(): Resource<SubscribeResponse>
 

@@ -11,9 +11,9 @@ import com.bribevan.data.network.models.responses.authorization.ProfileResponse
 import com.bribevan.data.network.models.responses.cargo.CargoTypeResponse
 import com.bribevan.data.network.models.responses.news.NewsWordPressModel
 import com.bribevan.data.network.models.responses.subscribe.SubscribePricesResponse
-import com.bribevan.data.network.models.responses.time_contracts.TimeContractResponse
+import com.bribevan.data.network.models.cargo_request.cargo_details.ContractResponse as TimeContractResponse
 import com.bribevan.data.network.models.responses.time_terms.TimeTermResponse
-import com.bribevan.data.network.models.responses.voyage_charters_contracts_names.VoyageContractResponse
+import com.bribevan.data.network.models.cargo_request.cargo_details.ContractResponse as VoyageContractResponse
 import com.bribevan.data.network.models.responses.voyage_terms.VoyageTermResponse
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -59,7 +59,7 @@ internal class SynchronizationRepository(private val iRequests: BribeVanApi): Re
      * The response body is never read here. Only checkResponse sees the result of registering the
      * token.
      */
-    override suspend fun sendCloudMessagingToken(token: String, deviceType: String) {
+    override suspend fun updatePassword(token: String, deviceType: String) {
         val response = iRequests.addDeviceToken(token,deviceType).awaitResponse()
         ApiClient.checkResponse(response)
     }
@@ -70,14 +70,14 @@ internal class SynchronizationRepository(private val iRequests: BribeVanApi): Re
         return response.body()?.data
     }
 
-    override suspend fun getNotificationData(): NotificationData?  {
+    override suspend fun getNotifications(): NotificationData?  {
         val response = iRequests.getNotifications().awaitResponse()
         ApiClient.checkResponse(response)
         val data = response.body()?.data
         return data
     }
 
-    override suspend fun getUserProfile(): ProfileResponse? {
+    override suspend fun getProfile(): ProfileResponse? {
         val response = iRequests.getProfile().awaitResponse()
         ApiClient.checkResponse(response)
         return  response.body()?.data
@@ -105,7 +105,7 @@ internal class SynchronizationRepository(private val iRequests: BribeVanApi): Re
         return response.body()?.data
     }
 
-    override suspend fun getLastNews(): List<NewsWordPressModel>? {
+    override suspend fun getNews(): List<NewsWordPressModel>? {
         val response = iRequests.getNewsPosts().awaitResponse()
         ApiClient.checkResponse(response)
         // The news body is the list itself, with no data wrapper, so it is returned whole rather
@@ -119,7 +119,7 @@ internal class SynchronizationRepository(private val iRequests: BribeVanApi): Re
         return response.body()?.data
     }
 
-    override suspend fun getLDRateEntities(): TermsEntities? {
+    override suspend fun getTerms(): TermsEntities? {
         val response = iRequests.getTermsEntities().awaitResponse()
         ApiClient.checkResponse(response)
         return response.body()?.data

@@ -19,6 +19,6 @@ class TermsRepository(iRequests: BribeVanApi) : TermDetailsRepository {
      * The request runs on IO, off the caller's thread.
      */
     override suspend fun getTermDetails(request: String): Resource<TermDetailsNewResponse> =
-        withContext(scope) { toResultData(api.getTermDetails(request)) }
+        withContext(scope) { api.getTermDetails(request).toResultData() }
 
 }

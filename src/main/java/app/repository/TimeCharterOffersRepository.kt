@@ -33,9 +33,7 @@ class TimeCharterOffersRepository(iRequests: BribeVanApi) : TimeCharterOfferRepo
         sort: TimeChartersListSortRequest,
         filters: TimeChartersListFilterRequest
     ):
-            Resource<BasePaginationResponse<List<TCOfferListItem>>> = toResult(
-        api.getTimeCharterOffers(page, size, sort, filters)
-    )
+            Resource<BasePaginationResponse<List<TCOfferListItem>>> = api.getTimeCharterOffers(page, size, sort, filters).toResult()
 
     /**
      * Same shape as listOffers, but it calls getTimeCharterRequests, not getTimeCharterOffers.
@@ -46,34 +44,32 @@ class TimeCharterOffersRepository(iRequests: BribeVanApi) : TimeCharterOfferRepo
         size: Int,
         sort: TimeChartersListSortRequest,
         filters: TimeChartersListFilterRequest
-    ): Resource<BasePaginationResponse<List<TCOfferListItem>>> = toResult(
-        api.getTimeCharterRequests(page, size, sort, filters)
-    )
+    ): Resource<BasePaginationResponse<List<TCOfferListItem>>> = api.getTimeCharterRequests(page, size, sort, filters).toResult()
 
     /**
      * Each suspend member switches to IO, so callers may invoke it from the main thread.
      */
-    override suspend fun getTimeCharterBidInfo(bidId: String): Resource<OfferResponse> =
-        withContext(scope) { toResultData(api.getTimeCharterOffer(bidId)) }
+    override suspend fun getOfferInfo(bidId: String): Resource<OfferResponse> =
+        withContext(scope) { api.getTimeCharterOffer(bidId).toResultData() }
 
-    override suspend fun sendNewTimeCharterOffer(request: TimeCharterRequest): Resource<MessageResponse> =
-        withContext(scope) { toResultData(api.createTimeCharterRequest(request)) }
+    override suspend fun sendOffer(request: TimeCharterRequest): Resource<MessageResponse> =
+        withContext(scope) { api.createTimeCharterRequest(request).toResultData() }
 
-    override suspend fun fixTimeCharterOffer(bidId: String): Resource<MessageResponse> =
-        withContext(scope) { toResultData(api.fixTimeCharter(bidId)) }
+    override suspend fun fixOffer(bidId: String): Resource<MessageResponse> =
+        withContext(scope) { api.fixTimeCharter(bidId).toResultData() }
 
-    override suspend fun rejectTimeCharterOffer(bidId: String): Resource<MessageResponse> =
-        withContext(scope) { toResultData(api.rejectTimeCharter(bidId)) }
+    override suspend fun rejectOffer(bidId: String): Resource<MessageResponse> =
+        withContext(scope) { api.rejectTimeCharter(bidId).toResultData() }
 
     /**
      * request comes before bidId here, matching api.createCounteroffer. Watch the order when
      * calling by position.
      */
-    override suspend fun sendTimeCharterCounteroffer(
+    override suspend fun sendCounterOffer(
         request: TimeCharterCounteroffer,
         bidId: String
     ): Resource<MessageResponse> =
-        withContext(scope) { toResultData(api.createCounteroffer(request, bidId)) }
+        withContext(scope) { api.createCounteroffer(request, bidId).toResultData() }
 
 
 }

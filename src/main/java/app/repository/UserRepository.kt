@@ -29,29 +29,29 @@ class UserRepository(
      * Return types are inferred from toResultData. If its result type changes, these overrides
      * stop matching SettingsRepository and fail to compile.
      */
-    override suspend fun getUserLimitations() = withContext(scope) {
+    override suspend fun getLimitations() = withContext(scope) {
         iRequests.getLimitations().toResultData()
     }
 
-    override suspend fun setUserWhiteList(request: UpdateLimitationRequest) =
+    override suspend fun updateLimitation(request: UpdateLimitationRequest) =
         withContext(scope) {
             iRequests.updateWhiteListLimitation(request)
                 .toResultData()
         }
 
-    override suspend fun setUserBlackList(request: UpdateLimitationRequest) =
+    override suspend fun updateLimitationRules(request: UpdateLimitationRequest) =
         withContext(scope) {
             iRequests.updateBlackListLimitation(request)
                 .toResultData()
         }
 
-    override suspend fun setEnableDisableWhiteList(request: WhiteListState) =
+    override suspend fun updateWhiteList(request: WhiteListState) =
         withContext(scope) {
             iRequests.toggleWhiteList(request)
                 .toResultData()
         }
 
-    override suspend fun logout() =
+    override suspend fun clearWhiteList() =
         withContext(scope) {
             iRequests.logout().toResultData()
         }
@@ -59,30 +59,30 @@ class UserRepository(
     /**
      * Both passwords go to the API unchanged. This class does no checks on them.
      */
-    override suspend fun changeUserPassword(oldPassword: String, newPassword: String) =
+    override suspend fun setNewPassword(oldPassword: String, newPassword: String) =
         withContext(scope) {
             iRequests.changePassword(oldPassword, newPassword)
                 .toResultData()
         }
 
-    override suspend fun acceptGDPR() = withContext(scope) {
+    override suspend fun resetProfile() = withContext(scope) {
         iRequests.acceptGdpr().toResultData()
     }
 
-    override suspend fun removeUserProfile() = withContext(scope) {
+    override suspend fun resetTermsSet() = withContext(scope) {
         iRequests.deleteProfile().toResultData()
     }
 
-    override suspend fun updateUserProfile(updateProfileRequest: UpdateProfileRequest) = withContext(scope) {
+    override suspend fun updateProfile(updateProfileRequest: UpdateProfileRequest) = withContext(scope) {
         iRequests.updateProfile(updateProfileRequest).toResultData()
     }
 
-    override suspend fun updateUserTermsSet(request: UpdateTermsSetRequest) =
+    override suspend fun updateTermsSet(request: UpdateTermsSetRequest) =
         withContext(scope) {
             iRequests.updateTermsSet(request).toResultData()
         }
 
-    override suspend fun createUserTermsSet(request: CreateTermsSetRequest) =
+    override suspend fun createTermsSet(request: CreateTermsSetRequest) =
         withContext(scope) {
             iRequests.createTermsSet(request).toResultData()
         }

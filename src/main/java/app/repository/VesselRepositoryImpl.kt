@@ -83,13 +83,13 @@ class VesselRepositoryImpl(private val api: BribeVanApi) : VesselRepository {
         }.toResultData()
     }
 
-    override suspend fun claimUserRightsOnVessel(vesselId: String): Resource<MessageResponse> {
+    override suspend fun deleteVessel(vesselId: String): Resource<MessageResponse> {
         return withContext(scope) {
             api.claimVessel(vesselId)
         }.toResultData()
     }
 
-    override suspend fun deleteVesselFromMyFleet(vesselId: String): Resource<MessageResponse> {
+    override suspend fun removeVessel(vesselId: String): Resource<MessageResponse> {
         return withContext(scope) {
             api.removeVesselFromFleet(vesselId)
         }.toResultData()
@@ -163,7 +163,7 @@ class VesselRepositoryImpl(private val api: BribeVanApi) : VesselRepository {
         return api.createRating(request).toResultData()
     }
 
-    override suspend fun getVesselRequests(requestId: String): Resource<VesselResponse> {
+    override suspend fun getVessel(requestId: String): Resource<VesselResponse> {
         return withContext(scope) {
             api.getMonitorVessel(requestId)
         }.toResultData()
@@ -224,7 +224,7 @@ class VesselRepositoryImpl(private val api: BribeVanApi) : VesselRepository {
         return api.uploadFile(body, part).toResult()
     }
 
-    override suspend fun updateVesselOpenPositions(
+    override suspend fun addOpenPosition(
         vesselId: String,
         channelId: String,
         request: VesselOpenPositionRequest
@@ -247,7 +247,7 @@ class VesselRepositoryImpl(private val api: BribeVanApi) : VesselRepository {
         return api.getRecentPorts(vesselId).toResultData()
     }
 
-    override suspend fun deleteVesselOpenPositions(vesselId: String, channelId: String): Resource<MessageResponse> {
+    override suspend fun renameVessel(vesselId: String, channelId: String): Resource<MessageResponse> {
         return withContext(scope) {
             api.deleteVesselPosition(vesselId, channelId)
         }.toResultData()

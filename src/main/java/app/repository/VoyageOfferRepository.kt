@@ -45,7 +45,7 @@ class VoyageOfferRepository(
         }
     }
 
-    override suspend fun getBidInfo(bidId: String): Resource<BidsResponse> {
+    override suspend fun getBids(bidId: String): Resource<BidsResponse> {
         return withContext(scope) {
             iRequests.getBid(bidId).toResultData()
         }

@@ -34,7 +34,7 @@ class SocketStatusLiveData private constructor(private val broadcastManager: Loc
     override fun onActive() {
         // Seeds the current state before listening, so a new observer gets a value without waiting
         // for the next broadcast.
-        value = SocketService.isConnected
+        value = SocketService.isConnected()
         broadcastManager.registerReceiver(receiver, filter)
     }
 

@@ -49,7 +49,7 @@ class TermsAdapter(
         val oldTerm = originalTerms.get(term.index)
         // an unchanged term is compared against itself
         val newTerm = changedTerms.get(term.index) ?: oldTerm
-        holder.textView.text = TermSpanBuilder.instance.buildComparedText(
+        holder.textView.text = TermSpanBuilder.buildComparedText(
             holder.textView.context,
             term,
             oldTerm,

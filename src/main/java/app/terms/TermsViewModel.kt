@@ -25,11 +25,11 @@ class TermsViewModel(
     init {
 
         val indexes: List<Int> =
-            TermsDiffFormatter.instance.collectTermIndexes(originalTerms, changedTerms)
+            TermsDiffFormatter.collectTermIndexes(originalTerms, changedTerms)
 
         // The indexes are fixed at construction; later changes to the term lists do not reach this
         // query.
-        terms = appDatabase.vesselDao.getTermsByIndexes(indexes)
+        terms = appDatabase.vesselDao.observeByIds(indexes)
     }
 
     class TermsViewModelFactory(
@@ -41,7 +41,7 @@ class TermsViewModel(
          * Returns a TermsViewModel whatever modelClass asks for, so use this factory only for
          * TermsViewModel.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return TermsViewModel(
                 application,
                 appDatabase,

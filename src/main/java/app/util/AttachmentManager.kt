@@ -16,9 +16,10 @@ import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.BribeVanApi
 import com.bribevan.data.network.models.responses.RemoteFile
 import com.bribevan.data.network.models.subscribe_invoice.InvoiceResponse
-import i.c0
-import i.x
-import i.y
+import android.support.media.ExifInterface
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 
@@ -137,8 +138,8 @@ class AttachmentManager(
             descriptor.close()
             contentResolver.openInputStream(uri)?.also{ inputStream ->
                 try {
-                    val exif = c.m.a.a(inputStream)
-                    val rotation = exif.c("Orientation", 1)
+                    val exif = ExifInterface(inputStream)
+                    val rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
                     when (rotation) {
                         3 -> {
                             bitmap = ImageRotator.rotate(bitmap, 180)
@@ -163,12 +164,12 @@ class AttachmentManager(
             val outStream = ByteArrayOutputStream()
             bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outStream)
             val requestBody =
-                c0.a_4.g(outStream.toByteArray(), x.c.b("image/jpeg"))
-            val part = y.c_2.a.b("file", filename, requestBody)
-            val description = c0.a_4.a("image", x.c.b("multipart/form-data"))
-            val response = iRequests.uploadFile(description, part).b()
+                outStream.toByteArray().toRequestBody("image/jpeg".toMediaType())
+            val part = MultipartBody.Part.createFormData("file", filename, requestBody)
+            val description = "image".toRequestBody("multipart/form-data".toMediaType())
+            val response = iRequests.uploadFile(description, part).execute()
             if (ApiClient.checkResponse(response)) {
-                rf = response.a()?.data
+                rf = response.body()?.data
             }
         }
         return rf

@@ -11,6 +11,8 @@ import java.util.TimeZone
 
 object DateUtils {
 
+    val instance: DateUtils get() = this
+
     /**
      * One shared UTC zone instance, reused by the day-boundary and UTC formatting helpers.
      */

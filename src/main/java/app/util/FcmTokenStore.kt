@@ -25,7 +25,7 @@ object FcmTokenStore {
 
         // Schedule a task to sync the token with the server
         if(session.isAuthorized)
-            SyncWorker.scheduleSync(context)
+            SyncWorker.enqueueFcmTokenSync(context)
     }
 
     fun updateFcmToken(context: Context, sharedPreferences: SharedPreferences, session: Session, fcmToken: String?) {

@@ -42,14 +42,23 @@ object FormValidator {
         return !isValid
     }
 
-    fun isSelectionValid(inputLayout: TextInputLayout, editText: EditText, liveData: LiveData<*>): Boolean =
+    fun hasSelectionError(inputLayout: TextInputLayout, editText: EditText, liveData: LiveData<*>): Boolean =
             !validateSpinner(inputLayout, editText, liveData)
 
-    fun isInRangeValid(inputLayout: TextInputLayout, editText: EditText, validation: DoublePair, allowEmpty: Boolean): Boolean =
+    fun isSelectionMissing(inputLayout: TextInputLayout, editText: EditText, liveData: LiveData<*>): Boolean =
+            hasSelectionError(inputLayout, editText, liveData)
+
+    fun hasRangeError(inputLayout: TextInputLayout, editText: EditText, validation: DoublePair, allowEmpty: Boolean): Boolean =
             !validateRange(inputLayout, editText, validation.first, validation.second, allowEmpty)
 
-    fun isRequiredValid(inputLayout: TextInputLayout, editText: EditText, requestFocus: Boolean = true): Boolean =
+    fun hasRequiredError(inputLayout: TextInputLayout, editText: EditText, requestFocus: Boolean = true): Boolean =
             !validateRequiredLayout(inputLayout, editText, requestFocus)
+
+    fun hasSpinnerError(inputLayout: TextInputLayout, editText: EditText, requestFocus: Boolean): Boolean =
+            hasRequiredError(inputLayout, editText, requestFocus)
+
+    fun isDateMissing(inputLayout: TextInputLayout, editText: EditText): Boolean =
+            hasRequiredError(inputLayout, editText)
 
     fun textsMatch(value1: CharSequence?, value2: CharSequence?): Boolean = TextUtils.equals(value1, value2)
 
@@ -133,6 +142,9 @@ object FormValidator {
             true
         }
     }
+
+    fun validateRequiredField(inputLayout: TextInputLayout, editText: EditText, requestFocus: Boolean): Boolean =
+            validateRequiredLayout(inputLayout, editText, requestFocus)
 
     fun isValidLength(name: CharSequence?): Boolean {
         // The text must be at least 6 characters long. Null or empty input returns false.

@@ -39,7 +39,7 @@ object NotificationNavigator {
         val id = bundle?.getString("_id")
         val typeRaw = bundle?.getString("type")
         // An unknown or missing type resolves to null.
-        val type = MessageType.fromValue(typeRaw)
+        val type = MessageType.fromApiName(typeRaw)
 
         // Both id and a recognised type are required. Otherwise no model is built. The map variant
         // below follows the same rule.
@@ -55,7 +55,7 @@ object NotificationNavigator {
 
         val id = map?.get("_id")
         val typeRaw = map?.get("type")
-        val type = MessageType.fromValue(typeRaw)
+        val type = MessageType.fromApiName(typeRaw)
 
         return if (id != null && type != null) {
             NotificationModel(id, type)

@@ -25,6 +25,7 @@ import com.bribevan.data.network.models.responses.monitor.SimplePortReference
 import com.bribevan.features.ports.add_port.AddPortDetailsActivity
 import java.lang.reflect.Type
 import java.util.Date
+import app.util.ViewUtils as InputUtils
 
 /**
  * Returns the list stored under multiList when it has entries. Otherwise it builds a one-entry
@@ -309,7 +310,7 @@ fun restorePortSelection(
             val port =
                 if (portAdapter.count == 1) {
                     val item = portAdapter.getItem(0)
-                    if (item != null && !item.isActive) item else null
+                    if (item != null && !item.active) item else null
                 } else null
 
             portLiveData.value = port
@@ -331,7 +332,7 @@ fun onPortItemClicked(
 
     val port = portAdapter.getItem(position)
 
-    if (port != null && port.isActive) {
+    if (port != null && port.active) {
 
         val intent =
             AddPortDetailsActivity.createIntent(
@@ -375,3 +376,35 @@ fun getPortLabel(context: Context, portType: PortSide): String {
 
     return context.getString(id)
 }
+
+/*THE SAME HELPERS CALLED ON THEIR RECEIVER*/
+
+@JvmName("parsePortResponsesOf")
+fun Gson.parsePortResponses(
+    json: JsonElement,
+    multiList: String,
+    port: String,
+    nameKey: String?,
+    startKey: String? = null,
+    endKey: String? = null
+) = parsePortResponses(this, json, multiList, port, nameKey, startKey, endKey)
+
+@JvmName("buildGroupsSummaryOf")
+fun Context.buildGroupsSummary(groups: List<String>, reverseColour: Boolean) =
+    buildGroupsSummary(this, groups, reverseColour)
+
+@JvmName("getPortLabelOf")
+fun Context.getPortLabel(portType: PortSide) = getPortLabel(this, portType)
+
+fun PortOperations.loadingPortsCount() = countLoadingPorts(this)
+
+fun PortOperations.unloadingPortsCount() = countUnloadingPorts(this)
+
+/**
+ * A list row's view type is its number of port changes, so rows with more ports get their own
+ * layout.
+ */
+fun PortOperations.itemViewType() = countPortChanges(this)
+
+val PortOperations.cargoViewType: Int
+    get() = countPortChanges(this)

@@ -27,6 +27,8 @@ object PriceFormatter {
         )
     }
 
+    fun formatPrice(plan: SubscribePlansResponse.SubscribePlan): String = formatPlanPrice(plan)
+
     fun formatPlanPrice(plan: SubscribePlansResponse.SubscribePlan): String {
         // Cents to dollars at two places. 1999 gives 19.99.
         val dollars = roundAmount(plan.amount / 100.0, scale = 2)

@@ -563,7 +563,7 @@ object SpanFormatter {
     ): Int {
         val changes = RemarkChange.diff(oldValue, newValue)
         // TextUtils.equals treats two nulls as equal, so those pairs are not counted.
-        return changes.count { !TextUtils.equals(it.oldValue, it.newValue) }
+        return changes.count { !TextUtils.equals(it?.getOldValue(), it?.getNewValue()) }
     }
 
     /**

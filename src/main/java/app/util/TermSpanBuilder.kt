@@ -24,6 +24,8 @@ import com.bribevan.data.network.models.cargo_request.StandardTerm
 import com.bribevan.features.terms.terms_details.TermDetailsActivity
 import app.cargo.freight.VoyageTermHolder
 import app.cargo.freight.VoyageTermModel
+import app.util.ViewUtils as InputUtils
+import app.util.SpanFormatter as SpanFactory
 
 /**
  * Builds styled text from a term template by replacing each "{{input}}", "{{select}}" and
@@ -72,7 +74,7 @@ internal object TermSpanBuilder {
         }
         val resultValue = tempModel.selectedValues?.get(index)
         val builder = AlertDialog.Builder(activity)
-        builder.l("Cancel", null)
+        builder.setNegativeButton("Cancel", null)
         // A positive max selects the bounded picker. With no max, or a max of 0, a free numeric
         // text field is used instead.
         if (maxValue > 0) {
@@ -84,9 +86,9 @@ internal object TermSpanBuilder {
             val value = if (!TextUtils.isEmpty(resultValue) && TextUtils.isDigitsOnly(resultValue)) resultValue!!.toInt() else minValue
             picker.value = value
             picker.computeScroll()
-            builder.t("Select value")
-            builder.u(picker)
-            builder.p("Done") { dialog, which ->
+            builder.setTitle("Select value")
+            builder.setView(picker)
+            builder.setPositiveButton("Done") { dialog, which ->
                 saveNumberPick(
                     tempModel,
                     index,
@@ -108,9 +110,9 @@ internal object TermSpanBuilder {
             text.keyListener = DigitsKeyListener.getInstance("0123456789")
             text.setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(15)))
             InputUtils.moveCursorToEnd(text)
-            builder.t("Enter value")
-            builder.u(layout)
-            builder.p("Done") { dialog, which ->
+            builder.setTitle("Enter value")
+            builder.setView(layout)
+            builder.setPositiveButton("Done") { dialog, which ->
                 saveTextInput(
                     tempModel,
                     index,
@@ -122,7 +124,7 @@ internal object TermSpanBuilder {
                 )
             }
         }
-        builder.v()
+        builder.show()
     }
 
     private fun saveNumberPick(
@@ -165,7 +167,7 @@ internal object TermSpanBuilder {
         val response = term.options!![index]
         val values = Array<CharSequence>(response.values.size) { response.values[it] }
         AlertDialog.Builder(activity)
-            .t("Select value")
+            .setTitle("Select value")
             .setItems(values) { dialog, which ->
                 saveSelectedOption(
                     tempModel,
@@ -177,7 +179,7 @@ internal object TermSpanBuilder {
                     which
                 )
             }
-            .v()
+            .show()
     }
 
     private fun saveSelectedOption(
@@ -538,7 +540,7 @@ internal object TermSpanBuilder {
     ) : ClickableSpan() {
         override fun onClick(view: View) {
             // The click needs options[index] to exist and carry a non-null termsLink.
-            TermDetailsActivity.starter.start(activity, term.options!![index].termsLink!!)
+            TermDetailsActivity.start(activity, term.options!![index].termsLink!!)
         }
     }
 
@@ -550,7 +552,7 @@ internal object TermSpanBuilder {
         override fun onClick(view: View) {
             // This is the Context-based counterpart of TermsInfoActivitySpan, used by
             // buildComparedText.
-            TermDetailsActivity.starter.start(context, term.options!![index].termsLink!!)
+            TermDetailsActivity.start(context, term.options!![index].termsLink!!)
         }
     }
 
@@ -560,7 +562,7 @@ internal object TermSpanBuilder {
         private val index: Int
     ) : ClickableSpan() {
         override fun onClick(view: View) {
-            TermDetailsActivity.starter.start(activity, term.options!![index].termsLink!!)
+            TermDetailsActivity.start(activity, term.options!![index].termsLink!!)
         }
     }
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cargo.freight.TimeTermHolder
 import app.cargo.freight.TimeTermModel
 import app.common.DecimalRangeInputFilter
-import app.cargo.common.formatDecimalWithComma
+import app.common.formatDecimalWithComma
 import com.google.android.material.textfield.TextInputLayout
 import com.bribevan.R
 import com.bribevan.custom_views.TextInputEditText
@@ -75,7 +75,7 @@ object TermTextRenderer {
         private val index: Int
     ) : ClickableSpan() {
         override fun onClick(widget: View) {
-            TermDetailsActivity.Companion.start(
+            TermDetailsActivity.start(
                 activity,
                 timeTerm.options!![index].termsLink!!
             )
@@ -88,7 +88,7 @@ object TermTextRenderer {
             private val index: Int
     ) : ClickableSpan() {
         override fun onClick(widget: View) {
-            TermDetailsActivity.Companion.start(
+            TermDetailsActivity.start(
                     context,
                     timeTerm.options!![index].termsLink!!
             )
@@ -101,7 +101,7 @@ object TermTextRenderer {
         private val index: Int
     ) : ClickableSpan() {
         override fun onClick(widget: View) {
-            TermDetailsActivity.Companion.start(
+            TermDetailsActivity.start(
                 activity,
                 timeTerm.options!![index].termsLink!!
             )
@@ -226,7 +226,7 @@ object TermTextRenderer {
             .setView(inputView)
             .setPositiveButton("Done") { _, _ ->
                 tempModel.selectedValues!![index] =
-                    formatDecimalWithComma(ViewUtils.editableToDouble(text.text))
+                    formatDecimalWithComma(ViewUtils.editableToDouble(text.text)).orEmpty()
                 // Rebinding the row rebuilds its text from the updated selected values.
                 adapter.notifyItemChanged(holder.adapterPosition)
             }

@@ -14,6 +14,7 @@ import com.bribevan.data.network.models.cargo_request.StandardTerm
 import com.bribevan.data.network.models.responses.bids.BillOfLadingRemark
 import com.bribevan.data.network.models.responses.bids.SubjectResponse
 import com.bribevan.data.network.models.tc_offer.PayObject
+import app.util.ViewUtils as InputUtils
 
 object TermsDiffFormatter {
 
@@ -139,8 +140,8 @@ object TermsDiffFormatter {
 
     fun buildSubjectChangeText(
         context: Context,
-        old: Identifiable<*>?,
-        new: Identifiable<*>?
+        old: Identifiable?,
+        new: Identifiable?
     ): SpannableStringBuilder {
 
         return when {
@@ -149,10 +150,10 @@ object TermsDiffFormatter {
                 SpannableStringBuilder()
 
             isValueDifferent(old, new) ->
-                buildHighlightedText(context, new.name)
+                buildHighlightedText(context, new.name.orEmpty())
 
             else ->
-                SpannableStringBuilder(new.name)
+                SpannableStringBuilder(new.name.orEmpty())
         }
     }
 

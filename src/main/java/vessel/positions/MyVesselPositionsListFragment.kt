@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.BaseFragment
 import app.common.AppLogger
 import app.common.hide
@@ -85,7 +85,7 @@ class MyVesselPositionsListFragment : BaseFragment(R.layout.fragment_my_vessel_p
         // Request code 1 must match the check in onActivityResult, or a saved new position won't
         // reload the list.
         startActivityForResult(
-            EditPositionActivity.intentFactory.createIntent(requireContext(), viewModel.vesselId, isNewPosition = true),
+            EditPositionActivity.createIntent(requireContext(), viewModel.vesselId, isNew = true),
             1
         )
     }
@@ -135,7 +135,7 @@ class MyVesselPositionsListFragment : BaseFragment(R.layout.fragment_my_vessel_p
      */
     override fun onPositionClick(position: VesselPosition) {
         startActivityForResult(
-            EditPositionActivity.intentFactory.createIntent(requireContext(), viewModel.vesselId, position),
+            EditPositionActivity.createIntent(requireContext(), viewModel.vesselId, position),
             1
         )
 

@@ -28,6 +28,7 @@ class MyVesselPositionsListViewModel(
             when (result) {
                 is Resource.Success -> positions.value = result.value
                 is Resource.Failure -> errorMessage.postValue(result.exception)
+                else -> {}
             }
         }
     }

@@ -3,16 +3,15 @@ package app.args.cargodetails;
 import com.bribevan.data.network.models.cargo_request.cargo_details.MonitorCargoDetailsResponse;
 import com.bribevan.features.my_cargo_requests.details.main.MyCargoDetailsFragment;
 
-import e.a.c_2;
-import e.a.f_2;
+import dagger.internal.Preconditions;
 
-public final class MyCargoDetailsFactory implements c_2<MonitorCargoDetailsResponse> {
+public final class MyCargoDetailsFactory {
   /**
    * Reads the cargo details response from the fragment's args; a null response is not allowed
    * here, so the args must carry it.
    */
   public static MonitorCargoDetailsResponse provideMyCargoDetails(CargoDetailsArgs instance,
       MyCargoDetailsFragment source) {
-    return f_2.c(instance.readCargoDetails(source), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.readCargoDetails(source), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

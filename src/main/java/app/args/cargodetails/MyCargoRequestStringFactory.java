@@ -2,15 +2,14 @@ package app.args.cargodetails;
 
 import com.bribevan.features.my_cargo_requests.details.MyCargoRequestActivity;
 
-import e.a.c_2;
-import e.a.f_2;
+import dagger.internal.Preconditions;
 
-public final class MyCargoRequestStringFactory implements c_2<String> {
+public final class MyCargoRequestStringFactory {
   /**
    * Reads the request id from the activity through the intent reader; null is not allowed here.
    */
   public static String provideMyCargoRequestString(MyCargoRequestIntentReader instance,
       MyCargoRequestActivity source) {
-    return f_2.c(instance.readRequestId(source), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.readRequestId(source), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -6,16 +6,15 @@ import android.widget.Filter;
 import app.contracts.list.ContractsListAdapter;
 import app.contracts.list.ContractsListFragment;
 
-import e.a.c_2;
-import e.a.f_2;
+import dagger.internal.Preconditions;
 
-public final class FilterAdapterFactory implements c_2<ContractsListAdapter> {
+public final class FilterAdapterFactory {
   /**
    * The listener is supplied from outside and passed through to createCargoFilter; a null adapter
    * is not allowed here.
    */
   public static ContractsListAdapter provideFilterAdapter(FilterFactory instance, Context context,
       ContractsListFragment fragment, Filter.FilterListener listener) {
-    return f_2.c(instance.createCargoFilter(context, fragment, listener), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.createCargoFilter(context, fragment, listener), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

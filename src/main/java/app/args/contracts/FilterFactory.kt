@@ -4,17 +4,17 @@ import android.content.Context
 import android.widget.Filter
 import app.contracts.list.ContractsListAdapter
 import app.contracts.list.ContractsListFragment
-import app.contracts.list.FilteredContractsListAdapter
+import app.contracts.list.ContractsListAdapter2
 
 class FilterFactory {
 
     /**
      * The cargo variant builds the plain ContractsListAdapter, and the vessel variant below builds
-     * FilteredContractsListAdapter, both over the same fragment.
+     * ContractsListAdapter2, both over the same fragment.
      */
     fun createCargoFilter(context: Context, fragment: ContractsListFragment, filterListener: Filter.FilterListener) = ContractsListAdapter(context, fragment, filterListener)
 
-    fun createVesselFilter(context: Context, fragment: ContractsListFragment, filterListener: Filter.FilterListener) = FilteredContractsListAdapter(context, fragment, filterListener)
+    fun createVesselFilter(context: Context, fragment: ContractsListFragment, filterListener: Filter.FilterListener) = ContractsListAdapter2(context, fragment, filterListener)
 
     /**
      * Reuses the fragment's own listener rather than creating a new one.

@@ -6,16 +6,15 @@ import android.widget.Filter;
 import app.contracts.list.ContractsListAdapter2;
 import app.contracts.list.ContractsListFragment;
 
-import e.a.c_2;
-import e.a.f_2;
+import dagger.internal.Preconditions;
 
-public final class FilterPresenterFactory implements c_2<ContractsListAdapter2> {
+public final class FilterPresenterFactory {
   /**
    * Same inputs as the cargo variant, but built through createVesselFilter; a null adapter is not
    * allowed here.
    */
   public static ContractsListAdapter2 provideFilterPresenter(FilterFactory instance, Context context,
       ContractsListFragment fragment, Filter.FilterListener listener) {
-    return f_2.c(instance.createVesselFilter(context, fragment, listener), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.createVesselFilter(context, fragment, listener), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -17,8 +17,8 @@ class TimeCharterContractArgs {
     /**
      * Reads from a contract already obtained, not from the fragment arguments.
      */
-    fun readContractFile(contract: TimeCharterContract): RemoteFile {
-        return contract.getFullContractFile()
+    fun readContractFile(contract: TimeCharterContract): RemoteFile? {
+        return contract.fullContractFile
     }
 
 }

@@ -2,15 +2,14 @@ package app.args.contracts;
 
 import com.bribevan.features.my_contracts.details_time_charters.TimeCharterContractDetailsActivity;
 
-import e.a.c_2;
-import e.a.f_2;
+import dagger.internal.Preconditions;
 
-public final class TimeCharterStringFactory implements c_2<String> {
+public final class TimeCharterStringFactory {
   /**
    * Reads the contract id from the activity's intent; null is not allowed here.
    */
   public static String provideTimeCharterString(TimeCharterIntentReader instance,
       TimeCharterContractDetailsActivity activity) {
-    return f_2.c(instance.readContractId(activity), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.readContractId(activity), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

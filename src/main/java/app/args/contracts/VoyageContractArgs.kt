@@ -17,7 +17,7 @@ class VoyageContractArgs {
     /**
      * Plain property access on the contract, with no bundle lookup.
      */
-    fun readContractFile(contract: Contract): RemoteFile {
+    fun readContractFile(contract: Contract): RemoteFile? {
         return contract.fullContractFile
     }
 

@@ -4,21 +4,21 @@ import com.bribevan.data.network.models.preferences.DeckCargoFilter;
 import com.bribevan.data.network.models.preferences.PreferencesTemplate;
 import com.bribevan.features.filters.cargo.CargoFilterController;
 
-import e.a.c_2;
-import g.a.a;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import java.util.List;
 
-public final class CargoFilterTemplatesFactory implements c_2<List<PreferencesTemplate<DeckCargoFilter>>> {
+public final class CargoFilterTemplatesFactory implements Factory<List<PreferencesTemplate<DeckCargoFilter>>> {
   private final CargoFilterArgs module;
 
   /**
    * Stored rather than resolved, so the controller is looked up only when get() runs.
    */
-  private final a<CargoFilterController> filterProvider;
+  private final Provider<CargoFilterController> filterProvider;
 
   public CargoFilterTemplatesFactory(CargoFilterArgs module,
-      a<CargoFilterController> filterProvider) {
+      Provider<CargoFilterController> filterProvider) {
     this.module = module;
     this.filterProvider = filterProvider;
   }
@@ -29,7 +29,7 @@ public final class CargoFilterTemplatesFactory implements c_2<List<PreferencesTe
   }
 
   public static CargoFilterTemplatesFactory create(CargoFilterArgs module,
-      a<CargoFilterController> filterProvider) {
+      Provider<CargoFilterController> filterProvider) {
     return new CargoFilterTemplatesFactory(module, filterProvider);
   }
 

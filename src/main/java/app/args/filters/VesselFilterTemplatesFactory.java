@@ -4,21 +4,21 @@ import com.bribevan.data.network.models.preferences.DeckVesselFilter;
 import com.bribevan.data.network.models.preferences.PreferencesTemplate;
 import com.bribevan.features.filters.vessel.VesselFilterController;
 
-import e.a.c_2;
-import g.a.a;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import java.util.List;
 
-public final class VesselFilterTemplatesFactory implements c_2<List<PreferencesTemplate<DeckVesselFilter>>> {
+public final class VesselFilterTemplatesFactory implements Factory<List<PreferencesTemplate<DeckVesselFilter>>> {
   private final VesselFilterArgs module;
 
   /**
    * Stored rather than resolved, so the controller is looked up only when get() runs.
    */
-  private final a<VesselFilterController> filterProvider;
+  private final Provider<VesselFilterController> filterProvider;
 
   public VesselFilterTemplatesFactory(VesselFilterArgs module,
-      a<VesselFilterController> filterProvider) {
+      Provider<VesselFilterController> filterProvider) {
     this.module = module;
     this.filterProvider = filterProvider;
   }
@@ -29,7 +29,7 @@ public final class VesselFilterTemplatesFactory implements c_2<List<PreferencesT
   }
 
   public static VesselFilterTemplatesFactory create(VesselFilterArgs module,
-      a<VesselFilterController> filterProvider) {
+      Provider<VesselFilterController> filterProvider) {
     return new VesselFilterTemplatesFactory(module, filterProvider);
   }
 

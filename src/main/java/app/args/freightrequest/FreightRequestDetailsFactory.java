@@ -4,15 +4,14 @@ import app.cargo.freight.CargoCompanyKey;
 
 import com.bribevan.features.freight_request.fragment_injectors.FreightRequestFragment;
 
-import e.a.c_2;
-import e.a.f_2;
+import dagger.internal.Preconditions;
 
-public final class FreightRequestDetailsFactory implements c_2<CargoCompanyKey> {
+public final class FreightRequestDetailsFactory {
   /**
    * Reads the cargo key from the single-request fragment; null is not allowed here.
    */
   public static CargoCompanyKey provideFreightRequestDetails(FreightRequestItemArgs instance,
       FreightRequestFragment fragment) {
-    return f_2.c(instance.readCargo(fragment), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.readCargo(fragment), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

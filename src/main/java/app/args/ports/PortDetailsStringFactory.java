@@ -2,10 +2,9 @@ package app.args.ports;
 
 import com.bribevan.features.ports.details.PortDetailsFragment;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class PortDetailsStringFactory implements Factory<String> {
+public final class PortDetailsStringFactory {
   public static String readPortId(PortDetailsArgs portDetailsArgs, PortDetailsFragment portDetailsFragment) {
     // The port id must be non-null. A null from PortDetailsArgs throws NullPointerException here.
     return Preconditions.checkNotNull(portDetailsArgs.readPortId(portDetailsFragment), "Cannot return null from a non-@Nullable @Provides method");

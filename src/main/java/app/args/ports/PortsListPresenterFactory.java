@@ -3,10 +3,9 @@ package app.args.ports;
 import com.bribevan.features.ports.list.PortsListAdapter;
 import com.bribevan.features.ports.list.PortsListFragment;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class PortsListPresenterFactory implements Factory<PortsListAdapter> {
+public final class PortsListPresenterFactory {
   public static PortsListAdapter createPortsListAdapter(PortsListAdapterFactory portsListAdapterFactory, PortsListFragment portsListFragment) {
     // Provides a PortsListAdapter for PortsListFragment. If the factory returns null,
     // NullPointerException is thrown with the given message.

@@ -3,10 +3,9 @@ package app.args.recommendations;
 import com.bribevan.data.network.models.responses.monitor.VesselResponse;
 import com.bribevan.features.recommendations.cargoes.main.RecommendedCargoesFragment;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class VesselResponseFactory implements Factory<VesselResponse> {
+public final class VesselResponseFactory {
   public static VesselResponse readVesselResponse(VesselMonitorArgs vesselMonitorArgs, RecommendedCargoesFragment recommendedCargoesFragment) {
     // Reads the VesselResponse for RecommendedCargoesFragment. A null from the args throws
     // NullPointerException, so this binding is never null.

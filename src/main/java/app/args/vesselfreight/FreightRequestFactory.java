@@ -3,10 +3,9 @@ package app.args.vesselfreight;
 import app.fleet.MyVesselsFragment;
 import app.fleet.VesselListAdapter;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class FreightRequestFactory implements Factory<VesselListAdapter> {
+public final class FreightRequestFactory {
   /**
    * Builds the VesselListAdapter for MyVesselsFragment. A null from the adapter factory throws
    * NullPointerException.

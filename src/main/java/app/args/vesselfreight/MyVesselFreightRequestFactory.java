@@ -3,10 +3,9 @@ package app.args.vesselfreight;
 import com.bribevan.data.network.models.my_vessel_freight_requests.MyVesselFreightRequest;
 import com.bribevan.features.my_ships.offer_viewer.FreightOfferViewerActivity;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class MyVesselFreightRequestFactory implements Factory<MyVesselFreightRequest> {
+public final class MyVesselFreightRequestFactory {
   public static MyVesselFreightRequest readVesselFreightRequest(FreightOfferIntentReader freightOfferIntentReader, FreightOfferViewerActivity activity) {
     // Delegates to the intent reader. A null result throws NullPointerException here, so injected
     // code never receives a null request.

@@ -28,7 +28,7 @@ import app.limitations.list.LimitationsAdapter
 import app.util.ViewUtils
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.bribevan.R
-import com.bribevan.custom_views.DividerItemDecoration
+import com.bribevan.custom_views.decoration.DividerItemDecoration
 import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.models.responses.limitations.LimitationItem
 import com.bribevan.data.network.models.responses.limitations.LimitationsResponse
@@ -189,20 +189,20 @@ class BlackListFragment : BaseFragment(R.layout.fragment_black_list), Refreshabl
         // activity.
         if (isVisible && null != activity) {
             AlertDialog.Builder(requireActivity())
-                .j(
+                .setMessage(
                     String.format(
                         "Delete member %s ?",
                         if (TextUtils.isEmpty(item.name)) item.email else item.name
                     )
                 )
-                .o(R.string.cancel, null)
-                .k(R.string.delete)
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.delete)
                 { _: DialogInterface?, _: Int ->
                     viewModel.deleteItem(
                         item
                     )
                 }
-                .v()
+                .show()
         }
     }
 

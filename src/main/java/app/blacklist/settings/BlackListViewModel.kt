@@ -66,6 +66,7 @@ class BlackListViewModel(
         when (val lastRequest = lastRequest) {
             is LastRequest.DownloadLimitations -> loadLimitations()
             is LastRequest.UpdateLimitations -> updateBlackList(lastRequest.emails)
+            null -> {}
         }
     }
 

@@ -17,7 +17,7 @@ class BunkerChange : Parcelable {
     /**
      * This shortcut takes the id from changed and leaves current null.
      */
-    constructor(changed: Bunker, pending: Boolean) : this(changed.getId(), null, changed, pending)
+    constructor(changed: Bunker, pending: Boolean) : this(changed.id, null, changed, pending)
 
     constructor(id: String? = null, current: Bunker? = null, changed: Bunker, pending: Boolean = false) {
         this.id = id

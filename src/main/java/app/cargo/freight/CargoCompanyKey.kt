@@ -21,7 +21,7 @@ class CargoCompanyKey : Parcelable, Serializable {
     /**
      * The company name is null when the cargo has no company.
      */
-    constructor(cargo: CargoResponse) : this(cargo.getId(), cargo.company?.getName())
+    constructor(cargo: CargoResponse) : this(cargo.id, cargo.company?.name)
 
     fun getCompanyName(): String? {
         return companyName

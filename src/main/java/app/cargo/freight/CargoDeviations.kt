@@ -28,7 +28,7 @@ fun Context.weightDeviation(response: MonitorCargoDetailsResponse): TotalDeviati
  * Infix form, used as `session toVesselReference response`; the reference is built from
  * session.company.
  */
-infix fun Session.toVesselReference(response: VesselResponse) = vesselReference(this, response)
+infix fun Session.toVesselReference(response: VesselResponse?) = vesselReference(this, response)
 
 /**
  * Clones each port and its readiness and cancelling dates, so edits to the copy leave the source
@@ -94,6 +94,6 @@ private fun Context.cargoWeightDeviation(response: MonitorCargoDetailsResponse):
     return deviationOrDefault(unitsWeight)
 }
 
-private fun vesselReference(session: Session, response: VesselResponse): Identifiable {
+private fun vesselReference(session: Session, response: VesselResponse?): Identifiable {
     return SimpleReference(session.company)
 }

@@ -19,6 +19,7 @@ import com.bribevan.data.network.models.responses.bids.SubjectResponse
 import com.bribevan.data.network.models.responses.bids.TotalDeviation
 import com.bribevan.data.network.models.responses.monitor.MultiPortResponse
 import com.bribevan.data.network.models.responses.monitor.VesselResponse
+import kotlinx.parcelize.parcelableCreator
 
 class CargoRequest2(
     var charterer:Identifiable? = null,
@@ -98,12 +99,12 @@ class CargoRequest2(
         comm = detailsResponse.comm,
         isDeductible = detailsResponse.isDeductible,
 
-        totalWeightDeviation = getWeightDeviation(context, detailsResponse),
-        totalVolumeDeviation = getVolumeDeviation(context, detailsResponse),
+        totalWeightDeviation = context.weightDeviation(detailsResponse),
+        totalVolumeDeviation = context.volumeDeviation(detailsResponse),
         billOfLading = arrayListOf(),
 
-        loadingPorts = toMultiPortResponses(detailsResponse.loadingPorts),
-        unloadingPorts = toMultiPortResponses(detailsResponse.unloadingPorts),
+        loadingPorts = copyPorts(detailsResponse.loadingPorts),
+        unloadingPorts = copyPorts(detailsResponse.unloadingPorts),
 
         cargoOwner = owner,
         demurrageOpts = OptsResponse.getDefault(),
@@ -115,7 +116,7 @@ class CargoRequest2(
      * possibly null vessel response.
      */
     constructor(context: Context, session: Session, ownerResponse: VesselResponse?, detailsResponse: MonitorCargoDetailsResponse) : this(
-        cargoOwner = toVesselReference(session, ownerResponse),
+        cargoOwner = session toVesselReference ownerResponse,
         charterer = detailsResponse.addedBy.company,
         standardTerms = detailsResponse.terms.cloneDefaultTerms() ?: arrayListOf(),
         additionalTerms = detailsResponse.terms.cloneUserTerms() ?: arrayListOf(),
@@ -129,11 +130,11 @@ class CargoRequest2(
         comm = detailsResponse.comm,
         isDeductible = detailsResponse.isDeductible,
 
-        totalWeightDeviation = getWeightDeviation(context, detailsResponse),
-        totalVolumeDeviation = getVolumeDeviation(context, detailsResponse),
+        totalWeightDeviation = context.weightDeviation(detailsResponse),
+        totalVolumeDeviation = context.volumeDeviation(detailsResponse),
 
-        loadingPorts = toMultiPortResponses(detailsResponse.loadingPorts),
-        unloadingPorts = toMultiPortResponses(detailsResponse.unloadingPorts),
+        loadingPorts = copyPorts(detailsResponse.loadingPorts),
+        unloadingPorts = copyPorts(detailsResponse.unloadingPorts),
 
         demurrageOpts = OptsResponse.getDefault(),
         detentionOpts = OptsResponse.getDefault()
@@ -233,7 +234,7 @@ class CargoRequest2(
             }
             val additionalTerms = parcel.readInt().let { size ->
                 ArrayList<AdditionalTerm>(size).also {
-                    for (i in 0 until size) it.add(AdditionalTerm.CREATOR.createFromParcel(parcel))
+                    for (i in 0 until size) it.add(parcelableCreator<AdditionalTerm>().createFromParcel(parcel))
                 }
             }
             val billOfLading = parcel.readInt().let { size ->
@@ -256,12 +257,12 @@ class CargoRequest2(
             val isDeductible = parcel.readInt() != 0
             val loadingPorts = parcel.readInt().let { size ->
                 ArrayList<MultiPortResponse>(size).also { list ->
-                    for (i in 0 until size) list.add(MultiPortResponse.CREATOR.createFromParcel(parcel))
+                    for (i in 0 until size) list.add(parcelableCreator<MultiPortResponse>().createFromParcel(parcel))
                 }
             }
             val unloadingPorts = parcel.readInt().let { size ->
                 ArrayList<MultiPortResponse>(size).also { list ->
-                    for (i in 0 until size) list.add(MultiPortResponse.CREATOR.createFromParcel(parcel))
+                    for (i in 0 until size) list.add(parcelableCreator<MultiPortResponse>().createFromParcel(parcel))
                 }
             }
             // Arguments are positional and must follow the primary constructor's parameter order.

@@ -40,7 +40,7 @@ class TimeTermModel(var index: Int = 0,
                             break
                         }
                     }
-                    selectedValues?.add(minV!!.formatDecimalOrDefault())
+                    selectedValues?.add(minV.formatDecimalOrDefault()!!)
                 } else if (item.values != null) {
                     selectedValues?.add(item.defaultValue)
                 }
@@ -57,7 +57,7 @@ class TimeTermModel(var index: Int = 0,
             timeTerm = timeTerm)
 
     public override fun clone(): TimeTermModel {
-        var clone: TimeTermModel? = null
+        var clone: TimeTermModel
         try {
             clone = super.clone() as TimeTermModel
         } catch (e: CloneNotSupportedException) {

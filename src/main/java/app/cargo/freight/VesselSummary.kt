@@ -49,7 +49,7 @@ class VesselSummary : Parcelable {
         vesselDetails.id,
         vesselDetails.name,
         vesselDetails.imoNumber,
-        vesselDetails.getTypeGeneral(),
+        vesselDetails.typeGeneral,
         openPosition
     )
 
@@ -58,13 +58,13 @@ class VesselSummary : Parcelable {
      * getVesselId supplies the vessel id.
      */
     private constructor(vesselResponse: VesselResponse) : this(
-        vesselResponse.getVesselId()!!,
-        vesselResponse.getName(),
-        vesselResponse.getImoNumber(),
-        vesselResponse.getTypeByPurpose(),
-        vesselResponse.getOpen(),
-        vesselResponse.getId(),
-        vesselResponse.getRefNo(),
+        vesselResponse.vesselId!!,
+        vesselResponse.name,
+        vesselResponse.imoNumber,
+        vesselResponse.typeByPurpose,
+        vesselResponse.open,
+        vesselResponse.id,
+        vesselResponse.refNo,
         vesselResponse.addedByUserId
     )
 

@@ -78,7 +78,7 @@ class VoyageTermModel(var index: Int = 0,
      * voyageTerm object stays shared.
      */
     public override fun clone(): VoyageTermModel {
-        var clone: VoyageTermModel? = null
+        var clone: VoyageTermModel
         try {
             clone = super.clone() as VoyageTermModel
         } catch (e: CloneNotSupportedException) {

@@ -23,16 +23,17 @@ import app.common.AppLogger
 import app.common.hide
 import app.common.show
 import app.contracts.Refreshable
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.util.ViewUtils
 import com.bribevan.R
 import com.bribevan.data.db.entities.ChatRoomExtended
+import com.bribevan.data.db.entities.ChatUserInfo
 import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.ChatSyncUtils
 import com.bribevan.data.network.SyncWorker
 import com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivity
 import com.bribevan.listeners.MenuItemExpandAdapter
-import com.bribevan.listeners.SimpleQueryTextListener
+import com.bribevan.listeners.QuerySubmitAdapter as SimpleQueryTextListener
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 
@@ -96,7 +97,7 @@ class ChatDialogsFragment : BaseFragment(R.layout.fragment_chat_dialogs), Refres
         )
     }
 
-    private fun submitRooms(users: List<ChatRoomExtended>) {
+    private fun submitRooms(users: List<ChatUserInfo>) {
         adapter.updateUsers(users)
     }
 
@@ -186,7 +187,7 @@ class ChatDialogsFragment : BaseFragment(R.layout.fragment_chat_dialogs), Refres
      * start chat activity on dialog click
      */
     override fun onDialogClick(chatRoom: ChatRoomExtended) {
-        ChatMessagesActivity.start(requireContext(), chatRoom.chatRoomId)
+        ChatMessagesActivity.start(requireContext(), chatRoom.id)
     }
 
     override fun onRefreshed() {
@@ -220,9 +221,9 @@ class ChatDialogsFragment : BaseFragment(R.layout.fragment_chat_dialogs), Refres
         val menuItem = menu.findItem(R.id.action_search)
         if (menuItem != null) {
             searchView = menuItem.actionView as SearchView
-            searchView!!.isIconifiedByDefault = false
+            searchView!!.setIconifiedByDefault(false)
             searchView!!.isSubmitButtonEnabled = false
-            val query: String = viewModel.query
+            val query: String? = viewModel.query
             // A saved non-empty query reopens the search field with that text; an empty one leaves
             // it collapsed.
             if (!TextUtils.isEmpty(query)) {

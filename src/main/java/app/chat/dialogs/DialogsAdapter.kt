@@ -10,12 +10,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.Session
 import app.common.TextFormatter
-import app.common.TextMatcher
+import app.common.UiHelper as TextMatcher
 import app.util.DateUtils
 import app.util.ViewUtils
 import com.bribevan.R
 import com.bribevan.custom_views.chat.AvatarImageView
-import com.bribevan.data.db.models.ChatRoomExtended
+import com.bribevan.data.db.entities.ChatRoomExtended
 import com.bribevan.data.db.entities.ChatRoomUser
 import com.bribevan.data.db.entities.ChatUserInfo
 
@@ -32,7 +32,7 @@ class DialogsAdapter(
     private val allRooms: MutableList<ChatRoomExtended> = ArrayList()
     private val filteredRooms: MutableList<ChatRoomExtended> = ArrayList()
     private val filter: DialogFilter = DialogFilter()
-    private val currentUserId: String = session.id
+    private val currentUserId: String? = session.id
     private val chatUsers: MutableMap<String, ChatUserInfo> = HashMap<String, ChatUserInfo>()
 
     private fun getFilteredRoom(position: Int): ChatRoomExtended {
@@ -81,8 +81,8 @@ class DialogsAdapter(
         // then cleared so a recycled row doesn't show another user's name.
         val user: ChatUserInfo? = if (roomUser != null) chatUsers[roomUser.userId] else null
         if (user != null) {
-            val name: String = TextFormatter.chatUserDisplayName(user)
-            val company: String = TextFormatter.chatUserLogin(user)
+            val name: String? = TextFormatter.chatUserDisplayName(user)
+            val company: String? = TextFormatter.chatUserLogin(user)
             holder.nameView.text =
                 ViewUtils.sensitiveTextFor(name, holder.nameView, session)
             holder.companyView.text =
@@ -128,7 +128,7 @@ class DialogsAdapter(
     fun updateUsers(users: List<ChatUserInfo>?) {
         if (users != null) {
             for (user: ChatUserInfo in users) {
-                chatUsers[user.chatUserId] = user
+                chatUsers[user.id] = user
             }
         }
         notifyDataSetChanged()

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import app.base.BaseViewModel
 import app.repository.ChatApi
 import app.socket.SocketStatusLiveData
-import com.bribevan.data.db.models.ChatRoomExtended
+import com.bribevan.data.db.entities.ChatRoomExtended
 import com.bribevan.data.db.entities.ChatUserInfo
 
 /**

@@ -1,29 +1,31 @@
 package app.chat.dialogs;
 
+import dagger.internal.Factory;
+
 import android.app.Application;
 
 import app.repository.ChatApi;
 
 import app.socket.SocketStatusLiveData;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * analytics holds the SocketStatusLiveData provider and repository holds the ChatApi provider. The
  * field names do not reflect their types.
  */
-public final class ListingComponentFactory implements e.a.c_2<DialogsViewModel> {
-    private final a<SocketStatusLiveData> analytics;
-    private final a<Application> application;
-    private final a<ChatApi> repository;
+public final class ListingComponentFactory implements Factory<DialogsViewModel> {
+    private final Provider<SocketStatusLiveData> analytics;
+    private final Provider<Application> application;
+    private final Provider<ChatApi> repository;
 
-    public ListingComponentFactory(a<Application> applicationProvider, a<ChatApi> chatApiProvider, a<SocketStatusLiveData> socketStatusProvider) {
+    public ListingComponentFactory(Provider<Application> applicationProvider, Provider<ChatApi> chatApiProvider, Provider<SocketStatusLiveData> socketStatusProvider) {
         this.application = applicationProvider;
         this.repository = chatApiProvider;
         this.analytics = socketStatusProvider;
     }
 
-    public static ListingComponentFactory create(a<Application> applicationProvider, a<ChatApi> chatApiProvider, a<SocketStatusLiveData> socketStatusProvider) {
+    public static ListingComponentFactory create(Provider<Application> applicationProvider, Provider<ChatApi> chatApiProvider, Provider<SocketStatusLiveData> socketStatusProvider) {
         return new ListingComponentFactory(applicationProvider, chatApiProvider, socketStatusProvider);
     }
 
@@ -31,7 +33,7 @@ public final class ListingComponentFactory implements e.a.c_2<DialogsViewModel> 
         return new DialogsViewModel(application, chatApi, socketStatusLiveData);
     }
 
-    @Override // g.a.a
+    @Override // javax.inject.Provider
     public DialogsViewModel get() {
         // The order is application, ChatApi, socket status, matching newInstance. Each call builds
         // a new DialogsViewModel.

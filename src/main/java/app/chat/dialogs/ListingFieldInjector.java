@@ -1,6 +1,6 @@
 package app.chat.dialogs;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.bribevan.data.network.ChatSyncUtils;
@@ -25,7 +25,7 @@ public final class ListingFieldInjector {
         chatDialogsFragment.layoutManager = linearLayoutManager;
     }
 
-    public static void injectListingViewModelFactory(ChatDialogsFragment chatDialogsFragment, s0.b_2 viewModelFactory) {
+    public static void injectListingViewModelFactory(ChatDialogsFragment chatDialogsFragment, ViewModelProvider.Factory viewModelFactory) {
         chatDialogsFragment.viewModelFactory = viewModelFactory;
     }
 }

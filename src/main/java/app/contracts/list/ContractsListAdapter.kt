@@ -12,8 +12,8 @@ import app.common.DateFormatType
 import app.common.UiHelper
 import app.common.formatDateTime
 import app.common.formatDecimalWithComma
-import app.util.InputUtils
-import app.util.TimeHelpers
+import app.util.ViewUtils as InputUtils
+import app.util.DateUtils
 import com.bribevan.R
 import com.bribevan.data.network.models.tc_offer.TCContractListItem
 
@@ -44,10 +44,10 @@ class ContractsListAdapter(
         val hirePerDay = contract.hirePerDay
         val contractStatus = contract.status
 
-        val readinessDate = contract.readinessDate.formatDateTime(DateFormatType.DATE)
-        val cancellingDate = contract.cancellingDate.formatDateTime(DateFormatType.DATE)
+        val readinessDate = formatDateTime(contract.readinessDate, DateFormatType.DATE)
+        val cancellingDate = formatDateTime(contract.cancellingDate, DateFormatType.DATE)
 
-        val timeUntil = TimeHelpers.getTimeRemainingFromIso(contractStatus.endAt)
+        val timeUntil = DateUtils.getTimeRemainingFromIso(contractStatus.endAt)
         // The status name picks the row colour, label and icon. Any name not listed here is shown
         // as canceled. The remaining time is worked out for every row, though only "bid" and
         // "wait" show it. For "fixed", the icon 0 clears the drawable, so a recycled row keeps no
@@ -77,7 +77,7 @@ class ContractsListAdapter(
                 R.color.white,
                 context.getString(
                     R.string.fixed,
-                    TimeHelpers.convertDateTime(
+                    DateUtils.convertDateFormat(
                         contractStatus.endAt,
                         "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                         "dd.MM.yy"
@@ -103,7 +103,7 @@ class ContractsListAdapter(
         deliveryRegionView.text = InputUtils.nameOf(contract.deliveryPlace?.region)
         datesView.text = String.format("%s - %s", readinessDate, cancellingDate)
         hirePerDayView.text = hirePerDay?.let {
-            String.format("%s %s", it.value.formatDecimalWithComma(), it.currency)
+            String.format("%s %s", formatDecimalWithComma(it.value), it.currency)
         }
         redeliveryRegionView.text = InputUtils.nameOf(contract.redeliveryPlace?.region)
         durationView.text = contract.duration

@@ -52,8 +52,8 @@ class ContractsListAdapter2(
         val loadingPort = changedRequest.loadingPort
         val unloadingPort = changedRequest.unloadingPort
 
-        val dateFrom = changedRequest.readinessDate.formatDateTime(DateFormatType.DATE)
-        val dateTo = changedRequest.cancellingDate.formatDateTime(DateFormatType.DATE)
+        val dateFrom = formatDateTime(changedRequest.readinessDate, DateFormatType.DATE)
+        val dateTo = formatDateTime(changedRequest.cancellingDate, DateFormatType.DATE)
 
         // With no end time, the negated current time is passed instead; the formatted text is only
         // shown for the bid and wait states.
@@ -64,7 +64,7 @@ class ContractsListAdapter2(
         // share the not-confirmed text.
         val (nameStatus, colorFront, statusDrawable) = when (status.name) {
             "fixed" -> Triple(
-                context.getString(R.string.fixed, status.endAt.formatDateWithPattern("dd.MM.yy")),
+                context.getString(R.string.fixed, formatDateWithPattern(status.endAt, "dd.MM.yy")),
                 R.color.white,
                 0
             )
@@ -102,9 +102,9 @@ class ContractsListAdapter2(
         holder.vesselName.setCompoundDrawablesWithIntrinsicBounds(statusDrawable, 0, 0, 0)
         holder.loadingPort.text = ViewUtils.nameOf(loadingPort)
         holder.unloadingPort.text = ViewUtils.nameOf(unloadingPort)
-        holder.volume.text = TextFormatter.volumeText(cargoRequest.totalValues)
-        holder.weight.text = TextFormatter.weightText(cargoRequest.totalValues)
-        holder.statusText.text = String.format("\$%s %s", freight.value.formatDecimalWithComma(), freight.term)
+        holder.volume.text = TextFormatter.getMonitorVolumeString(cargoRequest.totalValues)
+        holder.weight.text = TextFormatter.getMonitorWeightString(cargoRequest.totalValues)
+        holder.statusText.text = String.format("\$%s %s", formatDecimalWithComma(freight.value), freight.term)
         holder.dates.text = String.format("%s - %s", dateFrom, dateTo)
         holder.accountName.text = UiHelper.joinStrings(cargoRequest.cargoNames)
         holder.statusEnd.text = nameStatus

@@ -31,21 +31,21 @@ import com.bribevan.features.my_contracts.details_time_charters.TimeCharterContr
 import com.bribevan.features.my_contracts.details_voyage.VoyageContractDetailsActivity
 import com.bribevan.listeners.QuerySubmitAdapter
 import app.base.BaseFragment
-import app.main.utils.InputUtils
+import app.util.ViewUtils as InputUtils
 import app.common.AppLogger
 import app.contracts.Refreshable
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 
 class ContractsListFragment : BaseFragment(R.layout.fragment_contracts_list), Refreshable,
-    VoyageContractsAdapter.ContractInteractions,
-    TimeChartersAdapter.ContractInteractions
+    ContractsListAdapter2.ContractInteractions,
+    ContractsListAdapter.ContractInteractions
 {
     @Inject
-    lateinit var voyageContractsAdapter : VoyageContractsAdapter
+    lateinit var voyageContractsAdapter : ContractsListAdapter2
 
     @Inject
-    lateinit var timeContractsAdapter : TimeChartersAdapter
+    lateinit var timeContractsAdapter : ContractsListAdapter
 
     @Inject
     lateinit var broadcastManager : LocalBroadcastManager
@@ -77,7 +77,7 @@ class ContractsListFragment : BaseFragment(R.layout.fragment_contracts_list), Re
         if (isVisible) updateEmptyMessage()
     }
 
-    private val filterListener : Filter.FilterListener = Filter.FilterListener(::refreshIfVisible)
+    val filterListener : Filter.FilterListener = Filter.FilterListener(::refreshIfVisible)
 
     private fun setupRecyclerView() {
         requireView().findViewById<RecyclerView>(R.id.vRecyclerView).addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
@@ -153,7 +153,7 @@ class ContractsListFragment : BaseFragment(R.layout.fragment_contracts_list), Re
     }
 
     private fun observeEmptyState() {
-        viewModel.isEmpty.observe(viewLifecycleOwner, ::updateEmptyState)
+        viewModel.socketConnectionLiveData.observe(viewLifecycleOwner, ::updateEmptyState)
     }
 
     private fun updateEmptyState(isEmpty : Boolean?) {

@@ -1,29 +1,31 @@
 package app.contracts.list;
 
+import dagger.internal.Factory;
+
 import android.app.Application;
 
 import app.repository.ContractApi;
 
 import app.socket.SocketStatusLiveData;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Mirrors the chat dialogs factory: analytics is the socket status provider and repository is the
  * ContractApi provider.
  */
-public final class DashboardComponentFactory implements e.a.c_2<ContractsListViewModel> {
-    private final a<SocketStatusLiveData> analytics;
-    private final a<Application> application;
-    private final a<ContractApi> repository;
+public final class DashboardComponentFactory implements Factory<ContractsListViewModel> {
+    private final Provider<SocketStatusLiveData> analytics;
+    private final Provider<Application> application;
+    private final Provider<ContractApi> repository;
 
-    public DashboardComponentFactory(a<Application> applicationProvider, a<ContractApi> contractApiProvider, a<SocketStatusLiveData> socketStatusProvider) {
+    public DashboardComponentFactory(Provider<Application> applicationProvider, Provider<ContractApi> contractApiProvider, Provider<SocketStatusLiveData> socketStatusProvider) {
         this.application = applicationProvider;
         this.repository = contractApiProvider;
         this.analytics = socketStatusProvider;
     }
 
-    public static DashboardComponentFactory create(a<Application> applicationProvider, a<ContractApi> contractApiProvider, a<SocketStatusLiveData> socketStatusProvider) {
+    public static DashboardComponentFactory create(Provider<Application> applicationProvider, Provider<ContractApi> contractApiProvider, Provider<SocketStatusLiveData> socketStatusProvider) {
         return new DashboardComponentFactory(applicationProvider, contractApiProvider, socketStatusProvider);
     }
 
@@ -31,7 +33,7 @@ public final class DashboardComponentFactory implements e.a.c_2<ContractsListVie
         return new ContractsListViewModel(application, contractApi, socketStatusLiveData);
     }
 
-    @Override // g.a.a
+    @Override // javax.inject.Provider
     public ContractsListViewModel get() {
         // Arguments go application, ContractApi, socket status, as newInstance requires. A new
         // ContractsListViewModel is made on each call.

@@ -1,14 +1,14 @@
 package app.contracts.list;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModelProvider;
 
-import c.s.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class DashboardFieldInjector {
     /**
      * Stores the given a instance in broadcastManager, despite the delegate wording in the name.
      */
-    public static void injectDashboardDelegate(ContractsListFragment contractsListFragment, a broadcastManager) {
+    public static void injectDashboardDelegate(ContractsListFragment contractsListFragment, LocalBroadcastManager broadcastManager) {
         contractsListFragment.broadcastManager = broadcastManager;
     }
 
@@ -20,11 +20,11 @@ public final class DashboardFieldInjector {
         contractsListFragment.timeContractsAdapter = contractsAdapter;
     }
 
-    public static void injectDashboardViewModelFactory(ContractsListFragment contractsListFragment, s0.b_2 viewModelFactory) {
+    public static void injectDashboardViewModelFactory(ContractsListFragment contractsListFragment, ViewModelProvider.Factory viewModelFactory) {
         contractsListFragment.viewModelFactory = viewModelFactory;
     }
 
-    public static void injectDashboardPresenter(ContractsListFragment contractsListFragment, VoyageContractsListAdapter voyageContractsAdapter) {
+    public static void injectDashboardPresenter(ContractsListFragment contractsListFragment, ContractsListAdapter2 voyageContractsAdapter) {
         contractsListFragment.voyageContractsAdapter = voyageContractsAdapter;
     }
 }

@@ -14,7 +14,7 @@ import dagger.Provides
 class AddCargoRequestModule {
 
     @Provides
-    fun provideCargoModel(fragment: PortAndDatesFragment): PortAndDatesModel {
+    fun providePortAndDatesModel(fragment: PortAndDatesFragment): PortAndDatesModel {
         // The model must be stored under "KEY_MODEL" in the fragment arguments. A missing bundle
         // or key throws RuntimeException.
         return fragment.arguments?.getParcelable("KEY_MODEL")
@@ -25,7 +25,7 @@ class AddCargoRequestModule {
      * Port is read from that same model, so it needs the same arguments.
      */
     @Provides
-    fun provideCargoRequestData(model: PortAndDatesModel): Port {
+    fun provideCargoRequestData(model: PortAndDatesModel): Port? {
         return model.port
     }
 }

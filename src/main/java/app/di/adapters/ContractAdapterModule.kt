@@ -16,14 +16,14 @@ class ContractAdapterModule {
      * No dropdown resource is set, so ArrayAdapter also uses simple_list_item_1 for the open list.
      */
     @Provides
-    fun createRegionAdapter(context: Context): ArrayAdapter<VoyageContract> {
+    fun provideVoyageContractAdapter(context: Context): ArrayAdapter<VoyageContract> {
         return ArrayAdapter<VoyageContract>(
             context, R.layout.simple_list_item_1
         )
     }
 
     @Provides
-    fun createContractAdapter(context: Context): ArrayAdapter<SettingsContractResponse> {
+    fun provideSettingsContractAdapter(context: Context): ArrayAdapter<SettingsContractResponse> {
         return ArrayAdapter<SettingsContractResponse>(
             context, R.layout.simple_list_item_1
         )

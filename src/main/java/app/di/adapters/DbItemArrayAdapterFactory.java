@@ -5,11 +5,10 @@ import android.widget.ArrayAdapter;
 
 import com.bribevan.data.db.entities.RateAbbreviation;
 
-import e.a.c_2;
-import e.a.f_2;
+import dagger.internal.Preconditions;
 
-public final class DbItemArrayAdapterFactory implements c_2<ArrayAdapter<RateAbbreviation>> {
+public final class DbItemArrayAdapterFactory {
   public static ArrayAdapter<RateAbbreviation> createCargoTypeAdapter(SpinnerAdapterModule m, Context context) {
-    return f_2.c(m.createCargoTypeAdapter(context), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(m.createCargoTypeAdapter(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

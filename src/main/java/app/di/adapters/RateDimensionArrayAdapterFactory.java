@@ -5,11 +5,10 @@ import android.widget.ArrayAdapter;
 
 import com.bribevan.data.db.entities.RateDimension;
 
-import e.a.c_2;
-import e.a.f_2;
+import dagger.internal.Preconditions;
 
-public final class RateDimensionArrayAdapterFactory implements c_2<ArrayAdapter<RateDimension>> {
+public final class RateDimensionArrayAdapterFactory {
   public static ArrayAdapter<RateDimension> createStatusAdapter(SpinnerAdapterModule m, Context context) {
-    return f_2.c(m.createStatusAdapter(context), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(m.createStatusAdapter(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

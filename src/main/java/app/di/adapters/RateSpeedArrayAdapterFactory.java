@@ -5,11 +5,10 @@ import android.widget.ArrayAdapter;
 
 import com.bribevan.data.db.entities.RateSpeed;
 
-import e.a.c_2;
-import e.a.f_2;
+import dagger.internal.Preconditions;
 
-public final class RateSpeedArrayAdapterFactory implements c_2<ArrayAdapter<RateSpeed>> {
+public final class RateSpeedArrayAdapterFactory {
   public static ArrayAdapter<RateSpeed> createCategoryAdapter(SpinnerAdapterModule m, Context context) {
-    return f_2.c(m.createCategoryAdapter(context), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(m.createCategoryAdapter(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -5,11 +5,10 @@ import android.widget.ArrayAdapter;
 
 import com.bribevan.data.db.entities.RateTerm;
 
-import e.a.c_2;
-import e.a.f_2;
+import dagger.internal.Preconditions;
 
-public final class RateTermArrayAdapterFactory implements c_2<ArrayAdapter<RateTerm>> {
+public final class RateTermArrayAdapterFactory {
   public static ArrayAdapter<RateTerm> createUnitAdapter(SpinnerAdapterModule m, Context context) {
-    return f_2.c(m.createUnitAdapter(context), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(m.createUnitAdapter(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -5,15 +5,14 @@ import android.widget.ArrayAdapter;
 
 import com.bribevan.data.network.models.responses.authorization.SettingsContractResponse;
 
-import e.a.c_2;
-import e.a.f_2;
+import dagger.internal.Preconditions;
 
-public final class SettingsContractArrayAdapterFactory implements c_2<ArrayAdapter<SettingsContractResponse>> {
+public final class SettingsContractArrayAdapterFactory {
   /**
    * The settings contract adapter from the module must be non-null; the message text states the
    * Dagger rule being enforced here.
    */
   public static ArrayAdapter<SettingsContractResponse> provideSettingsContractAdapter(ContractAdapterModule m, Context context) {
-    return f_2.c(m.provideSettingsContractAdapter(context), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(m.provideSettingsContractAdapter(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -5,11 +5,10 @@ import android.widget.ArrayAdapter;
 
 import com.bribevan.data.db.entities.VoyageContract;
 
-import e.a.c_2;
-import e.a.f_2;
+import dagger.internal.Preconditions;
 
-public final class VoyageContractArrayAdapterFactory implements c_2<ArrayAdapter<VoyageContract>> {
+public final class VoyageContractArrayAdapterFactory {
   public static ArrayAdapter<VoyageContract> provideVoyageContractAdapter(ContractAdapterModule m, Context context) {
-    return f_2.c(m.provideVoyageContractAdapter(context), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(m.provideVoyageContractAdapter(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

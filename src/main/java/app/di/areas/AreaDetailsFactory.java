@@ -3,10 +3,9 @@ package app.di.areas;
 import com.bribevan.data.network.models.areas.AreaDetails;
 import com.bribevan.features.regions.details.info.AreaMapFragment;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class AreaDetailsFactory implements Factory<AreaDetails> {
+public final class AreaDetailsFactory {
   public static AreaDetails provideAreaDetails(AreaDetailsArgsModule areaDetailsArgsModule, AreaMapFragment areaMapFragment) {
     // AreaDetails come from the args module for AreaMapFragment. A null value throws
     // NullPointerException rather than being injected.

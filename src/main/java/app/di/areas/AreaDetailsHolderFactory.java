@@ -4,10 +4,9 @@ import com.bribevan.features.regions.details.AreaDetailsActivity;
 
 import app.contracts.Identifiable;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class AreaDetailsHolderFactory implements Factory<Identifiable> {
+public final class AreaDetailsHolderFactory {
   public static Identifiable provideRegion(AreaDetailsModule areaDetailsModule, AreaDetailsActivity areaDetailsActivity) {
     // Supplies the region as an Identifiable. The module must return non-null, or
     // NullPointerException is thrown.

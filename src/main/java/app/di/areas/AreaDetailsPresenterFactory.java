@@ -3,10 +3,9 @@ package app.di.areas;
 import com.bribevan.features.regions.details.AreaDetailsActivity;
 import com.bribevan.features.regions.details.PortsAdapter;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class AreaDetailsPresenterFactory implements Factory<PortsAdapter> {
+public final class AreaDetailsPresenterFactory {
   public static PortsAdapter providePresenter(AreaDetailsModule areaDetailsModule, AreaDetailsActivity areaDetailsActivity) {
     // The module's providePresenter yields a PortsAdapter for AreaDetailsActivity. A null result
     // throws NullPointerException.

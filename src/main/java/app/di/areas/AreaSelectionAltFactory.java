@@ -3,10 +3,9 @@ package app.di.areas;
 import app.regions.list.RegionsAdapter;
 import app.regions.list.RegionsListFragment;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class AreaSelectionAltFactory implements Factory<RegionsAdapter> {
+public final class AreaSelectionAltFactory {
   public static RegionsAdapter provideListPresenter(RegionModule regionModule, RegionsListFragment regionsListFragment) {
     // This also yields a RegionsAdapter, but from provideListPresenter. A null result throws
     // NullPointerException.

@@ -3,10 +3,9 @@ package app.di.areas;
 import app.regions.list.RegionsAdapter;
 import app.regions.list.RegionsListFragment;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class AreaSelectionFactory implements Factory<RegionsAdapter> {
+public final class AreaSelectionFactory {
   public static RegionsAdapter providePresenter(RegionModule regionModule, RegionsListFragment regionsListFragment) {
     // Delegates to RegionModule.providePresenter. A null RegionsAdapter throws
     // NullPointerException here.

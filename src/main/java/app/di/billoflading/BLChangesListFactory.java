@@ -5,12 +5,28 @@ import com.bribevan.features.bill_of_lading.sign_amend.viewers.BLChangesListActi
 
 import java.util.ArrayList;
 
-import e.a.c_2;
-import e.a.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class BLChangesListFactory implements c_2<ArrayList<ChangeField>> {
+import javax.inject.Provider;
+
+public final class BLChangesListFactory implements Factory<ArrayList<ChangeField>> {
+  private final BillOfLadingChangesModule module;
+
+  private final Provider<BLChangesListActivity> activityProvider;
+
+  public BLChangesListFactory(BillOfLadingChangesModule module, Provider<BLChangesListActivity> activityProvider) {
+    this.module = module;
+    this.activityProvider = activityProvider;
+  }
+
+  @Override
+  public ArrayList<ChangeField> get() {
+    return provideChanges(module, activityProvider.get());
+  }
+
   public static ArrayList<ChangeField> provideChanges(BillOfLadingChangesModule m,
       BLChangesListActivity activity) {
-    return f_2.c(m.provideChanges(activity), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(m.provideChangeFields(activity), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,16 +2,32 @@ package app.di.billoflading;
 
 import com.bribevan.features.bill_of_lading.invites.BillOfLadingInviteParticipantActivity;
 
-import e.a.c_2;
-import e.a.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class BLInviteSubtitleFactory implements c_2<String> {
+import javax.inject.Provider;
+
+public final class BLInviteSubtitleFactory implements Factory<String> {
+  private final BillOfLadingInviteModule module;
+
+  private final Provider<BillOfLadingInviteParticipantActivity> activityProvider;
+
+  public BLInviteSubtitleFactory(BillOfLadingInviteModule module, Provider<BillOfLadingInviteParticipantActivity> activityProvider) {
+    this.module = module;
+    this.activityProvider = activityProvider;
+  }
+
+  @Override
+  public String get() {
+    return provideSubtitle(module, activityProvider.get());
+  }
+
   /**
    * The subtitle the module reads from the activity must be non-null; an empty string is still
    * accepted.
    */
   public static String provideSubtitle(BillOfLadingInviteModule m,
       BillOfLadingInviteParticipantActivity activity) {
-    return f_2.c(m.provideSubtitle(activity), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(m.provideRoleId(activity), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

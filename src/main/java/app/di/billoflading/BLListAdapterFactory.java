@@ -3,15 +3,31 @@ package app.di.billoflading;
 import com.bribevan.features.bill_of_lading.list.BillOfLadingsListAdapter;
 import com.bribevan.features.bill_of_lading.list.BillOfLadingsListFragment;
 
-import e.a.c_2;
-import e.a.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class BLListAdapterFactory implements c_2<BillOfLadingsListAdapter> {
+import javax.inject.Provider;
+
+public final class BLListAdapterFactory implements Factory<BillOfLadingsListAdapter> {
+  private final BillOfLadingListModule module;
+
+  private final Provider<BillOfLadingsListFragment> fragmentProvider;
+
+  public BLListAdapterFactory(BillOfLadingListModule module, Provider<BillOfLadingsListFragment> fragmentProvider) {
+    this.module = module;
+    this.fragmentProvider = fragmentProvider;
+  }
+
+  @Override
+  public BillOfLadingsListAdapter get() {
+    return provideAdapter(module, fragmentProvider.get());
+  }
+
   /**
    * The list adapter is built from the fragment, and the module must never return null for it.
    */
   public static BillOfLadingsListAdapter provideAdapter(BillOfLadingListModule m,
       BillOfLadingsListFragment fragment) {
-    return f_2.c(m.provideAdapter(fragment), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(m.provideBillOfLadingsListAdapter(fragment), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -3,16 +3,35 @@ package app.di.billoflading;
 import com.bribevan.features.bill_of_lading.ShareDetailsViewModel;
 import com.bribevan.features.bill_of_lading.sign_amend.my_signs_list.BLSignAmendActivity;
 
-import e.a.c_2;
-import e.a.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class BLSignAmendShareViewModelFactory implements c_2<ShareDetailsViewModel> {
+import javax.inject.Provider;
+
+public final class BLSignAmendShareViewModelFactory implements Factory<ShareDetailsViewModel> {
+  private final BillOfLadingSignAmendModule module;
+
+  private final Provider<BLSignAmendActivity> activityProvider;
+
+  private final Provider<ShareDetailsViewModel.ViewModelFactory> factoryProvider;
+
+  public BLSignAmendShareViewModelFactory(BillOfLadingSignAmendModule module, Provider<BLSignAmendActivity> activityProvider, Provider<ShareDetailsViewModel.ViewModelFactory> factoryProvider) {
+    this.module = module;
+    this.activityProvider = activityProvider;
+    this.factoryProvider = factoryProvider;
+  }
+
+  @Override
+  public ShareDetailsViewModel get() {
+    return provideShareViewModel(module, activityProvider.get(), factoryProvider.get());
+  }
+
   /**
    * This depends on the ViewModelFactory binding being present in the graph, and the view model
    * the module returns must never be null.
    */
   public static ShareDetailsViewModel provideShareViewModel(BillOfLadingSignAmendModule m, BLSignAmendActivity activity,
       ShareDetailsViewModel.ViewModelFactory factory) {
-    return f_2.c(m.provideShareViewModel(activity, factory), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(m.provideShareDetailsViewModel(activity, factory), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,15 +2,31 @@ package app.di.billoflading;
 
 import com.bribevan.features.bill_of_lading.sign_amend.my_signs_list.BLSignAmendActivity;
 
-import e.a.c_2;
-import e.a.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class BLSignAmendTitleFactory implements c_2<String> {
+import javax.inject.Provider;
+
+public final class BLSignAmendTitleFactory implements Factory<String> {
+  private final BillOfLadingSignAmendModule module;
+
+  private final Provider<BLSignAmendActivity> activityProvider;
+
+  public BLSignAmendTitleFactory(BillOfLadingSignAmendModule module, Provider<BLSignAmendActivity> activityProvider) {
+    this.module = module;
+    this.activityProvider = activityProvider;
+  }
+
+  @Override
+  public String get() {
+    return provideTitle(module, activityProvider.get());
+  }
+
   /**
    * The title the module reads from the activity must be a non-null String; an empty string is not
    * rejected.
    */
   public static String provideTitle(BillOfLadingSignAmendModule m, BLSignAmendActivity activity) {
-    return f_2.c(m.provideTitle(activity), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(m.provideBillOfLadingId(activity), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,14 +2,30 @@ package app.di.billoflading;
 
 import com.bribevan.features.bill_of_lading.create.CreateBLActivity;
 
-import e.a.c_2;
-import e.a.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class CreateBLTitleFactory implements c_2<String> {
+import javax.inject.Provider;
+
+public final class CreateBLTitleFactory implements Factory<String> {
+  private final CreateBillOfLadingModule module;
+
+  private final Provider<CreateBLActivity> activityProvider;
+
+  public CreateBLTitleFactory(CreateBillOfLadingModule module, Provider<CreateBLActivity> activityProvider) {
+    this.module = module;
+    this.activityProvider = activityProvider;
+  }
+
+  @Override
+  public String get() {
+    return provideTitle(module, activityProvider.get());
+  }
+
   /**
    * The title the module reads from the activity must be non-null; an empty string is accepted.
    */
   public static String provideTitle(CreateBillOfLadingModule m, CreateBLActivity activity) {
-    return f_2.c(m.provideTitle(activity), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(m.provideContractId(activity), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

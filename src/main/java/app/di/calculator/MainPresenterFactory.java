@@ -3,16 +3,15 @@ package app.di.calculator;
 import com.bribevan.features.calculator.main.CalcMainFragment;
 import com.bribevan.features.calculator.main.CalculatorMainPresenter;
 
-import e.a.c_2;
-import e.a.f_2;
+import dagger.internal.Preconditions;
 
-public final class MainPresenterFactory implements c_2<CalculatorMainPresenter> {
+public final class MainPresenterFactory {
   /**
    * Builds the main presenter from the module for this fragment; a null presenter is not allowed
    * here.
    */
   public static CalculatorMainPresenter provideMainPresenter(CalculatorMainModule instance,
       CalcMainFragment fragment) {
-    return f_2.c(instance.provideMainPresenter(fragment), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideCalculatorMainPresenter(fragment), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -3,16 +3,15 @@ package app.di.calculator;
 import com.bribevan.features.calculator.main.CalcMainFragment;
 import com.bribevan.features.calculator.rotation.RotationPresenter;
 
-import e.a.c_2;
-import e.a.f_2;
+import dagger.internal.Preconditions;
 
-public final class RotationPresenterFactory implements c_2<RotationPresenter> {
+public final class RotationPresenterFactory {
   /**
    * Builds the rotation presenter from the module for this fragment; a null presenter is not
    * allowed here.
    */
   public static RotationPresenter provideRotationPresenter(CalculatorMainModule instance,
       CalcMainFragment fragment) {
-    return f_2.c(instance.provideRotationPresenter(fragment), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideRotationPresenter(fragment), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -15,7 +15,7 @@ class CargoRequestModule {
     }
 
     @Provides
-    fun provideCargoId(fragment: CargoCommentsFragment): String {
+    fun provideCargoRequestString(fragment: CargoCommentsFragment): String {
         // Unlike comments, the cargo id is required.
         return fragment.arguments?.getString("cargo_id")
             ?: throw RuntimeException("Need use newInstance!")

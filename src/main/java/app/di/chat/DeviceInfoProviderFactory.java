@@ -4,14 +4,13 @@ import android.content.Context;
 
 import app.ui.contacts.EmailListAdapter;
 
-import e.a.c_2;
-import e.a.f_2;
+import dagger.internal.Preconditions;
 
-public final class DeviceInfoProviderFactory implements c_2<EmailListAdapter> {
+public final class DeviceInfoProviderFactory {
   /**
    * Needs only a Context to build the adapter, which must never come back null from the module.
    */
   public static EmailListAdapter provideEmptyChatView(ChatDialogModule m, Context context) {
-    return f_2.c(m.provideEmptyChatView(context), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(m.provideEmptyChatView(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -4,16 +4,15 @@ import android.content.Context;
 
 import app.ui.contacts.PhoneListAdapter;
 
-import e.a.c_2;
-import e.a.f_2;
+import dagger.internal.Preconditions;
 
-public final class ProfileQueryResultFactory implements c_2<PhoneListAdapter> {
+public final class ProfileQueryResultFactory {
   /**
    * The listener argument needs its own binding in the same graph, and the module's adapter must
    * not be null.
    */
   public static PhoneListAdapter provideChatController(ChatModule m, Context context,
       PhoneListAdapter.PhoneItemListener listenerImpl) {
-    return f_2.c(m.provideChatController(context, listenerImpl), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(m.provideChatController(context, listenerImpl), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -3,8 +3,8 @@ package app.di.chat2
 import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.Session
-import com.bribevan.features.chat.screen_of_dialog.ChatDialogPresenter
 import com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivity
+import com.bribevan.features.chat.screen_of_dialog.ChatMessagesAdapter
 import dagger.Module
 import dagger.Provides
 
@@ -24,8 +24,8 @@ class ChatMessagesModule {
     }
 
     @Provides
-    fun provideChatMessagesAdapter(activity: ChatMessagesActivity, currentUserId: String): ChatDialogPresenter {
+    fun provideChatMessagesAdapter(activity: ChatMessagesActivity, currentUserId: String): ChatMessagesAdapter {
         // The presenter's user id comes from provideCurrentUserId above.
-        return ChatDialogPresenter(currentUserId, activity)
+        return ChatMessagesAdapter(currentUserId, activity)
     }
 }

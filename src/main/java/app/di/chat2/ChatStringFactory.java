@@ -2,14 +2,13 @@ package app.di.chat2;
 
 import app.common.Session;
 
-import e.a.c_2;
-import e.a.f_2;
+import dagger.internal.Preconditions;
 
-public final class ChatStringFactory implements c_2<String> {
+public final class ChatStringFactory {
   /**
    * Derives the chat string from the session; null is not allowed here.
    */
   public static String provideChatString(ChatMessagesModule instance, Session session) {
-    return f_2.c(instance.provideChatString(session), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideCurrentUserId(session), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

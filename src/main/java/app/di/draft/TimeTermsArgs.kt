@@ -3,14 +3,14 @@ package app.di.draft
 import androidx.lifecycle.ViewModelProvider
 import app.ui.standardterms.StandardTermsAdapter
 import app.ui.standardterms.StandardTermsFragment
-import app.ui.standardterms.TimeTermsViewModel
+import app.ui.standardterms.StandardTermsViewModel
 import com.bribevan.data.network.models.cargo_request.StandardTerm
 
 class TimeTermsArgs {
 
-    fun provideViewModel(fragment: StandardTermsFragment,factory: TimeTermsViewModel.Factory): TimeTermsViewModel{
+    fun provideViewModel(fragment: StandardTermsFragment,factory: StandardTermsViewModel.Factory): StandardTermsViewModel{
         // Scoped to the fragment. The factory is used only when no instance exists yet.
-        val viewModel = ViewModelProvider(fragment,factory).get(TimeTermsViewModel::class.java)
+        val viewModel = ViewModelProvider(fragment,factory).get(StandardTermsViewModel::class.java)
         return viewModel
     }
 

@@ -2,18 +2,18 @@ package app.di.draft
 
 import androidx.lifecycle.ViewModelProvider
 import app.terms.charter.DefaultTermsFragment
-import app.terms.charter.StandardTimeTermsWithChangesViewModel
+import app.terms.charter.DefaultTermsViewModel
 import com.bribevan.data.network.models.cargo_request.StandardTerm
 
 class TimeTermsWithChangesArgs {
 
     fun provideViewModel(
         fragment: DefaultTermsFragment,
-        factory: StandardTimeTermsWithChangesViewModel.DefaultTermsViewModelFactory
-    ): StandardTimeTermsWithChangesViewModel{
+        factory: DefaultTermsViewModel.DefaultTermsViewModelFactory
+    ): DefaultTermsViewModel{
         // Scoped to the fragment, so later calls return the existing instance and the factory runs
         // only once.
-        val viewModel = ViewModelProvider(fragment,factory).get(StandardTimeTermsWithChangesViewModel::class.java)
+        val viewModel = ViewModelProvider(fragment,factory).get(DefaultTermsViewModel::class.java)
         return viewModel
     }
 

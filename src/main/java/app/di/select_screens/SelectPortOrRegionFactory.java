@@ -5,10 +5,9 @@ import app.common.Session;
 import com.bribevan.features.select_screens.extended.select_port_or_region.PortAdapter;
 import com.bribevan.features.select_screens.extended.select_port_or_region.SelectPortOrRegionActivity;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class SelectPortOrRegionFactory implements Factory<PortAdapter> {
+public final class SelectPortOrRegionFactory {
   public static PortAdapter providePresenter(SelectPortOrRegionModule selectPortOrRegionModule, SelectPortOrRegionActivity selectPortOrRegionActivity, Session session) {
     // Both the activity and the Session are passed to the module. A null PortAdapter from it
     // throws NullPointerException here.

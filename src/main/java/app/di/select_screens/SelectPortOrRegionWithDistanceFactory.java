@@ -5,10 +5,9 @@ import app.common.Session;
 import com.bribevan.features.select_screens.extended.select_port_or_region.PortAdapter;
 import com.bribevan.features.select_screens.extended.select_port_or_region_with_distance.SelectPortOrRegionWithDistanceActivity;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class SelectPortOrRegionWithDistanceFactory implements Factory<PortAdapter> {
+public final class SelectPortOrRegionWithDistanceFactory {
   public static PortAdapter providePresenter(SelectPortOrRegionWithDistanceModule selectPortOrRegionWithDistanceModule, SelectPortOrRegionWithDistanceActivity selectPortOrRegionWithDistanceActivity, Session session) {
     // This binds the same PortAdapter type as SelectPortOrRegionFactory, built for the distance
     // activity with the Session. A null result throws NullPointerException.

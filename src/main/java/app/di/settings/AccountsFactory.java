@@ -5,10 +5,9 @@ import app.common.Session;
 import com.bribevan.features.settings.accounts.BankAccountAdapter;
 import com.bribevan.features.settings.accounts.BankAccountFragment;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class AccountsFactory implements Factory<BankAccountAdapter> {
+public final class AccountsFactory {
   public static BankAccountAdapter provideAccountsPresenter(AccountsModule accountsModule, BankAccountFragment bankAccountFragment, Session session) {
     // The fragment and Session go to AccountsModule. A null BankAccountAdapter throws
     // NullPointerException rather than being returned.

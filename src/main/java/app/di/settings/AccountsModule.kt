@@ -15,6 +15,6 @@ class AccountsModule {
 		session: Session
 	): BankAccountAdapter {
 		// The flag is true only when the current user is not the company owner.
-		return BankAccountAdapter(fragment, !session.isCompanyOwner())
+		return BankAccountAdapter(fragment, !session.isCompanyOwner)
 	}
 }

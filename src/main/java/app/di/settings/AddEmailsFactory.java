@@ -4,10 +4,9 @@ import android.content.Context;
 
 import com.bribevan.features.settings.black_white_lists.add_emails.EmailListAdapter;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class AddEmailsFactory implements Factory<EmailListAdapter> {
+public final class AddEmailsFactory {
   public static EmailListAdapter provideAddEmailsPresenter(AddEmailsModule addEmailsModule, Context context) {
     // This needs only a Context. A null EmailListAdapter from AddEmailsModule throws
     // NullPointerException here.

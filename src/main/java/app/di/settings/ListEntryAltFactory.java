@@ -3,10 +3,9 @@ package app.di.settings;
 import app.limitations.list.LimitationsAdapter;
 import app.settings.whitelist.WhiteListFragment;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ListEntryAltFactory implements Factory<LimitationsAdapter> {
+public final class ListEntryAltFactory {
   public static LimitationsAdapter provideDetailPresenter(DetailPresenterModule detailPresenterModule, WhiteListFragment whiteListFragment) {
     // For WhiteListFragment, the LimitationsAdapter comes from provideDetailPresenter. A null
     // result throws NullPointerException.

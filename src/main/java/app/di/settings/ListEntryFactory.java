@@ -3,10 +3,9 @@ package app.di.settings;
 import app.limitations.list.LimitationsAdapter;
 import app.blacklist.settings.BlackListFragment;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ListEntryFactory implements Factory<LimitationsAdapter> {
+public final class ListEntryFactory {
   public static LimitationsAdapter provideListPresenter(ListPresenterModule listPresenterModule, BlackListFragment blackListFragment) {
     // For BlackListFragment, the LimitationsAdapter comes from provideListPresenter. A null result
     // throws NullPointerException.

@@ -6,10 +6,9 @@ import com.bribevan.data.network.models.responses.authorization.ParticipantRespo
 
 import java.util.ArrayList;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ParticipantListFactory implements Factory<ArrayList<ParticipantResponse>> {
+public final class ParticipantListFactory {
   public static ArrayList<ParticipantResponse> provideParticipants(ParticipantsModule participantsModule, MembersListFragment membersListFragment) {
     // The participants are obtained for the fragment via ParticipantsModule. An empty list passes,
     // but null throws NullPointerException.

@@ -8,10 +8,9 @@ import com.bribevan.data.network.models.responses.authorization.ParticipantRespo
 
 import java.util.ArrayList;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ParticipantsFactory implements Factory<MembersAdapter> {
+public final class ParticipantsFactory {
   public static MembersAdapter provideParticipantsPresenter(ParticipantsModule participantsModule, MembersListFragment membersListFragment, ArrayList<ParticipantResponse> arrayList, Session session) {
     // The participant list is passed to the module alongside the fragment and Session. A null
     // MembersAdapter from ParticipantsModule throws NullPointerException here.

@@ -24,7 +24,7 @@ class ParticipantsModule {
 		session: Session
 	): MembersAdapter {
 		// The flag is true only for users who are not the company owner.
-		return MembersAdapter(participants, fragment, !session.isCompanyOwner())
+		return MembersAdapter(participants, fragment, !session.isCompanyOwner)
 	}
 
 	/**

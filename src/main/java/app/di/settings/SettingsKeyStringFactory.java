@@ -2,10 +2,9 @@ package app.di.settings;
 
 import app.settings.members.MembersListFragment;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class SettingsKeyStringFactory implements Factory<String> {
+public final class SettingsKeyStringFactory {
   public static String provideCompanyId(ParticipantsModule participantsModule, MembersListFragment membersListFragment) {
     // This company id is read for MembersListFragment. A null value throws NullPointerException.
     return Preconditions.checkNotNull(participantsModule.provideCompanyId(membersListFragment), "Cannot return null from a non-@Nullable @Provides method");

@@ -2,10 +2,9 @@ package app.di.settings;
 
 import app.common.Session;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class SettingsStringFactory implements Factory<String> {
+public final class SettingsStringFactory {
   public static String provideCompanyId(BankAccountModule bankAccountModule, Session session) {
     // The company id comes from BankAccountModule given the Session. A null id throws
     // NullPointerException.

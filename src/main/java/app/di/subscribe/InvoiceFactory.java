@@ -6,6 +6,17 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 public final class InvoiceFactory implements Factory<SubscriptionHistoryAdapter> {
+  private final PayByCardModule module;
+
+  public InvoiceFactory(PayByCardModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public SubscriptionHistoryAdapter get() {
+    return providePayByCardPresenter(module);
+  }
+
   public static SubscriptionHistoryAdapter providePayByCardPresenter(PayByCardModule payByCardModule) {
     // This takes no argument beyond the module. A null SubscriptionHistoryAdapter throws
     // NullPointerException.

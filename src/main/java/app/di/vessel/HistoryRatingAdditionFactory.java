@@ -4,14 +4,13 @@ import com.bribevan.data.network.models.vessel.RatingAddition;
 
 import app.vessel.comments.VesselRatingFragment;
 
-import e.a.c_2;
-import e.a.f_2;
+import dagger.internal.Preconditions;
 
-public final class HistoryRatingAdditionFactory implements c_2<RatingAddition> {
+public final class HistoryRatingAdditionFactory {
   public static RatingAddition provideHistoryRatingAddition(RatingArgs args,
       VesselRatingFragment fragment) {
     // Same rule as the comments-screen variant, but read through RatingArgs for
     // VesselRatingFragment.
-    return f_2.c(args.getRatingAddition(fragment), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(args.getRatingAddition(fragment), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

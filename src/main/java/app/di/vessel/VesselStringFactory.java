@@ -2,12 +2,11 @@ package app.di.vessel;
 
 import app.vessel.comments.CommentsFragment;
 
-import e.a.c_2;
-import e.a.f_2;
+import dagger.internal.Preconditions;
 
-public final class VesselStringFactory implements c_2<String> {
+public final class VesselStringFactory {
   public static String provideVesselString(VesselRatingArgs args, CommentsFragment fragment) {
     // Binds the vessel id String from args; null is not a permitted value.
-    return f_2.c(args.getVesselId(fragment), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(args.getVesselId(fragment), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -13,7 +13,7 @@ abstract class NetworkAutoCompleteAdapter<T>(
         private val mContext: Context,
         private val resourceId: Int,
         private val itemResourceId: Int,
-        private val networkRequest: (String) -> List<T>
+        open val networkRequest: (String) -> List<T>?
 ) : BaseAdapter(), Filterable {
     private val lock = Any()
     private val items: ArrayList<T> = arrayListOf()

@@ -12,7 +12,7 @@ import com.bribevan.R
 class PortAutoCompleteAdapter(context: Context,
                               private val allowCreate: Boolean = false,
                               override val networkRequest: (String) -> List<Port>?)
-    : NetworkAutoCompleteAdapter<Port>(context, R.layout.port_popup_item, networkRequest = networkRequest) {
+    : NetworkAutoCompleteAdapter<Port>(context, R.layout.port_popup_item, R.id.vName, networkRequest) {
 
     private val blackColor = ContextCompat.getColor(context, R.color.black)
     private val secondaryColor = ContextCompat.getColor(context, R.color.secondColor)
@@ -25,11 +25,7 @@ class PortAutoCompleteAdapter(context: Context,
      * explicitly.
      */
     override fun getView(position: Int, convertView1: View?, parent: ViewGroup): View {
-        var convertView = convertView1
-
-        if (convertView == null) {
-            convertView = mInflater.inflate(mResource, parent, false)
-        }
+        val convertView = convertView1 ?: getInflater().inflate(getResourceId(), parent, false)
 
         val vName: TextView = convertView.findViewById(R.id.vName)
         val vUnLoCode: TextView = convertView.findViewById(R.id.vUnLoCode)
@@ -39,12 +35,12 @@ class PortAutoCompleteAdapter(context: Context,
             vName.text = item.name
             vUnLoCode.text = item.unLoCode
             // Sub-ports are indented by 50 px so they read as children of the port above them.
-            if (item.isSubPort) {
+            if (item.subPort) {
                 vName.setPadding(50, 0, 0, 0)
             } else
                 vName.setPadding(0, 0, 0, 0)
 
-            if (item.isActive)
+            if (item.active)
                 vName.setTextColor(secondaryColor)
             else
                 vName.setTextColor(blackColor)

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import app.base.BaseFragment
 import app.common.AppLogger
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import com.bribevan.R
 
 /**

@@ -40,7 +40,7 @@ class MembersFragment : MainPagesFragment(R.layout.fragment_members_base) {
         if (profile == null || company == null) {
             AppLogger.logMessage("Broken Profile")
             Toast.makeText(context, "Broken Profile", Toast.LENGTH_SHORT).show()
-            getNavigator()?.goBack()
+            getCallback()?.dismiss()
             return
         }
         // Children are added only on first creation; after recreation the existing child fragment
@@ -53,16 +53,16 @@ class MembersFragment : MainPagesFragment(R.layout.fragment_members_base) {
                 if (participants != null && participants.size > 1) {
                     val actualMembers = ArrayList<ParticipantResponse>(participants.size)
                     participants.forEach { participant -> if (!TextUtils.equals(participant.user?.id, session.id)) actualMembers.add(participant) }
-                    val fragment = MembersListFragment.factory.create(company.id, actualMembers)
+                    val fragment = MembersListFragment.newInstance(company.id, actualMembers)
                     replaceChildFragment(fragment)
                 } else {
                     // The 0 case covers no other participants; the 1 case below covers an
                     // unapproved profile.
-                    val fragment = EmptyMembersFragment.factory.create(0)
+                    val fragment = EmptyMembersFragment.newInstance(0)
                     replaceChildFragment(fragment)
                 }
             } else {
-                val fragment = EmptyMembersFragment.factory.create(1)
+                val fragment = EmptyMembersFragment.newInstance(1)
                 replaceChildFragment(fragment)
             }
         }
@@ -75,8 +75,8 @@ class MembersFragment : MainPagesFragment(R.layout.fragment_members_base) {
 
     private fun replaceChildFragment(fragment: Fragment) {
         val t = childFragmentManager.beginTransaction()
-        t.c(R.id.vContainer, fragment, "FRAGMENT_TAG")
-        t.h()
+        t.replace(R.id.vContainer, fragment, "FRAGMENT_TAG")
+        t.commit()
     }
 
     companion object

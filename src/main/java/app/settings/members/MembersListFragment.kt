@@ -16,7 +16,7 @@ import app.base.BaseFragment
 import app.common.AppLogger
 import app.common.Session
 import app.contracts.Refreshable
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.util.ViewUtils
 import com.google.android.material.snackbar.Snackbar
 import com.bribevan.R

@@ -58,7 +58,7 @@ class MembersListViewModel(
     ) : ViewModelProvider.AndroidViewModelFactory(application) {
 
         @Suppress("UNCHECKED_CAST", "NewApi")
-        override fun <T: ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // modelClass is ignored, so the unchecked cast holds only when a MembersListViewModel
             // is requested.
             return MembersListViewModel(

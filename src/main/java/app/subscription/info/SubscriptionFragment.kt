@@ -19,7 +19,7 @@ import app.common.AppLogger
 import app.common.hide
 import app.common.show
 import app.contracts.Refreshable
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.util.DateUtils
 import app.util.ViewUtils
 import com.bribevan.R

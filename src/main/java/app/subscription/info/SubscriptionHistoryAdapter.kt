@@ -26,11 +26,11 @@ class SubscriptionHistoryAdapter : RecyclerView.Adapter<SubscriptionHistoryAdapt
     /** Bind view holder */
     override fun onBindViewHolder(holder: SubscriptionViewHolder, position: Int) {
         items[position].apply {
-            holder.dateView.text = "Date: ${this.created.formatDate(DateFormatType.DATE)}"
+            holder.dateView.text = "Date: ${this.addedAt.formatDate(DateFormatType.DATE)}"
             // Shows the subscription period as its start and end dates, formatted like the
             // creation date.
             holder.periodView.text = "Subscription period: ${this.from.formatDate(DateFormatType.DATE)} - ${this.to.formatDate(DateFormatType.DATE)}"
-            holder.statusView.text = status
+            holder.statusView.text = statusText
         }
     }
 

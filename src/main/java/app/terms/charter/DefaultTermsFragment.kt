@@ -23,7 +23,7 @@ class DefaultTermsFragment : BaseFragment() {
         /**
          * Both lists are required. onCreate rejects a fragment whose arguments lack either key.
          */
-        fun newInstance(originalTerms: ArrayList<StandardTerm>, changedTerms: ArrayList<StandardTerm>): DefaultTermsFragment {
+        fun newInstance(originalTerms: ArrayList<StandardTerm>?, changedTerms: ArrayList<StandardTerm>?): DefaultTermsFragment {
             return DefaultTermsFragment().apply {
                 arguments = Bundle().also {
                     it.putParcelableArrayList("KEY_ORIGINAL_TERMS", originalTerms)

@@ -26,7 +26,7 @@ class DefaultTermsViewModel(application: Application,
         val termIds = TermsDiffFormatter.collectTermIndexes(originalTerms, changedTerms)
         // The query is made once per view model instance, so it lasts across configuration
         // changes.
-        liveTerms = appDatabase.shipmentDao.getTimeTermsByIds(termIds)
+        liveTerms = appDatabase.shipmentDao.observeByIds(termIds)
     }
 
     class DefaultTermsViewModelFactory(

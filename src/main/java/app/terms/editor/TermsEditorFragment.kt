@@ -26,7 +26,7 @@ class TermsEditorFragment : BaseFragment() {
         AppLogger.logDebug(toString())
         super.onCreate(savedInstanceState)
 
-        titleRes = R.string.terms
+        setTitleRes(R.string.terms)
 
         // newInstance always stores both keys, even for null lists, so a null list passes this
         // check and reaches the adapter as null.

@@ -13,7 +13,7 @@ import com.bribevan.data.network.models.cargo_request.AdditionalTerm
 
 import app.base.BaseFragment
 import app.common.AppLogger
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import android.widget.TextView
 
 class TermsListFragment : BaseFragment(R.layout.fragment_additional_terms) {
@@ -22,7 +22,7 @@ class TermsListFragment : BaseFragment(R.layout.fragment_additional_terms) {
         AppLogger.logDebug(toString())
         super.onCreate(savedInstanceState)
 
-        titleRes = R.string.terms
+        setTitleRes(R.string.terms)
 
         // bundleOf keeps the key even when terms is null, so only a fragment made without
         // newInstance fails here.

@@ -12,7 +12,7 @@ import com.bribevan.data.network.models.cargo_request.StandardTerm
 import app.base.BaseFragment
 import app.common.AppLogger
 import app.common.show
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import dagger.android.support.AndroidSupportInjection
 
 class VoyageTermsFragment : BaseFragment(R.layout.fragment_voyage_terms) {

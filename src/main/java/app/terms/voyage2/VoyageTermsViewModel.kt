@@ -27,7 +27,7 @@ class VoyageTermsViewModel(application: Application,
             MutableLiveData()
         } else {
             // The DAO result lasts as long as this view model, across configuration changes.
-            appDatabase.vesselDao.getVoyageTermsByIds(dbTerms)
+            appDatabase.vesselDao.observeByIds(dbTerms)
         }
     }
 

@@ -34,32 +34,32 @@ class AdditionalTermsAdapter(private val context: Context,
         builder.append(p)
         // Spans start after the number prefix, so the number is never struck through or marked.
         val startIndex = builder.length
-        if (changedRemark.isAdded) {
+        if (changedRemark.isAdded()) {
             // Added remark: only the new value, marked
-            builder.append(changedRemark.newValue)
+            builder.append(changedRemark.getNewValue())
             val span = SpanFormatter.createRedSpan(context)
             builder.setSpan(span, startIndex, builder.length, SPAN_EXCLUSIVE_EXCLUSIVE)
-        } else if (changedRemark.isRemoved) {
+        } else if (changedRemark.isRemoved()) {
             // Removed remark: the old value, struck through and marked
-            builder.append(changedRemark.oldValue)
+            builder.append(changedRemark.getOldValue())
             // Strikethrough and mark cover the same range; both are applied.
             builder.setSpan(StrikethroughSpan(), startIndex, builder.length, SPAN_EXCLUSIVE_EXCLUSIVE)
             val span = SpanFormatter.createRedSpan(context)
             builder.setSpan(span, startIndex, builder.length, SPAN_EXCLUSIVE_EXCLUSIVE)
-        } else if (!TextUtils.equals(changedRemark.oldValue, changedRemark.newValue)) {
+        } else if (!TextUtils.equals(changedRemark.getOldValue(), changedRemark.getNewValue())) {
             // Changed remark: old value struck through, followed by the marked new value
-            builder.append(changedRemark.oldValue)
+            builder.append(changedRemark.getOldValue())
             builder.setSpan(StrikethroughSpan(), startIndex, builder.length, SPAN_EXCLUSIVE_EXCLUSIVE)
             // The separating space is appended before start is taken, so the mark covers only the
             // new value.
             builder.append(" ")
             val start = builder.length
-            builder.append(changedRemark.newValue)
+            builder.append(changedRemark.getNewValue())
             val span = SpanFormatter.createRedSpan(context)
             builder.setSpan(span, start, builder.length, SPAN_EXCLUSIVE_EXCLUSIVE)
         } else {
             // Equal old and new values are shown as plain text with no spans.
-            builder.append(changedRemark.newValue)
+            builder.append(changedRemark.getNewValue())
         }
         holder.textView.text = builder
     }

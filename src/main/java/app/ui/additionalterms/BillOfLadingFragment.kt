@@ -39,7 +39,7 @@ class BillOfLadingFragment : BaseFragment() {
             val changedRemarks = requireArguments()
                     .getParcelableArrayList<BillOfLadingRemark>(changedRemarksKey)
             // The diff is built once here, and the adapter exists before onCreateView attaches it.
-            val diff = RemarkChange.diff(originalRemarks, changedRemarks)
+            val diff = RemarkChange.diff(originalRemarks, changedRemarks).filterNotNull()
             adapter = AdditionalTermsAdapter(requireContext(), diff)
         }
     }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.common.AppLogger
 import app.common.Session
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import com.bribevan.R
 import com.bribevan.data.network.SyncWorker
 import dagger.android.support.AndroidSupportInjection
@@ -62,7 +62,7 @@ class WaitingForApprovalDialog : DialogFragment() {
     }
 
     private fun refreshOnSessionChange() {
-        if (session.isApproved) {
+        if (session.isApproved()) {
             dismiss()
             listener?.onProceed()
         }

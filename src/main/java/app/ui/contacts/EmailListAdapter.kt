@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.util.FormValidator
-import app.util.InputUtils
+import app.util.ViewUtils as InputUtils
 import com.google.android.material.textfield.TextInputLayout
 import com.bribevan.R
 import com.bribevan.custom_views.TextInputEditText

@@ -30,7 +30,7 @@ class StandardTermsViewModel(application: Application,
                   private val appDatabase: AppDatabase) : ViewModelProvider.AndroidViewModelFactory(application) {
 
         @Suppress("unchecked_cast")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Always builds StandardTermsViewModel, whatever modelClass is requested.
             return StandardTermsViewModel(application, terms, appDatabase) as T
         }
@@ -42,6 +42,6 @@ class StandardTermsViewModel(application: Application,
         val indexes = terms?.map { it.index }
         // Without term indexes there is nothing to load, so an empty LiveData is used
         _items = if (indexes.isNullOrEmpty()) MutableLiveData()
-        else db.shipmentDao.getByIndexes(indexes)
+        else db.shipmentDao.observeByIds(indexes)
     }
 }

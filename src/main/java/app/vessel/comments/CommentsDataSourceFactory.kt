@@ -48,10 +48,10 @@ class CommentsDataSourceFactory(
                 else -> {
 
                     // Each successful fetch overwrites this, so it reflects only the latest page.
-                    this@CommentsDataSourceFactory.page = response.data.count
+                    this@CommentsDataSourceFactory.page = response.successData.count
 
                     val res = BasePaginationResponse<List<Comment>>()
-                    res.data = response.data.comments
+                    res.data = response.successData.comments
                     res.currentPage = page
                     // A next page is set only when this page's size differs from the count; a null
                     // comment list also counts as different.

@@ -33,16 +33,16 @@ import com.bribevan.data.network.models.vessel.Comments
 import com.bribevan.data.network.models.vessel.Rating
 import com.bribevan.data.network.models.vessel.RatingAddition
 import com.bribevan.features.subscribe.plane_cards.SuggestImproveSubscriptionActivity
-import com.bribevan.features.vessel_details.details.ShipRatingViewModel
+import com.bribevan.features.vessel_details.details.ShipRatingFragmentViewModel
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 
 class CommentsFragment : BaseFragment(R.layout.fragment_comments), Refreshable {
     @Inject lateinit var session: Session
 
-    @Inject lateinit var viewModelFactory: ShipRatingViewModel.ViewModelFactory
+    @Inject lateinit var viewModelFactory: ShipRatingFragmentViewModel.ViewModelFactory
 
-    private val viewModel by viewModels<ShipRatingViewModel> { viewModelFactory }
+    private val viewModel by viewModels<ShipRatingFragmentViewModel> { viewModelFactory }
 
     @Inject lateinit var rating: Rating
 
@@ -98,27 +98,27 @@ class CommentsFragment : BaseFragment(R.layout.fragment_comments), Refreshable {
 
             // The LiveData value replaces the injected rating, so updateAverageRatings shows the
             // fresh averages.
-            rating.observe(viewLifecycleOwner) {
+            getRating().observe(viewLifecycleOwner) {
                 this@CommentsFragment.rating = it
                 updateAverageRatings()
             }
 
-            commentSent.observe(viewLifecycleOwner) {
+            getCommentSent().observe(viewLifecycleOwner) {
                 activity?.dismissKeyboard()
                 requireView().findViewById<EditText>(R.id.edComment).setText("")
                 requireView().findViewById<EditText>(R.id.edComment).clearFocus()
                 // One is added for the comment just sent to the total injected at creation;
                 // comments.total itself is not changed.
-                setTitle(getString(R.string.comments_, comments.total + 1))
+                setTitle2(getString(R.string.comments_, comments.total + 1))
                 // The reload reuses the current sort order and filter switch, so the list keeps
                 // the user's choices after sending.
                 viewModel.loadComments(vesselId, sortAscending,
                     requireView().findViewById<SwitchCompat>(R.id.switchCommentsFilter).isChecked)
             }
-            pagedList.observe(viewLifecycleOwner) {
+            getPagedList().observe(viewLifecycleOwner) {
                 adapter.submitList(it)
                 // The header count shows loadedCount from the paged list, not comments.total.
-                requireView().findViewById<TextView>(R.id.tvCommentsCount).text = resources.getQuantityString(R.plurals.comments, loadedCount, loadedCount)
+                requireView().findViewById<TextView>(R.id.tvCommentsCount).text = resources.getQuantityString(R.plurals.comments, getLoadedCount(), getLoadedCount())
             }
         }
     }
@@ -322,10 +322,10 @@ class CommentsFragment : BaseFragment(R.layout.fragment_comments), Refreshable {
         super.onActivityCreated(savedInstanceState)
         // With no comments, the title has no count and tvCommentsCount keeps its layout text.
         if (comments.total > 0) {
-            setTitle(getString(R.string.comments_, comments.total))
+            setTitle2(getString(R.string.comments_, comments.total))
             requireView().findViewById<TextView>(R.id.tvCommentsCount).text = resources.getQuantityString(R.plurals.comments, comments.total, comments.total)
         } else {
-            setTitle(R.string.comments)
+            setTitleRes(R.string.comments)
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.viewModels
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.BaseFragment
 import app.common.Session
 import app.common.formatOneDecimal
@@ -29,7 +29,7 @@ import com.bribevan.data.network.models.vessel.CommentSent
 import com.bribevan.data.network.models.vessel.Rating
 import com.bribevan.data.network.models.vessel.RatingAddition
 import com.bribevan.features.subscribe.plane_cards.SuggestImproveSubscriptionActivity
-import com.bribevan.features.vessel_details.details.ShipRatingViewModel
+import com.bribevan.features.vessel_details.details.ShipRatingFragmentViewModel
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 
@@ -38,7 +38,7 @@ class VesselRatingFragment :
     Refreshable {
 
     @Inject
-    lateinit var viewModelFactory: ShipRatingViewModel.ViewModelFactory
+    lateinit var viewModelFactory: ShipRatingFragmentViewModel.ViewModelFactory
 
     @Inject
     lateinit var rating: Rating
@@ -62,7 +62,7 @@ class VesselRatingFragment :
         resources.getColor(R.color.stroke_gray_1, null)
     }
 
-    private val viewModel: ShipRatingViewModel by viewModels { viewModelFactory }
+    private val viewModel: ShipRatingFragmentViewModel by viewModels { viewModelFactory }
 
     private fun onRatingLoaded(rating: Rating) {
         // Only rating is replaced on load. ratingAddition keeps its injected values, so a later
@@ -175,7 +175,7 @@ class VesselRatingFragment :
                     } else {
                         commentButtonsContainer.hide()
                     }
-                    view!!.findViewById<NestedScrollView>(ViewIds.scrollView).x(130)
+                    view!!.findViewById<NestedScrollView>(ViewIds.scrollView).fullScroll(View.FOCUS_DOWN)
                 }
 
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -197,7 +197,7 @@ class VesselRatingFragment :
     // Without a paid product the bars are reset and the subscription offer is shown instead.
     private fun onTechnicalRatingChanged(ratingBar: SmartRatingBar, rating: Float, fromUser: Boolean) {
         if (fromUser) {
-            if (!session.hasPaidProduct) {
+            if (!session.hasPaidProduct()) {
                 // Only user touches get here, so this reset back to ratingAddition never posts a
                 // rating. The stored values are restored, which undoes the touch.
                 setRatingBars()
@@ -207,8 +207,8 @@ class VesselRatingFragment :
                 // bar's current value unchanged.
                 viewModel.sendRating(
                     vesselId,
-                    view!!.findViewById<SmartRatingBar>(ViewIds.technicalRatingBar).getRatingNum(),
-                    view!!.findViewById<SmartRatingBar>(ViewIds.operationRatingBar).getRatingNum()
+                    view!!.findViewById<SmartRatingBar>(ViewIds.technicalRatingBar).ratingNum,
+                    view!!.findViewById<SmartRatingBar>(ViewIds.operationRatingBar).ratingNum
                 )
             }
         }
@@ -216,7 +216,7 @@ class VesselRatingFragment :
 
     private fun onOperationRatingChanged(ratingBar: SmartRatingBar, rating: Float, fromUser: Boolean) {
         if (fromUser) {
-            if (!session.hasPaidProduct) {
+            if (!session.hasPaidProduct()) {
                 // Same reset as the technical bar: the stored values are restored and the
                 // subscription offer opens.
                 setRatingBars()
@@ -224,8 +224,8 @@ class VesselRatingFragment :
             } else {
                 viewModel.sendRating(
                     vesselId,
-                    view!!.findViewById<SmartRatingBar>(ViewIds.technicalRatingBar).getRatingNum(),
-                    view!!.findViewById<SmartRatingBar>(ViewIds.operationRatingBar).getRatingNum()
+                    view!!.findViewById<SmartRatingBar>(ViewIds.technicalRatingBar).ratingNum,
+                    view!!.findViewById<SmartRatingBar>(ViewIds.operationRatingBar).ratingNum
                 )
             }
         }
@@ -291,7 +291,7 @@ class VesselRatingFragment :
     private fun onSubmitClicked(v: View) {
         // Without a paid product, the comment is never sent and the subscription offer opens
         // instead.
-        if (!session.hasPaidProduct) {
+        if (!session.hasPaidProduct()) {
             SuggestImproveSubscriptionActivity.start(requireActivity())
         } else {
             submitReview()
@@ -313,10 +313,10 @@ class VesselRatingFragment :
 
     private fun observeViewModel() {
         observeErrors()
-        viewModel.rating.observe(viewLifecycleOwner) {
+        viewModel.getRating().observe(viewLifecycleOwner) {
             onRatingLoaded(it)
         }
-        viewModel.commentSent.observe(viewLifecycleOwner) {
+        viewModel.getCommentSent().observe(viewLifecycleOwner) {
             onCommentSent(it)
         }
     }
@@ -327,7 +327,7 @@ class VesselRatingFragment :
         view!!.findViewById<EditText>(ViewIds.edComment).setText("")
         // The safe call skips hiding the keyboard if the view is already gone.
         view?.findViewById<EditText>(ViewIds.edComment)?.also {
-            hideKeyboard(it, requireActivity())
+            it.hideKeyboard(requireActivity())
         }
     }
 

@@ -8,7 +8,8 @@ import app.di.AppComponentImpl
 import app.di.AppModule
 import app.model.common.FeatureFlags
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.bribevan.data.network.ErrorHandler
+import com.bribevan.data.network.ApiClient
+import com.bribevan.data.network.SyncWorker
 import com.squareup.picasso.OkHttp3Downloader
 import com.squareup.picasso.Picasso
 import dagger.android.AndroidInjector
@@ -31,6 +32,9 @@ class App : MultiDexApplication(), HasAndroidInjector {
     lateinit var androidInjector: DispatchingAndroidInjector<Any>
     override fun androidInjector(): AndroidInjector<Any> = androidInjector
 
+    /** Fills a SyncWorker's fields; WorkManager creates workers outside the injectors. */
+    fun inject(syncWorker: SyncWorker) = daggerAppComponent.injectSyncWorker(syncWorker)
+
     @Inject
     lateinit var session: Session
 
@@ -48,12 +52,12 @@ class App : MultiDexApplication(), HasAndroidInjector {
     }
 
     private fun initPicasso() {
-        val client = ErrorHandler.instance.okHttpClient
+        val client = ApiClient.okHttpClient
         // Picasso accepts a singleton only once and throws if one is already set, so this must run
         // once per process.
         Picasso.setSingletonInstance(Picasso.Builder(this).downloader(OkHttp3Downloader(client))
             .indicatorsEnabled(false)
-            .loggingEnabled(FeatureFlags.instance.isEnabled)
+            .loggingEnabled(FeatureFlags.isEnabled)
             .build())
     }
 

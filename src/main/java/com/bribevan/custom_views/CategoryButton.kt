@@ -8,7 +8,6 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.res.attrs.StyleableAttrIds
 import com.bribevan.R
 import java.util.Locale
 
@@ -45,9 +44,9 @@ class CategoryButton(
         View.inflate(context, R.layout.category_button_layout, this)
         labelView = findViewById(R.id.text)
         iconView = findViewById(R.id.icon)
-        // The indexes read below are positions in StyleableAttrIds.CategoryButton, so they must
+        // The indexes read below are positions in R.styleable.CategoryButton, so they must
         // follow its order.
-        val a = context.obtainStyledAttributes(attrs, StyleableAttrIds.CategoryButton, defStyleAttr, defStyleRes)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.CategoryButton, defStyleAttr, defStyleRes)
         text = a.getText(2)
         done = a.getBoolean(5, false)
         // Unlike most flags here, upper-casing defaults to on when the attribute is absent.

@@ -33,7 +33,7 @@ class CheckableImageView(
     private val checkedState = intArrayOf(android.R.attr.state_checked)
 
     init {
-        val a = context.obtainStyledAttributes(attrs, StyleableAttrIds.CheckableImageView, defStyleAttr, 0)
+        val a = context.obtainStyledAttributes(attrs, StyleableAttrIds.attrIdSet036, defStyleAttr, 0)
         val checked = a.getBoolean(0, false)
         a.recycle()
         isClickable = true

@@ -7,7 +7,6 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.res.attrs.StyleableAttrIds
 import com.bribevan.R
 
 class CollapsibleGroupLayout(
@@ -45,9 +44,9 @@ class CollapsibleGroupLayout(
         View.inflate(context, R.layout.collapsible_group_layout, this)
         titleView = findViewById(R.id.text)
         iconView = findViewById(R.id.icon)
-        // The indexes read below are positions in StyleableAttrIds.CollapsibleGroupLayout, so they
+        // The indexes read below are positions in R.styleable.CollapsibleGroupLayout, so they
         // must follow its order.
-        val a = context.obtainStyledAttributes(attrs, StyleableAttrIds.CollapsibleGroupLayout, defStyleAttr, defStyleRes)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.CollapsibleGroupLayout, defStyleAttr, defStyleRes)
         title = a.getString(0)
         collapsed = a.getBoolean(1, false)
         done = a.getBoolean(2, false)

@@ -11,7 +11,6 @@ import android.view.animation.RotateAnimation
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.res.attrs.StyleableAttrIds
 import com.bribevan.R
 
 class CollapsibleLayoutWithIndicator(
@@ -66,7 +65,7 @@ class CollapsibleLayoutWithIndicator(
         indicatorView = findViewById(R.id.indicator)
         // This calls the head's own setOnClickListener, not the override below that throws.
         findViewById<View>(R.id.head).setOnClickListener(this)
-        val a = context.obtainStyledAttributes(attrs, StyleableAttrIds.CollapsibleLayoutWithIndicator, defStyleAttr, defStyleRes)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.CollapsibleLayoutWithIndicator, defStyleAttr, defStyleRes)
         // No listener is set yet, so the initial collapsed value triggers no callback, though the
         // indicator animation still starts.
         setTitle(a.getString(1))

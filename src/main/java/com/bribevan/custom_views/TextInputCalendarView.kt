@@ -17,7 +17,7 @@ import java.util.GregorianCalendar
  * A date field that opens a DatePickerDialog on click. A value of 0 millis means no date.
  */
 class TextInputCalendarView : TextInputEditText, DatePickerDialog.OnDateSetListener {
-    private val timeZone = DateUtils.instance.utcTimeZone
+    private val timeZone = DateUtils.instance.getUtcTimeZone()
     /**
      * 0 means unset, so an instant at exactly the epoch counts as no date.
      */

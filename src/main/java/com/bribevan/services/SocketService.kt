@@ -6,6 +6,8 @@ import android.os.Binder
 import android.os.Build
 import android.os.Handler
 import android.os.IBinder
+import androidx.collection.ArrayMap
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.common.AppLogger
 import app.common.NotificationHelper
 import app.common.Session
@@ -71,7 +73,7 @@ class SocketService : DaggerService(), CoroutineScope {
          * and unsent messages.
          */
         private fun SocketService.updateChatInfo() {
-            if (session.isAuthorized() && session.isEmailVerified()) {
+            if (session.isAuthorized && session.isEmailVerified()) {
                 launch {
                     try {
                         if (chatSyncUtils.needsInitialization()) {
@@ -138,7 +140,7 @@ class SocketService : DaggerService(), CoroutineScope {
                 AppLogger.logDebug("Socket:EVENT_CONNECT_ERROR:$count, ${args[0]}")
             else
                 AppLogger.logDebug("Socket:EVENT_CONNECT_ERROR:$count")
-            broadcastManager.d(createEventIntent("connect_error"))
+            broadcastManager.sendBroadcast(createEventIntent("connect_error"))
         }
 
         private fun SocketService.handleConnected(args: Array<Any>) {
@@ -151,7 +153,7 @@ class SocketService : DaggerService(), CoroutineScope {
                 AppLogger.logDebug("Socket:EVENT_CONNECTED:$count, ${args[0]}")
             else
                 AppLogger.logDebug("Socket:EVENT_CONNECTED:$count")
-            broadcastManager.d(createEventIntent("connected"))
+            broadcastManager.sendBroadcast(createEventIntent("connected"))
         }
 
         private fun SocketService.handleCargoPatch(args: Array<Any>) {
@@ -160,7 +162,7 @@ class SocketService : DaggerService(), CoroutineScope {
                 AppLogger.logDebug("Socket:EVENT_MONITOR_CARGO_PATCH: $message")
                 val intent = createEventIntent("monitor:cargoPatch")
                 intent.putExtra("SOCKET_MESSAGE", message)
-                broadcastManager.d(intent)
+                broadcastManager.sendBroadcast(intent)
             }
         }
 
@@ -170,7 +172,7 @@ class SocketService : DaggerService(), CoroutineScope {
                 AppLogger.logDebug("Socket:EVENT_MONITOR_NEW_CARGO: $message")
                 val intent = createEventIntent("monitor:cargo")
                 intent.putExtra("SOCKET_MESSAGE", message)
-                broadcastManager.d(intent)
+                broadcastManager.sendBroadcast(intent)
             }
         }
 
@@ -180,7 +182,7 @@ class SocketService : DaggerService(), CoroutineScope {
                 AppLogger.logDebug("Socket:EVENT_MONITOR_REMOVE_CARGO: $message")
                 val intent = createEventIntent("monitor:cargoRemove")
                 intent.putExtra("SOCKET_MESSAGE", message)
-                broadcastManager.d(intent)
+                broadcastManager.sendBroadcast(intent)
             }
         }
 
@@ -197,7 +199,7 @@ class SocketService : DaggerService(), CoroutineScope {
                 AppLogger.logDebug("Socket:EVENT_MONITOR_UPDATE_CARGO: $message")
                 val intent = createEventIntent("monitor:updateCargo")
                 intent.putExtra("SOCKET_MESSAGE", message)
-                broadcastManager.d(intent)
+                broadcastManager.sendBroadcast(intent)
             }
         }
 
@@ -207,7 +209,7 @@ class SocketService : DaggerService(), CoroutineScope {
                 AppLogger.logDebug("Socket:EVENT_MONITOR_UPDATE_VESSEL: $message")
                 val intent = createEventIntent("monitor:updateVessel")
                 intent.putExtra("SOCKET_MESSAGE", message)
-                broadcastManager.d(intent)
+                broadcastManager.sendBroadcast(intent)
             }
         }
 
@@ -217,7 +219,7 @@ class SocketService : DaggerService(), CoroutineScope {
                 AppLogger.logDebug("Socket:EVENT_NEW_FREIGHT_REQUEST: $message")
                 val intent = createEventIntent("freight")
                 intent.putExtra("SOCKET_MESSAGE", message)
-                broadcastManager.d(intent)
+                broadcastManager.sendBroadcast(intent)
             }
         }
 
@@ -229,7 +231,7 @@ class SocketService : DaggerService(), CoroutineScope {
             AppLogger.logDebug("Socket:EVENT_PROFILE_UPDATED")
             SyncWorker.enqueueProfileSync(applicationContext)
             val intent = createEventIntent("user:updateProfile")
-            broadcastManager.d(intent)
+            broadcastManager.sendBroadcast(intent)
         }
 
         private fun SocketService.handleReconnect(args: Array<Any>) {
@@ -238,7 +240,7 @@ class SocketService : DaggerService(), CoroutineScope {
                 AppLogger.logDebug("Socket:EVENT_RECONNECT:$count, ${args[0]}")
             else
                 AppLogger.logDebug("Socket:EVENT_RECONNECT:$count")
-            broadcastManager.d(createEventIntent("reconnect"))
+            broadcastManager.sendBroadcast(createEventIntent("reconnect"))
         }
 
         private fun SocketService.handleTcOffer(args: Array<Any>) {
@@ -247,7 +249,7 @@ class SocketService : DaggerService(), CoroutineScope {
                 AppLogger.logDebug("Socket:EVENT_TC_OFFER: $message")
                 val intent = createEventIntent("TCOffer")
                 intent.putExtra("SOCKET_MESSAGE", message)
-                broadcastManager.d(intent)
+                broadcastManager.sendBroadcast(intent)
             }
         }
 
@@ -257,7 +259,7 @@ class SocketService : DaggerService(), CoroutineScope {
                 AppLogger.logDebug("Socket:EVENT_TIME_CHARTER_CONTRACT: $message")
                 val intent = createEventIntent("timeSubject")
                 intent.putExtra("SOCKET_MESSAGE", message)
-                broadcastManager.d(intent)
+                broadcastManager.sendBroadcast(intent)
             }
         }
 
@@ -267,7 +269,7 @@ class SocketService : DaggerService(), CoroutineScope {
                 AppLogger.logDebug("Socket:EVENT_NEW_STATUS_IN_TRADING: $message")
                 val intent = createEventIntent("bid")
                 intent.putExtra("SOCKET_MESSAGE", message)
-                broadcastManager.d(intent)
+                broadcastManager.sendBroadcast(intent)
             }
         }
 
@@ -277,7 +279,7 @@ class SocketService : DaggerService(), CoroutineScope {
                 AppLogger.logDebug("Socket:EVENT_MONITOR_UPDATE_TC_RATE: $message")
                 val intent = createEventIntent("monitor:updateTCRate")
                 intent.putExtra("SOCKET_MESSAGE", message)
-                broadcastManager.d(intent)
+                broadcastManager.sendBroadcast(intent)
             }
         }
 
@@ -287,7 +289,7 @@ class SocketService : DaggerService(), CoroutineScope {
                 AppLogger.logDebug("Socket:EVENT_VOYAGE_CONTRACT: $message")
                 val intent = createEventIntent("voyageSubject")
                 intent.putExtra("SOCKET_MESSAGE", message)
-                broadcastManager.d(intent)
+                broadcastManager.sendBroadcast(intent)
             }
         }
 
@@ -297,7 +299,7 @@ class SocketService : DaggerService(), CoroutineScope {
                 AppLogger.logDebug("Socket:EVENT_BILL_OF_LADING: $message")
                 val intent = createEventIntent("bl:genericUpdate")
                 intent.putExtra("SOCKET_MESSAGE", message)
-                broadcastManager.d(intent)
+                broadcastManager.sendBroadcast(intent)
             }
         }
     }
@@ -318,12 +320,12 @@ class SocketService : DaggerService(), CoroutineScope {
     @Inject
     lateinit var chatSyncUtils: ChatSyncUtils
     @Inject
-    lateinit var broadcastManager: c.s.a.a
+    lateinit var broadcastManager: LocalBroadcastManager
 
     private var socket: Socket? = null
     private val binder = LocalBinder()
     private val handler = Handler()
-    private val eventHandlers = c.f.a<String, Emitter.Listener>()
+    private val eventHandlers = ArrayMap<String, Emitter.Listener>()
     /**
      * SupervisorJob keeps one failed handler coroutine from cancelling the others.
      * Dispatchers.Default keeps JSON handling off the main thread.
@@ -401,19 +403,19 @@ class SocketService : DaggerService(), CoroutineScope {
         // Cleared even when there is no socket, so isConnected is false after any restart.
         connected = false
         socket?.apply {
-            C()
+            disconnect()
             // Listeners are removed with the same instances that were attached, which is why the
             // map is cleared only after this loop.
             eventHandlers.forEach { (event, handle) ->
-                d(event, handle)
+                off(event, handle)
             }
             eventHandlers.clear()
-            b()
-            y()
+            off()
+            close()
             socket = null
             // Sent only when a socket existed, so restartSocket tells receivers about the drop
             // before reconnecting.
-            broadcastManager.d(createEventIntent("connect_error"))
+            broadcastManager.sendBroadcast(createEventIntent("connect_error"))
         }
     }
 
@@ -491,10 +493,10 @@ class SocketService : DaggerService(), CoroutineScope {
         socket?.apply {
             // Every listener is attached before the remaining calls on the socket.
             eventHandlers.forEach { (event, handle) ->
-                e(event, handle)
+                on(event, handle)
             }
-            z()
-            AppLogger.logDebug("Socket:${A()}")
+            connect()
+            AppLogger.logDebug("Socket:${connected()}")
         }
     }
 }

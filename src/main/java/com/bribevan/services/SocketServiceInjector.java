@@ -1,6 +1,6 @@
 package com.bribevan.services;
 
-import c.s.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bribevan.data.network.ChatSyncUtils;
 
@@ -11,7 +11,7 @@ import app.common.Session;
  * Static setters for SocketService. Each one assigns one field directly, and none checks for null.
  */
 public final class SocketServiceInjector {
-  public static void setEventBus(SocketService target, a eventBus) {
+  public static void setEventBus(SocketService target, LocalBroadcastManager eventBus) {
     target.broadcastManager = eventBus;
   }
 

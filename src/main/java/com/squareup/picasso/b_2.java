@@ -6,7 +6,10 @@ import android.net.Uri;
 
 import java.io.IOException;
 
-class b_2 extends y {
+import okio.Okio;
+import okio.Source;
+
+class b_2 extends RequestHandler {
    private static final int a = "file:///android_asset/".length();
    private final Context b;
    private final Object c = new Object();
@@ -20,17 +23,19 @@ class b_2 extends y {
    /**
     * Precondition: the URI must start with the prefix, or substring throws.
     */
-   static String j(w request) {
-      return request.e.toString().substring(a);
+   static String j(Request request) {
+      return request.uri.toString().substring(a);
    }
 
-   public boolean c(w request) {
-      Uri uri = request.e;
+   @Override
+   public boolean canHandleRequest(Request request) {
+      Uri uri = request.uri;
       // isEmpty is checked first so get(0) cannot throw on a file URI with no path.
       return "file".equals(uri.getScheme()) && !uri.getPathSegments().isEmpty() && "android_asset".equals(uri.getPathSegments().get(0));
    }
 
-   public y.a f(w request, int i) throws IOException {
+   @Override
+   public Result load(Request request, int i) throws IOException {
       if (this.d == null) {
          synchronized(this.c) {
             // Rechecked under the lock so that racing first loads assign d only once.
@@ -40,7 +45,7 @@ class b_2 extends y {
          }
       }
 
-      j.d0 source = j.r.k(this.d.open(j(request)));
-      return new y.a(source, t.e_2.DISK);
+      Source source = Okio.source(this.d.open(j(request)));
+      return new Result(source, Picasso.LoadedFrom.DISK);
    }
 }

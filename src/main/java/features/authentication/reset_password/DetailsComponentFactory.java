@@ -1,25 +1,27 @@
 package features.authentication.reset_password;
 
+import dagger.internal.Factory;
+
 import android.app.Application;
 
 import app.repository.AuthApi;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * repository holds the AuthApi provider. Every get() builds a new ResetPasswordViewModel, and
  * nothing is kept here.
  */
-public final class DetailsComponentFactory implements e.a.c_2<ResetPasswordViewModel> {
-    private final a<Application> application;
-    private final a<AuthApi> repository;
+public final class DetailsComponentFactory implements Factory<ResetPasswordViewModel> {
+    private final Provider<Application> application;
+    private final Provider<AuthApi> repository;
 
-    public DetailsComponentFactory(a<Application> applicationProvider, a<AuthApi> authApiProvider) {
+    public DetailsComponentFactory(Provider<Application> applicationProvider, Provider<AuthApi> authApiProvider) {
         this.application = applicationProvider;
         this.repository = authApiProvider;
     }
 
-    public static DetailsComponentFactory create(a<Application> applicationProvider, a<AuthApi> authApiProvider) {
+    public static DetailsComponentFactory create(Provider<Application> applicationProvider, Provider<AuthApi> authApiProvider) {
         return new DetailsComponentFactory(applicationProvider, authApiProvider);
     }
 
@@ -27,7 +29,7 @@ public final class DetailsComponentFactory implements e.a.c_2<ResetPasswordViewM
         return new ResetPasswordViewModel(application, authApi);
     }
 
-    @Override // g.a.a
+    @Override // javax.inject.Provider
     public ResetPasswordViewModel get() {
         // Application comes first and AuthApi second, matching newInstance.
         return newInstance(this.application.get(), this.repository.get());

@@ -1,12 +1,12 @@
 package features.authentication.reset_password;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModelProvider;
 
 public final class DetailsViewModelFactoryInjector {
     /**
      * Replaces any factory the reset password fragment already holds with this one.
      */
-    public static void injectViewModelFactory(ResetPasswordFragment resetPasswordFragment, s0.b_2 viewModelFactory) {
+    public static void injectViewModelFactory(ResetPasswordFragment resetPasswordFragment, ViewModelProvider.Factory viewModelFactory) {
         resetPasswordFragment.viewModelFactory = viewModelFactory;
     }
 }

@@ -12,7 +12,7 @@ import android.widget.Toast
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import com.bribevan.R
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.MainPagesFragment
 import app.common.AppLogger
 import app.common.UiHelper
@@ -81,10 +81,10 @@ class ResetPasswordFragment : MainPagesFragment(R.layout.fragment_reset_password
         var formIsInvalid = !FormValidator.isValidEmail(email)
         if (formIsInvalid) {
             FormValidator.showLayoutError(
-                view = requireView().findViewById(ViewIds.vEmailInputLayout),
-                responseView = requireView().findViewById(ViewIds.vEmail),
-                error = getString(R.string.email_is_not_valid),
-                true
+                inputLayout = requireView().findViewById(ViewIds.vEmailInputLayout),
+                editText = requireView().findViewById(ViewIds.vEmail),
+                errorText = getString(R.string.email_is_not_valid),
+                requestFocus = true
             )
         }
         if (!formIsInvalid)
@@ -96,7 +96,7 @@ class ResetPasswordFragment : MainPagesFragment(R.layout.fragment_reset_password
         // the default handling. Returning true marks the item as consumed.
         if (isVisible) {
             when (item.itemId) {
-                R.id.sign_in -> callback?.showHome()
+                R.id.sign_in -> getCallback()?.showHome()
                 else -> return super.onOptionsItemSelected(item)
             }
             return true
@@ -167,7 +167,7 @@ class ResetPasswordFragment : MainPagesFragment(R.layout.fragment_reset_password
         // A null message is ignored, so only a real response triggers the toast and navigation.
         if (message != null) {
             Toast.makeText(context, message.message, Toast.LENGTH_LONG).show()
-            callback?.showHome()
+            getCallback()?.showHome()
         }
     }
 }

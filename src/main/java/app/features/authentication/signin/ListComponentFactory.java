@@ -1,29 +1,31 @@
 package app.features.authentication.signin;
 
+import dagger.internal.Factory;
+
 import android.app.Application;
 
 import app.common.Session;
 
 import app.repository.AuthApi;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * repository holds the Session provider and dataRepository holds the AuthApi provider, whatever
  * their names suggest.
  */
-public final class ListComponentFactory implements e.a.c_2<SignInViewModel> {
-    private final a<Application> application;
-    private final a<AuthApi> dataRepository;
-    private final a<Session> repository;
+public final class ListComponentFactory implements Factory<SignInViewModel> {
+    private final Provider<Application> application;
+    private final Provider<AuthApi> dataRepository;
+    private final Provider<Session> repository;
 
-    public ListComponentFactory(a<Application> applicationProvider, a<Session> sessionProvider, a<AuthApi> authApiProvider) {
+    public ListComponentFactory(Provider<Application> applicationProvider, Provider<Session> sessionProvider, Provider<AuthApi> authApiProvider) {
         this.application = applicationProvider;
         this.repository = sessionProvider;
         this.dataRepository = authApiProvider;
     }
 
-    public static ListComponentFactory create(a<Application> applicationProvider, a<Session> sessionProvider, a<AuthApi> authApiProvider) {
+    public static ListComponentFactory create(Provider<Application> applicationProvider, Provider<Session> sessionProvider, Provider<AuthApi> authApiProvider) {
         return new ListComponentFactory(applicationProvider, sessionProvider, authApiProvider);
     }
 
@@ -31,7 +33,7 @@ public final class ListComponentFactory implements e.a.c_2<SignInViewModel> {
         return new SignInViewModel(application, session, authApi);
     }
 
-    @Override // g.a.a
+    @Override // javax.inject.Provider
     public SignInViewModel get() {
         // The order is application, session, AuthApi, as newInstance expects. Each call returns a
         // fresh SignInViewModel.

@@ -1,12 +1,12 @@
 package app.features.authentication.signin;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModelProvider;
 
 public final class ListViewModelFactoryInjector {
     /**
      * Assigns the sign-in fragment's factory field, replacing any earlier value.
      */
-    public static void injectViewModelFactory(SignInFragment signInFragment, s0.b_2 viewModelFactory) {
+    public static void injectViewModelFactory(SignInFragment signInFragment, ViewModelProvider.Factory viewModelFactory) {
         signInFragment.viewModelFactory = viewModelFactory;
     }
 }

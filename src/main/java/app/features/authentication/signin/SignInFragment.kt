@@ -15,13 +15,13 @@ import android.widget.Toast
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import com.bribevan.R
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import com.bribevan.custom_views.TextInputEditText
 import com.bribevan.data.network.ApiClient
 import app.base.MainPagesFragment
 import app.common.AppLogger
 import app.common.UiHelper
-import com.bribevan.common.dismissKeyboard
+import app.common.dismissKeyboard
 import app.contracts.Refreshable
 import app.util.FormValidator
 import app.util.ViewUtils
@@ -78,7 +78,7 @@ class SignInFragment : MainPagesFragment(R.layout.fragment_sign_in), Refreshable
         observeErrors()
 
         view.findViewById<TextView>(ViewIds.tvResetPassword).setOnClickListener {
-            callback?.clearBackStack()
+            getCallback()?.clearBackStack()
         }
         view.findViewById<Button>(ViewIds.btnSignIn).setOnClickListener {
             attemptSignIn()
@@ -115,7 +115,7 @@ class SignInFragment : MainPagesFragment(R.layout.fragment_sign_in), Refreshable
         // the default handling.
         if (isVisible) {
             when (item.itemId) {
-                R.id.sign_up -> callback?.showErrorDialog()
+                R.id.sign_up -> getCallback()?.showErrorDialog()
                 else -> return super.onOptionsItemSelected(item)
             }
             return true
@@ -146,20 +146,20 @@ class SignInFragment : MainPagesFragment(R.layout.fragment_sign_in), Refreshable
         if (!FormValidator.isValidEmail(email)) {
             formIsInvalid = true
             FormValidator.showLayoutError(
-                view = requireView().findViewById(ViewIds.vEmailInputLayout),
-                responseView = requireView().findViewById(ViewIds.vEmail),
-                error = getString(R.string.email_is_not_valid),
-                true
+                inputLayout = requireView().findViewById(ViewIds.vEmailInputLayout),
+                editText = requireView().findViewById(ViewIds.vEmail),
+                errorText = getString(R.string.email_is_not_valid),
+                requestFocus = true
             )
 
         }
         if (!FormValidator.isValidLength(password)) {
             formIsInvalid = true
             FormValidator.showLayoutError(
-                view = requireView().findViewById(ViewIds.vPasswordInputLayout),
-                responseView = requireView().findViewById(ViewIds.vPassword),
-                error = getString(R.string.password_is_too_small),
-                true
+                inputLayout = requireView().findViewById(ViewIds.vPasswordInputLayout),
+                editText = requireView().findViewById(ViewIds.vPassword),
+                errorText = getString(R.string.password_is_too_small),
+                requestFocus = true
             )
         }
         if (!formIsInvalid)
@@ -170,7 +170,7 @@ class SignInFragment : MainPagesFragment(R.layout.fragment_sign_in), Refreshable
         // Both null and false count as not logged in and do nothing.
         if (loggedIn == true) {
             Toast.makeText(context, R.string.success_loged_in, Toast.LENGTH_SHORT).show()
-            callback?.openPrevious()
+            getCallback()?.openPrevious()
         }
     }
 

@@ -1,29 +1,31 @@
 package app.features.authentication.signup;
 
+import dagger.internal.Factory;
+
 import android.app.Application;
 
 import app.common.Session;
 
 import app.repository.AuthApi;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Same wiring as the sign-in factory: repository is the Session provider and dataRepository is the
  * AuthApi provider.
  */
-public final class FooterComponentFactory implements e.a.c_2<SignUpViewModel> {
-    private final a<Application> application;
-    private final a<AuthApi> dataRepository;
-    private final a<Session> repository;
+public final class FooterComponentFactory implements Factory<SignUpViewModel> {
+    private final Provider<Application> application;
+    private final Provider<AuthApi> dataRepository;
+    private final Provider<Session> repository;
 
-    public FooterComponentFactory(a<Application> applicationProvider, a<Session> sessionProvider, a<AuthApi> authApiProvider) {
+    public FooterComponentFactory(Provider<Application> applicationProvider, Provider<Session> sessionProvider, Provider<AuthApi> authApiProvider) {
         this.application = applicationProvider;
         this.repository = sessionProvider;
         this.dataRepository = authApiProvider;
     }
 
-    public static FooterComponentFactory create(a<Application> applicationProvider, a<Session> sessionProvider, a<AuthApi> authApiProvider) {
+    public static FooterComponentFactory create(Provider<Application> applicationProvider, Provider<Session> sessionProvider, Provider<AuthApi> authApiProvider) {
         return new FooterComponentFactory(applicationProvider, sessionProvider, authApiProvider);
     }
 
@@ -31,7 +33,7 @@ public final class FooterComponentFactory implements e.a.c_2<SignUpViewModel> {
         return new SignUpViewModel(application, session, authApi);
     }
 
-    @Override // g.a.a
+    @Override // javax.inject.Provider
     public SignUpViewModel get() {
         // Session is passed before AuthApi to match newInstance. A new SignUpViewModel is created
         // on every call.

@@ -1,6 +1,6 @@
 package app.features.authentication.signup;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.contacts.EmailListAdapter;
 import app.ui.contacts.PhoneListAdapter;
@@ -22,7 +22,7 @@ public final class FooterFieldInjector {
         signUpFragment.userPhonesAdapter = phoneListAdapter;
     }
 
-    public static void injectFooterViewModelFactory(SignUpFragment signUpFragment, s0.b_2 viewModelFactory) {
+    public static void injectFooterViewModelFactory(SignUpFragment signUpFragment, ViewModelProvider.Factory viewModelFactory) {
         signUpFragment.viewModelFactory = viewModelFactory;
     }
 }

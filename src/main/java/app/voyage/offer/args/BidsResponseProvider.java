@@ -1,13 +1,16 @@
 package app.voyage.offer.args;
 
+import dagger.internal.Preconditions;
+
+
 import com.bribevan.data.network.models.responses.bids.BidsResponse;
 import com.bribevan.features.voyage_offer.offer_viewer.summary.OfferViewerFragment;
 
-public final class BidsResponseProvider implements e.a.c_2<BidsResponse> {
+public final class BidsResponseProvider {
     public static BidsResponse provideBidsResponse(app.voyage.offer.args.BidArgsReader bidArgsReader,
                                                    OfferViewerFragment offerViewerFragment) {
-        // The bid is read from the fragment rather than the activity, and goes through f_2.c
+        // The bid is read from the fragment rather than the activity, and goes through Preconditions.checkNotNull
         // before it is returned.
-        return e.a.f_2.c(bidArgsReader.getBid(offerViewerFragment), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(bidArgsReader.getBid(offerViewerFragment), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -1,12 +1,15 @@
 package app.voyage.offer.args;
 
+import dagger.internal.Preconditions;
+
+
 import com.bribevan.features.voyage_offer.offer_viewer.VoyageOfferViewerActivity;
 
-public final class OfferViewerStringProvider implements e.a.c_2<String> {
+public final class OfferViewerStringProvider {
     public static String provideOfferViewerString(
             app.voyage.offer.args.BidIdExtractor bidIdExtractor, VoyageOfferViewerActivity activity) {
-        // The bid id read from the activity goes through f_2.c, with the non-null message, before
+        // The bid id read from the activity goes through Preconditions.checkNotNull, with the non-null message, before
         // it is returned.
-        return e.a.f_2.c(bidIdExtractor.getBidId(activity), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(bidIdExtractor.getBidId(activity), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ImageButton
 import android.widget.RelativeLayout
 import android.widget.Space
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import com.bribevan.R
 import java.lang.reflect.Field
 
@@ -108,7 +109,7 @@ class MessageInput @JvmOverloads constructor(
             setTextSize(TypedValue.COMPLEX_UNIT_PX, a.textSize.toFloat())
             setTextColor(a.textColor)
             setHintTextColor(a.hintTextColor)
-            c.i.k.x.u0(this, a.editTextTint)
+            ViewCompat.setBackgroundTintList(this, a.editTextTint)
             setCursor(a.cursorDrawable)
         }
 
@@ -118,7 +119,7 @@ class MessageInput @JvmOverloads constructor(
             setImageDrawable(a.attachmentIcon)
             layoutParams.width = a.attachmentWidth
             layoutParams.height = a.attachmentHeight
-            c.i.k.x.u0(this, a.attachmentTint)
+            ViewCompat.setBackgroundTintList(this, a.attachmentTint)
         }
         with(attachmentButtonSpace) {
             visibility = if (a.attachmentVisible) View.VISIBLE else View.GONE
@@ -129,7 +130,7 @@ class MessageInput @JvmOverloads constructor(
         button.setImageDrawable(a.sendIcon)
         button.layoutParams.width = a.sendWidth
         button.layoutParams.height = a.sendHeight
-        c.i.k.x.u0(button, a.sendTint)
+        ViewCompat.setBackgroundTintList(button, a.sendTint)
         sendButtonSpace.layoutParams.width = a.sendSpaceWidth
         // Style padding is applied only when no side has padding. One explicit side keeps all four
         // explicit values.
@@ -157,7 +158,7 @@ class MessageInput @JvmOverloads constructor(
      * Checks provided input field is valid or not
      * @return true if input validation succeeded, otherwise false.
      */
-    private fun canSendInput(): Boolean = inputListener?.isInputValid(inputText!!) == true
+    private fun canSendInput(): Boolean = inputListener?.onSubmit(inputText!!) == true
 
     /**
      * Passes the input to the listener and clears the field if it was accepted.
@@ -241,6 +242,6 @@ class MessageInput @JvmOverloads constructor(
          * @return `true` if the input is valid and the field should be cleared,
          * `false` otherwise.
          */
-        fun isInputValid(input: CharSequence):Boolean
+        fun onSubmit(input: CharSequence):Boolean
     }
 }

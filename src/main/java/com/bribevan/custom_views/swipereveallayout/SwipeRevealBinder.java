@@ -89,7 +89,7 @@ public class SwipeRevealBinder {
         }
     }
 
-    public void offsetVertical(int dY) {
+    public void offsetVertically(int dY) {
         for (SwipeViewEntry entry : entries) {
             entry.getView().offsetTopAndBottom(dY);
         }

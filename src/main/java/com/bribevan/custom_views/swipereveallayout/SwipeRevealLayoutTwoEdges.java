@@ -15,7 +15,7 @@ import androidx.core.view.GestureDetectorCompat;
 import androidx.core.view.ViewCompat;
 import androidx.customview.widget.ViewDragHelper;
 
-import app.res.attrs.StyleableAttrIds;
+import com.bribevan.R;
 
 @SuppressLint("RtlHardcoded")
 public class SwipeRevealLayoutTwoEdges extends ViewGroup {
@@ -78,7 +78,7 @@ public class SwipeRevealLayoutTwoEdges extends ViewGroup {
 
     private void init(Context ctx, AttributeSet attrs) {
         if(attrs != null && ctx != null) {
-            TypedArray a = ctx.getTheme().obtainStyledAttributes(attrs, StyleableAttrIds.swipeRevealLayout, 0, 0);
+            TypedArray a = ctx.getTheme().obtainStyledAttributes(attrs, R.styleable.SwipeRevealLayout, 0, 0);
             dragEdge = a.getInteger(0, DRAG_EDGE_BOTH);
             if (dragEdge == DRAG_EDGE_BOTH && dragEdge == DRAG_EDGE_VERTICAL) {
                 throw new IllegalArgumentException("Currently only support vertical or horizontal dragging edges");
@@ -187,6 +187,10 @@ public class SwipeRevealLayoutTwoEdges extends ViewGroup {
             dragView.layout(rect.left, rect.top, rect.right, rect.bottom);
         }
         ViewCompat.postInvalidateOnAnimation(SwipeRevealLayoutTwoEdges.this);
+    }
+
+    public boolean isOpened() {
+        return settleState == STATE_OPEN;
     }
 
     /**

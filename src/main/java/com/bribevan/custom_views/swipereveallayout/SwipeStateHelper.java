@@ -65,6 +65,20 @@ public class SwipeStateHelper {
     }
 
     /**
+     * Closes the layout bound to the given item id, with animation; for an unbound id only the
+     * closed state is recorded.
+     */
+    public void closeRow(String id) {
+        synchronized (lock) {
+            openStates.put(id, 0);
+            SwipeRevealLayoutTwoEdges layout = layouts.get(id);
+            if (layout != null) {
+                layout.close(true);
+            }
+        }
+    }
+
+    /**
      * Binds the layout to the given item id and restores its open/close state
      */
     public void bind(final SwipeRevealLayoutTwoEdges layout, String id) {

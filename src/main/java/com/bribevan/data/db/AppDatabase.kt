@@ -29,7 +29,6 @@ import com.bribevan.data.db.entities.CargoType
 import com.bribevan.data.db.entities.ChatMessage
 import com.bribevan.data.db.entities.ChatReadStates
 import com.bribevan.data.db.entities.ChatRoom
-import com.bribevan.data.db.entities.ChatRoomMessageLink
 import com.bribevan.data.db.entities.ChatRoomUser
 import com.bribevan.data.db.entities.ChatUserInfo
 import com.bribevan.data.db.entities.Country2
@@ -48,7 +47,7 @@ import com.bribevan.data.db.entities.VoyageContract
 import com.bribevan.data.db.entities.VoyageTerm
 
 /**
- * Version 10 is what Room checks the stored schema against, so any change to these entities needs
+ * Version 19 is what Room checks the stored schema against, so any change to these entities needs
  * a higher number. Schema export is on, so each version's schema is written out at build time.
  */
 @Database(
@@ -56,32 +55,32 @@ import com.bribevan.data.db.entities.VoyageTerm
         ChatReadStates::class, ChatUserInfo::class, ChatRoomUser::class,
         RateTerm::class, RateSpeed::class, RateDimension::class, RateAbbreviation::class, Country2::class, Sector::class,
         OptsTimeUnits::class, OptsTerms::class, TimeTerm::class, PhoneCode::class, VoyageTerm::class, Canal::class,
-        ChatRoomMessageLink::class, TimeContract::class, VoyageContract::class, Organization::class, CargoType::class],
-    version = 10,
+        TimeContract::class, VoyageContract::class, Organization::class, CargoType::class],
+    version = 19,
     exportSchema = true
 )
 abstract class AppDatabase : RoomDatabase() {
 
-    abstract fun getChatRoomDao(): ChatRoomDao
-    abstract fun getChatMessageDao(): ChatMessageDao
-    abstract fun getRoomSyncDao(): RoomSyncDao
-    abstract fun getChatUserDao(): ChatUserDao
-    abstract fun getPlaceDao(): PlaceDao
-    abstract fun getItemListDao(): ItemListDao
-    abstract fun getOrderListDao(): OrderListDao
-    abstract fun getProductDao(): ProductDao
-    abstract fun getTripDao(): TripDao
-    abstract fun getAbbreviationDao(): AbbreviationDao
-    abstract fun getDimensionDao(): DimensionDao
-    abstract fun getSpeedDao(): SpeedDao
-    abstract fun getTermDao(): TermDao
-    abstract fun getPortDao(): PortDao
-    abstract fun getAlertDao(): AlertDao
-    abstract fun getShipmentDao(): ShipmentDao
-    abstract fun getProfileDao(): ProfileDao
-    abstract fun getVesselDao(): VesselDao
-    abstract fun getCanalDao(): CanalDao
-    abstract fun getContactDao(): ContactDao
+    abstract val chatRoomDao: ChatRoomDao
+    abstract val chatMessageDao: ChatMessageDao
+    abstract val roomSyncDao: RoomSyncDao
+    abstract val chatUserDao: ChatUserDao
+    abstract val placeDao: PlaceDao
+    abstract val itemListDao: ItemListDao
+    abstract val orderListDao: OrderListDao
+    abstract val productDao: ProductDao
+    abstract val tripDao: TripDao
+    abstract val abbreviationDao: AbbreviationDao
+    abstract val dimensionDao: DimensionDao
+    abstract val speedDao: SpeedDao
+    abstract val termDao: TermDao
+    abstract val portDao: PortDao
+    abstract val alertDao: AlertDao
+    abstract val shipmentDao: ShipmentDao
+    abstract val profileDao: ProfileDao
+    abstract val vesselDao: VesselDao
+    abstract val canalDao: CanalDao
+    abstract val contactDao: ContactDao
 
 
     companion object {

@@ -72,6 +72,13 @@ import java.util.concurrent.TimeUnit
 object ApiClient {
 
     /**
+     * The backend's address. The system property bribevan.api.url points the app at another
+     * server (stubs/server in runs and tests); it is read once, when the first service below or
+     * SocketConnector needs it, and all of them use it.
+     */
+    val baseUrl: String by lazy { System.getProperty("bribevan.api.url") ?: "https://cargo-portal.example" }
+
+    /**
      * Each adapter below handles one direction, so Date and DeckVesselFilter get a serializer and
      * a deserializer registered separately. Only defaultRequest uses this Gson instance.
      */
@@ -117,7 +124,7 @@ object ApiClient {
         .connectTimeout(30, TimeUnit.SECONDS)
         .readTimeout(60, TimeUnit.SECONDS)
         .writeTimeout(60, TimeUnit.SECONDS)
-        .cookieJar(ApiClient.createCookieJar(App.getInstance()))
+        .cookieJar(ApiClient.createCookieJar(App.instance))
         .addInterceptor(GzipRequestInterceptor())
         .addInterceptor(UserAgentInterceptor("CargoPortal/1.2.9 (Android " + Build.VERSION.RELEASE + ")"))
         .addInterceptor(
@@ -137,12 +144,12 @@ object ApiClient {
     /**
      * Uses the custom gson, so the adapters above apply only to this service.
      */
-    val defaultRequest: DefaultApi by lazy {
+    val defaultRequest: BribeVanApi by lazy {
         buildRetrofitWithAdapter(
-            "https://cargo-portal.example",
+            baseUrl,
             GsonConverterFactory.create(gson)
         )
-            .create(DefaultApi::class.java)
+            .create(BribeVanApi::class.java)
     }
 
     /**
@@ -151,7 +158,7 @@ object ApiClient {
      */
     val chatRequest: ChatApi by lazy {
         buildRetrofit(
-            "https://cargo-portal.example"
+            baseUrl
         )
             .create(ChatApi::class.java)
     }
@@ -161,7 +168,7 @@ object ApiClient {
      */
     val calculatorRequests: CalculatorApi by lazy {
         buildRetrofit(
-            "https://cargo-portal.example"
+            baseUrl
         )
             .create(CalculatorApi::class.java)
     }
@@ -265,7 +272,7 @@ object ApiClient {
     fun getErrorMessage(throwable: Throwable): String {
         val message: String
         if (isUnknownHostError(throwable)) {
-            message = App.getInstance().getString(R.string.please_check_internet_connection)
+            message = App.instance.getString(R.string.please_check_internet_connection)
         } else {
             message = if (throwable.message != null) {
                 throwable.message!!
@@ -348,7 +355,7 @@ object ApiClient {
             var session =
                 Session.getInstance(
                     PreferencesProvider.getDefaultPreferences(
-                        App.getInstance()
+                        App.instance
                     )
                 )
             if (session.isAuthorized) session.logout()

@@ -93,9 +93,9 @@ import com.bribevan.data.network.models.responses.subscribe.SubscribePricesRespo
 import com.bribevan.data.network.models.responses.subscribe.SubscribeResponse
 import com.bribevan.data.network.models.responses.term_details.GraphqlResponse
 import com.bribevan.data.network.models.responses.term_details.TermDetailsNewResponse
-import com.bribevan.data.network.models.responses.time_contracts.TimeContractResponse
+import com.bribevan.data.network.models.cargo_request.cargo_details.ContractResponse as TimeContractResponse
 import com.bribevan.data.network.models.responses.time_terms.TimeTermResponse
-import com.bribevan.data.network.models.responses.voyage_charters_contracts_names.VoyageContractResponse
+import com.bribevan.data.network.models.cargo_request.cargo_details.ContractResponse as VoyageContractResponse
 import com.bribevan.data.network.models.responses.voyage_terms.VoyageTermResponse
 import com.bribevan.data.network.models.subscribe_invoice.CreateInvoiceRequest
 import com.bribevan.data.network.models.subscribe_invoice.InvoiceResponse
@@ -143,7 +143,7 @@ import retrofit2.http.Part
 import retrofit2.http.Path
 import retrofit2.http.Query
 
-interface ApiService {
+interface BribeVanApi {
 
     @GET("/api/v1/users/logout")
     fun logout(): Call<BaseResponse<MessageResponse>>

@@ -6,5 +6,5 @@ class CargoTypesLoader(private val manager: SynchronizationManager) {
     /**
      * The repository is fetched from the manager on every call and never cached here.
      */
-    suspend fun load(): List<CargoTypeResponse> = manager.getRepository().getCargoTypes()
+    suspend fun load(): List<CargoTypeResponse>? = manager.getRepository().getCargoTypes()
 }

@@ -66,7 +66,7 @@ class ChatSyncUtils private constructor(
 
       for (room in rooms) {
         //unread count
-        val args = arrayOf(room.chatRoomId, userId!!, room.userReadState!!)
+        val args = arrayOf(room.id, userId!!, room.userReadState!!)
         // Counts only messages from other users that are later than the user's read state. Both
         // are compared as text, so they need the same timestamp format for that order to hold. A
         // null userId or userReadState throws here.
@@ -79,7 +79,7 @@ class ChatSyncUtils private constructor(
 
         //last message
         val lastMessageQuery = "SELECT content, sent_at FROM ChatMessage WHERE chat_room_id = ? ORDER BY sent_at DESC LIMIT 1"
-        db.query(lastMessageQuery, arrayOf(room.chatRoomId))?.use { cursor->
+        db.query(lastMessageQuery, arrayOf(room.id))?.use { cursor->
           if (cursor.moveToFirst()) {
             room.lastMessage = cursor.getString(cursor.getColumnIndex("content"))
             room.lastMessageSentAt = cursor.getString(cursor.getColumnIndex("sent_at"))
@@ -107,7 +107,7 @@ class ChatSyncUtils private constructor(
     withContext(ioDispatcher) {
       val roomIdSet: MutableSet<String> = HashSet(messageResponseList.size)
       val messagesList = ArrayList<ChatMessage>(messageResponseList.size)
-      val localMessages = chatMessageDao.getAll()
+      val localMessages = chatMessageDao.getAll().toMutableList()
       val syncedMessages: MutableList<String> = ArrayList(localMessages.size)
       var lastMessageResponse: MessageResponse? = null
       for (messageResponse in messageResponseList) {
@@ -171,7 +171,7 @@ class ChatSyncUtils private constructor(
   suspend fun saveMyNewMessage(roomId: String?, senderId: String?, syncId: String?, content: String?) {
     val localId = prefixLocalId(syncId)
     val sentAt = DateUtils.currentIsoTimestamp()
-    val chatMessage = ChatMessage(localId, roomId, senderId, sentAt, content, syncId, true)
+    val chatMessage = ChatMessage(localId, roomId!!, senderId!!, sentAt, content!!, syncId, true)
     withContext(ioDispatcher) {
       chatMessageDao.insert(chatMessage)
     }
@@ -373,7 +373,7 @@ class ChatSyncUtils private constructor(
   suspend fun downloadMessagesFromHistory(roomId: String?, before: String?) {
     withContext(ioDispatcher) {
       // Fetches at most 25 messages per call.
-      val response = repository.getMessages(roomId, before, 25)
+      val response = repository.getMessages(roomId!!, before!!, 25)
       if (response is Resource.Success) {
         val messageResponseList = response.value
         AppLogger.logMessage("downloadMessagesFromHistory: size:${messageResponseList.size}")

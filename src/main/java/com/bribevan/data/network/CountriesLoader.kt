@@ -6,5 +6,5 @@ class CountriesLoader(private val manager: SynchronizationManager) {
     /**
      * Any exception from getCountries reaches the caller unchanged; nothing is caught here.
      */
-    suspend fun load(): List<CountryResponse> = manager.getRepository().getCountries()
+    suspend fun load(): List<CountryResponse>? = manager.getRepository().getCountries()
 }

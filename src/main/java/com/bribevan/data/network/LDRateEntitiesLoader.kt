@@ -6,5 +6,5 @@ class LDRateEntitiesLoader(private val manager: SynchronizationManager) {
     /**
      * Returns the single getTerms result as-is, looking up the repository on each call.
      */
-    suspend fun load(): TermsEntities = manager.getRepository().getTerms()
+    suspend fun load(): TermsEntities? = manager.getRepository().getTerms()
 }

@@ -6,5 +6,5 @@ class OrganizationsLoader(private val manager: SynchronizationManager) {
     /**
      * Suspends until the repository answers, so call only from a coroutine or suspend function.
      */
-    suspend fun load(): List<OrganizationResponse> = manager.getRepository().getOrganizations()
+    suspend fun load(): List<OrganizationResponse>? = manager.getRepository().getOrganizations()
 }

@@ -1,15 +1,15 @@
 package com.bribevan.data.network
 
 import androidx.paging.PageKeyedDataSource
-import app.core.callback.LoadingCallback
-import app.core.common.Log
-import app.core.result.ApiResult
+import app.common.AppLogger
+import app.contracts.ErrorCallback
+import app.data.Resource
 import com.bribevan.data.network.models.responses.BasePaginationResponse
 
 /**
  * Page keys start at 1 and then come from each response's next and previous.
  */
-abstract class PaginatedDataSource<P : BasePaginationResponse<List<T>>, T>(private val callback: LoadingCallback) :
+abstract class PaginatedDataSource<P : BasePaginationResponse<List<T>>, T>(private val callback: ErrorCallback) :
     PageKeyedDataSource<Int, T>() {
 
     override fun loadAfter(params: LoadParams<Int>, callback: LoadCallback<Int, T>) {
@@ -66,25 +66,25 @@ abstract class PaginatedDataSource<P : BasePaginationResponse<List<T>>, T>(priva
 
     // Reports the loading state and any error to the callback; returns null when the page could not be loaded
     fun loadData(page: Int): P? {
-        Log.d("loadData page: $page")
-        callback.onLoading(true)
+        AppLogger.d("loadData page: $page")
+        callback.setLoading(true)
         val result = fetchPage(page)
         val response: P?
-        if (result is ApiResult.Success) {
-            response = result.data
+        if (result is Resource.Success) {
+            response = result.value
         } else {
             // Results that are neither Success nor Error return null without calling onError.
-            if (result is ApiResult.Error) {
-                callback.onError(result.error)
+            if (result is Resource.Failure) {
+                callback.onError(result.exception)
             }
             response = null
         }
-        callback.onLoading(false)
+        callback.setLoading(false)
         return response
     }
 
     /**
      * Called synchronously from the load methods on the paging load thread.
      */
-    protected abstract fun fetchPage(page: Int): ApiResult<P>
+    protected abstract fun fetchPage(page: Int): Resource<P>
 }

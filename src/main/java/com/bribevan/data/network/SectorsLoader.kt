@@ -6,5 +6,5 @@ class SectorsLoader(private val manager: SynchronizationManager) {
     /**
      * The list passes through unfiltered, so empty results or duplicate entries reach callers.
      */
-    suspend fun load(): List<SectorResponse> = manager.getRepository().getSectors()
+    suspend fun load(): List<SectorResponse>? = manager.getRepository().getSectors()
 }

@@ -15,7 +15,7 @@ object SocketConnector {
         try {
             val opts = IO.Options()
             opts.query = "token=$token&needInitialUpdate=false"
-            socket = IO.socket("https://cargo-portal.example/v1", opts)
+            socket = IO.socket(ApiClient.baseUrl + "/v1", opts)
         } catch (e: URISyntaxException) {
             AppLogger.logThrowable(e)
         }

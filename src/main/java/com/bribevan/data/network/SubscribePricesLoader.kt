@@ -6,5 +6,5 @@ class SubscribePricesLoader(private val manager: SynchronizationManager) {
     /**
      * The repository is looked up at call time, so the one the manager returns then is used.
      */
-    suspend fun load(): SubscribePricesResponse = manager.getRepository().getSubscribePrices()
+    suspend fun load(): SubscribePricesResponse? = manager.getRepository().getSubscribePrices()
 }

@@ -10,7 +10,7 @@ import androidx.work.WorkRequest
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import com.bribevan.app.App
-import app.core.common.Log
+import app.common.AppLogger
 import app.common.Session
 import app.util.FcmTokenStore
 import java.io.IOException
@@ -32,7 +32,7 @@ class SyncWorker(context: Context, workerParams: WorkerParameters) : CoroutineWo
 
     init {
         // Fields are injected here, so they are set before doWork runs.
-        App.getInstance().inject(this)
+        App.instance.inject(this)
     }
 
     override suspend fun doWork(): Result {
@@ -46,7 +46,7 @@ class SyncWorker(context: Context, workerParams: WorkerParameters) : CoroutineWo
             }
             return Result.success()
         } catch (thr: Throwable) {
-            Log.e(thr)
+            AppLogger.logThrowable(thr)
             // IOException asks WorkManager to retry with backoff; any other Throwable fails the
             // work with no retry.
             return if (thr is IOException) Result.retry() else Result.failure()
@@ -107,6 +107,15 @@ class SyncWorker(context: Context, workerParams: WorkerParameters) : CoroutineWo
                 WorkManager.getInstance(context.applicationContext)
                     .enqueue(workRequest)
             }
+        }
+
+        fun enqueueAllData(context: Context) {
+            val workRequest: WorkRequest =
+                OneTimeWorkRequestBuilder<SyncWorker>()
+                    .setInputData(workDataOf(KEY_ACTION to ACTION_LOAD_ALL_DATA))
+                    .build()
+            WorkManager.getInstance(context.applicationContext)
+                .enqueue(workRequest)
         }
 
         fun enqueueChatDataSync(context: Context) {

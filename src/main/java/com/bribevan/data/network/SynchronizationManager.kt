@@ -33,9 +33,9 @@ import com.bribevan.data.network.models.responses.cargo.CargoTypeResponse
 import com.bribevan.data.network.models.responses.news.NewsModel
 import com.bribevan.data.network.models.responses.news.NewsWordPressModel
 import com.bribevan.data.network.models.responses.subscribe.SubscribePricesResponse
-import com.bribevan.data.network.models.responses.time_contracts.TimeContractResponse
+import com.bribevan.data.network.models.cargo_request.cargo_details.ContractResponse as TimeContractResponse
 import com.bribevan.data.network.models.responses.time_terms.TimeTermResponse
-import com.bribevan.data.network.models.responses.voyage_charters_contracts_names.VoyageContractResponse
+import com.bribevan.data.network.models.cargo_request.cargo_details.ContractResponse as VoyageContractResponse
 import com.bribevan.data.network.models.responses.voyage_terms.VoyageTermResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -54,6 +54,11 @@ class SynchronizationManager(
      * Database writes are moved onto this dispatcher.
      */
     private val scope = Dispatchers.IO
+
+    /**
+     * The loaders below fetch each reference list through this repository.
+     */
+    fun getRepository(): ReferenceRepository = repository
 
     // region Update reference data in the local db
     private suspend fun updateCountries(countries: List<CountryResponse>?): Unit? {
@@ -122,7 +127,7 @@ class SynchronizationManager(
 
                 val cargoTypesEntities = ArrayList<CargoType>(it.size)
                 it.forEach {
-                    cargoTypesEntities.add(CargoType(id = it.id, name = it.name, details = it.details, packing = it.packing))
+                    cargoTypesEntities.add(CargoType(it.id, it.name, it.details, it.packing))
                 }
                 withContext(scope) {
                     appDatabase.contactDao.insertAll(cargoTypesEntities)
@@ -225,9 +230,9 @@ class SynchronizationManager(
         return NewsModel(
                 id = id,
                 title = title?.rendered?.replace("&#8220;", "\"") ?: "",
-                content = content?.rendered ?: "",
-                excerpt = excerpt?.rendered?.replace("<p>", "")?.replace("</p>", "")?.replace("&#8220;", "\"") ?: "",
-                date = DateUtils.parseDate(date_gmt, "yyyy-MM-dd'T'HH:mm:ss")
+                description = content?.rendered ?: "",
+                shortDescription = excerpt?.rendered?.replace("<p>", "")?.replace("</p>", "")?.replace("&#8220;", "\"") ?: "",
+                publishDate = DateUtils.parseDate(date_gmt, "yyyy-MM-dd'T'HH:mm:ss")
         )
     }
 
@@ -246,16 +251,16 @@ class SynchronizationManager(
         // skipped.
         coroutineScope {
             // all references are requested in parallel and stored one by one
-            val countriesDeferred = async { CountriesLoader(repository).load() }
-            val sectorsDeferred = async { SectorsLoader(repository).load() }
-            val organizationsDeferred = async { OrganizationsLoader(repository).load() }
-            val cargoTypesDeferred = async { CargoTypesLoader(repository).load() }
-            val voyageTermsDeferred = async { VoyageTermsLoader(repository).load() }
-            val voyageContractsDeferred = async { VoyageContractsLoader(repository).load() }
-            val ldRateDeferred = async { LDRateEntitiesLoader(repository).load() }
-            val timeTermsDeferred = async { TimeTermsLoader(repository).load() }
-            val timeContractsDeferred = async { TimeContractsLoader(repository).load() }
-            val subscribePricesDeferred = async { SubscribePricesLoader(repository).load() }
+            val countriesDeferred = async { CountriesLoader(this@SynchronizationManager).load() }
+            val sectorsDeferred = async { SectorsLoader(this@SynchronizationManager).load() }
+            val organizationsDeferred = async { OrganizationsLoader(this@SynchronizationManager).load() }
+            val cargoTypesDeferred = async { CargoTypesLoader(this@SynchronizationManager).load() }
+            val voyageTermsDeferred = async { VoyageTermsLoader(this@SynchronizationManager).load() }
+            val voyageContractsDeferred = async { VoyageContractsLoader(this@SynchronizationManager).load() }
+            val ldRateDeferred = async { LDRateEntitiesLoader(this@SynchronizationManager).load() }
+            val timeTermsDeferred = async { TimeTermsLoader(this@SynchronizationManager).load() }
+            val timeContractsDeferred = async { TimeContractsLoader(this@SynchronizationManager).load() }
+            val subscribePricesDeferred = async { SubscribePricesLoader(this@SynchronizationManager).load() }
 
             updateCountries(countriesDeferred.await())
             updateSectors(sectorsDeferred.await())

@@ -6,5 +6,5 @@ class TimeTermsLoader(private val manager: SynchronizationManager) {
     /**
      * The result is returned untouched; any sorting or deduplication is left to callers.
      */
-    suspend fun load(): List<TimeTermResponse> = manager.getRepository().getTimeTerms()
+    suspend fun load(): List<TimeTermResponse>? = manager.getRepository().getTimeTerms()
 }

@@ -6,5 +6,5 @@ class VoyageTermsLoader(private val manager: SynchronizationManager) {
     /**
      * Exceptions from getVoyageTerms propagate, since this loader adds no handling or retry.
      */
-    suspend fun load(): List<VoyageTermResponse> = manager.getRepository().getVoyageTerms()
+    suspend fun load(): List<VoyageTermResponse>? = manager.getRepository().getVoyageTerms()
 }

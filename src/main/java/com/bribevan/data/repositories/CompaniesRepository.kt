@@ -1,7 +1,8 @@
 package com.bribevan.data.repositories
 
-import com.bribevan.common.toResultData
+import app.common.toResultData
 import app.data.Resource
+import app.repository.BankAccountApi
 import com.bribevan.data.network.BribeVanApi
 import com.bribevan.data.network.models.responses.MessageResponse
 import com.bribevan.data.network.models.responses.authorization.BankAccountResponse
@@ -10,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Each method forwards its ids unchanged, nulls included, to one API call and converts the reply
+ * Each method forwards its ids unchanged to one API call and converts the reply
  * with toResultData on the IO dispatcher.
  */
 class CompaniesRepository(
@@ -25,31 +26,31 @@ class CompaniesRepository(
      * Adding returns an id with its message, while update, approval and deletion return only a
      * message.
      */
-    override suspend fun companyAccountAdd(companyId: String?, bankAccount: BankAccountResponse): Resource<MessageWithIdResponse> {
+    override suspend fun addBankAccount(companyId: String, bankAccount: BankAccountResponse): Resource<MessageWithIdResponse> {
         return withContext(scope) {
             iRequests.createCompanyBankAccount(companyId, bankAccount).toResultData()
         }
     }
 
-    override suspend fun companyAccountUpdate(companyId: String?, accountId: String?, bankAccount: BankAccountResponse): Resource<MessageResponse> {
+    override suspend fun updateBankAccount(companyId: String, accountId: String, bankAccount: BankAccountResponse): Resource<MessageResponse> {
         return withContext(scope) {
             iRequests.updateCompanyBankAccount(companyId, accountId, bankAccount).toResultData()
         }
     }
 
-    override suspend fun companyMemberDisapprove(companyId: String?, memberId: String?): Resource<MessageResponse?> {
+    override suspend fun deleteBankAccount(companyId: String, memberId: String): Resource<MessageResponse> {
         return withContext(scope) {
             iRequests.disapproveCompanyMember(companyId, memberId).toResultData()
         }
     }
 
-    override suspend fun companyMemberApprove(companyId: String?, memberId: String?): Resource<MessageResponse?> {
+    override suspend fun activateBankAccount(companyId: String, memberId: String): Resource<MessageResponse> {
         return withContext(scope) {
             iRequests.approveCompanyMember(companyId, memberId).toResultData()
         }
     }
 
-    override suspend fun companyAccountDelete(companyId: String?, accountId: String?): Resource<MessageResponse?> {
+    override suspend fun deactivateBankAccount(companyId: String, accountId: String): Resource<MessageResponse> {
         return withContext(scope) {
             iRequests.deleteCompanyAccount(companyId, accountId).toResultData()
         }

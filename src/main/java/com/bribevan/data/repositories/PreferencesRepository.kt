@@ -1,7 +1,8 @@
 package com.bribevan.data.repositories
 
-import com.bribevan.common.toResultData
+import app.common.toResultData
 import app.data.Resource
+import app.repository.DeckFilterTemplateApi
 import com.bribevan.data.network.BribeVanApi
 import com.bribevan.data.network.models.preferences.DeckCargoFilter
 import com.bribevan.data.network.models.preferences.DeckVesselFilter
@@ -19,50 +20,43 @@ class PreferencesRepository(
      */
     private val scope = Dispatchers.IO
 
-    override suspend fun getDeckVesselFilters(): Resource<ArrayList<PreferencesTemplate<DeckVesselFilter>>> {
+    override suspend fun getVesselFilterTemplates(): Resource<ArrayList<PreferencesTemplate<DeckVesselFilter>>> {
         return withContext(scope) {
-            iRequests.getDeckVesselFilters().toResultData()
+            iRequests.getDeckVesselFilter().toResultData()
         }
     }
 
-    override suspend fun createDeckVesselFilter(filter: DeckVesselFilter): Resource<PreferencesTemplate<DeckVesselFilter>?> {
+    override suspend fun createVesselFilterTemplate(filter: DeckVesselFilter): Resource<PreferencesTemplate<DeckVesselFilter>> {
         return withContext(scope) {
             iRequests.saveDeckVesselFilter(filter).toResultData()
         }
     }
 
-    /**
-     * A null filterId is forwarded to the API unchanged; nothing here checks it.
-     */
-    override suspend fun updateDeckVesselFilter(filterId: String?, filter: DeckVesselFilter): Resource<PreferencesTemplate<DeckVesselFilter>?> {
+    override suspend fun updateVesselFilterTemplate(filterId: String, filter: DeckVesselFilter): Resource<PreferencesTemplate<DeckVesselFilter>> {
         return withContext(scope) {
             iRequests.updateDeckVesselFilter(filterId, filter).toResultData()
         }
     }
 
-    override suspend fun getDeckCargoFilters(): Resource<ArrayList<PreferencesTemplate<DeckCargoFilter>>> {
+    override suspend fun getCargoFilterTemplates(): Resource<ArrayList<PreferencesTemplate<DeckCargoFilter>>> {
         return withContext(scope) {
-            iRequests.getDeckCargoFilters().toResultData()
+            iRequests.getDeckCargoFilter().toResultData()
         }
     }
 
-    override suspend fun createDeckCargoFilter(filter: DeckCargoFilter): Resource<PreferencesTemplate<DeckCargoFilter>?> {
+    override suspend fun createCargoFilterTemplate(filter: DeckCargoFilter): Resource<PreferencesTemplate<DeckCargoFilter>> {
         return withContext(scope) {
             iRequests.saveDeckCargoFilter(filter).toResultData()
         }
     }
 
-    override suspend fun updateDeckCargoFilter(filterId: String?, filter: DeckCargoFilter): Resource<PreferencesTemplate<DeckCargoFilter>?> {
+    override suspend fun updateCargoFilterTemplate(filterId: String, filter: DeckCargoFilter): Resource<PreferencesTemplate<DeckCargoFilter>> {
         return withContext(scope) {
             iRequests.updateDeckCargoFilter(filterId, filter).toResultData()
         }
     }
 
-    /**
-     * Unlike the update calls, deletion takes a non-null id, so a null id is refused at compile
-     * time instead of reaching the API.
-     */
-    override suspend fun deleteDeckCargoFilter(filterId: String): Resource<PreferencesTemplate<DeckCargoFilter>?> {
+    override suspend fun getCargoFilterTemplate(filterId: String): Resource<PreferencesTemplate<DeckCargoFilter>> {
         return withContext(scope) {
             iRequests.deleteDeckCargoFilter(filterId).toResultData()
         }

@@ -20,12 +20,12 @@ import app.base.QuestionForCloseDialog
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
 import app.common.Session
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.model.common.FeatureFlags
 import app.contracts.Refreshable
 import app.contracts.VoyageActions
-import app.core.util.InputUtils
+import app.util.ViewUtils as InputUtils
 import com.google.gson.Gson
 import com.bribevan.R
 import com.bribevan.data.network.ApiClient
@@ -34,7 +34,7 @@ import com.bribevan.features.add_cargo_request.description.CargoDescriptionFragm
 import com.bribevan.features.add_cargo_request.general.GeneralCargoFragment
 import com.bribevan.features.add_cargo_request.list.LoadingDischargingRateFragment
 import com.bribevan.features.add_cargo_request.model.PortAndDatesModel
-import com.bribevan.features.add_cargo_request.ports_and_dates.MultiPortsFragment
+import com.bribevan.features.add_cargo_request.ports.MultiPortsFragment
 import com.bribevan.features.add_cargo_request.ports.PortAndDatesFragment
 import com.bribevan.features.add_cargo_request.terms.TermsFragment
 import dagger.android.AndroidInjection
@@ -46,14 +46,14 @@ import kotlinx.android.synthetic.main.activity_add_cargo_request.*
 
 class AddCargoRequestActivity : ServiceBoundActivity(R.layout.activity_add_cargo_request), HasAndroidInjector,
     VoyageActions,
-    PortAndDatesFragment.PortsListener,
-    MultiPortsFragment.FragmentInteraction,
+    PortAndDatesFragment.Callbacks,
+    MultiPortsFragment.PortsListener,
     AddCargoFragment.FragmentInteraction,
     CargoDescriptionFragment.FragmentInteraction,
     LoadingDischargingRateFragment.FragmentInteraction,
     TermsFragment.FragmentInteraction,
     Refreshable,
-    QuestionForCloseDialog.ConfirmDialogListener {
+    QuestionForCloseDialog.Interactions {
 
     // Both suppliers return this activity's viewModelStore. That places both view models in the
     // activity's store, so they outlive configuration changes.
@@ -99,7 +99,7 @@ class AddCargoRequestActivity : ServiceBoundActivity(R.layout.activity_add_cargo
     // the current one. Nothing is committed once the activity is finishing.
     private fun replaceFragment(fragment: Fragment) {
         if (!isFinishing) {
-            supportFragmentManager.beginTransaction().r(R.id.vContainer, fragment, FRAGMENT_TAG).h()
+            supportFragmentManager.beginTransaction().replace(R.id.vContainer, fragment, FRAGMENT_TAG).commit()
         }
     }
 
@@ -110,7 +110,7 @@ class AddCargoRequestActivity : ServiceBoundActivity(R.layout.activity_add_cargo
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         setSupportActionBar(toolbar)
-        supportActionBar?.v(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // This block runs only on first creation. After recreation, the fragment manager restores
         // the current screen and the restore prompt is not repeated.
         if (savedInstanceState == null) {
@@ -136,12 +136,12 @@ class AddCargoRequestActivity : ServiceBoundActivity(R.layout.activity_add_cargo
             fragmentViewModel.saveDraft(gson, preferences)
         }
         activityViewModel.sendNewCargoRequest(
-                fragmentViewModel.loadingPortModels,
-                fragmentViewModel.dischargingPortModels,
-                fragmentViewModel.cargoDescriptionModels,
-                fragmentViewModel.loadingDischargingRateModel!!,
-                fragmentViewModel.termsDataModel!!,
-                fragmentViewModel.attachmentsModel
+                fragmentViewModel.getLoadingPortModels(),
+                fragmentViewModel.getDischargingPortModels(),
+                fragmentViewModel.getCargoDescriptionModels(),
+                fragmentViewModel.getLoadingDischargingRateModel()!!,
+                fragmentViewModel.getTermsDataModel()!!,
+                fragmentViewModel.getAttachmentsModel()
         )
 
     }
@@ -179,14 +179,14 @@ class AddCargoRequestActivity : ServiceBoundActivity(R.layout.activity_add_cargo
         val currentFragment = supportFragmentManager.findFragmentByTag(FRAGMENT_TAG)
         if (currentFragment is GeneralCargoFragment) {
             // getOrNull handles an empty loading port list.
-            if (fragmentViewModel.loadingPortModels.getOrNull(0)?.port != null) {
+            if (fragmentViewModel.getLoadingPortModels().getOrNull(0)?.port != null) {
                 showCloseDialog()
             } else {
                 super.onBackPressed()
             }
             return
         } else if (currentFragment is CargoDescriptionFragment) {
-            if (fragmentViewModel.cargoDescriptionModels.isEmpty()) {
+            if (fragmentViewModel.getCargoDescriptionModels().isEmpty()) {
                 showMainFragment()
             } else {
                 replaceFragment(AddCargoFragment.newInstance())
@@ -197,16 +197,16 @@ class AddCargoRequestActivity : ServiceBoundActivity(R.layout.activity_add_cargo
     }
 
     private fun showCloseDialog() {
-        QuestionForCloseDialog.newInstance().e1(supportFragmentManager, "QuestionForCloseDialog")
+        QuestionForCloseDialog.newInstance().show(supportFragmentManager, "QuestionForCloseDialog")
     }
 
     // Choosing "no" only dismisses the dialog. The stored draft is left as it is.
     private fun showRestoreDialog() {
         AlertDialog.Builder(this)
-            .i(R.string.your_request_is_stored)
-            .o(android.R.string.yes) { _, _ -> onRestoreConfirmed() }
-            .k(android.R.string.no, null)
-            .v()
+            .setMessage(R.string.your_request_is_stored)
+            .setPositiveButton(android.R.string.yes) { _, _ -> onRestoreConfirmed() }
+            .setNegativeButton(android.R.string.no, null)
+            .show()
     }
 
     private fun onRestoreConfirmed() {
@@ -218,9 +218,9 @@ class AddCargoRequestActivity : ServiceBoundActivity(R.layout.activity_add_cargo
         vProgressGroup.hide()
     }
 
-    fun showMainFragment() = replaceFragment(GeneralCargoFragment.newInstance())
+    fun showMainFragment() = replaceFragment(GeneralCargoFragment.createInstance())
 
-    override fun onClose() =finish()
+    override fun leavePage() =finish()
 
     private fun observeProgress() = activityViewModel.showProgress.observe(this, Observer<Boolean?>(this::onProgressChanged))
 
@@ -286,12 +286,12 @@ class AddCargoRequestActivity : ServiceBoundActivity(R.layout.activity_add_cargo
         }
     }
 
-    override fun onDestroy2() = replaceFragment(LoadingDischargingRateFragment.newInstance())
+    override fun onDestroy2() = replaceFragment(LoadingDischargingRateFragment.createInstance())
 
     // With no cargo yet, this opens the description editor directly. Otherwise it opens the cargo
     // list.
     override fun onStop2() =
-        if (fragmentViewModel.cargoDescriptionModels.isEmpty()) showRequestsList() else replaceFragment(AddCargoFragment.newInstance())
+        if (fragmentViewModel.getCargoDescriptionModels().isEmpty()) showRequestsList() else replaceFragment(AddCargoFragment.newInstance())
 
     override fun showRequestsList() = replaceFragment(CargoDescriptionFragment.newInstance())
 
@@ -302,10 +302,10 @@ class AddCargoRequestActivity : ServiceBoundActivity(R.layout.activity_add_cargo
     // This throws unless the current fragment is a MultiPortsFragment.
     override fun onModelChanged(model: PortAndDatesModel) {
         val currentFragment = supportFragmentManager.findFragmentByTag(FRAGMENT_TAG)
-        (currentFragment as MultiPortsFragment).updatePortModel(model)
+        (currentFragment as MultiPortsFragment).onModelChanged(model)
     }
 
-    override fun showMultiPorts() = replaceFragment(MultiPortsFragment.newInstance())
+    override fun showMultiPorts() = replaceFragment(MultiPortsFragment.create())
 
     companion object {
         const val FRAGMENT_TAG: String =  "FRAGMENT_TAG"

@@ -2,7 +2,7 @@ package com.bribevan.features.add_cargo_request;
 
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.common.Session;
 
@@ -41,7 +41,7 @@ public final class AddCargoRequestActivity_MembersInjector {
   }
 
   public static void injectViewModelFactory(AddCargoRequestActivity instance,
-      s0.b_2 modelFactory) {
+      ViewModelProvider.Factory modelFactory) {
     instance.viewModelFactory = modelFactory;
   }
 }

@@ -6,7 +6,7 @@ import app.common.Session;
 import app.repository.CargoRequestApi;
 import app.repository.SettingsRepository;
 
-import com.bribevan.features.bill_of_lading.details.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

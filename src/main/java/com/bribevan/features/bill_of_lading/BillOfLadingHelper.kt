@@ -25,7 +25,7 @@ import com.bribevan.data.network.models.bill_of_lading.SignItem
 import com.bribevan.data.network.models.bill_of_lading.UserResponse
 
 import app.common.AppLogger
-import app.core.common.formatDateTimeWithPattern
+import app.common.formatDateTimeWithPattern
 
 object BillOfLadingHelper {
     /**
@@ -63,7 +63,7 @@ object BillOfLadingHelper {
             editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
             editText.setText(null)
         } else if (!TextUtils.isEmpty(response.id)) {
-            val spannableStringBuilder = SpannableStringBuilder(response.fullNameOrEmail)
+            val spannableStringBuilder = SpannableStringBuilder(response.getFullNameOrEmail())
             val color = ForegroundColorSpan(ContextCompat.getColor(editText.context, R.color.primaryColor))
             // The span is set before the company is appended, so it covers only the name.
             // EXCLUSIVE_EXCLUSIVE keeps text typed at either edge uncoloured.
@@ -165,17 +165,17 @@ object BillOfLadingHelper {
             "notifyCompanies" -> return contractInfo.notifyCompanies
             else -> AppLogger.logMessage("UNKNOWN FieldType: $fieldType")
         }
-        return MutableField<Any, Any>()
+        return MutableField<String, String>()
     }
 
     fun isFieldEditable(field: BillOfLadingDetails.Field) = field.isEditable
 
     /**
-     * A null change list gives null, but an empty list throws NoSuchElementException from last().
+     * A null or empty change list gives null.
      */
     fun getLatestChange(field: MutableField<*, *>): ChangeField? {
         val list = field.changes
-        return list?.last()
+        return list?.lastOrNull()
     }
 
     fun findField(fields: Collection<BillOfLadingDetails.Field>, fieldName: String): BillOfLadingDetails.Field? {

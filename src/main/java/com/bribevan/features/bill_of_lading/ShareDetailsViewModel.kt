@@ -16,7 +16,6 @@ import app.common.AppLogger
 import app.common.Session
 import app.data.Resource
 import app.repository.BillOfLadingApi
-import app.core.util.viewModelScopeWithProgress
 import com.google.gson.Gson
 import com.bribevan.data.network.models.bill_of_lading.BillOfLadingDetails
 import com.bribevan.data.network.models.bill_of_lading.Participant
@@ -309,7 +308,7 @@ class ShareDetailsViewModel(
         AppLogger.log2("onShareCleared")
         broadcastManager.unregisterReceiver(socketBroadcastReceiver)
         if (callDetails != null) {
-            if (callDetails!!.V()) {
+            if (callDetails!!.isExecuted) {
                 callDetails!!.cancel()
             }
         }
@@ -373,8 +372,8 @@ class ShareDetailsViewModel(
             }
 
             /**
-             * Returns the first factory ever built, with its original billOfLadingId. Arguments
-             * passed on later calls are ignored.
+             * Returns the factory already built for this billOfLadingId, so the screens of one bill of
+             * lading share its view model; another billOfLadingId builds a new factory.
              */
             fun get2(
                 application: Application,
@@ -384,8 +383,8 @@ class ShareDetailsViewModel(
             ): ViewModelFactory {
                 // Double-checked locking on the @Volatile field ensures only one factory is
                 // created across threads.
-                getInstance2() ?: synchronized(ViewModelFactory::class.java) {
-                    getInstance2() ?: ViewModelFactory(
+                getInstance2()?.takeIf { it.billOfLadingId == billOfLadingId } ?: synchronized(ViewModelFactory::class.java) {
+                    getInstance2()?.takeIf { it.billOfLadingId == billOfLadingId } ?: ViewModelFactory(
                         application ,
                         billOfLadingId,
                         session,

@@ -18,7 +18,7 @@ import app.common.Session
 import app.common.hide
 import app.common.show
 import app.contracts.Refreshable
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.util.ViewUtils
 import com.bribevan.R
 import com.bribevan.data.network.ApiClient
@@ -44,7 +44,7 @@ class CargoRequestActivity : ServiceBoundActivity(R.layout.activity_cargo_reques
     lateinit var fragmentInjector: DispatchingAndroidInjector<Any>
 
     @Inject
-    lateinit var viewModelFactory: CargoRequestViewModel.Factory
+    lateinit var viewModelFactory: CargoRequestViewModel.CargoRequestViewModelFactory
 
     @Inject
     lateinit var session: Session
@@ -93,7 +93,7 @@ class CargoRequestActivity : ServiceBoundActivity(R.layout.activity_cargo_reques
 
     private fun observeMessages() {
         val activity = this@CargoRequestActivity
-        viewModel.getDeleteResult().observe(this) { response -> activity.showMessageAndFinish(activity, response) }
+        viewModel.deleteResult.observe(this) { response -> activity.showMessageAndFinish(activity, response) }
     }
 
     /**
@@ -172,7 +172,7 @@ class CargoRequestActivity : ServiceBoundActivity(R.layout.activity_cargo_reques
     /**
      * Shows the shared progress group; reset hides it again.
      */
-    override fun showLoading() {
+    override fun onRefreshed() {
         findViewById<View>(ViewIds.vProgressGroup).show()
     }
 

@@ -22,7 +22,7 @@ import app.common.Session
 import app.common.UiHelper
 import app.common.hide
 import app.common.hideKeyboard
-import app.terms.voyage.VoyageTermsFragment
+import app.core.ui.terms.voyage.VoyageTermsFragment
 import app.util.AttachmentManager
 import com.google.android.material.snackbar.Snackbar
 import com.bribevan.R
@@ -68,14 +68,14 @@ class CargoRequestDetailsFragment : BaseFragment(R.layout.fragment_cargo_request
             details.ivChat.hide()
         }
 
-        MyCargoDetailsFragment.factory.bind(
+        MyCargoDetailsFragment.Factory.bind(
             requireActivity(),
             session,
             details,
             detailsResponse,
-            hideToggleButton = false,
+            isMy = false,
             comments = comments,
-            originalMail = originalMail
+            mail = originalMail
         )
     }
     private var originalMail: OriginalMail?=null
@@ -101,7 +101,7 @@ class CargoRequestDetailsFragment : BaseFragment(R.layout.fragment_cargo_request
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        titleRes = R.string.cargo
+        setTitleRes(R.string.cargo)
     }
 
     override fun onAttach(context: Context) {
@@ -123,14 +123,14 @@ class CargoRequestDetailsFragment : BaseFragment(R.layout.fragment_cargo_request
                 this.account = CompanyResponse("", company, null)
             }
 
-            MyCargoDetailsFragment.factory.bind(
+            MyCargoDetailsFragment.Factory.bind(
                 requireActivity(),
                 session,
                 details,
                 detailsResponse,
-                hideToggleButton = false,
+                isMy = false,
                 comments = comments,
-                originalMail = originalMail
+                mail = originalMail
             )
         }
     }
@@ -150,7 +150,7 @@ class CargoRequestDetailsFragment : BaseFragment(R.layout.fragment_cargo_request
             } else {
                 AppLogger.logDebug("WRITE_EXTERNAL_STORAGE permission was NOT granted.")
                 Snackbar.make(details, R.string.permissions_not_granted, Snackbar.LENGTH_SHORT)
-                    .h0(ContextCompat.getColor(requireContext(), R.color.main_deck_green))
+                    .setBackgroundTint(ContextCompat.getColor(requireContext(), R.color.main_deck_green))
                     .show()
             }
         } else {
@@ -196,7 +196,7 @@ class CargoRequestDetailsFragment : BaseFragment(R.layout.fragment_cargo_request
     }
 
     private fun showTerms(view: View) {
-        val fragment = VoyageTermsFragment.factory.newInstance(detailsResponse.terms)
+        val fragment = VoyageTermsFragment.newInstance(detailsResponse.terms)
         showFragment(fragment)
     }
 

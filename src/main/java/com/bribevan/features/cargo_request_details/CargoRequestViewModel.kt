@@ -16,8 +16,8 @@ import app.base.BaseViewModel
 import app.data.Resource
 import app.repository.CargoApi
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import kotlinx.coroutines.b1
 
 class CargoRequestViewModel(
     application: Application,
@@ -45,10 +45,10 @@ class CargoRequestViewModel(
     }
 
     fun saveFreightIdea(cargoId: String, value: Double) {
-        viewModelScopeWithProgress(b1.b()) {
+        viewModelScopeWithProgress(Dispatchers.IO) {
             val result = repository.sendFreightIdea(cargoId, FreightIdeaRequest(value))
-            viewModelScopeWithProgress(b1.c()){
-                freightIdeaResult.value = result.data
+            viewModelScopeWithProgress(Dispatchers.Main){
+                freightIdeaResult.value = (result as? Resource.Success)?.value
             }
         }
     }
@@ -59,7 +59,7 @@ class CargoRequestViewModel(
         cargoId?.let { requestId ->
             viewModelScopeWithProgress {
                 when(val result = repository.deleteCargo(requestId)){
-                    is Resource.Success -> deleteResult.value = result.data
+                    is Resource.Success -> deleteResult.value = result.value
                     is Resource.Failure -> errorMessage.postValue(result.exception)
                 }
             }
@@ -67,7 +67,7 @@ class CargoRequestViewModel(
     }
 
     fun downloadCargoDetailsAndComments() {
-        viewModelScopeWithProgress(b1.b()) {
+        viewModelScopeWithProgress(Dispatchers.IO) {
             val responseRequest = async {
                 repository.getCargoRequestDetails(requestId)
             }
@@ -93,19 +93,19 @@ class CargoRequestViewModel(
                         repository.getOriginalMail(requestId)
                     }
                     val originalMailResult = responseOriginalMail.await()
-                    viewModelScopeWithProgress(b1.c()) {
+                    viewModelScopeWithProgress(Dispatchers.Main) {
                         // A failed original-mail request does not block the details and comments
                         // from being published.
-                        if (originalMailResult is Resource.Success) originalMail.value = originalMailResult.data
+                        if (originalMailResult is Resource.Success) originalMail.value = originalMailResult.value
                         // Comments are set before cargoDetails, so a cargoDetails observer can
                         // read comments already updated.
-                        comments.value = getComResult.data
-                        cargoDetails.value = getCargoResult.data
+                        comments.value = getComResult.value
+                        cargoDetails.value = getCargoResult.value
                     }
                 }else {
-                    viewModelScopeWithProgress(b1.c()) {
-                        comments.value = getComResult.data
-                        cargoDetails.value = getCargoResult.data
+                    viewModelScopeWithProgress(Dispatchers.Main) {
+                        comments.value = getComResult.value
+                        cargoDetails.value = getCargoResult.value
                     }
                 }
             }

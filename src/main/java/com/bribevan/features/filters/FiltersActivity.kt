@@ -11,8 +11,8 @@ import androidx.core.content.ContextCompat
 import app.base.BaseFragment
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.contracts.Refreshable
 import com.bribevan.R
 import com.bribevan.data.network.models.preferences.DeckCargoFilter
@@ -44,7 +44,7 @@ class FiltersActivity : ServiceBoundActivity(R.layout.activity_main_deck_filters
     CargoFiltersListener,
     Refreshable {
 
-    companion object {
+    companion object intentFactory {
 
         private const val KEY_TYPE_OF_FILTER = "KEY_TYPE_OF_FILTER"
         private const val KEY_FILTER = "KEY_FILTER"

@@ -6,7 +6,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.common.extensions.formatDistance
+import app.common.formatDistance
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.bribevan.R

@@ -3,6 +3,7 @@ package com.bribevan.features.freight_request
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
@@ -39,8 +40,8 @@ class FreightRequestActivity :
         ) = Intent(context, FreightRequestActivity::class.java).apply {
             // The "KEY_CARGO" and "KEY_SELECTED_VESSELS" keys must match the ones read in
             // onCreate.
-            putExtra("KEY_CARGO", CargoCompanyKey(cargoResponse))
-            putExtra("KEY_SELECTED_VESSELS", VesselSummary.fromResponses(vesselForFreight))
+            putExtra("KEY_CARGO", CargoCompanyKey(cargoResponse) as Parcelable)
+            putParcelableArrayListExtra("KEY_SELECTED_VESSELS", VesselSummary.fromResponses(vesselForFreight))
         }
 
         fun createIntentForVessel(
@@ -49,10 +50,10 @@ class FreightRequestActivity :
             position: OpenPosition?,
             freightCargo: CargoCompanyKey
         ) = Intent(context, FreightRequestActivity::class.java).apply {
-            putExtra("KEY_CARGO", freightCargo)
+            putExtra("KEY_CARGO", freightCargo as Parcelable)
             // A one-element list, so onCreate always opens the single-vessel fragment for this
             // entry point.
-            putExtra("KEY_SELECTED_VESSELS", arrayListOf(VesselSummary(vesselDetails, position)))
+            putParcelableArrayListExtra("KEY_SELECTED_VESSELS", arrayListOf(VesselSummary(vesselDetails, position)))
         }
     }
 

@@ -8,12 +8,12 @@ import android.webkit.WebView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.viewModels
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.BaseFragment
 import app.common.AppLogger
 import app.common.ExternalLinkWebViewClient
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.contracts.Refreshable
 import app.contracts.Selectable
 import app.util.ViewUtils
@@ -99,14 +99,14 @@ class GraphqlFragment : BaseFragment(R.layout.fragment_graphql), Refreshable, Se
     }
 
     private fun observeContent() {
-        viewModel.contentLiveData.observe(viewLifecycleOwner) {
+        viewModel.getContent2().observe(viewLifecycleOwner) {
             renderContent(it)
         }
     }
 
     private fun renderContent(content: GraphqlResponse.ContentResponse?) {
         content?.let {
-            activityTitle = it.title
+            setTitle2(it.title)
             // Relative links in the HTML resolve against this base URL; content must be non-null
             // or the !! throws.
             view?.findViewById<WebView>(ViewIds.webView)!!.loadDataWithBaseURL(
@@ -154,7 +154,7 @@ class GraphqlFragment : BaseFragment(R.layout.fragment_graphql), Refreshable, Se
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // The title is saved here and read back in onViewStateRestored, so it survives recreation.
-        outState.putCharSequence("title", activityTitle)
+        outState.putCharSequence("title", getActivityTitle())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -173,7 +173,7 @@ class GraphqlFragment : BaseFragment(R.layout.fragment_graphql), Refreshable, Se
         super.onViewStateRestored(savedInstanceState)
         savedInstanceState?.apply {
             getCharSequence("title")?.apply {
-                activityTitle = this
+                setTitle2(this)
             }
         }
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.base.BaseViewModel
-import app.core.common.toResult
+import app.common.toResult
 import app.data.Resource
 import com.bribevan.data.network.BribeVanApi
 import com.bribevan.data.network.models.requests.term_details.GraphqlRequest
@@ -62,7 +62,7 @@ class GraphqlViewModel(
             private val iRequests: BribeVanApi
     ) : ViewModelProvider.AndroidViewModelFactory(application) {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // modelClass is ignored: this factory always returns a GraphqlViewModel, so the cast
             // holds only when that class is requested.
             return GraphqlViewModel(application, path, iRequests) as T

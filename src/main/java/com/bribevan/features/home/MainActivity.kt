@@ -68,9 +68,9 @@ import app.contracts.Refreshable
 import app.contracts.Validatable
 import app.common.Session
 import app.common.AppLogger
-import app.core.common.CommonUtils
-import app.core.common.show
-import app.core.common.hide
+import app.common.UiHelper as CommonUtils
+import app.common.show
+import app.common.hide
 import app.util.NotificationNavigator
 import app.util.FcmTokenStore
 import app.util.ViewUtils
@@ -296,13 +296,13 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
             if (data != null && CommonUtils.hasPath(data.path, getString(R.string.path_bill_of_lading))) {
                 val strategy = data.getQueryParameter("strategy")
                 if (!TextUtils.isEmpty(strategy)) {
-                    viewModel.updateStrategy(strategy!!)
+                    viewModel.downloadActionBlob(strategy!!)
                 } else {
                     val billOfLadingId = data.lastPathSegment
                     if (TextUtils.isEmpty(billOfLadingId)) {
                         AppLogger.logWarning("broken url: " + data)
                     } else {
-                        BillOfLadingDetailsActivity.Companion.start(this, billOfLadingId!!)
+                        BillOfLadingDetailsActivity.start(this, billOfLadingId!!)
                     }
                 }
             }
@@ -363,10 +363,10 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
         val cargoSwitch = findViewById<SwitchCompat>(R.id.vCargoStyleSwitch)
         // Switches are set from preferences before listeners are attached, so the initial state is
         // not written back.
-        cargoSwitch.setChecked(this.preferences.getUseDarkCargoTables())
+        cargoSwitch.setChecked(this.preferences.useDarkCargoTables)
 
         val vesselSwitch = findViewById<SwitchCompat>(R.id.vVesselStyleSwitch)
-        vesselSwitch.setChecked(this.preferences.getUseDarkVesselTables())
+        vesselSwitch.setChecked(this.preferences.useDarkVesselTables)
 
         cargoSwitch.setOnCheckedChangeListener(this)
         vesselSwitch.setOnCheckedChangeListener(this)
@@ -392,34 +392,34 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
      * and then opens the room above it. FREIGHT_REQUEST only selects a tab.
      */
     private fun handleOpenPageIntent(intent: Intent?) {
-        val notification = NotificationNavigator.getNotificationFromIntent(intent)
+        val notification = NotificationNavigator.getNotificationFromIntent(intent ?: return)
 
         if (notification == null) {
             return
         }
 
-        val type = notification.getType()
-        val objectId = notification.getObjectId()
+        val type = notification.type
+        val objectId = notification.objectId
 
 
         if (MessageType.CHAT == type) {
             selectTab(R.id.vChat1)
-            ChatMessagesActivity.Companion.start(this, objectId)
+            ChatMessagesActivity.start(this, objectId)
         } else if (MessageType.BILL_OF_LADING == type) {
-            BillOfLadingDetailsActivity.Companion.start(this, objectId)
+            BillOfLadingDetailsActivity.start(this, objectId)
         } else if (MessageType.FREIGHT_OFFER == type) {
-            val intent1 = VoyageOfferViewerActivity.Companion.newIntent(this, objectId)
+            val intent1 = VoyageOfferViewerActivity.createIntent(this, objectId)
             startActivity(intent1)
         } else if (MessageType.FREIGHT_REQUEST == type) {
             selectTab(R.id.vFreightOffers)
         } else if (MessageType.TC_OFFER == type) {
-            val intent1 = TimeCharterOfferViewerActivity.Companion.newIntent(this, objectId)
+            val intent1 = TimeCharterOfferViewerActivity.createIntent(this, objectId)
             startActivity(intent1)
         } else if (MessageType.VOYAGE_CONTRACT_CHANGE == type) {
-            val intent1 = VoyageContractDetailsActivity.Companion.newIntent(this, objectId)
+            val intent1 = VoyageContractDetailsActivity.createIntent(this, objectId)
             startActivity(intent1)
         } else if (MessageType.TC_CONTRACT_CHANGE == type) {
-            val intent1 = TimeCharterContractDetailsActivity.Companion.newIntent(this, objectId)
+            val intent1 = TimeCharterContractDetailsActivity.createIntent(this, objectId)
             startActivity(intent1)
         }
     }
@@ -470,7 +470,7 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
         } else if (R.id.vPorts == id) {
             replaceFragment(PortsListFragment())
         } else if (R.id.vCopyrightPolicy == id) {
-            replaceFragment(GraphqlFragment.newInstance("copyright"))
+            replaceFragment(GraphqlFragment.create("copyright"))
         } else if (R.id.vHelpAndFeedback == id) {
             // Home is committed first and help opens once that commit is done, or at once if Home
             // is already showing.
@@ -489,10 +489,10 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
      * shows the approval dialog.
      */
     private fun openSubscribedFragment(fragment: Fragment) {
-        if (!session.isAuthorized()) {
+        if (!session.isAuthorized) {
             showHome()
         } else if (!session.isEmailVerified()) {
-            NeedConfirmEmailActivity.Companion.start(this)
+            NeedConfirmEmailActivity.start(this)
         } else if (!session.isApproved()) {
             showWaitingForApproval()
         } else {
@@ -501,7 +501,7 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
     }
 
     private fun openLoggedInFragment(fragment: Fragment) {
-        if (!session.isAuthorized()) {
+        if (!session.isAuthorized) {
             showHome()
         } else {
             replaceFragment(fragment)
@@ -512,10 +512,10 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
      * Same gate order: sign-in, then email confirmation, then approval.
      */
     private fun openApprovedFragment(fragment: Fragment) {
-        if (!session.isAuthorized()) {
+        if (!session.isAuthorized) {
             showHome()
         } else if (!session.isEmailVerified()) {
-            NeedConfirmEmailActivity.Companion.start(this)
+            NeedConfirmEmailActivity.start(this)
         } else if (!session.isApproved()) {
             showWaitingForApproval()
         } else {
@@ -527,10 +527,10 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
      * Requires sign-in and a verified email but not approval.
      */
     private fun openConfirmedFragment(fragment: Fragment) {
-        if (!session.isAuthorized()) {
+        if (!session.isAuthorized) {
             showHome()
         } else if (!session.isEmailVerified()) {
-            NeedConfirmEmailActivity.Companion.start(this)
+            NeedConfirmEmailActivity.start(this)
         } else {
             replaceFragment(fragment)
         }
@@ -541,9 +541,9 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
      * approval are diverted.
      */
     private fun openFragmentIfLoggedIn(fragment: Fragment) {
-        if (session.isAuthorized() && !session.isEmailVerified()) {
-            NeedConfirmEmailActivity.Companion.start(this)
-        } else if (session.isAuthorized() && !session.isApproved()) {
+        if (session.isAuthorized && !session.isEmailVerified()) {
+            NeedConfirmEmailActivity.start(this)
+        } else if (session.isAuthorized && !session.isApproved()) {
             showWaitingForApproval()
         } else {
             replaceFragment(fragment)
@@ -573,14 +573,14 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
      * userId. Anonymous users go to sign-in if registered, else sign-up, prefilled with the email.
      */
     private fun openBillOfLading(billOfLading: ActionBillOfLading?) {
-        if (session.isAuthorized()) {
-            if (TextUtils.equals(session.getId(), billOfLading!!.userId)) {
-                BillOfLadingDetailsActivity.Companion.start(
+        if (session.isAuthorized) {
+            if (TextUtils.equals(session.id, billOfLading!!.userId)) {
+                BillOfLadingDetailsActivity.start(
                     this,
                     billOfLading.billOfLadingId
                 )
             } else {
-                val dialog = MessageDialog.create("This Bill Of Lading not for you!")
+                val dialog = MessageDialog.newMessage("This Bill Of Lading not for you!")
                 dialog.show(supportFragmentManager, "warningDialog")
             }
         } else {
@@ -597,7 +597,7 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
             // A required update starts the notice screen and finishes this activity, so the user
             // cannot continue here.
             if (notification.isRequiredUpdate) {
-                val intent = NotificationActivity.Companion.newIntent(
+                val intent = NotificationActivity.Companion.createIntent(
                     this,
                     notification.message, true, true
                 )
@@ -757,9 +757,9 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
                 val current = supportFragmentManager.findFragmentByTag(fragmentTag)
 
                 if (current != null && current is HomeFragment) {
-                    NeedSubscribeActivity.Companion.start(this)
+                    NeedSubscribeActivity.start(this)
                 } else {
-                    val homeFragment = HomeFragment.Companion.newInstance(true)
+                    val homeFragment = HomeFragment.newInstance(true)
                     replaceFragment(homeFragment)
                 }
             }
@@ -787,9 +787,9 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
      * any login or logout, because nothing else updates them.
      */
     private fun refreshLoginState() {
-        if (session.isAuthorized()) {
-            val userName = session.getFullName()
-            val userEmail = session.getEmail()
+        if (session.isAuthorized) {
+            val userName = session.fullName
+            val userEmail = session.email
 
             val nameView = findViewById<TextView>(R.id.vUserName)
             nameView.setText(userName)
@@ -803,8 +803,8 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
             findViewById<NavigationItem>(R.id.vSettings).setVisibility(View.VISIBLE)
             findViewById<NavigationItem>(R.id.vLogout).setVisibility(View.VISIBLE)
 
-            show(findViewById<NavigationItem>(R.id.vChat1))
-            show(findViewById<NavigationItem>(R.id.vCalculator))
+            findViewById<NavigationItem>(R.id.vChat1).show()
+            findViewById<NavigationItem>(R.id.vCalculator).show()
         } else {
             findViewById<TextView>(R.id.vUserName).setVisibility(View.GONE)
             findViewById<TextView>(R.id.vUserEmail).setVisibility(View.GONE)
@@ -812,8 +812,8 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
             findViewById<NavigationItem>(R.id.vSettings).setVisibility(View.GONE)
             findViewById<NavigationItem>(R.id.vLogout).setVisibility(View.GONE)
 
-            hide(findViewById<NavigationItem>(R.id.vChat1))
-            hide(findViewById<NavigationItem>(R.id.vCalculator))
+            findViewById<NavigationItem>(R.id.vChat1).hide()
+            findViewById<NavigationItem>(R.id.vCalculator).hide()
         }
     }
 
@@ -884,14 +884,14 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
     }
 
     override fun onLogout() {
-        this.replaceFragment(GraphqlFragment.newInstance("rules-regulations"))
+        this.replaceFragment(GraphqlFragment.create("rules-regulations"))
     }
 
     override fun onContact() {
-        this.replaceFragment(GraphqlFragment.newInstance("legal"))
+        this.replaceFragment(GraphqlFragment.create("legal"))
     }
 
-    override fun onHelp() {
+    override fun onProceed() {
         dismiss()
     }
 
@@ -914,9 +914,9 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
 
     override fun onCheckedChanged(compoundButton: CompoundButton, isChecked: Boolean) {
         if (compoundButton.getId() == R.id.vCargoStyleSwitch) {
-            preferences.setUseDarkCargoTables(isChecked)
+            preferences.useDarkCargoTables = isChecked
         } else if (compoundButton.getId() == R.id.vVesselStyleSwitch) {
-            preferences.setUseDarkVesselTables(isChecked)
+            preferences.useDarkVesselTables = isChecked
         }
     }
 
@@ -936,7 +936,7 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
         replaceFragment(ResetPasswordFragment())
     }
 
-    override fun replaceFragment(fragment: Fragment, addToBackStack: Boolean?) {
+    override fun replaceFragment(fragment: Fragment?, addToBackStack: Boolean?) {
         replaceContent(fragment, null, addToBackStack)
     }
 
@@ -980,18 +980,18 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
      */
     override fun onRefreshed() {
         val progressGroup = findViewById<View>(R.id.vAppBarMain).findViewById<View>(R.id.vProgressGroup)
-        show(progressGroup)
+        progressGroup.show()
         actionBarDrawerToggle.setDrawerIndicatorEnabled(false)
     }
 
     override fun reset() {
         val progressGroup = findViewById<View>(R.id.vAppBarMain).findViewById<View>(R.id.vProgressGroup)
-        hide(progressGroup)
+        progressGroup.hide()
         actionBarDrawerToggle.setDrawerIndicatorEnabled(true)
     }
 
     private fun showWaitingForApproval() {
-        val dialog = WaitingForApprovalDialog.create()
+        val dialog = WaitingForApprovalDialog.newInstance()
         // Not cancelable, so it can be closed only through its own actions.
         dialog.setCancelable(false)
         dialog.show(supportFragmentManager, "waitingForApprovalDialog")

@@ -40,7 +40,7 @@ public final class MainActivityInjector {
      * The analytics instance is stored as given; null is not rejected.
      */
     public static void setFirebaseAnalytics(MainActivity activity, FirebaseAnalytics firebaseAnalytics) {
-        activity.firebaseAnalytics = firebaseAnalytics;
+        activity.mFirebaseAnalytics = firebaseAnalytics;
     }
 
     public static void setViewModelFactory(MainActivity activity, ViewModelProvider.Factory factory) {

@@ -35,8 +35,8 @@ import app.util.ViewUtils
 import app.util.buildPortsSummary
 import app.util.buildTagsSummary
 import com.bribevan.R
-import com.bribevan.custom_views.swipereveallayout.SwipeRevealLayout
-import com.bribevan.custom_views.swipereveallayout.ViewBinderHelper
+import com.bribevan.custom_views.swipereveallayout.SwipeRevealLayoutTwoEdges as SwipeRevealLayout
+import com.bribevan.custom_views.swipereveallayout.SwipeStateHelper as ViewBinderHelper
 import com.bribevan.data.network.models.responses.monitor.CargoResponse
 import java.util.concurrent.TimeUnit
 
@@ -113,7 +113,7 @@ class CargoMonitorAdapter(
     init {
         lifecycle.addObserver(this)
         // Opening one row's swipe actions closes any other open row.
-        viewBinderHelper.setOpenOnlyOne(true)
+        viewBinderHelper.setCloseOthers(true)
     }
 
     /**
@@ -169,16 +169,16 @@ class CargoMonitorAdapter(
         // and calculate, with no delete.
         val channel = order.computedChannel
         if (channel == "company") {
-            show(holder.calculateAction)
-            show(holder.deleteAction)
-            hide(holder.selectAction)
-            hide(holder.offerAction)
+            holder.calculateAction.show()
+            holder.deleteAction.show()
+            holder.selectAction.hide()
+            holder.offerAction.hide()
             holder.calculateAction.setBackgroundResource(R.drawable.button_freight_bg)
         } else {
-            show(holder.calculateAction)
-            hide(holder.deleteAction)
-            show(holder.selectAction)
-            show(holder.offerAction)
+            holder.calculateAction.show()
+            holder.deleteAction.hide()
+            holder.selectAction.show()
+            holder.offerAction.show()
             holder.calculateAction.setBackgroundResource(R.drawable.button_blue_dark)
         }
         ViewUtils.setSafeClickListener(holder.selectAction) {
@@ -264,11 +264,11 @@ class CargoMonitorAdapter(
      * Restores which rows were swiped open, keyed by order id.
      */
     fun restoreState(inState: Bundle?) {
-        viewBinderHelper.restoreStates(inState)
+        viewBinderHelper.restoreState(inState)
     }
 
     fun saveState(outState: Bundle) {
-        viewBinderHelper.saveStates(outState)
+        viewBinderHelper.saveState(outState)
     }
 
     // Refreshes the visible rows and reschedules itself every REFRESH_INTERVAL

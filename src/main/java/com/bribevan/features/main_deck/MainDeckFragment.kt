@@ -38,7 +38,7 @@ import app.common.show
 import app.contracts.Refreshable
 import app.data.prefs.DarkThemePreferences
 import app.list.adapters.EndlessScrollListener
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.ui.approval.WaitingForApprovalDialog
 import app.util.ViewUtils
 import com.bribevan.R
@@ -72,8 +72,8 @@ import javax.inject.Inject
 
 class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
     Refreshable,
-    CargoMonitorAdapter.CargoMonitorAdapterListener,
-    VesselMonitorAdapter.VesselMonitorAdapterListener,
+    CargoMonitorAdapter.Interactions,
+    VesselListAdapter.VesselInteractions,
     Observer {
 
     /**
@@ -94,7 +94,7 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
     @Inject lateinit var session: Session
 
     private lateinit var cargoMonitorAdapter: CargoMonitorAdapter
-    private lateinit var vesselMonitorAdapter: VesselMonitorAdapter
+    private lateinit var vesselMonitorAdapter: VesselListAdapter
 
     private val viewModel: MainDeckViewModel by viewModels { viewModelFactory }
 
@@ -125,19 +125,19 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
         AppLogger.logDebug(this.toString())
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        setTitle(R.string.main_deck)
+        setTitleRes(R.string.main_deck)
         // Both adapters live for the fragment's whole life, across view re-creations. Their
         // display modes follow the dark table preferences, here and again in update().
         cargoMonitorAdapter = CargoMonitorAdapter(
             activity as AppCompatActivity,
             lifecycle,
             this,
-            session.hasPaidProduct
+            session.hasPaidProduct()
         )
-        cargoMonitorAdapter.compact = preferences.useDarkCargoTables
+        cargoMonitorAdapter.setCompact(preferences.useDarkCargoTables)
         vesselMonitorAdapter =
-            VesselMonitorAdapter(requireContext(), this, session.hasPaidProduct)
-        vesselMonitorAdapter.selectionMode = preferences.useDarkVesselTables
+            VesselListAdapter(requireContext(), this, session.hasPaidProduct())
+        vesselMonitorAdapter.setSelectionMode(preferences.useDarkVesselTables)
     }
 
     override fun onDestroy() {
@@ -149,7 +149,7 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
         super.onSaveInstanceState(outState)
         // Only the active tab's adapter state goes into the bundle. onViewStateRestored reads it
         // back with the same activeTab from the ViewModel.
-        when (viewModel.activeTab) {
+        when (viewModel.getActiveTab()) {
             0 -> cargoMonitorAdapter.saveState(outState)
             else -> vesselMonitorAdapter.saveInstanceState(outState)
         }
@@ -157,7 +157,7 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
-        when (viewModel.activeTab) {
+        when (viewModel.getActiveTab()) {
             0 -> cargoMonitorAdapter.restoreState(savedInstanceState)
             else -> vesselMonitorAdapter.restoreInstanceState(savedInstanceState)
         }
@@ -175,7 +175,7 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
 
     override fun onResume() {
         super.onResume()
-        setTitle(R.string.main_deck)
+        setTitleRes(R.string.main_deck)
 
         updateBackground()
 
@@ -184,7 +184,7 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
     override fun onPause() {
         super.onPause()
         // Hides the keyboard when the screen loses focus.
-        hideSearchKeyboard(view.find<SearchView>(ViewIds.searchView), requireActivity())
+        view.find<SearchView>(ViewIds.searchView).hideSearchKeyboard(requireActivity())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -203,7 +203,7 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
 
         // Shown only on a fresh start: after re-creation the fragment manager restores the dialog
         // itself. Users cannot dismiss it.
-        if (savedInstanceState == null && session.isAuthorized && session.isEmailVerified && !session.isApproved) {
+        if (savedInstanceState == null && session.isAuthorized && session.isEmailVerified() && !session.isApproved()) {
             WaitingForApprovalDialog.newInstance().also {
                 it.isCancelable = false
                 it.show(parentFragmentManager, "waitingForApprovalDialog")
@@ -228,12 +228,12 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
         // Sort status order click
         ViewUtils.setSafeClickListener(view.find<View>(ViewIds.ivSort)) {
             view.find<ImageView>(ViewIds.ivSort).animate().rotationBy(180f).start()
-            if(viewModel.activeTab == 0) {
-                viewModel.cargoSortAscending = !viewModel.cargoSortAscending
+            if(viewModel.getActiveTab() == 0) {
+                viewModel.setCargoSortAscending(!viewModel.getCargoSortAscending())
                 viewModel.resetCargo()
             }
             else {
-                viewModel.vesselSortAscending = !viewModel.vesselSortAscending
+                viewModel.setVesselSortAscending(!viewModel.getVesselSortAscending())
                 viewModel.resetVessels()
             }
         }
@@ -243,16 +243,16 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
         ViewUtils.setSafeClickListener(view.find<View>(ViewIds.ivSearch)) {
             // Search mode hides every toolbar control and shows only the back arrow and the search
             // field.
-            hide(view.find(ViewIds.ivSearch))
-            hide(view.find(ViewIds.ivAddPosition))
-            hide(view.find(ViewIds.ivSortMain))
-            hide(view.find(ViewIds.layoutFilter))
-            hide(view.find(ViewIds.ivSort))
-            hide(view.find(ViewIds.tvSorting))
-            show(view.find(ViewIds.ivBack))
-            show(view.find<SearchView>(ViewIds.searchView))
+            view.find<View>(ViewIds.ivSearch).hide()
+            view.find<View>(ViewIds.ivAddPosition).hide()
+            view.find<View>(ViewIds.ivSortMain).hide()
+            view.find<View>(ViewIds.layoutFilter).hide()
+            view.find<View>(ViewIds.ivSort).hide()
+            view.find<View>(ViewIds.tvSorting).hide()
+            view.find<View>(ViewIds.ivBack).show()
+            view.find<SearchView>(ViewIds.searchView).show()
             view.find<SearchView>(ViewIds.searchView).onActionViewExpanded()
-            if (viewModel.activeTab == 0)
+            if (viewModel.getActiveTab() == 0)
                 // Restores the active tab's saved query. false puts the text in without submitting
                 // it.
                 view.find<SearchView>(ViewIds.searchView).setQuery(cargoSearchQuery, false)
@@ -262,14 +262,14 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
         }
 
         ViewUtils.setSafeClickListener(view.find<View>(ViewIds.ivBack)) {
-            show(view.find(ViewIds.ivSearch))
-            show(view.find(ViewIds.ivAddPosition))
-            show(view.find(ViewIds.ivSortMain))
-            show(view.find(ViewIds.layoutFilter))
-            show(view.find(ViewIds.ivSort))
-            show(view.find(ViewIds.tvSorting))
-            hide(view.find(ViewIds.ivBack))
-            hide(view.find<SearchView>(ViewIds.searchView))
+            view.find<View>(ViewIds.ivSearch).show()
+            view.find<View>(ViewIds.ivAddPosition).show()
+            view.find<View>(ViewIds.ivSortMain).show()
+            view.find<View>(ViewIds.layoutFilter).show()
+            view.find<View>(ViewIds.ivSort).show()
+            view.find<View>(ViewIds.tvSorting).show()
+            view.find<View>(ViewIds.ivBack).hide()
+            view.find<SearchView>(ViewIds.searchView).hide()
             // A non-empty query tints the icon with the same color updateCargoFilterLabel uses for
             // an active filter.
             if (view.find<SearchView>(ViewIds.searchView).query.isNotEmpty())
@@ -279,7 +279,7 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
                 view.find<ImageView>(ViewIds.ivSearch)
                     .setColorFilter(Color.parseColor("#787878"))
 
-            if (viewModel.activeTab == 0)
+            if (viewModel.getActiveTab() == 0)
                 // The query is kept per tab, so each tab returns to its own search.
                 cargoSearchQuery = view.find<SearchView>(ViewIds.searchView).query.toString()
             else
@@ -289,72 +289,70 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
     }
 
     private fun onFilterClicked(view: View) {
-        if (viewModel.activeTab == 0)
+        if (viewModel.getActiveTab() == 0)
             startActivityForResult(
-                FiltersActivity.intentFactory.createCargoFiltersIntent(
+                FiltersActivity.createCargoFiltersIntent(
                     requireContext(),
-                    viewModel.cargoFilterTemplates,
-                    viewModel.cargoSearch
+                    viewModel.getCargoFilterTemplates(),
+                    viewModel.getCargoSearch()
                 ), REQUEST_CARGO_FILTER
             )
         else
             startActivityForResult(
-                FiltersActivity.intentFactory.createVesselFiltersIntent(
+                FiltersActivity.createVesselFiltersIntent(
                     requireContext(),
-                    viewModel.vesselFilterTemplates,
-                    viewModel.vesselSearch
+                    viewModel.getVesselFilterTemplates(),
+                    viewModel.getVesselSearch()
                 ), REQUEST_VESSEL_FILTER
             )
     }
 
     private fun onAddClicked(view: View) {
 
-        if (viewModel.activeTab == 0) {
+        if (viewModel.getActiveTab() == 0) {
             activity?.startActivity(
-                AddCargoRequestActivity.Factory.createIntent(
+                AddCargoRequestActivity.createIntent(
                     requireActivity()
                 )
             )
         } else {
             activity?.startActivity(
-                EditPositionActivity.intentFactory.createIntent(
+                EditPositionActivity.createIntent(
                     requireActivity(),
-                    addCurrentLocation = true
+                    isNew = true
                 )
             )
         }
     }
 
     private fun onSortMainClicked(view: View) {
-        if (viewModel.activeTab == 0) {
+        if (viewModel.getActiveTab() == 0) {
             activityResultLauncher.launch(
-                CargoRequestsSortActivity.launcher
-                    .createIntent(
-                        requireContext(), viewModel.cargoFilter.value?.channelsFilter
+                CargoRequestsSortActivity.createIntent(
+                        requireContext(), viewModel.getCargoFilter().value?.channelsFilter
                     )
             )
         } else {
             activityResultLauncher.launch(
                 VesselPositionsSortActivity.createIntent(
-                    requireContext(), viewModel.vesselFilter.value?.channelsFilter
+                    requireContext(), viewModel.getVesselFilter().value?.channelsFilter
                 )
             )
         }
     }
 
     private fun onSortClicked(view: View) {
-        if (viewModel.activeTab == 0) {
+        if (viewModel.getActiveTab() == 0) {
             activityResultLauncher.launch(
-                CargoSortActivity.launcher
-                    .createIntent(
+                CargoSortActivity.createIntent(
                         requireContext(),
-                        MainDeckSortRequest(viewModel.cargoSortId,viewModel.cargoSortAscending)
+                        MainDeckSortRequest(viewModel.getCargoSortId(),viewModel.getCargoSortAscending())
                     )
             )
         } else {
             activityResultLauncher.launch(
                 VesselSortActivity.createIntent(
-                    requireContext(), MainDeckSortRequest(viewModel.vesselSortId,viewModel.vesselSortAscending)
+                    requireContext(), MainDeckSortRequest(viewModel.getVesselSortId(),viewModel.getVesselSortAscending())
                 )
             )
         }
@@ -365,8 +363,8 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
     // --------------------------------------------------------------------------------------------
 
     private fun observeMonitorData() {
-        viewModel.cargoList.observe(viewLifecycleOwner) { onCargoListChanged(it) }
-        viewModel.cargoProgress.observe(viewLifecycleOwner) { onCargoProgressChanged(it) }
+        viewModel.getCargoList().observe(viewLifecycleOwner) { onCargoListChanged(it) }
+        viewModel.getCargoProgress().observe(viewLifecycleOwner) { onCargoProgressChanged(it) }
     }
 
     private fun onCargoListChanged(items: List<CargoResponse>?) {
@@ -381,7 +379,7 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
     }
 
     private fun observeCargoId(){
-        viewModel.deletedRequestId.observe(viewLifecycleOwner){
+        viewModel.getDeletedCargoId().observe(viewLifecycleOwner){
             onCargoIdChanged(it)
         }
     }
@@ -389,7 +387,7 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
     private fun onCargoIdChanged(cargoId: String){
         // An empty id removes nothing.
         if(cargoId.isNotEmpty())
-            cargoMonitorAdapter.removeCargo(id = cargoId)
+            cargoMonitorAdapter.removeCargo(cargoId = cargoId)
     }
     // --------------------------------------------------------------------------------------------
     // Error handling
@@ -425,7 +423,7 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
     }
 
     private fun observeEmptyState() {
-        viewModel.connectionStatus.observe(viewLifecycleOwner) { onEmptyStateChanged(it) }
+        viewModel.getConnectionStatus().observe(viewLifecycleOwner) { onEmptyStateChanged(it) }
     }
 
     private fun onEmptyStateChanged(connectionStatus: Boolean?) {
@@ -435,13 +433,13 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
         updateEmptyView()
     }
 
-    override fun showRefreshProgress() {
-        show(view.find(ViewIds.vProgressGroup))
-        hide(view.find(ViewIds.vEmptyListNotification))
+    override fun onRefreshed() {
+        view.find<View>(ViewIds.vProgressGroup).show()
+        view.find<View>(ViewIds.vEmptyListNotification).hide()
     }
 
-    override fun hideRefreshProgress() {
-        hide(view.find(ViewIds.vProgressGroup))
+    override fun reset() {
+        view.find<View>(ViewIds.vProgressGroup).hide()
     }
 
     private fun subscribeUiSearchQueryTextChange() {
@@ -471,8 +469,8 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
     // --------------------------------------------------------------------------------------------
 
     private fun observeVesselData() {
-        viewModel.vesselList.observe(viewLifecycleOwner) { onVesselListChanged(it) }
-        viewModel.vesselProgress.observe(viewLifecycleOwner) { onVesselProgressChanged(it) }
+        viewModel.getVesselList().observe(viewLifecycleOwner) { onVesselListChanged(it) }
+        viewModel.getVesselProgress().observe(viewLifecycleOwner) { onVesselProgressChanged(it) }
     }
 
     private fun onVesselListChanged(items: List<VesselResponse>?) {
@@ -509,15 +507,15 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
             addOnScrollListener(object : EndlessScrollListener(layoutManager) {
-                override fun isLastPage(): Boolean = if (viewModel.activeTab == 0)
-                    viewModel.cargoHasMore else viewModel.vesselHasMore
+                override fun isLastPage(): Boolean = if (viewModel.getActiveTab() == 0)
+                    viewModel.getCargoHasMore() else viewModel.getVesselHasMore()
 
                 // Loading is read from the active tab's progress, so a load on one tab does not
                 // stop paging on the other.
                 override fun isLoading(): Boolean = this@MainDeckFragment.isLoading()
 
                 override fun loadMore() {
-                    if (viewModel.activeTab == 0) viewModel.loadMoreCargo() else viewModel.loadNextVesselPage()
+                    if (viewModel.getActiveTab() == 0) viewModel.loadMoreCargo() else viewModel.loadNextVesselPage()
                 }
             })
         }
@@ -531,8 +529,8 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
     /**
      * A null progress value counts as not loading.
      */
-    private fun isLoading(): Boolean = if (viewModel.activeTab == 0)
-        viewModel.cargoProgress.value ?: false else viewModel.vesselProgress.value ?: false
+    private fun isLoading(): Boolean = if (viewModel.getActiveTab() == 0)
+        viewModel.getCargoProgress().value ?: false else viewModel.getVesselProgress().value ?: false
 
 
     private fun setupRadioGroup() {
@@ -545,18 +543,18 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
 
                 when (checkedId) {
                     R.id.vCargoes -> {
-                        updateCargoFilterLabel(viewModel.cargoFilterTemplates, viewModel.cargoSearch)
+                        updateCargoFilterLabel(viewModel.getCargoFilterTemplates(), viewModel.getCargoSearch())
                         // activeTab must change before updateEmptyView and the adapter swap,
                         // because both read it. updateCargoFilterLabel above still sees the
                         // previous tab, so updateBackground runs again further down.
-                        viewModel.activeTab = 0
+                        viewModel.setActiveTab(0)
                         updateEmptyView()
 
                         view.find<RecyclerView>(ViewIds.rvMonitor).adapter = cargoMonitorAdapter
 
                         // Page 0 means this tab has not loaded yet. A saved query is submitted as
                         // a search; otherwise the first page is loaded.
-                        if (viewModel.cargoPage == 0 ) {
+                        if (viewModel.getCargoPage() == 0 ) {
                             if(cargoSearchQuery.isNotEmpty())
                                 view.find<SearchView>(ViewIds.searchView).setQuery(cargoSearchQuery, true)
                             else
@@ -568,14 +566,14 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
                     }
                     R.id.vVessels -> {
                         updateVesselFilterLabel(
-                            viewModel.vesselFilterTemplates,
-                            viewModel.vesselSearch
+                            viewModel.getVesselFilterTemplates(),
+                            viewModel.getVesselSearch()
                         )
-                        viewModel.activeTab = 1
+                        viewModel.setActiveTab(1)
                         updateEmptyView()
 
                         view.find<RecyclerView>(ViewIds.rvMonitor).adapter = vesselMonitorAdapter
-                        if (viewModel.vesselPage == 0) {
+                        if (viewModel.getVesselPage() == 0) {
                             if(vesselSearchQuery.isEmpty())
                                 viewModel.loadNextVesselPage()
                             else
@@ -588,7 +586,7 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
                     }
                 }
 
-                if(viewModel.activeTab == 0)
+                if(viewModel.getActiveTab() == 0)
                     if (cargoSearchQuery.isNotEmpty())
                         view.find<ImageView>(ViewIds.ivSearch)
                             .setColorFilter(Color.parseColor("#285596"))
@@ -615,8 +613,8 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
     private fun updateBackground() {
         view.find<RecyclerView>(ViewIds.rvMonitor)
             .setBackgroundResource(
-                if ((viewModel.activeTab == 0 && preferences.useDarkCargoTables) ||
-                    (viewModel.activeTab == 1 && preferences.useDarkVesselTables)
+                if ((viewModel.getActiveTab() == 0 && preferences.useDarkCargoTables) ||
+                    (viewModel.getActiveTab() == 1 && preferences.useDarkVesselTables)
                 ) {
                     R.color.main_deck_dark_style_bg
                 } else {
@@ -636,25 +634,25 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
                 // The channels filter goes to whichever tab is active when the result arrives.
                 val filter = data?.getParcelableExtra<MainDeckChannelsFilter>("filter_channels")
                 if(filter !=null) {
-                    if (viewModel.activeTab == 0) {
-                        viewModel.applyCargoChannelsFilter(channelsFilter = filter)
+                    if (viewModel.getActiveTab() == 0) {
+                        viewModel.applyCargoToggleFilter(filter)
                     } else
-                        viewModel.applyVesselChannelsFilter(channelsFilter = filter)
+                        viewModel.applyVesselToggleFilter(filter)
                 }
             }
             REQUEST_VESSEL_CHANNELS_SORTING_CODE -> {
                 val sortRequest = data?.getParcelableExtra<MainDeckSortRequest?>("cargo_vessel_sorting")
                 if(sortRequest != null) {
                     // Only a value of 1 means ascending; any other value sorts descending.
-                    viewModel.vesselSortAscending = (sortRequest.value == 1)
-                    viewModel.vesselSort.value = sortRequest.sortId
+                    viewModel.setVesselSortAscending((sortRequest.value == 1))
+                    viewModel.getVesselSort().value = sortRequest.sortId
                 }
             }
             REQUEST_CARGO_CHANNELS_SORTING_CODE -> {
                 val sortRequest = data?.getParcelableExtra<MainDeckSortRequest?>("cargo_vessel_sorting")
                 if(sortRequest != null) {
-                    viewModel.cargoSortAscending = (sortRequest.value == 1)
-                    viewModel.cargoSort.value = sortRequest.sortId
+                    viewModel.setCargoSortAscending((sortRequest.value == 1))
+                    viewModel.getCargoSort().value = sortRequest.sortId
                 }
             }
         }
@@ -671,12 +669,12 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
 
     private fun updateEmptyView() {
         val activeTab = (viewModel.showProgress.value == true
-                || viewModel.connectionStatus.value == true)
+                || viewModel.getConnectionStatus().value == true)
         if (activeTab)
-            hide(view.find(ViewIds.vEmptyListNotification))
+            view.find<View>(ViewIds.vEmptyListNotification).hide()
 
         // The notice shows only when the active tab's adapter has no items.
-        if (viewModel.activeTab == 0)
+        if (viewModel.getActiveTab() == 0)
             view.find<TextView>(ViewIds.vEmptyListNotification).visibility = if (cargoMonitorAdapter.itemCount > 0) {
                 View.GONE
             } else {
@@ -691,7 +689,7 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
 
         // The notice text is white on a dark table so it stays readable against that background.
         if (view.find<View>(ViewIds.vEmptyListNotification).visibility == View.VISIBLE) {
-            val useDarkTable = if (viewModel.activeTab == 0) {
+            val useDarkTable = if (viewModel.getActiveTab() == 0) {
                 preferences.useDarkCargoTables
             } else {
                 preferences.useDarkVesselTables
@@ -785,17 +783,17 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
                         data.getSerializableExtra("KEY_FILTER") as ArrayList<PreferencesTemplate<DeckCargoFilter>>
 
                     val selectedFilterId = data.getStringExtra("KEY_SELECTED_FILTER_ID")
-                    viewModel.cargoFilterTemplates = cargoFilterItemsData
+                    viewModel.setCargoFilterTemplates(cargoFilterItemsData)
                     // The templates are stored even when no id comes back. Without an id, the
                     // active filter and the label stay as they are.
                     selectedFilterId?.let {
 
-                        viewModel.cargoSearch = selectedFilterId
+                        viewModel.setCargoSearch(selectedFilterId)
 
                         val selectedTemplateFromApi = cargoFilterItemsData.firstOrNull { it.id == selectedFilterId }
                         if (selectedTemplateFromApi != null) { //if filter data exists
                             val cargoFilterNew = ModelMapper.toCargoFilter(selectedTemplateFromApi)
-                            val filterFromVm = this@MainDeckFragment.viewModel.cargoFilter.value
+                            val filterFromVm = this@MainDeckFragment.viewModel.getCargoFilter().value
                             // Carry over the current search text, so picking a template does not
                             // clear an active search.
                             cargoFilterNew.searchText = filterFromVm?.searchText
@@ -805,7 +803,7 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
                             // filter equal to what it already shows.
                             if (cargoFilterNew.isUnfiltered && filterFromVm == null || cargoFilterNew == filterFromVm) {
                             } else {
-                                this@MainDeckFragment.viewModel.cargoFilter.value = cargoFilterNew
+                                this@MainDeckFragment.viewModel.getCargoFilter().value = cargoFilterNew
                             }
                         }
 
@@ -821,23 +819,23 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
 
                         val selectedFilterId = data.getStringExtra("KEY_SELECTED_FILTER_ID")
 
-                        viewModel.vesselFilterTemplates = vesselFilterItemsData
+                        viewModel.setVesselFilterTemplates(vesselFilterItemsData)
 
                         selectedFilterId?.let {
 
-                            viewModel.vesselSearch = selectedFilterId
+                            viewModel.setVesselSearch(selectedFilterId)
 
                             val selectedTemplateFromApi =
                                 vesselFilterItemsData.firstOrNull { it.id == selectedFilterId }
                             if (selectedTemplateFromApi != null) { //if filter data exists
                                 val vesselFilterNew =
                                     ModelMapper.toVesselFilter(selectedTemplateFromApi)
-                                val filterFromVm = viewModel.vesselFilter.value
+                                val filterFromVm = viewModel.getVesselFilter().value
                                 vesselFilterNew.searchText = filterFromVm?.searchText
 
                                 if (vesselFilterNew.isUnfiltered && filterFromVm == null || vesselFilterNew == filterFromVm) {
                                 } else {
-                                    viewModel.vesselFilter.value = vesselFilterNew
+                                    viewModel.getVesselFilter().value = vesselFilterNew
                                 }
                             }
 
@@ -856,9 +854,9 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
      * notice color and the background for the active tab.
      */
     override fun update(o: Observable?, arg: Any?) {
-        cargoMonitorAdapter.compact = preferences.useDarkCargoTables
-        vesselMonitorAdapter.selectionMode = preferences.useDarkVesselTables
-        if (viewModel.activeTab == 1) {
+        cargoMonitorAdapter.setCompact(preferences.useDarkCargoTables)
+        vesselMonitorAdapter.setSelectionMode(preferences.useDarkVesselTables)
+        if (viewModel.getActiveTab() == 1) {
             view.find<TextView>(ViewIds.vEmptyListNotification).setTextColor(
                 if (preferences.useDarkVesselTables) {
                     Color.WHITE
@@ -887,30 +885,30 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
         if (session.isAuthorized) {
             RecommendedVesselsActivity.start(requireContext(), cargoResponse)
         } else {
-            callback?.showHome()
+            getCallback()?.showHome()
         }
     }
 
     override fun onItemClick(cargoResponse: CargoResponse) {
         if (session.isAuthorized) {
-            CargoRequestActivity.launcher.startWithResponse(requireContext(), cargoResponse)
+            CargoRequestActivity.startWithResponse(requireContext(), cargoResponse)
         } else {
-            callback?.showHome()
+            getCallback()?.showHome()
         }
     }
 
     override fun onCalculate(cargoResponse: CargoResponse) {
         if (session.isAuthorized) {
             val calculatorFragment = CalcMainFragment.newInstance(cargoId = cargoResponse.id)
-            callback?.replaceFragment(calculatorFragment, true)
+            getCallback()?.replaceFragment(calculatorFragment, true)
         } else {
-            callback?.showHome()
+            getCallback()?.showHome()
         }
     }
 
     override fun onOffer(cargoResponse: CargoResponse) {
         if (!session.isAuthorized) {
-            callback?.showHome()
+            getCallback()?.showHome()
         } else {
             // A user cannot offer on their own cargo unless it is a client request.
             if (TextUtils.equals(
@@ -960,16 +958,15 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
 
     override fun onVesselClick(vesselResponse: VesselResponse) {
         if (session.isAuthorized) {
-            VesselDetailsActivity.launcher
-                .start(requireContext(), vesselResponse.vesselId, vesselResponse.open, vesselResponse.refNo, true)
+            VesselDetailsActivity.start(requireContext(), vesselResponse.vesselId, vesselResponse.open, vesselResponse.refNo, true)
         } else {
-            callback?.showHome()
+            getCallback()?.showHome()
         }
     }
 
     override fun onOfferClick(vesselResponse: VesselResponse) {
         if (!session.isAuthorized) {
-            callback?.showHome()
+            getCallback()?.showHome()
         } else {
             // A user cannot offer on their own vessel.
             if (vesselResponse.isAddedByUser) {
@@ -985,14 +982,14 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
             vesselId = vesselResponse.vesselId,
             vesselName = vesselResponse.name
         )
-        callback?.replaceFragment(calculatorFragment, true)
+        getCallback()?.replaceFragment(calculatorFragment, true)
     }
 
     override fun onSelectClick(vesselResponse: VesselResponse) {
         if (session.isAuthorized) {
             RecommendedCargoesActivity.start(requireContext(), vesselResponse)
         } else {
-            callback?.showHome()
+            getCallback()?.showHome()
         }
     }
 

@@ -308,7 +308,7 @@ class MainDeckViewModel(
         lastDownloadStep = DownloadStep.CARGO
         // Page 1 uses the screen-wide showProgress. Later pages use cargoProgress, so the list
         // keeps showing while more loads.
-        viewModelScopeWithProgress(progress = if (pageNum == 1) showProgress else cargoProgress) {
+        viewModelScopeWithProgress(progressLiveData = if (pageNum == 1) showProgress else cargoProgress) {
             val request = MainDeckSortRequest(getCargoSortId(), cargoSortAscending)
             val filter = CargoFilterRequest(cargoFilter.value)
             val result = withContext(Dispatchers.IO) { repository.getMonitorCargo(pageNum, request, filter) }
@@ -325,8 +325,8 @@ class MainDeckViewModel(
                     // resetCargo would start over from page 1.
                     if (filter != null && !filter.isUnfiltered) {
                         val filters = response.filters
-                        filter.setLoadPortIds(filters?.loadingPortInfo?.portsId)
-                        filter.setUnloadPortIds(filters?.unloadingPortInfo?.portsId)
+                        filter.loadPortIds = filters?.loadingPortInfo?.portsId
+                        filter.unloadPortIds = filters?.unloadingPortInfo?.portsId
                     }
                 }
 
@@ -358,7 +358,7 @@ class MainDeckViewModel(
     private fun downloadPreferences() {
         AppLogger.logDebug("Run: downloadPreferences")
         lastDownloadStep = DownloadStep.PREFERENCES
-        viewModelScopeWithProgress(progress = showProgress) {
+        viewModelScopeWithProgress(progressLiveData = showProgress) {
             // Both template requests run concurrently, and both are awaited before either result
             // is used.
             val cargoTemplatesDeferred = async { preferencesRepository.getCargoFilterTemplates() }
@@ -387,7 +387,7 @@ class MainDeckViewModel(
         // cargoFilterObserver then calls resetCargo, which loads page 1.
         cargoPage = 0
         val current = cargoFilter.value ?: MainDeckCargoFilterModel()
-        current.setChannelsFilter(toggleFilter)
+        current.channelsFilter = toggleFilter
         cargoFilter.value = current
     }
 
@@ -405,7 +405,7 @@ class MainDeckViewModel(
     private fun downloadVesselFromRest(pageNum: Int) {
         AppLogger.logDebug("Run: downloadVesselFromRest")
         lastDownloadStep = DownloadStep.VESSELS
-        viewModelScopeWithProgress(progress = if (pageNum == 1) showProgress else vesselProgress) {
+        viewModelScopeWithProgress(progressLiveData = if (pageNum == 1) showProgress else vesselProgress) {
             val request = MainDeckSortRequest(getVesselSortId(), vesselSortAscending)
             val filter = VesselFilterRequest(vesselFilter.value)
             val result = withContext(Dispatchers.IO) { repository.getMonitorVessels(pageNum, request, filter) }
@@ -422,7 +422,7 @@ class MainDeckViewModel(
                     // As with cargo, the filter object is changed in place without re-emitting, so
                     // onVesselFilterChanged does not fire.
                     if (filter != null && !filter.isEnabled) {
-                        filter.setPorts(response.filters?.openPortInfo?.portsId)
+                        filter.setVesselIds(response.filters?.openPortInfo?.portsId)
                     }
                 }
 
@@ -454,7 +454,7 @@ class MainDeckViewModel(
         // The same flow as the cargo toggle: the reassignment triggers resetVessels.
         vesselPage = 0
         val current = vesselFilter.value ?: MainDeckVesselFilterModel()
-        current.setChannelsFilter(toggleFilter)
+        current.channelsFilter = toggleFilter
         vesselFilter.value = current
     }
 
@@ -504,11 +504,11 @@ class MainDeckViewModel(
     private suspend fun getCargoFromApi(json: String): CargoResponse? {
         // The payload supplies only refNo. The full record is fetched by searching page 1 for that
         // reference. Null comes back on failure or when there is no match.
-        val cargo = ApiClient.getGson().fromJson<CargoResponse>(json, CargoResponse::class.java)
+        val cargo = ApiClient.gson.fromJson<CargoResponse>(json, CargoResponse::class.java)
 
         val request = MainDeckSortRequest(R.id.sort_status_cargo)
         val filter = CargoFilterRequest()
-        filter.setSearch(cargo.refNo)
+        filter.search = cargo.refNo
 
         val result = withContext(Dispatchers.IO) { repository.getMonitorCargo(1, request, filter) }
 
@@ -689,11 +689,11 @@ class MainDeckViewModel(
     // Parses the socket payload and fetches the full vessel by its vessel id.
     private suspend fun getVesselFromApi(json: String): VesselResponse? {
         // The payload supplies only vesselId. The full vessel is fetched by id from page 1.
-        val vessel = ApiClient.getGson().fromJson<VesselResponse>(json, VesselResponse::class.java)
+        val vessel = ApiClient.gson.fromJson<VesselResponse>(json, VesselResponse::class.java)
 
         val request = MainDeckSortRequest(R.id.sort_added_date)
         val filter = VesselFilterRequest()
-        filter.setVesselId(vessel.vesselId)
+        filter.vesselId = vessel.vesselId
 
         val result = withContext(Dispatchers.IO) { repository.getMonitorVessels(1, request, filter) }
 
@@ -731,7 +731,7 @@ class MainDeckViewModel(
         val existing = list.find { it.id == patch.id } ?: return
         // A null avgRate leaves the rate unchanged. The cargo object is changed in place and the
         // same list is posted.
-        patch.avgRate?.let { existing.setRate(it) }
+        patch.avgRate?.let { existing.rate = it }
 
         cargoList.postValue(list)
     }
@@ -761,10 +761,10 @@ class MainDeckViewModel(
         if (activeTab == 0) {
             val filter = cargoFilter.value ?: MainDeckCargoFilterModel()
             // obtain current (old) value to check later if search has been change
-            val oldSearchText = filter.getPortName()
+            val oldSearchText = filter.searchText
             // The filter object is changed even when the checks below return early. A later
             // emission then carries this text.
-            filter.setSearchText(searchText)
+            filter.searchText = searchText
 
             if (TextUtils.equals(searchText, oldSearchText)
             ) {
@@ -785,8 +785,8 @@ class MainDeckViewModel(
         } else {
             val filter = vesselFilter.value ?: MainDeckVesselFilterModel()
             // obtain current (old) value to check later if search has been change
-            val oldSearchText = filter.getPortName()
-            filter.setSearchText(searchText)
+            val oldSearchText = filter.searchText
+            filter.searchText = searchText
 
             if (TextUtils.equals(searchText, oldSearchText)
             ) {

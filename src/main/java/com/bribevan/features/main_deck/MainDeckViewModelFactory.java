@@ -1,11 +1,12 @@
 package com.bribevan.features.main_deck;
 
 import android.app.Application;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.repository.DeckFilterTemplateApi;
 import app.repository.MonitorApi;
 
-import com.bribevan.features.my_cargo_requests.details.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -13,14 +14,14 @@ import javax.inject.Provider;
 public final class MainDeckViewModelFactory implements Factory<MainDeckViewModel> {
     private final Provider<Application> application;
     /**
-     * Holds a provider of c.s.a.a, which is passed through unchanged.
+     * Holds a provider of LocalBroadcastManager, which is passed through unchanged.
      */
-    private final Provider<c.s.a.a> broadcastManager;
+    private final Provider<LocalBroadcastManager> broadcastManager;
     private final Provider<MonitorApi> monitorApi;
     private final Provider<DeckFilterTemplateApi> templateApi;
 
     public MainDeckViewModelFactory(Provider<Application> application,
-                                    Provider<c.s.a.a> broadcastManager,
+                                    Provider<LocalBroadcastManager> broadcastManager,
                                     Provider<MonitorApi> monitorApi,
                                     Provider<DeckFilterTemplateApi> templateApi) {
         this.application = application;
@@ -33,7 +34,7 @@ public final class MainDeckViewModelFactory implements Factory<MainDeckViewModel
      * Does the same as calling the constructor.
      */
     public static MainDeckViewModelFactory create(Provider<Application> application,
-                                                  Provider<c.s.a.a> broadcastManager,
+                                                  Provider<LocalBroadcastManager> broadcastManager,
                                                   Provider<MonitorApi> monitorApi,
                                                   Provider<DeckFilterTemplateApi> templateApi) {
         return new MainDeckViewModelFactory(application, broadcastManager, monitorApi, templateApi);
@@ -43,7 +44,7 @@ public final class MainDeckViewModelFactory implements Factory<MainDeckViewModel
      * Skips the providers and calls the MainDeckViewModel constructor directly.
      */
     public static MainDeckViewModel newInstance(Application application,
-                                                c.s.a.a broadcastManager,
+                                                LocalBroadcastManager broadcastManager,
                                                 MonitorApi monitorApi,
                                                 DeckFilterTemplateApi templateApi) {
         return new MainDeckViewModel(application, broadcastManager, monitorApi, templateApi);

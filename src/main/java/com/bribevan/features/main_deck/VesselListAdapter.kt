@@ -19,19 +19,19 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bribevan.R
-import com.bribevan.custom_views.swipereveallayout.SwipeRevealLayout
-import com.bribevan.custom_views.swipereveallayout.ViewBinderHelper
+import com.bribevan.custom_views.swipereveallayout.SwipeRevealLayoutTwoEdges as SwipeRevealLayout
+import com.bribevan.custom_views.swipereveallayout.SwipeStateHelper as ViewBinderHelper
 import com.bribevan.data.network.models.responses.monitor.VesselResponse
 
 import app.model.common.OfferStatus
 import app.util.DateUtils
-import app.core.util.InputUtils
-import app.core.util.buildGroupsSummary
+import app.util.ViewUtils as InputUtils
+import app.util.buildGroupsSummary
 import app.common.UiHelper
-import app.core.common.formatCurrency
-import app.core.common.formatOneDecimal
-import app.core.common.hide
-import app.core.common.show
+import app.common.formatCurrency
+import app.common.formatOneDecimal
+import app.common.hide
+import app.common.show
 
 class VesselListAdapter(
     private val context: Context,
@@ -52,7 +52,7 @@ class VesselListAdapter(
      * At most one row can be swiped open at a time; opening another closes the previous one.
      */
     private val viewBinderHelper = ViewBinderHelper().apply {
-        setOpenOnlyOne(true)
+        setCloseOthers(true)
     }
 
     override fun getItemCount(): Int = vessels.size
@@ -149,11 +149,11 @@ class VesselListAdapter(
      * Restores which rows were swiped open, as saved by saveInstanceState.
      */
     fun restoreInstanceState(bundle: Bundle?) {
-        viewBinderHelper.restoreStates(bundle)
+        viewBinderHelper.restoreState(bundle)
     }
 
     fun saveInstanceState(outState: Bundle) {
-        viewBinderHelper.saveStates(outState)
+        viewBinderHelper.saveState(outState)
     }
 
     /**

@@ -76,6 +76,15 @@ object MapCache {
             .setScale(6, RoundingMode.HALF_UP)
             .toDouble()
 
+    /**
+     * Rounds half up to the given number of decimals, so 51.12345678 to 4 becomes 51.1235.
+     */
+    fun roundTo(value: Double, decimals: Int): Double =
+        BigDecimal
+            .valueOf(value)
+            .setScale(decimals, RoundingMode.HALF_UP)
+            .toDouble()
+
     fun formatFixed(
         value: Double,
         digits: Int,

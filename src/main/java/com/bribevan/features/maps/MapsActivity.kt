@@ -22,7 +22,7 @@ import com.bribevan.R
 
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 
 /**
  * An Activity to display a map with an optional marker passed in the intent.
@@ -34,6 +34,16 @@ open class MapsActivity : ServiceBoundActivity(R.layout.activity_maps), OnMapRea
      */
     lateinit var mMap: GoogleMap
 
+    val map: GoogleMap
+        get() = mMap
+
+    /**
+     * Stores the map; subclasses extend it to set up their markers once the map is ready.
+     */
+    open fun setMap(googleMap: GoogleMap) {
+        mMap = googleMap
+    }
+
     var markerIcon: BitmapDescriptor? = null
         private set
     var selectedMarkerIcon: BitmapDescriptor? = null
@@ -44,7 +54,7 @@ open class MapsActivity : ServiceBoundActivity(R.layout.activity_maps), OnMapRea
         super.onCreate(savedInstanceState)
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        supportActionBar?.v(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // light status bar
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
@@ -83,27 +93,27 @@ open class MapsActivity : ServiceBoundActivity(R.layout.activity_maps), OnMapRea
 
         // Must be set before the zoom handlers and showMarkerFromIntent use mMap, since reading
         // the lateinit earlier throws.
-        mMap = googleMap
+        setMap(googleMap)
         googleMap.let {
-            it.j(false)
-            it.r(false)
+            it.isIndoorEnabled = false
+            it.isBuildingsEnabled = false
             it.setMapStyle(mapStyle)
-            it.l(16f)
+            it.setMaxZoomPreference(16f)
             it.uiSettings.let {
-                it.c(false)
-                it.a(true)
-                it.b(false)
+                it.isZoomControlsEnabled = false
+                it.isCompassEnabled = true
+                it.isMapToolbarEnabled = false
             }
         }
 
         // The zoom buttons are wired only here, after mMap is set, so they get no click handler
         // until the map is ready.
         fun onZoomOutClick(v: View?) {
-            mMap.c(CameraUpdateFactory.d())
+            mMap.animateCamera(CameraUpdateFactory.zoomOut())
         }
 
         fun onZoomInClick(v: View?) {
-            mMap.c(CameraUpdateFactory.e())
+            mMap.animateCamera(CameraUpdateFactory.zoomIn())
         }
 
         // zoom buttons
@@ -135,18 +145,18 @@ open class MapsActivity : ServiceBoundActivity(R.layout.activity_maps), OnMapRea
         if (position != null) {
             val marker = MarkerOptions().position(position)
             if (markerTitle != null && !markerTitle.isEmpty()) {
-                marker.L(markerTitle)
+                marker.title(markerTitle)
             }
             marker.icon(markerIcon)
             if (markerAngle != -1f) {
-                marker.J(markerAngle).e(true)
+                marker.rotation(markerAngle).flat(true)
             }
 
             // add marker
             mMap.addMarker(marker)
 
             // Centres the camera on the marker at zoom level 5.
-            mMap.i(CameraUpdateFactory.newLatLngZoom(position, 5f))
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 5f))
         }
     }
 

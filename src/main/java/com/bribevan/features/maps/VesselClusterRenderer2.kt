@@ -39,8 +39,7 @@ class VesselClusterRenderer2(private val ctx: Context, map: GoogleMap, clusterMa
         iconFactory.setContentView(view)
         val cluCount = cluster.size
         // Uses the exact cluster.size, not the bucket, so 37 vessels show "37".
-        iconFactory.setText("" + cluCount)
-        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon()))
+        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon("" + cluCount)))
     }
 
     override fun shouldRenderAsCluster(cluster: Cluster<VesselClusterItem2>): Boolean {

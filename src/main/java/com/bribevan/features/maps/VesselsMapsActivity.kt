@@ -19,11 +19,11 @@ import com.google.android.gms.maps.model.LatLngBounds
 import com.google.maps.android.clustering.ClusterManager
 import com.bribevan.R
 import app.util.ViewUtils
-import com.bribevan.common.date.formatDate
+import app.common.formatDateWithPattern
 import com.bribevan.data.network.models.vessel.MyVessel
 import com.bribevan.features.ports.details.PortInfoActivity
 import com.bribevan.features.vessel_details.details.VesselDetailsActivity
-import com.bribevan.utils.formatCurrency
+import app.common.formatCurrency
 
 class VesselsMapsActivity : MapsActivity() {
 
@@ -35,11 +35,11 @@ class VesselsMapsActivity : MapsActivity() {
         // clusterManager is lateinit and must be assigned before addVesselMarker runs below.
         // Otherwise accessing it throws.
         clusterManager = ClusterManager(this, googleMap)
-        clusterManager.setRenderer(VesselClusterRenderer(context = this, googleMap = map, clusterManager)) //Adicionar o renderizador customizado
+        clusterManager.setRenderer(VesselClusterRenderer(context = this, map = map, clusterManager)) //Adicionar o renderizador customizado
 
         // O clusterManager recebe os eventos do mapa
-        map.m(clusterManager)
-        map.q(clusterManager)
+        map.setOnCameraIdleListener(clusterManager)
+        map.setOnMarkerClickListener(clusterManager)
 
         // CONFIGURAR O CLIQUE NO CLUSTER
         clusterManager.setOnClusterClickListener { cluster ->
@@ -48,7 +48,7 @@ class VesselsMapsActivity : MapsActivity() {
 
             // The 200 px padding keeps the edge markers clear of the screen border. A cluster
             // always has items, so build() succeeds here.
-            map.c(CameraUpdateFactory.newLatLngBounds(bounds.build(), 200))
+            map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 200))
             // Returning true marks the click as handled by this listener.
             true
         }
@@ -69,7 +69,7 @@ class VesselsMapsActivity : MapsActivity() {
         }
 
         // ADICIONAR OS VESSELS
-        val fleet = MapCache.vessels
+        val fleet = MapCache.getVessels()
         for (vessel in fleet) {
             addVesselMarker(vessel)
         }
@@ -86,7 +86,7 @@ class VesselsMapsActivity : MapsActivity() {
             // build() throws on an empty builder. At least one vessel in MapCache.vessels must
             // have coordinates.
             val bounds = boundsBuilder.build()
-            map.c(CameraUpdateFactory.newLatLngBounds(bounds, 200))
+            map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 200))
         }, 500)
     }
 
@@ -116,13 +116,13 @@ class VesselsMapsActivity : MapsActivity() {
         vessel?.let {
             // Preencher dados básicos
             dialogBuilder.findViewById<TextView>(R.id.tvVesselName).text = it.name
-            dialogBuilder.findViewById<TextView>(R.id.tvDWTCurrent).text =
-                formatCurrency(it.deadWeight?.sdwt) ?: "---"
-            dialogBuilder.findViewById<TextView>(R.id.tvGRTCurrent).text =
+            dialogBuilder.findViewById<TextView>(R.id.tvDwt).text =
+                formatCurrency(it.deadWeight?.sDWT) ?: "---"
+            dialogBuilder.findViewById<TextView>(R.id.tvCapacity).text =
                 formatCurrency(it.capacityV2?.grain) ?: "---"
-            dialogBuilder.findViewById<TextView>(R.id.tvImoCurrent).text = it.imoNumber ?: "---"
-            dialogBuilder.findViewById<TextView>(R.id.tvTypeCurrent).text = it.typeGeneral
-            dialogBuilder.findViewById<TextView>(R.id.tvGear).text =
+            dialogBuilder.findViewById<TextView>(R.id.tvImo).text = it.imoNumber ?: "---"
+            dialogBuilder.findViewById<TextView>(R.id.tvType).text = it.typeGeneral
+            dialogBuilder.findViewById<TextView>(R.id.tvGears).text =
                 if (it.gear.isNullOrEmpty()) "---" else getString(R.string.geared)
 
             // Ports & Route
@@ -147,11 +147,11 @@ class VesselsMapsActivity : MapsActivity() {
             // Dates
             it.locationOnMap?.route?.from?.date?.let { date ->
                 dialogBuilder.findViewById<TextView>(R.id.tvRouteFromDate).text =
-                    formatDate(date, "dd.MM.yy")
+                    formatDateWithPattern(date, "dd.MM.yy")
             }
             it.locationOnMap?.route?.to?.date?.let { date ->
                 dialogBuilder.findViewById<TextView>(R.id.tvRouteToDate).text =
-                    formatDate(date, "dd.MM.yy")
+                    formatDateWithPattern(date, "dd.MM.yy")
             }
 
             // Progress
@@ -163,12 +163,12 @@ class VesselsMapsActivity : MapsActivity() {
                 // Colorir bolinhas se tiver progresso
                 if (percent > 0) {
                     val activeColor = ColorStateList.valueOf(ContextCompat.getColor(this, R.color.main_deck_green))
-                    dialogBuilder.findViewById<View>(R.id.progressDotDeparture).backgroundTintList = activeColor
+                    dialogBuilder.findViewById<View>(R.id.vProgressStart).backgroundTintList = activeColor
 
                     // The arrival dot is tinted only at exactly 100. The departure dot is tinted
                     // for anything above 0.
                     if (percent == 100) {
-                        dialogBuilder.findViewById<View>(R.id.progressDotArrival).backgroundTintList = activeColor
+                        dialogBuilder.findViewById<View>(R.id.vProgressEnd).backgroundTintList = activeColor
                     }
                 }
             }
@@ -177,7 +177,7 @@ class VesselsMapsActivity : MapsActivity() {
             dialogBuilder.findViewById<TextView>(R.id.tvSpeed).text = it.locationOnMap?.lastPos?.speed.toString()
                 .replace(".", ",") + " KN"
             it.locationOnMap?.lastPos?.coords?.let { coords ->
-                dialogBuilder.findViewById<TextView>(R.id.tvCoordinates).text = "${coords[1]}° / ${coords[0]}°"
+                dialogBuilder.findViewById<TextView>(R.id.tvPosition).text = "${coords[1]}° / ${coords[0]}°"
             }
 
             // Cliques
@@ -194,8 +194,8 @@ class VesselsMapsActivity : MapsActivity() {
 
         // Criar e mostrar dialog
         val dialog = AlertDialog.Builder(this)
-            .u(dialogBuilder)
-            .v()
+            .setView(dialogBuilder)
+            .show()
 
         //Close button
         dialogBuilder.findViewById<TextView>(R.id.btnClose).setOnClickListener{ view -> dismissDialog(dialog, view) }
@@ -212,12 +212,12 @@ class VesselsMapsActivity : MapsActivity() {
     private fun startVesselDetails(vessel: MyVessel) {
         // The first entry's openPosition is used. It is null when positions is null or empty.
         val position = vessel.positions?.firstOrNull()?.openPosition
-        val intent = VesselDetailsActivity.launcher.newDetailsIntent(
+        val intent = VesselDetailsActivity.newDetailsIntent(
             this,
             vessel,
             position,
-            canCreateOfferForThisVessel = !vessel.isClaimRights && !vessel.notConfirmed(),
-            requestEnabled = true
+            !vessel.isClaimRights && !vessel.notConfirmed(),
+            true
         )
         startActivity(intent)
     }
@@ -233,7 +233,7 @@ class VesselsMapsActivity : MapsActivity() {
             // The list is stored before the activity starts because onMapReady reads
             // MapCache.vessels. Vessels without coordinates were already dropped, so every cached
             // vessel gets a marker and counts toward the bounds.
-            MapCache.vessels = vesselList
+            MapCache.setVessels(vesselList)
             context.startActivity(intent)
         }
 
@@ -254,13 +254,13 @@ class VesselsMapsActivity : MapsActivity() {
             view: View,
         ) {
             vessel.locationOnMap?.route?.to?.portId?.let {
-                PortInfoActivity.launcher.open(activity, it)
+                PortInfoActivity.start(activity, it)
             }
         }
 
         private fun openOriginPort(vessel: MyVessel, activity: VesselsMapsActivity, view: View) {
             vessel.locationOnMap?.route?.from?.portId?.let {
-                PortInfoActivity.launcher.open(activity, it)
+                PortInfoActivity.start(activity, it)
             }
         }
     }

@@ -55,7 +55,7 @@ class VesselsNearPortActivity : MapsActivity() {
         clusterManager =
             ClusterManager<VesselClusterItem2>(this, googleMap)
         clusterManager.renderer =
-            VesselNearPortClusterRenderer(this, map, clusterManager)
+            VesselClusterRenderer2(this, map, clusterManager)
         // Camera idle and marker clicks go to the cluster manager so it can recluster and dispatch
         // the click listeners below.
         map.setOnCameraIdleListener(clusterManager)
@@ -81,7 +81,7 @@ class VesselsNearPortActivity : MapsActivity() {
             clusterManager.markerCollection.markers.forEach {
                 it.setIcon(markerIcon)
             }
-            val renderer = clusterManager.renderer as VesselNearPortClusterRenderer
+            val renderer = clusterManager.renderer as VesselClusterRenderer2
             renderer.getMarker(clusterItem)
                 .setIcon(selectedMarkerIcon)
 
@@ -141,39 +141,39 @@ class VesselsNearPortActivity : MapsActivity() {
                 .inflate(R.layout.dialog_cluster_vessel_details, null)
         if (vessel != null) {
             with(dialogView) {
-                findViewById<TextView>(R.id.vesselName).text = vessel.name
-                findViewById<TextView>(R.id.dwt).text =
-                    vessel.details?.dwt.formatCurrency() ?: "---"
-                findViewById<TextView>(R.id.grt).text =
-                    vessel.details?.capacity.formatCurrency() ?: "---"
-                findViewById<TextView>(R.id.imo).text = vessel.imo ?: "---"
-                findViewById<TextView>(R.id.type).text = vessel.details?.type
-                findViewById<TextView>(R.id.gears).text =
+                findViewById<TextView>(R.id.tvVesselName).text = vessel.name
+                findViewById<TextView>(R.id.tvDwt).text =
+                    formatCurrency(vessel.details?.dwt) ?: "---"
+                findViewById<TextView>(R.id.tvCapacity).text =
+                    formatCurrency(vessel.details?.capacity) ?: "---"
+                findViewById<TextView>(R.id.tvImo).text = vessel.imo ?: "---"
+                findViewById<TextView>(R.id.tvType).text = vessel.details?.type
+                findViewById<TextView>(R.id.tvGears).text =
                     vessel.details?.gears?.takeIf { it.isNotEmpty() } ?: "---"
-                findViewById<TextView>(R.id.fromPortName).text =
+                findViewById<TextView>(R.id.tvRouteFrom).text =
                     vessel.route?.from?.name ?: "---"
-                findViewById<TextView>(R.id.toPortName).text =
+                findViewById<TextView>(R.id.tvRouteTo).text =
                     vessel.route?.to?.name ?: "---"
                 // A port name without a port id is drawn in the plain text colour and made
                 // non-clickable. The click listeners below check the id again.
                 if (vessel.route?.from?.portId == null) {
-                    findViewById<TextView>(R.id.fromPortName)
+                    findViewById<TextView>(R.id.tvRouteFrom)
                         .setTextColor(ContextCompat.getColor(this@VesselsNearPortActivity, R.color.main_deck_text))
-                    findViewById<TextView>(R.id.fromPortName).isClickable = false
+                    findViewById<TextView>(R.id.tvRouteFrom).isClickable = false
                 }
                 if (vessel.route?.to?.portId == null) {
-                    findViewById<TextView>(R.id.toPortName)
+                    findViewById<TextView>(R.id.tvRouteTo)
                         .setTextColor(ContextCompat.getColor(this@VesselsNearPortActivity, R.color.main_deck_text))
-                    findViewById<TextView>(R.id.toPortName).isClickable = false
+                    findViewById<TextView>(R.id.tvRouteTo).isClickable = false
                 }
                 val fromDate: Date? = vessel.route?.from?.date?.let { it }
                 val toDate = vessel.route?.to?.date?.let { it }
                 if (fromDate != null) {
-                    findViewById<TextView>(R.id.fromDate).text =
+                    findViewById<TextView>(R.id.tvRouteFromDate).text =
                         DateUtils.formatDate(fromDate, "dd.MM.yy")
                 }
                 if (toDate != null) {
-                    findViewById<TextView>(R.id.toDate).text =
+                    findViewById<TextView>(R.id.tvRouteToDate).text =
                         DateUtils.formatDate(toDate, "dd.MM.yy")
                 }
 
@@ -182,7 +182,7 @@ class VesselsNearPortActivity : MapsActivity() {
                 val progress = vessel.route?.let { (it.progress * 100).toInt() }
 
                 if (progress != null) {
-                    findViewById<TextView>(R.id.progressText).text = "$progress%"
+                    findViewById<TextView>(R.id.tvProgress).text = "$progress%"
                     findViewById<ProgressBar>(R.id.progressBar).progress = progress
                     // The first dot turns green once any progress exists, and the half dot turns
                     // green only at exactly 100.
@@ -194,18 +194,18 @@ class VesselsNearPortActivity : MapsActivity() {
                                     R.color.main_deck_green,
                                 ),
                             )
-                        findViewById<View>(R.id.p1dot).backgroundTintList = tint
+                        findViewById<View>(R.id.vProgressStart).backgroundTintList = tint
 
                         if (progress == 100) {
-                            findViewById<View>(R.id.p2dotHalf).backgroundTintList = tint
+                            findViewById<View>(R.id.vProgressEnd).backgroundTintList = tint
                         }
                     }
                 }
 
-                findViewById<TextView>(R.id.speed).text =
+                findViewById<TextView>(R.id.tvSpeed).text =
                     "${vessel.lastPos?.speed?.toString()?.replace(".",",")} KN"
                 vessel.lastPos?.coords?.let { coords ->
-                    findViewById<TextView>(R.id.coordinates).text =
+                    findViewById<TextView>(R.id.tvPosition).text =
                         "${coords[1]}° / ${coords[0]}°"
                 }
             }
@@ -217,31 +217,31 @@ class VesselsNearPortActivity : MapsActivity() {
                 .show()
 
         // بستن دیالوگ
-        dialogView.findViewById<TextView>(R.id.close).setOnClickListener {
+        dialogView.findViewById<TextView>(R.id.btnClose).setOnClickListener {
             dialog.dismiss()
         }
 
         // رفتن به VesselDetailsScreen
-        dialogView.findViewById<TextView>(R.id.vesselName).setOnClickListener {
+        dialogView.findViewById<TextView>(R.id.tvVesselName).setOnClickListener {
             // A null vessel passes an empty id.
-            VesselDetailsActivity.launcher.start(this, vessel?.bribevanId.orEmpty())
+            VesselDetailsActivity.start(this, vessel?.bribevanId.orEmpty())
         }
 
         // رفتن به PortInfoScreen مبدأ
-        dialogView.findViewById<TextView>(R.id.fromPortName).setOnClickListener {
+        dialogView.findViewById<TextView>(R.id.tvRouteFrom).setOnClickListener {
             val fromPortId = vessel?.route?.from?.portId
             if (fromPortId != null) {
                 dialog.dismiss()
-                PortInfoActivity.launcher.start(this, fromPortId)
+                PortInfoActivity.start(this, fromPortId)
             }
         }
 
         // رفتن به PortInfoScreen مقصد
-        dialogView.findViewById<TextView>(R.id.toPortName).setOnClickListener {
+        dialogView.findViewById<TextView>(R.id.tvRouteTo).setOnClickListener {
             val toPortId = vessel?.route?.to?.portId
             if (toPortId != null) {
                 dialog.dismiss()
-                PortInfoActivity.launcher.start(this, toPortId)
+                PortInfoActivity.start(this, toPortId)
             }
         }
 

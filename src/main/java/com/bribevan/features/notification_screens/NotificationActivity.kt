@@ -12,7 +12,7 @@ import android.webkit.WebView
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.common.AppLogger
 import com.bribevan.R
 

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.MenuItem
 import androidx.palette.graphics.Palette
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
 import app.util.ImageRotator
@@ -26,7 +26,7 @@ class PhotoViewActivity : ServiceBoundActivity(R.layout.activity_photo_view) {
             val drawable = findViewById<PhotoView>(ViewIds.vPhotoView).drawable
             // Tint the background with a colour taken from the loaded photo
             Palette.from(ImageRotator.toBitmap(drawable))
-                    .generate { palette -> if (palette != null) findViewById<PhotoView>(ViewIds.vPhotoView).setBackgroundColor(palette.f(-0x1)) }
+                    .generate { palette -> if (palette != null) findViewById<PhotoView>(ViewIds.vPhotoView).setBackgroundColor(palette.getDominantColor(-0x1)) }
         }
     }
 
@@ -36,7 +36,7 @@ class PhotoViewActivity : ServiceBoundActivity(R.layout.activity_photo_view) {
         super.onCreate(savedInstanceState)
 
         setSupportActionBar(findViewById(R.id.toolbar))
-        supportActionBar?.v(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         loadPhotoFromExtras()
     }

@@ -9,11 +9,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.TaskStackBuilder
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.common.AppLogger
 import app.common.UiHelper
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.contracts.Refreshable
 import app.util.NotificationNavigator
 import app.util.ViewUtils
@@ -43,40 +43,40 @@ class SplashScreenActivity : AppCompatActivity(R.layout.activity_splash_screen),
     private val viewModel: SplashScreenViewModel by viewModels { viewModelFactory }
 
     private fun observeNotificationData() {
-        viewModel.getUpdateRequired().observe(this, Observer { it -> openNotification(it) })
+        viewModel.updateRequired.observe(this, Observer { it -> openNotification(it) })
     }
 
     private fun openNotification(data: Boolean?) {
         // The emitted value is ignored. The !! expects notification data to be set before this
         // signal fires.
-        val notificationData = viewModel.getNotificationData()!!
+        val notificationData = viewModel.notificationData!!
 
-        startActivity(NotificationActivity.getIntent(this, notificationData.message, true, true))
+        startActivity(NotificationActivity.createIntent(this, notificationData.message, true, true))
         // Finishing removes the splash from the back stack, so back from the notification screen
         // does not land here.
         finish()
     }
 
     private fun observeMainNavigation() {
-        viewModel.getReady().observe(this, Observer { it -> navigateToMain(it) })
+        viewModel.ready.observe(this, Observer { it -> navigateToMain(it) })
     }
 
     private fun navigateToMain(data: Boolean?) {
-        val _fcmData: NotificationData? = viewModel.getNotificationData()
+        val _fcmData: NotificationData? = viewModel.notificationData
 
         val tb = TaskStackBuilder.create(this)
         // MainActivity's parents go in first, so back navigation from the opened screens leads to
         // the main screen.
         tb.addParentStack(MainActivity::class.java)
-        tb.b(createNavigationIntent())
+        tb.addNextIntent(createNavigationIntent())
 
         if (_fcmData != null) {
             val _intents = UiHelper.buildNotificationIntents(this, _fcmData, sharedPreferences);
             for (_intent in _intents) {
-                tb.b(_intent)
+                tb.addNextIntent(_intent)
             }
         }
-        tb.k()
+        tb.startActivities()
     }
 
     private fun observeErrors() {

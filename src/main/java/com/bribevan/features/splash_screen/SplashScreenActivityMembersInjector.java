@@ -2,7 +2,7 @@ package com.bribevan.features.splash_screen;
 
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Both methods assign package-visible fields directly and keep the exact reference they are
@@ -10,7 +10,7 @@ import androidx.lifecycle.s0;
  */
 public final class SplashScreenActivityMembersInjector {
   public static void injectViewModelFactory(SplashScreenActivity instance,
-      s0.b_2 viewModelFactory) {
+      ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 

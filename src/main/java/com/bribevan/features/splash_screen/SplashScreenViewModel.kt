@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.SharedPreferences
 import android.widget.Toast
 import androidx.core.content.edit
-import androidx.lifecycle.e0
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 import app.common.AppLogger
 import app.common.Session
@@ -18,7 +18,7 @@ import com.bribevan.data.network.SynchronizationManager
 import com.bribevan.data.network.models.NotificationData
 import java.io.IOException
 import javax.inject.Inject
-import kotlinx.coroutines.b1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class SplashScreenViewModel @Inject constructor(
@@ -31,8 +31,8 @@ class SplashScreenViewModel @Inject constructor(
     private val chatSyncUtils: ChatSyncUtils
 ) : BaseViewModel(application) {
 
-    val ready = e0<Boolean>()
-    val updateRequired = e0<Boolean>()
+    val ready = MutableLiveData<Boolean>()
+    val updateRequired = MutableLiveData<Boolean>()
 
     var notificationData: NotificationData? = null
         private set
@@ -50,7 +50,7 @@ class SplashScreenViewModel @Inject constructor(
                 notificationData = repository.getNotifications()
                 // A required update stops the load here: references are not synced and ready is
                 // never set.
-                if (notificationData?.isRequiredUpdate() == true) {
+                if (notificationData?.isRequiredUpdate == true) {
                     updateRequired.value = true
                     return@viewModelScopeWithProgress
                 }
@@ -59,7 +59,7 @@ class SplashScreenViewModel @Inject constructor(
 
                 // Chat data is loaded only for signed-in users with a verified email; ready is set
                 // either way.
-                if (session.isAuthorized()) {
+                if (session.isAuthorized) {
                     if (session.isEmailVerified()) {
                         chatSyncUtils.chatInitialization()
                         chatSyncUtils.messagesInitialization()
@@ -120,7 +120,7 @@ class SplashScreenViewModel @Inject constructor(
                 sharedPreferences.edit { putInt("PreferencesHelper.PREF_LAST_APP_VERSION_CHECK", LAST_VERSION_WITH_MIGRATION) }
                 val dbVersion = sharedPreferences.getInt("PreferencesHelper.PREF_LAST_DB_VERSION_CHECK", 0)
                 if (dbVersion < LAST_DB_VERSION_WITH_MIGRATION) {
-                    withContext(b1.b()) {
+                    withContext(Dispatchers.IO) {
                         OptsTimeUnits.seeder.seed(appDatabase)
                         OptsTerms.seeder.seed(appDatabase)
                     }

@@ -10,39 +10,39 @@ import com.bribevan.data.network.SynchronizationManager;
 import app.common.Session;
 import app.repository.ReferenceRepository;
 
-import e.a.c_2;
+import dagger.internal.Factory;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Holds one source per SplashScreenViewModel constructor argument; every get() resolves all seven
  * and builds a new view model.
  */
-public final class SplashScreenViewModelFactory implements c_2<SplashScreenViewModel> {
-  private final a<Application> applicationProvider;
+public final class SplashScreenViewModelFactory implements Factory<SplashScreenViewModel> {
+  private final Provider<Application> applicationProvider;
 
-  private final a<AppDatabase> databaseProvider;
+  private final Provider<AppDatabase> databaseProvider;
 
-  private final a<SharedPreferences> preferencesProvider;
+  private final Provider<SharedPreferences> preferencesProvider;
 
-  private final a<Session> sessionProvider;
+  private final Provider<Session> sessionProvider;
 
-  private final a<SynchronizationManager> syncManagerProvider;
+  private final Provider<SynchronizationManager> syncManagerProvider;
 
-  private final a<ReferenceRepository> settingsProvider;
+  private final Provider<ReferenceRepository> settingsProvider;
 
-  private final a<ChatSyncUtils> apiConfigProvider;
+  private final Provider<ChatSyncUtils> apiConfigProvider;
 
   /**
    * All seven parameter types differ, so a swapped argument fails to compile instead of wiring the
    * wrong value.
    */
-  public SplashScreenViewModelFactory(a<Application> applicationProvider,
-      a<AppDatabase> databaseProvider,
-      a<SharedPreferences> preferencesProvider, a<Session> sessionProvider,
-      a<SynchronizationManager> syncManagerProvider,
-      a<ReferenceRepository> settingsProvider,
-      a<ChatSyncUtils> apiConfigProvider) {
+  public SplashScreenViewModelFactory(Provider<Application> applicationProvider,
+      Provider<AppDatabase> databaseProvider,
+      Provider<SharedPreferences> preferencesProvider, Provider<Session> sessionProvider,
+      Provider<SynchronizationManager> syncManagerProvider,
+      Provider<ReferenceRepository> settingsProvider,
+      Provider<ChatSyncUtils> apiConfigProvider) {
     this.applicationProvider = applicationProvider;
     this.databaseProvider = databaseProvider;
     this.preferencesProvider = preferencesProvider;
@@ -52,12 +52,12 @@ public final class SplashScreenViewModelFactory implements c_2<SplashScreenViewM
     this.apiConfigProvider = apiConfigProvider;
   }
 
-  public static SplashScreenViewModelFactory create(a<Application> applicationProvider,
-      a<AppDatabase> databaseProvider,
-      a<SharedPreferences> preferencesProvider, a<Session> sessionProvider,
-      a<SynchronizationManager> syncManagerProvider,
-      a<ReferenceRepository> settingsProvider,
-      a<ChatSyncUtils> apiConfigProvider) {
+  public static SplashScreenViewModelFactory create(Provider<Application> applicationProvider,
+      Provider<AppDatabase> databaseProvider,
+      Provider<SharedPreferences> preferencesProvider, Provider<Session> sessionProvider,
+      Provider<SynchronizationManager> syncManagerProvider,
+      Provider<ReferenceRepository> settingsProvider,
+      Provider<ChatSyncUtils> apiConfigProvider) {
     return new SplashScreenViewModelFactory(applicationProvider, databaseProvider, preferencesProvider, sessionProvider, syncManagerProvider, settingsProvider, apiConfigProvider);
   }
 

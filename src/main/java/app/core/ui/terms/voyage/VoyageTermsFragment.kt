@@ -11,7 +11,7 @@ import com.bribevan.data.network.models.cargo_request.Terms
 import app.base.BaseFragment
 import app.common.AppLogger
 import app.terms.list.TermsListFragment
-import app.core.ui.terms.standard.list.StandardTermsListFragment
+import app.ui.standardterms.StandardTermsFragment as StandardTermsListFragment
 
 class VoyageTermsFragment : BaseFragment(R.layout.fragment_voyage_and_additional_terms) {
 
@@ -19,7 +19,7 @@ class VoyageTermsFragment : BaseFragment(R.layout.fragment_voyage_and_additional
         AppLogger.logDebug(toString())
         super.onCreate(savedInstanceState)
 
-        titleRes = R.string.terms
+        setTitleRes(R.string.terms)
 
         // newInstance always stores the key, so this only fails for a fragment made without it.
         if (!requireArguments().containsKey(TERM_LIST_KEY)) {
@@ -44,9 +44,9 @@ class VoyageTermsFragment : BaseFragment(R.layout.fragment_voyage_and_additional
             val u = terms?.userTerms
 
             childFragmentManager.beginTransaction()
-                .b(R.id.standardTermsListContainer, StandardTermsListFragment.newInstance(d))
-                .b(R.id.additionalTermsContainer, TermsListFragment.newInstance(u))
-                .h()
+                .add(R.id.standardTermsListContainer, StandardTermsListFragment.newInstance(d))
+                .add(R.id.additionalTermsContainer, TermsListFragment.newInstance(u))
+                .commit()
         }
     }
 

@@ -29,7 +29,7 @@ public final class AlertDaoImpl implements AlertDao {
     this.__db = __db;
     this.__insertionAdapterOfTimeContract = new EntityInsertionAdapter<TimeContract>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // If a row conflicts on a unique or primary key column, the stored row is replaced instead
         // of the insert failing, so inserting the same list twice does not add copies.
         return "INSERT OR REPLACE INTO `TimeContract` (`id`,`contract_name`) VALUES (?,?)";
@@ -59,13 +59,13 @@ public final class AlertDaoImpl implements AlertDao {
 
   @Override
   public void insertAll(List<TimeContract> timeContracts) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfTimeContract.h(timeContracts);
-      __db.A();
+      __insertionAdapterOfTimeContract.insert(timeContracts);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -76,13 +76,13 @@ public final class AlertDaoImpl implements AlertDao {
     final String _sql = "SELECT * FROM TimeContract";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Only TimeContract is watched, so a write to any other table does not re-run this query.
-    return __db.i().createLiveData(new String[]{"TimeContract"}, false, new Callable<List<TimeContract>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"TimeContract"}, false, new Callable<List<TimeContract>>() {
       @Override
       public List<TimeContract> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfName = CursorUtil.e(_cursor, "contract_name");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "contract_name");
           final List<TimeContract> _result = new ArrayList<TimeContract>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final TimeContract _item;
@@ -111,7 +111,7 @@ public final class AlertDaoImpl implements AlertDao {
       protected void finalize() {
         // This is tied to garbage collection of the callable because each re-run of call() reuses
         // the same query object.
-        _statement.P();
+        _statement.release();
       }
     });
   }

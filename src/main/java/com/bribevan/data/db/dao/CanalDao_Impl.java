@@ -2,9 +2,13 @@ package com.bribevan.data.db.dao;
 
 import android.database.Cursor;
 
-import androidx.room.r0;
-import androidx.room.u0;
-import androidx.room.y0;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.bribevan.data.db.entities.Canal;
 
@@ -14,43 +18,43 @@ import java.util.List;
 
 @SuppressWarnings("unchecked")
 public final class CanalDao_Impl extends CanalDao {
-  private final r0 database;
+  private final RoomDatabase database;
 
-  private final androidx.room.f0<Canal> insertionAdapter;
+  private final EntityInsertionAdapter<Canal> insertionAdapter;
 
-  private final y0 deleteAdapter;
+  private final SharedSQLiteStatement deleteAdapter;
 
-  public CanalDao_Impl(r0 database) {
+  public CanalDao_Impl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new androidx.room.f0<Canal>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<Canal>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR REPLACE: a conflicting key replaces the stored row.
         return "INSERT OR REPLACE INTO `Canal` (`id`,`canal_name`,`days`,`length`,`speed_limit`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void g(c.x.a.f_2 stmt, Canal value) {
+      public void bind(SupportSQLiteStatement stmt, Canal value) {
         if (value.getId() == null) {
-          stmt.D(1);
+          stmt.bindNull(1);
         } else {
-          stmt.s(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getName() == null) {
-          stmt.D(2);
+          stmt.bindNull(2);
         } else {
-          stmt.s(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
         // These are primitive doubles, so they are bound directly with no null branch. Positions 3
         // to 5 must match the INSERT column order.
-        stmt.G(3, value.getLatitude());
-        stmt.G(4, value.getLongitude());
-        stmt.G(5, value.getAltitude());
+        stmt.bindDouble(3, value.getLatitude());
+        stmt.bindDouble(4, value.getLongitude());
+        stmt.bindDouble(5, value.getAltitude());
       }
     };
-    this.deleteAdapter = new y0(database) {
+    this.deleteAdapter = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // No WHERE clause, so every row is removed.
         return "DELETE FROM Canal";
       }
@@ -63,56 +67,56 @@ public final class CanalDao_Impl extends CanalDao {
 
   @Override
   public void insertAll(List<Canal> canals) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      insertionAdapter.h(canals);
-      database.A();
+      insertionAdapter.insert(canals);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
-  public void saveAll(List<Canal> canals) {
-    database.c();
+  public void replaceAll(List<Canal> canals) {
+    database.beginTransaction();
     try {
-      super.saveAll(canals);
-      database.A();
+      super.replaceAll(canals);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    database.b();
-    // Obtained before database.c(), and passed back through f in finally after g(), even when x()
+    database.assertNotSuspendingTransaction();
+    // Obtained before database.beginTransaction(), and passed back through f in finally after g(), even when x()
     // throws.
-    final c.x.a.f_2 _stmt = deleteAdapter.a();
-    database.c();
+    final SupportSQLiteStatement _stmt = deleteAdapter.acquire();
+    database.beginTransaction();
     try {
-      _stmt.x();
-      database.A();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
-      deleteAdapter.f(_stmt);
+      database.endTransaction();
+      deleteAdapter.release(_stmt);
     }
   }
 
   @Override
   public List<Canal> getAll() {
     final String _sql = "SELECT * FROM Canal";
-    final u0 _statement = u0.e(_sql, 0);
-    database.b();
-    final Cursor _cursor = androidx.room.c1.c_2.b(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       // Indexes are resolved by name once before the loop.
-      final int _cursorIndexOfId = androidx.room.c1.b_2.e(_cursor, "id");
-      final int _cursorIndexOfName = androidx.room.c1.b_2.e(_cursor, "canal_name");
-      final int _cursorIndexOfLatitude = androidx.room.c1.b_2.e(_cursor, "days");
-      final int _cursorIndexOfLongitude = androidx.room.c1.b_2.e(_cursor, "length");
-      final int _cursorIndexOfAltitude = androidx.room.c1.b_2.e(_cursor, "speed_limit");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "canal_name");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "days");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "length");
+      final int _cursorIndexOfAltitude = CursorUtil.getColumnIndexOrThrow(_cursor, "speed_limit");
       // An empty table gives an empty list.
       final List<Canal> _result = new ArrayList<Canal>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -142,7 +146,7 @@ public final class CanalDao_Impl extends CanalDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.P();
+      _statement.release();
     }
   }
 }

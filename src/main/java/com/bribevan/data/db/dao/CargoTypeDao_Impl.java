@@ -2,8 +2,12 @@ package com.bribevan.data.db.dao;
 
 import android.database.Cursor;
 
-import androidx.room.r0;
-import androidx.room.u0;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.bribevan.data.db.entities.CargoType;
 
@@ -13,38 +17,38 @@ import java.util.List;
 
 @SuppressWarnings("unchecked")
 public final class CargoTypeDao_Impl implements ContactDao {
-  private final r0 database;
+  private final RoomDatabase database;
 
-  private final androidx.room.f0<CargoType> insertionAdapter;
+  private final EntityInsertionAdapter<CargoType> insertionAdapter;
 
-  public CargoTypeDao_Impl(r0 database) {
+  public CargoTypeDao_Impl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new androidx.room.f0<CargoType>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<CargoType>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR REPLACE: a conflicting key replaces the stored row.
         return "INSERT OR REPLACE INTO `CargoType` (`id`,`cargo_type_name`,`details`,`packing`) VALUES (?,?,?,?)";
       }
 
       @Override
-      public void g(c.x.a.f_2 stmt, CargoType value) {
+      public void bind(SupportSQLiteStatement stmt, CargoType value) {
         if (value.getId() == null) {
-          stmt.D(1);
+          stmt.bindNull(1);
         } else {
-          stmt.s(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getName() == null) {
-          stmt.D(2);
+          stmt.bindNull(2);
         } else {
-          stmt.s(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
         // The packing count is a primitive int, bound without a null branch into details, the
         // third placeholder.
-        stmt.e0(3, value.getPackingCount());
+        stmt.bindLong(3, value.getPackingCount());
         if (value.getPackingJson() == null) {
-          stmt.D(4);
+          stmt.bindNull(4);
         } else {
-          stmt.s(4, value.getPackingJson());
+          stmt.bindString(4, value.getPackingJson());
         }
       }
     };
@@ -56,36 +60,36 @@ public final class CargoTypeDao_Impl implements ContactDao {
 
   @Override
   public void insertAll(List<CargoType> cargoTypes) {
-    database.b();
-    // database.g() is in finally, so it runs even if h throws. A() is reached only after all rows
+    database.assertNotSuspendingTransaction();
+    // database.endTransaction() is in finally, so it runs even if h throws. A() is reached only after all rows
     // are written.
-    database.c();
+    database.beginTransaction();
     try {
-      insertionAdapter.h(cargoTypes);
-      database.A();
+      insertionAdapter.insert(cargoTypes);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public List<CargoType> findByRoomId(String name) {
     final String _sql = "SELECT * FROM CargoType WHERE cargo_type_name LIKE ?";
-    final u0 _statement = u0.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (name == null) {
-      _statement.D(1);
+      _statement.bindNull(1);
     } else {
-      _statement.s(1, name);
+      _statement.bindString(1, name);
     }
-    database.b();
-    final Cursor _cursor = androidx.room.c1.c_2.b(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.c1.b_2.e(_cursor, "id");
-      final int _cursorIndexOfName = androidx.room.c1.b_2.e(_cursor, "cargo_type_name");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "cargo_type_name");
       // details feeds the packing count and packing feeds the JSON. Field and column names differ,
       // so both sides must be changed together.
-      final int _cursorIndexOfPackingCount = androidx.room.c1.b_2.e(_cursor, "details");
-      final int _cursorIndexOfPackingJson = androidx.room.c1.b_2.e(_cursor, "packing");
+      final int _cursorIndexOfPackingCount = CursorUtil.getColumnIndexOrThrow(_cursor, "details");
+      final int _cursorIndexOfPackingJson = CursorUtil.getColumnIndexOrThrow(_cursor, "packing");
       // Presized to the row count. No matches gives an empty list.
       final List<CargoType> _result = new ArrayList<CargoType>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -116,23 +120,23 @@ public final class CargoTypeDao_Impl implements ContactDao {
       }
       return _result;
     } finally {
-      // The cursor is closed and _statement.P() is called even if reading throws.
+      // The cursor is closed and _statement.release() is called even if reading throws.
       _cursor.close();
-      _statement.P();
+      _statement.release();
     }
   }
 
   @Override
   public List<CargoType> getAll() {
     final String _sql = "SELECT * FROM CargoType";
-    final u0 _statement = u0.e(_sql, 0);
-    database.b();
-    final Cursor _cursor = androidx.room.c1.c_2.b(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.c1.b_2.e(_cursor, "id");
-      final int _cursorIndexOfName = androidx.room.c1.b_2.e(_cursor, "cargo_type_name");
-      final int _cursorIndexOfPackingCount = androidx.room.c1.b_2.e(_cursor, "details");
-      final int _cursorIndexOfPackingJson = androidx.room.c1.b_2.e(_cursor, "packing");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "cargo_type_name");
+      final int _cursorIndexOfPackingCount = CursorUtil.getColumnIndexOrThrow(_cursor, "details");
+      final int _cursorIndexOfPackingJson = CursorUtil.getColumnIndexOrThrow(_cursor, "packing");
       final List<CargoType> _result = new ArrayList<CargoType>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final CargoType _item;
@@ -162,7 +166,7 @@ public final class CargoTypeDao_Impl implements ContactDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.P();
+      _statement.release();
     }
   }
 }

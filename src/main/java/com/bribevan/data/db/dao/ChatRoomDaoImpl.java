@@ -4,6 +4,8 @@ import android.database.Cursor;
 
 import androidx.collection.ArrayMap;
 import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
@@ -14,6 +16,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.bribevan.data.db.converters.ReferenceInfoConverter;
 import com.bribevan.data.db.converters.RequestDataResponseConverter;
+import com.bribevan.data.db.entities.ChatReadStates;
 import com.bribevan.data.db.entities.ChatRoom;
 import com.bribevan.data.db.entities.ChatRoomExtended;
 import com.bribevan.data.db.entities.ChatRoomUser;
@@ -29,8 +32,11 @@ import java.util.concurrent.Callable;
 /**
  * Room DAO for chat rooms. Each SharedSQLiteStatement field wraps one fixed, argument-free DELETE
  * of a whole table, and each delete method reuses one of them.
+ *
+ * Access to the ChatRoom, ChatReadStates and ChatRoomUsers tables. Every statement binds by
+ * 1-based position, so the binds must follow the column order written in the matching SQL string.
  */
-public final class ChatRoomDaoImpl implements ChatRoomDao {
+public final class ChatRoomDaoImpl extends RoomSyncDao implements ChatRoomDao {
   private final RoomDatabase __db;
 
   private final SharedSQLiteStatement deleteChatMessageStatement;
@@ -47,41 +53,270 @@ public final class ChatRoomDaoImpl implements ChatRoomDao {
 
   private final ReferenceInfoConverter __referenceInfoConverter = new ReferenceInfoConverter();
 
+  private final EntityInsertionAdapter<ChatRoom> __insertionAdapterOfChatRoom;
+
+  private final EntityInsertionAdapter<ChatReadStates> __insertionAdapterOfChatReadStates;
+
+  private final EntityInsertionAdapter<ChatRoomUser> __insertionAdapterOfChatRoomUser;
+
+  private final EntityDeletionOrUpdateAdapter<ChatReadStates> __deletionAdapterOfChatReadStates;
+
+  private final EntityDeletionOrUpdateAdapter<ChatRoomUser> __deletionAdapterOfChatRoomUser;
+
+  private final EntityDeletionOrUpdateAdapter<ChatRoom> __updateAdapterOfChatRoom;
+
   public ChatRoomDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.deleteChatMessageStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM ChatMessage";
         return _query;
       }
     };
     this.deleteChatReadStatesStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM ChatReadStates";
         return _query;
       }
     };
     this.deleteChatRoomUsersStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM ChatRoomUsers";
         return _query;
       }
     };
     this.deleteChatRoomStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM ChatRoom";
         return _query;
       }
     };
     this.deleteChatUserStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM ChatUser";
         return _query;
+      }
+    };
+    this.__insertionAdapterOfChatRoom = new EntityInsertionAdapter<ChatRoom>(__db) {
+      @Override
+      public String createQuery() {
+        // OR IGNORE leaves a stored row untouched when the new row hits a key or unique conflict.
+        // Inserting a room whose key is already stored keeps its old last message and unread
+        // count, so changes to existing rooms have to go through updateRooms.
+        return "INSERT OR IGNORE INTO `ChatRoom` (`id`,`ref_no`,`created_at`,`created_by`,`last_read_date`,`last_message_sent_at`,`last_message`,`count_unread_messages`,`state`,`request_data`,`reference_info`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, final ChatRoom value) {
+        if (value.getId() == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.getId());
+        }
+        if (value.getRefNo() == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.getRefNo());
+        }
+        if (value.getCreatedAt() == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.getCreatedAt());
+        }
+        if (value.getCreatedBy() == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.getCreatedBy());
+        }
+        if (value.getUserReadState() == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindString(5, value.getUserReadState());
+        }
+        if (value.getLastMessageSentAt() == null) {
+          stmt.bindNull(6);
+        } else {
+          stmt.bindString(6, value.getLastMessageSentAt());
+        }
+        if (value.getLastMessage() == null) {
+          stmt.bindNull(7);
+        } else {
+          stmt.bindString(7, value.getLastMessage());
+        }
+        stmt.bindLong(8, value.getUnreadCount());
+        stmt.bindLong(9, value.getState());
+        final String _tmp;
+        // requestData is stored as JSON text. When the converter yields null the column holds
+        // NULL, and reading the row back hands that null to fromJson.
+        _tmp = __requestDataResponseConverter.toJson(value.getRequestData());
+        if (_tmp == null) {
+          stmt.bindNull(10);
+        } else {
+          stmt.bindString(10, _tmp);
+        }
+        final String _tmp_1;
+        _tmp_1 = __referenceInfoConverter.toJson(value.getReferenceInfo());
+        if (_tmp_1 == null) {
+          stmt.bindNull(11);
+        } else {
+          stmt.bindString(11, _tmp_1);
+        }
+      }
+    };
+    this.__insertionAdapterOfChatReadStates = new EntityInsertionAdapter<ChatReadStates>(__db) {
+      @Override
+      public String createQuery() {
+        // nullif stores a readStateId of 0 as NULL, so 0 is never written as a literal. For
+        // example, readStateId 0 goes in as NULL and 7 goes in as 7. OR REPLACE deletes any
+        // conflicting row before inserting this one.
+        return "INSERT OR REPLACE INTO `ChatReadStates` (`chat_room_id`,`user_id`,`date`,`readStateId`) VALUES (?,?,?,nullif(?, 0))";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, final ChatReadStates value) {
+        if (value.getChatRoomId() == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.getChatRoomId());
+        }
+        if (value.getUserId() == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.getUserId());
+        }
+        if (value.getDate() == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.getDate());
+        }
+        stmt.bindLong(4, value.getReadStateId());
+      }
+    };
+    this.__insertionAdapterOfChatRoomUser = new EntityInsertionAdapter<ChatRoomUser>(__db) {
+      @Override
+      public String createQuery() {
+        // This uses the same 0-to-NULL rule as the read-state insert, so an id of 0 goes in as
+        // NULL and any other id goes in as itself. A conflicting row is replaced.
+        return "INSERT OR REPLACE INTO `ChatRoomUsers` (`chat_room_id`,`user_id`,`id`) VALUES (?,?,nullif(?, 0))";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, final ChatRoomUser value) {
+        if (value.getChatRoomId() == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.getChatRoomId());
+        }
+        if (value.getUserId() == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.getUserId());
+        }
+        stmt.bindLong(3, value.getId());
+      }
+    };
+    this.__deletionAdapterOfChatReadStates = new EntityDeletionOrUpdateAdapter<ChatReadStates>(__db) {
+      @Override
+      public String createQuery() {
+        // Rows are matched by readStateId alone, so the objects passed must carry the stored id,
+        // as the ones from getReadStatesByRoom do. An object with readStateId 0 removes no row
+        // that the insert adapter wrote with 0, because that adapter stores 0 as NULL.
+        return "DELETE FROM `ChatReadStates` WHERE `readStateId` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, final ChatReadStates value) {
+        stmt.bindLong(1, value.getReadStateId());
+      }
+    };
+    this.__deletionAdapterOfChatRoomUser = new EntityDeletionOrUpdateAdapter<ChatRoomUser>(__db) {
+      @Override
+      public String createQuery() {
+        // Rows are matched by id alone. Pass objects read by getRoomUsersByRoom, whose id comes
+        // from the stored row.
+        return "DELETE FROM `ChatRoomUsers` WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, final ChatRoomUser value) {
+        stmt.bindLong(1, value.getId());
+      }
+    };
+    this.__updateAdapterOfChatRoom = new EntityDeletionOrUpdateAdapter<ChatRoom>(__db) {
+      @Override
+      public String createQuery() {
+        // The twelfth placeholder is the WHERE key and gets the same id as the first, so an update
+        // never moves a row to a new id. A room with a null id matches nothing, since id = NULL is
+        // never true. A room that is not stored yet is not inserted. OR IGNORE skips a row whose
+        // new values would break a constraint.
+        return "UPDATE OR IGNORE `ChatRoom` SET `id` = ?,`ref_no` = ?,`created_at` = ?,`created_by` = ?,`last_read_date` = ?,`last_message_sent_at` = ?,`last_message` = ?,`count_unread_messages` = ?,`state` = ?,`request_data` = ?,`reference_info` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, final ChatRoom value) {
+        if (value.getId() == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.getId());
+        }
+        if (value.getRefNo() == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.getRefNo());
+        }
+        if (value.getCreatedAt() == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.getCreatedAt());
+        }
+        if (value.getCreatedBy() == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.getCreatedBy());
+        }
+        if (value.getUserReadState() == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindString(5, value.getUserReadState());
+        }
+        if (value.getLastMessageSentAt() == null) {
+          stmt.bindNull(6);
+        } else {
+          stmt.bindString(6, value.getLastMessageSentAt());
+        }
+        if (value.getLastMessage() == null) {
+          stmt.bindNull(7);
+        } else {
+          stmt.bindString(7, value.getLastMessage());
+        }
+        stmt.bindLong(8, value.getUnreadCount());
+        stmt.bindLong(9, value.getState());
+        final String _tmp;
+        _tmp = __requestDataResponseConverter.toJson(value.getRequestData());
+        if (_tmp == null) {
+          stmt.bindNull(10);
+        } else {
+          stmt.bindString(10, _tmp);
+        }
+        final String _tmp_1;
+        _tmp_1 = __referenceInfoConverter.toJson(value.getReferenceInfo());
+        if (_tmp_1 == null) {
+          stmt.bindNull(11);
+        } else {
+          stmt.bindString(11, _tmp_1);
+        }
+        // This must stay the same value as parameter 1. A different value here would write one
+        // room's data over another row.
+        if (value.getId() == null) {
+          stmt.bindNull(12);
+        } else {
+          stmt.bindString(12, value.getId());
+        }
       }
     };
   }
@@ -104,7 +339,7 @@ public final class ChatRoomDaoImpl implements ChatRoomDao {
       while (_mapIndex < _limit) {
         // Results reach the caller only through the list objects the batch map holds, so a batch
         // must carry the same lists as _map, not new ones.
-        _tmpInnerMap.put(_map.i(_mapIndex), _map.m(_mapIndex));
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
         _mapIndex++;
         _tmpIndex++;
         if (_tmpIndex == RoomDatabase.MAX_BIND_PARAMETER_CNT) {
@@ -143,14 +378,14 @@ public final class ChatRoomDaoImpl implements ChatRoomDao {
     }
     final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
     try {
-      final int _itemKeyIndex = CursorUtil.d(_cursor, "chat_room_id");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "chat_room_id");
       // A -1 index returns early and leaves every list in _map empty rather than failing.
       if (_itemKeyIndex == -1) {
         return;
       }
-      final int _cursorIndexOfChatRoomId = CursorUtil.e(_cursor, "chat_room_id");
-      final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "user_id");
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
+      final int _cursorIndexOfChatRoomId = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_room_id");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       while (_cursor.moveToNext()) {
         // Rows whose chat_room_id is not a key in _map are dropped. Duplicate rows add duplicate
         // users.
@@ -192,24 +427,24 @@ public final class ChatRoomDaoImpl implements ChatRoomDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Both tables are listed so that a change to room membership re-runs this query, not just a
     // change to ChatRoom itself.
-    return __db.i().createLiveData(new String[]{"ChatRoomUsers","ChatRoom"}, true, new Callable<List<ChatRoomExtended>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"ChatRoomUsers","ChatRoom"}, true, new Callable<List<ChatRoomExtended>>() {
       @Override
       public List<ChatRoomExtended> call() throws Exception {
-        __db.c();
+        __db.beginTransaction();
         try {
           final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-            final int _cursorIndexOfRefNo = CursorUtil.e(_cursor, "ref_no");
-            final int _cursorIndexOfCreatedAt = CursorUtil.e(_cursor, "created_at");
-            final int _cursorIndexOfCreatedBy = CursorUtil.e(_cursor, "created_by");
-            final int _cursorIndexOfLastReadDate = CursorUtil.e(_cursor, "last_read_date");
-            final int _cursorIndexOfLastMessageSentAt = CursorUtil.e(_cursor, "last_message_sent_at");
-            final int _cursorIndexOfLastMessage = CursorUtil.e(_cursor, "last_message");
-            final int _cursorIndexOfCountUnreadMessages = CursorUtil.e(_cursor, "count_unread_messages");
-            final int _cursorIndexOfState = CursorUtil.e(_cursor, "state");
-            final int _cursorIndexOfRequestData = CursorUtil.e(_cursor, "request_data");
-            final int _cursorIndexOfReferenceInfo = CursorUtil.e(_cursor, "reference_info");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfRefNo = CursorUtil.getColumnIndexOrThrow(_cursor, "ref_no");
+            final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+            final int _cursorIndexOfCreatedBy = CursorUtil.getColumnIndexOrThrow(_cursor, "created_by");
+            final int _cursorIndexOfLastReadDate = CursorUtil.getColumnIndexOrThrow(_cursor, "last_read_date");
+            final int _cursorIndexOfLastMessageSentAt = CursorUtil.getColumnIndexOrThrow(_cursor, "last_message_sent_at");
+            final int _cursorIndexOfLastMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "last_message");
+            final int _cursorIndexOfCountUnreadMessages = CursorUtil.getColumnIndexOrThrow(_cursor, "count_unread_messages");
+            final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+            final int _cursorIndexOfRequestData = CursorUtil.getColumnIndexOrThrow(_cursor, "request_data");
+            final int _cursorIndexOfReferenceInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "reference_info");
             final ArrayMap<String, ArrayList<ChatRoomUser>> _collectionChatRoomUsers = new ArrayMap<String, ArrayList<ChatRoomUser>>();
             // The first pass only collects distinct room ids, so users for all rooms can be loaded
             // in one batched lookup before any ChatRoomExtended is built.
@@ -295,17 +530,17 @@ public final class ChatRoomDaoImpl implements ChatRoomDao {
               if (_tmpChatRoomUsersCollection_1 == null) {
                 _tmpChatRoomUsersCollection_1 = new ArrayList<ChatRoomUser>();
               }
-              ChatRoomExtended _item = new ChatRoomExtended(_tmpId,_tmpRefNo,_tmpCreatedAt,_tmpCreatedBy,_tmpLastReadDate,_tmpLastMessageSentAt,_tmpLastMessage,_tmpCountUnreadMessages,_tmpState,_tmpRequestData,_tmpReferenceInfo);
+              ChatRoomExtended _item = new ChatRoomExtended(_tmpId,_tmpRefNo,_tmpCreatedAt,_tmpCreatedBy,_tmpLastReadDate,_tmpLastMessage,_tmpLastMessageSentAt,_tmpCountUnreadMessages,_tmpState,_tmpRequestData,_tmpReferenceInfo);
               _item.chatRoomUsers = _tmpChatRoomUsersCollection_1;
               _result.add(_item);
             }
-            __db.A();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          __db.g();
+          __db.endTransaction();
         }
       }
 
@@ -313,21 +548,21 @@ public final class ChatRoomDaoImpl implements ChatRoomDao {
       protected void finalize() {
         // This is tied to garbage collection of the callable because the same query object is
         // reused on every re-run of call().
-        _statement.P();
+        _statement.release();
       }
     });
   }
 
   @Override
   public void deleteAll() {
-    __db.b();
-    final SupportSQLiteStatement _stmt = deleteChatUserStatement.a();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteChatUserStatement.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.x();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       deleteChatUserStatement.release(_stmt);
     }
   }
@@ -342,20 +577,20 @@ public final class ChatRoomDaoImpl implements ChatRoomDao {
     } else {
       _statement.bindString(_argIndex, id);
     }
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfRefNo = CursorUtil.e(_cursor, "ref_no");
-      final int _cursorIndexOfCreatedAt = CursorUtil.e(_cursor, "created_at");
-      final int _cursorIndexOfCreatedBy = CursorUtil.e(_cursor, "created_by");
-      final int _cursorIndexOfLastReadDate = CursorUtil.e(_cursor, "last_read_date");
-      final int _cursorIndexOfLastMessageSentAt = CursorUtil.e(_cursor, "last_message_sent_at");
-      final int _cursorIndexOfLastMessage = CursorUtil.e(_cursor, "last_message");
-      final int _cursorIndexOfCountUnreadMessages = CursorUtil.e(_cursor, "count_unread_messages");
-      final int _cursorIndexOfState = CursorUtil.e(_cursor, "state");
-      final int _cursorIndexOfRequestData = CursorUtil.e(_cursor, "request_data");
-      final int _cursorIndexOfReferenceInfo = CursorUtil.e(_cursor, "reference_info");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfRefNo = CursorUtil.getColumnIndexOrThrow(_cursor, "ref_no");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+      final int _cursorIndexOfCreatedBy = CursorUtil.getColumnIndexOrThrow(_cursor, "created_by");
+      final int _cursorIndexOfLastReadDate = CursorUtil.getColumnIndexOrThrow(_cursor, "last_read_date");
+      final int _cursorIndexOfLastMessageSentAt = CursorUtil.getColumnIndexOrThrow(_cursor, "last_message_sent_at");
+      final int _cursorIndexOfLastMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "last_message");
+      final int _cursorIndexOfCountUnreadMessages = CursorUtil.getColumnIndexOrThrow(_cursor, "count_unread_messages");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+      final int _cursorIndexOfRequestData = CursorUtil.getColumnIndexOrThrow(_cursor, "request_data");
+      final int _cursorIndexOfReferenceInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "reference_info");
       final ChatRoom _result;
       // If several rows share the id, only the first one is mapped.
       if(_cursor.moveToFirst()) {
@@ -421,7 +656,7 @@ public final class ChatRoomDaoImpl implements ChatRoomDao {
           _tmp_1 = _cursor.getString(_cursorIndexOfReferenceInfo);
         }
         _tmpReferenceInfo = __referenceInfoConverter.fromJson(_tmp_1);
-        _result = new ChatRoom(_tmpId,_tmpRefNo,_tmpCreatedAt,_tmpCreatedBy,_tmpLastReadDate,_tmpLastMessageSentAt,_tmpLastMessage,_tmpCountUnreadMessages,_tmpState,_tmpRequestData,_tmpReferenceInfo);
+        _result = new ChatRoom(_tmpId,_tmpRefNo,_tmpCreatedAt,_tmpCreatedBy,_tmpLastReadDate,_tmpLastMessage,_tmpLastMessageSentAt,_tmpCountUnreadMessages,_tmpState,_tmpRequestData,_tmpReferenceInfo);
       } else {
         _result = null;
       }
@@ -430,74 +665,600 @@ public final class ChatRoomDaoImpl implements ChatRoomDao {
       // The cursor is closed before the query object is handed back, even when mapping or a
       // converter throws.
       _cursor.close();
-      _statement.P();
+      _statement.release();
     }
   }
 
   @Override
   public void deleteRooms() {
-    __db.b();
-    final SupportSQLiteStatement _stmt = deleteChatRoomStatement.a();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteChatRoomStatement.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.x();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       deleteChatRoomStatement.release(_stmt);
     }
   }
 
   @Override
   public void deleteMessages() {
-    __db.b();
-    final SupportSQLiteStatement _stmt = deleteChatRoomUsersStatement.a();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteChatRoomUsersStatement.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.x();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       deleteChatRoomUsersStatement.release(_stmt);
     }
   }
 
   @Override
   public void deleteReadStates() {
-    __db.c();
+    __db.beginTransaction();
     try {
-      ChatRoomDao.Transactions.clearAll(ChatRoomDaoImpl.this);
-      __db.A();
+      ChatRoomDao.DefaultImpls.clearAll(ChatRoomDaoImpl.this);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteUsers() {
-    __db.b();
-    final SupportSQLiteStatement _stmt = deleteChatMessageStatement.a();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteChatMessageStatement.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.x();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       deleteChatMessageStatement.release(_stmt);
     }
   }
 
   @Override
   public void deleteMessageLinks() {
-    __db.b();
-    final SupportSQLiteStatement _stmt = deleteChatReadStatesStatement.a();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteChatReadStatesStatement.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.x();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       deleteChatReadStatesStatement.release(_stmt);
+    }
+  }
+
+  @Override
+  public void clearAll() {
+    __db.beginTransaction();
+    try {
+      ChatRoomDao.DefaultImpls.clearAll(ChatRoomDaoImpl.this);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  /**
+   * Rooms whose key is already stored are skipped, not refreshed.
+   */
+  @Override
+  public void insertRooms(final List<? extends ChatRoom> rooms) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfChatRoom.insert(rooms);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  /**
+   * Each state replaces any stored row it conflicts with.
+   */
+  @Override
+  public void insertReadStates(final List<ChatReadStates> states) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfChatReadStates.insert(states);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insertRoomUsers(final List<ChatRoomUser> users) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfChatRoomUser.insert(users);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  /**
+   * Only readStateId is used to find rows. The other fields of the passed objects play no part.
+   */
+  @Override
+  public void deleteReadStates(final List<ChatReadStates> states) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfChatReadStates.handleMultiple(states);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void deleteRoomUsers(final List<ChatRoomUser> users) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfChatRoomUser.handleMultiple(users);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateRooms(final List<? extends ChatRoom> rooms) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfChatRoom.handleMultiple(rooms);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  /**
+   * Removes only the ChatReadStates rows of the given rooms. ChatRoom and ChatRoomUsers rows stay
+   * in place. Ids are bound to positions 1 through size, so the SQL text must carry exactly one
+   * placeholder per id; three ids bind positions 1, 2 and 3. A null id removes nothing, since
+   * chat_room_id = NULL is never true.
+   */
+  @Override
+  public void deleteRoomsByIds(final List<String> roomIds) {
+    __db.assertNotSuspendingTransaction();
+    StringBuilder _sb = StringUtil.newStringBuilder();
+    _sb.append("DELETE FROM ChatReadStates WHERE chat_room_id IN(");
+    final int _inputSize = roomIds.size();
+    StringUtil.appendPlaceholders(_sb, _inputSize);
+    _sb.append(")");
+    final String _sql = _sb.toString();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    for (String _item : roomIds) {
+      if (_item == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  /**
+   * Removes only the ChatRoomUsers rows of the given rooms. Binding and null ids behave as in
+   * deleteRoomsByIds.
+   */
+  @Override
+  public void deleteMessagesByRoomIds(final List<String> roomIds) {
+    __db.assertNotSuspendingTransaction();
+    StringBuilder _sb = StringUtil.newStringBuilder();
+    _sb.append("DELETE FROM ChatRoomUsers WHERE chat_room_id IN(");
+    final int _inputSize = roomIds.size();
+    StringUtil.appendPlaceholders(_sb, _inputSize);
+    _sb.append(")");
+    final String _sql = _sb.toString();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    for (String _item : roomIds) {
+      if (_item == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public LiveData<List<ChatRoom>> observeRooms() {
+    final String _sql = "SELECT * FROM ChatRoom";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[] {"ChatRoom"}, false, new Callable<List<ChatRoom>>() {
+      @Override
+      public List<ChatRoom> call() throws Exception {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+          // Column positions are looked up by name at the start of each run, so SELECT * keeps
+          // working whatever the column order of the table.
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfRefNo = CursorUtil.getColumnIndexOrThrow(_cursor, "ref_no");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfCreatedBy = CursorUtil.getColumnIndexOrThrow(_cursor, "created_by");
+          final int _cursorIndexOfLastReadDate = CursorUtil.getColumnIndexOrThrow(_cursor, "last_read_date");
+          final int _cursorIndexOfLastMessageSentAt = CursorUtil.getColumnIndexOrThrow(_cursor, "last_message_sent_at");
+          final int _cursorIndexOfLastMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "last_message");
+          final int _cursorIndexOfCountUnreadMessages = CursorUtil.getColumnIndexOrThrow(_cursor, "count_unread_messages");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfRequestData = CursorUtil.getColumnIndexOrThrow(_cursor, "request_data");
+          final int _cursorIndexOfReferenceInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "reference_info");
+          // An empty table gives an empty list, not null.
+          final List<ChatRoom> _result = new ArrayList<ChatRoom>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final ChatRoom _item;
+            final String _tmpId;
+            if (_cursor.isNull(_cursorIndexOfId)) {
+              _tmpId = null;
+            } else {
+              _tmpId = _cursor.getString(_cursorIndexOfId);
+            }
+            final String _tmpRefNo;
+            if (_cursor.isNull(_cursorIndexOfRefNo)) {
+              _tmpRefNo = null;
+            } else {
+              _tmpRefNo = _cursor.getString(_cursorIndexOfRefNo);
+            }
+            final String _tmpCreatedAt;
+            if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+              _tmpCreatedAt = null;
+            } else {
+              _tmpCreatedAt = _cursor.getString(_cursorIndexOfCreatedAt);
+            }
+            final String _tmpCreatedBy;
+            if (_cursor.isNull(_cursorIndexOfCreatedBy)) {
+              _tmpCreatedBy = null;
+            } else {
+              _tmpCreatedBy = _cursor.getString(_cursorIndexOfCreatedBy);
+            }
+            final String _tmpLastReadDate;
+            if (_cursor.isNull(_cursorIndexOfLastReadDate)) {
+              _tmpLastReadDate = null;
+            } else {
+              _tmpLastReadDate = _cursor.getString(_cursorIndexOfLastReadDate);
+            }
+            final String _tmpLastMessageSentAt;
+            if (_cursor.isNull(_cursorIndexOfLastMessageSentAt)) {
+              _tmpLastMessageSentAt = null;
+            } else {
+              _tmpLastMessageSentAt = _cursor.getString(_cursorIndexOfLastMessageSentAt);
+            }
+            final String _tmpLastMessage;
+            if (_cursor.isNull(_cursorIndexOfLastMessage)) {
+              _tmpLastMessage = null;
+            } else {
+              _tmpLastMessage = _cursor.getString(_cursorIndexOfLastMessage);
+            }
+            final int _tmpCountUnreadMessages;
+            _tmpCountUnreadMessages = _cursor.getInt(_cursorIndexOfCountUnreadMessages);
+            final int _tmpState;
+            _tmpState = _cursor.getInt(_cursorIndexOfState);
+            final String _tmp;
+            if (_cursor.isNull(_cursorIndexOfRequestData)) {
+              _tmp = null;
+            } else {
+              _tmp = _cursor.getString(_cursorIndexOfRequestData);
+            }
+            final RequestDataResponse _tmpRequestData;
+            // fromJson receives null when the column is NULL; the result in that case depends on
+            // the converter.
+            _tmpRequestData = ChatRoomDaoImpl.this.__requestDataResponseConverter.fromJson(_tmp);
+            final String _tmp_1;
+            if (_cursor.isNull(_cursorIndexOfReferenceInfo)) {
+              _tmp_1 = null;
+            } else {
+              _tmp_1 = _cursor.getString(_cursorIndexOfReferenceInfo);
+            }
+            final ReferenceInfo _tmpReferenceInfo;
+            _tmpReferenceInfo = ChatRoomDaoImpl.this.__referenceInfoConverter.fromJson(_tmp_1);
+            _item = new ChatRoom(_tmpId,_tmpRefNo,_tmpCreatedAt,_tmpCreatedBy,_tmpLastReadDate,_tmpLastMessage,_tmpLastMessageSentAt,_tmpCountUnreadMessages,_tmpState,_tmpRequestData,_tmpReferenceInfo);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+    });
+  }
+
+  /**
+   * Returns only the rooms whose ids are stored; missing ids simply have no entry. Each stored
+   * room comes back at most once, and the result order does not follow the set's iteration order
+   * because the query has no ORDER BY.
+   */
+  @Override
+  public List<ChatRoom> getRoomsByIds(final Set<String> roomIds) {
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM ChatRoom WHERE id IN(");
+    final int _inputSize = roomIds.size();
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    // The query has no parameters other than the ids, so the argument count equals the set size;
+    // for example, 4 ids give 4 arguments.
+    final int _argCount = 0 + _inputSize;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
+    int _argIndex = 1;
+    for (String _item : roomIds) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfRefNo = CursorUtil.getColumnIndexOrThrow(_cursor, "ref_no");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+      final int _cursorIndexOfCreatedBy = CursorUtil.getColumnIndexOrThrow(_cursor, "created_by");
+      final int _cursorIndexOfLastReadDate = CursorUtil.getColumnIndexOrThrow(_cursor, "last_read_date");
+      final int _cursorIndexOfLastMessageSentAt = CursorUtil.getColumnIndexOrThrow(_cursor, "last_message_sent_at");
+      final int _cursorIndexOfLastMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "last_message");
+      final int _cursorIndexOfCountUnreadMessages = CursorUtil.getColumnIndexOrThrow(_cursor, "count_unread_messages");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+      final int _cursorIndexOfRequestData = CursorUtil.getColumnIndexOrThrow(_cursor, "request_data");
+      final int _cursorIndexOfReferenceInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "reference_info");
+      final List<ChatRoom> _result = new ArrayList<ChatRoom>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final ChatRoom _item_1;
+        final String _tmpId;
+        if (_cursor.isNull(_cursorIndexOfId)) {
+          _tmpId = null;
+        } else {
+          _tmpId = _cursor.getString(_cursorIndexOfId);
+        }
+        final String _tmpRefNo;
+        if (_cursor.isNull(_cursorIndexOfRefNo)) {
+          _tmpRefNo = null;
+        } else {
+          _tmpRefNo = _cursor.getString(_cursorIndexOfRefNo);
+        }
+        final String _tmpCreatedAt;
+        if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
+          _tmpCreatedAt = null;
+        } else {
+          _tmpCreatedAt = _cursor.getString(_cursorIndexOfCreatedAt);
+        }
+        final String _tmpCreatedBy;
+        if (_cursor.isNull(_cursorIndexOfCreatedBy)) {
+          _tmpCreatedBy = null;
+        } else {
+          _tmpCreatedBy = _cursor.getString(_cursorIndexOfCreatedBy);
+        }
+        final String _tmpLastReadDate;
+        if (_cursor.isNull(_cursorIndexOfLastReadDate)) {
+          _tmpLastReadDate = null;
+        } else {
+          _tmpLastReadDate = _cursor.getString(_cursorIndexOfLastReadDate);
+        }
+        final String _tmpLastMessageSentAt;
+        if (_cursor.isNull(_cursorIndexOfLastMessageSentAt)) {
+          _tmpLastMessageSentAt = null;
+        } else {
+          _tmpLastMessageSentAt = _cursor.getString(_cursorIndexOfLastMessageSentAt);
+        }
+        final String _tmpLastMessage;
+        if (_cursor.isNull(_cursorIndexOfLastMessage)) {
+          _tmpLastMessage = null;
+        } else {
+          _tmpLastMessage = _cursor.getString(_cursorIndexOfLastMessage);
+        }
+        final int _tmpCountUnreadMessages;
+        _tmpCountUnreadMessages = _cursor.getInt(_cursorIndexOfCountUnreadMessages);
+        final int _tmpState;
+        _tmpState = _cursor.getInt(_cursorIndexOfState);
+        final String _tmp;
+        if (_cursor.isNull(_cursorIndexOfRequestData)) {
+          _tmp = null;
+        } else {
+          _tmp = _cursor.getString(_cursorIndexOfRequestData);
+        }
+        final RequestDataResponse _tmpRequestData;
+        _tmpRequestData = __requestDataResponseConverter.fromJson(_tmp);
+        final String _tmp_1;
+        if (_cursor.isNull(_cursorIndexOfReferenceInfo)) {
+          _tmp_1 = null;
+        } else {
+          _tmp_1 = _cursor.getString(_cursorIndexOfReferenceInfo);
+        }
+        final ReferenceInfo _tmpReferenceInfo;
+        _tmpReferenceInfo = __referenceInfoConverter.fromJson(_tmp_1);
+        _item_1 = new ChatRoom(_tmpId,_tmpRefNo,_tmpCreatedAt,_tmpCreatedBy,_tmpLastReadDate,_tmpLastMessage,_tmpLastMessageSentAt,_tmpCountUnreadMessages,_tmpState,_tmpRequestData,_tmpReferenceInfo);
+        _result.add(_item_1);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  /**
+   * A null roomId gives an empty list, since chat_room_id = NULL matches no row.
+   */
+  @Override
+  public List<ChatReadStates> getReadStatesByRoom(final String roomId) {
+    final String _sql = "SELECT * FROM ChatReadStates WHERE chat_room_id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (roomId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, roomId);
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfChatRoomId = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_room_id");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfReadStateId = CursorUtil.getColumnIndexOrThrow(_cursor, "readStateId");
+      final List<ChatReadStates> _result = new ArrayList<ChatReadStates>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final ChatReadStates _item;
+        final String _tmpChatRoomId;
+        if (_cursor.isNull(_cursorIndexOfChatRoomId)) {
+          _tmpChatRoomId = null;
+        } else {
+          _tmpChatRoomId = _cursor.getString(_cursorIndexOfChatRoomId);
+        }
+        final String _tmpUserId;
+        if (_cursor.isNull(_cursorIndexOfUserId)) {
+          _tmpUserId = null;
+        } else {
+          _tmpUserId = _cursor.getString(_cursorIndexOfUserId);
+        }
+        final String _tmpDate;
+        if (_cursor.isNull(_cursorIndexOfDate)) {
+          _tmpDate = null;
+        } else {
+          _tmpDate = _cursor.getString(_cursorIndexOfDate);
+        }
+        _item = new ChatReadStates(_tmpChatRoomId,_tmpUserId,_tmpDate);
+        // readStateId is not a constructor argument, so it is set after construction. Keeping it
+        // on the object lets deleteReadStates find this row again.
+        final int _tmpReadStateId;
+        _tmpReadStateId = _cursor.getInt(_cursorIndexOfReadStateId);
+         _item.setReadStateId(_tmpReadStateId);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  /**
+   * A null roomId gives an empty list, since chat_room_id = NULL matches no row.
+   */
+  @Override
+  public List<ChatRoomUser> getRoomUsersByRoom(final String roomId) {
+    final String _sql = "SELECT * FROM ChatRoomUsers WHERE chat_room_id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (roomId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, roomId);
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfChatRoomId = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_room_id");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final List<ChatRoomUser> _result = new ArrayList<ChatRoomUser>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final ChatRoomUser _item;
+        final String _tmpChatRoomId;
+        if (_cursor.isNull(_cursorIndexOfChatRoomId)) {
+          _tmpChatRoomId = null;
+        } else {
+          _tmpChatRoomId = _cursor.getString(_cursorIndexOfChatRoomId);
+        }
+        final String _tmpUserId;
+        if (_cursor.isNull(_cursorIndexOfUserId)) {
+          _tmpUserId = null;
+        } else {
+          _tmpUserId = _cursor.getString(_cursorIndexOfUserId);
+        }
+        _item = new ChatRoomUser(_tmpChatRoomId,_tmpUserId);
+        // id is set after construction. Keeping the stored value lets deleteRoomUsers match this
+        // row later.
+        final int _tmpId;
+        _tmpId = _cursor.getInt(_cursorIndexOfId);
+         _item.setId(_tmpId);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  // Runs the base implementation inside a single transaction.
+  @Override
+  public void syncAll(final List<? extends ChatRoom> rooms, final List<ChatReadStates> readStates,
+      final List<ChatRoomUser> roomUsers) {
+    __db.beginTransaction();
+    try {
+      super.syncAll(rooms, readStates, roomUsers);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void replaceRooms(final List<String> roomIds, final List<? extends ChatRoom> rooms,
+      final List<ChatReadStates> readStates, final List<ChatRoomUser> roomUsers) {
+    __db.beginTransaction();
+    try {
+      super.replaceRooms(roomIds, rooms, readStates, roomUsers);
+      // This line is reached only when the base call returns without throwing. An exception skips
+      // it and goes straight to the finally block.
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void applyDelta(final List<? extends ChatRoom> rooms, final List<ChatReadStates> readStates,
+      final List<ChatReadStates> otherReadStates, final List<ChatRoomUser> roomUsers,
+      final List<ChatRoomUser> otherRoomUsers) {
+    __db.beginTransaction();
+    try {
+      super.applyDelta(rooms, readStates, otherReadStates, roomUsers, otherRoomUsers);
+      // As in replaceRooms, this line runs only after the base call returns normally, and the
+      // finally block runs in both cases.
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
     }
   }
 }

@@ -3,9 +3,12 @@ package com.bribevan.data.db.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.f0;
-import androidx.room.r0;
-import androidx.room.u0;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.bribevan.data.db.entities.ChatUserInfo;
 
@@ -19,41 +22,41 @@ import java.util.concurrent.Callable;
  * position 1.
  */
 public final class ChatUserDaoImpl extends ChatUserDao {
-  private final r0 __db;
+  private final RoomDatabase __db;
 
-  private final f0<ChatUserInfo> __insertionAdapterOfChatUserInfo;
+  private final EntityInsertionAdapter<ChatUserInfo> __insertionAdapterOfChatUserInfo;
 
-  public ChatUserDaoImpl(r0 __db) {
+  public ChatUserDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfChatUserInfo = new f0<ChatUserInfo>(__db) {
+    this.__insertionAdapterOfChatUserInfo = new EntityInsertionAdapter<ChatUserInfo>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE swaps the whole stored row for the new one. A null name, surname or company
         // name therefore overwrites a stored value with NULL instead of keeping it.
         return "INSERT OR REPLACE INTO `ChatUser` (`id`,`user_name`,`surname`,`company_name`) VALUES (?,?,?,?)";
       }
 
       @Override
-      public void g(c.x.a.f_2 stmt, final ChatUserInfo value) {
+      public void bind(SupportSQLiteStatement stmt, final ChatUserInfo value) {
         if (value.getId() == null) {
-          stmt.D(1);
+          stmt.bindNull(1);
         } else {
-          stmt.s(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
-        if (value.getUserName() == null) {
-          stmt.D(2);
+        if (value.getName() == null) {
+          stmt.bindNull(2);
         } else {
-          stmt.s(2, value.getUserName());
+          stmt.bindString(2, value.getName());
         }
         if (value.getSurname() == null) {
-          stmt.D(3);
+          stmt.bindNull(3);
         } else {
-          stmt.s(3, value.getSurname());
+          stmt.bindString(3, value.getSurname());
         }
-        if (value.getCompanyName() == null) {
-          stmt.D(4);
+        if (value.getCompany() == null) {
+          stmt.bindNull(4);
         } else {
-          stmt.s(4, value.getCompanyName());
+          stmt.bindString(4, value.getCompany());
         }
       }
     };
@@ -68,29 +71,29 @@ public final class ChatUserDaoImpl extends ChatUserDao {
    */
   @Override
   public void insertAll(final List<ChatUserInfo> users) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfChatUserInfo.h(users);
-      __db.A();
+      __insertionAdapterOfChatUserInfo.insert(users);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public LiveData<List<ChatUserInfo>> observeAll() {
     final String _sql = "SELECT * FROM ChatUser";
-    final u0 _statement = u0.e(_sql, 0);
-    return __db.i().e(new String[] {"ChatUser"}, false, new Callable<List<ChatUserInfo>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[] {"ChatUser"}, false, new Callable<List<ChatUserInfo>>() {
       @Override
       public List<ChatUserInfo> call() throws Exception {
-        final Cursor _cursor = androidx.room.c1.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.c1.b_2.e(_cursor, "id");
-          final int _cursorIndexOfUserName = androidx.room.c1.b_2.e(_cursor, "user_name");
-          final int _cursorIndexOfSurname = androidx.room.c1.b_2.e(_cursor, "surname");
-          final int _cursorIndexOfCompanyName = androidx.room.c1.b_2.e(_cursor, "company_name");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "user_name");
+          final int _cursorIndexOfSurname = CursorUtil.getColumnIndexOrThrow(_cursor, "surname");
+          final int _cursorIndexOfCompanyName = CursorUtil.getColumnIndexOrThrow(_cursor, "company_name");
           final List<ChatUserInfo> _result = new ArrayList<ChatUserInfo>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final ChatUserInfo _item;
@@ -129,7 +132,7 @@ public final class ChatUserDaoImpl extends ChatUserDao {
 
       @Override
       protected void finalize() {
-        _statement.P();
+        _statement.release();
       }
     });
   }
@@ -137,20 +140,20 @@ public final class ChatUserDaoImpl extends ChatUserDao {
   @Override
   public List<ChatUserInfo> getByRoom(final String roomId) {
     final String _sql = "SELECT * FROM ChatUser WHERE id IN(SELECT user_id FROM ChatRoomUsers WHERE chat_room_id = ?)";
-    final u0 _statement = u0.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (roomId == null) {
-      _statement.D(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.s(_argIndex, roomId);
+      _statement.bindString(_argIndex, roomId);
     }
-    __db.b();
-    final Cursor _cursor = androidx.room.c1.c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.c1.b_2.e(_cursor, "id");
-      final int _cursorIndexOfUserName = androidx.room.c1.b_2.e(_cursor, "user_name");
-      final int _cursorIndexOfSurname = androidx.room.c1.b_2.e(_cursor, "surname");
-      final int _cursorIndexOfCompanyName = androidx.room.c1.b_2.e(_cursor, "company_name");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "user_name");
+      final int _cursorIndexOfSurname = CursorUtil.getColumnIndexOrThrow(_cursor, "surname");
+      final int _cursorIndexOfCompanyName = CursorUtil.getColumnIndexOrThrow(_cursor, "company_name");
       // No matching rows give an empty list, not null.
       final List<ChatUserInfo> _result = new ArrayList<ChatUserInfo>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -185,7 +188,7 @@ public final class ChatUserDaoImpl extends ChatUserDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.P();
+      _statement.release();
     }
   }
 }

@@ -2,8 +2,12 @@ package com.bribevan.data.db.dao;
 
 import android.database.Cursor;
 
-import androidx.room.r0;
-import androidx.room.u0;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.bribevan.data.db.entities.Organization;
 
@@ -13,31 +17,31 @@ import java.util.List;
 
 @SuppressWarnings("unchecked")
 public final class OrganizationDao_Impl implements ProductDao {
-  private final r0 database;
+  private final RoomDatabase database;
 
-  private final androidx.room.f0<Organization> insertionAdapter;
+  private final EntityInsertionAdapter<Organization> insertionAdapter;
 
-  public OrganizationDao_Impl(r0 database) {
+  public OrganizationDao_Impl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new androidx.room.f0<Organization>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<Organization>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR REPLACE: a row whose key conflicts with an existing one replaces it instead of
         // failing.
         return "INSERT OR REPLACE INTO `Organization` (`id`,`organization_name`) VALUES (?,?)";
       }
 
       @Override
-      public void g(c.x.a.f_2 stmt, Organization value) {
+      public void bind(SupportSQLiteStatement stmt, Organization value) {
         if (value.getId() == null) {
-          stmt.D(1);
+          stmt.bindNull(1);
         } else {
-          stmt.s(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getName() == null) {
-          stmt.D(2);
+          stmt.bindNull(2);
         } else {
-          stmt.s(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
       }
     };
@@ -52,15 +56,15 @@ public final class OrganizationDao_Impl implements ProductDao {
 
   @Override
   public void insertAll(List<Organization> organizations) {
-    // database.g() sits in finally, so it runs even if h throws. A() is reached only when every
+    // database.endTransaction() sits in finally, so it runs even if h throws. A() is reached only when every
     // row went through.
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      insertionAdapter.h(organizations);
-      database.A();
+      insertionAdapter.insert(organizations);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
@@ -69,19 +73,19 @@ public final class OrganizationDao_Impl implements ProductDao {
     // LIKE treats % and _ in code as wildcards. Without them it matches the whole name, ignoring
     // ASCII case in SQLite.
     final String _sql = "SELECT * FROM Organization WHERE organization_name LIKE ?";
-    final u0 _statement = u0.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (code == null) {
-      _statement.D(1);
+      _statement.bindNull(1);
     } else {
-      _statement.s(1, code);
+      _statement.bindString(1, code);
     }
-    database.b();
-    final Cursor _cursor = androidx.room.c1.c_2.b(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       // Indexes are looked up by name once, so the loop does not depend on the column order of
       // SELECT *.
-      final int _cursorIndexOfId = androidx.room.c1.b_2.e(_cursor, "id");
-      final int _cursorIndexOfName = androidx.room.c1.b_2.e(_cursor, "organization_name");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "organization_name");
       // Presized to the row count. No matches gives an empty list, never null.
       final List<Organization> _result = new ArrayList<Organization>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -105,19 +109,19 @@ public final class OrganizationDao_Impl implements ProductDao {
     } finally {
       // Both calls run whether or not reading the rows throws.
       _cursor.close();
-      _statement.P();
+      _statement.release();
     }
   }
 
   @Override
   public List<Organization> getAll() {
     final String _sql = "SELECT * FROM Organization";
-    final u0 _statement = u0.e(_sql, 0);
-    database.b();
-    final Cursor _cursor = androidx.room.c1.c_2.b(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.c1.b_2.e(_cursor, "id");
-      final int _cursorIndexOfName = androidx.room.c1.b_2.e(_cursor, "organization_name");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "organization_name");
       final List<Organization> _result = new ArrayList<Organization>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Organization _item;
@@ -139,7 +143,7 @@ public final class OrganizationDao_Impl implements ProductDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.P();
+      _statement.release();
     }
   }
 }

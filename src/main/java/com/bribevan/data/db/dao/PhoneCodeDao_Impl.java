@@ -2,8 +2,12 @@ package com.bribevan.data.db.dao;
 
 import android.database.Cursor;
 
-import androidx.room.r0;
-import androidx.room.u0;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.bribevan.data.db.entities.PhoneCode;
 
@@ -13,30 +17,30 @@ import java.util.List;
 
 @SuppressWarnings("unchecked")
 public final class PhoneCodeDao_Impl implements TripDao {
-  private final r0 database;
+  private final RoomDatabase database;
 
-  private final androidx.room.f0<PhoneCode> insertionAdapter;
+  private final EntityInsertionAdapter<PhoneCode> insertionAdapter;
 
-  public PhoneCodeDao_Impl(r0 database) {
+  public PhoneCodeDao_Impl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new androidx.room.f0<PhoneCode>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<PhoneCode>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR REPLACE: a conflicting key replaces the stored row instead of failing.
         return "INSERT OR REPLACE INTO `PhoneCode` (`code`,`country_id`) VALUES (?,?)";
       }
 
       @Override
-      public void g(c.x.a.f_2 stmt, PhoneCode value) {
+      public void bind(SupportSQLiteStatement stmt, PhoneCode value) {
         if (value.getCode() == null) {
-          stmt.D(1);
+          stmt.bindNull(1);
         } else {
-          stmt.s(1, value.getCode());
+          stmt.bindString(1, value.getCode());
         }
         if (value.getCountryId() == null) {
-          stmt.D(2);
+          stmt.bindNull(2);
         } else {
-          stmt.s(2, value.getCountryId());
+          stmt.bindString(2, value.getCountryId());
         }
       }
     };
@@ -49,18 +53,18 @@ public final class PhoneCodeDao_Impl implements TripDao {
   @Override
   public List<PhoneCode> findByCode(String code) {
     final String _sql = "SELECT * FROM PhoneCode WHERE code LIKE ?";
-    final u0 _statement = u0.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (code == null) {
-      _statement.D(1);
+      _statement.bindNull(1);
     } else {
-      _statement.s(1, code);
+      _statement.bindString(1, code);
     }
-    database.b();
-    final Cursor _cursor = androidx.room.c1.c_2.b(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       // Indexes are looked up by name, so the column order of SELECT * does not matter.
-      final int _cursorIndexOfCode = androidx.room.c1.b_2.e(_cursor, "code");
-      final int _cursorIndexOfCountryId = androidx.room.c1.b_2.e(_cursor, "country_id");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfCountryId = CursorUtil.getColumnIndexOrThrow(_cursor, "country_id");
       // Presized to the row count. No matches gives an empty list.
       final List<PhoneCode> _result = new ArrayList<PhoneCode>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -82,21 +86,21 @@ public final class PhoneCodeDao_Impl implements TripDao {
       }
       return _result;
     } finally {
-      // The cursor is closed and _statement.P() is called even if reading throws.
+      // The cursor is closed and _statement.release() is called even if reading throws.
       _cursor.close();
-      _statement.P();
+      _statement.release();
     }
   }
 
   @Override
   public void insertAll(List<PhoneCode> phoneCodes) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      insertionAdapter.h(phoneCodes);
-      database.A();
+      insertionAdapter.insert(phoneCodes);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
@@ -104,22 +108,22 @@ public final class PhoneCodeDao_Impl implements TripDao {
   public List<PhoneCode> findByRange(String owner, String keyString) {
     // Both LIKE conditions must hold, and each argument may carry its own wildcards.
     final String _sql = "SELECT * FROM PhoneCode WHERE country_id LIKE ? and code LIKE ?";
-    final u0 _statement = u0.e(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     if (owner == null) {
-      _statement.D(1);
+      _statement.bindNull(1);
     } else {
-      _statement.s(1, owner);
+      _statement.bindString(1, owner);
     }
     if (keyString == null) {
-      _statement.D(2);
+      _statement.bindNull(2);
     } else {
-      _statement.s(2, keyString);
+      _statement.bindString(2, keyString);
     }
-    database.b();
-    final Cursor _cursor = androidx.room.c1.c_2.b(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfCode = androidx.room.c1.b_2.e(_cursor, "code");
-      final int _cursorIndexOfCountryId = androidx.room.c1.b_2.e(_cursor, "country_id");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfCountryId = CursorUtil.getColumnIndexOrThrow(_cursor, "country_id");
       final List<PhoneCode> _result = new ArrayList<PhoneCode>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final PhoneCode _item;
@@ -141,7 +145,7 @@ public final class PhoneCodeDao_Impl implements TripDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.P();
+      _statement.release();
     }
   }
 
@@ -149,12 +153,12 @@ public final class PhoneCodeDao_Impl implements TripDao {
   public List<PhoneCode> getAll() {
     // Unfiltered and unordered. Returns every row.
     final String _sql = "SELECT * FROM PhoneCode";
-    final u0 _statement = u0.e(_sql, 0);
-    database.b();
-    final Cursor _cursor = androidx.room.c1.c_2.b(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfCode = androidx.room.c1.b_2.e(_cursor, "code");
-      final int _cursorIndexOfCountryId = androidx.room.c1.b_2.e(_cursor, "country_id");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfCountryId = CursorUtil.getColumnIndexOrThrow(_cursor, "country_id");
       final List<PhoneCode> _result = new ArrayList<PhoneCode>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final PhoneCode _item;
@@ -176,24 +180,24 @@ public final class PhoneCodeDao_Impl implements TripDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.P();
+      _statement.release();
     }
   }
 
   @Override
   public List<PhoneCode> findByOwner(String owner) {
     final String _sql = "SELECT * FROM PhoneCode WHERE country_id LIKE ?";
-    final u0 _statement = u0.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (owner == null) {
-      _statement.D(1);
+      _statement.bindNull(1);
     } else {
-      _statement.s(1, owner);
+      _statement.bindString(1, owner);
     }
-    database.b();
-    final Cursor _cursor = androidx.room.c1.c_2.b(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfCode = androidx.room.c1.b_2.e(_cursor, "code");
-      final int _cursorIndexOfCountryId = androidx.room.c1.b_2.e(_cursor, "country_id");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfCountryId = CursorUtil.getColumnIndexOrThrow(_cursor, "country_id");
       final List<PhoneCode> _result = new ArrayList<PhoneCode>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final PhoneCode _item;
@@ -215,7 +219,7 @@ public final class PhoneCodeDao_Impl implements TripDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.P();
+      _statement.release();
     }
   }
 }

@@ -3,14 +3,14 @@ package com.bribevan.data.db.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.c1.b_2;
-import androidx.room.c1.c_2;
-import androidx.room.f0;
-import androidx.room.r0;
-import androidx.room.u0;
-import androidx.room.y0;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import c.x.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.bribevan.data.db.entities.RateAbbreviation;
 
@@ -24,37 +24,37 @@ import java.util.concurrent.Callable;
  * from it.
  */
 public final class RateAbbreviationDao_Impl extends AbbreviationDao {
-  private final r0 __db;
+  private final RoomDatabase __db;
 
-  private final f0<RateAbbreviation> __insertionAdapterOfRateAbbreviation;
+  private final EntityInsertionAdapter<RateAbbreviation> __insertionAdapterOfRateAbbreviation;
 
-  private final y0 __deleteAdapterOfRateAbbreviation;
+  private final SharedSQLiteStatement __deleteAdapterOfRateAbbreviation;
 
-  public RateAbbreviationDao_Impl(r0 __db) {
+  public RateAbbreviationDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfRateAbbreviation = new f0<RateAbbreviation>(__db) {
+    this.__insertionAdapterOfRateAbbreviation = new EntityInsertionAdapter<RateAbbreviation>(__db) {
       @Override
-      public void g(f_2 statement, RateAbbreviation entity) {
+      public void bind(SupportSQLiteStatement statement, RateAbbreviation entity) {
         if (entity.getName() == null) {
-          statement.D(1);
+          statement.bindNull(1);
         } else {
-          statement.s(1, entity.getName());
+          statement.bindString(1, entity.getName());
         }
         // sortOrder fills the id slot. A row with sortOrder 5 is written with id 5 and later read
         // back with sortOrder 5.
-        statement.e0(2, entity.getSortOrder());
+        statement.bindLong(2, entity.getSortOrder());
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         // an id of 0 is stored as NULL so that a new id gets assigned
         return "INSERT OR REPLACE INTO `LDRateAbbreviation` (`abbreviation_name`,`id`) VALUES (?,nullif(?, 0))";
       }
     };
     // There is no WHERE clause, so every row in the table is removed.
-    this.__deleteAdapterOfRateAbbreviation = new y0(__db) {
+    this.__deleteAdapterOfRateAbbreviation = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM LDRateAbbreviation";
       }
     };
@@ -62,29 +62,29 @@ public final class RateAbbreviationDao_Impl extends AbbreviationDao {
 
   @Override
   public void insertAll(List<RateAbbreviation> rows) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfRateAbbreviation.h(rows);
-      __db.A();
+      __insertionAdapterOfRateAbbreviation.insert(rows);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The statement is taken before the try and handed back in the finally block, after the
     // closing call. It is returned even if the delete throws.
-    final f_2 _stmt = __deleteAdapterOfRateAbbreviation.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __deleteAdapterOfRateAbbreviation.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.x();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __deleteAdapterOfRateAbbreviation.f(_stmt);
+      __db.endTransaction();
+      __deleteAdapterOfRateAbbreviation.release(_stmt);
     }
   }
 
@@ -92,12 +92,12 @@ public final class RateAbbreviationDao_Impl extends AbbreviationDao {
   public void replaceAll(List<RateAbbreviation> names) {
     // Everything super.replaceAll does runs between this call and the finally call. If it throws,
     // the call after it is skipped.
-    __db.c();
+    __db.beginTransaction();
     try {
       super.replaceAll(names);
-      __db.A();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -105,14 +105,14 @@ public final class RateAbbreviationDao_Impl extends AbbreviationDao {
   public LiveData<List<RateAbbreviation>> observeAll() {
     // the first row is an empty entry with id 0
     final String _sql = "Select 0 as id, '' as abbreviation_name UNION ALL SELECT id, abbreviation_name FROM LDRateAbbreviation";
-    final u0 _statement = u0.e(_sql, 0);
-    return __db.i().e(new String[]{"LDRateAbbreviation"}, false, new Callable<List<RateAbbreviation>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"LDRateAbbreviation"}, false, new Callable<List<RateAbbreviation>>() {
       @Override
       public List<RateAbbreviation> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfAbbreviationName = b_2.e(_cursor, "abbreviation_name");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfAbbreviationName = CursorUtil.getColumnIndexOrThrow(_cursor, "abbreviation_name");
           final List<RateAbbreviation> _result = new ArrayList<RateAbbreviation>(_cursor.getCount());
           // The leading row becomes an item with sortOrder 0 and an empty, not null, name, so the
           // list is never empty.
@@ -137,7 +137,7 @@ public final class RateAbbreviationDao_Impl extends AbbreviationDao {
 
       @Override
       protected void finalize() {
-        _statement.P();
+        _statement.release();
       }
     });
   }

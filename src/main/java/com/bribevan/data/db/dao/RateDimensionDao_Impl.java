@@ -3,14 +3,14 @@ package com.bribevan.data.db.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.c1.b_2;
-import androidx.room.c1.c_2;
-import androidx.room.f0;
-import androidx.room.r0;
-import androidx.room.u0;
-import androidx.room.y0;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import c.x.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.bribevan.data.db.entities.RateDimension;
 
@@ -24,37 +24,37 @@ import java.util.concurrent.Callable;
  * it.
  */
 public final class RateDimensionDao_Impl extends DimensionDao {
-  private final r0 __db;
+  private final RoomDatabase __db;
 
-  private final f0<RateDimension> __insertionAdapterOfRateDimension;
+  private final EntityInsertionAdapter<RateDimension> __insertionAdapterOfRateDimension;
 
-  private final y0 __deleteAdapterOfRateDimension;
+  private final SharedSQLiteStatement __deleteAdapterOfRateDimension;
 
-  public RateDimensionDao_Impl(r0 __db) {
+  public RateDimensionDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfRateDimension = new f0<RateDimension>(__db) {
+    this.__insertionAdapterOfRateDimension = new EntityInsertionAdapter<RateDimension>(__db) {
       @Override
-      public void g(f_2 statement, RateDimension entity) {
+      public void bind(SupportSQLiteStatement statement, RateDimension entity) {
         if (entity.getName() == null) {
-          statement.D(1);
+          statement.bindNull(1);
         } else {
-          statement.s(1, entity.getName());
+          statement.bindString(1, entity.getName());
         }
         // sortOrder fills the id slot. A row with sortOrder 3 is written with id 3 and later read
         // back with sortOrder 3.
-        statement.e0(2, entity.getSortOrder());
+        statement.bindLong(2, entity.getSortOrder());
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         // an id of 0 is stored as NULL so that a new id gets assigned
         return "INSERT OR REPLACE INTO `LDRateDimension` (`dimension_name`,`id`) VALUES (?,nullif(?, 0))";
       }
     };
     // There is no WHERE clause, so every row in the table is removed.
-    this.__deleteAdapterOfRateDimension = new y0(__db) {
+    this.__deleteAdapterOfRateDimension = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM LDRateDimension";
       }
     };
@@ -62,29 +62,29 @@ public final class RateDimensionDao_Impl extends DimensionDao {
 
   @Override
   public void insertAll(List<RateDimension> rows) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfRateDimension.h(rows);
-      __db.A();
+      __insertionAdapterOfRateDimension.insert(rows);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The statement is taken before the try and handed back in the finally block, after the
     // closing call. It is returned even if the delete throws.
-    final f_2 _stmt = __deleteAdapterOfRateDimension.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __deleteAdapterOfRateDimension.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.x();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __deleteAdapterOfRateDimension.f(_stmt);
+      __db.endTransaction();
+      __deleteAdapterOfRateDimension.release(_stmt);
     }
   }
 
@@ -92,12 +92,12 @@ public final class RateDimensionDao_Impl extends DimensionDao {
   public void replaceAll(List<RateDimension> names) {
     // Everything super.replaceAll does runs between this call and the finally call. If it throws,
     // the call after it is skipped.
-    __db.c();
+    __db.beginTransaction();
     try {
       super.replaceAll(names);
-      __db.A();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -106,14 +106,14 @@ public final class RateDimensionDao_Impl extends DimensionDao {
     // Only stored rows are returned, with no leading entry for id 0. An empty table gives an empty
     // list.
     final String _sql = "SELECT * FROM LDRateDimension";
-    final u0 _statement = u0.e(_sql, 0);
-    return __db.i().e(new String[]{"LDRateDimension"}, false, new Callable<List<RateDimension>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"LDRateDimension"}, false, new Callable<List<RateDimension>>() {
       @Override
       public List<RateDimension> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfDimensionName = b_2.e(_cursor, "dimension_name");
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
+          final int _cursorIndexOfDimensionName = CursorUtil.getColumnIndexOrThrow(_cursor, "dimension_name");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final List<RateDimension> _result = new ArrayList<RateDimension>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final RateDimension _item;
@@ -136,7 +136,7 @@ public final class RateDimensionDao_Impl extends DimensionDao {
 
       @Override
       protected void finalize() {
-        _statement.P();
+        _statement.release();
       }
     });
   }

@@ -3,14 +3,14 @@ package com.bribevan.data.db.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.c1.b_2;
-import androidx.room.c1.c_2;
-import androidx.room.f0;
-import androidx.room.r0;
-import androidx.room.u0;
-import androidx.room.y0;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import c.x.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.bribevan.data.db.entities.RateSpeed;
 
@@ -23,37 +23,37 @@ import java.util.concurrent.Callable;
  * DAO for LDRateSpeed. The entity's sortOrder is written to the id column and read back from it.
  */
 public final class RateSpeedDao_Impl extends SpeedDao {
-  private final r0 __db;
+  private final RoomDatabase __db;
 
-  private final f0<RateSpeed> __insertionAdapterOfRateSpeed;
+  private final EntityInsertionAdapter<RateSpeed> __insertionAdapterOfRateSpeed;
 
-  private final y0 __deleteAdapterOfRateSpeed;
+  private final SharedSQLiteStatement __deleteAdapterOfRateSpeed;
 
-  public RateSpeedDao_Impl(r0 __db) {
+  public RateSpeedDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfRateSpeed = new f0<RateSpeed>(__db) {
+    this.__insertionAdapterOfRateSpeed = new EntityInsertionAdapter<RateSpeed>(__db) {
       @Override
-      public void g(f_2 statement, RateSpeed entity) {
+      public void bind(SupportSQLiteStatement statement, RateSpeed entity) {
         if (entity.getName() == null) {
-          statement.D(1);
+          statement.bindNull(1);
         } else {
-          statement.s(1, entity.getName());
+          statement.bindString(1, entity.getName());
         }
         // sortOrder fills the id slot. A row with sortOrder 2 is written with id 2 and later read
         // back with sortOrder 2.
-        statement.e0(2, entity.getSortOrder());
+        statement.bindLong(2, entity.getSortOrder());
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         // an id of 0 is stored as NULL so that a new id gets assigned
         return "INSERT OR REPLACE INTO `LDRateSpeed` (`speed_name`,`id`) VALUES (?,nullif(?, 0))";
       }
     };
     // There is no WHERE clause, so every row in the table is removed.
-    this.__deleteAdapterOfRateSpeed = new y0(__db) {
+    this.__deleteAdapterOfRateSpeed = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM LDRateSpeed";
       }
     };
@@ -61,29 +61,29 @@ public final class RateSpeedDao_Impl extends SpeedDao {
 
   @Override
   public void insertAll(List<RateSpeed> rows) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfRateSpeed.h(rows);
-      __db.A();
+      __insertionAdapterOfRateSpeed.insert(rows);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The statement is taken before the try and handed back in the finally block, after the
     // closing call. It is returned even if the delete throws.
-    final f_2 _stmt = __deleteAdapterOfRateSpeed.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __deleteAdapterOfRateSpeed.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.x();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __deleteAdapterOfRateSpeed.f(_stmt);
+      __db.endTransaction();
+      __deleteAdapterOfRateSpeed.release(_stmt);
     }
   }
 
@@ -91,12 +91,12 @@ public final class RateSpeedDao_Impl extends SpeedDao {
   public void replaceAll(List<RateSpeed> names) {
     // Everything super.replaceAll does runs between this call and the finally call. If it throws,
     // the call after it is skipped.
-    __db.c();
+    __db.beginTransaction();
     try {
       super.replaceAll(names);
-      __db.A();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -104,14 +104,14 @@ public final class RateSpeedDao_Impl extends SpeedDao {
   public LiveData<List<RateSpeed>> observeAll() {
     // the first row is an empty entry with id 0
     final String _sql = "Select 0 as id, '' as speed_name UNION ALL SELECT id, speed_name FROM LDRateSpeed";
-    final u0 _statement = u0.e(_sql, 0);
-    return __db.i().e(new String[]{"LDRateSpeed"}, false, new Callable<List<RateSpeed>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"LDRateSpeed"}, false, new Callable<List<RateSpeed>>() {
       @Override
       public List<RateSpeed> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfSpeedName = b_2.e(_cursor, "speed_name");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfSpeedName = CursorUtil.getColumnIndexOrThrow(_cursor, "speed_name");
           final List<RateSpeed> _result = new ArrayList<RateSpeed>(_cursor.getCount());
           // The leading row becomes an item with sortOrder 0 and an empty, not null, name, so the
           // list is never empty.
@@ -136,7 +136,7 @@ public final class RateSpeedDao_Impl extends SpeedDao {
 
       @Override
       protected void finalize() {
-        _statement.P();
+        _statement.release();
       }
     });
   }

@@ -2,8 +2,12 @@ package com.bribevan.data.db.dao;
 
 import android.database.Cursor;
 
-import androidx.room.r0;
-import androidx.room.u0;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.bribevan.data.db.entities.Sector;
 
@@ -13,30 +17,30 @@ import java.util.List;
 
 @SuppressWarnings("unchecked")
 public final class SectorDao_Impl implements PortDao {
-  private final r0 database;
+  private final RoomDatabase database;
 
-  private final androidx.room.f0<Sector> insertionAdapter;
+  private final EntityInsertionAdapter<Sector> insertionAdapter;
 
-  public SectorDao_Impl(r0 database) {
+  public SectorDao_Impl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new androidx.room.f0<Sector>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<Sector>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR REPLACE: a conflicting key replaces the stored row.
         return "INSERT OR REPLACE INTO `Sector` (`id`,`sector_name`) VALUES (?,?)";
       }
 
       @Override
-      public void g(c.x.a.f_2 stmt, Sector value) {
+      public void bind(SupportSQLiteStatement stmt, Sector value) {
         if (value.getId() == null) {
-          stmt.D(1);
+          stmt.bindNull(1);
         } else {
-          stmt.s(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getName() == null) {
-          stmt.D(2);
+          stmt.bindNull(2);
         } else {
-          stmt.s(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
       }
     };
@@ -48,15 +52,15 @@ public final class SectorDao_Impl implements PortDao {
 
   @Override
   public void insertAll(List<Sector> sectors) {
-    // database.g() is in finally, so it runs even if h throws. A() is reached only after all rows
+    // database.endTransaction() is in finally, so it runs even if h throws. A() is reached only after all rows
     // are written.
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      insertionAdapter.h(sectors);
-      database.A();
+      insertionAdapter.insert(sectors);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
@@ -65,12 +69,12 @@ public final class SectorDao_Impl implements PortDao {
     // Ascending under SQLite's default byte-wise collation, so uppercase names sort before
     // lowercase and NULL names come first.
     final String _sql = "SELECT * FROM Sector ORDER BY sector_name";
-    final u0 _statement = u0.e(_sql, 0);
-    database.b();
-    final Cursor _cursor = androidx.room.c1.c_2.b(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.c1.b_2.e(_cursor, "id");
-      final int _cursorIndexOfSectorName = androidx.room.c1.b_2.e(_cursor, "sector_name");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfSectorName = CursorUtil.getColumnIndexOrThrow(_cursor, "sector_name");
       final List<Sector> _result = new ArrayList<Sector>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Sector _item;
@@ -92,7 +96,7 @@ public final class SectorDao_Impl implements PortDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.P();
+      _statement.release();
     }
   }
 
@@ -100,17 +104,17 @@ public final class SectorDao_Impl implements PortDao {
   public List<Sector> findByCode(String sectorName) {
     // LIKE treats % and _ in sectorName as wildcards. Matches keep the same ordering as getAll.
     final String _sql = "SELECT * FROM Sector WHERE sector_name LIKE ? ORDER BY sector_name";
-    final u0 _statement = u0.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (sectorName == null) {
-      _statement.D(1);
+      _statement.bindNull(1);
     } else {
-      _statement.s(1, sectorName);
+      _statement.bindString(1, sectorName);
     }
-    database.b();
-    final Cursor _cursor = androidx.room.c1.c_2.b(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.c1.b_2.e(_cursor, "id");
-      final int _cursorIndexOfSectorName = androidx.room.c1.b_2.e(_cursor, "sector_name");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfSectorName = CursorUtil.getColumnIndexOrThrow(_cursor, "sector_name");
       // Presized to the row count. No matches gives an empty list.
       final List<Sector> _result = new ArrayList<Sector>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -132,9 +136,9 @@ public final class SectorDao_Impl implements PortDao {
       }
       return _result;
     } finally {
-      // The cursor is closed and _statement.P() is called even if reading throws.
+      // The cursor is closed and _statement.release() is called even if reading throws.
       _cursor.close();
-      _statement.P();
+      _statement.release();
     }
   }
 }

@@ -3,12 +3,13 @@ package com.bribevan.data.db.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.c1.b_2;
-import androidx.room.c1.c_2;
-import androidx.room.c1.f_2;
-import androidx.room.f0;
-import androidx.room.r0;
-import androidx.room.u0;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.bribevan.data.db.entities.TimeTerm;
 
@@ -21,41 +22,41 @@ import java.util.concurrent.Callable;
  * Maps TimeTerm objects to the TimeTerm table. getIndex is stored in _id, getOptionsJson in
  * options and getConditionsJson in conditions.
  */
-public final class TimeTermDaoImpl implements TimeTermDao {
-  private final r0 __db;
+public final class TimeTermDaoImpl implements ShipmentDao {
+  private final RoomDatabase __db;
 
-  private final f0<TimeTerm> __insertionAdapterOfTimeTerm;
+  private final EntityInsertionAdapter<TimeTerm> __insertionAdapterOfTimeTerm;
 
-  public TimeTermDaoImpl(final r0 __db) {
+  public TimeTermDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfTimeTerm = new f0<TimeTerm>(__db) {
+    this.__insertionAdapterOfTimeTerm = new EntityInsertionAdapter<TimeTerm>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // A term whose _id is already stored replaces that row, so inserting acts as an upsert
         // keyed on _id.
         return "INSERT OR REPLACE INTO `TimeTerm` (`_id`,`number`,`template`,`options`,`conditions`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void g(final c.x.a.f_2 statement, final TimeTerm value) {
+      public void bind(final SupportSQLiteStatement statement, final TimeTerm value) {
         // Index and number are primitive ints and are always written. Only the three text columns
         // can be absent.
-        statement.e0(1, value.getIndex());
-        statement.e0(2, value.getNumber());
+        statement.bindLong(1, value.getIndex());
+        statement.bindLong(2, value.getNumber());
         if (value.getTemplate() == null) {
-          statement.D(3);
+          statement.bindNull(3);
         } else {
-          statement.s(3, value.getTemplate());
+          statement.bindString(3, value.getTemplate());
         }
         if (value.getOptionsJson() == null) {
-          statement.D(4);
+          statement.bindNull(4);
         } else {
-          statement.s(4, value.getOptionsJson());
+          statement.bindString(4, value.getOptionsJson());
         }
         if (value.getConditionsJson() == null) {
-          statement.D(5);
+          statement.bindNull(5);
         } else {
-          statement.s(5, value.getConditionsJson());
+          statement.bindString(5, value.getConditionsJson());
         }
       }
     };
@@ -65,17 +66,17 @@ public final class TimeTermDaoImpl implements TimeTermDao {
   public LiveData<List<TimeTerm>> observeAll() {
     // Terms come back in ascending number order, not _id order.
     final String _sql = "SELECT * FROM TimeTerm ORDER BY number";
-    final u0 _statement = u0.e(_sql, 0);
-    return __db.i().e(new String[]{"TimeTerm"}, false, new Callable<List<TimeTerm>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"TimeTerm"}, false, new Callable<List<TimeTerm>>() {
       @Override
       public List<TimeTerm> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfIndex = b_2.e(_cursor, "_id");
-          final int _cursorIndexOfNumber = b_2.e(_cursor, "number");
-          final int _cursorIndexOfTemplate = b_2.e(_cursor, "template");
-          final int _cursorIndexOfOptions = b_2.e(_cursor, "options");
-          final int _cursorIndexOfConditions = b_2.e(_cursor, "conditions");
+          final int _cursorIndexOfIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+          final int _cursorIndexOfTemplate = CursorUtil.getColumnIndexOrThrow(_cursor, "template");
+          final int _cursorIndexOfOptions = CursorUtil.getColumnIndexOrThrow(_cursor, "options");
+          final int _cursorIndexOfConditions = CursorUtil.getColumnIndexOrThrow(_cursor, "conditions");
           final List<TimeTerm> _result = new ArrayList<TimeTerm>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final int _tmpIndex;
@@ -112,46 +113,46 @@ public final class TimeTermDaoImpl implements TimeTermDao {
       // The query is released once the observing callable is collected
       @Override
       protected void finalize() {
-        _statement.P();
+        _statement.release();
       }
     });
   }
 
   @Override
   public LiveData<List<TimeTerm>> observeByIds(final List<Integer> indexes) {
-    final StringBuilder _stringBuilder = f_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // A repeated id still yields a single row, since IN only tests membership.
     _stringBuilder.append("SELECT * FROM TimeTerm WHERE _id IN(");
     final int _inputSize = indexes.size();
-    f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     // Result order follows number, not the order of the passed indexes.
     _stringBuilder.append(") ORDER BY number");
     final String _sql = _stringBuilder.toString();
     // There is one parameter per list element. For [4, 7] the count is 2, with 4 at position 1 and
     // 7 at position 2.
     final int _argCount = 0 + _inputSize;
-    final u0 _statement = u0.e(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     // The ids are bound once, before the callable exists. Every call() reuses them, so observing a
     // different set of ids needs a new call to this method.
     int _argIndex = 1;
     for (Integer _item : indexes) {
       if (_item == null) {
-        _statement.D(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.e0(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
-    return __db.i().e(new String[]{"TimeTerm"}, false, new Callable<List<TimeTerm>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"TimeTerm"}, false, new Callable<List<TimeTerm>>() {
       @Override
       public List<TimeTerm> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfIndex = b_2.e(_cursor, "_id");
-          final int _cursorIndexOfNumber = b_2.e(_cursor, "number");
-          final int _cursorIndexOfTemplate = b_2.e(_cursor, "template");
-          final int _cursorIndexOfOptions = b_2.e(_cursor, "options");
-          final int _cursorIndexOfConditions = b_2.e(_cursor, "conditions");
+          final int _cursorIndexOfIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+          final int _cursorIndexOfTemplate = CursorUtil.getColumnIndexOrThrow(_cursor, "template");
+          final int _cursorIndexOfOptions = CursorUtil.getColumnIndexOrThrow(_cursor, "options");
+          final int _cursorIndexOfConditions = CursorUtil.getColumnIndexOrThrow(_cursor, "conditions");
           final List<TimeTerm> _result = new ArrayList<TimeTerm>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final int _tmpIndex;
@@ -187,20 +188,20 @@ public final class TimeTermDaoImpl implements TimeTermDao {
       // The query is released once the observing callable is collected
       @Override
       protected void finalize() {
-        _statement.P();
+        _statement.release();
       }
     });
   }
 
   @Override
   public void insertAll(final List<TimeTerm> terms) {
-    this.__db.b();
-    this.__db.c();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
-      this.__insertionAdapterOfTimeTerm.h(terms);
-      this.__db.A();
+      this.__insertionAdapterOfTimeTerm.insert(terms);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.g();
+      this.__db.endTransaction();
     }
   }
 

@@ -3,13 +3,13 @@ package com.bribevan.data.db.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.c1.b_2;
-import androidx.room.c1.c_2;
-import androidx.room.f0;
-import androidx.room.r0;
-import androidx.room.u0;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import c.x.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.bribevan.data.db.entities.VoyageContract;
 
@@ -23,31 +23,31 @@ import java.util.concurrent.Callable;
  * needed.
  */
 public final class VoyageContractDao_Impl implements ProfileDao {
-  private final r0 __db;
+  private final RoomDatabase __db;
 
-  private final f0<VoyageContract> __insertionAdapterOfVoyageContract;
+  private final EntityInsertionAdapter<VoyageContract> __insertionAdapterOfVoyageContract;
 
-  public VoyageContractDao_Impl(r0 __db) {
+  public VoyageContractDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfVoyageContract = new f0<VoyageContract>(__db) {
+    this.__insertionAdapterOfVoyageContract = new EntityInsertionAdapter<VoyageContract>(__db) {
       @Override
-      public void g(f_2 statement, VoyageContract entity) {
+      public void bind(SupportSQLiteStatement statement, VoyageContract entity) {
         // Binding positions are 1-based and follow the column list of the INSERT below: 1 is id, 2
         // is contract_name.
         if (entity.getId() == null) {
-          statement.D(1);
+          statement.bindNull(1);
         } else {
-          statement.s(1, entity.getId());
+          statement.bindString(1, entity.getId());
         }
         if (entity.getName() == null) {
-          statement.D(2);
+          statement.bindNull(2);
         } else {
-          statement.s(2, entity.getName());
+          statement.bindString(2, entity.getName());
         }
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         // A row that conflicts with an existing key replaces that row instead of failing the
         // insert.
         return "INSERT OR REPLACE INTO `VoyageContract` (`id`,`contract_name`) VALUES (?,?)";
@@ -57,15 +57,15 @@ public final class VoyageContractDao_Impl implements ProfileDao {
 
   @Override
   public LiveData<List<VoyageContract>> observeAll() {
-    final u0 _statement = u0.e("SELECT * FROM VoyageContract", 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM VoyageContract", 0);
     // The table name passed here must stay in step with the table the query reads.
-    return __db.i().e(new String[]{"VoyageContract"}, false, new Callable<List<VoyageContract>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"VoyageContract"}, false, new Callable<List<VoyageContract>>() {
       @Override
       public List<VoyageContract> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfName = b_2.e(_cursor, "contract_name");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "contract_name");
           // getCount() only presets the list's capacity; rows are still added one by one in the
           // loop.
           final List<VoyageContract> _result = new ArrayList<VoyageContract>(_cursor.getCount());
@@ -96,22 +96,22 @@ public final class VoyageContractDao_Impl implements ProfileDao {
 
       @Override
       protected void finalize() {
-        _statement.P();
+        _statement.release();
       }
     });
   }
 
   @Override
   public void insertAll(List<VoyageContract> fixedOrders) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // The call after the insert is inside the try, so it is skipped if any row throws. The
       // finally call runs either way.
-      __insertionAdapterOfVoyageContract.h(fixedOrders);
-      __db.A();
+      __insertionAdapterOfVoyageContract.insert(fixedOrders);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 

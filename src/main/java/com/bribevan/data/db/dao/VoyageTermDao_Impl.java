@@ -3,13 +3,14 @@ package com.bribevan.data.db.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.c1.b_2;
-import androidx.room.c1.c_2;
-import androidx.room.f0;
-import androidx.room.r0;
-import androidx.room.u0;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import c.x.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.StringUtil;
 
 import com.bribevan.data.db.entities.VoyageTerm;
 
@@ -22,33 +23,33 @@ import java.util.concurrent.Callable;
  * DAO for VoyageTerm. _id and number are ints, while template and options are nullable Strings.
  */
 public final class VoyageTermDao_Impl implements VesselDao {
-  private final r0 __db;
+  private final RoomDatabase __db;
 
-  private final f0<VoyageTerm> __insertionAdapterOfVoyageTerm;
+  private final EntityInsertionAdapter<VoyageTerm> __insertionAdapterOfVoyageTerm;
 
-  public VoyageTermDao_Impl(r0 __db) {
+  public VoyageTermDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfVoyageTerm = new f0<VoyageTerm>(__db) {
+    this.__insertionAdapterOfVoyageTerm = new EntityInsertionAdapter<VoyageTerm>(__db) {
       @Override
-      public void g(f_2 statement, VoyageTerm entity) {
+      public void bind(SupportSQLiteStatement statement, VoyageTerm entity) {
         // _id and number are bound as ints with no null branch. Positions follow the INSERT column
         // list.
-        statement.e0(1, entity.getId());
-        statement.e0(2, entity.getNumber());
+        statement.bindLong(1, entity.getIndex());
+        statement.bindLong(2, entity.getNumber());
         if (entity.getTemplate() == null) {
-          statement.D(3);
+          statement.bindNull(3);
         } else {
-          statement.s(3, entity.getTemplate());
+          statement.bindString(3, entity.getTemplate());
         }
-        if (entity.getOptions() == null) {
-          statement.D(4);
+        if (entity.getOptionsJson() == null) {
+          statement.bindNull(4);
         } else {
-          statement.s(4, entity.getOptions());
+          statement.bindString(4, entity.getOptionsJson());
         }
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         // A conflicting row replaces the stored one, so the same _id can be inserted again to
         // update it.
         return "INSERT OR REPLACE INTO `VoyageTerm` (`_id`,`number`,`template`,`options`) VALUES (?,?,?,?)";
@@ -58,36 +59,36 @@ public final class VoyageTermDao_Impl implements VesselDao {
 
   @Override
   public List<VoyageTerm> getByIds(List<Integer> ids) {
-    final StringBuilder _stringBuilder = androidx.room.c1.f_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM VoyageTerm WHERE _id IN(");
     // ids must not be null, because size() is called on it first.
     final int _inputSize = ids.size();
     // The statement is sized for _inputSize arguments, and the loop binds positions 1 to
     // _inputSize. The IN list built between the two appends must hold the same count. With 3 ids
     // the arguments are 1, 2 and 3.
-    androidx.room.c1.f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") ORDER BY number");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final u0 _statement = u0.e(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Integer _item : ids) {
       // Every element takes its own position, null or not. _argIndex advances either way, so later
       // ids keep their slot.
       if (_item == null) {
-        _statement.D(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.e0(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
-    __db.b();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfNumber = b_2.e(_cursor, "number");
-      final int _cursorIndexOfTemplate = b_2.e(_cursor, "template");
-      final int _cursorIndexOfOptions = b_2.e(_cursor, "options");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+      final int _cursorIndexOfTemplate = CursorUtil.getColumnIndexOrThrow(_cursor, "template");
+      final int _cursorIndexOfOptions = CursorUtil.getColumnIndexOrThrow(_cursor, "options");
       // Rows come back sorted by number, not in the order of ids. A duplicate id in the list does
       // not produce a duplicate row.
       final List<VoyageTerm> _result = new ArrayList<VoyageTerm>(_cursor.getCount());
@@ -116,7 +117,7 @@ public final class VoyageTermDao_Impl implements VesselDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.P();
+      _statement.release();
     }
   }
 
@@ -124,34 +125,34 @@ public final class VoyageTermDao_Impl implements VesselDao {
   public LiveData<List<VoyageTerm>> observeByIds(List<Integer> ids) {
     // This is built the same way as getByIds. The arguments are bound once here, before the query
     // ever runs.
-    final StringBuilder _stringBuilder = androidx.room.c1.f_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM VoyageTerm WHERE _id IN(");
     final int _inputSize = ids.size();
-    androidx.room.c1.f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") ORDER BY number");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final u0 _statement = u0.e(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Integer _item : ids) {
       if (_item == null) {
-        _statement.D(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.e0(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
     // call() reuses the already bound _statement on every run, so it is released only in
     // finalize() and not in the finally block.
-    return __db.i().e(new String[]{"VoyageTerm"}, false, new Callable<List<VoyageTerm>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"VoyageTerm"}, false, new Callable<List<VoyageTerm>>() {
       @Override
       public List<VoyageTerm> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-          final int _cursorIndexOfNumber = b_2.e(_cursor, "number");
-          final int _cursorIndexOfTemplate = b_2.e(_cursor, "template");
-          final int _cursorIndexOfOptions = b_2.e(_cursor, "options");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+          final int _cursorIndexOfTemplate = CursorUtil.getColumnIndexOrThrow(_cursor, "template");
+          final int _cursorIndexOfOptions = CursorUtil.getColumnIndexOrThrow(_cursor, "options");
           final List<VoyageTerm> _result = new ArrayList<VoyageTerm>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final VoyageTerm _item_1;
@@ -182,7 +183,7 @@ public final class VoyageTermDao_Impl implements VesselDao {
 
       @Override
       protected void finalize() {
-        _statement.P();
+        _statement.release();
       }
     });
   }
@@ -191,16 +192,16 @@ public final class VoyageTermDao_Impl implements VesselDao {
   public LiveData<List<VoyageTerm>> observeAll() {
     // Sorted by number in ascending order. Rows with equal numbers have no defined order.
     final String _sql = "SELECT * FROM VoyageTerm ORDER BY number";
-    final u0 _statement = u0.e(_sql, 0);
-    return __db.i().e(new String[]{"VoyageTerm"}, false, new Callable<List<VoyageTerm>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"VoyageTerm"}, false, new Callable<List<VoyageTerm>>() {
       @Override
       public List<VoyageTerm> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-          final int _cursorIndexOfNumber = b_2.e(_cursor, "number");
-          final int _cursorIndexOfTemplate = b_2.e(_cursor, "template");
-          final int _cursorIndexOfOptions = b_2.e(_cursor, "options");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+          final int _cursorIndexOfTemplate = CursorUtil.getColumnIndexOrThrow(_cursor, "template");
+          final int _cursorIndexOfOptions = CursorUtil.getColumnIndexOrThrow(_cursor, "options");
           final List<VoyageTerm> _result = new ArrayList<VoyageTerm>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final VoyageTerm _item;
@@ -231,22 +232,22 @@ public final class VoyageTermDao_Impl implements VesselDao {
 
       @Override
       protected void finalize() {
-        _statement.P();
+        _statement.release();
       }
     });
   }
 
   @Override
   public void insertAll(List<VoyageTerm> vesselTypes) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // The call after the insert is skipped if any row throws, while the finally call always
       // runs.
-      __insertionAdapterOfVoyageTerm.h(vesselTypes);
-      __db.A();
+      __insertionAdapterOfVoyageTerm.insert(vesselTypes);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 

@@ -4,21 +4,13 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.contracts.Identifiable
 
-class Canal(private val id: String,
-            private val name: String,
+class Canal(override val id: String,
+            override val name: String,
             val latitude: Double,
             val longitude: Double,
             val altitude: Double) : Identifiable, Parcelable {
 
-    override fun getId(): String {
-        return id
-    }
-
-    override fun getName(): String {
-        return name
-    }
-
-    override operator fun equals(o: Any?): Boolean {
+    override fun equals(o: Any?): Boolean {
         if (this === o) return true
         if (o == null || javaClass != o.javaClass) return false
 

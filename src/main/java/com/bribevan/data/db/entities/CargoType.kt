@@ -9,8 +9,8 @@ import com.bribevan.data.network.models.responses.cargo.Packing
 import java.lang.reflect.Type
 
 class CargoType(
-    private val id: String,
-    private val name: String,
+    override val id: String,
+    override val name: String,
     val packingCount: Int,
     var packingJson: String? = null
 ) : Identifiable, Parcelable {
@@ -20,14 +20,6 @@ class CargoType(
     constructor(id: String, name: String, packingCount: Int, packingList: MutableList<Packing>?) :
             this(id, name, packingCount) {
         packingJson = Gson().toJson(packingList, packingListType)
-    }
-
-    override fun getId(): String {
-        return id
-    }
-
-    override fun getName(): String {
-        return name
     }
 
     /**
@@ -41,7 +33,7 @@ class CargoType(
         get() = object : TypeToken<List<Packing?>?>() {
         }.type
 
-    override operator fun equals(o: Any?): Boolean {
+    override fun equals(o: Any?): Boolean {
         if (this === o) return true
         if (o == null || javaClass != o.javaClass) return false
 

@@ -39,7 +39,7 @@ class ChatReadStates(
     }
 
     companion object ChatReadStatesCompanion {
-        fun fromRoomResponse(roomResponse: ChatRoomResponse): List<ChatReadStates>? {
+        fun fromRoomResponse(roomResponse: ChatRoomResponse): List<ChatReadStates> {
             val readStates = ArrayList<ChatReadStates>()
 
             // Creates one entry per user id and date pair in the map. A null readState gives an

@@ -10,7 +10,7 @@ class ChatRoomUser(
     /**
      * Left out of equals and hashCode. The identity is the room and user pair only.
      */
-    var unreadCount: Int = 0
+    var id: Int = 0
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -9,16 +9,8 @@ import java.io.Serializable
 /**
  * Gson fills id from the JSON key _id.
  */
-class Country2(@SerializedName("_id") private val id: String, private val name: String,
+class Country2(@SerializedName("_id") override val id: String, override val name: String,
               val code: String?, val continent: String?) : Identifiable, Parcelable, Serializable {
-
-    override fun getId(): String {
-        return id
-    }
-
-    override fun getName(): String {
-        return name
-    }
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -28,7 +28,7 @@ class VoyageTerm(val index: Int, val number: Int, val template: String, optionsJ
         get() = VoyageTermOptionsTypeToken().type
 
     // Options are kept serialized as JSON in optionsJson
-    var options: List<OptionResponse>
+    var options: List<OptionResponse>?
         get() = Gson().fromJson<List<OptionResponse>>(optionsJson, optionsType)
         private set(optionsList) {
             optionsJson = Gson().toJson(optionsList, optionsType)

@@ -33,7 +33,7 @@ class DeckVesselFilterDeserializer : JsonDeserializer<DeckVesselFilter> {
      * A single object is wrapped in a one-element list, and an array is parsed as a list. A
      * missing key, JSON null or a primitive gives null.
      */
-    private fun JsonElement.parsePortOrRegions(key: String): List<PortOrRegion?>? =
+    private fun JsonElement.parsePortOrRegions(key: String): List<PortOrRegion>? =
         asJsonObject.get(key)
             ?.takeIf { it != JsonNull.INSTANCE }?.run {
                 when {

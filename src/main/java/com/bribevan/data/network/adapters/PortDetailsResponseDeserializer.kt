@@ -9,7 +9,7 @@ import java.lang.reflect.Type
 import java.util.Date
 
 /**
- * Dates here are read with DateWeatherOrVesselDeserializer, the only adapter registered on this
+ * Dates here are read with ServerDateDeserializer, the only adapter registered on this
  * private Gson.
  */
 class PortDetailsResponseDeserializer: JsonDeserializer<PortDetailsResponse> {
@@ -17,7 +17,7 @@ class PortDetailsResponseDeserializer: JsonDeserializer<PortDetailsResponse> {
     /**
      * Built once per deserializer instance and reused for every call.
      */
-    private val gson = GsonBuilder().registerTypeAdapter(Date::class.java, DateWeatherOrVesselDeserializer()).create()
+    private val gson = GsonBuilder().registerTypeAdapter(Date::class.java, ServerDateDeserializer()).create()
 
     override fun deserialize(
         json: JsonElement,

@@ -2,11 +2,11 @@ package com.bribevan.data.network.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.bribevan.data.db.entities.Country
+import com.bribevan.data.db.entities.Country2
 import java.io.Serializable
 
 data class Flag(
-    val country: Country,
+    val country: Country2,
     var exclude: Boolean? = false
 ) : Parcelable, Serializable {
 
@@ -33,7 +33,7 @@ data class Flag(
         @JvmField
         val CREATOR = object : Parcelable.Creator<Flag> {
             override fun createFromParcel(parcel: Parcel) = Flag(
-                Country.CREATOR.createFromParcel(parcel),
+                Country2.CREATOR.createFromParcel(parcel),
                 parcel.readInt().takeIf { it != 0 }?.let { parcel.readInt() != 0 }
             )
             override fun newArray(size: Int) = arrayOfNulls<Flag>(size)

@@ -6,7 +6,7 @@ import app.util.AttachmentManager;
 
 import com.bribevan.data.network.BribeVanApi;
 
-import com.bribevan.features.bill_of_lading.details.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

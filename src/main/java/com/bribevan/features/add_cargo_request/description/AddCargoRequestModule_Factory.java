@@ -2,7 +2,7 @@ package com.bribevan.features.add_cargo_request.description;
 
 import android.app.Application;
 
-import com.bribevan.features.bill_of_lading.details.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

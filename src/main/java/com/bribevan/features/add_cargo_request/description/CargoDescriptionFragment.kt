@@ -42,7 +42,7 @@ import com.bribevan.features.add_cargo_request.cargo.packing_list.PackingListAct
 import com.bribevan.features.add_cargo_request.model.CargoDescriptionModel
 import com.bribevan.features.select_screens.from_db.SelectCargoTypeActivity
 import com.bribevan.features.select_screens.from_network.SelectCargoNameActivity
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.BaseFragment
 import app.common.AppLogger
 import app.util.ViewUtils
@@ -61,7 +61,7 @@ class CargoDescriptionFragment : BaseFragment(R.layout.fragment_cargo_descriptio
 	companion object
 	{
 		// Index -1 means a new cargo entry. Any other value is a position in
-		// cargoRequestStore.cargoDescriptionModels.
+		// cargoRequestStore.getCargoDescriptionModels().
 		fun newInstance(index: Int = -1) =
 		(
 			CargoDescriptionFragment()
@@ -118,7 +118,7 @@ class CargoDescriptionFragment : BaseFragment(R.layout.fragment_cargo_descriptio
     }
 
 	private fun onShowProgressChanged(progress: Boolean?) {
-        UiHelper.setProgressVisible(this, progress!!)
+        ViewUtils.setProgressVisible(this, progress!!)
     }
 
 	/**
@@ -156,9 +156,9 @@ class CargoDescriptionFragment : BaseFragment(R.layout.fragment_cargo_descriptio
                 }
             }
             for (binder in calculatedFieldViews.values) {
-                if (TextUtils.equals(binder.field.name, "[unitsWeight][value]")) {
+                if (TextUtils.equals(binder.getField().name, "[unitsWeight][value]")) {
                     binder.setWeightFromPackingList(totalWeight)
-                } else if (TextUtils.equals(binder.field.name, "[unitsVolume][value]")) {
+                } else if (TextUtils.equals(binder.getField().name, "[unitsVolume][value]")) {
                     binder.setVolumeFromPackingList(totalVolume)
                 }
             }
@@ -305,7 +305,7 @@ class CargoDescriptionFragment : BaseFragment(R.layout.fragment_cargo_descriptio
 
 	private fun loadCargoDetails(typeId: Int) {
         requireView().findViewById<LinearLayout>(ViewIds.cargoDetailsGroup).visibility = View.VISIBLE
-        if (PackingItemLabels.getCodes().contains(typeId)) {
+        if (PackingItemLabels.codes.contains(typeId)) {
             requireView().findViewById<LinearLayout>(ViewIds.packingListButton).visibility = View.VISIBLE
             updatePackingButtons()
         } else {
@@ -340,9 +340,9 @@ class CargoDescriptionFragment : BaseFragment(R.layout.fragment_cargo_descriptio
             // now. Any saved value other than the second category falls back to the first
             // (unpacked) set. This call does not check the radio button itself.
             if (TextUtils.equals(category, cargoDetails.packingCategories!![1])) {
-                packingTypeListener.onCheckedChanged(requireView().findViewById(ViewIds.packingTypeGroup), R.id.vPacked)
+                packingTypeListener.onCheckedChanged(requireView().findViewById(ViewIds.packingTypeGroup), R.id.packedButton)
             } else {
-                packingTypeListener.onCheckedChanged(requireView().findViewById(ViewIds.packingTypeGroup), R.id.vUnpacked)
+                packingTypeListener.onCheckedChanged(requireView().findViewById(ViewIds.packingTypeGroup), R.id.unpackedButton)
             }
         } else {
             requireView().findViewById<LinearLayout>(ViewIds.packingGroup).visibility = View.GONE
@@ -439,7 +439,7 @@ class CargoDescriptionFragment : BaseFragment(R.layout.fragment_cargo_descriptio
         for ((view, field) in fieldViews.entries) {
             when (field.type) {
                 "checkbox" ->  field.valueOfCheckbox = (view as CheckBox).isChecked
-                "text" ->  field.valueOfText = UiHelper.trimmedText((view as TextInputEditText).text)
+                "text" ->  field.valueOfText = ViewUtils.trimmedText((view as TextInputEditText).text)
                 "select" -> field.valueOfSelect = FieldViewFactory.findValueForLabel(view as TextInputAutoCompleteTextView)
             }
             list.add(field)
@@ -479,7 +479,7 @@ class CargoDescriptionFragment : BaseFragment(R.layout.fragment_cargo_descriptio
                     if (!field.isHidden && field.validationErrors != null) {
                         if (!TextUtils.isEmpty(field.validationErrors!!.totalVolume)) {
                             volumeView = view as EditText
-                            volOk = UiHelper.textViewToDouble(view) > 0.0
+                            volOk = ViewUtils.textViewToDouble(view) > 0.0
                             // Only the last rule message seen is kept, and that one message is
                             // shown on both the volume and weight views.
                             fieldError = field.validationErrors!!.totalVolume
@@ -487,7 +487,7 @@ class CargoDescriptionFragment : BaseFragment(R.layout.fragment_cargo_descriptio
                             continue
                         } else if (!TextUtils.isEmpty(field.validationErrors!!.totalWeight)) {
                             weightView = view as EditText
-                            weightOk = UiHelper.textViewToDouble(view) > 0.0
+                            weightOk = ViewUtils.textViewToDouble(view) > 0.0
                             fieldError = field.validationErrors!!.totalWeight
                             weightError = true
                             continue
@@ -515,7 +515,7 @@ class CargoDescriptionFragment : BaseFragment(R.layout.fragment_cargo_descriptio
         // exist. A value that reads as 0.0 counts as missing.
         if (dangerous && className != null && unNumber != null) {
             className.error = null
-            if (0.0 == UiHelper.textViewToDouble(className)) {
+            if (0.0 == ViewUtils.textViewToDouble(className)) {
                 result = false
                 className.error = getString(R.string.mandatory_field)
                 // requestFocus runs for every failing view, so focus ends on the last one that
@@ -523,7 +523,7 @@ class CargoDescriptionFragment : BaseFragment(R.layout.fragment_cargo_descriptio
                 className.requestFocus()
             }
             unNumber.error = null
-            if (0.0 == UiHelper.textViewToDouble(unNumber)) {
+            if (0.0 == ViewUtils.textViewToDouble(unNumber)) {
                 result = false
                 unNumber.error = getString(R.string.mandatory_field)
                 unNumber.requestFocus()
@@ -560,7 +560,7 @@ class CargoDescriptionFragment : BaseFragment(R.layout.fragment_cargo_descriptio
 
 	private fun onPackingTypeChanged(group: RadioGroup, i: Int) {
 		clearPackingViews()
-        if (i == R.id.vUnpacked) {
+        if (i == R.id.unpackedButton) {
             // The views were already removed by clearPackingViews. This removes the other
             // category's entries from fieldViews by name, so hidden fields are not validated or
             // saved.
@@ -604,7 +604,7 @@ class CargoDescriptionFragment : BaseFragment(R.layout.fragment_cargo_descriptio
         }
         // Link every calculated field to the fields its value depends on
         for (binder in list) {
-            val names = binder.dependentFieldNames
+            val names = binder.getDependentFieldNames()
             for ((key, value) in fieldViews.entries) {
                 if (names.contains(value.name)) {
                     key.onFocusChangeListener = this
@@ -652,14 +652,14 @@ class CargoDescriptionFragment : BaseFragment(R.layout.fragment_cargo_descriptio
             currentPacking.packing = descriptionViewModel.packing
             currentPacking.cargoType = descriptionViewModel.cargoType.value
             currentPacking.packingList = descriptionViewModel.packingItems
-            val data = cargoRequestStore.cargoDescriptionModels
+            val data = cargoRequestStore.getCargoDescriptionModels().toMutableList()
             // Index -1 appends a new entry; any other index replaces the entry that was opened for
             // editing.
             if (descriptionViewModel.selectedIndex == -1)
                 data.add(currentPacking)
             else
                 data[descriptionViewModel.selectedIndex] = currentPacking
-            cargoRequestStore.cargoDescriptionModels = data
+            cargoRequestStore.setCargoDescriptionModels(data)
             listener!!.onCargoSaved()
         }
     }
@@ -712,7 +712,7 @@ class CargoDescriptionFragment : BaseFragment(R.layout.fragment_cargo_descriptio
         } else {
             requireView().findViewById<TextInputEditText>(ViewIds.cargoTypeInput).setText(type.name)
             requireView().findViewById<TextInputEditText>(ViewIds.cargoTypeInput).error = null
-            loadCargoDetails(type.details)
+            loadCargoDetails(type.packingCount)
         }
     }
 
@@ -722,7 +722,7 @@ class CargoDescriptionFragment : BaseFragment(R.layout.fragment_cargo_descriptio
 
 	private fun onErrorChanged(throwable: Throwable?) {
         if (throwable != null) {
-            UiHelper.showErrorSnackbar(requireView().findViewById<View>(ViewIds.vNestedScrollView), throwable)
+            ViewUtils.showErrorSnackbar(requireView().findViewById<View>(ViewIds.vNestedScrollView), throwable)
         }
     }
 
@@ -734,10 +734,10 @@ class CargoDescriptionFragment : BaseFragment(R.layout.fragment_cargo_descriptio
         if (Activity.RESULT_OK == resultCode) {
             when (requestCode) {
                 4002 -> {
-                    val cargoType = SelectCargoTypeActivity.READER.getResultObject(data)!!
+                    val cargoType = SelectCargoTypeActivity.parseResult(data)!!
                     val currentPacking = descriptionViewModel.descriptionModel
-                    currentPacking.packs = cargoType.packs
-                    currentPacking.details = cargoType.details
+                    currentPacking.packs = cargoType.packingList
+                    currentPacking.details = cargoType.packingCount
                     currentPacking.cargoType = cargoType
 					// The model is updated before the LiveData, because its observer reads the
 					// model when it runs.
@@ -794,19 +794,19 @@ class CargoDescriptionFragment : BaseFragment(R.layout.fragment_cargo_descriptio
 
     override fun onClick(v: View) {
         when(v.id) {
-			R.id.tvAccountName -> {
+			R.id.cargoTypeInput -> {
 				startActivityForResult(Intent(requireContext(), SelectCargoTypeActivity::class.java), 4002)
 			}
-			R.id.vCargoName -> {
+			R.id.cargoNameInput -> {
 				startActivityForResult(
 					SelectCargoNameActivity.READER.createIntent(
 						requireContext(),
-						UiHelper.editTextTrimmed(requireView().findViewById<EditText>(ViewIds.cargoNameInput))
+						ViewUtils.editTextTrimmed(requireView().findViewById<EditText>(ViewIds.cargoNameInput))
 					),
 					4001
 				)
 			}
-			R.id.vPackingList ->{
+			R.id.packingListButton ->{
 				val intent = Intent(requireContext(), PackingListActivity::class.java)
 				intent.putParcelableArrayListExtra("KEY_DATA", descriptionViewModel.packingItems)
 				startActivityForResult(intent, 4003)
@@ -833,7 +833,7 @@ class CargoDescriptionFragment : BaseFragment(R.layout.fragment_cargo_descriptio
 
 			val model =
 				if (index > -1) (
-					(cargoRequestStore.cargoDescriptionModels[index])
+					(cargoRequestStore.getCargoDescriptionModels()[index])
 						.copy()
 				)
                 else
@@ -915,7 +915,7 @@ class CargoDescriptionFragment : BaseFragment(R.layout.fragment_cargo_descriptio
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewUtils.enableFocusClearing(requireView().findViewById<ViewGroup>(ViewIds.vNestedScrollView))
+        UiHelper.enableFocusClearing(requireView().findViewById<ViewGroup>(ViewIds.vNestedScrollView))
         // The type picker and details stay hidden until the cargo name or type observers decide
         // what to show.
         requireView().findViewById<TextInputLayout>(ViewIds.cargoTypeLayout).visibility = View.GONE

@@ -14,9 +14,9 @@ import kotlinx.coroutines.Dispatchers
 
 class CargoDescriptionViewModel(application: Application) : BaseViewModel(application) {
     lateinit var descriptionModel: CargoDescriptionModel
-    val cargoLiveData: MutableLiveData<CargoType> = MutableLiveData()
+    val cargoType: MutableLiveData<CargoType> = MutableLiveData()
     var packing: Packing? = null
-    var packingState = "unpacked"
+    var packingCategory = "unpacked"
     val descriptionText: MutableLiveData<String> = MutableLiveData()
     var detailFields: List<FormField>? = null
     var packingItems: ArrayList<PackingListItem>? = null

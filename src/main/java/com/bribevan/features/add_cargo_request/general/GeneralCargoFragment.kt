@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.Button
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.SavedStateViewModelFactory
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.BaseFragment
 import app.contracts.VoyageActions
 import app.common.AppLogger
@@ -53,28 +53,28 @@ class GeneralCargoFragment : BaseFragment(R.layout.fragment_general_cargo) {
             // Only the first loading port model is checked. getOrNull returns null on an empty
             // list instead of throwing.
             if (firstLoadingPortModel?.port != null) {
-                view.findViewById<CategoryButton>(ViewIds.loadingPortsButton).done = true
+                view.findViewById<CategoryButton>(ViewIds.loadingPortsButton).setDone(true)
                 view.findViewById<CategoryButton>(ViewIds.cargoButton).isEnabled = true
             }
 
             // Show the cargo names, mark the cargo step done and enable the rates step when cargo is filled.
-            val items = viewModel.getCategories()
+            val items = viewModel.getCargoDescriptionModels()
             if (items.isNotEmpty()) {
-                view.findViewById<CategoryButton>(ViewIds.cargoButton).text =
-                    "${items.joinToString(", ") { it.cargoName ?: " " }}"
-                view.findViewById<CategoryButton>(ViewIds.cargoButton).done = true
+                view.findViewById<CategoryButton>(ViewIds.cargoButton).setText(
+                    "${items.joinToString(", ") { it.cargoName ?: " " }}")
+                view.findViewById<CategoryButton>(ViewIds.cargoButton).setDone(true)
                 view.findViewById<CategoryButton>(ViewIds.ratesButton).isEnabled = true
             }
 
             // Mark the rates step done and enable the terms step when rate data is filled.
             if (viewModel.getLoadingDischargingRateModel() != null) {
-                view.findViewById<CategoryButton>(ViewIds.ratesButton).done = true
+                view.findViewById<CategoryButton>(ViewIds.ratesButton).setDone(true)
                 view.findViewById<CategoryButton>(ViewIds.termsButton).isEnabled = true
             }
 
             // Mark the terms step done and enable the next button when terms data is filled.
             if (viewModel.getTermsDataModel() != null) {
-                view.findViewById<CategoryButton>(ViewIds.termsButton).done = true
+                view.findViewById<CategoryButton>(ViewIds.termsButton).setDone(true)
                 view.findViewById<Button>(ViewIds.nextButton).isEnabled = true
             }
         }
@@ -94,29 +94,29 @@ class GeneralCargoFragment : BaseFragment(R.layout.fragment_general_cargo) {
     override fun onCreate(savedInstanceState: Bundle?) {
         AppLogger.logDebug("$this")
         super.onCreate(savedInstanceState)
-        title = R.string.title_new_request
+        setTitleRes(R.string.title_new_request)
     }
 
     private fun onFieldsClicked(view: View) {
         // Uses a safe call, so a click arriving after onDetach has cleared the callback does
         // nothing.
-        fragmentNavigationCallback?.openLoadingPortsPage()
+        fragmentNavigationCallback?.showMultiPorts()
     }
 
     private fun onPackingClicked(v: View) {
-        fragmentNavigationCallback?.openCargoPage()
+        fragmentNavigationCallback?.onStop2()
     }
 
     private fun onPacksClicked(v: View) {
-        fragmentNavigationCallback?.openRatesPage()
+        fragmentNavigationCallback?.onDestroy2()
     }
 
     private fun onDetailsClicked(v: View) {
-        fragmentNavigationCallback?.openTermsPage()
+        fragmentNavigationCallback?.onStart2()
     }
 
     private fun onSubmitClicked(v: View) {
-        fragmentNavigationCallback?.openNextPage()
+        fragmentNavigationCallback?.sendRequest()
     }
 
     override fun onDestroy() {

@@ -2,7 +2,7 @@ package com.bribevan.features.add_cargo_request.list;
 
 import android.widget.ArrayAdapter;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.bribevan.data.db.entities.RateAbbreviation;
 import com.bribevan.data.db.entities.RateDimension;
@@ -36,7 +36,7 @@ public final class AddCargoRequestAdapters_MembersInjector {
   }
 
   public static void injectViewModelFactory(LoadingDischargingRateFragment instance,
-      s0.b_2 modelFactory) {
+      ViewModelProvider.Factory modelFactory) {
     instance.viewModelFactory = modelFactory;
   }
 }

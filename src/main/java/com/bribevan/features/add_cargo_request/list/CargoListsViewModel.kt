@@ -21,8 +21,8 @@ class CargoListsViewModel(
      * Each list is fetched once at construction and the same LiveData is shared by every observer
      * for the view model's lifetime.
      */
-    val cargoLiveData: LiveData<List<RateDimension>> = database.getDimensionDao().getAll()
-    val containerLiveData: LiveData<List<RateSpeed>> = database.getSpeedDao().getAll()
-    val itemLiveData: LiveData<List<RateAbbreviation>> = database.getAbbreviationDao().getAll()
-    val packageLiveData: LiveData<List<RateTerm>> = database.getTermDao().getAll()
+    val cargoLiveData: LiveData<List<RateDimension>> = database.dimensionDao.observeAll()
+    val containerLiveData: LiveData<List<RateSpeed>> = database.speedDao.observeAll()
+    val itemLiveData: LiveData<List<RateAbbreviation>> = database.abbreviationDao.observeAll()
+    val packageLiveData: LiveData<List<RateTerm>> = database.termDao.observeAll()
 }

@@ -87,11 +87,11 @@ class LoadingDischargingRateFragment : BaseFragment(R.layout.fragment_loading_di
         AppLogger.logDebug(this.toString())
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        titleRes = R.string.loading_and_discharging_rate
+        setTitleRes(R.string.loading_and_discharging_rate)
         restoreModel = if (savedInstanceState == null) {
             // A copy, so edits stay off the draft until save assigns it back; with no draft model,
             // editing starts from an empty model.
-            cargoRequestViewModel.loadingDischargingRateModel?.copy() ?: LoadingDischargingRateModel()
+            cargoRequestViewModel.getLoadingDischargingRateModel()?.copy() ?: LoadingDischargingRateModel()
         } else {
             // The !! relies on onSaveInstanceState always writing this key.
             savedInstanceState.getParcelable("restoreModel")!!
@@ -170,14 +170,14 @@ class LoadingDischargingRateFragment : BaseFragment(R.layout.fragment_loading_di
         // A section marked SQD hides its fields and is not validated; every error is shown before
         // returning, not just the first.
         if (!loading_sqd_check_box.isChecked) {
-            if (FormValidator.instance.hasRequiredError(
+            if (FormValidator.hasRequiredError(
                     vLoadingRateLayout, vLoadingRate, true
                 )
             ) {
                 isValid = false
             }
             if (vLoadingDimension.selectedItem == null) {
-                FormValidator.instance.showLayoutError(
+                FormValidator.showLayoutError(
                     vLoadingDimensionLayout,
                     vLoadingDimension,
                     getString(R.string.mandatory_field),
@@ -187,14 +187,14 @@ class LoadingDischargingRateFragment : BaseFragment(R.layout.fragment_loading_di
             }
         }
         if (!discharging_sqd_check_box.isChecked) {
-            if (FormValidator.instance.hasRequiredError(
+            if (FormValidator.hasRequiredError(
                     vDischargingRateLayout, vDischargingRate, true
                 )
             ) {
                 isValid = false
             }
             if (vDischargingDimension.selectedItem == null) {
-                FormValidator.instance.showLayoutError(
+                FormValidator.showLayoutError(
                     vDischargingDimensionLayout,
                     vDischargingDimension,
                     getString(R.string.mandatory_field),
@@ -225,7 +225,7 @@ class LoadingDischargingRateFragment : BaseFragment(R.layout.fragment_loading_di
             // Passing true drops the values of SQD sections, so the draft never stores a rate for
             // a section marked SQD.
             collectInputs(restoreModel, true)
-            cargoRequestViewModel.loadingDischargingRateModel = restoreModel
+            cargoRequestViewModel.setLoadingDischargingRateModel(restoreModel)
             // The listener is non-null between onAttach and onDetach, which covers every click and
             // menu path that reaches here.
             listener!!.onRateChanged(isFinal)
@@ -243,8 +243,8 @@ class LoadingDischargingRateFragment : BaseFragment(R.layout.fragment_loading_di
             abbreviationAdapter.addAll(abbreviations)
             // The selection is set after addAll because the saved value can only be selected once
             // its item is in the adapter.
-            restoreModel.loadingAbbreviation?.also { loading_abbreviation_spinner.setSelectedItem(RateAbbreviation(it)) }
-            restoreModel.dischargingAbbreviation?.also { discharging_abbreviation_spinner.setSelectedItem(RateAbbreviation(it)) }
+            restoreModel.loadingAbbreviation?.also { loading_abbreviation_spinner.selectedItem = RateAbbreviation(it) }
+            restoreModel.dischargingAbbreviation?.also { discharging_abbreviation_spinner.selectedItem = RateAbbreviation(it) }
         }
     }
 
@@ -255,8 +255,8 @@ class LoadingDischargingRateFragment : BaseFragment(R.layout.fragment_loading_di
     private fun onDimensionsLoaded(dimensions: List<RateDimension>?) {
         if (dimensions != null) {
             dimensionAdapter.addAll(dimensions)
-            restoreModel.loadingDimension?.also { vLoadingDimension.setSelectedItem(RateDimension(it)) }
-            restoreModel.dischargingDimension?.also { vDischargingDimension.setSelectedItem(RateDimension(it)) }
+            restoreModel.loadingDimension?.also { vLoadingDimension.selectedItem = RateDimension(it) }
+            restoreModel.dischargingDimension?.also { vDischargingDimension.selectedItem = RateDimension(it) }
         }
     }
 
@@ -267,8 +267,8 @@ class LoadingDischargingRateFragment : BaseFragment(R.layout.fragment_loading_di
     private fun onSpeedsLoaded(speeds: List<RateSpeed>?) {
         if (speeds != null) {
             speedAdapter.addAll(speeds)
-            restoreModel.loadingSpeed?.also { loading_speed_spinner.setSelectedItem(RateSpeed(it)) }
-            restoreModel.dischargingSpeed?.also { discharging_speed_spinner.setSelectedItem(RateSpeed(it)) }
+            restoreModel.loadingSpeed?.also { loading_speed_spinner.selectedItem = RateSpeed(it) }
+            restoreModel.dischargingSpeed?.also { discharging_speed_spinner.selectedItem = RateSpeed(it) }
         }
     }
 
@@ -279,8 +279,8 @@ class LoadingDischargingRateFragment : BaseFragment(R.layout.fragment_loading_di
     private fun onTermsLoaded(terms: List<RateTerm>?) {
         if (terms != null) {
             termAdapter.addAll(terms)
-            restoreModel.loadingTerm?.also { loading_term_spinner.setSelectedItem(RateTerm(it)) }
-            restoreModel.dischargingTerm?.also { discharging_term_spinner.setSelectedItem(RateTerm(it)) }
+            restoreModel.loadingTerm?.also { loading_term_spinner.selectedItem = RateTerm(it) }
+            restoreModel.dischargingTerm?.also { discharging_term_spinner.selectedItem = RateTerm(it) }
         }
     }
 
@@ -292,16 +292,16 @@ class LoadingDischargingRateFragment : BaseFragment(R.layout.fragment_loading_di
         // The loading and discharging spinners share one adapter per list, so each list is added
         // once and serves both spinners.
         vLoadingDimension.adapter = dimensionAdapter
-        vLoadingDimension.setItemSelectedListener {
-            resetError(vLoadingDimensionLayout)
+        vLoadingDimension.itemSelectedListener = {
+            vLoadingDimensionLayout.resetError()
         }
         loading_speed_spinner.adapter = speedAdapter
         loading_abbreviation_spinner.adapter = abbreviationAdapter
         loading_term_spinner.adapter = termAdapter
 
         vDischargingDimension.adapter = dimensionAdapter
-        vDischargingDimension.setItemSelectedListener {
-            resetError(vDischargingDimensionLayout)
+        vDischargingDimension.itemSelectedListener = {
+            vDischargingDimensionLayout.resetError()
         }
         discharging_speed_spinner.adapter = speedAdapter
         discharging_abbreviation_spinner.adapter = abbreviationAdapter
@@ -316,13 +316,13 @@ class LoadingDischargingRateFragment : BaseFragment(R.layout.fragment_loading_di
         vLoadingRate.filters = arrayOf<InputFilter>(DecimalRangeInputFilter(0.0, 1000000.0))
         vLoadingRate.addTextChangedListener(object : TextChangeAdapter() {
             override fun afterTextChanged(s: Editable?) {
-                resetError(vLoadingRateLayout)
+                vLoadingRateLayout.resetError()
             }
         })
         vDischargingRate.filters = arrayOf<InputFilter>(DecimalRangeInputFilter(0.0, 1000000.0))
         vDischargingRate.addTextChangedListener(object : TextChangeAdapter() {
             override fun afterTextChanged(s: Editable?) {
-                resetError(vDischargingRateLayout)
+                vDischargingRateLayout.resetError()
             }
         })
 

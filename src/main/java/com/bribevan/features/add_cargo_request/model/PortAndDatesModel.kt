@@ -5,6 +5,7 @@ import android.os.Parcelable
 import app.cargo.freight.Port
 import app.cargo.freight.PortSide
 import java.util.Date
+import kotlinx.parcelize.parcelableCreator
 
 data class PortAndDatesModel(
     val type: PortSide,
@@ -18,9 +19,9 @@ data class PortAndDatesModel(
      * is non-null on both sides.
      */
     constructor(parcel: Parcel) : this(
-        PortSide.CREATOR.createFromParcel(parcel),
+        parcelableCreator<PortSide>().createFromParcel(parcel),
         parcel.readInt() != 0,
-        if (parcel.readInt() == 0) null else Port.CREATOR.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<Port>().createFromParcel(parcel),
         parcel.readString(),
         parcel.readSerializable() as Date?,
         parcel.readSerializable() as Date?

@@ -22,7 +22,7 @@ import app.cargo.freight.PortSide.POD
 import app.cargo.freight.PortSide.POD_ALTERNATIVE
 import app.cargo.freight.PortSide.POL
 import app.cargo.freight.PortSide.POL_ALTERNATIVE
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import java.util.ArrayList
 import java.util.Date
 
@@ -121,13 +121,13 @@ class MultiPortsFragment : BaseFragment(R.layout.fragment_multi_ports),
                 .forEach {
                     // Fragments are sorted by model type, not by container, so the two lists keep
                     // the fragments' list order. Types other than the four port sides are dropped.
-                    when (it.getModel().getType()) {
+                    when (it.model.type) {
                         POL,
                         POL_ALTERNATIVE,
-                        -> loadingPorts.add(it.getModel())
+                        -> loadingPorts.add(it.model)
                         POD,
                         POD_ALTERNATIVE,
-                        -> dischargingPorts.add(it.getModel())
+                        -> dischargingPorts.add(it.model)
                         else -> {}
                     }
                 }
@@ -145,7 +145,7 @@ class MultiPortsFragment : BaseFragment(R.layout.fragment_multi_ports),
     override fun onModelChanged(model: PortAndDatesModel) {
         // A change to a main port removes it along with its following alternatives. A change to an
         // alternative removes only that alternative.
-        when (model.getType()) {
+        when (model.type) {
             POL -> removeAlternativePorts(model)
             POL_ALTERNATIVE -> removePortFragment(model)
 
@@ -223,9 +223,9 @@ class MultiPortsFragment : BaseFragment(R.layout.fragment_multi_ports),
         // view model's lists. Edits stay local to the child until submitPorts writes them back.
         val m =
             model.copy(
-                port = model.getPort()?.copy(),
-                readinessDate = model.getReadinessDate()?.clone() as Date?,
-                cancellingDate = model.getCancellingDate()?.clone() as Date?,
+                port = model.port?.copy(),
+                readinessDate = model.readinessDate?.clone() as Date?,
+                cancellingDate = model.cancellingDate?.clone() as Date?,
             )
         childFragmentManager.beginTransaction()
             .add(containerViewId, PortAndDatesFragment.newInstance(m))
@@ -246,16 +246,16 @@ class MultiPortsFragment : BaseFragment(R.layout.fragment_multi_ports),
             if (f is PortAndDatesFragment) if (!found) {
                 // Matches with ==, so the first fragment whose model equals the given one is
                 // taken. The matched fragment itself is removed too, not only its alternatives.
-                if (f.getModel() == model) {
+                if (f.model == model) {
                     found = true
                     fragmentsToRemove.add(f)
                     modelsToRemove.add(model)
                 }
-            } else if (f.getModel().getType() == POL_ALTERNATIVE
-                || f.getModel().getType() == POD_ALTERNATIVE
+            } else if (f.model.type == POL_ALTERNATIVE
+                || f.model.type == POD_ALTERNATIVE
             ) {
                 fragmentsToRemove.add(f)
-                modelsToRemove.add(f.getModel())
+                modelsToRemove.add(f.model)
             } else break
         }
 
@@ -266,7 +266,7 @@ class MultiPortsFragment : BaseFragment(R.layout.fragment_multi_ports),
 
     private fun removePortFragment(model: PortAndDatesModel) {
         val fragmentToRemove = childFragmentManager.fragments
-            .find { it is PortAndDatesFragment && it.getModel() == model }
+            .find { it is PortAndDatesFragment && it.model == model }
 
         // Expects a fragment with an equal model to exist; otherwise the !! throws.
         childFragmentManager.beginTransaction()

@@ -27,25 +27,25 @@ import app.cargo.freight.PortSide
 import app.common.AppLogger
 import app.common.DateFormatType
 import app.common.UiHelper
-import app.core.common.formatDate
-import app.core.common.hide
+import app.common.formatDate
+import app.common.hide
 import app.list.adapters.PortAutoCompleteAdapter
 import app.util.FormValidator
 import app.util.ViewUtils
-import app.core.util.getPortColorRes
-import app.core.util.getPortLabel
-import app.core.util.restorePortSelection
+import app.util.getPortColorRes
+import app.util.getPortLabel
+import app.util.restorePortSelection
 import dagger.android.support.AndroidSupportInjection
 import kotlinx.android.synthetic.main.fragment_port_and_dates.*
 import java.util.Calendar
 import java.util.Date
 import javax.inject.Inject
 
-class PortFragment : BaseFragment(R.layout.fragment_port_and_dates), RemovePortDialogFragment.RemovePortListener {
+class PortAndDatesFragment : BaseFragment(R.layout.fragment_port_and_dates), RemovePortDialogFragment.RemovePortListener {
 
     companion object Factory {
-        fun newInstance(model: PortAndDatesModel): PortFragment {
-            return PortFragment().apply { arguments = bundleOf("KEY_MODEL" to model) }
+        fun newInstance(model: PortAndDatesModel): PortAndDatesFragment {
+            return PortAndDatesFragment().apply { arguments = bundleOf("KEY_MODEL" to model) }
         }
     }
 
@@ -70,8 +70,8 @@ class PortFragment : BaseFragment(R.layout.fragment_port_and_dates), RemovePortD
                 // The cancelling date may not be earlier than the readiness date. An earlier
                 // existing cancelling date is cleared in both the view and the model so they stay
                 // in step.
-                vCancellingDate.minDate = timeInMillis //min
-                if (timeInMillis > vCancellingDate.dateInMillis) {
+                vCancellingDate.setMinDate(timeInMillis) //min
+                if (timeInMillis > vCancellingDate.getDateInMillis()) {
                     vCancellingDate.setDate(null)
                     model.cancellingDate = null
                 }
@@ -98,7 +98,7 @@ class PortFragment : BaseFragment(R.layout.fragment_port_and_dates), RemovePortD
         } else {
             // The target fragment lets the dialog call onRemovePort on this instance.
             RemovePortDialogFragment.newInstance()
-                .apply { setTargetFragment(this@PortFragment, 0) }
+                .apply { setTargetFragment(this@PortAndDatesFragment, 0) }
                 .show(parentFragmentManager, "QuestionDialogForRemovePort")
         }
     }
@@ -111,9 +111,9 @@ class PortFragment : BaseFragment(R.layout.fragment_port_and_dates), RemovePortD
         if (isPortOfLoading) {
             vPortLayout.hint = getString(R.string.port_of_loading)
             val today = Calendar.getInstance()
-            vReadinessDate.minDate = today.timeInMillis
+            vReadinessDate.setMinDate(today.timeInMillis)
             // Until a readiness date is chosen, today is the lower bound for cancelling.
-            vCancellingDate.minDate = model.readinessDate?.time ?: today.timeInMillis
+            vCancellingDate.setMinDate(model.readinessDate?.time ?: today.timeInMillis)
             vReadinessDate.setDate(model.readinessDate)
             vCancellingDate.setDate(model.cancellingDate)
         } else {
@@ -157,7 +157,7 @@ class PortFragment : BaseFragment(R.layout.fragment_port_and_dates), RemovePortD
 
     private fun onPortItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         val port = autoCompletePortAdapter.getItem(position)
-        if (port?.isAddPortItem == true) {
+        if (port?.active == true) {
             startActivityForResult(
                 AddPortDetailsActivity.createIntent(requireActivity(), autoCompletePortAdapter.searchText),
                 1
@@ -189,7 +189,7 @@ class PortFragment : BaseFragment(R.layout.fragment_port_and_dates), RemovePortD
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
-                val port = Port.fromDetails(AddPortDetailsActivity.getResponse(data)!!)
+                val port = Port.fromDetails(AddPortDetailsActivity.parseResult(data)!!)
                 viewModel.selectedPort.value = port
             } else super.onActivityResult(requestCode, resultCode, data)
         } else super.onActivityResult(requestCode, resultCode, data)
@@ -212,7 +212,7 @@ class PortFragment : BaseFragment(R.layout.fragment_port_and_dates), RemovePortD
      */
     private fun updateTitle() {
         val title = SpannableStringBuilder()
-        if (portView.isCollapsed) {
+        if (portView.isCollapsed()) {
             if (validate()) {
                 title.append(requireContext().getPortLabel(model.type))
                     .append(" ").append(model.port?.name)
@@ -270,7 +270,7 @@ class PortFragment : BaseFragment(R.layout.fragment_port_and_dates), RemovePortD
         super.onCreate(savedInstanceState)
         autoCompletePortAdapter = PortAutoCompleteAdapter(
             context = requireContext(),
-            dataProvider = { viewModel.searchPorts(it) }
+            networkRequest = { viewModel.searchPorts(it) }
         )
 
         // This is computed after injection and before onViewCreated, which reads it.
@@ -291,7 +291,7 @@ class PortFragment : BaseFragment(R.layout.fragment_port_and_dates), RemovePortD
         super.onViewCreated(view, savedInstanceState)
 
         portView.setBackgroundRes(getPortColorRes(model.type))
-        portView.removable = model.isRemovable
+        portView.setRemovable(model.isRemovable)
         portContainer.setBackgroundResource(getPortColorRes(model.type))
 
         // Fields are filled before listeners are attached. Otherwise setText on detailsInput would

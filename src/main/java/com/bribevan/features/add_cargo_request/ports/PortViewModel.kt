@@ -14,7 +14,7 @@ class PortViewModel(
     port: Port?,
     private val repository: PortRepository
 ) : BaseViewModel(application) {
-    val selectedPort = MutableLiveData<Port?>()
+    val selectedPort = MutableLiveData<Port>()
 
     init {
         selectedPort.value = port

@@ -7,7 +7,7 @@ import app.repository.SettingsRepository;
 
 import com.bribevan.data.db.AppDatabase;
 
-import com.bribevan.features.bill_of_lading.details.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

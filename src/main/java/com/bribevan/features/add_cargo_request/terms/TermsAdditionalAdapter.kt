@@ -28,10 +28,10 @@ class TermsAdditionalAdapter(list: ArrayList<String>?) : RecyclerView.Adapter<Te
     /**
      * Null and empty rows, including ones just added and never typed into, are left out.
      */
-    fun getNonEmptyItems(): ArrayList<String?> {
-        val items = ArrayList<String?>()
+    fun getNonEmptyItems(): ArrayList<String> {
+        val items = ArrayList<String>()
         for (item in this.items) {
-            if (!TextUtils.isEmpty(item)) {
+            if (!item.isNullOrEmpty()) {
                 items.add(item)
             }
         }

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
 import com.bribevan.R
 import com.bribevan.data.db.entities.VoyageContract
-import com.bribevan.data.network.ErrorHandler
+import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.models.cargo_request.Terms
 import com.bribevan.data.network.models.responses.RemoteFile
 import com.bribevan.data.network.models.responses.authorization.SettingsContractResponse
@@ -38,7 +38,7 @@ import app.cargo.freight.VoyageTermModel
 import app.common.AppLogger
 import app.common.DecimalRangeInputFilter
 import app.common.UiHelper
-import app.core.common.formatDecimalOrDefault
+import app.common.formatDecimalOrDefault
 import app.contracts.Refreshable
 import app.util.AttachmentManager
 import app.util.FormValidator
@@ -81,7 +81,7 @@ class TermsFragment : BaseFragment(R.layout.fragment_terms), Refreshable {
             updateViewState(false)
         }
 
-        override fun b(positionStart: Int, itemCount: Int) {
+        override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
             updateViewState(false)
         }
 
@@ -89,7 +89,7 @@ class TermsFragment : BaseFragment(R.layout.fragment_terms), Refreshable {
             updateViewState(false)
         }
 
-        override fun d(positionStart: Int, itemCount: Int) {
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
             updateViewState(false)
         }
 
@@ -97,7 +97,7 @@ class TermsFragment : BaseFragment(R.layout.fragment_terms), Refreshable {
             updateViewState(false)
         }
 
-        override fun f(positionStart: Int, itemCount: Int) {
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
             updateViewState(false)
         }
     }
@@ -120,23 +120,23 @@ class TermsFragment : BaseFragment(R.layout.fragment_terms), Refreshable {
         AppLogger.logDebug(this.toString())
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        titleRes = R.string.title_terms
+        setTitleRes(R.string.title_terms)
         // Filled here so the spinner and the isEmpty checks have data before the sets finish
         // loading; observeTermsSetsLoaded replaces the contents later.
         termsSetsAdapter.addAll(viewModel.termSets)
-        var standardTerms: MutableList<VoyageTermModel>? = null
-        var additionalTerms: MutableList<String>? = null
+        var standardTerms: ArrayList<VoyageTermModel>? = null
+        var additionalTerms: ArrayList<String>? = null
 
         // On first creation the form is filled from the shared draft, or the default set is chosen
         // when there is no draft. On recreation only the two term lists come from the bundle,
         // because the view models keep the rest.
         if (savedInstanceState == null) {
-            cargoRequestViewModel.termsDataModel?.also {
+            cargoRequestViewModel.getTermsDataModel()?.also {
                 viewModel.currentTermSetLiveData.value = it.termsSet
                 viewModel.contractLiveData.value = it.contract
                 rate = it.commission
                 checkedState = it.isDeductible
-                standardTerms = VoyageTermModel.fromTerms(it.standardTerms)
+                standardTerms = VoyageTermModel.cloneAll(it.standardTerms)
                 additionalTerms = ArrayList(it.additionalTerms)
             } ?: run {
                 viewModel.selectDefaultTermSet()
@@ -167,10 +167,10 @@ class TermsFragment : BaseFragment(R.layout.fragment_terms), Refreshable {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        spinner_current_terms.setAdapter(termsSetsAdapter)
-        spinner_current_terms.setAutoUpdateText(false)
-        vContract.setAdapter(contractAdapter)
-        vContract.setAutoUpdateText(false)
+        spinner_current_terms.adapter = termsSetsAdapter
+        spinner_current_terms.autoUpdateText = false
+        vContract.adapter = contractAdapter
+        vContract.autoUpdateText = false
         val dividerItemDecoration = DividerItemDecoration(
             requireContext(), androidx.recyclerview.widget.LinearLayoutManager.VERTICAL
         )
@@ -248,14 +248,14 @@ class TermsFragment : BaseFragment(R.layout.fragment_terms), Refreshable {
         if (validateInputs()) {
             // The contract is read with !!, so this path needs a contract selected; validateInputs
             // checks the selection first.
-            cargoRequestViewModel.termsDataModel = TermsDataModel(
+            cargoRequestViewModel.setTermsDataModel(TermsDataModel(
                 viewModel.contractLiveData.value!!,
                 ViewUtils.textViewToDouble(et_commission),
                 checkbox_commission_deductible.isChecked,
                 standardTermsAdapter.items,
                 additionalTermsAdapter.getNonEmptyItems(),
                 viewModel.currentTermSetLiveData.value
-            )
+            ))
             listener!!.onTermsSubmitted(saveOnly)
         }
     }
@@ -300,13 +300,13 @@ class TermsFragment : BaseFragment(R.layout.fragment_terms), Refreshable {
                 } else {
                     AppLogger.logDebug("WRITE_EXTERNAL_STORAGE permission was NOT granted.")
                     Snackbar.make(rv_standard_terms, R.string.permissions_not_granted, -1)
-                        .h0(
-                            ContextCompat.d(
+                        .setBackgroundTint(
+                            ContextCompat.getColor(
                                 requireContext(),
                                 R.color.main_deck_green
                             )
                         )
-                        .S()
+                        .show()
                 }
             }
             else -> super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -318,14 +318,14 @@ class TermsFragment : BaseFragment(R.layout.fragment_terms), Refreshable {
         // Request code 1 and "KEY_MODELS" must match the launch in setupListeners; the returned
         // list replaces all standard terms.
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
-            standardTermsAdapter.items = data!!.getParcelableArrayListExtra("KEY_MODELS")
+            standardTermsAdapter.setItems(data!!.getParcelableArrayListExtra("KEY_MODELS"))
         }
     }
 
     private fun observeNewTerms() {
         viewModel.newTerms.observe(viewLifecycleOwner) { terms ->
             if (terms != null) {
-                additionalTermsAdapter.items = terms
+                additionalTermsAdapter.setItems(terms)
                 // Cleared after use so a recreated view does not overwrite the user's edits with
                 // the same list again.
                 viewModel.newTerms.value = null
@@ -337,7 +337,7 @@ class TermsFragment : BaseFragment(R.layout.fragment_terms), Refreshable {
         viewModel.errorMessage.observe(viewLifecycleOwner) { event ->
             event?.let {
                 // The snackbar is shown only when handleApiError returns true.
-                if (ErrorHandler.handleApiError(requireActivity(), it)) {
+                if (ApiClient.handleApiError(requireActivity(), it)) {
                     ViewUtils.showErrorSnackbar(vProgressGroup, it)
                 }
             }
@@ -347,7 +347,7 @@ class TermsFragment : BaseFragment(R.layout.fragment_terms), Refreshable {
     private fun observeShowProgress() {
         // Each emitted progress value must be non-null.
         viewModel.showProgress.observe(viewLifecycleOwner) { progress ->
-            ViewUtils.setProgressVisible(this, arrayOf(progress!!))
+            ViewUtils.setProgressVisible(this, progress!!)
         }
     }
 
@@ -360,7 +360,7 @@ class TermsFragment : BaseFragment(R.layout.fragment_terms), Refreshable {
     private fun observeStandardTerms() {
         viewModel.standardTerms.observe(viewLifecycleOwner) { terms ->
             terms?.let {
-                standardTermsAdapter.items = terms
+                standardTermsAdapter.setItems(terms)
                 // Cleared after use for the same reason: only a fresh value may replace the
                 // adapter's items.
                 viewModel.standardTerms.value = null
@@ -376,7 +376,7 @@ class TermsFragment : BaseFragment(R.layout.fragment_terms), Refreshable {
     }
 
     private fun addTermsSet() {
-        if (FormValidator.isSelectionValid(vContractLayout, vContract, viewModel.contractLiveData)) {
+        if (FormValidator.validateSpinner(vContractLayout, vContract, viewModel.contractLiveData)) {
             val termsSetName = ViewUtils.editTextTrimmed(etTermsSetName).trim()
             // Blank names, the reserved "Company defaults" and case-insensitive duplicates of
             // existing sets are rejected.
@@ -406,11 +406,11 @@ class TermsFragment : BaseFragment(R.layout.fragment_terms), Refreshable {
             viewModel.newTerms.value = ArrayList()
         }
 
-        spinner_current_terms.setItemSelectedListener { item ->
+        spinner_current_terms.itemSelectedListener = { item ->
             viewModel.onTermsSetSelected(item as SettingsContractResponse)
         }
 
-        vContract.setItemSelectedListener { item ->
+        vContract.itemSelectedListener = { item ->
             viewModel.contractLiveData.value = item as VoyageContract
         }
 
@@ -451,7 +451,7 @@ class TermsFragment : BaseFragment(R.layout.fragment_terms), Refreshable {
     }
 
     private fun updateTermsSet() {
-        if (FormValidator.isSelectionValid(vContractLayout, vContract, viewModel.contractLiveData)) {
+        if (FormValidator.validateSpinner(vContractLayout, vContract, viewModel.contractLiveData)) {
             // The update button is visible only while a set is selected, which makes this !! hold.
             val currentTermsSet = viewModel.currentTermSetLiveData.value!!
             // A set without a name is saved as "--", and the same string is passed as the name to

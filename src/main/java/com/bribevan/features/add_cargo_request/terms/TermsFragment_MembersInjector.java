@@ -2,7 +2,7 @@ package com.bribevan.features.add_cargo_request.terms;
 
 import android.widget.ArrayAdapter;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.util.AttachmentManager;
 
@@ -33,7 +33,7 @@ public final class TermsFragment_MembersInjector {
   }
 
   public static void injectViewModelFactory(TermsFragment instance,
-      s0.b_2 modelFactory) {
+      ViewModelProvider.Factory modelFactory) {
     instance.viewModelFactory = modelFactory;
   }
 }

@@ -27,12 +27,12 @@ class TermsViewModel(
       private val userRepository: SettingsRepository,
 ) : BaseViewModel(application) {
       private var pendingTermSet: SettingsContractResponse? = null
-      val dbTermSets = appDatabase.getProfileDao().getAllVoyageContracts()
-      val userTerms = MutableLiveData<ArrayList<String>>()
-      val selectedTermSetEntity = MutableLiveData<VoyageContract?>()
-      val termsUpdated = MutableLiveData<Boolean?>()
-      val selectedTermSet = MutableLiveData<SettingsContractResponse?>()
-      val standardTermItems = MutableLiveData<ArrayList<VoyageTermModel>>()
+      val contractList = appDatabase.profileDao.observeAll()
+      val newTerms = MutableLiveData<ArrayList<String>>()
+      val contractLiveData = MutableLiveData<VoyageContract?>()
+      val termsSetsLoaded = MutableLiveData<Boolean?>()
+      val currentTermSetLiveData = MutableLiveData<SettingsContractResponse?>()
+      val standardTerms = MutableLiveData<ArrayList<VoyageTermModel>>()
       val termSets: ArrayList<SettingsContractResponse> = collectContracts()
 
       private fun collectContracts(): ArrayList<SettingsContractResponse> {
@@ -46,7 +46,7 @@ class TermsViewModel(
             if (!contractsFromCompanySettings.isNullOrEmpty()) {
                   // Flags are set on the session's own objects, not on copies.
                   contractsFromCompanySettings
-                        .forEach { it.isFromCompany = true }
+                        .forEach { it.fromCompany = true }
                   // A lone company set is renamed in place. This changes the object held by the
                   // session.
                   if (contractsFromCompanySettings.size == 1) {
@@ -73,7 +73,7 @@ class TermsViewModel(
       private fun loadDataBySet() {
             viewModelScope.launch {
                   val selectedSet: SettingsContractResponse =
-                        selectedTermSet.value
+                        currentTermSetLiveData.value
                               ?: return@launch
                   val cTerms = selectedSet.terms
                   val defaultTerms = cTerms?.defaultTerms
@@ -82,14 +82,14 @@ class TermsViewModel(
                   val entity = VoyageContract(selectedSet.id, entityTitle)
                   // This resets to an empty list when the set has no user terms, so stale values
                   // are not shown.
-                  userTerms.value = cTerms?.userTerms?.let {
+                  newTerms.value = cTerms?.userTerms?.let {
                         ModelMapper.toAdditionalTermValues(it)
                   } ?: arrayListOf()
-                  selectedTermSetEntity.value = entity
+                  contractLiveData.value = entity
                   // An empty list is still published so items from a previously selected set are
                   // cleared.
                   if (defaultTerms.isNullOrEmpty()) {
-                        standardTermItems.value = ArrayList()
+                        standardTerms.value = ArrayList()
                         return@launch
                   }
                   // Both non-null assertions hold because defaultTerms was checked as non-empty
@@ -105,17 +105,17 @@ class TermsViewModel(
                   // Only settings terms with a matching database row by index are kept; others are
                   // dropped. The output follows the database result's order, not the settings
                   // order.
-                  val indexes = defaultTermsFromSettings.map { it.getIndex() }
-                  val allStandardTerms = appDatabase.getVesselDao().getTermsByIndexes(indexes)
+                  val indexes = defaultTermsFromSettings.map { it.index }
+                  val allStandardTerms = appDatabase.vesselDao.getByIds(indexes)
                   val list = ArrayList<VoyageTermModel>(allStandardTerms.size)
                   for (standardTerm in allStandardTerms) {
                         val selected = defaultTermsFromSettings.find {
-                              standardTerm.index == it.getIndex()
+                              standardTerm.index == it.index
                         } ?: continue
                         list += VoyageTermModel(selected, standardTerm, true)
                   }
                   // postValue is used because this runs on the IO dispatcher.
-                  standardTermItems.postValue(list)
+                  standardTerms.postValue(list)
             }
       }
 
@@ -127,22 +127,22 @@ class TermsViewModel(
                   // this instance.
                   termSets.clear()
                   termSets.addAll(collectContracts())
-                  // Only addCustomTermsSet sets pendingTermSet, so only a newly created set gets
+                  // Only addTermsSet sets pendingTermSet, so only a newly created set gets
                   // auto-selected after the refresh.
                   pendingTermSet?.let {
-                        selectedTermSet.value = pendingTermSet
+                        currentTermSetLiveData.value = pendingTermSet
                         pendingTermSet = null
                   }
                   // This signals only after termSets and the selection are rebuilt.
-                  termsUpdated.value = true
+                  termsSetsLoaded.value = true
             }
       }
 
-      fun addCustomTermsSet(termSet: SettingsContractResponse) {
+      fun addTermsSet(termSet: SettingsContractResponse) {
             viewModelScopeWithProgress {
                   val request = CreateTermsSetRequest(
-                        typeOfTerms = SettingsResponse.TypeOfTerms.VOYAGE,
-                        termsSet = termSet,
+                        type = SettingsResponse.TypeOfTerms.VOYAGE,
+                        contract = termSet,
                   )
                   // This is stored before the request, so the refresh on success can select the
                   // new set.
@@ -170,13 +170,13 @@ class TermsViewModel(
                   }
                   // If no set is flagged as default, the first one is used. An empty list leaves
                   // the selection unchanged.
-                  selectedTermSet.value = defaultTermSet ?: termSets.first()
+                  currentTermSetLiveData.value = defaultTermSet ?: termSets.first()
                   loadDataBySet()
             }
       }
 
-      fun selectTermSet(termSet: SettingsContractResponse) {
-            selectedTermSet.value = termSet
+      fun onTermsSetSelected(termSet: SettingsContractResponse) {
+            currentTermSetLiveData.value = termSet
             loadDataBySet()
       }
 
@@ -186,9 +186,9 @@ class TermsViewModel(
       ) {
             viewModelScopeWithProgress {
                   val request = UpdateTermsSetRequest(
-                        typeOfTerms = SettingsResponse.TypeOfTerms.VOYAGE,
-                        termsSet = termsSet,
-                        query = UpdateTermsSetRequest.Query(setName = setName),
+                        type = SettingsResponse.TypeOfTerms.VOYAGE,
+                        contract = termsSet,
+                        query = UpdateTermsSetRequest.Query(termsSetName = setName),
                   )
                   when (val result = userRepository.updateTermsSet(request)) {
                         is Resource.Success -> {

@@ -13,7 +13,7 @@ import app.common.Session
 import app.common.hide
 import app.common.show
 import app.contracts.Refreshable
-import app.util.InputUtils
+import app.util.ViewUtils as InputUtils
 import com.bribevan.R
 import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.SyncWorker
@@ -45,7 +45,7 @@ class NeedConfirmEmailActivity : ServiceBoundActivity(R.layout.activity_need_con
 
     // Leaves the screen as soon as the session reports the e-mail as verified
     private val sessionObserver = Observer { _, _ ->
-        if (session.isEmailVerified) {
+        if (session.isEmailVerified()) {
             finish()
         }
     }
@@ -120,7 +120,7 @@ class NeedConfirmEmailActivity : ServiceBoundActivity(R.layout.activity_need_con
 
         // The check runs on every start, so coming back after verifying elsewhere closes the
         // screen at once. Otherwise it watches the session until onStop.
-        if (session.isEmailVerified) {
+        if (session.isEmailVerified()) {
             finish()
         } else {
             session.addObserver(sessionObserver)

@@ -1,6 +1,6 @@
 package com.bribevan.features.authentication.need_confirm_email;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.common.Session;
 
@@ -14,7 +14,7 @@ public final class NeedConfirmEmailActivity_MembersInjector {
   }
 
   public static void injectViewModelFactory(NeedConfirmEmailActivity instance,
-      s0.b_2 modelFactory) {
+      ViewModelProvider.Factory modelFactory) {
     instance.viewModelFactory = modelFactory;
   }
 }

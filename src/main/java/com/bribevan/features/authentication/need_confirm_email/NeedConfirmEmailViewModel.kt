@@ -24,7 +24,7 @@ class NeedConfirmEmailViewModel (
             when (val res = repository.logout()) {
                 is Resource.Success -> {
                     val msg = res.value
-                    AppLogger.logV2("$msg")
+                    AppLogger.log2("$msg")
                     response.value = msg
                 }
                 is Resource.Failure -> {

@@ -23,9 +23,9 @@ object CargoItemMapper {
             readUnitWeight(cargoItemEditModel, pack)
             readUnitLength(cargoItemEditModel, pack)
 
-            cargoItemEditModel.unitsQuantity = pack.unitsQuantity
-            cargoItemEditModel.unitsPerBundleQuantity = pack.unitsPerBundleQuantity
-            cargoItemEditModel.bundlesQuantity = pack.bundlesQuantity
+            cargoItemEditModel.qty = pack.unitsQuantity
+            cargoItemEditModel.qtyInPackage = pack.unitsPerBundleQuantity
+            cargoItemEditModel.packagesQty = pack.bundlesQuantity
             val stackable = pack.stackable
             // A null stackable leaves both stackable and tiers null in the model.
             cargoItemEditModel.stackable = stackable?.value
@@ -39,15 +39,15 @@ object CargoItemMapper {
 
     private fun readUnitBeam(cargoItemEditModel: CargoItemEditModel, pack: Pack) {
         pack.unitBeam?.let {
-            cargoItemEditModel.unitBeamUnit = it.unit
-            cargoItemEditModel.unitBeam = it.value
+            cargoItemEditModel.widthUnit = it.unit
+            cargoItemEditModel.width = it.value
         }
     }
 
     private fun readUnitHeight(cargoItemEditModel: CargoItemEditModel, pack: Pack) {
         pack.unitHeight?.let {
-            cargoItemEditModel.unitHeightUnit = it.unit
-            cargoItemEditModel.unitHeight = it.value
+            cargoItemEditModel.heightUnit = it.unit
+            cargoItemEditModel.height = it.value
         }
     }
 
@@ -56,36 +56,36 @@ object CargoItemMapper {
             // Only the first class number is carried into the model. A present dangerous block
             // with a null classNumber list throws.
             if (!it.classNumber!!.isEmpty()) {
-                cargoItemEditModel.classNumber = it.classNumber!![0]
+                cargoItemEditModel.imdg = it.classNumber!![0]
             }
         }
     }
 
     private fun readUnitsWeight(cargoItemEditModel: CargoItemEditModel, pack: Pack) {
         pack.unitsWeight?.let {
-            cargoItemEditModel.unitsWeightUnit = it.unit
-            cargoItemEditModel.unitsWeight = it.value
+            cargoItemEditModel.totalWeightUnit = it.unit
+            cargoItemEditModel.totalWeight = it.value
         }
     }
 
     private fun readUnitWeight(cargoItemEditModel: CargoItemEditModel, pack: Pack) {
         pack.unitWeight?.let {
-            cargoItemEditModel.unitWeightUnit = it.unit
-            cargoItemEditModel.unitWeight = it.value
+            cargoItemEditModel.weightUnit = it.unit
+            cargoItemEditModel.vWeight = it.value
         }
     }
 
     private fun readUnitLength(cargoItemEditModel: CargoItemEditModel, pack: Pack) {
         pack.unitLength?.let {
-            cargoItemEditModel.unitLengthUnit = it.unit
-            cargoItemEditModel.unitLength = it.value
+            cargoItemEditModel.lengthUnit = it.unit
+            cargoItemEditModel.length = it.value
         }
     }
 
     private fun readUnitsVolume(cargoItemEditModel: CargoItemEditModel, pack: Pack) {
         pack.unitsVolume?.let {
-            cargoItemEditModel.unitsVolumeUnit = it.unit
-            cargoItemEditModel.unitsVolume = it.value
+            cargoItemEditModel.totalVolumeUnit = it.unit
+            cargoItemEditModel.totalVolume = it.value
         }
     }
 
@@ -96,13 +96,13 @@ object CargoItemMapper {
      */
     private fun writeUnitsWeight(cargoItemEditModel: CargoItemEditModel, pack: Pack) {
         var unitsWeight = pack.unitsWeight
-        if (cargoItemEditModel.unitsWeight != null) {
+        if (cargoItemEditModel.totalWeight != null) {
             if (unitsWeight == null) {
                 unitsWeight = com.bribevan.data.network.models.cargo_request.Bundle()
                 pack.unitsWeight = unitsWeight
             }
-            unitsWeight.value = cargoItemEditModel.unitsWeight
-            unitsWeight.unit = cargoItemEditModel.unitsWeightUnit
+            unitsWeight.value = cargoItemEditModel.totalWeight
+            unitsWeight.unit = cargoItemEditModel.totalWeightUnit
         } else {
             if (unitsWeight != null) {
                 pack.unitsWeight = null
@@ -111,13 +111,13 @@ object CargoItemMapper {
     }
     private fun writeUnitWeight(cargoItemEditModel: CargoItemEditModel, pack: Pack) {
         var unitWeight = pack.unitWeight
-        if (cargoItemEditModel.unitWeight != null) {
+        if (cargoItemEditModel.vWeight != null) {
             if (unitWeight == null) {
                 unitWeight = com.bribevan.data.network.models.cargo_request.Bundle()
                 pack.unitWeight = unitWeight
             }
-            unitWeight.value = cargoItemEditModel.unitWeight
-            unitWeight.unit = cargoItemEditModel.unitWeightUnit
+            unitWeight.value = cargoItemEditModel.vWeight
+            unitWeight.unit = cargoItemEditModel.weightUnit
         } else {
             if (unitWeight != null) {
                 pack.unitWeight = null
@@ -127,13 +127,13 @@ object CargoItemMapper {
 
     private fun writeUnitBeam(cargoItemEditModel: CargoItemEditModel, pack: Pack) {
         var unitBeam = pack.unitBeam
-        if (cargoItemEditModel.unitBeam != null) {
+        if (cargoItemEditModel.width != null) {
             if (unitBeam == null) {
                 unitBeam = com.bribevan.data.network.models.cargo_request.Bundle()
                 pack.unitBeam = unitBeam
             }
-            unitBeam.value = cargoItemEditModel.unitBeam
-            unitBeam.unit = cargoItemEditModel.unitBeamUnit
+            unitBeam.value = cargoItemEditModel.width
+            unitBeam.unit = cargoItemEditModel.widthUnit
         } else {
             if (unitBeam != null) {
                 pack.unitBeam = null
@@ -143,13 +143,13 @@ object CargoItemMapper {
 
     private fun writeUnitHeight(cargoItemEditModel: CargoItemEditModel, pack: Pack) {
         var unitHeight = pack.unitHeight
-        if (cargoItemEditModel.unitHeight != null) {
+        if (cargoItemEditModel.height != null) {
             if (unitHeight == null) {
                 unitHeight = com.bribevan.data.network.models.cargo_request.Bundle()
                 pack.unitHeight = unitHeight
             }
-            unitHeight.value = cargoItemEditModel.unitHeight
-            unitHeight.unit = cargoItemEditModel.unitHeightUnit
+            unitHeight.value = cargoItemEditModel.height
+            unitHeight.unit = cargoItemEditModel.heightUnit
         } else {
             if (unitHeight != null) {
                 pack.unitHeight = null
@@ -158,13 +158,13 @@ object CargoItemMapper {
     }
     private fun writeUnitLength(cargoItemEditModel: CargoItemEditModel, pack: Pack) {
         var unitLength = pack.unitLength
-        if (cargoItemEditModel.unitLength != null) {
+        if (cargoItemEditModel.length != null) {
             if (unitLength == null) {
                 unitLength = com.bribevan.data.network.models.cargo_request.Bundle()
                 pack.unitLength = unitLength
             }
-            unitLength.value = cargoItemEditModel.unitLength
-            unitLength.unit = cargoItemEditModel.unitLengthUnit
+            unitLength.value = cargoItemEditModel.length
+            unitLength.unit = cargoItemEditModel.lengthUnit
         } else {
             if (unitLength != null) {
                 pack.unitLength = null
@@ -173,13 +173,13 @@ object CargoItemMapper {
     }
     private fun writeUnitsVolume(cargoItemEditModel: CargoItemEditModel, pack: Pack) {
         var unitsVolume = pack.unitsVolume
-        if (cargoItemEditModel.unitsVolume != null) {
+        if (cargoItemEditModel.totalVolume != null) {
             if (unitsVolume == null) {
                 unitsVolume = com.bribevan.data.network.models.cargo_request.Bundle()
                 pack.unitsVolume = unitsVolume
             }
-            unitsVolume.value = cargoItemEditModel.unitsVolume
-            unitsVolume.unit = cargoItemEditModel.unitsVolumeUnit
+            unitsVolume.value = cargoItemEditModel.totalVolume
+            unitsVolume.unit = cargoItemEditModel.totalVolumeUnit
         } else {
             if (unitsVolume != null) {
                 pack.unitsVolume = null
@@ -230,14 +230,14 @@ object CargoItemMapper {
      * list.
      */
     private fun writeClassNumber(model: CargoItemEditModel, item: BLCargoItem) {
-        if (model.classNumber != null) {
+        if (model.imdg != null) {
             var dangerous = item.dangerous
             if (dangerous == null) {
                 dangerous = com.bribevan.data.network.models.cargo_request.Dangerous()
                 item.dangerous = dangerous
             }
             val classNumbers = ArrayList<Double>()
-            classNumbers.add(0, model.classNumber!!)
+            classNumbers.add(0, model.imdg!!)
             dangerous.classNumber = classNumbers
         } else {
             item.dangerous?.classNumber = null
@@ -281,9 +281,9 @@ object CargoItemMapper {
             writeUnitWeight(model, pack)
             writeUnitLength(model, pack)
 
-            pack.unitsQuantity = model.unitsQuantity
-            pack.unitsPerBundleQuantity = model.unitsPerBundleQuantity
-            pack.bundlesQuantity = model.bundlesQuantity
+            pack.unitsQuantity = model.qty
+            pack.unitsPerBundleQuantity = model.qtyInPackage
+            pack.bundlesQuantity = model.packagesQty
 
             writeStackableValue(model, pack)
             writeTiers(model, pack)

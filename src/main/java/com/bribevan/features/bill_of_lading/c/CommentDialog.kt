@@ -15,7 +15,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.bribevan.R
 import com.bribevan.custom_views.TextInputEditText
 
-import app.core.util.InputUtils
+import app.util.ViewUtils as InputUtils
 
 class CommentDialog : DialogFragment() {
     private var mListener: CommentListener? = null
@@ -26,16 +26,16 @@ class CommentDialog : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(requireActivity())
-        builder.l("Cancel", null)
+        builder.setNegativeButton("Cancel", null)
         val textInputLayout = View.inflate(context, R.layout.dynamic_text, null) as TextInputLayout
         textInputLayout.hint = "Your comment"
         // These values are pixels, not dp, so the visible inset changes with screen density.
         textInputLayout.setPadding(60, 20, 60, 20)
         val editText = textInputLayout.findViewById<TextInputEditText>(R.id.text)
         editText.inputType = InputType.TYPE_CLASS_TEXT
-        builder.t("Enter Your comment")
-        builder.u(textInputLayout)
-        builder.p("Done") { dialog, which -> submitComment(editText, this, dialog, which) }
+        builder.setTitle("Enter Your comment")
+        builder.setView(textInputLayout)
+        builder.setPositiveButton("Done") { dialog, which -> submitComment(editText, this, dialog, which) }
         return builder.create()
     }
 

@@ -21,13 +21,13 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.base.BaseFragment
 import app.common.AppLogger
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.contracts.OrderActions
 import app.util.FormValidator
 import app.util.ViewUtils
 import com.bribevan.R
-import com.bribevan.data.network.ErrorHandler
+import com.bribevan.data.network.ApiClient as ErrorHandler
 import com.bribevan.data.network.models.bill_of_lading.UserResponse
 import com.bribevan.features.bill_of_lading.create.model.Participants
 import com.bribevan.features.bill_of_lading.create.viewmodel.AddParticipantsViewModel
@@ -114,7 +114,7 @@ class AddParticipantsFragment : BaseFragment(R.layout.fragment_add_participants)
     }
 
     private fun observeShipperResponse() {
-        viewModel.shipper.observe(viewLifecycleOwner, ::onShipperResponse)
+        viewModel.shipperLiveData.observe(viewLifecycleOwner, ::onShipperResponse)
     }
 
     private fun onShipperResponse(response: UserResponse?) {
@@ -136,7 +136,7 @@ class AddParticipantsFragment : BaseFragment(R.layout.fragment_add_participants)
 
             // Clearing the value consumes the response, so it is applied once and not replayed
             // when the view is recreated. The null this emits is ignored by the check above.
-            viewModel.shipper.value = null
+            viewModel.shipperLiveData.value = null
         }
     }
 
@@ -155,7 +155,7 @@ class AddParticipantsFragment : BaseFragment(R.layout.fragment_add_participants)
     }
 
     private fun observeAgentResponse() {
-        viewModel.agent.observe(viewLifecycleOwner, ::onAgentResponse)
+        viewModel.agentLiveData.observe(viewLifecycleOwner, ::onAgentResponse)
     }
 
     private fun onAgentResponse(response: UserResponse?) {
@@ -175,7 +175,7 @@ class AddParticipantsFragment : BaseFragment(R.layout.fragment_add_participants)
                 requireView().findViewById(R.id.vAgentProgressBar)
             )
 
-            viewModel.agent.value = null
+            viewModel.agentLiveData.value = null
         }
     }
 
@@ -194,7 +194,7 @@ class AddParticipantsFragment : BaseFragment(R.layout.fragment_add_participants)
     }
 
     private fun observeReceiverResponse() {
-        viewModel.receiver.observe(viewLifecycleOwner, ::onReceiverResponse)
+        viewModel.receiverLiveData.observe(viewLifecycleOwner, ::onReceiverResponse)
     }
 
     private fun onReceiverResponse(response: UserResponse?) {
@@ -214,7 +214,7 @@ class AddParticipantsFragment : BaseFragment(R.layout.fragment_add_participants)
                 requireView().findViewById(R.id.vReceiverProgressBar)
             )
 
-            viewModel.receiver.value = null
+            viewModel.receiverLiveData.value = null
         }
     }
 
@@ -250,16 +250,16 @@ class AddParticipantsFragment : BaseFragment(R.layout.fragment_add_participants)
         // Anything else stays editable.
         if (isProgress == true) {
             editText.isEnabled = false
-            hide(clearIcon)
-            show(progressBar)
+            clearIcon.hide()
+            progressBar.show()
         } else if (!TextUtils.isEmpty(participant?.id)) {
             editText.isEnabled = false
-            show(clearIcon)
-            hide(progressBar)
+            clearIcon.show()
+            progressBar.hide()
         } else {
             editText.isEnabled = true
-            hide(clearIcon)
-            hide(progressBar)
+            clearIcon.hide()
+            progressBar.hide()
         }
     }
 
@@ -437,7 +437,7 @@ class AddParticipantsFragment : BaseFragment(R.layout.fragment_add_participants)
             // The name or e-mail is coloured primaryColor and the company name, on a second line,
             // main_deck_cargo. For example, "Ann" plus company "Acme" gives "Ann\nAcme", with
             // spans 0..3 and 4..8 and the newline uncoloured.
-            val nameOrEmail = SpannableStringBuilder(participant.fullNameOrEmail)
+            val nameOrEmail = SpannableStringBuilder(participant.getFullNameOrEmail())
             nameOrEmail.setSpan(
                 ForegroundColorSpan(primaryColor),
                 0,

@@ -14,9 +14,9 @@ import androidx.lifecycle.ViewModelProvider
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
 import app.common.Session
-import app.shared.common.hide
-import app.shared.common.resolveUserIdentifier
-import app.shared.common.show
+import app.common.hide
+import app.common.resolveUserIdentifier
+import app.common.show
 import app.contracts.OrderActions
 import app.util.ViewUtils
 import com.bribevan.R
@@ -179,11 +179,11 @@ class CreateBLActivity : ServiceBoundActivity(R.layout.activity_create_bl), HasA
     override fun androidInjector(): AndroidInjector<Any> = fragmentInjector
 
     override fun reset() {
-        vProgressGroup.show()
+        vProgressGroup.hide()
     }
 
     override fun onRefreshed() {
-        vProgressGroup.hide()
+        vProgressGroup.show()
     }
 
     // Continue on the freight step opens the participants step.

@@ -1,6 +1,6 @@
 package com.bribevan.features.bill_of_lading.create;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.common.Session;
 
@@ -27,7 +27,7 @@ public final class CreateBLActivity_MembersInjector {
   }
 
   public static void injectViewModelFactory(CreateBLActivity instance,
-      s0.b_2 modelFactory) {
+      ViewModelProvider.Factory modelFactory) {
     instance.viewModelFactory = modelFactory;
   }
 }

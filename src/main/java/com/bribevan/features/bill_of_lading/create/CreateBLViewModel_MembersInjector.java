@@ -1,6 +1,6 @@
 package com.bribevan.features.bill_of_lading.create;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.bribevan.features.bill_of_lading.create.model.Participants;
 
@@ -15,7 +15,7 @@ public final class CreateBLViewModel_MembersInjector {
   }
 
   public static void injectViewModelFactory(AddParticipantsFragment instance,
-      s0.b_2 modelFactory) {
+      ViewModelProvider.Factory modelFactory) {
     instance.viewModelFactory = modelFactory;
   }
 }

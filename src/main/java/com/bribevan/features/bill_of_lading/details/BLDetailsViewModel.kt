@@ -136,7 +136,7 @@ class BLDetailsViewModel(
          * another class fails where the result is used.
          */
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return BLDetailsViewModel(application, billOfLadingId, repository) as T
         }
     }

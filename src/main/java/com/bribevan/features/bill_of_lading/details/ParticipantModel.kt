@@ -14,5 +14,5 @@ class ParticipantModel(
      * Leaves participant and roleClaim null and showApprove false. resendInviteNotification throws
      * on such a model.
      */
-    constructor(roleId: String, showInvite: Boolean) : this(roleId, showInvite = showInvite)
+    constructor(roleId: String, showInvite: Boolean) : this(roleId, null, showInvite = showInvite)
 }

@@ -37,7 +37,7 @@ internal class AgentsAdapter(private val interactions: AgentInteractions) : Recy
      * The name takes the primary color, and the company goes on a second line with its own color.
      * For example, "Ann\nAcme" colors 0..3 and 4..8.
      */
-    private fun buildLabel(context: Context, response: UserResponse) = SpannableStringBuilder(response.fullNameOrEmail).apply {
+    private fun buildLabel(context: Context, response: UserResponse) = SpannableStringBuilder(response.getFullNameOrEmail()).apply {
         setSpan(ForegroundColorSpan(ContextCompat.getColor(context, R.color.primaryColor)), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         if (response.company != null) {
             append("\n")

@@ -39,7 +39,7 @@ import javax.inject.Inject
  * Screen for inviting, replacing or removing the participant of one role, with an optional trustee
  * chosen from the other side's agents.
  */
-internal class BillOfLadingInviteParticipantActivity : ServiceBoundActivity(R.layout.activity_bill_of_lading_invite_participant),
+class BillOfLadingInviteParticipantActivity : ServiceBoundActivity(R.layout.activity_bill_of_lading_invite_participant),
         Refreshable, AgentsAdapter.AgentInteractions {
 
     @Inject
@@ -55,7 +55,7 @@ internal class BillOfLadingInviteParticipantActivity : ServiceBoundActivity(R.la
 
     private fun refreshAgentList() {
         updateParticipantView()
-        if (viewModel.isAgentRole()) {
+        if (viewModel.isAgentRole) {
             // A shipper's agent picks its trustee from the carrier agents, and any other agent
             // role picks from the shipper agents.
             val agentsList = if ("shipperAgent" == viewModel.roleId) {
@@ -70,7 +70,7 @@ internal class BillOfLadingInviteParticipantActivity : ServiceBoundActivity(R.la
 
             // The invitee already marked trusted goes first in the list. The adapter can then show
             // its switch as on when it equals trusteeCandidate.
-            viewModel.invitee?.takeIf { it.isTrusted() }?.let { agentsList.add(0, it) }
+            viewModel.invitee?.takeIf { it.isTrusted }?.let { agentsList.add(0, it) }
 
             if (agentsList.isNotEmpty()) {
                 // refreshAgentList runs only from onCreate, so the layout manager and divider are
@@ -118,7 +118,7 @@ internal class BillOfLadingInviteParticipantActivity : ServiceBoundActivity(R.la
     private fun removeParticipant() = viewModel.run {
         // Assumes a participant is selected, because a null here throws. An invited participant
         // needs the disband confirmation, while one not yet invited is only cleared locally.
-        if (selectedParticipant!!.isInvited()) showDisbandDialog() else {
+        if (selectedParticipant!!.isInvited) showDisbandDialog() else {
             selectedParticipant = null
             updateParticipantView()
             updateSubmitButton()
@@ -131,13 +131,13 @@ internal class BillOfLadingInviteParticipantActivity : ServiceBoundActivity(R.la
             MODE_ADD -> true
             MODE_EDIT -> viewModel.invitee != viewModel.selectedParticipant
             else -> false
-        } || viewModel.isAgentRole() && viewModel.invitee!!.let {
-            !it.isTrusted() && agentsAdapter.selectedUser != null
+        } || viewModel.isAgentRole && viewModel.invitee!!.let {
+            !it.isTrusted && agentsAdapter.selectedUser != null
         }
     }
 
     private fun updateTitle() {
-        title = if (viewModel.isAgentRole()) {
+        title = if (viewModel.isAgentRole) {
             getString(if (mode == MODE_ADD) R.string.add_agent else R.string.edit_agent)
         } else BillOfLadingHelper.getRoleLabel(this, viewModel.roleId)
     }
@@ -236,14 +236,14 @@ internal class BillOfLadingInviteParticipantActivity : ServiceBoundActivity(R.la
     }
 
     private fun showDisbandDialog() =
-        AlertDialog.Builder(this).j(String.format("Are you sure that you want to disband %s ?", BillOfLadingHelper.getRoleLabel(this, viewModel.roleId)))
-                .k(R.string.yes) { _, _ -> viewModel.disbandParticipantAsync() }.o(R.string.no, null).v()
+        AlertDialog.Builder(this).setMessage(String.format("Are you sure that you want to disband %s ?", BillOfLadingHelper.getRoleLabel(this, viewModel.roleId)))
+                .setPositiveButton(R.string.yes) { _, _ -> viewModel.disbandParticipantAsync() }.setNegativeButton(R.string.no, null).show()
 
-    override fun hideProgress() {
+    override fun reset() {
         findViewById<View>(R.id.vProgressGroup).hide()
     }
 
-    override fun showProgress() {
+    override fun onRefreshed() {
         findViewById<View>(R.id.vProgressGroup).show()
     }
 
@@ -272,7 +272,7 @@ internal class BillOfLadingInviteParticipantActivity : ServiceBoundActivity(R.la
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         setSupportActionBar(findViewById(R.id.toolbar))
-        supportActionBar?.v(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         mode = intent.getIntExtra("KEY_MODE", MODE_ADD)
         // Both lists must be in the intent, and createIntent always puts them there.
@@ -285,9 +285,9 @@ internal class BillOfLadingInviteParticipantActivity : ServiceBoundActivity(R.la
                 // invited. A trusted user is its own trustee candidate.
                 intent.getParcelableExtra<UserResponse>("KEY_USER")?.also { user ->
                     with(user) {
-                        setTrusted(intent.getBooleanExtra("KEY_TRUSTED", false))
-                        setInvited(!isTrusted())
-                        trusteeCandidate = if (isTrusted()) this else null
+                        isTrusted = intent.getBooleanExtra("KEY_TRUSTED", false)
+                        isInvited = !isTrusted
+                        trusteeCandidate = if (isTrusted) this else null
                     }
                 }.also { invitee = it }.also { selectedParticipant = it }
             }

@@ -8,7 +8,7 @@ import app.base.BaseViewModel
 import app.data.Resource
 import app.repository.BillOfLadingApi
 import app.common.AppLogger
-import app.core.util.resolveUserIdentifier
+import app.common.resolveUserIdentifier
 import com.bribevan.data.network.models.bill_of_lading.UserResponse
 import com.bribevan.data.network.models.bill_of_lading.requests.AddNewParticipantRequest
 import com.bribevan.data.network.models.bill_of_lading.requests.DisbandParticipantRequest
@@ -106,7 +106,7 @@ class BillOfLadingInviteParticipantViewModel(
     fun fetchReceiverByEmail(email: String) {
         lastAction = PendingAction.FETCH_PARTICIPANT_BY_EMAIL
         lastEmail = email
-        viewModelScopeWithProgress(showProgressLiveData = fetchProgress) {
+        viewModelScopeWithProgress(progressLiveData = fetchProgress) {
             when (val response = repository.getBillOfLadingUser(email)) {
                 is Resource.Success -> {
                     receiverData.value = response.value

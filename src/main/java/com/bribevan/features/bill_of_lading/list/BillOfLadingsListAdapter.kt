@@ -6,12 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.t
+import androidx.lifecycle.LifecycleObserver
 import androidx.recyclerview.widget.RecyclerView
 import app.common.AppLogger
 import app.util.DateUtils
 import app.util.ViewUtils
-import c.u.i_2
+import androidx.paging.PagedListAdapter
 import com.bribevan.R
 import com.bribevan.data.network.models.bill_of_lading.BillOfLadingListItem
 import com.bribevan.data.network.models.bill_of_lading.ContractInfo
@@ -20,9 +20,9 @@ import com.bribevan.features.bill_of_lading.BillOfLadingHelper
 
 class BillOfLadingsListAdapter(
     private val interactions: Interactions,
-) : i_2<BillOfLadingListItem, BillOfLadingsListAdapter.BillOfLadingViewHolder>(
+) : PagedListAdapter<BillOfLadingListItem, BillOfLadingsListAdapter.BillOfLadingViewHolder>(
     BillOfLadingListItem.DIFF_CALLBACK
-), t {
+), LifecycleObserver {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BillOfLadingViewHolder {
         val view =
             LayoutInflater.from(parent.context).inflate(R.layout.fragment_bill_of_ladings_list_item, parent, false)
@@ -39,15 +39,15 @@ class BillOfLadingsListAdapter(
 
     private fun handleItemClick(viewHolder: BillOfLadingViewHolder, v: View) {
         // The position is read at click time, not captured when the holder is created, because a
-        // holder is rebound to other rows. If o returns null, including for NO_POSITION (-1) while
+        // holder is rebound to other rows. If getItem returns null, including for NO_POSITION (-1) while
         // the row is being removed, the click is dropped.
-        val response = o(viewHolder.adapterPosition) ?: return
+        val response = getItem(viewHolder.adapterPosition) ?: return
         interactions.onItemClicked(response)
     }
 
     override fun onBindViewHolder(holder: BillOfLadingViewHolder, position: Int) {
         // On a null item the holder keeps whatever it showed from its previous binding.
-        val response = o(position) ?: run {
+        val response = getItem(position) ?: run {
             AppLogger.log("onBindViewHolder: response == null")
             return
         }

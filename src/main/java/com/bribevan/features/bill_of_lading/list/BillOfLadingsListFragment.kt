@@ -26,13 +26,13 @@ import com.bribevan.data.network.models.bill_of_lading.BillOfLadingListItem
 import com.bribevan.features.bill_of_lading.details.BillOfLadingDetailsActivity
 import com.bribevan.listeners.MenuItemExpandAdapter
 import com.bribevan.listeners.SearchViewAsyncDelayedQueryTextListener
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.BaseFragment
 import app.common.AppLogger
 import app.common.hide
 import app.common.show
 import app.contracts.Refreshable
-import app.util.InputUtils
+import app.util.ViewUtils as InputUtils
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 
@@ -113,7 +113,7 @@ class BillOfLadingsListFragment : BaseFragment(R.layout.fragment_bill_of_ladings
             override fun onGlobalLayout() {
                 searchView!!.setOnQueryTextListener(object :
                         SearchViewAsyncDelayedQueryTextListener(lifecycle) {
-                        override fun performSearch(text: String?) {
+                        override fun performSearch(text: String) {
                             viewModel.searchQuery = text
                             // A one-character query is stored but does not reload the list.
                             // Clearing the text, or typing two or more characters, reloads it. The

@@ -1,6 +1,6 @@
 package com.bribevan.features.bill_of_lading.list;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * These static setters only assign fields. Null is stored as given, and later calls overwrite.
@@ -10,7 +10,7 @@ public final class BillOfLadingsListFragmentInjector {
         fragment.adapter = adapter;
     }
 
-    public static void setViewModelFactory(BillOfLadingsListFragment fragment, s0.b_2 viewModelFactory) {
+    public static void setViewModelFactory(BillOfLadingsListFragment fragment, ViewModelProvider.Factory viewModelFactory) {
         fragment.viewModelFactory = viewModelFactory;
     }
 }

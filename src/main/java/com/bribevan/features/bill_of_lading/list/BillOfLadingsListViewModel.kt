@@ -26,7 +26,7 @@ class BillOfLadingsListViewModel(
     var searchQuery: String? = null
     private var pagedList: LiveData<PagedList<BillOfLadingListItem>>? = null
     val sortOrderLiveData = MutableLiveData<Int>()
-    val connectivityMonitor = SocketStatusLiveData.getInstance(application)
+    val connectivityMonitor = SocketStatusLiveData.from(application)
     val haveUpdatesLiveData = MutableLiveData<Boolean>()
 
     /**
@@ -55,7 +55,7 @@ class BillOfLadingsListViewModel(
         showProgress.postValue(loading)
     }
 
-    override fun onError(throwable: Throwable) {
+    override fun onError(throwable: Throwable?) {
         errorMessage.postValue(throwable)
     }
 

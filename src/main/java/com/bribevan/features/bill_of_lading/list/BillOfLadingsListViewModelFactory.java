@@ -4,34 +4,36 @@ import android.app.Application;
 
 import app.repository.BillOfLadingApi;
 
-import e.a.c_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import g.a.a;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
 
 /**
  * Builds a new BillOfLadingsListViewModel on every get(); nothing is cached here.
  */
-public final class BillOfLadingsListViewModelFactory implements c_2<BillOfLadingsListViewModel> {
-    private final a<Application> application;
+public final class BillOfLadingsListViewModelFactory implements Factory<BillOfLadingsListViewModel> {
+    private final Provider<Application> application;
 
-    private final a<BillOfLadingApi> repository;
+    private final Provider<BillOfLadingApi> repository;
 
-    private final a<c.s.a.a> store;
+    private final Provider<LocalBroadcastManager> store;
 
-    public BillOfLadingsListViewModelFactory(a<Application> application,
-                                             a<BillOfLadingApi> repository, a<c.s.a.a> store) {
+    public BillOfLadingsListViewModelFactory(Provider<Application> application,
+                                             Provider<BillOfLadingApi> repository, Provider<LocalBroadcastManager> store) {
         this.application = application;
         this.repository = repository;
         this.store = store;
     }
 
-    public static BillOfLadingsListViewModelFactory create(a<Application> application,
-                                                           a<BillOfLadingApi> repository, a<c.s.a.a> store) {
+    public static BillOfLadingsListViewModelFactory create(Provider<Application> application,
+                                                           Provider<BillOfLadingApi> repository, Provider<LocalBroadcastManager> store) {
         return new BillOfLadingsListViewModelFactory(application, repository, store);
     }
 
     public static BillOfLadingsListViewModel newInstance(Application application,
-                                                         BillOfLadingApi repository, c.s.a.a store) {
+                                                         BillOfLadingApi repository, LocalBroadcastManager store) {
         return new BillOfLadingsListViewModel(application, repository, store);
     }
 

@@ -7,19 +7,19 @@ import android.view.MenuItem
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
 import app.common.TextFormatter
 import com.bribevan.R
-import com.bribevan.custom_views.decorations.ItemSpacingDecoration
+import com.bribevan.custom_views.decoration.ItemSpacingDecoration
 import com.bribevan.data.network.models.bill_of_lading.UserResponse
 
 class ParticipantDetailsActivity : ServiceBoundActivity(R.layout.activity_participant_details) {
 
 
     private fun bindDetails(userResponse: UserResponse) {
-        findViewById<TextView>(ViewIds.tvFullName).text = userResponse.fullNameOrEmail
+        findViewById<TextView>(ViewIds.tvFullName).text = userResponse.getFullNameOrEmail()
         findViewById<TextView>(ViewIds.tvEmail).text = userResponse.email
         // With no company, tvCompany keeps whatever text the layout gives it.
         userResponse.company?.let {

@@ -19,8 +19,8 @@ import com.bribevan.data.network.models.calculator.PortOrCanalResponse
 
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.contracts.AreaParentAware
 import app.contracts.Refreshable
 import app.util.ViewUtils
@@ -45,7 +45,7 @@ class CalcAddRouteActivity : ServiceBoundActivity(R.layout.activity_calc_add_rou
     private val viewModel: CalcAddRouteViewModel by viewModels { viewModelFactory }
 
     override fun reset() {
-        hide(vProgressGroup)
+        vProgressGroup.hide()
     }
 
     // The chosen port or canal is returned to the caller under KEY_MODEL with RESULT_OK, and the
@@ -110,7 +110,7 @@ class CalcAddRouteActivity : ServiceBoundActivity(R.layout.activity_calc_add_rou
     }
 
     override fun onRefreshed() {
-        show(vProgressGroup)
+        vProgressGroup.show()
     }
 
     override fun onDestroy() {

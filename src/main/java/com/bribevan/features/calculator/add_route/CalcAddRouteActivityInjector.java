@@ -1,6 +1,6 @@
 package com.bribevan.features.calculator.add_route;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.contracts.AreaParentAware;
 
@@ -11,7 +11,7 @@ public final class CalcAddRouteActivityInjector {
         activity.routeAdapter = adapter;
     }
 
-    public static void setViewModelFactory(CalcAddRouteActivity activity, s0.b_2 viewModelFactory) {
+    public static void setViewModelFactory(CalcAddRouteActivity activity, ViewModelProvider.Factory viewModelFactory) {
         activity.viewModelFactory=viewModelFactory;
     }
 

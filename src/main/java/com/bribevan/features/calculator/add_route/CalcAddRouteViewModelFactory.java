@@ -4,27 +4,27 @@ import android.app.Application;
 
 import app.repository.VesselCalculatorApi;
 
-import e.a.c_2;
+import dagger.internal.Factory;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Yields a new CalcAddRouteViewModel per get(), built from the application and
  * VesselCalculatorApi.
  */
-public final class CalcAddRouteViewModelFactory implements c_2<CalcAddRouteViewModel> {
-    private final a<Application> application;
+public final class CalcAddRouteViewModelFactory implements Factory<CalcAddRouteViewModel> {
+    private final Provider<Application> application;
 
-    private final a<VesselCalculatorApi> repository;
+    private final Provider<VesselCalculatorApi> repository;
 
-    public CalcAddRouteViewModelFactory(a<Application> application,
-                                        a<VesselCalculatorApi> repository) {
+    public CalcAddRouteViewModelFactory(Provider<Application> application,
+                                        Provider<VesselCalculatorApi> repository) {
         this.application = application;
         this.repository = repository;
     }
 
-    public static CalcAddRouteViewModelFactory create(a<Application> application,
-                                                      a<VesselCalculatorApi> repository) {
+    public static CalcAddRouteViewModelFactory create(Provider<Application> application,
+                                                      Provider<VesselCalculatorApi> repository) {
         return new CalcAddRouteViewModelFactory(application, repository);
     }
 

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
 import app.common.DecimalRangeInputFilter
-import app.core.common.formatDecimal
+import app.common.formatDecimal
 import app.ui.color.ViewColors
 import app.util.ViewUtils
 
@@ -35,7 +35,7 @@ class CalcCargoActivity : ServiceBoundActivity(R.layout.activity_calc_cargo), Vi
         AppLogger.logDebug(this.toString())
         super.onCreate(savedInstanceState)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        supportActionBar?.v(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Must run before attachListeners and validateAllFields, which both iterate
         // viewsForChecking.
@@ -387,9 +387,9 @@ class CalcCargoActivity : ServiceBoundActivity(R.layout.activity_calc_cargo), Vi
     private fun showRateTypeMenu(view: View) {
         val popupMenu = PopupMenu(this@CalcCargoActivity, view)
         if (view.id == R.id.vLoadingRateType) {
-            popupMenu.b(R.menu.activity_calc_cargo_loading_rate_type)
+            popupMenu.inflate(R.menu.activity_calc_cargo_loading_rate_type)
         } else {
-            popupMenu.b(R.menu.activity_calc_cargo_discharging_rate_type)
+            popupMenu.inflate(R.menu.activity_calc_cargo_discharging_rate_type)
         }
         popupMenu.setOnMenuItemClickListener { item ->
             when (item.itemId) {
@@ -408,7 +408,7 @@ class CalcCargoActivity : ServiceBoundActivity(R.layout.activity_calc_cargo), Vi
                 else -> false
             }
         }
-        popupMenu.d()
+        popupMenu.show()
     }
 
     private fun setRateType(view: View, type: Int) {

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
 import app.contracts.AreaParentAware
@@ -60,7 +60,7 @@ class CalcChangeRouteActivity : ServiceBoundActivity(R.layout.activity_calc_chan
     }
 
     private fun openAddRoute(view: View) {
-        val intent = CalcAddRouteActivity.createIntent(this, availablePorts)
+        val intent = CalcAddRouteActivity.newIntent(this, availablePorts)
         startActivityForResult(intent, 0)
     }
 

@@ -15,10 +15,10 @@ import androidx.appcompat.widget.Toolbar
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
 import app.common.DecimalRangeInputFilter
-import app.core.common.formatDecimalOrDefault
+import app.common.formatDecimalOrDefault
 import app.ui.color.FuelType
 import app.ui.color.ViewColors
-import app.core.util.InputUtils
+import app.util.ViewUtils as InputUtils
 import com.bribevan.R
 
 /**
@@ -48,7 +48,7 @@ class CalcConsumptionsActivity : ServiceBoundActivity(R.layout.activity_calc_con
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
-        supportActionBar?.v(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         bindInputViews()
 

@@ -36,7 +36,7 @@ class CalcMainActivity :
         val vToolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(vToolbar)
 
-        supportActionBar?.v(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // On recreation the fragment manager restores the existing fragment, so adding it again
         // would stack a duplicate.
@@ -48,8 +48,8 @@ class CalcMainActivity :
 
             val vTransaction = supportFragmentManager.beginTransaction()
             // Only the cargo id reaches the fragment, and it is null when no cargo was passed.
-            vTransaction.b(R.id.vContainer, CalcMainFragment.newInstance(vesselResponse, cargoResponse?.id))
-            vTransaction.h()
+            vTransaction.add(R.id.vContainer, CalcMainFragment.newInstance(vesselResponse, cargoResponse?.id))
+            vTransaction.commit()
         }
     }
 

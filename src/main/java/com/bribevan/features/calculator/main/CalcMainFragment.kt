@@ -29,16 +29,16 @@ import app.base.BaseFragment
 import app.common.AppLogger
 import app.common.DecimalRangeInputFilter
 import app.common.UiHelper
-import app.core.common.formatDecimalOrDefault
-import app.core.common.hide
-import app.core.common.joinCargoNames
-import app.core.common.show
+import app.common.formatDecimalOrDefault
+import app.common.hide
+import app.common.joinCargoNames
+import app.common.show
 import app.contracts.AreaParentAware
 import app.contracts.Refreshable
-import app.core.models.PortOrRegion
+import com.bribevan.data.network.models.preferences.PortOrRegion
 import app.ui.color.FuelType
 import app.ui.color.ViewColors
-import app.core.util.InputUtils
+import app.util.ViewUtils as InputUtils
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.bribevan.R
@@ -89,7 +89,7 @@ import kotlin.math.min
  * through the view model and through activity results.
  */
 class CalcMainFragment : BaseFragment(R.layout.fragment_calc_main),
-    View.OnClickListener, CalculatorMainPresenter.Interactions, RotationPresenter.Interactions, Refreshable {
+    View.OnClickListener, CalculatorMainPresenter.CargoInteraction, RotationPresenter.RotationInteraction, Refreshable {
     @set:Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
     private val viewModel: CalcMainViewModel by viewModels { viewModelFactory }
@@ -108,21 +108,21 @@ class CalcMainFragment : BaseFragment(R.layout.fragment_calc_main),
      * Row-tap callbacks from the cargo and rotation presenters open the editors. The position is
      * sent along and read back as KEY_MODEL_POSITION, so the result replaces the same row.
      */
-    override fun openCargoEditor(position: Int, cargoModel: CargoItem2) {
+    override fun onItemSelected(position: Int, cargoModel: CargoItem2) {
         val intent = CalcCargoActivity.createIntent(requireActivity(), cargoModel, position)
         startActivityForResult(intent, REQUEST_CARGO_EDIT)
     }
 
-    override fun showLoading() {
-        show(requireView().findViewById<View>(R.id.vProgressGroup))
+    override fun onRefreshed() {
+        requireView().findViewById<View>(R.id.vProgressGroup).show()
     }
 
-    override fun openRotationEditor(position: Int, rotationModel: Rotation) {
+    override fun onRowClick(position: Int, rotationModel: Rotation) {
         val intent = CalcRotationActivity.createIntent(requireActivity(), rotationModel, position)
         startActivityForResult(intent, REQUEST_ROTATION_EDIT)
     }
 
-    override fun confirmDeleteCargo(position: Int, cargoModel: CargoItem2) {
+    override fun onItemRemoved(position: Int, cargoModel: CargoItem2) {
         AlertDialog.Builder(requireActivity())
             .setTitle(R.string.attention)
             .setMessage(
@@ -189,7 +189,7 @@ class CalcMainFragment : BaseFragment(R.layout.fragment_calc_main),
     }
 
     private fun observeVessel() {
-        viewModel.getVesselDetailsLiveData().observe(viewLifecycleOwner) { details: VesselDetails? ->
+        viewModel.vesselDetailsLiveData.observe(viewLifecycleOwner) { details: VesselDetails? ->
             if (details != null) {
                 (view!!.findViewById<View>(R.id.vTce) as EditText).setText(null)
                 applyVessel(details)
@@ -198,13 +198,13 @@ class CalcMainFragment : BaseFragment(R.layout.fragment_calc_main),
                 }
                 // The value is reset after handling so a recreated view does not apply the same
                 // vessel a second time.
-                viewModel.getVesselDetailsLiveData().value = null
+                viewModel.vesselDetailsLiveData.value = null
             }
         }
     }
 
     private fun observeCargoDetails() {
-        viewModel.getCargoDetailsLiveData().observe(viewLifecycleOwner) { details: MonitorCargoDetailsResponse? ->
+        viewModel.cargoDetailsLiveData.observe(viewLifecycleOwner) { details: MonitorCargoDetailsResponse? ->
             if (details != null) {
                 applyCargoDetails(details)
             }
@@ -212,13 +212,13 @@ class CalcMainFragment : BaseFragment(R.layout.fragment_calc_main),
     }
 
     private fun observeRotations() {
-        viewModel.getRotationsLiveData().observe(viewLifecycleOwner) { result: Pair<RotationsResponse, ArrayList<PriceByPort>>? ->
+        viewModel.rotationsLiveData.observe(viewLifecycleOwner) { result: Pair<RotationsResponse, ArrayList<PriceByPort>>? ->
             if (result != null) {
                 applyPrices(result.second)
                 applyRotations(result.first)
                 // Reset after handling for the same reason as the vessel details. Prices go first,
                 // so rotation costs are computed with the updated consumptions and cargo ports.
-                viewModel.getRotationsLiveData().value = null
+                viewModel.rotationsLiveData.value = null
             }
         }
     }
@@ -544,8 +544,8 @@ class CalcMainFragment : BaseFragment(R.layout.fragment_calc_main),
         cargo.cargoName = joinCargoNames(details.cargo)
         cargo.volume = totalValues.volume
         cargo.weight = totalValues.weight / 1000
-        cargo.quantity = max(cargo.volume, cargo.weight)
-        cargo.commission = details.comm
+        cargo.length = max(cargo.volume, cargo.weight)
+        cargo.width = details.comm
         cargo.pol.port = findPort(details.loadingPorts)
         cargo.pod.port = findPort(details.unloadingPorts)
         return cargo
@@ -632,8 +632,8 @@ class CalcMainFragment : BaseFragment(R.layout.fragment_calc_main),
             return
         }
         val isConsumptionsSet = totalModel.consumptions.isComplete()
-        val isRotationsChecked = rotationsAdapter.isChecked()
-        val isCargoChecked = cargoesAdapter.isChecked()
+        val isRotationsChecked = rotationsAdapter.allItemsValid()
+        val isCargoChecked = cargoesAdapter.allItemsChecked()
 
         ViewColors.setBackgroundByState(requireView().findViewById<EditText>(R.id.vPlaceOfOpening))
 
@@ -946,7 +946,7 @@ class CalcMainFragment : BaseFragment(R.layout.fragment_calc_main),
         cargoesAdapter.addItem(cargo)
         updateButtons()
         updateViews()
-        viewModel.getCargoDetailsLiveData().value = null
+        viewModel.cargoDetailsLiveData.value = null
         if (placeOfOpening != null) {
             requestLegs()
         }
@@ -1008,7 +1008,7 @@ class CalcMainFragment : BaseFragment(R.layout.fragment_calc_main),
     }
 
     override fun reset() {
-        hide(requireView().findViewById<View>(R.id.vProgressGroup))
+        requireView().findViewById<View>(R.id.vProgressGroup).hide()
     }
 
     /**

@@ -1,11 +1,11 @@
 package com.bribevan.features.calculator.main;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.bribevan.features.calculator.rotation.RotationPresenter;
 
 public final class CalcMainInjector {
-    public static void setViewModelFactory(CalcMainFragment fragment, s0.b_2 viewModelFactory) {
+    public static void setViewModelFactory(CalcMainFragment fragment, ViewModelProvider.Factory viewModelFactory) {
         fragment.viewModelFactory=viewModelFactory;
     }
 

@@ -116,7 +116,7 @@ class CalcMainViewModel(
                     errorMessage.postValue(rotationsRes.exception)
                 }
                 is Resource.Success -> {
-                    val rotations = rotationsRes.value
+                    val rotations = rotationsRes.value ?: return@viewModelScopeWithProgress
                     // Uses vesselDetails when it has been assigned, otherwise falls back to
                     // vesselId.
                     val shipParam = PriceByPortsRequest.ShipParam(vesselDetails?.id ?: vesselId)

@@ -4,27 +4,27 @@ import android.app.Application;
 
 import app.repository.VesselCalculatorApi;
 
-import e.a.c_2;
+import dagger.internal.Factory;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Constructs a fresh CalcMainViewModel on each get(). It takes the same arguments as
  * CalcAddRouteViewModelFactory but yields a different type.
  */
-public final class CalcMainViewModelFactory implements c_2<CalcMainViewModel> {
-    private final a<Application> application;
+public final class CalcMainViewModelFactory implements Factory<CalcMainViewModel> {
+    private final Provider<Application> application;
 
-    private final a<VesselCalculatorApi> repository;
+    private final Provider<VesselCalculatorApi> repository;
 
-    public CalcMainViewModelFactory(a<Application> application,
-                                    a<VesselCalculatorApi> repository) {
+    public CalcMainViewModelFactory(Provider<Application> application,
+                                    Provider<VesselCalculatorApi> repository) {
         this.application = application;
         this.repository = repository;
     }
 
-    public static CalcMainViewModelFactory create(a<Application> application,
-                                                  a<VesselCalculatorApi> repository) {
+    public static CalcMainViewModelFactory create(Provider<Application> application,
+                                                  Provider<VesselCalculatorApi> repository) {
         return new CalcMainViewModelFactory(application, repository);
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bribevan.R
-import com.bribevan.features.calculator.cargo.CargoItem
+import com.bribevan.features.calculator.cargo.CargoItem2 as CargoItem
 
 /**
  * Adapter for the cargo list. Row taps and remove-button taps go to `interaction`; the adapter
@@ -37,8 +37,7 @@ class CalculatorMainPresenter(private val interaction: CargoInteraction)
      * Returns the live backing list, not a copy. Changing it directly skips the notify calls, so
      * rows on screen can go stale.
      */
-    val items: ArrayList<CargoItem>
-        get() = cargoModels
+    fun getItems(): ArrayList<CargoItem> = cargoModels
 
     override fun getItemCount(): Int = cargoModels.size
 
@@ -51,14 +50,14 @@ class CalculatorMainPresenter(private val interaction: CargoInteraction)
         st.append("POL: ")
         val pol = cargoModel.pol.port
         if (pol != null)
-            st.append(pol.getName())
+            st.append(pol.name)
 
         st
             .append("\n")
             .append("POD: ")
         val pod = cargoModel.pod.port
         if (pod != null)
-            st.append(pod.getName())
+            st.append(pod.name)
 
         return st
     }

@@ -7,11 +7,11 @@ import android.view.Menu
 import android.view.MenuItem
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
 import app.common.DecimalRangeInputFilter
-import app.core.common.formatDecimalOrDefault
+import app.common.formatDecimalOrDefault
 import app.util.ViewUtils
 import com.bribevan.R
 

@@ -15,9 +15,9 @@ import android.widget.TextView
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
 import app.common.DecimalRangeInputFilter
-import app.core.common.formatDecimal
+import app.common.formatDecimal
 import app.ui.color.ViewColors
-import app.core.util.InputUtils
+import app.util.ViewUtils as InputUtils
 import com.bribevan.R
 import com.bribevan.features.ports.details.PortInfoActivity
 import com.bribevan.listeners.TextChangeAdapter
@@ -34,7 +34,7 @@ class CalcRotationActivity : ServiceBoundActivity(R.layout.activity_calc_rotatio
     private val textViewsUpdateHighlights = hashSetOf<TextView>()
 
     private fun refreshRotationValues() {
-        vStDays.setText(formatDecimal(rotationModel.stDays, minFractionDigits = 0))
+        vStDays.setText(formatDecimal(rotationModel.stCost, minFractionDigits = 0))
         vLsDays.setText(formatDecimal(rotationModel.lsDays, minFractionDigits = 0))
         vWorkDays.setText(formatDecimal(rotationModel.workDays, minFractionDigits = 0))
     }
@@ -184,7 +184,7 @@ class CalcRotationActivity : ServiceBoundActivity(R.layout.activity_calc_rotatio
 
         vStDays.addTextChangedListener(object : TextChangeAdapter() {
             override fun afterTextChanged(editable: Editable) {
-                rotationModel.stDays = InputUtils.textViewToDouble(vStDays)
+                rotationModel.stCost = InputUtils.textViewToDouble(vStDays)
             }
         })
 
@@ -247,7 +247,7 @@ class CalcRotationActivity : ServiceBoundActivity(R.layout.activity_calc_rotatio
         setSupportActionBar(findViewById(R.id.toolbar))
         val supportActionBar = supportActionBar
         if (supportActionBar != null) {
-            supportActionBar.v(true)
+            supportActionBar.setDisplayHomeAsUpEnabled(true)
         }
         if (savedInstanceState == null) {
             rotationModel = intent.getParcelableExtra(KEY_MODEL)

@@ -170,6 +170,36 @@ class Rotation : Parcelable {
         }
     var locked: Boolean
 
+    // The screens name these values their own way: the rotation editor (portEntry to
+    // recalculateLs), the main screen (speed to recalculateCosts) and the total screen (seaDays to
+    // rotationCost).
+    val portEntry: LegResponse get() = leg
+    var isDirectPort: Boolean by this::isActive
+    var isStaticPort: Boolean by this::isExtended
+    var factor: Double by this::stDistance
+    var distanceLs: Double by this::lsDistance
+    var ws: Double by this::markup
+    var ats: Double by this::days
+    var ts: Double by this::idleDays
+    var portDisbursement: Double by this::stDays
+    var lsDays: Double by this::lsCost
+    val stDaysHighlighted: Boolean get() = isStCostMatched()
+    val lsDaysHighlighted: Boolean get() = isLsCostMatched()
+    val workDaysHighlighted: Boolean get() = isWorkMatched()
+    val portDisbursementHighlighted: Boolean get() = isStDaysMatched()
+    fun recalculateSt() = recalcStCost()
+    fun recalculateLs() = recalcLsCost()
+    var speed: Double by this::days
+    var isBallast: Boolean by this::locked
+    var cargoValue: Double by this::plannedWorkDays
+    var volume: Double by this::plannedStDays
+    fun recalculateDuration() = recalcStCost()
+    fun recalculateCosts() = recalcLsCost()
+    val seaDays: Double get() = stCost
+    val portDays: Double get() = lsCost
+    val isPortCall: Boolean get() = isExtended
+    val rotationCost: Double get() = stDays
+
     fun isLsCostMatched(): Boolean {
         return lsCostBase == lsCost
     }

@@ -15,7 +15,9 @@ import java.util.ArrayList
  */
 class RotationPresenter(private val listener: RotationInteraction) : RecyclerView.Adapter<RotationPresenter.RotationViewHolder>() {
 
-    val items = ArrayList<Rotation>()
+    private val items = ArrayList<Rotation>()
+
+    fun getItems() = items
 
     interface RotationInteraction {
         fun onRowClick(position: Int, model: Rotation)

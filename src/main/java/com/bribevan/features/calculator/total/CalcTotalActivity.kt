@@ -12,11 +12,11 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
 import app.common.DecimalRangeInputFilter
-import app.core.common.formatDecimal
+import app.common.formatDecimal
 import app.ui.color.ViewColors
 import app.util.ViewUtils
 import com.bribevan.R
@@ -61,7 +61,7 @@ class CalcTotalActivity : ServiceBoundActivity(R.layout.activity_calc_total),
         // decides whether work and idle days are added to the LS or the ST totals.
         totalModel.rotations.forEach { rotation ->
             if (rotation.isBallast) {
-                stFo += rotation.seaDays * ballast.portWorking
+                stFo += rotation.seaDays * ballast.seaLaden
                 stDo += rotation.seaDays * ballast.seaBallast
                 lsFo += rotation.portDays * ballast.portWorking
                 lsDo += rotation.portDays * ballast.portIdle
@@ -92,13 +92,13 @@ class CalcTotalActivity : ServiceBoundActivity(R.layout.activity_calc_total),
 
     private fun calcOpsCostTotal() {
         totalModel.pilotage = totalModel.rotations.sumByDouble { r -> r.rotationCost } +
-            totalModel.opsCost.crewCost +
-            totalModel.opsCost.provisionsCost +
-            totalModel.opsCost.storesCost +
-            totalModel.opsCost.sparesCost +
-            totalModel.opsCost.repairsCost +
-            totalModel.opsCost.surveyCost +
-            totalModel.opsCost.adminCost
+            totalModel.opsCost.bunkerCost +
+            totalModel.opsCost.portCost +
+            totalModel.opsCost.craneCost +
+            totalModel.opsCost.pilotageCost +
+            totalModel.opsCost.towageCost +
+            totalModel.opsCost.dueCost +
+            totalModel.opsCost.otherCost
     }
 
     private fun calcTotalCost() {

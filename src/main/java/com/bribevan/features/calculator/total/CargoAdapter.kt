@@ -19,15 +19,14 @@ RecyclerView.Adapter<CargoAdapter.CargoViewHolder>() {
    * creating a new instance.
    */
   private val cargoes = ArrayList<CargoItem2>(data)
-  private var markup = 0.0
-
   /**
    * Every row's rate depends on markup, so all rows are rebound.
    */
-  fun setMarkup(value: Double) {
-    markup = value
-    notifyDataSetChanged()
-  }
+  var markup = 0.0
+    set(value) {
+      field = value
+      notifyDataSetChanged()
+    }
 
   private fun cargoAt(index: Int): CargoItem2 {
     return cargoes[index]

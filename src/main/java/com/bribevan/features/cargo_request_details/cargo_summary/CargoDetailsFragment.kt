@@ -12,7 +12,7 @@ import app.common.AppLogger
 import app.common.show
 import app.common.hide
 import app.contracts.Refreshable
-import app.util.InputUtils
+import app.util.ViewUtils as InputUtils
 import com.bribevan.R
 import com.bribevan.data.network.models.cargo_request.CargoItem
 import kotlinx.android.synthetic.main.fragment_cargo_details.*
@@ -24,7 +24,7 @@ internal class CargoDetailsFragment : BaseFragment(R.layout.fragment_cargo_detai
     override fun onCreate(savedInstanceState: Bundle?) {
         AppLogger.logDebug(toString())
         super.onCreate(savedInstanceState)
-        titleRes = R.string.title_my_cargo_details
+        setTitleRes(R.string.title_my_cargo_details)
 
         // Arguments must come from newInstance. Without the list, onCreate throws.
         val cargoList = arguments?.getParcelableArrayList<CargoItem>(KEY_CARGO_LIST)

@@ -2,8 +2,8 @@ package com.bribevan.features.cargo_request_details.cargo_summary
 
 import android.text.TextUtils
 import androidx.core.util.Pair
-import app.core.common.formatCurrency
-import app.core.common.formatDecimal
+import app.common.formatCurrency
+import app.common.formatDecimal
 import app.model.FormField
 import app.model.PackingConfig
 import com.bribevan.data.network.models.cargo_request.Bundle

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import app.common.AppLogger
-import app.core.common.formatDecimal
+import app.common.formatDecimal
 import app.util.PackingItemLabels
 import com.bribevan.R
 import com.bribevan.data.network.models.cargo_request.PackingListItem
@@ -42,7 +42,7 @@ class PackingListAdapter(private val items: ArrayList<PackingListItem>) : PagerA
     /**
      * Row ids not yet claimed by any item.
      */
-    private val availableRowIds: LinkedList<Int> = LinkedList(PackingItemLabels.getPackingItemIds())
+    private val availableRowIds: LinkedList<Int> = LinkedList(PackingItemLabels.packingItemIds)
     private val visibleRowIds: LinkedList<Int> = LinkedList()
 
     /**

@@ -16,22 +16,23 @@ import androidx.paging.PagedList
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
 import app.common.NotificationHelper
 import app.common.Session
 import app.common.TextFormatter
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.contracts.Refreshable
 import app.model.common.MessageType
 import app.util.ViewUtils
 import com.bribevan.R
 import com.bribevan.custom_views.chat.MessageInput
+import com.bribevan.data.db.entities.ChatMessage
 import com.bribevan.data.db.entities.ChatUserInfo
 import com.bribevan.data.network.ChatSyncUtils
-import com.bribevan.data.network.ErrorHandler
+import com.bribevan.data.network.ApiClient as ErrorHandler
 import com.bribevan.data.network.models.responses.monitor.VesselResponse
 import com.bribevan.features.bill_of_lading.details.BillOfLadingDetailsActivity
 import com.bribevan.features.cargo_request_details.CargoRequestActivity
@@ -45,7 +46,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class ChatMessagesActivity : ServiceBoundActivity(R.layout.activity_chat_messages),
-    MessageInput.InputListener, Refreshable, ChatDialogPresenter.ChatInteractions {
+    MessageInput.InputListener, Refreshable, ChatMessagesAdapter.MessageSeenListener {
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -54,7 +55,7 @@ class ChatMessagesActivity : ServiceBoundActivity(R.layout.activity_chat_message
     lateinit var chatSyncUtils: ChatSyncUtils
 
     @Inject
-    lateinit var adapter: ChatDialogPresenter
+    lateinit var adapter: ChatMessagesAdapter
 
     @Inject
     lateinit var session: Session
@@ -103,7 +104,7 @@ class ChatMessagesActivity : ServiceBoundActivity(R.layout.activity_chat_message
     }
 
     private fun openCargoRequest(requestId: String) {
-        CargoRequestActivity.start(this, requestId, true)
+        CargoRequestActivity.startWithId(this, requestId, true)
     }
 
     private fun openRequestDetails() {
@@ -135,7 +136,7 @@ class ChatMessagesActivity : ServiceBoundActivity(R.layout.activity_chat_message
     }
 
     private fun openVesselRequest(requestId: String) {
-        viewModel.downloadVessel(requestId)
+        viewModel.downloadVesselRequest(requestId)
     }
 
     private fun updateToolbar(chatUserInfo: List<ChatUserInfo>) {
@@ -144,7 +145,7 @@ class ChatMessagesActivity : ServiceBoundActivity(R.layout.activity_chat_message
         for (chatUserInfo in chatUserInfo) {
             // Uses the first member who is not the current user. If there is none, title and
             // subtitle are both null.
-            if (!TextUtils.equals(session.id, chatUserInfo.chatUserId)) {
+            if (!TextUtils.equals(session.id, chatUserInfo.id)) {
                 toolbarTitle = TextFormatter.chatUserDisplayName(chatUserInfo)
                 toolbarSubtitle = TextFormatter.chatUserLogin(chatUserInfo)
                 break
@@ -170,7 +171,7 @@ class ChatMessagesActivity : ServiceBoundActivity(R.layout.activity_chat_message
         viewModel.pagedList!!.observe(this) { this.onPagedListChanged(it) }
     }
 
-    private fun onPagedListChanged(pagedList: PagedList<ChatUserInfo>) {
+    private fun onPagedListChanged(pagedList: PagedList<ChatMessage>) {
         adapter.submitList(pagedList)
     }
 
@@ -250,10 +251,10 @@ class ChatMessagesActivity : ServiceBoundActivity(R.layout.activity_chat_message
     }
 
     override fun onMessagesViewed(createdAt: Long) {
-        val chatService = socketBinder?.service ?: return
+        val chatService = socketBinder?.getService() ?: return
         // Nothing happens if the service is unbound or A() is false. createdAt is updated only
         // after setReadTimestamp reports success.
-        if (chatService.A()) {
+        if (chatService.connected()) {
             val roomId = viewModel.roomId.value!!
             if (chatSyncUtils.setReadTimestamp(chatService, roomId, createdAt)) {
                 viewModel.createdAt.value = createdAt
@@ -265,8 +266,8 @@ class ChatMessagesActivity : ServiceBoundActivity(R.layout.activity_chat_message
      * Returns false when the service is unbound, A() is false or the send fails.
      */
     override fun onSubmit(input: CharSequence): Boolean {
-        val chatService = socketBinder?.service ?: return false
-        if (chatService.A()) {
+        val chatService = socketBinder?.getService() ?: return false
+        if (chatService.connected()) {
             // The same syncId goes to both the send and the local save.
             val syncId = UUID.randomUUID().toString()
             val roomId = viewModel.roomId.value!!
@@ -295,7 +296,7 @@ class ChatMessagesActivity : ServiceBoundActivity(R.layout.activity_chat_message
         super.onCreate(savedInstanceState)
         toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar?.v(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // The view model outlives configuration changes, so the intent extras are applied only on
         // first creation.
         if (savedInstanceState == null) {
@@ -303,8 +304,8 @@ class ChatMessagesActivity : ServiceBoundActivity(R.layout.activity_chat_message
                 viewModel.roomId.value = intent.getStringExtra(KEY_ROOM_ID)
                 viewModel.showChatByRoomId()
             } else if (intent.hasExtra(KEY_REF_NO)) {
-                viewModel.setReferenceId(intent.getStringExtra(KEY_REF_NO))
-                viewModel.setReferenceType(intent.getStringExtra(KEY_USER_ID))
+                viewModel.referenceId = intent.getStringExtra(KEY_REF_NO)
+                viewModel.referenceType = intent.getStringExtra(KEY_USER_ID)
                 viewModel.showChatByRef()
             }
         }

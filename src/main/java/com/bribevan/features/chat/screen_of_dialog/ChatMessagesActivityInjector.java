@@ -1,6 +1,6 @@
 package com.bribevan.features.chat.screen_of_dialog;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.common.Session;
@@ -8,7 +8,7 @@ import app.common.Session;
 import com.bribevan.data.network.ChatSyncUtils;
 
 public final class ChatMessagesActivityInjector {
-    public static void setViewModelFactory(ChatMessagesActivity activity, s0.b_2 viewModel) {
+    public static void setViewModelFactory(ChatMessagesActivity activity, ViewModelProvider.Factory viewModel) {
         activity.viewModelFactory=viewModel;
     }
 
@@ -20,9 +20,9 @@ public final class ChatMessagesActivityInjector {
     }
 
     /**
-     * A ChatDialogPresenter is stored in the adapter field.
+     * A ChatMessagesAdapter is stored in the adapter field.
      */
-    public static void setChatHelper(ChatMessagesActivity activity, ChatDialogPresenter adapter) {
+    public static void setChatHelper(ChatMessagesActivity activity, ChatMessagesAdapter adapter) {
         activity.adapter = adapter;
     }
 

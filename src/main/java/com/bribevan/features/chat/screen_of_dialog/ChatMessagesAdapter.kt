@@ -21,7 +21,7 @@ import kotlin.math.max
 class ChatMessagesAdapter(
     private val userId: String,
     private val interactions: MessageSeenListener,
-) : PagedListAdapter<ChatMessage, RecyclerView.ViewHolder>(ChatMessage.diffCallback) {
+) : PagedListAdapter<ChatMessage, RecyclerView.ViewHolder>(ChatMessage.DIFF_CALLBACK) {
 
     private var lastReadTime: Long = 0
     private var pendingReadTime: Long = 0
@@ -66,7 +66,7 @@ class ChatMessagesAdapter(
     fun setUsers(users: List<ChatUserInfo>?) {
         if (users != null) {
             for (user in users) {
-                usersById[user.chatUserId] = user
+                usersById[user.id] = user
             }
         }
     }
@@ -142,13 +142,13 @@ class ChatMessagesAdapter(
             val view = inflater.inflate(R.layout.activity_chat_messages_item_text_my, parent, false)
             return MyTextViewHolder(view).apply {
                 // Set before any text is bound so that setText turns links into spans.
-                messageView.isLinksClickable = true
+                messageView.linksClickable = true
                 messageView.autoLinkMask = Linkify.ALL
             }
         } else {
             val view = inflater.inflate(R.layout.activity_chat_messages_item_text_other, parent, false)
             return OtherTextViewHolder(view).apply {
-                messageView.isLinksClickable = true
+                messageView.linksClickable = true
                 messageView.autoLinkMask = Linkify.ALL
             }
         }

@@ -28,7 +28,7 @@ import com.bribevan.data.network.models.chat.ReferenceInfo
 import com.bribevan.data.network.models.chat.RequestDataResponse
 import com.bribevan.data.network.models.responses.monitor.VesselResponse
 
-import kotlinx.coroutines.b1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -124,7 +124,7 @@ class ChatMessagesViewModel(
      * Failures are logged and posted to errorMessage instead of being thrown out of the coroutine.
      */
     private fun loadMessagesFromServer(itemAtEnd: ChatMessage?) {
-        viewModelScope.launch(b1.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             try {
                 // Without a loaded message, history is requested from the current time
                 val lastSyncId = itemAtEnd?.sentAt
@@ -144,10 +144,10 @@ class ChatMessagesViewModel(
             // The room-wide query is used for a null or empty userId. The else branch only runs
             // for a non-empty userId, so userId!! holds there.
             val dataFactory = if (TextUtils.isEmpty(userId)) {
-                appDatabase.getChatMessageDao().getPagedByRoom(roomId)
+                appDatabase.chatMessageDao.getPagedByRoom(roomId)
             }
             else {
-                appDatabase.getChatMessageDao().getPagedByRoomAndUser(roomId, userId!!)
+                appDatabase.chatMessageDao.getPagedByRoomAndUser(userId!!, roomId)
             }
 
             // The boundary callback fetches server history when the local data runs out: from the
@@ -168,8 +168,8 @@ class ChatMessagesViewModel(
     }
 
     private suspend fun loadUsersList(roomId: String) {
-        withContext(b1.b()) {
-            // postValue is used because this runs in the b1.b() context.
+        withContext(Dispatchers.IO) {
+            // postValue is used because this runs in the Dispatchers.IO context.
             members.postValue(chatRepository.getUsersInRoom(roomId))
         }
     }

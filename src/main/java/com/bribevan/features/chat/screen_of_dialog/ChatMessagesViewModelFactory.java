@@ -10,34 +10,34 @@ import app.repository.VesselRepository;
 
 import app.socket.SocketStatusLiveData;
 
-import e.a.c_2;
+import dagger.internal.Factory;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new ChatMessagesViewModel from six holders, all read at call time.
  */
-public final class ChatMessagesViewModelFactory implements c_2<ChatMessagesViewModel> {
-    private final a<Application> application;
+public final class ChatMessagesViewModelFactory implements Factory<ChatMessagesViewModel> {
+    private final Provider<Application> application;
 
-    private final a<AppDatabase> database;
+    private final Provider<AppDatabase> database;
 
     /**
      * Field names do not match their types: session holds ChatApi, settings holds
      * VesselRepository, apiClient holds ChatSyncUtils, and tracker holds SocketStatusLiveData.
      */
-    private final a<ChatApi> session;
+    private final Provider<ChatApi> session;
 
-    private final a<VesselRepository> settings;
+    private final Provider<VesselRepository> settings;
 
-    private final a<ChatSyncUtils> apiClient;
+    private final Provider<ChatSyncUtils> apiClient;
 
-    private final a<SocketStatusLiveData> tracker;
+    private final Provider<SocketStatusLiveData> tracker;
 
-    public ChatMessagesViewModelFactory(a<Application> application,
-                                        a<AppDatabase> database, a<ChatApi> session,
-                                        a<VesselRepository> settings, a<ChatSyncUtils> apiClient,
-                                        a<SocketStatusLiveData> tracker) {
+    public ChatMessagesViewModelFactory(Provider<Application> application,
+                                        Provider<AppDatabase> database, Provider<ChatApi> session,
+                                        Provider<VesselRepository> settings, Provider<ChatSyncUtils> apiClient,
+                                        Provider<SocketStatusLiveData> tracker) {
         this.application = application;
         this.database = database;
         this.session = session;
@@ -46,11 +46,11 @@ public final class ChatMessagesViewModelFactory implements c_2<ChatMessagesViewM
         this.tracker = tracker;
     }
 
-    public static ChatMessagesViewModelFactory create(a<Application> application,
-                                                      a<AppDatabase> database, a<ChatApi> session,
-                                                      a<VesselRepository> settings,
-                                                      a<ChatSyncUtils> apiClient,
-                                                      a<SocketStatusLiveData> tracker) {
+    public static ChatMessagesViewModelFactory create(Provider<Application> application,
+                                                      Provider<AppDatabase> database, Provider<ChatApi> session,
+                                                      Provider<VesselRepository> settings,
+                                                      Provider<ChatSyncUtils> apiClient,
+                                                      Provider<SocketStatusLiveData> tracker) {
         return new ChatMessagesViewModelFactory(application, database, session, settings, apiClient, tracker);
     }
 

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.BaseFragment
 import app.common.AppLogger
 import app.contracts.Refreshable
@@ -31,7 +31,7 @@ import javax.inject.Inject
 
 class CargoFilterController :
     BaseFragment(R.layout.main_deck_cargo_multi_filter_fragment),
-    DeckCargoPageFilterFragment.MultiFilterCallback {
+    MainDeckCargoPageFilterFragment.MultiFilterCallback {
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
@@ -70,7 +70,7 @@ class CargoFilterController :
             override fun createFragment(position: Int) =
                 run {
                     items[position].let { wrapper ->
-                        DeckCargoPageFilterFragment.newInstance(wrapper)
+                        MainDeckCargoPageFilterFragment.newInstance(wrapper)
                     }
                 }
 
@@ -216,7 +216,7 @@ class CargoFilterController :
         }
     }
 
-    override fun isFilterNameAvailable(id: String, name: String): Boolean {
+    override fun isFilterNameAvailable(id: String?, name: String): Boolean {
         // the template with the given id itself is not counted
         return !viewModel.templateCopies.any { w ->
             w.id != id && w.value.filterName == name
@@ -242,7 +242,7 @@ class CargoFilterController :
         private const val KEY_SELECTED_FILTER_ID = "KEY_SELECTED_FILTER_ID"
 
         fun newInstance(
-            filters: ArrayList<PreferencesTemplate<DeckCargoFilter>>,
+            filters: ArrayList<PreferencesTemplate<DeckCargoFilter>>?,
             selectedFilterId: String?
         ) =
             CargoFilterController().also {

@@ -15,7 +15,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.BaseFragment
 import app.common.AppLogger
 import app.common.ModelMapper
@@ -61,7 +61,7 @@ class CargoFilterFragment : BaseFragment(R.layout.fragment_my_cargo_filter), Vie
         AppLogger.logDebug(toString())
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        titleRes = R.string.title_filters_for_cargo
+        setTitleRes(R.string.title_filters_for_cargo)
         // Both adapters are created here, before the view exists. onViewCreated and
         // onSaveInstanceState read them.
         loadingPortsAndRegionsAdapter = PortOrRegionAdapter(requireContext(), this)
@@ -300,13 +300,13 @@ class CargoFilterFragment : BaseFragment(R.layout.fragment_my_cargo_filter), Vie
         val cargoFilterModel: MyCargoFilterModel = MyCargoFilterModel()
         if (requireView().findViewById<CheckBox>(ViewIds.loadingCheckBox).isChecked()) {
             if (loadingPortsAndRegionsAdapter.itemCount > 0) cargoFilterModel.portsOfLoading =
-                loadingPortsAndRegionsAdapter.getPorts()
+                loadingPortsAndRegionsAdapter.ports
                     .map { port: Port -> ModelMapper.toPortOrRegion(port) }
         }
         if (requireView().findViewById<CheckBox>(ViewIds.dischargingCheckBox).isChecked()) {
             if (dischargingPortsAndRegionsAdapter.itemCount > 0) {
                 cargoFilterModel.portsOfDischarging =
-                    dischargingPortsAndRegionsAdapter.getPorts()
+                    dischargingPortsAndRegionsAdapter.ports
                         .map { port: Port -> ModelMapper.toPortOrRegion(port) }
             }
         }
@@ -342,7 +342,7 @@ class CargoFilterFragment : BaseFragment(R.layout.fragment_my_cargo_filter), Vie
                 // new port is offered only while FilterHelper allows another one for the current
                 // count.
                 startActivityForResult(
-                    SelectPortOrRegionActivity.createIntent(requireActivity(), canSelectRegion = true),
+                    SelectPortOrRegionActivity.createIntent(requireActivity(), allowAreas = true),
                     2
                 )
             }
@@ -350,7 +350,7 @@ class CargoFilterFragment : BaseFragment(R.layout.fragment_my_cargo_filter), Vie
             if (FilterHelper.canAddFilter(requireContext(), dischargingPortsAndRegionsAdapter.itemCount)) {
                 // Request code 3 routes the selection to the discharging list.
                 startActivityForResult(
-                    SelectPortOrRegionActivity.createIntent(requireActivity(), canSelectRegion = true),
+                    SelectPortOrRegionActivity.createIntent(requireActivity(), allowAreas = true),
                     3
                 )
             }
@@ -378,7 +378,7 @@ class CargoFilterFragment : BaseFragment(R.layout.fragment_my_cargo_filter), Vie
             .postDelayed({ refreshDischargingList() }, 667L)
     }
 
-    override fun onPortInfoRequested(port: Port) {
+    override fun onPortClicked(port: Port) {
         UiHelper.openPortDetails(requireActivity(), port)
     }
 
@@ -412,10 +412,10 @@ class CargoFilterFragment : BaseFragment(R.layout.fragment_my_cargo_filter), Vie
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putParcelableArrayList("loadingPortsAndRegionsAdapter", loadingPortsAndRegionsAdapter.getPorts())
+        outState.putParcelableArrayList("loadingPortsAndRegionsAdapter", loadingPortsAndRegionsAdapter.ports)
         outState.putParcelableArrayList(
             "dischargingPortsAndRegionsAdapter",
-            dischargingPortsAndRegionsAdapter.getPorts()
+            dischargingPortsAndRegionsAdapter.ports
         )
     }
 

@@ -4,37 +4,37 @@ import android.app.Application;
 
 import app.repository.DeckFilterTemplateApi;
 
-import e.a.c_2;
+import dagger.internal.Factory;
 
-import g.a.a;
+import javax.inject.Provider;
 
 import java.util.List;
 
 /**
  * Produces MainDeckCargoMultiFilterViewModel; each get() constructs a new one.
  */
-public final class CargoFilterViewModelFactory implements c_2<MainDeckCargoMultiFilterViewModel> {
-    private final a<Application> application;
+public final class CargoFilterViewModelFactory implements Factory<MainDeckCargoMultiFilterViewModel> {
+    private final Provider<Application> application;
 
-    private final a<DeckFilterTemplateApi> repository;
+    private final Provider<DeckFilterTemplateApi> repository;
 
     /**
      * Holds the deck cargo filter template list; whatever list the holder returns is passed on as
      * is.
      */
-    private final a<List<com.bribevan.data.network.models.preferences.PreferencesTemplate<com.bribevan.data.network.models.preferences.DeckCargoFilter>>> templates;
+    private final Provider<List<com.bribevan.data.network.models.preferences.PreferencesTemplate<com.bribevan.data.network.models.preferences.DeckCargoFilter>>> templates;
 
-    public CargoFilterViewModelFactory(a<Application> application,
-                                       a<DeckFilterTemplateApi> repository,
-                                       a<List<com.bribevan.data.network.models.preferences.PreferencesTemplate<com.bribevan.data.network.models.preferences.DeckCargoFilter>>> templates) {
+    public CargoFilterViewModelFactory(Provider<Application> application,
+                                       Provider<DeckFilterTemplateApi> repository,
+                                       Provider<List<com.bribevan.data.network.models.preferences.PreferencesTemplate<com.bribevan.data.network.models.preferences.DeckCargoFilter>>> templates) {
         this.application = application;
         this.repository = repository;
         this.templates = templates;
     }
 
-    public static CargoFilterViewModelFactory create(a<Application> application,
-                                                     a<DeckFilterTemplateApi> repository,
-                                                     a<List<com.bribevan.data.network.models.preferences.PreferencesTemplate<com.bribevan.data.network.models.preferences.DeckCargoFilter>>> templates) {
+    public static CargoFilterViewModelFactory create(Provider<Application> application,
+                                                     Provider<DeckFilterTemplateApi> repository,
+                                                     Provider<List<com.bribevan.data.network.models.preferences.PreferencesTemplate<com.bribevan.data.network.models.preferences.DeckCargoFilter>>> templates) {
         return new CargoFilterViewModelFactory(application, repository, templates);
     }
 

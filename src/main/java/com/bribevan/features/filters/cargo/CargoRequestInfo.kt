@@ -12,8 +12,10 @@ interface CargoRequestInfo {
     val count: Int
     val cancellingDate: Date?
 
-    fun hasZeroHash(): Boolean {
-        // The result depends on how the implementing class defines hashCode.
-        return this.hashCode() == 0
-    }
+    /**
+     * True when no criterion is set: a filter with every field left unset hashes to 0. The result
+     * depends on how the implementing class defines hashCode.
+     */
+    val isUnfiltered: Boolean
+        get() = this.hashCode() == 0
 }

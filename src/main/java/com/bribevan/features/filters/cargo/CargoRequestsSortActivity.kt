@@ -8,9 +8,9 @@ import android.view.View
 import android.widget.CheckBox
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.ServiceBoundActivity
-import app.common.extensions.putParcelableExtra
+import app.common.putParcelableExtra
 import com.bribevan.R
 import com.bribevan.data.network.models.MainDeckChannelsFilter
 

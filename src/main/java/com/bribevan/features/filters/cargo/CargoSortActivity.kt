@@ -10,9 +10,9 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.ServiceBoundActivity
-import app.common.extensions.putParcelableExtra
+import app.common.putParcelableExtra
 import com.bribevan.R
 import com.bribevan.data.network.models.requests.MainDeckSortRequest
 

@@ -15,15 +15,15 @@ import java.util.Date
 class MainDeckCargoFilterModel(
     var channelsFilter: MainDeckChannelsFilter? = null,
     private val cargoName: String? = null,
-    override val loadPorts: List<PortOrRegion>? = null,
-    override val unloadPorts: List<PortOrRegion>? = null,
+    val loadPorts: List<PortOrRegion>? = null,
+    val unloadPorts: List<PortOrRegion>? = null,
     override val readinessDate: Date? = null,
     override val cancellingDate: Date? = null,
     private val minWeight: Int = 0,
     private val maxWeight: Int = 0,
     private val minVolume: Int = 0,
     private val maxVolume: Int = 0,
-    private var searchText: String? = null,
+    var searchText: String? = null,
     var loadPortIds: List<String>? = null,
     var unloadPortIds: List<String>? = null
 ) : Parcelable, CargoRequestInfo {

@@ -11,8 +11,8 @@ import androidx.core.os.bundleOf
 import app.base.BaseFragment
 import app.common.AppLogger
 import app.common.UiHelper
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.util.FilterHelper
 import app.util.FormValidator
 import app.util.ViewUtils
@@ -60,8 +60,8 @@ class MainDeckCargoPageFilterFragment: BaseFragment(R.layout.fragment_main_deck_
             cbReadiness.isChecked = true
             // Cancelling may not precede readiness. A cancelling date already before the new
             // readiness date is cleared with 0L rather than moved.
-            tiCalendarCancelling.minDate = date
-            if (date > tiCalendarCancelling.dateInMillis){
+            tiCalendarCancelling.setMinDate(date)
+            if (date > tiCalendarCancelling.getDateInMillis()){
                 tiCalendarCancelling.setDate(0L)
             }
         }
@@ -94,7 +94,7 @@ class MainDeckCargoPageFilterFragment: BaseFragment(R.layout.fragment_main_deck_
         if (FilterHelper.canAddFilter(requireContext(), loadingPortsAndRegionsViewsManager.chips.size)) {
             // Request code 2: loading ports
             startActivityForResult(
-                SelectPortOrRegionWithDistanceActivity.newIntent(requireActivity(), allowRegions = true),
+                SelectPortOrRegionWithDistanceActivity.newIntent(requireActivity(), withAreas = true),
                 2
             )
         }
@@ -104,7 +104,7 @@ class MainDeckCargoPageFilterFragment: BaseFragment(R.layout.fragment_main_deck_
         if (FilterHelper.canAddFilter(requireContext(), dischargingPortsAndRegionsViewsManager.chips.size)) {
             // Request code 3: discharging ports
             startActivityForResult(
-                SelectPortOrRegionWithDistanceActivity.newIntent(requireActivity(), allowRegions = true),
+                SelectPortOrRegionWithDistanceActivity.newIntent(requireActivity(), withAreas = true),
                 3
             )
         }
@@ -195,8 +195,8 @@ class MainDeckCargoPageFilterFragment: BaseFragment(R.layout.fragment_main_deck_
         deckCargoFilter.unloadingPorts = dischargingPortsAndRegionsViewsManager.chips
 
         deckCargoFilter.readinessDateCheckbox = cbReadiness.isChecked
-        deckCargoFilter.readinessDate = tiCalendarReadiness.onlyFilledDate
-        deckCargoFilter.cancellingDate = tiCalendarCancelling.onlyFilledDate
+        deckCargoFilter.readinessDate = tiCalendarReadiness.getOnlyFilledDate()
+        deckCargoFilter.cancellingDate = tiCalendarCancelling.getOnlyFilledDate()
 
         deckCargoFilter.cargoNameCheckbox = cbCargoName.isChecked
         deckCargoFilter.cargoName = ViewUtils.editTextTrimmed(etCargoName)
@@ -212,12 +212,12 @@ class MainDeckCargoPageFilterFragment: BaseFragment(R.layout.fragment_main_deck_
         callback?.onFilterSaved(filter)
     }
 
-    override fun onPortSelected(port: PortOrRegion) {
+    override fun onPortClicked(port: PortOrRegion) {
         UiHelper.openPort(requireActivity(), port)
     }
 
     // Emptying a list unticks its checkbox; adding a port ticks it in onActivityResult instead.
-    override fun onPortsListChanged() {
+    override fun onChanged() {
         if (loadingPortsAndRegionsViewsManager.chips.isEmpty()) {
             cbLoadingPorts.isChecked = false
         }
@@ -296,8 +296,8 @@ class MainDeckCargoPageFilterFragment: BaseFragment(R.layout.fragment_main_deck_
 
         loadingPortsAndRegionsViewsManager = PortChipManager(vChipGroupOfLoading, this)
         dischargingPortsAndRegionsViewsManager = PortChipManager(vChipGroupOfDischarging, this)
-        tiCalendarReadiness.minDate = System.currentTimeMillis()
-        tiCalendarCancelling.minDate = System.currentTimeMillis()
+        tiCalendarReadiness.setMinDate(System.currentTimeMillis())
+        tiCalendarCancelling.setMinDate(System.currentTimeMillis())
 
         // A fresh view is filled from the filter. After recreation only the port chips are put
         // back from the bundle, and every other field keeps its restored view state.
@@ -313,8 +313,8 @@ class MainDeckCargoPageFilterFragment: BaseFragment(R.layout.fragment_main_deck_
     // cancelling picker must again start no earlier than it.
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
-        if (tiCalendarReadiness.dateInMillis > 0) {
-            tiCalendarCancelling.minDate = tiCalendarReadiness.dateInMillis
+        if (tiCalendarReadiness.getDateInMillis() > 0) {
+            tiCalendarCancelling.setMinDate(tiCalendarReadiness.getDateInMillis())
         }
     }
 
@@ -323,11 +323,11 @@ class MainDeckCargoPageFilterFragment: BaseFragment(R.layout.fragment_main_deck_
         if (menuVisible) {
             // The parent is cast to the concrete multi-filter type here, not just the callback
             // interface. bSelect can be null if this runs before the view exists.
-            val hasSingleFilter = (parentFragment as MainDeckCargoMultiFilterFragment).hasSingleFilter()
+            val hasSingleFilter = (parentFragment as CargoFilterController).hasSingleFilter()
             if (hasSingleFilter) {
-                bSelect?.let { hide(it) }
+                bSelect?.hide()
             } else {
-                bSelect?.let { show(it) }
+                bSelect?.show()
             }
         }
     }

@@ -7,17 +7,32 @@ import java.util.ArrayList
 import java.util.Date
 
 data class MyCargoFilterModel(
-    override var cargoName: String? = null,
+    var cargoName: String? = null,
     var portsOfLoading: List<PortOrRegion>? = null,
     var portsOfDischarging: List<PortOrRegion>? = null,
     override var readinessDate: Date? = null,
     override var cancellingDate: Date? = null,
-    override var minWeight: Int = 0,
-    override var maxWeight: Int = 0,
-    override var minVolume: Int = 0,
-    override var maxVolume: Int = 0,
-    override var search: String? = null
+    var minWeight: Int = 0,
+    var maxWeight: Int = 0,
+    var minVolume: Int = 0,
+    var maxVolume: Int = 0,
+    var search: String? = null
 ) : Parcelable, CargoRequestInfo {
+
+    /**
+     * The interface accessors read the fields as MainDeckCargoFilterModel maps them: portName is
+     * search, status is cargoName, count and volume the weights, weight and sortId the volumes.
+     */
+    override var portName: String?
+        get() = search
+        set(value) {
+            search = value
+        }
+    override val status: String? get() = cargoName
+    override val count: Int get() = minWeight
+    override val volume: Int get() = maxWeight
+    override val weight: Int get() = minVolume
+    override val sortId: Int get() = maxVolume
 
     /**
      * The read order must mirror writeToParcel exactly: name, loading ports, discharging ports,

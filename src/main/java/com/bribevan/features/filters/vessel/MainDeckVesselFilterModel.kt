@@ -31,7 +31,7 @@ class MainDeckVesselFilterModel(
 	private val minDraft: Int = 0,
 
 	@SerializedName("gear") private val gear: Boolean = false,
-	private var searchText: String? = null,
+	var searchText: String? = null,
 	private var vesselIds: List<String>? = null,
 	val includedRegions: List<PortOrRegion>? = null,
 	val excludedRegions: List<PortOrRegion>? = null,
@@ -48,60 +48,50 @@ class MainDeckVesselFilterModel(
 	override val name: String?
 		get() = searchText
 
-	override fun getCode(): Int {
-		return minLength
-	}
+	override val code: Int
+		get() = minLength
 
 	override val label: String?
 		get() = construction
 
-	override fun getOrder(): Int {
-		return minAge
-	}
+	override val order: Int
+		get() = minAge
 
-	override fun getLevel(): Int {
-		return maxBeam
-	}
+	override val level: Int
+		get() = maxBeam
 
-	override fun getRank(): Int {
-		return minDraft
-	}
+	override val rank: Int
+		get() = minDraft
 
-	override fun getGroup(): Int {
-		return minWidth
-	}
+	override val group: Int
+		get() = minWidth
 
 	override val timestamp: Long
 		get() = until
 
-	override fun isEnabled(): Boolean {
-		return gear
-	}
+	override val isEnabled: Boolean
+		get() = gear
 
-	override val isEnabled2: Boolean
-		get() = super<SortParams>.isEnabled2
+	override val isUnfiltered: Boolean
+		get() = super<SortParams>.isUnfiltered
 
 	override val limit: Int
 		get() = maxAge
 
-	override fun getPriority(): Int {
-		return maxLength
-	}
+	override val priority: Int
+		get() = maxLength
 
-	override fun getStatus(): Int {
-		return maxWidth
-	}
+	override val status: Int
+		get() = maxWidth
 
-	override fun getSize(): Int {
-		return minBeam
-	}
+	override val size: Int
+		get() = minBeam
 
 	override val field: String?
 		get() = purpose
 
-	override fun getTotal(): Long {
-		return from
-	}
+	override val total: Long
+		get() = from
 
 	/**
 	 * The write order must mirror createFromParcel exactly; every nullable list is written as a
@@ -242,8 +232,8 @@ class MainDeckVesselFilterModel(
 	fun matches(response: VesselResponse): Boolean {
 		// The id and availability window come from the open position when there is one, otherwise
 		// from the on-route destination with a 0..0 window, otherwise the id is null.
-		val open = response.getOpen()
-		val onRoute = response.getOnRoute()
+		val open = response.open
+		val onRoute = response.onRoute
 		val actualVesselId: String?
 		val availableFrom: Long
 		val availableUntil: Long
@@ -260,16 +250,16 @@ class MainDeckVesselFilterModel(
 			availableFrom = 0
 			availableUntil = 0
 		}
-		val matchesFilterChannel = FilterHelper.matchesFilter(channelsFilter, response.getComputedChannel())
+		val matchesFilterChannel = FilterHelper.matchesFilter(channelsFilter, response.computedChannel)
 		// Every criterion left unset passes: a null or empty search text, null vesselIds, null
 		// purpose or construction, and gear set to false.
 		return matchesFilterChannel &&
-				(TextUtils.isEmpty(name) || UiHelper.containsIgnoreCase(response.getFullTextSearch(), name)) &&
+				(TextUtils.isEmpty(name) || UiHelper.containsIgnoreCase(response.fullTextSearch, name)) &&
 				((vesselIds?.let { actualVesselId != null && it.contains(actualVesselId) }) ?: true) &&
-				FilterHelper.rangesOverlap(getTotal(), timestamp, availableFrom, availableUntil) &&
-				(field?.let { TextUtils.equals(it, response.getTypeByPurpose()) } ?: true) &&
-				(label?.let { TextUtils.equals(it, response.getTypeByConstruction()) } ?: true) &&
-				(!isEnabled() || !(response.getGear().isNullOrEmpty()))
+				FilterHelper.rangesOverlap(total, timestamp, availableFrom, availableUntil) &&
+				(field?.let { TextUtils.equals(it, response.typeByPurpose) } ?: true) &&
+				(label?.let { TextUtils.equals(it, response.typeByConstruction) } ?: true) &&
+				(!isEnabled || !(response.gear.isNullOrEmpty()))
 	}
 
 	/**
@@ -280,30 +270,26 @@ class MainDeckVesselFilterModel(
 		this.vesselIds = vesselIds
 	}
 
-	fun setSearchText(searchText: String?) {
-		this.searchText = searchText
-	}
-
 	override fun equals(other: Any?): Boolean {
 		if (this === other) return true
 		if (javaClass != other?.javaClass) return false
 
 		if (channelsFilter != (other as MainDeckVesselFilterModel).channelsFilter) return false
 		if (ports != other.ports) return false
-		if (getTotal() != other.getTotal()) return false
+		if (total != other.total) return false
 		if (timestamp != other.timestamp) return false
 		if (field != other.field) return false
 		if (label != other.label) return false
-		if (getCode() != other.getCode()) return false
-		if (getPriority() != other.getPriority()) return false
-		if (getSize() != other.getSize()) return false
-		if (getGroup() != other.getGroup()) return false
-		if (getStatus() != other.getStatus()) return false
-		if (getOrder() != other.getOrder()) return false
+		if (code != other.code) return false
+		if (priority != other.priority) return false
+		if (size != other.size) return false
+		if (group != other.group) return false
+		if (status != other.status) return false
+		if (order != other.order) return false
 		if (limit != other.limit) return false
-		if (getRank() != other.getRank()) return false
-		if (getLevel() != other.getLevel()) return false
-		if (isEnabled() != other.isEnabled()) return false
+		if (rank != other.rank) return false
+		if (level != other.level) return false
+		if (isEnabled != other.isEnabled) return false
 		if (searchText != other.searchText) return false
 		if (includedRegions != other.includedRegions) return false
 		if (excludedRegions != other.excludedRegions) return false
@@ -316,21 +302,21 @@ class MainDeckVesselFilterModel(
 	override fun hashCode(): Int {
 		var result = channelsFilter?.hashCode() ?: 0
 		result = 31 * result + (ports?.hashCode() ?: 0)
-		result = 31 * result + getTotal().hashCode()
+		result = 31 * result + total.hashCode()
 		result = 31 * result + timestamp.hashCode()
 		result = 31 * result + (field?.hashCode() ?: 0)
 		result = 31 * result + (label?.hashCode() ?: 0)
-		result = 31 * result + getCode()
-		result = 31 * result + getPriority()
-		result = 31 * result + getSize()
-		result = 31 * result + getLevel()
-		result = 31 * result + getGroup()
-		result = 31 * result + getStatus()
-		result = 31 * result + getOrder()
+		result = 31 * result + code
+		result = 31 * result + priority
+		result = 31 * result + size
+		result = 31 * result + level
+		result = 31 * result + group
+		result = 31 * result + status
+		result = 31 * result + order
 		result = 31 * result + limit
-		result = 31 * result + getRank()
+		result = 31 * result + rank
 		// Only gear set to true changes the hash; false adds 0.
-		result = 31 * result + (if (isEnabled()) isEnabled().hashCode() else 0)
+		result = 31 * result + (if (isEnabled) isEnabled.hashCode() else 0)
 		result = 31 * result + (searchText?.hashCode() ?: 0)
 		result = 31 * result + (includedRegions?.hashCode() ?: 0)
 		result = 31 * result + (excludedRegions?.hashCode() ?: 0)

@@ -13,13 +13,13 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.os.bundleOf
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.BaseFragment
 import app.common.AppLogger
 import app.common.ModelMapper
 import app.common.UiHelper
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.cargo.freight.Port
 import app.util.FilterHelper
 import app.util.FormValidator
@@ -29,7 +29,7 @@ import com.bribevan.R
 import com.bribevan.custom_views.TextInputCalendarView
 import com.bribevan.custom_views.TextInputEditText
 import com.bribevan.custom_views.TextInputSpinner
-import com.bribevan.data.db.entities.Country
+import com.bribevan.data.db.entities.Country2
 import com.bribevan.data.network.models.Flag
 import com.bribevan.data.network.models.preferences.DeckVesselFilter
 import com.bribevan.data.network.models.preferences.PortOrRegion
@@ -61,7 +61,7 @@ class MainDeckVesselPageFilterFragment : BaseFragment(R.layout.fragment_main_dec
      */
     private var currentPosition: Port? = null
     private var portDestination: Port? = null
-    private var selectedCountry: Country? = null
+    private var selectedCountry: Country2? = null
 
 
     private fun setupListeners() {
@@ -78,9 +78,9 @@ class MainDeckVesselPageFilterFragment : BaseFragment(R.layout.fragment_main_dec
             requireView().findViewById<TextInputCalendarView>(ViewIds.openFrom).setOnDateChangeListener {dateInMillis ->
                 requireView().findViewById<CheckBox>(ViewIds.openFromCheckbox).isChecked = true
 
-                requireView().findViewById<TextInputCalendarView>(ViewIds.openUntil).minDate = dateInMillis
-                if (dateInMillis > requireView().findViewById<TextInputCalendarView>(ViewIds.openUntil).dateInMillis) {
-                    requireView().findViewById<TextInputCalendarView>(ViewIds.openUntil).date = 0
+                requireView().findViewById<TextInputCalendarView>(ViewIds.openUntil).setMinDate(dateInMillis)
+                if (dateInMillis > requireView().findViewById<TextInputCalendarView>(ViewIds.openUntil).getDateInMillis()) {
+                    requireView().findViewById<TextInputCalendarView>(ViewIds.openUntil).setDate(0)
                 }
             }
             requireView().findViewById<TextInputCalendarView>(ViewIds.openUntil).setOnDateChangeListener {
@@ -182,10 +182,10 @@ class MainDeckVesselPageFilterFragment : BaseFragment(R.layout.fragment_main_dec
     private fun openDistancePortPicker(view: View) {
         // The open-port picker opens only when FilterHelper.canAddFilter accepts the current
         // number of chips.
-        if (FilterHelper.canAddFilter(requireContext(), portsAndRegionsViewsManager.getChips().size)) {
+        if (FilterHelper.canAddFilter(requireContext(), portsAndRegionsViewsManager.chips.size)) {
             // Request codes 1 to 4 used by the pickers must match the branches in
             // onActivityResult.
-            startActivityForResult(SelectPortOrRegionWithDistanceAndDaysActivity.createIntent(requireActivity(), multiple = true), 1)
+            startActivityForResult(SelectPortOrRegionWithDistanceAndDaysActivity.createIntent(requireActivity(), withAreas = true), 1)
         }
     }
 
@@ -206,11 +206,11 @@ class MainDeckVesselPageFilterFragment : BaseFragment(R.layout.fragment_main_dec
     private fun onCurrentPositionClicked(view: View) {
         // The current text of the field is passed to the picker, and the picker is asked for
         // multiple selection.
-        startActivityForResult(SelectPortOrRegionActivity.createIntent(requireActivity(), requireView().findViewById<TextInputEditText>(ViewIds.currentPosition)!!.text.toString(), multiple = true), 2)
+        startActivityForResult(SelectPortOrRegionActivity.createIntent(requireActivity(), requireView().findViewById<TextInputEditText>(ViewIds.currentPosition)!!.text.toString(), allowAreas = true), 2)
     }
 
     private fun openDestinationPicker(view: View) {
-        startActivityForResult(SelectPortOrRegionActivity.createIntent(requireActivity(), requireView().findViewById<TextInputEditText>(ViewIds.portDestination)!!.text.toString(), multiple = true), 3)
+        startActivityForResult(SelectPortOrRegionActivity.createIntent(requireActivity(), requireView().findViewById<TextInputEditText>(ViewIds.portDestination)!!.text.toString(), allowAreas = true), 3)
     }
 
     private fun openCountryPicker(view: View) {
@@ -253,8 +253,8 @@ class MainDeckVesselPageFilterFragment : BaseFragment(R.layout.fragment_main_dec
         requireView().findViewById<CheckBox>(ViewIds.flagsCheckbox).isChecked = filter.flagsCheckbox
         portsAndRegionsViewsManager.replacePorts(filter.openPorts)
         requireView().findViewById<CheckBox>(ViewIds.openPortCheckbox).isChecked = filter.openPortsCheckbox
-        requireView().findViewById<TextInputCalendarView>(ViewIds.openFrom).date = filter.openFrom
-        requireView().findViewById<TextInputCalendarView>(ViewIds.openUntil).date = filter.openUntil
+        requireView().findViewById<TextInputCalendarView>(ViewIds.openFrom).setDate(filter.openFrom)
+        requireView().findViewById<TextInputCalendarView>(ViewIds.openUntil).setDate(filter.openUntil)
         requireView().findViewById<CheckBox>(ViewIds.openFromCheckbox).isChecked = filter.openFromCheckbox
         // An empty or null type selects the adapter's first entry, matching the "All" value that
         // saveFilter turns into null.
@@ -346,10 +346,10 @@ class MainDeckVesselPageFilterFragment : BaseFragment(R.layout.fragment_main_dec
         val shipByConstruction = typeByConstruction!!.selectedItem as? String
 
         filter.openPortsCheckbox = requireView().findViewById<CheckBox>(ViewIds.openPortCheckbox)!!.isChecked
-        filter.openPorts = portsAndRegionsViewsManager.getChips()
+        filter.openPorts = portsAndRegionsViewsManager.chips
         filter.openFromCheckbox = requireView().findViewById<CheckBox>(ViewIds.openFromCheckbox)!!.isChecked
-        filter.openFrom = requireView().findViewById<TextInputCalendarView>(ViewIds.openFrom).onlyFilledDate
-        filter.openUntil = requireView().findViewById<TextInputCalendarView>(ViewIds.openUntil).onlyFilledDate
+        filter.openFrom = requireView().findViewById<TextInputCalendarView>(ViewIds.openFrom).getOnlyFilledDate()
+        filter.openUntil = requireView().findViewById<TextInputCalendarView>(ViewIds.openUntil).getOnlyFilledDate()
         filter.typeByPurposeCheckbox = requireView().findViewById<CheckBox>(ViewIds.typeByPurposeCheckbox)!!.isChecked
         // "All" in any letter case is stored as null, so an unrestricted type is saved as no value
         // rather than as the label.
@@ -379,8 +379,8 @@ class MainDeckVesselPageFilterFragment : BaseFragment(R.layout.fragment_main_dec
         filter.portDestinationCheckbox = requireView().findViewById<CheckBox>(ViewIds.portDestinationCheckbox)!!.isChecked
         // The destination's maxTime is read from portDestinationDistance and stored together with
         // the single picked port.
-        filter.portDestination = portDestination?.let { arrayListOf(ModelMapper.toPortOrRegion(it, maxTime = ViewUtils.textViewToInt(requireView().findViewById(ViewIds.portDestinationDistance)))) }
-        filter.flags = flagsViewsManager.getFlags()
+        filter.portDestination = portDestination?.let { arrayListOf(ModelMapper.toPortOrRegion(it, null, ViewUtils.textViewToInt(requireView().findViewById(ViewIds.portDestinationDistance)))) }
+        filter.flags = flagsViewsManager.flags
         filter.flagsCheckbox = requireView().findViewById<CheckBox>(ViewIds.flagsCheckbox)!!.isChecked
 
         multiFilterCallback?.onFilterSaved(this.filter)
@@ -395,13 +395,19 @@ class MainDeckVesselPageFilterFragment : BaseFragment(R.layout.fragment_main_dec
     }
 
 
-    override fun showPortDetails(port: PortOrRegion) {
+    override fun onPortClicked(port: PortOrRegion) {
         UiHelper.openPort(requireActivity(), port)
     }
 
-    override fun onFlagsChanged() {
-        if (portsAndRegionsViewsManager.getChips().isEmpty()) {
+    override fun onChanged() {
+        if (portsAndRegionsViewsManager.chips.isEmpty()) {
             requireView().findViewById<CheckBox>(ViewIds.openPortCheckbox)!!.isChecked = false
+        }
+    }
+
+    override fun onFlagsChanged() {
+        if (flagsViewsManager.flags.isEmpty()) {
+            requireView().findViewById<CheckBox>(ViewIds.flagsCheckbox)!!.isChecked = false
         }
     }
 
@@ -415,7 +421,7 @@ class MainDeckVesselPageFilterFragment : BaseFragment(R.layout.fragment_main_dec
                 // On RESULT_OK, request codes 1 and 4 need a non-null result, because the !!
                 // throws otherwise. Codes 2 and 3 accept null, which clears the pick and unticks
                 // its checkbox.
-                val port = SelectPortOrRegionWithDistanceAndDaysActivity.getResult(data)!!
+                val port = SelectPortOrRegionWithDistanceAndDaysActivity.parseResult(data)!!
                 portsAndRegionsViewsManager.addPort(port)
                 requireView().findViewById<CheckBox>(ViewIds.openPortCheckbox).isChecked = true
             }
@@ -431,7 +437,7 @@ class MainDeckVesselPageFilterFragment : BaseFragment(R.layout.fragment_main_dec
                 updateDestinationText()
             }
             4 -> {
-                selectedCountry = SelectCountryActivity.getResult(data)!!
+                selectedCountry = SelectCountryActivity.parseResult(data)!!
                 requireView().findViewById<TextInputEditText>(ViewIds.country)!!.setText(selectedCountry!!.name)
                 requireView().findViewById<CheckBox>(ViewIds.flagsCheckbox).isChecked = true
             }
@@ -481,8 +487,8 @@ class MainDeckVesselPageFilterFragment : BaseFragment(R.layout.fragment_main_dec
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // These bundle keys must match the ones read in onViewCreated.
-        outState.putParcelableArrayList("openPortAdapter", portsAndRegionsViewsManager.getChips())
-        outState.putParcelableArrayList("flags", flagsViewsManager.getFlags())
+        outState.putParcelableArrayList("openPortAdapter", portsAndRegionsViewsManager.chips)
+        outState.putParcelableArrayList("flags", flagsViewsManager.flags)
         outState.putParcelable("currentPosition", currentPosition)
         outState.putParcelable("portDestination", portDestination)
     }
@@ -498,8 +504,8 @@ class MainDeckVesselPageFilterFragment : BaseFragment(R.layout.fragment_main_dec
         flagsViewsManager = FlagChipManager(requireView().findViewById<ChipGroup>(ViewIds.chipGroupFlags), this)
 
         // Do not allow date in the past
-        requireView().findViewById<TextInputCalendarView>(ViewIds.openFrom).minDate = System.currentTimeMillis()
-        requireView().findViewById<TextInputCalendarView>(ViewIds.openUntil).minDate = System.currentTimeMillis()
+        requireView().findViewById<TextInputCalendarView>(ViewIds.openFrom).setMinDate(System.currentTimeMillis())
+        requireView().findViewById<TextInputCalendarView>(ViewIds.openUntil).setMinDate(System.currentTimeMillis())
 
         // True is passed only on a fresh creation; after recreation the spinner keeps its restored
         // selection.
@@ -523,18 +529,18 @@ class MainDeckVesselPageFilterFragment : BaseFragment(R.layout.fragment_main_dec
         super.onViewStateRestored(savedInstanceState)
         // onViewCreated has already set openUntil's minDate to the current time. Once the views
         // restore a chosen openFrom (non-zero), that date becomes the lower bound again.
-        if (requireView().findViewById<TextInputCalendarView>(ViewIds.openFrom).dateInMillis > 0) {
-            requireView().findViewById<TextInputCalendarView>(ViewIds.openUntil).minDate = requireView().findViewById<TextInputCalendarView>(ViewIds.openFrom).dateInMillis
+        if (requireView().findViewById<TextInputCalendarView>(ViewIds.openFrom).getDateInMillis() > 0) {
+            requireView().findViewById<TextInputCalendarView>(ViewIds.openUntil).setMinDate(requireView().findViewById<TextInputCalendarView>(ViewIds.openFrom).getDateInMillis())
         }
     }
 
     override fun setMenuVisibility(visible: Boolean) {
         super.setMenuVisibility(visible)
         if (visible) {
-            // This cast needs the parent to be MainDeckVesselMultiFilterFragment, which is
-            // narrower than the MultiFilterCallback check in onAttach. The save button is hidden
-            // while isSaveEnabled returns true.
-            val saveDeleteVisible = (parentFragment as MainDeckVesselMultiFilterFragment).isSaveEnabled()
+            // This cast needs the parent to be VesselFilterController, which is narrower than the
+            // MultiFilterCallback check in onAttach. The save button is hidden while only one
+            // filter is shown.
+            val saveDeleteVisible = (parentFragment as VesselFilterController).isSingleFilter
             // The view may not exist yet when the pager changes menu visibility
             val button = view?.findViewById<Button>(ViewIds.saveFilterButton)
             if (saveDeleteVisible)

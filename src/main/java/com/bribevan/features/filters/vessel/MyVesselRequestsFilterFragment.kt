@@ -91,8 +91,8 @@ class MyVesselRequestsFilterFragment : BaseFragment(R.layout.fragment_my_vessel_
             timeInMillis
         }
         // Neither open date can be set earlier than this floor.
-        tcvOpenDateFrom.minDate = defTimeMillis
-        tcvOpenDateTo.minDate = defTimeMillis
+        tcvOpenDateFrom.setMinDate(defTimeMillis)
+        tcvOpenDateTo.setMinDate(defTimeMillis)
 
         // Setup spinner
         vShipByPurpose.setAdapterWithSelection(shipTypeAdapter, savedInstanceState == null)
@@ -110,15 +110,15 @@ class MyVesselRequestsFilterFragment : BaseFragment(R.layout.fragment_my_vessel_
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
         // Restore after date range set
-        if (tcvOpenDateFrom.dateInMillis > 0) {
-            tcvOpenDateTo.minDate = tcvOpenDateFrom.dateInMillis
+        if (tcvOpenDateFrom.getDateInMillis() > 0) {
+            tcvOpenDateTo.setMinDate(tcvOpenDateFrom.getDateInMillis())
         }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
-        outState.putParcelableArrayList("openPortAdapter", openPortAdapter.getPorts())
+        outState.putParcelableArrayList("openPortAdapter", openPortAdapter.ports)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -152,7 +152,7 @@ class MyVesselRequestsFilterFragment : BaseFragment(R.layout.fragment_my_vessel_
         when (v) {
             ivAddOpenPorts -> {
                 if (FilterHelper.canAddFilter(requireContext(), openPortAdapter.itemCount)) {
-                    val intent: Intent = SelectPortOrRegionActivity.createIntent(requireActivity(), openPorts = true)
+                    val intent: Intent = SelectPortOrRegionActivity.createIntent(requireActivity(), allowAreas = true)
                     startActivityForResult(intent, REQUEST_SELECT_OPEN_PORT_OR_REGION)
                 }
             }
@@ -192,7 +192,7 @@ class MyVesselRequestsFilterFragment : BaseFragment(R.layout.fragment_my_vessel_
         vListOfOpenPort.postDelayed({ relayoutOpenPorts() }, 667)
     }
 
-    override fun showPortDetails(port: Port) {
+    override fun onPortClicked(port: Port) {
         UiHelper.openPortDetails(requireActivity(), port)
     }
 
@@ -207,9 +207,9 @@ class MyVesselRequestsFilterFragment : BaseFragment(R.layout.fragment_my_vessel_
         // a "to" of 5 March.
         tcvOpenDateFrom.setOnDateChangeListener { timeInMillis ->
             cbOpenDateRange.isChecked = true
-            tcvOpenDateTo.minDate = timeInMillis
+            tcvOpenDateTo.setMinDate(timeInMillis)
 
-            if (timeInMillis > tcvOpenDateTo.dateInMillis) {
+            if (timeInMillis > tcvOpenDateTo.getDateInMillis()) {
                 tcvOpenDateTo.setDate(0)
             }
         }
@@ -218,7 +218,7 @@ class MyVesselRequestsFilterFragment : BaseFragment(R.layout.fragment_my_vessel_
             cbOpenDateRange.isChecked = true
         }
 
-        vShipByPurpose.setItemSelectedListener {
+        vShipByPurpose.itemSelectedListener = {
             // Position 0 counts as no type selected, so the checkbox stays off.
             cbVesselTypePurpose.isChecked = vShipByPurpose.selectedItemPosition > 0
         }
@@ -248,8 +248,9 @@ class MyVesselRequestsFilterFragment : BaseFragment(R.layout.fragment_my_vessel_
     private fun restoreFilter() {
         // In the model, 0, null and empty mean "not set". A stored 0 is therefore never restored
         // into a field. Fields map as: code/priority → min/max DWT, size/level → min/max age,
-        // group → max length, status → max position age, order → max draft, limit → min speed,
-        // rank → max beam. applyFilter must use the same mapping.
+        // group → max length, status → max beam, order → max draft, limit → min speed,
+        // rank → max position age, as VesselFilterRequest sends them. applyFilter writes the same
+        // fields.
         val filter: VesselRequestsFilterModel? = if (arguments != null) arguments?.getParcelable(KEY_FILTER) else null
         filter ?: return
 
@@ -302,8 +303,8 @@ class MyVesselRequestsFilterFragment : BaseFragment(R.layout.fragment_my_vessel_
             cbMaxLength.isChecked = true
         }
 
-        if (filter.status != 0) {
-            etMaxPosAge.setText(filter.status.toString())
+        if (filter.rank != 0) {
+            etMaxPosAge.setText(filter.rank.toString())
             cbMaxPosAge.isChecked = true
         }
 
@@ -317,8 +318,8 @@ class MyVesselRequestsFilterFragment : BaseFragment(R.layout.fragment_my_vessel_
             cbMinSpeed.isChecked = true
         }
 
-        if (filter.rank != 0) {
-            etMaxBeam.setText(filter.rank.toString())
+        if (filter.status != 0) {
+            etMaxBeam.setText(filter.status.toString())
             cbMaxBeam.isChecked = true
         }
 
@@ -334,7 +335,7 @@ class MyVesselRequestsFilterFragment : BaseFragment(R.layout.fragment_my_vessel_
 
         if (cbOpenPorts.isChecked && openPortAdapter.itemCount > 0) {
 
-            val ports: MutableList<Port> = openPortAdapter.getPorts()
+            val ports: MutableList<Port> = openPortAdapter.ports
             val positionPorts = ArrayList<PortOrRegion>(ports.size)
 
             ports.mapTo(positionPorts) {
@@ -346,49 +347,49 @@ class MyVesselRequestsFilterFragment : BaseFragment(R.layout.fragment_my_vessel_
 
         if (cbOpenDateRange.isChecked) {
             // Both dates are copied as they are, so either one can be 0 when only one was picked.
-            filter.openDateFrom = tcvOpenDateFrom.dateInMillis
-            filter.openDateTo = tcvOpenDateTo.dateInMillis
+            filter.openDateFrom = tcvOpenDateFrom.getDateInMillis()
+            filter.openDateTo = tcvOpenDateTo.getDateInMillis()
         }
 
         // Vessel type / purpose
 
         if (cbVesselTypePurpose.isChecked && vShipByPurpose.selectedItemPosition > 0) {
             val field = vShipByPurpose.selectedItem as String
-            filter.field = field
+            filter.typeByPurpose = field
         }
 
         if (cbDwt.isChecked) {
-            filter.code = ViewUtils.textViewToInt(vMinDwt)
-            filter.priority = ViewUtils.textViewToInt(vMaxDwt)
+            filter.minDwt = ViewUtils.textViewToInt(vMinDwt)
+            filter.maxDwt = ViewUtils.textViewToInt(vMaxDwt)
         }
 
         if (cbAge.isChecked) {
-            filter.size = ViewUtils.textViewToInt(etMinAge)
-            filter.level = ViewUtils.textViewToInt(etMaxAge)
+            filter.minAge = ViewUtils.textViewToInt(etMinAge)
+            filter.maxAge = ViewUtils.textViewToInt(etMaxAge)
         }
 
         if (cbMaxLength.isChecked) {
-            filter.group = ViewUtils.textViewToInt(etMaxLength)
+            filter.maxLoa = ViewUtils.textViewToInt(etMaxLength)
         }
 
         if (cbMaxPosAge.isChecked) {
-            filter.status = ViewUtils.textViewToInt(etMaxPosAge)
+            filter.maxPositionAge = ViewUtils.textViewToInt(etMaxPosAge)
         }
 
         if (cbMaxDraft.isChecked) {
-            filter.order = ViewUtils.textViewToInt(etMaxDraft)
+            filter.maxDraft = ViewUtils.textViewToInt(etMaxDraft)
         }
 
         if (cbMinSpeed.isChecked) {
-            filter.limit = ViewUtils.textViewToInt(etMinSpeed)
+            filter.minSpeed = ViewUtils.textViewToInt(etMinSpeed)
         }
 
         if (cbMaxBeam.isChecked) {
-            filter.rank = ViewUtils.textViewToInt(etMaxBeam)
+            filter.maxBeam = ViewUtils.textViewToInt(etMaxBeam)
         }
 
         // Gear is always written, as false when unticked.
-        filter.isEnabled = cbGear.isChecked
+        filter.gear = cbGear.isChecked
 
         listener?.onParcelableResult(filter)
     }
@@ -402,7 +403,7 @@ class MyVesselRequestsFilterFragment : BaseFragment(R.layout.fragment_my_vessel_
         /**
          * The filter travels in the arguments, so it survives fragment recreation.
          */
-        fun newInstance(vesselFilter: VesselRequestsFilterModel): MyVesselRequestsFilterFragment = MyVesselRequestsFilterFragment().apply {
+        fun newInstance(vesselFilter: VesselRequestsFilterModel?): MyVesselRequestsFilterFragment = MyVesselRequestsFilterFragment().apply {
             arguments = bundleOf(KEY_FILTER to vesselFilter)
         }
     }

@@ -2,9 +2,9 @@ package com.bribevan.features.filters.vessel
 
 interface SortParams  {
     val group: Int
-    val name: String
+    val name: String?
     val code: Int
-    val label: String
+    val label: String?
     val size: Int
     val rank: Int
     val priority: Int
@@ -13,12 +13,14 @@ interface SortParams  {
     val level: Int
     val timestamp: Long
     val isEnabled: Boolean
-    val field: String
+    val field: String?
     val limit: Int
     val order: Int
 
     /**
-     * Uses the implementing class's hashCode(), which this interface cannot define itself.
+     * Uses the implementing class's hashCode(), which this interface cannot define itself: a filter
+     * with every field left unset hashes to 0.
      */
-    fun hasZeroHash(): Boolean = hashCode() == 0
+    val isUnfiltered: Boolean
+        get() = hashCode() == 0
 }

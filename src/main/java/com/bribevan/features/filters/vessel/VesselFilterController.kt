@@ -16,12 +16,12 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.bribevan.R
-import com.bribevan.data.network.ErrorHandler
+import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.models.preferences.DeckVesselFilter
 import com.bribevan.data.network.models.preferences.PreferencesTemplate
 import com.bribevan.features.filters.PreferencesTemplateListener
 import com.bribevan.features.filters.PreferencesWrapper
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.BaseFragment
 import app.common.AppLogger
 import app.contracts.Refreshable
@@ -197,11 +197,11 @@ class VesselFilterController :
         }
     }
 
-    override fun onFilterEdited(filter: PreferencesWrapper<DeckVesselFilter>) {
+    override fun onFilterSaved(filter: PreferencesWrapper<DeckVesselFilter>) {
         viewModel.saveAndApplyFilter(filter)
     }
 
-    override fun isNameUnique(id: String, name: String): Boolean {
+    override fun isNameUnique(id: String?, name: String): Boolean {
         // The filter's own id is skipped, so keeping its current name still counts as unique. The
         // name match is exact. An empty list returns true.
         val foundFilter = viewModel.savedTemplates.find { template ->
@@ -233,7 +233,7 @@ class VesselFilterController :
      * Observes changes to the templates collection and updates the UI accordingly.
      */
     private fun observeTemplates() {
-        viewModel.templateSaved.observe(viewLifecycleOwner) { savedTemplate ->
+        viewModel.selectedTemplate.observe(viewLifecycleOwner) { savedTemplate ->
             updateTemplate(savedTemplate)
         }
     }
@@ -281,7 +281,7 @@ class VesselFilterController :
 
             override fun getItemId(position: Int): Long = filters[position].idHash
 
-            override fun containsItemId(itemId: Long): Boolean =
+            override fun containsItem(itemId: Long): Boolean =
                 filters.find { item -> itemId == item.idHash } != null
 
         }
@@ -300,7 +300,7 @@ class VesselFilterController :
     private fun showError(error: Throwable?) {
         error?.let {
             // A snackbar is shown only when handleApiError returns true.
-            if (ErrorHandler.handleApiError(requireActivity(), error)) {
+            if (ApiClient.handleApiError(requireActivity(), error)) {
                 val contentView = view?.findViewById<View>(ViewIds.vViewPager)!!
                 ViewUtils.showErrorSnackbar(contentView, error)
             }

@@ -7,14 +7,14 @@ import app.repository.DeckFilterTemplateApi;
 import com.bribevan.data.network.models.preferences.DeckVesselFilter;
 import com.bribevan.data.network.models.preferences.PreferencesTemplate;
 
-import com.bribevan.features.my_cargo_requests.details.Factory;
+import dagger.internal.Factory;
 
 import java.util.List;
 
 import javax.inject.Provider;
 
-// Creates VesselFilterViewModel from its injected dependencies.
-public final class VesselFilterViewModelFactory implements Factory<VesselFilterViewModel> {
+// Creates MainDeckVesselMultiFilterViewModel from its injected dependencies.
+public final class VesselFilterViewModelFactory implements Factory<MainDeckVesselMultiFilterViewModel> {
 
     /**
      * The providers are kept unresolved; no dependency is fetched until get() runs.
@@ -42,18 +42,18 @@ public final class VesselFilterViewModelFactory implements Factory<VesselFilterV
     /**
      * Builds the view model from ready values and skips the providers entirely.
      */
-    public static VesselFilterViewModel newInstance(Application application, DeckFilterTemplateApi repository,
+    public static MainDeckVesselMultiFilterViewModel newInstance(Application application, DeckFilterTemplateApi repository,
                                                     List<PreferencesTemplate<DeckVesselFilter>> templates) {
-        return new VesselFilterViewModel(application, repository, templates);
+        return new MainDeckVesselMultiFilterViewModel(application, repository, templates);
     }
 
     /**
      * Resolves the three providers on every call, left to right, so each call returns a new
-     * VesselFilterViewModel. Whether the dependencies are shared depends on each provider. A null
+     * MainDeckVesselMultiFilterViewModel. Whether the dependencies are shared depends on each provider. A null
      * provider fails here with a NullPointerException, not in the constructor.
      */
     @Override
-    public VesselFilterViewModel get() {
+    public MainDeckVesselMultiFilterViewModel get() {
         return newInstance(application.get(), repository.get(), templates.get());
     }
 }

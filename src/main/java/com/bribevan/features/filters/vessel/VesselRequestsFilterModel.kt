@@ -12,22 +12,43 @@ import com.bribevan.data.network.models.preferences.PortOrRegion
 class VesselRequestsFilterModel(
     val channels: MainDeckChannelsFilter? = null,
     var openPorts: List<PortOrRegion>? = null,
-    override var openDateFrom: Long = 0L,
-    override var openDateTo: Long = 0L,
-    override var typeByPurpose: String? = null,
-    override val typeByConstruction: String? = null,
-    override var minDwt: Int = 0,
-    override var maxDwt: Int = 0,
-    override var minAge: Int = 0,
-    override var maxAge: Int = 0,
-    override var maxLoa: Int = 0,
-    override var maxBeam: Int = 0,
-    override var maxDraft: Int = 0,
-    override var minSpeed: Int = 0,
-    override var maxPositionAge: Int = 0,
-    @SerializedName("gear") override var gear: Boolean = false,
-    override var search: String? = null
+    var openDateFrom: Long = 0L,
+    var openDateTo: Long = 0L,
+    var typeByPurpose: String? = null,
+    val typeByConstruction: String? = null,
+    var minDwt: Int = 0,
+    var maxDwt: Int = 0,
+    var minAge: Int = 0,
+    var maxAge: Int = 0,
+    var maxLoa: Int = 0,
+    var maxBeam: Int = 0,
+    var maxDraft: Int = 0,
+    var minSpeed: Int = 0,
+    var maxPositionAge: Int = 0,
+    @SerializedName("gear") var gear: Boolean = false,
+    var search: String? = null
 ) : Parcelable, SortParams {
+
+    /**
+     * The SortParams members read the filter fields: name is search, total and timestamp are the
+     * open dates, field and label the two types, and the numbers run minDwt, maxDwt, minAge,
+     * maxAge, maxLoa, maxBeam, maxDraft, minSpeed, maxPositionAge as VesselFilterRequest sends them.
+     */
+    override val name: String? get() = search
+    override val total: Long get() = openDateFrom
+    override val timestamp: Long get() = openDateTo
+    override val field: String? get() = typeByPurpose
+    override val label: String? get() = typeByConstruction
+    override val code: Int get() = minDwt
+    override val priority: Int get() = maxDwt
+    override val size: Int get() = minAge
+    override val level: Int get() = maxAge
+    override val group: Int get() = maxLoa
+    override val status: Int get() = maxBeam
+    override val order: Int get() = maxDraft
+    override val limit: Int get() = minSpeed
+    override val rank: Int get() = maxPositionAge
+    override val isEnabled: Boolean get() = gear
 
     /**
      * Compares every constructor field. Keep this in step with hashCode, writeToParcel and

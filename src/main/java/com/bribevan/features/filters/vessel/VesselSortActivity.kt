@@ -10,7 +10,7 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import app.base.ServiceBoundActivity
-import app.core.common.putParcelableExtra
+import app.common.putParcelableExtra
 import com.bribevan.R
 import com.bribevan.data.network.models.requests.MainDeckSortRequest
 import kotlinx.android.synthetic.main.activity_vessel_sort.*

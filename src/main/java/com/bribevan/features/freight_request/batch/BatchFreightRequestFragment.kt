@@ -15,12 +15,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseFragment
 import app.common.AppLogger
 import app.common.Session
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.contracts.Refreshable
 import app.cargo.freight.CargoCompanyKey
 import app.cargo.freight.VesselSummary
-import app.core.util.InputUtils
+import app.util.ViewUtils as InputUtils
 import com.bribevan.R
 import com.bribevan.data.network.ApiClient
 import com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivity
@@ -111,16 +111,18 @@ class BatchFreightRequestFragment :
 
     override fun onVesselSelected(vessel: VesselSummary) {
         VesselDetailsActivity.start(
-            requireContext(), vessel.id,
-            vessel.openPosition
+            requireContext(), vessel.getId(),
+            vessel.getOpenPosition()
         )
     }
 
     override fun onChatClicked(vessel: VesselSummary) {
         // Chat needs both a reference number and the adding user; without either, the tap does
         // nothing.
-        if (vessel.refNo != null && vessel.addedByUserId != null) {
-            ChatMessagesActivity.startByRefNo(requireActivity(), vessel.refNo, vessel.addedByUserId)
+        val refNo = vessel.getRefNo()
+        val addedByUserId = vessel.getAddedByUserId()
+        if (refNo != null && addedByUserId != null) {
+            ChatMessagesActivity.startByRefNo(requireActivity(), refNo, addedByUserId)
         }
     }
 
@@ -167,7 +169,7 @@ class BatchFreightRequestFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tvCargoName.text = cargoResponse.companyName
+        tvCargoName.text = cargoResponse.getCompanyName()
 
         val decoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
         rvVessels.layoutManager = LinearLayoutManager(context)

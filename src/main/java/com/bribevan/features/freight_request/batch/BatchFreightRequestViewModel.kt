@@ -25,11 +25,11 @@ class BatchFreightRequestViewModel(
 
     fun sendFreightRequest(message: String) {
         viewModelScopeWithProgress {
-            val cargoRequestId = cargo.cargoRequestId
+            val cargoRequestId = cargo.getCargoRequestId()
 
             // Vessels without a requestId are dropped. If none has one, the request goes out with
             // an empty list.
-            val requestIds = vessels.mapNotNull { it.requestId }
+            val requestIds = vessels.mapNotNull { it.getRequestId() }
             val request = FreightRequest(requestIds, message)
 
             // On success, freightSent finishes the screen. On failure, the exception goes to

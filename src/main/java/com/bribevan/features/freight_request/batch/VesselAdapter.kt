@@ -20,11 +20,11 @@ class VesselAdapter(
     /**
      * Read once at construction, so a later change to the session does not reach the chat button.
      */
-    private val sessionId: String = session.id
+    private val sessionId: String? = session.id
 
     interface VesselActionListener {
-        fun onVesselSelected(vessel: VesselSummary?)
-        fun onChatClicked(vessel: VesselSummary?)
+        fun onVesselSelected(vessel: VesselSummary)
+        fun onChatClicked(vessel: VesselSummary)
     }
 
     class VesselViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -56,12 +56,12 @@ class VesselAdapter(
      */
     override fun onBindViewHolder(holder: VesselViewHolder, position: Int) {
         val vessel = data[position]
-        holder.nameView.text = vessel.name
-        val info = java.lang.String.format("%s, imo %s", vessel.vesselType, vessel.imoNumber)
+        holder.nameView.text = vessel.getName()
+        val info = java.lang.String.format("%s, imo %s", vessel.getVesselType(), vessel.getImoNumber())
         holder.infoView.text = info
         // No chat with the vessel's own owner
         holder.chatButton.visibility =
-            if (TextUtils.equals(sessionId, vessel.addedByUserId)) View.INVISIBLE else View.VISIBLE
+            if (TextUtils.equals(sessionId, vessel.getAddedByUserId())) View.INVISIBLE else View.VISIBLE
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VesselViewHolder {

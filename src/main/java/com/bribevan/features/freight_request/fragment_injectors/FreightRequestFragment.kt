@@ -16,17 +16,17 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.list.adapters.OfferChannelAdapter
 import app.base.BaseFragment
 import app.common.AppLogger
 import app.common.Session
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.contracts.Refreshable
 import app.cargo.freight.CargoCompanyKey
 import app.cargo.freight.VesselSummary
-import app.core.util.InputUtils
+import app.util.ViewUtils as InputUtils
 import com.bribevan.R
 import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.models.cargo_request.cargo_details.CompanyResponse
@@ -105,7 +105,7 @@ class FreightRequestFragment : BaseFragment(R.layout.fragment_freight_request_ma
     }
 
     private fun onVesselInfoClicked(view: View) {
-        VesselDetailsActivity.start(requireContext(), vessel.id, vessel.openPosition)
+        VesselDetailsActivity.start(requireContext(), vessel.getId(), vessel.getOpenPosition())
     }
 
     override fun onOfferClicked(channel: VesselChannel) {
@@ -139,9 +139,9 @@ class FreightRequestFragment : BaseFragment(R.layout.fragment_freight_request_ma
     }
 
     private fun sendRequest() {
-        val cargoRequestId = cargoResponse.cargoRequestId
+        val cargoRequestId = cargoResponse.getCargoRequestId()
         val selectedChannels = channelsAdapter.selectedChannels
-        val message = InputUtils.editTextTrimmed(view?.findViewById<EditText>(ViewIds.etMessage))
+        val message = InputUtils.editTextTrimmed(requireView().findViewById<EditText>(ViewIds.etMessage))
         if (selectedChannels.isNotEmpty()) {
             // LinkedHashMap keeps groups in selection order. Channels whose company is null share
             // the null key, so two of them count as duplicates.
@@ -220,7 +220,7 @@ class FreightRequestFragment : BaseFragment(R.layout.fragment_freight_request_ma
     }
 
     private fun observeSent() {
-        viewModel.freightSent.observe(viewLifecycleOwner, ::onSentChanged)
+        viewModel.progress.observe(viewLifecycleOwner, ::onSentChanged)
     }
 
     /**
@@ -247,13 +247,13 @@ class FreightRequestFragment : BaseFragment(R.layout.fragment_freight_request_ma
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<TextView>(ViewIds.tvVesselName).text = vessel.name
+        requireView().findViewById<TextView>(ViewIds.tvVesselName).text = vessel.getName()
         requireView().findViewById<TextView>(ViewIds.tvVesselInfo).text =
-            String.format("%s, imo %s", vessel.vesselType, vessel.imoNumber)
+            String.format("%s, imo %s", vessel.getVesselType(), vessel.getImoNumber())
 
         requireView().findViewById<FrameLayout>(ViewIds.vVesselInfoContainer)
             .setOnClickListener { onVesselInfoClicked(it) }
-        requireView().findViewById<TextView>(ViewIds.tvCargoName).text = cargoResponse.companyName
+        requireView().findViewById<TextView>(ViewIds.tvCargoName).text = cargoResponse.getCompanyName()
 
         val decoration = DividerItemDecoration(
             view.context, RecyclerView.VERTICAL
@@ -277,7 +277,7 @@ class FreightRequestFragment : BaseFragment(R.layout.fragment_freight_request_ma
      * reset.
      */
     override fun onRefreshed() {
-        show(requireView().findViewById(ViewIds.vProgressGroup))
+        requireView().findViewById<View>(ViewIds.vProgressGroup).show()
         sendMenuItem?.isEnabled = false
     }
 
@@ -285,7 +285,7 @@ class FreightRequestFragment : BaseFragment(R.layout.fragment_freight_request_ma
      * Undoes onRefreshed.
      */
     override fun reset() {
-        hide(requireView().findViewById(ViewIds.vProgressGroup))
+        requireView().findViewById<View>(ViewIds.vProgressGroup).hide()
         sendMenuItem?.isEnabled = true
     }
 }

@@ -22,7 +22,7 @@ class FreightRequestViewModel(
     private val repository: VesselRepository
 ) : BaseViewModel(application) {
 
-    val vesselId: String = vessel.id
+    val vesselId: String = vessel.getId()
     val progress = MutableLiveData<Boolean>()
     val channels = MutableLiveData<List<VesselChannel>>()
 

@@ -8,12 +8,12 @@ import com.bribevan.data.db.AppDatabase;
 
 import app.common.Session;
 
-import com.bribevan.features.my_cargo_requests.details.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-// Creates HomeLocalSource from its injected dependencies.
-public final class HomeLocalSourceFactory implements Factory<HomeLocalSource> {
+// Creates HomeViewModel from its injected dependencies.
+public final class HomeLocalSourceFactory implements Factory<HomeViewModel> {
     /**
      * The providers are kept unresolved until get() is called.
      */
@@ -36,20 +36,20 @@ public final class HomeLocalSourceFactory implements Factory<HomeLocalSource> {
     }
 
     /**
-     * Skips the providers and passes the ready values straight to the HomeLocalSource constructor,
+     * Skips the providers and passes the ready values straight to the HomeViewModel constructor,
      * in that constructor's order.
      */
-    public static HomeLocalSource newInstance(Application application, AppDatabase database, Session service,
+    public static HomeViewModel newInstance(Application application, AppDatabase database, Session service,
                                               SettingsRepository settingsRepository) {
-        return new HomeLocalSource(application, database, service, settingsRepository);
+        return new HomeViewModel(application, database, service, settingsRepository);
     }
 
     /**
      * Fetches all four dependencies again on every call, left to right, and returns a new
-     * HomeLocalSource each time. Whether the dependencies are shared depends on the providers.
+     * HomeViewModel each time. Whether the dependencies are shared depends on the providers.
      */
     @Override
-    public HomeLocalSource get() {
+    public HomeViewModel get() {
         return newInstance(application.get(), database.get(), service.get(), settingsRepository.get());
     }
 }

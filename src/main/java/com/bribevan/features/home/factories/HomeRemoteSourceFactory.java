@@ -10,12 +10,12 @@ import com.bribevan.data.db.AppDatabase;
 import com.bribevan.data.network.ChatSyncUtils;
 import com.bribevan.data.network.BribeVanApi;
 
-import com.bribevan.features.my_cargo_requests.details.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-// Creates HomeRemoteSource from its injected dependencies.
-public final class HomeRemoteSourceFactory implements Factory<HomeRemoteSource> {
+// Creates MainActivityViewModel from its injected dependencies.
+public final class HomeRemoteSourceFactory implements Factory<MainActivityViewModel> {
     /**
      * Seven providers are held and none is resolved until get().
      */
@@ -54,23 +54,23 @@ public final class HomeRemoteSourceFactory implements Factory<HomeRemoteSource> 
     }
 
     /**
-     * Skips the providers and passes the ready values straight to the HomeRemoteSource
+     * Skips the providers and passes the ready values straight to the MainActivityViewModel
      * constructor.
      */
-    public static HomeRemoteSource newInstance(Application application, AppDatabase database, Session service,
+    public static MainActivityViewModel newInstance(Application application, AppDatabase database, Session service,
                                                ChatSyncUtils updateChatsUtil, BribeVanApi api,
                                                SettingsRepository settingsRepository,
                                                ReferenceRepository referenceRepository) {
-        return new HomeRemoteSource(application, database, service,
+        return new MainActivityViewModel(application, database, service,
                 updateChatsUtil, api, settingsRepository, referenceRepository);
     }
 
     /**
-     * Each call fetches all seven dependencies left to right and returns a new HomeRemoteSource. A
+     * Each call fetches all seven dependencies left to right and returns a new MainActivityViewModel. A
      * null provider fails at this point, not at construction.
      */
     @Override
-    public HomeRemoteSource get() {
+    public MainActivityViewModel get() {
         return newInstance(application.get(), database.get(), service.get(), updateChatsUtil.get(), api.get(),
                 settingsRepository.get(), referenceRepository.get());
     }

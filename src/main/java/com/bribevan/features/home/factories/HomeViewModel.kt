@@ -20,9 +20,9 @@ class HomeViewModel(
 
     val gdprResponse = MutableLiveData<MessageResponse>()
     /**
-     * Exposes the DAO's chatRooms LiveData as is; this class never writes to it.
+     * Exposes the DAO's observed rooms LiveData as is; this class never writes to it.
      */
-    val chats: LiveData<List<ChatRoom>> = appDatabase.roomSyncDao.chatRooms
+    val chats: LiveData<List<ChatRoom>> = appDatabase.roomSyncDao.observeRooms()
 
 
     fun acceptGdpr() {

@@ -45,7 +45,7 @@ class MainActivityViewModel(
 
     val notificationData = MutableLiveData<NotificationData>()
     val actionBlobResponse = MutableLiveData<ActionBlobResponse>()
-    val chats: LiveData<List<ChatRoom>> = appDatabase.roomSyncDao.chatRooms
+    val chats: LiveData<List<ChatRoom>> = appDatabase.roomSyncDao.observeRooms()
     val logoutResponse = MutableLiveData<MessageResponse>()
 
 
@@ -75,8 +75,8 @@ class MainActivityViewModel(
                     logoutResponse.value = result.value
                     // Cookies are cleared both through a cookie jar built for the app context and
                     // on the client itself.
-                    ApiClient.instance.createCookieJar(App.appContext()).clearCookies()
-                    ApiClient.instance.clearCookies()
+                    ApiClient.createCookieJar(App.instance).clear()
+                    ApiClient.clearCookies()
                 }
                 is Resource.Failure -> {
                     errorMessage.postValue(result.exception)

@@ -12,10 +12,10 @@ import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.contracts.Refreshable
-import app.core.util.InputUtils
+import app.util.ViewUtils as InputUtils
 import com.google.gson.Gson
 import com.bribevan.R
 import com.bribevan.data.network.ApiClient

@@ -1,6 +1,6 @@
 package com.bribevan.features.my_cargo_requests.details;
 
-import c.s.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import dagger.android.DispatchingAndroidInjector;
 
@@ -18,9 +18,9 @@ public final class MyCargoRequestActivityInjector {
     }
 
     /**
-     * The c.s.a.a argument is stored in broadcastManager, not in viewModelFactory.
+     * The LocalBroadcastManager argument is stored in broadcastManager, not in viewModelFactory.
      */
-    public static void setViewModelFactory(MyCargoRequestActivity activity, a broadcastManager) {
+    public static void setViewModelFactory(MyCargoRequestActivity activity, LocalBroadcastManager broadcastManager) {
         activity.broadcastManager = broadcastManager;
     }
 }

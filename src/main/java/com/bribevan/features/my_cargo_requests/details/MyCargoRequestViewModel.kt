@@ -37,8 +37,8 @@ class MyCargoRequestViewModel(
                 if (requestDetails.value.canViewOriginalMail != true) {
                     // LiveData.value must be set on the main thread, hence the switch from IO.
                     viewModelScopeWithProgress(Dispatchers.Main) {
-                        comments.value = commentsResult.data
-                        cargoDetails.value = requestDetails.data
+                        comments.value = commentsResult.value
+                        cargoDetails.value = requestDetails.value
                     }
                 } else {
                     // The original mail is only loaded when the user is allowed to view it
@@ -48,9 +48,9 @@ class MyCargoRequestViewModel(
                         // A failed mail request still lets comments and details through, and
                         // originalMail keeps its old value.
                         if (mailResult is Success)
-                            originalMail.value = mailResult.data
-                        comments.value = commentsResult.data
-                        cargoDetails.value = requestDetails.data
+                            originalMail.value = mailResult.value
+                        comments.value = commentsResult.value
+                        cargoDetails.value = requestDetails.value
                     }
                 }
             }
@@ -63,7 +63,7 @@ class MyCargoRequestViewModel(
         private val repository: CargoApi,
     ) : ViewModelProvider.AndroidViewModelFactory(application) {
 
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return MyCargoRequestViewModel(application, requestId, repository) as T
         }
     }

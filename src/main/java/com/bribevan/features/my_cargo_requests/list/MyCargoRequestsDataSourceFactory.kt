@@ -40,11 +40,11 @@ class MyCargoRequestsDataSourceFactory constructor(
          * The page number is supplied by PaginatedDataSource; sort and filter are the same for
          * every page.
          */
-        override fun retrofitCallFactory(page: Int): Resource<BasePaginationResponse<List<MyCargoResponse>>> {
+        override fun fetchPage(page: Int): Resource<BasePaginationResponse<List<MyCargoResponse>>> {
             return repository.getMyCargoList(
-                currentPage = page,
+                page = page,
                 sort = sortRequest,
-                filter = filterRequest,
+                filters = filterRequest,
             )
         }
     }

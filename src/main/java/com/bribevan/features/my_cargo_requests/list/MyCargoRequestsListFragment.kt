@@ -31,8 +31,8 @@ import com.bribevan.features.my_cargo_requests.details.MyCargoRequestActivity
 import com.bribevan.listeners.SearchViewAsyncDelayedQueryTextListener
 import app.base.MainPagesFragment
 import app.common.AppLogger
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.contracts.Refreshable
 import app.util.ViewUtils
 import dagger.android.support.AndroidSupportInjection
@@ -125,7 +125,7 @@ class MyCargoRequestsListFragment : MainPagesFragment(
                     startActivityForResult(
                         FiltersActivity.createMyCargoFilterIntent(
                             context = requireContext(),
-                            filter = viewModel.filter.value,
+                            defaultValue = viewModel.filter.value,
                         ),
                         REQUEST_CODE_FILTER,
                     )
@@ -209,7 +209,7 @@ class MyCargoRequestsListFragment : MainPagesFragment(
                         newFilter.portName = filter?.portName
                         // The search text is kept; the list is reloaded only for a changed filter,
                         // and not when a valid filter replaces a missing one
-                        if ((!newFilter.isValid() || filter != null)
+                        if ((!newFilter.isUnfiltered || filter != null)
                             && newFilter != filter
                         ) {
                             viewModel.filter.value = newFilter
@@ -222,12 +222,12 @@ class MyCargoRequestsListFragment : MainPagesFragment(
 
     override fun onRefreshed() {
         vSwipeRefresh.isRefreshing = false
-        hide(vEmptyListNotification)
-        show(vProgressGroup)
+        vEmptyListNotification.hide()
+        vProgressGroup.show()
     }
 
     override fun reset() {
-        hide(vProgressGroup)
+        vProgressGroup.hide()
     }
 
     override fun onRequestSelected(requestId: String) {
@@ -278,9 +278,9 @@ class MyCargoRequestsListFragment : MainPagesFragment(
             // Checked in the commit callback, after the diff is applied, so itemCount reflects the
             // newly submitted list.
             if (cargoListAdapter.itemCount == 0) {
-                show(vEmptyListNotification)
+                vEmptyListNotification.show()
             } else {
-                hide(vEmptyListNotification)
+                vEmptyListNotification.hide()
             }
         }
     }
@@ -299,12 +299,12 @@ class MyCargoRequestsListFragment : MainPagesFragment(
     private fun updateFilterIconTint() {
         if (filterMenuItem == null) return
         // A null filter counts as valid, so only a non-null invalid filter gets secondColor.
-        val tintRes = if (viewModel.filter.value?.isValid() != false) {
+        val tintRes = if (viewModel.filter.value?.isUnfiltered != false) {
             R.color.primaryColor
         } else {
             R.color.secondColor
         }
-        ViewUtils.tintMenuIcon(context, filterMenuItem, tintRes)
+        ViewUtils.tintMenuIcon(context, filterMenuItem!!, tintRes)
     }
 
     private fun observeProgress() {
@@ -328,7 +328,7 @@ class MyCargoRequestsListFragment : MainPagesFragment(
         } else {
             R.color.primaryColor
         }
-        ViewUtils.tintMenuIcon(context, sortMenuItem, tintRes)
+        ViewUtils.tintMenuIcon(context, sortMenuItem!!, tintRes)
     }
 
     private fun syncSearchView() {
@@ -365,7 +365,7 @@ class MyCargoRequestsListFragment : MainPagesFragment(
                         SearchViewAsyncDelayedQueryTextListener(
                             lifecycle,
                         ) {
-                        override fun performSearch(text: String?) {
+                        override fun performSearch(text: String) {
                             viewModel.setSearchQuery(text)
                             reloadCargoList()
                         }

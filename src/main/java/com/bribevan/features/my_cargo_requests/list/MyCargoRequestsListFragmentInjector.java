@@ -2,14 +2,14 @@ package com.bribevan.features.my_cargo_requests.list;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import c.s.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class MyCargoRequestsListFragmentInjector {
 
     /**
-     * The c.s.a.a argument is stored in broadcastManager.
+     * The LocalBroadcastManager argument is stored in broadcastManager.
      */
-    public static void setCargoRequestStore(MyCargoRequestsListFragment fragment, a store) {
+    public static void setCargoRequestStore(MyCargoRequestsListFragment fragment, LocalBroadcastManager store) {
         fragment.broadcastManager = store;
     }
 

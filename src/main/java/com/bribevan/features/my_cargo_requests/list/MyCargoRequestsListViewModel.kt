@@ -19,7 +19,7 @@ class MyCargoRequestsListViewModel(
         application: Application,
         private val repository: CargoApi
 ) : BaseViewModel(application), ErrorCallback {
-    val isLoading: LiveData<Boolean> = SocketStatusLiveData.factory.create(application)
+    val isLoading: LiveData<Boolean?> = SocketStatusLiveData.from(application)
     val filter: MutableLiveData<MyCargoFilterModel> = MutableLiveData()
     val sortId: MutableLiveData<Int> = MutableLiveData()
     /**
@@ -37,7 +37,7 @@ class MyCargoRequestsListViewModel(
         showProgress.postValue(loading)
     }
 
-    override fun onError(throwable: Throwable) {
+    override fun onError(throwable: Throwable?) {
         errorMessage.postValue(throwable)
     }
 

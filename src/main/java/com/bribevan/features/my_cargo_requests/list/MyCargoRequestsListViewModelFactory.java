@@ -4,7 +4,7 @@ import android.app.Application;
 
 import app.repository.CargoApi;
 
-import com.bribevan.features.my_cargo_requests.details.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

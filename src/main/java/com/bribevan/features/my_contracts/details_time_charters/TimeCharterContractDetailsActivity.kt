@@ -17,15 +17,15 @@ import com.bribevan.R
 import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.models.contract.TimeCharterContract
 import com.bribevan.data.network.models.responses.MessageResponse
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
 import app.common.NotificationHelper
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.contracts.Refreshable
 import app.model.common.MessageType
-import app.core.util.InputUtils
+import app.util.ViewUtils as InputUtils
 import dagger.android.AndroidInjection
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
@@ -38,7 +38,7 @@ class TimeCharterContractDetailsActivity : ServiceBoundActivity(R.layout.activit
         Refreshable {
 
     //region Dependency Injection
-    @Inject lateinit var viewModelFactory: TimeCharterContractDetailsViewModel.Factory
+    @Inject lateinit var viewModelFactory: TimeCharterContractDetailsViewModel.TimeCharterContractDetailsViewModelFactory
     @Inject lateinit var fragmentInjector: DispatchingAndroidInjector<Any>
 
     @Inject lateinit var contractId: String
@@ -70,7 +70,7 @@ class TimeCharterContractDetailsActivity : ServiceBoundActivity(R.layout.activit
         // The notification is cancelled only on first creation. A recreated activity, such as
         // after rotation, skips this.
         if (savedInstanceState == null) {
-            NotificationHelper.instance.cancelNotification(applicationContext, contractId, MessageType.TC_CONTRACT_CHANGE)
+            NotificationHelper.cancelNotification(applicationContext, contractId, MessageType.TC_CONTRACT_CHANGE)
         }
 
         observeProgress()
@@ -108,7 +108,7 @@ class TimeCharterContractDetailsActivity : ServiceBoundActivity(R.layout.activit
                 if (supportFragmentManager.findFragmentByTag(tag) == null) {
                     supportFragmentManager.beginTransaction()
                             .add(R.id.vContainer,
-                                    TimeCharterDetailsFragment.factory.newInstance(contract),
+                                    TimeCharterDetailsFragment.newInstance(contract),
                                     tag
                             )
                             .commit()
@@ -211,11 +211,11 @@ class TimeCharterContractDetailsActivity : ServiceBoundActivity(R.layout.activit
 
     //region Helper Methods
     override fun reset() {
-        hide(findViewById<View>(ViewIds.vProgressGroup))
+        findViewById<View>(ViewIds.vProgressGroup).hide()
     }
 
     override fun onRefreshed() {
-        show(findViewById<View>(ViewIds.vProgressGroup))
+        findViewById<View>(ViewIds.vProgressGroup).show()
     }
     //endregion
 

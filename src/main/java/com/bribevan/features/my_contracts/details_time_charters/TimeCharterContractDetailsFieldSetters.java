@@ -17,7 +17,7 @@ public final class TimeCharterContractDetailsFieldSetters {
   }
 
   public static void setViewModelFactory(TimeCharterContractDetailsActivity instance,
-      TimeCharterContractDetailsViewModel.ViewModelFactory viewModelFactory) {
+      TimeCharterContractDetailsViewModel.TimeCharterContractDetailsViewModelFactory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

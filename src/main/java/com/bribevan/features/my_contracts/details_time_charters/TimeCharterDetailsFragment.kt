@@ -32,14 +32,14 @@ import com.bribevan.data.network.models.tc_offer.PayObject
 import com.bribevan.data.network.models.tc_offer.PlaceResponse
 import com.bribevan.features.vessel_details.details.VesselDetailsActivity
 
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.BaseFragment
 import app.common.AppLogger
 import app.common.DateFormatType
 import app.common.UiHelper
-import app.core.common.formatDateTimeWithPattern
-import app.core.common.formatDateWithPattern
-import app.core.common.formatDecimalOrDefault
+import app.common.formatDateTimeWithPattern
+import app.common.formatDateWithPattern
+import app.common.formatDecimalOrDefault
 import app.ui.standardterms.StandardTermsFragment
 import app.terms.list.TermsListFragment
 import app.util.AttachmentManager
@@ -460,7 +460,7 @@ class TimeCharterDetailsFragment :
     }
 
     private fun formatDate(date: Date?): String {
-        return app.core.common.formatDate(date, DateFormatType.DATE)
+        return app.common.formatDate(date, DateFormatType.DATE)
     }
 
     private fun formatPayObject(payObject: PayObject?): String {
@@ -557,13 +557,13 @@ class TimeCharterDetailsFragment :
                     view!!.findViewById<View>(ViewIds.actionButtons), R.string.permissions_not_granted,
                     Snackbar.LENGTH_SHORT
                 )
-                    .h0(
+                    .setTextColor(
                         ContextCompat.getColor(
                             requireContext(),
                             R.color.main_deck_green
                         )
                     )
-                    .S()
+                    .show()
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)

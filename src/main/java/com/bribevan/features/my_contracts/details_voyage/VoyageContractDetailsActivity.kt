@@ -20,15 +20,15 @@ import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.models.contract.Contract
 import com.bribevan.data.network.models.responses.MessageResponse
 
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
 import app.common.NotificationHelper
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.contracts.Refreshable
 import app.model.common.MessageType
-import app.core.util.InputUtils
+import app.util.ViewUtils as InputUtils
 
 import dagger.android.AndroidInjection
 import dagger.android.AndroidInjector
@@ -76,7 +76,7 @@ class VoyageContractDetailsActivity : ServiceBoundActivity(R.layout.activity_voy
         val items: Array<CharSequence> = names.copyOfRange(1, names.size)
 
         AlertDialog.Builder(this).setItems(items) { di, i1 -> extendContractTime(items, this, di, i1) }
-                .setTitle(R.string.alert_select_extend_time).k(android.R.string.no, null).show()
+                .setTitle(R.string.alert_select_extend_time).setPositiveButton(android.R.string.no, null).show()
     }
 
     private fun extendContractTime(items: Array<CharSequence>, activity: VoyageContractDetailsActivity,
@@ -85,19 +85,19 @@ class VoyageContractDetailsActivity : ServiceBoundActivity(R.layout.activity_voy
         // The hour count comes from the digits in the chosen label.
         val hours = InputUtils.digitsOnly(items[i].toString()).toInt()
 
-        activity.viewModel.extendTime(hours)
+        activity.viewModel.extendContract(hours)
 
     }
 
     fun refreshContract() {
-        viewModel.refresh()
+        viewModel.fixContract()
     }
 
     fun showRejectDialog() {
         AlertDialog.Builder(this)
                 .setMessage(R.string.alert_reject_contract)
-                .o(android.R.string.no, null)
-                .k(android.R.string.yes) { di, i -> onRejectConfirmed(this, di, i) }
+                .setNegativeButton(android.R.string.no, null)
+                .setPositiveButton(android.R.string.yes) { di, i -> onRejectConfirmed(this, di, i) }
                 .show()
     }
 
@@ -106,14 +106,14 @@ class VoyageContractDetailsActivity : ServiceBoundActivity(R.layout.activity_voy
     }
 
     fun submitApproval() {
-        viewModel.submit()
+        viewModel.reopenContract()
     }
 
     fun showCancelContractDialog() {
         AlertDialog.Builder(this)
                 .setMessage(R.string.alert_cancel_contract)
-                .o(android.R.string.no, null)
-                .k(android.R.string.yes) { di, i -> onCancelContractConfirmed(this, di, i) }
+                .setNegativeButton(android.R.string.no, null)
+                .setPositiveButton(android.R.string.yes) { di, i -> onCancelContractConfirmed(this, di, i) }
                 .show()
     }
 
@@ -124,8 +124,8 @@ class VoyageContractDetailsActivity : ServiceBoundActivity(R.layout.activity_voy
     fun showCancelFixtureDialog() {
         AlertDialog.Builder(this)
                 .setMessage(R.string.alert_cancel_fixture)
-                .o(android.R.string.no, null)
-                .k(android.R.string.yes) { di, i -> onCancelFixtureConfirmed(this, di, i) }
+                .setNegativeButton(android.R.string.no, null)
+                .setPositiveButton(android.R.string.yes) { di, i -> onCancelFixtureConfirmed(this, di, i) }
                 .show()
     }
 
@@ -143,13 +143,13 @@ class VoyageContractDetailsActivity : ServiceBoundActivity(R.layout.activity_voy
 
     private fun showContractFragment(activity: VoyageContractDetailsActivity, contract: Contract?) {
         if (contract != null) {
-            findViewById<FragmentContainerView>(ViewIds.fragmentContainer).visibility = View.VISIBLE
+            findViewById<FragmentContainerView>(ViewIds.vContainer).visibility = View.VISIBLE
             // The tag check keeps a second fragment from being added when the contract emits
             // again, or when the fragment was already restored after recreation.
             if (activity.supportFragmentManager.findFragmentByTag("FRAGMENT_TAG") == null) {
                 val fm = activity.supportFragmentManager
                 val t = fm.beginTransaction()
-                t.add(R.id.vContainer, LaycanRangeFragment.newInstance(contract), "FRAGMENT_TAG")
+                t.add(R.id.vContainer, VoyageContractDetailsArgs.newInstance(contract), "FRAGMENT_TAG")
                 t.commit()
             }
         }
@@ -176,7 +176,7 @@ class VoyageContractDetailsActivity : ServiceBoundActivity(R.layout.activity_voy
     }
 
     private fun observeResponse() {
-        viewModel.response.observe(this) {
+        viewModel.messageResponse.observe(this) {
             response -> finishWithMessage(this, response)
         }
     }
@@ -212,7 +212,7 @@ class VoyageContractDetailsActivity : ServiceBoundActivity(R.layout.activity_voy
 
         setSupportActionBar(findViewById(R.id.toolbar))
 
-        supportActionBar?.v(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // The notification is cleared only on first creation, not when the activity is recreated
         // from saved state.

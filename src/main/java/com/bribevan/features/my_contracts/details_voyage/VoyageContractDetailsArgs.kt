@@ -33,7 +33,7 @@ import com.bribevan.features.subscribe.plane_cards.SuggestImproveSubscriptionAct
 
 import dagger.android.support.AndroidSupportInjection
 
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.BaseFragment
 import app.terms.list.TermsListFragment
 import app.terms.voyage2.VoyageTermsFragment
@@ -44,10 +44,10 @@ import app.common.AppLogger
 import app.common.DateFormatType
 import app.common.Session
 import app.common.TextFormatter
-import app.shared.common.formatDate
-import app.shared.common.formatDateTimeWithPattern
-import app.shared.common.formatDateWithPattern
-import app.shared.common.formatDecimalOrDefault
+import app.common.formatDate
+import app.common.formatDateTimeWithPattern
+import app.common.formatDateWithPattern
+import app.common.formatDecimalOrDefault
 
 import java.util.Locale
 
@@ -156,7 +156,7 @@ class VoyageContractDetailsArgs
                 AppLogger.logDebug("WRITE_EXTERNAL_STORAGE permission was NOT granted.")
                 // The snackbar is anchored to the status banner view.
                 Snackbar.make(requireView().findViewById<View>(ViewIds.statusBanner), R.string.permissions_not_granted, Snackbar.LENGTH_SHORT)
-                    .h0(ContextCompat.getColor(requireContext(), R.color.main_deck_green)).show()
+                    .setTextColor(ContextCompat.getColor(requireContext(), R.color.main_deck_green)).show()
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -198,7 +198,7 @@ class VoyageContractDetailsArgs
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             val blId = intent!!.getStringExtra(KEY_BL_ID)
             if (getActivity() != null && blId != null) {
-                BillOfLadingDetailsActivity.Navigator.start(requireActivity(), blId)
+                BillOfLadingDetailsActivity.start(requireActivity(), blId)
                 requireActivity().finish()
             }
         } else super.onActivityResult(requestCode, resultCode, intent)
@@ -468,14 +468,14 @@ class VoyageContractDetailsArgs
             // onActivityResult.
             if (session.hasPaidProduct()) {
                 startActivityForResult(
-                    CreateBLActivity.IntentFactory.createIntent(requireActivity(), contract.id), 2)
+                    CreateBLActivity.createIntent(requireActivity(), contract.id), 2)
             } else {
                 SuggestImproveSubscriptionActivity.start(requireActivity())
             }
         } else if (v == requireView().findViewById<View>(ViewIds.viewBillOfLadingButton)) {
             // This button is shown only when billOfLadingId is non-empty, see
             // updateButtonVisibility.
-            BillOfLadingDetailsActivity.Navigator.start(requireActivity(), contract.billOfLadingId!!)
+            BillOfLadingDetailsActivity.start(requireActivity(), contract.billOfLadingId!!)
         }
     }
 

@@ -16,7 +16,7 @@ public final class VoyageContractDetailsFieldSetters {
   }
 
   public static void setViewModelFactory(VoyageContractDetailsActivity instance,
-      VoyageContractDetailsViewModel.ViewModelFactory viewModelFactory) {
+      VoyageContractDetailsViewModel.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

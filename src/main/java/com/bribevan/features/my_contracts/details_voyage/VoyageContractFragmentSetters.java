@@ -27,9 +27,9 @@ public final class VoyageContractFragmentSetters {
   }
 
   /**
-   * Calls openFile rather than assigning a field.
+   * Goes through setPdfFile rather than the field directly.
    */
   public static void openRemoteFile(VoyageContractDetailsArgs instance, RemoteFile remoteFile) {
-    instance.openFile(remoteFile);
+    instance.setPdfFile(remoteFile);
   }
 }

@@ -103,7 +103,7 @@ import javax.inject.Inject
  * into one NewVesselRequest.
  */
 class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), Refreshable,
-  View.OnClickListener, QuestionForCloseDialog.ConfirmDialogListener {
+  View.OnClickListener, QuestionForCloseDialog.Interactions {
 
   companion object {
 
@@ -186,16 +186,16 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   private val viewModel: EditVesselViewModel by viewModels { viewModelFactory }
 
   private fun setupAdapters() {
-    yearsAdapter = ArrayAdapter(this, R.layout.simple_list_item_1)
+    yearsAdapter = ArrayAdapter(this, android.R.layout.simple_list_item_1)
     // Inclusive range ending at the current year, so the list has (current year − 1959) entries.
     for (year in 1960..Calendar.getInstance()[Calendar.YEAR]) {
       yearsAdapter.add(year.toString())
     }
-    shipTypeAdapter = ArrayAdapter.createFromResource(baseContext, R.array.vessel_types, R.layout.simple_list_item_1)
-    hatchTypeAdapter = ArrayAdapter.createFromResource(baseContext, R.array.hatch_types, R.layout.simple_list_item_1)
-    engineLocationsAdapter = ArrayAdapter.createFromResource(baseContext, R.array.engine_locations, R.layout.simple_list_item_1)
-    iceClassesAdapter = ArrayAdapter.createFromResource(baseContext, R.array.ice_classes, R.layout.simple_list_item_1)
-    windScaleAdapter = ArrayAdapter.createFromResource(baseContext, R.array.wind_scales, R.layout.simple_list_item_1)
+    shipTypeAdapter = ArrayAdapter.createFromResource(baseContext, R.array.vessel_types, android.R.layout.simple_list_item_1)
+    hatchTypeAdapter = ArrayAdapter.createFromResource(baseContext, R.array.hatch_types, android.R.layout.simple_list_item_1)
+    engineLocationsAdapter = ArrayAdapter.createFromResource(baseContext, R.array.engine_locations, android.R.layout.simple_list_item_1)
+    iceClassesAdapter = ArrayAdapter.createFromResource(baseContext, R.array.ice_classes, android.R.layout.simple_list_item_1)
+    windScaleAdapter = ArrayAdapter.createFromResource(baseContext, R.array.wind_scales, android.R.layout.simple_list_item_1)
 
     // The lambda is called by the adapter with the typed criteria. It reads viewModel only when
     // invoked, which is after injection.
@@ -286,7 +286,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
       addItemDecoration(ItemSpacingDecoration(0, 0, 15, 0))
       // Photo item size depends on the laid-out width of the list
       doOnPreDraw {
-        photosAdapter.itemWidth = it.width / 4
+        photosAdapter.setViewWidth(it.width / 4)
       }
     }
     findViewById<RecyclerView>(R.id.vAttachmentsRecyclerView).apply {
@@ -306,7 +306,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
 
     findViewById<TextView>(R.id.vLabelHatchSizes).visibility = if (hatchesCount > 0) View.VISIBLE else View.GONE
 
-    hatchSizeAdapter.setItemCount(hatchesCount)
+    hatchSizeAdapter.setCount(hatchesCount)
   }
 
   private fun setupFieldValidation() {
@@ -385,13 +385,13 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   private fun validateMaxSwl() {
-    FormValidator.validateRange(
+    FormValidator.validateRangeRule(
       findViewById<TextInputLayout>(R.id.vMaxSwlLayout), findViewById<TextInputEditText>(R.id.vMaxSwl), maxSwlRange
     )
   }
 
   private fun validateDwtSummer() {
-    FormValidator.validateRange(
+    FormValidator.validateRangeRule(
       findViewById<TextInputLayout>(R.id.vTonnageDwtSummerLayout),
       findViewById<TextInputEditText>(R.id.vTonnageDwtSummer),
       dwtSummerRange
@@ -399,7 +399,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   private fun validateDwtTropical() {
-    FormValidator.validateRange(
+    FormValidator.validateRangeRule(
       findViewById<TextInputLayout>(R.id.vTonnageDwtTropicalLayout),
       findViewById<TextInputEditText>(R.id.vTonnageDwtTropical),
       dwtTropicalRange
@@ -407,25 +407,25 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   private fun validateDwcc() {
-    FormValidator.validateRange(
+    FormValidator.validateRangeRule(
       findViewById<TextInputLayout>(R.id.vTonnageDwccLayout), findViewById<TextInputEditText>(R.id.vTonnageDwcc), dwccRange
     )
   }
 
   private fun validateGt() {
-    FormValidator.validateRange(
+    FormValidator.validateRangeRule(
       findViewById<TextInputLayout>(R.id.vTonnageGtLayout), findViewById<TextInputEditText>(R.id.vTonnageGt), gtRange
     )
   }
 
   private fun validateNt() {
-    FormValidator.validateRange(
+    FormValidator.validateRangeRule(
       findViewById<TextInputLayout>(R.id.vTonnageNtLayout), findViewById<TextInputEditText>(R.id.vTonnageNt), ntRange
     )
   }
 
   private fun validateSuezGt() {
-    FormValidator.validateRange(
+    FormValidator.validateRangeRule(
       findViewById<TextInputLayout>(R.id.vTonnageSuezGtLayout),
       findViewById<TextInputEditText>(R.id.vTonnageSuezGt),
       suezGtRange
@@ -433,7 +433,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   private fun validateSuezNt() {
-    FormValidator.validateRange(
+    FormValidator.validateRangeRule(
       findViewById<TextInputLayout>(R.id.vTonnageSuezNtLayout),
       findViewById<TextInputEditText>(R.id.vTonnageSuezNt),
       suezNtRange
@@ -441,7 +441,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   private fun validatePanama() {
-    FormValidator.validateRange(
+    FormValidator.validateRangeRule(
       findViewById<TextInputLayout>(R.id.vTonnagePanamaLayout),
       findViewById<TextInputEditText>(R.id.vTonnagePanama),
       panamaRange
@@ -449,25 +449,25 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   private fun validateTpc() {
-    FormValidator.validateRange(
+    FormValidator.validateRangeRule(
       findViewById<TextInputLayout>(R.id.vTonnageTpcLayout), findViewById<TextInputEditText>(R.id.vTonnageTpc), tpcRange
     )
   }
 
   private fun validateTpi() {
-    FormValidator.validateRange(
+    FormValidator.validateRangeRule(
       findViewById<TextInputLayout>(R.id.vTonnageTpiLayout), findViewById<TextInputEditText>(R.id.vTonnageTpi), tpiRange
     )
   }
 
   private fun validateDraft() {
-    FormValidator.validateRange(
+    FormValidator.validateRangeRule(
       findViewById<TextInputLayout>(R.id.vDraftLayout), findViewById<TextInputEditText>(R.id.vDraft), draftRange
     )
   }
 
   private fun validateGrain() {
-    FormValidator.validateRange(
+    FormValidator.validateRangeRule(
       findViewById<TextInputLayout>(R.id.vCapacityGrainLayout),
       findViewById<TextInputEditText>(R.id.vCapacityGrain),
       grainRange
@@ -475,31 +475,31 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   private fun validateBale() {
-    FormValidator.validateRange(
+    FormValidator.validateRangeRule(
       findViewById<TextInputLayout>(R.id.vCapacityBaleLayout), findViewById<TextInputEditText>(R.id.vCapacityBale), baleRange
     )
   }
 
   private fun validateTeu() {
-    FormValidator.validateRange(
+    FormValidator.validateRangeRule(
       findViewById<TextInputLayout>(R.id.vCapacityTeuLayout), findViewById<TextInputEditText>(R.id.vCapacityTeu), teuRange
     )
   }
 
   private fun validateFeu() {
-    FormValidator.validateRange(
+    FormValidator.validateRangeRule(
       findViewById<TextInputLayout>(R.id.vCapacityFeuLayout), findViewById<TextInputEditText>(R.id.vCapacityFeu), feuRange
     )
   }
 
   private fun validateMainDeck() {
-    FormValidator.validateRange(
+    FormValidator.validateRangeRule(
       findViewById<TextInputLayout>(R.id.vAreaMainDeckLayout), findViewById<TextInputEditText>(R.id.vAreaMainDeck), mainDeckRange
     )
   }
 
   private fun validateTweenDeck() {
-    FormValidator.validateRange(
+    FormValidator.validateRangeRule(
       findViewById<TextInputLayout>(R.id.vAreaTweenDeckLayout),
       findViewById<TextInputEditText>(R.id.vAreaTweenDeck),
       tweenDeckRange
@@ -507,7 +507,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   private fun validateWeatherDeck() {
-    FormValidator.validateRange(
+    FormValidator.validateRangeRule(
       findViewById<TextInputLayout>(R.id.vAreaWeatherDeckLayout),
       findViewById<TextInputEditText>(R.id.vAreaWeatherDeck),
       weatherDeckRange
@@ -515,7 +515,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   private fun validateTotal() {
-    FormValidator.validateRange(
+    FormValidator.validateRangeRule(
       findViewById<TextInputLayout>(R.id.vTotalLayout), findViewById<TextInputEditText>(R.id.vTotal), totalRange
     )
   }
@@ -532,8 +532,8 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
     findViewById<TextView>(R.id.vLabelLowerHolds).visibility = View.VISIBLE
     findViewById<TextView>(R.id.vLabelTweenDeck).visibility = View.VISIBLE
 
-    loverHoldDimsAdapter.setItemCount(count)
-    tweenDeckDimsAdapter.setItemCount(count)
+    loverHoldDimsAdapter.setCount(count)
+    tweenDeckDimsAdapter.setCount(count)
   }
 
   /**
@@ -583,7 +583,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   private fun observeAttachments() {
-    viewModel.attachments().observe(this, Observer<ArrayList<RemoteFile>> { applyAttachments(it) })
+    viewModel.attachments.observe(this, Observer<ArrayList<RemoteFile>> { applyAttachments(it) })
   }
 
   private fun applyAttachments(files: ArrayList<RemoteFile>?) {
@@ -599,7 +599,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
       onPortSelected(parent, view, position, id)
     }
     findViewById<TextInputAsyncAutoCompleteTextView>(R.id.vPortOfRegistry).setOnFocusChangeListener { v, hasFocus -> handlePortFocusChange(v, hasFocus) }
-    viewModel.homePort().observe(this, Observer<HomePort> { applyPortSelection(it) })
+    viewModel.homePort.observe(this, Observer<HomePort> { applyPortSelection(it) })
   }
 
   private fun onPortSelected(
@@ -613,7 +613,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
     val port = autoCompletePortAdapter.getItem(position) as Port?
 
     if (port != null) {
-      viewModel.homePort().value = HomePort(port.id, port.name)
+      viewModel.homePort.value = HomePort(port.id, port.name)
     }
   }
 
@@ -627,22 +627,22 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
     if (!hasFocus) {
       if (!TextUtils.isEmpty(findViewById<TextInputAsyncAutoCompleteTextView>(R.id.vPortOfRegistry).getText())) {
         val enteredText = ViewUtils.editTextTrimmed(findViewById<TextInputAsyncAutoCompleteTextView>(R.id.vPortOfRegistry))
-        val selectedName = viewModel.homePort().value?.name ?: ""
+        val selectedName = viewModel.homePort.value?.name ?: ""
         if (!TextUtils.equals(enteredText, selectedName)) {
           if (autoCompletePortAdapter.getCount() == 1) {
             val port = autoCompletePortAdapter.getItem(0) as Port?
 
             if (port != null) {
-              viewModel.homePort().value = HomePort(port.id, port.name)
+              viewModel.homePort.value = HomePort(port.id, port.name)
             }
           } else {
             // Clearing the selection also clears the field text through applyPortSelection, so
             // free text that matches no port is not kept.
-            viewModel.homePort().value = null
+            viewModel.homePort.value = null
           }
         }
       } else {
-        viewModel.homePort().value = null
+        viewModel.homePort.value = null
       }
     }
   }
@@ -662,7 +662,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   private fun observeBunkers() {
-    viewModel.bunkers().observe(this, Observer<ArrayList<ConsumptionModel>> { applyBunkers(it) })
+    viewModel.powerConsumption.observe(this, Observer<ArrayList<ConsumptionModel>> { applyBunkers(it) })
   }
 
   private fun applyBunkers(list: ArrayList<ConsumptionModel>?) {
@@ -672,7 +672,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   private fun observeSaveResult() {
-    viewModel.saveResult().observe(this, Observer<MessageResponse> { handleSaveResult(it) })
+    viewModel.saveResult.observe(this, Observer<MessageResponse> { handleSaveResult(it) })
   }
 
   /**
@@ -688,7 +688,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   private fun observeBallast() {
-    viewModel.ballastConsumption().observe(this, Observer<ArrayList<ConsumptionModel>> { applyBallast(it) })
+    viewModel.ballastConsumption.observe(this, Observer<ArrayList<ConsumptionModel>> { applyBallast(it) })
   }
 
   private fun applyBallast(list: ArrayList<ConsumptionModel>?) {
@@ -698,7 +698,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   private fun observeEco() {
-    viewModel.ecoConsumption().observe(this, Observer<ArrayList<ConsumptionModel>> { applyEco(it) })
+    viewModel.lubeConsumption.observe(this, Observer<ArrayList<ConsumptionModel>> { applyEco(it) })
   }
 
   private fun applyEco(list: ArrayList<ConsumptionModel>?) {
@@ -708,7 +708,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   private fun observeLaden() {
-    viewModel.ladenConsumption().observe(this, Observer<ArrayList<ConsumptionModel>> { applyLaden(it) })
+    viewModel.fuelConsumption.observe(this, Observer<ArrayList<ConsumptionModel>> { applyLaden(it) })
   }
 
   private fun applyLaden(list: ArrayList<ConsumptionModel>?) {
@@ -718,7 +718,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   private fun observePortIdle() {
-    viewModel.portIdleConsumption().observe(this, Observer<ArrayList<ConsumptionModel>> { applyPortIdle(it) })
+    viewModel.waterConsumption.observe(this, Observer<ArrayList<ConsumptionModel>> { applyPortIdle(it) })
   }
 
   private fun applyPortIdle(list: ArrayList<ConsumptionModel>?) {
@@ -752,7 +752,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   private fun observePortWorking() {
-    viewModel.portWorkingConsumption().observe(this, Observer<ArrayList<ConsumptionModel>> { applyPortWorking(it) })
+    viewModel.freshWaterConsumption.observe(this, Observer<ArrayList<ConsumptionModel>> { applyPortWorking(it) })
   }
 
   private fun applyPortWorking(list: ArrayList<ConsumptionModel>?) {
@@ -793,7 +793,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   private fun observeFlag() {
-    viewModel.flag().observe(this, Observer<Flag> { applyFlag(it) })
+    viewModel.flag.observe(this, Observer<Flag> { applyFlag(it) })
   }
 
   /**
@@ -809,7 +809,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   private fun observeGears() {
-    viewModel.gears().observe(this, Observer<ArrayList<GearModel>> { applyGears(it) })
+    viewModel.gears.observe(this, Observer<ArrayList<GearModel>> { applyGears(it) })
   }
 
   private fun applyGears(list: ArrayList<GearModel>?) {
@@ -819,12 +819,12 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   private fun observeHatches() {
-    viewModel.hatches().observe(this, Observer<ArrayList<HatchModel>> { applyHatchSizes(it) })
+    viewModel.hatches.observe(this, Observer<ArrayList<HatchModel>> { applyHatchSizes(it) })
   }
 
   private fun applyHatchSizes(list: ArrayList<HatchModel>?) {
     if (list != null) {
-      hatchSizeAdapter.setData(list)
+      hatchSizeAdapter.updateData(list)
     }
   }
 
@@ -862,7 +862,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
       } else {
         // A non-null selectedVessel means the lookup matched an existing vessel, so saving is
         // blocked and focus moves back to the IMO field.
-        if (viewModel.selectedVessel().value != null) {
+        if (viewModel.selectedVessel.value != null) {
           findViewById<TextInputEditText>(R.id.vImo).requestFocus()
           invalid = true
         }
@@ -883,7 +883,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
       )
     ) {
       invalid = true
-    } else if (viewModel.flag().value == null) {
+    } else if (viewModel.flag.value == null) {
       FormValidator.showLayoutError(
         findViewById<TextInputLayout>(R.id.vFlagLayout), findViewById<TextInputEditText>(R.id.vFlag),
         getString(R.string.mandatory_autocomplete), true
@@ -921,7 +921,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
 
     // Invalid rows live inside the list, so focus goes to the RecyclerView itself and not to a
     // single field.
-    if (!gearsAdapter.isValid()) {
+    if (gearsAdapter.hasInvalidTonnage()) {
       findViewById<RecyclerView>(R.id.vGearsRecyclerView).requestFocus()
       invalid = true
     }
@@ -1090,12 +1090,12 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
     // Of the consumption lists, only port idle and port working are checked here. Laden, ballast,
     // eco and bunker rows are not validated; zero or empty rows in them are dropped at save by
     // filterValidConsumptions.
-    if (!consPortIdleAdapter.isValid()) {
+    if (consPortIdleAdapter.hasOutOfRangeValues()) {
       findViewById<RecyclerView>(R.id.vPortIdleRecyclerView).requestFocus()
       invalid = true
     }
 
-    if (!consPortWorkingAdapter.isValid()) {
+    if (consPortWorkingAdapter.hasOutOfRangeValues()) {
       findViewById<RecyclerView>(R.id.vPortWorkingRecyclerView).requestFocus()
       invalid = true
     }
@@ -1103,17 +1103,17 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   private fun observeLowerHolds() {
-    viewModel.holdList().observe(this, Observer<ArrayList<HoldModel>> { applyLowerHolds(it) })
+    viewModel.holdList.observe(this, Observer<ArrayList<HoldModel>> { applyLowerHolds(it) })
   }
 
   private fun applyLowerHolds(list: ArrayList<HoldModel>?) {
     if (list != null) {
-      loverHoldDimsAdapter.setData(list)
+      loverHoldDimsAdapter.updateData(list)
     }
   }
 
   private fun observeManager() {
-    viewModel.secondaryCompany().observe(this, Observer<CompanyResponse> { showManagerName(it) })
+    viewModel.secondaryCompany.observe(this, Observer<CompanyResponse> { showManagerName(it) })
   }
 
   private fun showManagerName(response: CompanyResponse?) {
@@ -1132,12 +1132,12 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
     val swl = ViewUtils.textViewToDoubleOrNull(findViewById<TextInputEditText>(R.id.vMaxSwl))
     // Only gear rows with a positive quantity are sent, together with the max SWL value, which is
     // null when the field is empty.
-    val gears = Gears(filterValidGears(viewModel.gears()), swl)
+    val gears = Gears(filterValidGears(viewModel.gears), swl)
 
     val fittedChecked = findViewById<SwitchCompat>(R.id.vFittedSwitch).isChecked()
     // Ice class stays null when nothing is selected. Hatch type and engine location below fall
     // back to "" instead.
-    val iceClass = findViewById<TextInputSpinner>(R.id.vIceClass).getSelectedItem()?.toString()
+    val iceClass = findViewById<TextInputSpinner>(R.id.vIceClass).selectedItem?.toString()
     val fitted = Fitted(iceClass, fittedChecked)
 
     val dwtSummer = ViewUtils.textViewToDoubleOrNull(findViewById<TextInputEditText>(R.id.vTonnageDwtSummer))
@@ -1160,13 +1160,13 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
     val tpc = ViewUtils.textViewToDoubleOrNull(findViewById<TextInputEditText>(R.id.vTonnageTpc))
     val tpi = ViewUtils.textViewToDoubleOrNull(findViewById<TextInputEditText>(R.id.vTonnageTpi))
     val windScale = ViewUtils.parseIntegerOrNull(
-      findViewById<TextInputSpinner>(R.id.vWindScale).getSelectedItem()?.toString()
+      findViewById<TextInputSpinner>(R.id.vWindScale).selectedItem?.toString()
     )
-    val ladenCon = filterValidConsumptions(viewModel.ladenConsumption())
-    val ballastCon = filterValidConsumptions(viewModel.ballastConsumption())
-    val ecoCon = filterValidConsumptions(viewModel.ecoConsumption())
-    val portIdleCon = filterValidConsumptions(viewModel.portIdleConsumption())
-    val portWorkingCon = filterValidConsumptions(viewModel.portWorkingConsumption())
+    val ladenCon = filterValidConsumptions(viewModel.fuelConsumption)
+    val ballastCon = filterValidConsumptions(viewModel.ballastConsumption)
+    val ecoCon = filterValidConsumptions(viewModel.lubeConsumption)
+    val portIdleCon = filterValidConsumptions(viewModel.waterConsumption)
+    val portWorkingCon = filterValidConsumptions(viewModel.freshWaterConsumption)
     val consumption = Consumption(tpc, tpi, ladenCon, ballastCon, ecoCon, windScale, portIdleCon, portWorkingCon)
 
     val loa = ViewUtils.textViewToDoubleOrNull(findViewById<TextInputEditText>(R.id.vDimensionsLoa))
@@ -1183,13 +1183,13 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
     val holdsQuantity = ViewUtils.textViewToDoubleOrNull(findViewById<TextInputEditText>(R.id.vHoldsQuantity))
     // Hold and hatch row lists are sent as they are held in the ViewModel, unfiltered, and may be
     // null.
-    val lowerHolds = viewModel.holdList().value
-    val tweenDecks = viewModel.holdListAlt().value
+    val lowerHolds = viewModel.holdList.value
+    val tweenDecks = viewModel.holdListAlt.value
     val holds = Holds(holdsQuantity, lowerHolds, tweenDecks)
 
-    val hatchType = findViewById<TextInputSpinner>(R.id.vHatchesType).getSelectedItem()?.toString() ?: ""
+    val hatchType = findViewById<TextInputSpinner>(R.id.vHatchesType).selectedItem?.toString() ?: ""
     val hatchQuantity = ViewUtils.textViewToDoubleOrNull(findViewById<TextInputEditText>(R.id.vHatchesQuantity))
-    val hatchSizes = viewModel.hatches().value
+    val hatchSizes = viewModel.hatches.value
     val hatches = Hatches(hatchQuantity, hatchType, hatchSizes)
 
     val mainDeck = ViewUtils.textViewToDoubleOrNull(findViewById<TextInputEditText>(R.id.vAreaMainDeck))
@@ -1209,7 +1209,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
     val deck40 = ViewUtils.textViewToDoubleOrNull(findViewById<TextInputEditText>(R.id.vMaxStackDeck40))
     val stackWeight = StackWeight(hold20, deck20, hold40, deck40)
 
-    val engineLocation = findViewById<TextInputSpinner>(R.id.vEngineLocation).getSelectedItem()?.toString() ?: ""
+    val engineLocation = findViewById<TextInputSpinner>(R.id.vEngineLocation).selectedItem?.toString() ?: ""
     val maxDraft = ViewUtils.textViewToDoubleOrNull(findViewById<TextInputEditText>(R.id.vDraft))
 
     // Argument order must match the NewVesselRequest constructor. Many neighbours share types
@@ -1217,13 +1217,13 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
     val vesselRequest = NewVesselRequest(
       ViewUtils.editTextTrimmed(findViewById<TextInputEditText>(R.id.vName)),
       ViewUtils.editTextTrimmed(findViewById<TextInputEditText>(R.id.vImo)),
-      ViewUtils.parseInt(findViewById<TextInputSpinner>(R.id.vYear).getSelectedItem()?.toString()),
-      viewModel.flag().value?.id,
-      viewModel.primaryCompany().value?.id,
-      viewModel.secondaryCompany().value?.id,
-      findViewById<TextInputSpinner>(R.id.vTypeGeneral).getSelectedItem()?.toString(),
+      ViewUtils.parseInt(findViewById<TextInputSpinner>(R.id.vYear).selectedItem?.toString()),
+      viewModel.flag.value?.id,
+      viewModel.primaryCompany.value?.id,
+      viewModel.secondaryCompany.value?.id,
+      findViewById<TextInputSpinner>(R.id.vTypeGeneral).selectedItem?.toString(),
       ViewUtils.editTextTrimmed(findViewById<TextInputEditText>(R.id.vTypeSpecific)),
-      viewModel.homePort().value?.id,
+      viewModel.homePort.value?.id,
       ViewUtils.editTextTrimmed(findViewById<TextInputEditText>(R.id.vDescription)),
       gears,
       ViewUtils.textViewToInt(findViewById<TextInputEditText>(R.id.vReeferPlugsQuantity)),
@@ -1238,9 +1238,9 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
       holds,
       hatches,
       areas,
-      extractIds(viewModel.photos().value),
-      extractIds(viewModel.attachments().value),
-      filterValidConsumptions(viewModel.bunkers()),
+      extractIds(viewModel.remoteFiles.value),
+      extractIds(viewModel.attachments.value),
+      filterValidConsumptions(viewModel.powerConsumption),
       strength,
       stackWeight,
       engineLocation,
@@ -1252,7 +1252,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   private fun observeOwner() {
-    viewModel.primaryCompany().observe(this, Observer<CompanyResponse> { showOwnerName(it) })
+    viewModel.primaryCompany.observe(this, Observer<CompanyResponse> { showOwnerName(it) })
   }
 
   private fun setupImoWatcher() {
@@ -1269,7 +1269,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
       }
     })
 
-    viewModel.selectedVessel().observe(this, Observer<VesselSmallResponse> { applyImoCheck(it) })
+    viewModel.selectedVessel.observe(this, Observer<VesselSmallResponse> { applyImoCheck(it) })
   }
 
   private fun showOwnerName(response: CompanyResponse?) {
@@ -1291,7 +1291,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   private fun observePhotos() {
-    viewModel.photos().observe(this, Observer<ArrayList<RemoteFile>> { applyPhotos(it) })
+    viewModel.remoteFiles.observe(this, Observer<ArrayList<RemoteFile>> { applyPhotos(it) })
   }
 
   private fun openDocumentPicker() {
@@ -1326,7 +1326,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
 
   private fun applyPhotos(photos: ArrayList<RemoteFile>?) {
     if (photos != null) {
-      photosAdapter.setFiles(photos)
+      photosAdapter.updatePhotos(photos)
     }
   }
 
@@ -1344,7 +1344,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   private fun observeUploadResult() {
-    viewModel.uploadResult().observe(this, Observer<MessageResponse> { handleUploadResult(it) })
+    viewModel.claimResult.observe(this, Observer<MessageResponse> { handleUploadResult(it) })
   }
 
   private fun handleDocumentResult(data: Intent?) {
@@ -1432,9 +1432,9 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
         // The adapters expect one row per hold, so lists whose size differs from the count are
         // passed to padTo before being published.
         if (count != lowerDims.size) {
-          HoldDimsAdapter.padTo(lowerDims, count)
+          HoldDimsAdapter.resize(lowerDims, count)
         }
-        viewModel.holdList().value = lowerDims
+        viewModel.holdList.value = lowerDims
 
         // The tween-deck list is brought to the same count as the lower holds. Both adapters
         // always share one row count.
@@ -1443,9 +1443,9 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
           tweenDims = ArrayList()
         }
         if (count != tweenDims.size) {
-          HoldDimsAdapter.padTo(tweenDims, count)
+          HoldDimsAdapter.resize(tweenDims, count)
         }
-        viewModel.holdListAlt().value = tweenDims
+        viewModel.holdListAlt.value = tweenDims
       }
     }
 
@@ -1453,7 +1453,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
     // leaves the sizes list as it was.
     val hatches = vessel.hatches
     if (hatches != null) {
-      findViewById<TextInputSpinner>(R.id.vHatchesType).setSelectedItem(hatches.hatchType)
+      findViewById<TextInputSpinner>(R.id.vHatchesType).selectedItem = hatches.hatchType
       val count = hatches.quantity?.toInt() ?: 0
       findViewById<TextInputEditText>(R.id.vHatchesQuantity).setText(count.toString())
       if (count > 0) {
@@ -1462,9 +1462,9 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
           size = ArrayList()
         }
         if (count != size.size) {
-          HatchSizeAdapter.padTo(size, count)
+          HatchSizeAdapter.resize(size, count)
         }
-        viewModel.hatches().value = size
+        viewModel.hatches.value = size
       }
     }
 
@@ -1482,12 +1482,12 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
     // This cast only works while the ViewModel backs photos() and attachments() with
     // MutableLiveData; otherwise it throws ClassCastException.
     if (photos != null && !photos.isEmpty()) {
-      (viewModel.photos() as MutableLiveData<ArrayList<RemoteFile>>).value = photos
+      (viewModel.remoteFiles as MutableLiveData<ArrayList<RemoteFile>>).value = photos
     }
 
     val attachments = vessel.attachments
     if (attachments != null && !attachments.isEmpty()) {
-      (viewModel.attachments() as MutableLiveData<ArrayList<RemoteFile>>).value = attachments
+      (viewModel.attachments as MutableLiveData<ArrayList<RemoteFile>>).value = attachments
     }
 
     val strength = vessel.strength
@@ -1507,30 +1507,30 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
 
     val owner = vessel.owner
     if (owner != null) {
-      viewModel.primaryCompany().value = owner
+      viewModel.primaryCompany.value = owner
     }
     val manager = vessel.manager
     if (manager != null) {
-      viewModel.secondaryCompany().value = manager
+      viewModel.secondaryCompany.value = manager
     }
     val homePort = vessel.homePort
     if (homePort != null) {
-      viewModel.homePort().value = homePort
+      viewModel.homePort.value = homePort
     }
 
-    setIfNotEmpty(vessel.bunkers, viewModel.bunkers())
+    setIfNotEmpty(vessel.bunkers, viewModel.powerConsumption)
 
     findViewById<TextInputEditText>(R.id.vName).setText(vessel.name)
     findViewById<TextInputEditText>(R.id.vImo).setText(vessel.imoNumber)
 
     // The years adapter only holds 1960 through the current year, so a build year outside that
     // span has no matching entry.
-    findViewById<TextInputSpinner>(R.id.vYear).setSelectedItem(vessel.yearOfBuild.toString())
+    findViewById<TextInputSpinner>(R.id.vYear).selectedItem = vessel.yearOfBuild.toString()
     // Unlike owner, manager and port, the flag is assigned even when null, which clears the flag
     // field through applyFlag.
-    viewModel.flag().value = vessel.flag
+    viewModel.flag.value = vessel.flag
     findViewById<TextInputEditText>(R.id.vCargoExclusions).setText(vessel.cargoExclusions)
-    findViewById<TextInputSpinner>(R.id.vEngineLocation).setSelectedItem(vessel.engineLocation)
+    findViewById<TextInputSpinner>(R.id.vEngineLocation).selectedItem = vessel.engineLocation
   }
 
   private fun applyProgress(visible: Boolean?) {
@@ -1556,7 +1556,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   private fun observeTweenDeck() {
-    viewModel.holdListAlt().observe(this, Observer<ArrayList<HoldModel>> { applyTweenDeck(it) })
+    viewModel.holdListAlt.observe(this, Observer<ArrayList<HoldModel>> { applyTweenDeck(it) })
   }
 
   /**
@@ -1570,7 +1570,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
 
   private fun applyTweenDeck(list: ArrayList<HoldModel>?) {
     if (list != null) {
-      tweenDeckDimsAdapter.setData(list)
+      tweenDeckDimsAdapter.updateData(list)
     }
   }
 
@@ -1579,13 +1579,13 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
       adapter = yearsAdapter
       // A new selection clears the required-field error on year and type without a full
       // revalidation.
-      setItemSelectedListener {
+      itemSelectedListener = {
         FormValidator.clearError(this@EditVesselActivity.findViewById<TextInputLayout>(R.id.vYearLayout))
       }
     }
     findViewById<TextInputSpinner>(R.id.vTypeGeneral).apply {
       adapter = shipTypeAdapter
-      setItemSelectedListener {
+      itemSelectedListener = {
         FormValidator.clearError(this@EditVesselActivity.findViewById<TextInputLayout>(R.id.vTypeLayout))
       }
     }
@@ -1723,7 +1723,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
     return false
   }
 
-  override fun closeScreen() {
+  override fun leavePage() {
     finish()
   }
 
@@ -1758,17 +1758,17 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
         101 -> {
           val country = SelectCountryActivity.parseResult(data)!!
           val selectedFlag = Flag(country.id, country.name)
-          viewModel.flag().value = selectedFlag
+          viewModel.flag.value = selectedFlag
         }
         102 -> {
-          val ownerCompany = SelectCompanyActivity.parseResult(data)
+          val ownerCompany = SelectCompanyActivity.getResultObject(data)
           // Owner (102) and manager (103) use the same selection screen. Only the request code
           // tells the two results apart.
-          viewModel.primaryCompany().value = ownerCompany
+          viewModel.primaryCompany.value = ownerCompany
         }
         103 -> {
-          val managerCompany = SelectCompanyActivity.parseResult(data)
-          viewModel.secondaryCompany().value = managerCompany
+          val managerCompany = SelectCompanyActivity.getResultObject(data)
+          viewModel.secondaryCompany.value = managerCompany
         }
         104 -> handleImageResult(data)
         105 -> handleDocumentResult(data)
@@ -1782,11 +1782,11 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   /**
-   * Back always asks for confirmation. Only closeScreen, called by the dialog, actually finishes
+   * Back always asks for confirmation. Only leavePage, called by the dialog, actually finishes
    * the screen.
    */
   public override fun onBackPressed() {
-    val dialog = QuestionForCloseDialog.create()
+    val dialog = QuestionForCloseDialog.newInstance()
     dialog.show(supportFragmentManager, "QuestionForCloseDialog")
   }
 
@@ -1802,7 +1802,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
       startActivityForResult(intent, 103)
     } else if (view == findViewById<TextView>(R.id.vOpenExistingVessel)) {
       // Opens the matching vessel found by the IMO lookup. Nothing happens if no match is held.
-      val vessel = viewModel.selectedVessel().value
+      val vessel = viewModel.selectedVessel.value
       if (vessel != null) {
         VesselDetailsActivity.start(this, vessel.id, null)
       }

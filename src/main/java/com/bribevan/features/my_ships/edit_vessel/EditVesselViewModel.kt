@@ -151,6 +151,7 @@ class EditVesselViewModel(
                 }
 
                 is Resource.Failure -> errorMessage.postValue(result.exception)
+                else -> {}
             }
         }
     }

@@ -2,13 +2,13 @@ package com.bribevan.features.my_ships.edit_vessel;
 
 import android.app.Application;
 
-import com.bribevan.data.network.NetworkApi;
+import com.bribevan.data.network.BribeVanApi;
 
 import app.repository.PortRepository;
 import app.repository.VesselRepository;
 import app.util.AttachmentManager;
 
-import com.bribevan.features.ports.details.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -24,11 +24,11 @@ public final class EditVesselViewModelFactory implements Factory<EditVesselViewM
 
   private final Provider<AttachmentManager> apiService;
 
-  private final Provider<NetworkApi> apiClient;
+  private final Provider<BribeVanApi> apiClient;
 
   public EditVesselViewModelFactory(Provider<Application> application,
       Provider<VesselRepository> repository, Provider<PortRepository> preferences,
-      Provider<AttachmentManager> apiService, Provider<NetworkApi> apiClient) {
+      Provider<AttachmentManager> apiService, Provider<BribeVanApi> apiClient) {
     this.application = application;
     this.repository = repository;
     this.preferences = preferences;
@@ -40,13 +40,13 @@ public final class EditVesselViewModelFactory implements Factory<EditVesselViewM
   public EditVesselViewModel get() {
     // Each call resolves every provider and returns a new view model. The arguments follow the
     // constructor order: Application, VesselRepository, PortRepository, AttachmentManager,
-    // NetworkApi.
+    // BribeVanApi.
     return newInstance(application.get(), repository.get(), preferences.get(), apiService.get(), apiClient.get());
   }
 
   public static EditVesselViewModelFactory create(Provider<Application> application,
       Provider<VesselRepository> repository, Provider<PortRepository> preferences,
-      Provider<AttachmentManager> apiService, Provider<NetworkApi> apiClient) {
+      Provider<AttachmentManager> apiService, Provider<BribeVanApi> apiClient) {
     // Only wraps the providers; no provider is called here.
     return new EditVesselViewModelFactory(application, repository, preferences, apiService, apiClient);
   }
@@ -55,7 +55,7 @@ public final class EditVesselViewModelFactory implements Factory<EditVesselViewM
    * Builds directly from resolved values, bypassing the providers.
    */
   public static EditVesselViewModel newInstance(Application application, VesselRepository repository,
-      PortRepository preferences, AttachmentManager apiService, NetworkApi apiClient) {
+      PortRepository preferences, AttachmentManager apiService, BribeVanApi apiClient) {
     return new EditVesselViewModel(application, repository, preferences, apiService, apiClient);
   }
 }

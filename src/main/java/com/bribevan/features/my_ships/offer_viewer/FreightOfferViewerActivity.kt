@@ -7,13 +7,13 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.Button
 import androidx.activity.viewModels
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.contracts.Refreshable
-import app.core.util.InputUtils
+import app.util.ViewUtils as InputUtils
 import com.bribevan.R
 import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.models.cargo_request.cargo_details.MonitorCargoDetailsResponse
@@ -104,7 +104,7 @@ class FreightOfferViewerActivity : ServiceBoundActivity(R.layout.activity_freigh
     private fun showCargoDetails(monitorCargoDetailsResponse: MonitorCargoDetailsResponse?) {
         if (monitorCargoDetailsResponse != null) {
             findViewById<Button>(ViewIds.btnVoyageOffer).isEnabled =
-                !viewModel.request.isExpired()
+                !viewModel.request.isExpired
             // After recreation the fragment manager restores the tagged fragment and the cached
             // details are delivered again. Without this check a second copy would be stacked in
             // vContainer.

@@ -39,6 +39,7 @@ class FreightOfferViewerViewModel(
                     // published.
                     errorMessage.postValue(response.exception)
                 }
+                else -> {}
             }
         }
     }

@@ -20,11 +20,11 @@ import app.common.AppLogger
 import app.common.DateFormatType
 import app.common.TextFormatter
 import app.common.UiHelper
-import app.core.common.formatDateTime
-import app.core.common.formatDecimalWithComma
+import app.common.formatDateTime
+import app.common.formatDecimalWithComma
 import app.util.DateUtils
-import app.core.util.InputUtils
-import c.u.i_2
+import app.util.ViewUtils as InputUtils
+import androidx.paging.PagedListAdapter
 import com.bribevan.R
 import com.bribevan.data.network.models.my_vessel_freight_requests.MyVesselFreightRequest
 import java.util.concurrent.TimeUnit
@@ -33,7 +33,7 @@ class FreightOffersListAdapter internal constructor(
     private val context: Context,
     private val lifecycle: Lifecycle,
     private val clickListener: OnRequestClickListener
-) : i_2<MyVesselFreightRequest, FreightOffersListAdapter.ViewHolder>(MyVesselFreightRequest.DIFF_CALLBACK),
+) : PagedListAdapter<MyVesselFreightRequest, FreightOffersListAdapter.ViewHolder>(MyVesselFreightRequest.DIFF_CALLBACK),
     LifecycleObserver {
 
     companion object {
@@ -56,6 +56,11 @@ class FreightOffersListAdapter internal constructor(
             // The runnable reschedules itself, so the loop runs until stop() removes it.
             handler.postDelayed(this, REFRESH_INTERVAL_MS)
         }
+    }
+
+    /** The fragment hands over its layout manager so the timer can rebind the visible rows. */
+    fun setLayoutManager(layoutManager: LinearLayoutManager?) {
+        this.layoutManager = layoutManager
     }
 
     init {
@@ -95,7 +100,7 @@ class FreightOffersListAdapter internal constructor(
     private fun onItemClick(viewHolder: ViewHolder, view: View) {
         // The position is read at click time rather than captured at bind, so moves and inserts
         // are respected. A null lookup drops the click.
-        val request = o(viewHolder.adapterPosition) ?: return
+        val request = getItem(viewHolder.adapterPosition) ?: return
         // Ignore repeated clicks within one second
         if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return
@@ -144,7 +149,7 @@ class FreightOffersListAdapter internal constructor(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val request = o(position) ?: return
+        val request = getItem(position) ?: return
         // Destructuring is positional by component order: 2, 6, 8 and 9. Reordering
         // MyVesselFreightRequest's properties would silently change these values.
         val (_, referenceNumber, _, _, _, cargoRequest, _, freight, myCargoStatus) = request

@@ -2,13 +2,13 @@ package com.bribevan.features.my_ships.requests_list;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import c.s.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class FreightOffersListFragmentSetters {
   /**
    * Stores the given value in broadcastManager.
    */
-  public static void setAdapter(FreightOffersListFragment instance, a broadcastManager) {
+  public static void setAdapter(FreightOffersListFragment instance, LocalBroadcastManager broadcastManager) {
     instance.broadcastManager = broadcastManager;
   }
 

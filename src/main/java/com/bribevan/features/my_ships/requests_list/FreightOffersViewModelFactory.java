@@ -4,7 +4,7 @@ import android.app.Application;
 
 import app.repository.VesselRepository;
 
-import com.bribevan.features.ports.details.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

@@ -29,7 +29,7 @@ class FreightRequestsViewModel(application: Application,
             .setEnablePlaceholders(false)
             .build()
 
-    val preferences = SocketStatusLiveData.factory.create(application)
+    val preferences = SocketStatusLiveData.from(application)
     val filterData = MutableLiveData<VesselRequestsFilterModel>()
     val sortOrder = MutableLiveData<Int>()
     val sortStatusId: Int get() = sortOrder.value ?: R.id.sort_status_cargo
@@ -71,7 +71,7 @@ class FreightRequestsViewModel(application: Application,
         showProgress.postValue(loading)
     }
 
-    override fun onError(throwable: Throwable) {
+    override fun onError(throwable: Throwable?) {
         errorMessage.postValue(throwable)
     }
 

@@ -11,7 +11,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -34,7 +34,7 @@ class AddPortCoordinatesActivity : ServiceBoundActivity(R.layout.activity_add_po
         super.onCreate(savedInstanceState)
 
         setSupportActionBar(findViewById(R.id.toolbar))
-        supportActionBar?.v(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         val mapFragment = supportFragmentManager.findFragmentById(R.id.vMap) as SupportMapFragment
         mapFragment.getMapAsync(this)
 
@@ -74,14 +74,14 @@ class AddPortCoordinatesActivity : ServiceBoundActivity(R.layout.activity_add_po
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
-        googleMap.j(false)
-        googleMap.r(false)
-        googleMap.n { onMapReadyCameraIdle() }
+        googleMap.isIndoorEnabled = false
+        googleMap.isBuildingsEnabled = false
+        googleMap.setOnCameraIdleListener { onMapReadyCameraIdle() }
 
         googleMap.uiSettings.apply {
-            c(true)
-            a(true)
-            b(true)
+            isZoomControlsEnabled = true
+            isCompassEnabled = true
+            isMapToolbarEnabled = true
         }
 
         // Stored before the label update. Until this point, updateCoordinatesFromCamera leaves the
@@ -89,7 +89,7 @@ class AddPortCoordinatesActivity : ServiceBoundActivity(R.layout.activity_add_po
         this.googleMap = googleMap
         initialCoordinates?.let {
             // Centres the map on the incoming point at zoom 5.
-            googleMap.i(CameraUpdateFactory.newLatLngZoom(it, 5f))
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(it, 5f))
         }
         updateCoordinatesLabel()
     }
@@ -120,9 +120,9 @@ class AddPortCoordinatesActivity : ServiceBoundActivity(R.layout.activity_add_po
             // The span starts after the label text and the three spaces. SPAN_INCLUSIVE_EXCLUSIVE
             // colours text inserted at the start of the span, but not text appended after its end.
             val start = label.length
-            label.append(MapCache.round6(coordinates.c).toString())
+            label.append(MapCache.round6(coordinates.latitude).toString())
             label.append(" / ")
-            label.append(MapCache.round6(coordinates.d).toString())
+            label.append(MapCache.round6(coordinates.longitude).toString())
             label.setSpan(colorSpan, start, label.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         } ?: label.append("not yet set")
 

@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.gms.maps.model.LatLng
 import com.bribevan.R
 import com.bribevan.data.db.entities.Country2
-import com.bribevan.data.network.ErrorHandler
+import com.bribevan.data.network.ApiClient as ErrorHandler
 import com.bribevan.data.network.models.requests.AddPortRequest
 import com.bribevan.data.network.models.responses.ports.PortDetailsResponse
 import com.bribevan.features.maps.MapCache
@@ -288,12 +288,12 @@ class AddPortDetailsActivity : ServiceBoundActivity(R.layout.activity_add_port_d
                 RC_SELECT_COUNTRY -> {
                     // If read returns null, selectedCountry becomes null and the field text is
                     // cleared.
-                    selectedCountry = SelectCountryActivity.read(data)
+                    selectedCountry = SelectCountryActivity.parseResult(data)
                     vCountry.setText(selectedCountry?.name)
                     FormValidator.clearError(vCountryLayout)
                 }
                 RC_SELECT_COORDINATES -> {
-                    coordinates = AddPortCoordinatesActivity.parseResult(data)
+                    coordinates = AddPortCoordinatesActivity.parseCoordinates(data)
                     updateCoordinatesText()
                 }
             }

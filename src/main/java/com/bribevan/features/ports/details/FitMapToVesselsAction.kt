@@ -23,6 +23,6 @@ class FitMapToVesselsAction(
         val bounds = builder.build()
         // 150 is the edge padding in pixels.
         val cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 150)
-        getGoogleMap(portDetailsFragment)?.c(cameraUpdate)
+        portDetailsFragment.googleMap?.animateCamera(cameraUpdate)
     }
 }

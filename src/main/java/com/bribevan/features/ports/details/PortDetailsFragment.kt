@@ -45,7 +45,7 @@ import com.google.maps.android.clustering.Cluster
 import com.google.maps.android.clustering.ClusterManager
 import com.bribevan.R
 import com.bribevan.custom_views.CollapsibleLayoutWithIndicator
-import com.bribevan.data.network.ErrorHandler
+import com.bribevan.data.network.ApiClient as ErrorHandler
 import com.bribevan.data.network.models.responses.ports.Facilities
 import com.bribevan.data.network.models.responses.ports.LiftsCrane
 import com.bribevan.data.network.models.responses.ports.LiftsCraneDetails
@@ -60,20 +60,20 @@ import com.bribevan.features.cargo_request_details.CargoRequestActivity
 import com.bribevan.features.maps.FocusMapFragment
 import com.bribevan.features.maps.MapCache
 import com.bribevan.features.maps.VesselClusterItem2
-import com.bribevan.features.maps.VesselNearPortClusterRenderer
+import com.bribevan.features.maps.VesselClusterRenderer2 as VesselNearPortClusterRenderer
 import com.bribevan.features.maps.VesselsNearPortActivity
 import com.bribevan.features.vessel_details.details.VesselDetailsActivity
 import com.squareup.picasso.Picasso
 
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.BaseFragment
 import app.common.AppLogger
 import app.common.Session
 import app.common.UiHelper
-import app.core.common.formatCurrency
-import app.core.common.hide
-import app.core.common.setStartDrawable
-import app.core.common.show
+import app.common.formatCurrency
+import app.common.hide
+import app.common.setStartDrawable
+import app.common.show
 import app.contracts.Refreshable
 import app.util.DateUtils
 import app.util.ViewUtils
@@ -93,10 +93,10 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
      * Shown in place of missing or non-positive limitation and cargo values.
      */
     private val separator = " -- "
-    private var googleMap: GoogleMap? = null
+    var googleMap: GoogleMap? = null
 
     @Inject
-    lateinit var asyncLayoutInflater: c.c.a.a
+    lateinit var asyncLayoutInflater: androidx.asynclayoutinflater.view.AsyncLayoutInflater
 
     @Inject
     lateinit var session: Session
@@ -104,6 +104,7 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
     @Inject
     lateinit var viewModelFactory: PortDetailsViewModel.Factory
     private val viewModel by viewModels<PortDetailsViewModel> { viewModelFactory }
+    fun viewModelOf() = viewModel
     private var vesselMarkerIcon: BitmapDescriptor? = null
     private var selectedMarkerIcon: BitmapDescriptor? = null
     private lateinit var clusterManager: ClusterManager<VesselClusterItem2>
@@ -166,23 +167,22 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
         if (frag is FocusMapFragment) {
             // While a finger is on the map, the NestedScrollView is told not to intercept touches,
             // so map gestures reach the map instead of scrolling the page.
-            frag.setTouchListener(object : FocusMapFragment.TouchListener {
-                override fun onTouch() {
+            frag.touchListener = object : FocusMapFragment.TouchListener {
+                override fun onFocusTouch() {
                     view?.findViewById<NestedScrollView>(ViewIds.vScrollView)?.requestDisallowInterceptTouchEvent(true)
                 }
             }
-            )
         }
         val style = MapStyleOptions.loadRawResourceStyle(this.requireContext(), R.raw.map_dark)
         this.googleMap = googleMap
-        googleMap.j(false)
-        googleMap.r(false)
+        googleMap.isIndoorEnabled = false
+        googleMap.isBuildingsEnabled = false
         googleMap.setMapStyle(style)
-        googleMap.l(16f)
+        googleMap.setMaxZoomPreference(16f)
         googleMap.uiSettings.let {
-            it.c(false)
-            it.a(true)
-            it.b(false)
+            it.isZoomControlsEnabled = false
+            it.isCompassEnabled = true
+            it.isMapToolbarEnabled = false
         }
 
         vesselMarkerIcon = MapCache.loadBitmapDescriptor(requireActivity(), R.drawable.ic_ship_marker_1)
@@ -192,8 +192,8 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
         // so markers can be added only after this callback has run.
         clusterManager = ClusterManager(requireContext(), googleMap)
         clusterManager.setRenderer(VesselNearPortClusterRenderer(requireContext(), googleMap, clusterManager))
-        googleMap.m(clusterManager)
-        googleMap.q(clusterManager)
+        googleMap.setOnCameraIdleListener(clusterManager)
+        googleMap.setOnMarkerClickListener(clusterManager)
 
         view!!.findViewById<FrameLayout>(ViewIds.vZoomIn).setOnClickListener(::zoomIn)
         view!!.findViewById<FrameLayout>(ViewIds.vZoomOut).setOnClickListener(::zoomOut)
@@ -201,11 +201,11 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
         clusterManager.setOnClusterItemClickListener(::onMarkerClick)
     }
 
-    override fun showProgress() {
+    override fun onRefreshed() {
         view!!.findViewById<View>(ViewIds.vProgressGroup).visibility = View.VISIBLE
     }
 
-    override fun hideProgress() {
+    override fun reset() {
         view!!.findViewById<View>(ViewIds.vProgressGroup).visibility = View.GONE
     }
 
@@ -214,7 +214,7 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
     }
 
     private fun observeDetails() {
-        viewModel.portDetails.observe(viewLifecycleOwner, Observer { onDetailsLoaded(it) })
+        viewModel.details.observe(viewLifecycleOwner, Observer { onDetailsLoaded(it) })
     }
 
     private fun observeProgress() {
@@ -437,9 +437,9 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
         } else {
             // Rows become tappable only when the user is authorized, email-verified and approved,
             // and the cargo itself allows a link.
-            val icl = session.isAuthorized() && session.isEmailVerified() && session.isApproved()
+            val icl = session.isAuthorized && session.isEmailVerified() && session.isApproved()
             for (index in 0..portCargoes.size - 1) {
-                asyncLayoutInflater.a(R.layout.fragment_port_details_cargo,
+                asyncLayoutInflater.inflate(R.layout.fragment_port_details_cargo,
                     view?.findViewById<ViewGroup>(ViewIds.plannedCargoes)
                 ) { v, i, vg ->
                     bindCargo(portCargoes, index, icl, v, i, vg)
@@ -466,7 +466,7 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
                 view!!.findViewById<ViewGroup>(ViewIds.vEquipmentAndCraneDetails).showEmptyPlaceholder()
             } else {
                 for (index in details) {
-                    asyncLayoutInflater.a(R.layout.item_equipment_cranes_details,
+                    asyncLayoutInflater.inflate(R.layout.item_equipment_cranes_details,
                         view?.findViewById<ViewGroup>(ViewIds.vEquipmentAndCraneDetails)
                     ) { v, i, vg ->
                         bindCraneDetails(index, v, i, vg)
@@ -494,7 +494,7 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
         // no markers are added and no click is set.
         vesselsNearPort?.let { vessels ->
             ViewUtils.setSafeClickListener(view!!.findViewById<View>(ViewIds.ivOpenFullMap)) {
-                VesselsNearPortActivity.newInstance(requireContext(), vessels, portName)
+                VesselsNearPortActivity.start(requireContext(), vessels, portName)
             }
             vessels.forEach { vessel ->
                 addVesselMarker(vessel)
@@ -514,7 +514,7 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
                         }
                     }
                     if (hasPosition) {
-                        googleMap?.c(CameraUpdateFactory.newLatLngBounds(builder.build(), 200))
+                        googleMap?.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 200))
                     }
                 }, 500)
             }
@@ -530,7 +530,7 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
             val spList = linkedSetOf<String>()
             serviceProviders.forEach { it.activities?.forEach { act -> spList.add(act) } }
             spList.toList().forEach { key ->
-                asyncLayoutInflater.a(R.layout.item_service_provider_activity,
+                asyncLayoutInflater.inflate(R.layout.item_service_provider_activity,
                     view?.findViewById<ViewGroup>(ViewIds.vServiceProviders)
                 ) { v, i, vg ->
                     bindServiceProvider(
@@ -696,7 +696,7 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
             builder.include(item?.position)
         }
         val bounds = builder.build()
-        googleMap!!.c(CameraUpdateFactory.newLatLngBounds(bounds, 200))
+        googleMap!!.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 200))
         return true
     }
 
@@ -712,9 +712,9 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
             activity?.run {
                 val frManager = supportFragmentManager
                 val transaction = frManager.beginTransaction()
-                transaction.c(R.id.vContainer, newInstance(portId), "FRAGMENT_TAG")
-                    .g(null)
-                transaction.h()
+                transaction.add(R.id.vContainer, newInstance(portId), "FRAGMENT_TAG")
+                    .addToBackStack(null)
+                transaction.commit()
             }
         }
     }
@@ -730,16 +730,16 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
             activity?.run {
                 val frManager = supportFragmentManager
                 val transaction = frManager.beginTransaction()
-                transaction.c(R.id.vContainer, newInstance(portId), "FRAGMENT_TAG")
-                    .g(null)
-                transaction.h()
+                transaction.add(R.id.vContainer, newInstance(portId), "FRAGMENT_TAG")
+                    .addToBackStack(null)
+                transaction.commit()
             }
         }
     }
 
     private fun onVesselClick(selected: VesselNearPort?, view: View) {
         // A missing bribevanId is passed as an empty string.
-        startActivity(VesselDetailsActivity.newIntent(requireContext(), selected?.bribevanId ?: "")
+        startActivity(VesselDetailsActivity.newVesselIdIntent(requireContext(), selected?.bribevanId ?: "")
         )
     }
 
@@ -756,11 +756,11 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
     }
 
     private fun zoomIn(view: View) {
-        googleMap!!.c(CameraUpdateFactory.zoomIn())
+        googleMap!!.animateCamera(CameraUpdateFactory.zoomIn())
     }
 
     private fun zoomOut(view: View) {
-        googleMap!!.c(CameraUpdateFactory.zoomOut())
+        googleMap!!.animateCamera(CameraUpdateFactory.zoomOut())
     }
 
     private fun addVesselMarker(vesselNearPort: VesselNearPort) {
@@ -847,7 +847,7 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
         }
         val alertDialog = AlertDialog.Builder(this.requireContext()).setView(vesselMapDialogLayout).show()
         alertDialog.setOnDismissListener(::resetMarkers)
-        vesselMapDialogLayout.findViewById<TextView>(ViewIds.tvClose).setOnClickListener { view ->
+        vesselMapDialogLayout.findViewById<TextView>(ViewIds.btnClose).setOnClickListener { view ->
             dismissDialog(alertDialog, view) }
         vesselMapDialogLayout.findViewById<TextView>(ViewIds.tvVesselName).setOnClickListener { view ->
             onVesselClick(vessel, view)
@@ -877,13 +877,13 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
                 ViewUtils.showErrorSnackbarWithAction(
                     view!!.findViewById<View>(ViewIds.vProgressGroup),
                     it
-                ) { viewModel.reload() }
+                ) { viewModel.loadDetails() }
             }
         }
     }
 
     private fun openCargoRequest(plannedCargo: PlannedCargo, view: View) {
-        CargoRequestActivity.newIntent(requireContext(), plannedCargo.id)
+        CargoRequestActivity.startWithId(requireContext(), plannedCargo.id)
     }
 
     private fun openPort(port: PortResponse, view: View) {
@@ -995,7 +995,7 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
         val companies = serviceProviders
             .filter { it.activities!!.contains(activityKey) }
             .sortedBy { it.name }
-        ServiceProviderCompaniesActivity.newInstance(requireActivity(), ArrayList(companies), activityKey)
+        ServiceProviderCompaniesActivity.start(requireActivity(), ArrayList(companies), activityKey)
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.bribevan.features.ports.details;
 
-import c.c.a.a;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
 import app.common.Session;
 
@@ -8,7 +8,7 @@ public final class PortInfoFragmentSetters {
   /**
    * Stores the value in asyncLayoutInflater.
    */
-  public static void setAdapter(PortDetailsFragment instance, a asyncLayoutInflater) {
+  public static void setAdapter(PortDetailsFragment instance, AsyncLayoutInflater asyncLayoutInflater) {
     instance.asyncLayoutInflater = asyncLayoutInflater;
   }
 

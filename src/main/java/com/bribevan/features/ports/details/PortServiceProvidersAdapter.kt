@@ -9,11 +9,11 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.res.attrs.ViewIds
-import app.core.common.formatCurrency
-import app.core.common.hide
-import app.core.common.show
-import app.core.util.InputUtils
+import com.bribevan.R.id as ViewIds
+import app.common.formatCurrency
+import app.common.hide
+import app.common.show
+import app.util.ViewUtils as InputUtils
 import com.bribevan.R
 import com.bribevan.data.network.models.requests.PhoneAndCodeModel
 import com.bribevan.data.network.models.responses.ports.ServiceProvider

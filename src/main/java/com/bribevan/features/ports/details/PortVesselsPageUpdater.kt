@@ -4,7 +4,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import com.bribevan.R
 
 class PortVesselsPageUpdater(

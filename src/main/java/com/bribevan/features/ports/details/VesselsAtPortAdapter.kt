@@ -8,8 +8,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.res.attrs.ViewIds
-import app.core.common.formatCurrency
+import com.bribevan.R.id as ViewIds
+import app.common.formatCurrency
 import app.util.DateUtils
 import app.util.ViewUtils
 import com.bribevan.R

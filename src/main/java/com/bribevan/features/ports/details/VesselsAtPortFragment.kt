@@ -5,10 +5,10 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.BaseFragment
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import com.bribevan.R
 import com.bribevan.data.network.models.responses.ports.VesselNearPort
 import com.bribevan.features.maps.VesselsNearPortActivity

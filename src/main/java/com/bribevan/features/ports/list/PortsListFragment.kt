@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base.BaseFragment
 import app.common.AppLogger
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.contracts.Refreshable
 import app.util.ViewUtils
 import com.google.android.material.snackbar.Snackbar
@@ -248,7 +248,7 @@ class PortsListFragment: BaseFragment(R.layout.fragment_ports_list),
             override
             fun onGlobalLayout() {
                 searchView!!.setOnQueryTextListener(object : SearchViewAsyncDelayedQueryTextListener(lifecycle) {
-                    override fun performSearch(query: String?) {
+                    override fun performSearch(query: String) {
                         viewModel.searchQuery = query
                         // One-character queries are stored but trigger no reload. Clearing the
                         // field reloads the full list, for example "a" waits, "ab" searches, ""

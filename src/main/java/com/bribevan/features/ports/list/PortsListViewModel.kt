@@ -38,7 +38,7 @@ class PortsListViewModel(application: Application, private val repository: PortR
     }
 
     override
-    fun onError(throwable: Throwable) {
+    fun onError(throwable: Throwable?) {
         errorMessage.postValue(throwable)
     }
 

@@ -33,7 +33,7 @@ class RecommendedCargoesActivity : ServiceBoundActivity(
         super.onCreate(savedInstanceState)
 
         setSupportActionBar(findViewById(R.id.toolbar))
-        supportActionBar?.v(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // After recreation the fragment manager restores the fragment itself, so adding it again
         // would create a duplicate.
@@ -48,8 +48,8 @@ class RecommendedCargoesActivity : ServiceBoundActivity(
             )
 
             supportFragmentManager.beginTransaction().apply {
-                b(R.id.vContainer, fragment)
-                h()
+                add(R.id.vContainer, fragment)
+                commit()
             }
         }
     }

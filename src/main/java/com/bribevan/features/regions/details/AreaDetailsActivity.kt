@@ -107,7 +107,7 @@ class AreaDetailsActivity : ServiceBoundActivity(R.layout.activity_area_details)
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         vPortsCollapsible.apply {
-            applyCollapseState(isCollapsed)
+            applyCollapseState(isCollapsed())
         }
     }
     
@@ -134,7 +134,7 @@ class AreaDetailsActivity : ServiceBoundActivity(R.layout.activity_area_details)
         // set, because the listener applies portsConstraints to vRoot.
         portsConstraints.clone(vRoot)
 
-        vPortsCollapsible.collapseStateListener = this::applyCollapseState
+        vPortsCollapsible.setCollapseStateListener(this::applyCollapseState)
         vFilterPorts.addTextChangedListener(object : TextChangeAdapter() {
             override fun afterTextChanged(editable: Editable) {
                 portsAdapter.getFilter().filter(editable, filterListener)
@@ -143,7 +143,7 @@ class AreaDetailsActivity : ServiceBoundActivity(R.layout.activity_area_details)
         // Only a fresh start defaults to collapsed. After recreation, onRestoreInstanceState
         // reapplies the saved state.
         if (savedInstanceState == null) {
-            vPortsCollapsible.isCollapsed = true
+            vPortsCollapsible.setCollapsed(true)
         }
         vPorts.addItemDecoration(DividerItemDecoration(this, LinearLayoutManager.VERTICAL))
         vPorts.layoutManager = LinearLayoutManager(this)
@@ -159,7 +159,7 @@ class AreaDetailsActivity : ServiceBoundActivity(R.layout.activity_area_details)
             portsAdapter.updatePorts(details.ports, vFilterPorts.editTextTrimmed)
             // Each details emission replaces the map fragment. mapFragment is kept so port clicks
             // can focus the current map.
-            AreaMapFragment.FACTORY.create(details).run {
+            AreaMapFragment.newInstance(details).run {
                 supportFragmentManager.commit { replace(R.id.mapContainer, this@run) }
                 mapFragment = this@run
             }

@@ -33,7 +33,7 @@ class AreaDetailsViewModel(application: Application, private val region: Identif
                     details.value = resource.value
                 }
                 is Resource.Failure -> {
-                    errorMessage.postValue((resource.error))
+                    errorMessage.postValue((resource.exception))
                 }
             }
         }

@@ -13,7 +13,7 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.ListView
 import androidx.appcompat.widget.SearchView
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
 import app.contracts.FilterableListSource
@@ -56,11 +56,11 @@ abstract class BaseSelectActivity<T : Parcelable> :
         val menuItemSearch = menu.findItem(R.id.action_search)
         if (menuItemSearch != null) {
             searchView = menuItemSearch.actionView as SearchView
-            searchView!!.isIconifiedByDefault = false
+            searchView!!.setIconifiedByDefault(false)
             searchView!!.isSubmitButtonEnabled = false
             // A non-empty title is taken as the last query. The search is reopened with it, e.g.
             // after the activity is recreated.
-            val lastQuery = mViewModel.title.value
+            val lastQuery = mViewModel.getTitle().value
             if (!TextUtils.isEmpty(lastQuery)) {
                 menuItemSearch.expandActionView()
                 // This is set only when a query was restored. Collapsing then rebuilds the menu.
@@ -104,9 +104,9 @@ abstract class BaseSelectActivity<T : Parcelable> :
     private fun observeViewModel() {
         mViewModel.items.observe(
             this
-        ) { list: List<T>? ->
+        ) { list: List<T?>? ->
             updateAdapter(
-                list
+                list?.filterNotNull()
             )
         }
     }

@@ -4,12 +4,12 @@ import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
 import app.contracts.FilterableListSource
 import com.bribevan.data.db.entities.CargoType
-import com.bribevan.features.select_screens.from_db.view_models.SelectCargoTypeFromDBViewModel
+import com.bribevan.features.select_screens.from_db.view_models.RefTypeFromDbViewModel
 
 class SelectCargoTypeActivity : BaseSelectActivity<CargoType>() {
 
     override fun createViewModel(): FilterableListSource<CargoType> =
-        ViewModelProvider(this)[SelectCargoTypeFromDBViewModel::class.java]
+        ViewModelProvider(this)[RefTypeFromDbViewModel::class.java]
 
     companion object {
 

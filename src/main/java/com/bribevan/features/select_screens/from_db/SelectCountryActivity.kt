@@ -4,12 +4,12 @@ import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
 import app.contracts.FilterableListSource
 import com.bribevan.data.db.entities.Country2
-import com.bribevan.features.select_screens.from_db.view_models.SelectCountryFromDBViewModel
+import com.bribevan.features.select_screens.from_db.view_models.RefListFromDbViewModel
 
 class SelectCountryActivity : BaseSelectActivity<Country2>() {
 
     override fun createViewModel(): FilterableListSource<Country2> =
-        ViewModelProvider(this)[SelectCountryFromDBViewModel::class.java]
+        ViewModelProvider(this)[RefListFromDbViewModel::class.java]
 
     companion object {
 

@@ -4,12 +4,12 @@ import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
 import app.contracts.FilterableListSource
 import com.bribevan.data.db.entities.Organization
-import com.bribevan.features.select_screens.from_db.view_models.SelectOrganizationFromDBViewModel
+import com.bribevan.features.select_screens.from_db.view_models.RefCodeFromDbViewModel
 
 class SelectOrganizationActivity : BaseSelectActivity<Organization>() {
 
     override fun createViewModel(): FilterableListSource<Organization> =
-        ViewModelProvider(this)[SelectOrganizationFromDBViewModel::class.java]
+        ViewModelProvider(this)[RefCodeFromDbViewModel::class.java]
 
     companion object {
 

@@ -8,7 +8,7 @@ import android.widget.AdapterView
 import androidx.lifecycle.ViewModelProvider
 import app.contracts.FilterableListSource
 import com.bribevan.data.db.entities.PhoneCode
-import com.bribevan.features.select_screens.from_db.view_models.SelectPhoneCodeFromDBViewModel
+import com.bribevan.features.select_screens.from_db.view_models.RefFilterFromDbViewModel
 
 class SelectPhoneCodeActivity : BaseSelectActivity<PhoneCode>() {
 
@@ -30,8 +30,8 @@ class SelectPhoneCodeActivity : BaseSelectActivity<PhoneCode>() {
     override fun createViewModel(): FilterableListSource<PhoneCode> {
         // The country id goes through a static setter. It is set before the view model is
         // obtained, and it overwrites any earlier value.
-        SelectPhoneCodeFromDBViewModel.setCountryId(intent.getStringExtra("KEY_COUNTRY_ID"))
-        return ViewModelProvider(this)[SelectPhoneCodeFromDBViewModel::class.java]
+        RefFilterFromDbViewModel.setFilterText(intent.getStringExtra("KEY_COUNTRY_ID"))
+        return ViewModelProvider(this)[RefFilterFromDbViewModel::class.java]
     }
 
     companion object {

@@ -4,12 +4,12 @@ import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
 import app.contracts.FilterableListSource
 import com.bribevan.data.db.entities.Sector
-import com.bribevan.features.select_screens.from_db.view_models.SelectSectorFromDBViewModel
+import com.bribevan.features.select_screens.from_db.view_models.RefSubjectFromDbViewModel
 
 class SelectSectorActivity : BaseSelectActivity<Sector>() {
 
     override fun createViewModel(): FilterableListSource<Sector> =
-        ViewModelProvider(this)[SelectSectorFromDBViewModel::class.java]
+        ViewModelProvider(this)[RefSubjectFromDbViewModel::class.java]
 
     // Moves the sea and river transport sector to the top of the list.
     override fun sortResults(list: List<Sector>?): List<Sector>? {

@@ -36,15 +36,15 @@ class SelectCargoNameActivity : SelectNetworkActivity<Cargo>() {
         return viewModel!!
     }
 
-    companion object CargoNameIntents {
+    companion object READER {
         fun createIntent(context: Context,  defaultText:String): Intent {
             // This passes true and no key; createIntentWithExtra passes false and forwards the
             // key.
-            return factory.createIntent(context, SelectCargoNameActivity::class.java,
+            return SelectNetworkActivity.createIntent(context, SelectCargoNameActivity::class.java,
                 defaultText, true)
         }
         fun createIntentWithExtra(context: Context,  defaultText:String, key: String?): Intent {
-            return factory.createIntent(context, SelectCargoNameActivity::class.java,
+            return SelectNetworkActivity.createIntent(context, SelectCargoNameActivity::class.java,
                 defaultText, false, key)
         }
 

@@ -28,10 +28,10 @@ class SelectCityActivity : SelectNetworkActivity<CityResponse>() {
         // unset.
         val data = intent.extras
         if (data!= null) {
-            viewModel?.setCityName(
+            viewModel.cityName =
                 data.getString(
                     "KEY_COUNTRY_ID"
-                , null ))
+                , null )
         }
         super.onCreate(savedInstanceState)
     }
@@ -49,7 +49,7 @@ class SelectCityActivity : SelectNetworkActivity<CityResponse>() {
     companion object CityIntents {
         fun createIntentWithCountryId(context: Context, defaultText: String, key: String?): Intent {
             // Adds the key that onCreate reads back. A null key comes back as null.
-            return factory.createIntent(context, SelectCityActivity::class.java, defaultText, false).apply {
+            return SelectNetworkActivity.createIntent(context, SelectCityActivity::class.java, defaultText, false).apply {
                  putExtra("KEY_COUNTRY_ID", key)
             }
         }

@@ -40,7 +40,7 @@ class SelectCompanyActivity : SelectNetworkActivity<CompanyResponse>() {
         fun createIntent(context: Context,  defaultText:String?, apiCall:Boolean): Intent {
             // defaultText must not be null even though the type allows it; null throws
             // NullPointerException here.
-            return factory.createIntent(context, SelectCompanyActivity::class.java,
+            return SelectNetworkActivity.createIntent(context, SelectCompanyActivity::class.java,
                 defaultText!!, apiCall)
         }
 

@@ -1,13 +1,13 @@
 package com.bribevan.features.select_screens.from_network;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModelProvider;
 
 public final class SelectCompanyActivityMembersInjector {
   /**
    * Assigns the field directly, so it must stay visible within this package.
    */
   public static void injectViewModelFactory(SelectCompanyActivity instance,
-      s0.b_2 viewModelFactory) {
+      ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

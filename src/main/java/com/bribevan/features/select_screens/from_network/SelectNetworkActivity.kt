@@ -14,11 +14,11 @@ import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.ServiceBoundActivity
 import app.common.DebouncedTextWatcher
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.contracts.ListViewModelContract
 import app.contracts.Refreshable
 import app.util.ViewUtils
@@ -104,7 +104,7 @@ abstract class SelectNetworkActivity<T : Parcelable?> : ServiceBoundActivity(R.l
         super.onCreate(savedInstanceState)
         setSupportActionBar(findViewById(R.id.toolbar))
         if (supportActionBar != null) {
-            supportActionBar!!.v(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
         val extras = intent.extras
         viewModel = createViewModel()
@@ -141,7 +141,7 @@ abstract class SelectNetworkActivity<T : Parcelable?> : ServiceBoundActivity(R.l
             val title = extras.getString("KEY_TITLE", "")
             if (title.isNotEmpty()) {
                 if (supportActionBar != null) {
-                    supportActionBar!!.E(title)
+                    supportActionBar!!.title = title
                 }
             }
         }

@@ -17,7 +17,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.collection.ArrayMap
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.QuestionForCloseDialog
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
@@ -36,7 +36,7 @@ import javax.inject.Inject
 
 class BankAccountActivity : ServiceBoundActivity(R.layout.activity_bank_account), Refreshable,
     Validatable,
-    View.OnFocusChangeListener, QuestionForCloseDialog.ConfirmDialogListener {
+    View.OnFocusChangeListener, QuestionForCloseDialog.Interactions {
 
     /**
      * Maps each input field to the check that marks its own layout.
@@ -56,7 +56,7 @@ class BankAccountActivity : ServiceBoundActivity(R.layout.activity_bank_account)
     private var doneMenuItem: MenuItem? = null
 
     @Inject
-    lateinit var viewModelFactory: BankAccountViewModel.Factory
+    lateinit var viewModelFactory: BankAccountViewModel.BankAccountViewModelFactory
 
     private val viewModel: BankAccountViewModel by viewModels { viewModelFactory }
 
@@ -68,7 +68,7 @@ class BankAccountActivity : ServiceBoundActivity(R.layout.activity_bank_account)
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         setSupportActionBar(findViewById(com.bribevan.R.id.toolbar))
-        supportActionBar?.v(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Title and delete visibility depend on existingAccount when onCreate runs; it must be set
         // by then to open in edit mode.
@@ -118,7 +118,7 @@ class BankAccountActivity : ServiceBoundActivity(R.layout.activity_bank_account)
     /**
      * Hides progress and enables done again once the request is over.
      */
-    override fun onReset() {
+    override fun reset() {
         findViewById<View>(ViewIds.vProgressGroup).visibility = View.GONE
         setDoneEnabled(true)
     }
@@ -145,13 +145,13 @@ class BankAccountActivity : ServiceBoundActivity(R.layout.activity_bank_account)
     /**
      * Called when the close dialog is confirmed; unsaved changes are dropped.
      */
-    override fun onConfirm() {
+    override fun leavePage() {
         finish()
     }
 
     override fun onBackPressed() {
         if (isValid()) {
-            QuestionForCloseDialog.FACTORY.create()
+            QuestionForCloseDialog.newInstance()
                 .show(supportFragmentManager, "QuestionForCloseDialog")
         } else {
             super.onBackPressed()
@@ -273,10 +273,10 @@ class BankAccountActivity : ServiceBoundActivity(R.layout.activity_bank_account)
         view: View
     ) {
         AlertDialog.Builder(activity)
-            .j("Delete account?")
-            .o(R.string.cancel, null)
-            .k(R.string.delete) { di, i1 -> deleteAccount(activity, di, i1) }
-            .v()
+            .setMessage("Delete account?")
+            .setNegativeButton(R.string.cancel, null)
+            .setPositiveButton(R.string.delete) { di, i1 -> deleteAccount(activity, di, i1) }
+            .show()
     }
 
     private fun deleteAccount(

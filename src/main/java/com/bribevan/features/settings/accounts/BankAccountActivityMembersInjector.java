@@ -5,7 +5,7 @@ import com.bribevan.features.settings.accounts.BankAccountViewModel.BankAccountV
 
 public final class BankAccountActivityMembersInjector {
   /**
-   * Takes the nested BankAccountViewModelFactory type rather than the s0.b_2 used by other
+   * Takes the nested BankAccountViewModelFactory type rather than the ViewModelProvider.Factory used by other
    * screens.
    */
   public static void injectRepository(BankAccountActivity instance,

@@ -11,13 +11,13 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.MainPagesFragment
 import app.common.AppLogger
 import app.common.Session
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.bribevan.R
-import com.bribevan.custom_views.divider.ListDividerDecoration
+import com.bribevan.custom_views.decoration.DividerItemDecoration as ListDividerDecoration
 import com.bribevan.data.network.models.responses.authorization.BankAccountResponse
 import com.bribevan.data.network.models.responses.authorization.CompanyInfoResponse
 import com.bribevan.data.network.models.responses.authorization.ProfileResponse
@@ -161,14 +161,14 @@ class BankAccountFragment : MainPagesFragment(R.layout.fragment_bank_accounts_ba
         AppLogger.logDebug(toString())
 
         super.onCreate(savedInstanceState)
-        setToolbarTitle(R.string.title_accounts)
+        setTitleRes(R.string.title_accounts)
         val profile = session.profile
         // A missing profile or company dismisses the screen and returns before profileResponse and
         // company are assigned.
         if (profile == null || profile.company == null) {
             AppLogger.logMessage("Broken Profile: $session")
             Toast.makeText(context, "Broken Profile", Toast.LENGTH_SHORT).show()
-            callback?.dismiss()
+            getCallback()?.dismiss()
             return
         }
 

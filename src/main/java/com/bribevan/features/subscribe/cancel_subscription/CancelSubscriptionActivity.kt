@@ -9,15 +9,15 @@ import androidx.activity.viewModels
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.commit
 import androidx.lifecycle.ViewModelProvider
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.contracts.Refreshable
 import app.util.ViewUtils
 import com.bribevan.R
-import com.bribevan.data.network.ErrorHandler
+import com.bribevan.data.network.ApiClient as ErrorHandler
 import com.bribevan.data.network.models.responses.subscribe.SubscribePlansResponse
 import com.bribevan.features.subscribe.subscription.SubscriptionActivity
 import com.bribevan.features.subscribe.subscription.SubscriptionPages
@@ -54,7 +54,7 @@ class CancelSubscriptionActivity : ServiceBoundActivity(R.layout.activity_cancel
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
-        supportActionBar?.v(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Extras are required, and the page must be set. Launching without createIntent throws
         // here. The plan may be null.
@@ -64,7 +64,7 @@ class CancelSubscriptionActivity : ServiceBoundActivity(R.layout.activity_cancel
 
         if (savedInstanceState == null) {
             supportFragmentManager.commit {
-                c(R.id.vContainer, CancelSubscriptionStepOneFragment.newInstance(currentPage, selectedPlan), TAG)
+                add(R.id.vContainer, CancelSubscriptionStepOneFragment.newInstance(currentPage, selectedPlan), TAG)
             }
         }
         observeProgress()
@@ -80,8 +80,8 @@ class CancelSubscriptionActivity : ServiceBoundActivity(R.layout.activity_cancel
                 // however this activity finishes afterwards.
                 setResult(RESULT_OK)
                 val dialog = FinishDialogFragment.newInstance(currentPage)
-                dialog.a1(false)
-                dialog.e1(supportFragmentManager, "CancelSubscriptionFinishDialogFragment")
+                dialog.isCancelable = false
+                dialog.show(supportFragmentManager, "CancelSubscriptionFinishDialogFragment")
             }
         }
     }
@@ -124,7 +124,7 @@ class CancelSubscriptionActivity : ServiceBoundActivity(R.layout.activity_cancel
     }
 
     fun navigateToSubscription() {
-        SubscriptionActivity.launcher.start(this)
+        SubscriptionActivity.start(this)
         finish()
     }
 
@@ -140,7 +140,7 @@ class CancelSubscriptionActivity : ServiceBoundActivity(R.layout.activity_cancel
         supportFragmentManager.commit {
             // Step two replaces step one on the back stack, so Back returns to step one instead of
             // closing.
-            r(R.id.vContainer, CancelSubscriptionStepTwoFragment.newInstance(currentPage), TAG)
+            replace(R.id.vContainer, CancelSubscriptionStepTwoFragment.newInstance(currentPage), TAG)
                     .addToBackStack(null)
         }
     }

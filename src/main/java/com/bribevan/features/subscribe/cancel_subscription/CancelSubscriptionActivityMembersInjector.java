@@ -1,6 +1,6 @@
 package com.bribevan.features.subscribe.cancel_subscription;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModelProvider;
 
 import dagger.android.DispatchingAndroidInjector;
 
@@ -9,7 +9,7 @@ import dagger.android.DispatchingAndroidInjector;
  */
 public final class CancelSubscriptionActivityMembersInjector {
   public static void injectViewModelFactory(CancelSubscriptionActivity instance,
-      s0.b_2 viewModelFactory) {
+      ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 

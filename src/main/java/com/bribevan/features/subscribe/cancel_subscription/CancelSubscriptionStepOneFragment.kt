@@ -63,8 +63,8 @@ class CancelSubscriptionStepOneFragment : BaseFragment(R.layout.fragment_cancel_
 
                 childFragmentManager.beginTransaction().apply {
                     // The card goes into vOldPlan under FRAGMENT_TAG1, the same tag checked above.
-                    c(R.id.vOldPlan, PlaneCardFragment.newInstance(currentPage, plan), "FRAGMENT_TAG1")
-                }.h()
+                    add(R.id.vOldPlan, PlaneCardFragment.newInstance(currentPage, plan), "FRAGMENT_TAG1")
+                }.commit()
             }
         }
 

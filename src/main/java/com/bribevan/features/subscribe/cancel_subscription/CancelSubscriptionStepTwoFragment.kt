@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import app.base.BaseFragment
 import app.common.AppLogger
-import app.core.util.InputUtils
+import app.util.ViewUtils as InputUtils
 import com.bribevan.R
 import com.bribevan.features.subscribe.subscription.SubscriptionPages
 import dagger.android.support.AndroidSupportInjection

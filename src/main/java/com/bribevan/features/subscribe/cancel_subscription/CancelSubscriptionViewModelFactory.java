@@ -5,28 +5,28 @@ import android.app.Application;
 import app.common.Session;
 import app.repository.SubscriptionApi;
 
-import e.a.c_2;
+import dagger.internal.Factory;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds a new CancelSubscriptionViewModel on every get(); no instance is cached.
  */
-public final class CancelSubscriptionViewModelFactory implements c_2<CancelSubscriptionViewModel> {
-  private final a<Application> applicationProvider;
+public final class CancelSubscriptionViewModelFactory implements Factory<CancelSubscriptionViewModel> {
+  private final Provider<Application> applicationProvider;
 
-  private final a<SubscriptionApi> repositoryProvider;
+  private final Provider<SubscriptionApi> repositoryProvider;
 
-  private final a<Session> sessionProvider;
+  private final Provider<Session> sessionProvider;
 
-  public CancelSubscriptionViewModelFactory(a<Application> applicationProvider,
-      a<SubscriptionApi> repositoryProvider, a<Session> sessionProvider) {
+  public CancelSubscriptionViewModelFactory(Provider<Application> applicationProvider,
+      Provider<SubscriptionApi> repositoryProvider, Provider<Session> sessionProvider) {
     // The three types are distinct, so a swapped argument fails to compile.
     this.applicationProvider = applicationProvider;this.repositoryProvider = repositoryProvider;this.sessionProvider = sessionProvider;
   }
 
-  public static CancelSubscriptionViewModelFactory create(a<Application> applicationProvider,
-      a<SubscriptionApi> repositoryProvider, a<Session> sessionProvider) {
+  public static CancelSubscriptionViewModelFactory create(Provider<Application> applicationProvider,
+      Provider<SubscriptionApi> repositoryProvider, Provider<Session> sessionProvider) {
     return new CancelSubscriptionViewModelFactory(applicationProvider, repositoryProvider, sessionProvider);
   }
 

@@ -13,11 +13,11 @@ import androidx.activity.viewModels
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.contracts.Refreshable
 import app.util.ViewUtils
 import com.bribevan.R
@@ -143,7 +143,7 @@ class FreeTrialActivity : ServiceBoundActivity(R.layout.activity_free_trial), Re
 
         setSupportActionBar(findViewById<Toolbar>(ViewIds.vToolbar))
 
-        supportActionBar?.v(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         updateMoreInfo()
 

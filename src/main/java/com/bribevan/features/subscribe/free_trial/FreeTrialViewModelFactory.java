@@ -4,25 +4,25 @@ import android.app.Application;
 
 import app.repository.SubscriptionApi;
 
-import e.a.c_2;
+import dagger.internal.Factory;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds a new FreeTrialViewModel on every get(); nothing is cached between calls.
  */
-public final class FreeTrialViewModelFactory implements c_2<FreeTrialViewModel> {
-  private final a<Application> applicationProvider;
+public final class FreeTrialViewModelFactory implements Factory<FreeTrialViewModel> {
+  private final Provider<Application> applicationProvider;
 
-  private final a<SubscriptionApi> repositoryProvider;
+  private final Provider<SubscriptionApi> repositoryProvider;
 
-  public FreeTrialViewModelFactory(a<Application> applicationProvider,
-      a<SubscriptionApi> repositoryProvider) {
+  public FreeTrialViewModelFactory(Provider<Application> applicationProvider,
+      Provider<SubscriptionApi> repositoryProvider) {
     this.applicationProvider = applicationProvider;this.repositoryProvider = repositoryProvider;
   }
 
-  public static FreeTrialViewModelFactory create(a<Application> applicationProvider,
-      a<SubscriptionApi> repositoryProvider) {
+  public static FreeTrialViewModelFactory create(Provider<Application> applicationProvider,
+      Provider<SubscriptionApi> repositoryProvider) {
     return new FreeTrialViewModelFactory(applicationProvider, repositoryProvider);
   }
 

@@ -39,9 +39,9 @@ import app.cargo.freight.PositionedError
 import app.common.AppLogger
 import app.common.Session
 import app.common.TextFormatter
-import app.core.common.formatDecimalWithComma
-import app.core.common.hide
-import app.core.common.show
+import app.common.formatDecimalWithComma
+import app.common.hide
+import app.common.show
 import app.contracts.Refreshable
 import app.util.AttachmentManager
 import app.util.FormValidator
@@ -71,7 +71,7 @@ class NeedSubscribeActivity : ServiceBoundActivity(R.layout.activity_need_subscr
     lateinit var invoiceEmailsAdapter: EmailListAdapter
 
     private val paymentMethodButtons = HashSet<CompoundButton>()
-    private val runtimeValidationFields = c.f.a<TextView, Runnable>()
+    private val runtimeValidationFields = androidx.collection.ArrayMap<TextView, Runnable>()
 
     private lateinit var calculationModel: SubscribeCalculationModel
     private var showMoreInfo: Boolean = false
@@ -109,13 +109,13 @@ class NeedSubscribeActivity : ServiceBoundActivity(R.layout.activity_need_subscr
         } else {
             // These keys and types must match what onSaveInstanceState writes.
             calculationModel = savedInstanceState.getSerializable(KEY_CALCULATION_MODEL) as SubscribeCalculationModel
-            invoiceEmailsAdapter.emails = savedInstanceState.getStringArrayList(KEY_INVOICE_EMAILS)
+            invoiceEmailsAdapter.setEmails(savedInstanceState.getStringArrayList(KEY_INVOICE_EMAILS))
             showMoreInfo = savedInstanceState.getBoolean(KEY_SHOW_MORE_INFO)
         }
 
         setSupportActionBar(id_toolbar)
 
-        supportActionBar?.v(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         paymentMethodButtons.add(id_pay_method_card)
         paymentMethodButtons.add(id_pay_method_invoice)
@@ -128,12 +128,12 @@ class NeedSubscribeActivity : ServiceBoundActivity(R.layout.activity_need_subscr
         updateSummary()
 
         id_year_economy_text.text =
-            getString(R.string.subscribe_price_per_year_save, calculationModel.yearlySavingsText)
+            getString(R.string.subscribe_price_per_year_save, calculationModel.getYearlySavingsText())
 
         id_invoice_discount_note_text.text = getString(
             R.string.get_an_additional_10_reduction_for_2_and_more_users,
-            formatDecimalWithComma(calculationModel.invoiceDiscount.percent),
-            calculationModel.invoiceDiscount.minUsers
+            formatDecimalWithComma(calculationModel.invoiceDiscount.discount),
+            calculationModel.invoiceDiscount.countUsersForDiscount
         )
 
         id_invoice_emails_list.layoutManager = LinearLayoutManager(applicationContext)
@@ -268,7 +268,7 @@ class NeedSubscribeActivity : ServiceBoundActivity(R.layout.activity_need_subscr
         }
         // The list is replaced as a whole, so row errors from an earlier response disappear unless
         // they are reported again. The toast shows even when no error matched a field.
-        invoiceEmailsAdapter.errors = positionedErrors
+        invoiceEmailsAdapter.setErrors(positionedErrors)
         Toast.makeText(this, R.string.check_entered_values, Toast.LENGTH_SHORT).show()
     }
 
@@ -298,10 +298,10 @@ class NeedSubscribeActivity : ServiceBoundActivity(R.layout.activity_need_subscr
 
     private fun buildInvoiceRequest(): CreateInvoiceRequest {
         return CreateInvoiceRequest(
-            payPeriod = calculationModel.payPeriod,
+            duration = calculationModel.payPeriod,
             companyName = ViewUtils.trimmed(tvCompanyName),
             companyAddress = ViewUtils.trimmed(vAddress),
-            emails = invoiceEmailsAdapter.emails
+            accounts = invoiceEmailsAdapter.getEmails().filterNotNull()
         )
     }
 
@@ -365,7 +365,7 @@ class NeedSubscribeActivity : ServiceBoundActivity(R.layout.activity_need_subscr
         finish()
 
         // The period comes from the switch rather than from calculationModel.
-        val activity = PayByCardActivity.newIntent(this, selectedPeriod)
+        val activity = PayByCardActivity.createIntent(this, selectedPeriod)
         startActivity(activity)
     }
 
@@ -409,12 +409,12 @@ class NeedSubscribeActivity : ServiceBoundActivity(R.layout.activity_need_subscr
                     R.string.permissions_not_granted,
                     Snackbar.LENGTH_SHORT
                 )
-                    .h0(
+                    .setBackgroundTint(
                         ContextCompat.getColor(
                             this, R.color.main_deck_green
                         )
                     )
-                    .S()
+                    .show()
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -429,13 +429,13 @@ class NeedSubscribeActivity : ServiceBoundActivity(R.layout.activity_need_subscr
             PayPeriod.MONTH -> {
                 id_month_label.setTextColor(whiteColor)
                 id_year_label.setTextColor(dimmedColor)
-                id_period_price.text = calculationModel.monthlyPriceText
+                id_period_price.text = calculationModel.getMonthlyPriceText()
             }
 
             PayPeriod.YEAR -> {
                 id_month_label.setTextColor(dimmedColor)
                 id_year_label.setTextColor(whiteColor)
-                id_period_price.text = calculationModel.yearlyMonthlyPriceText
+                id_period_price.text = calculationModel.getYearlyMonthlyPriceText()
             }
         }
     }
@@ -481,7 +481,7 @@ class NeedSubscribeActivity : ServiceBoundActivity(R.layout.activity_need_subscr
             getString(R.string.period_),
             calculationModel.getPeriodLabel(this)
         )
-        id_total_summary.text = getString(R.string.subscribe_total, calculationModel.totalText)
+        id_total_summary.text = getString(R.string.subscribe_total, calculationModel.getTotalText())
     }
 
     private fun toggleMoreInfo() {
@@ -504,7 +504,7 @@ class NeedSubscribeActivity : ServiceBoundActivity(R.layout.activity_need_subscr
         super.onSaveInstanceState(outState)
         // These keys must match the reads in onCreate.
         outState.putSerializable(KEY_CALCULATION_MODEL, calculationModel)
-        outState.putStringArrayList(KEY_INVOICE_EMAILS, invoiceEmailsAdapter.emails)
+        outState.putStringArrayList(KEY_INVOICE_EMAILS, invoiceEmailsAdapter.getEmails())
         outState.putBoolean(KEY_SHOW_MORE_INFO, showMoreInfo)
     }
 

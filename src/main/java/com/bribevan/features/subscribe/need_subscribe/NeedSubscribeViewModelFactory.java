@@ -4,20 +4,20 @@ import android.app.Application;
 
 import app.repository.SubscriptionApi;
 
-import e.a.c_2;
+import dagger.internal.Factory;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds a fresh NeedSubscribeViewModel on every get() call and never caches one.
  */
-public final class NeedSubscribeViewModelFactory implements c_2<NeedSubscribeViewModel> {
-  private final a<Application> applicationProvider;
+public final class NeedSubscribeViewModelFactory implements Factory<NeedSubscribeViewModel> {
+  private final Provider<Application> applicationProvider;
 
-  private final a<SubscriptionApi> dataProvider;
+  private final Provider<SubscriptionApi> dataProvider;
 
   public NeedSubscribeViewModelFactory(
-      a<Application> applicationProvider, a<SubscriptionApi> dataProvider) {
+      Provider<Application> applicationProvider, Provider<SubscriptionApi> dataProvider) {
     this.applicationProvider = applicationProvider;
     this.dataProvider = dataProvider;
   }
@@ -28,7 +28,7 @@ public final class NeedSubscribeViewModelFactory implements c_2<NeedSubscribeVie
   }
 
   public static NeedSubscribeViewModelFactory create(
-      a<Application> applicationProvider, a<SubscriptionApi> dataProvider) {
+      Provider<Application> applicationProvider, Provider<SubscriptionApi> dataProvider) {
     return new NeedSubscribeViewModelFactory(applicationProvider, dataProvider);
   }
 

@@ -1,11 +1,14 @@
 package com.bribevan.features.subscribe.need_subscribe
 
 import android.content.Context
-import app.core.common.formatDecimal
+import app.common.formatDecimal
 import com.bribevan.R
 import com.bribevan.data.network.models.subscribe_invoice.PayMethod
 import com.bribevan.data.network.models.subscribe_invoice.PayPeriod
 import java.io.Serializable
+
+/** NeedSubscribeActivity's name for the price calculation. */
+typealias SubscribeCalculationModel = SubscriptionPricing
 
 /**
  * Prices are in hundredths: formatPrice divides by 100 before formatting with no decimals.

@@ -5,16 +5,17 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.MenuItem
 import android.view.View
 import android.webkit.WebView
 import androidx.activity.viewModels
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
 import app.common.ExternalLinkWebViewClient
 import app.contracts.Refreshable
-import app.core.util.InputUtils
+import app.util.ViewUtils as InputUtils
 import com.bribevan.R
 import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.models.subscribe_invoice.PayPeriod
@@ -38,7 +39,7 @@ class PayByCardActivity : ServiceBoundActivity(R.layout.activity_pay_by_card), R
 
         fun createIntent(context: Context, payPeriod: PayPeriod): Intent {
             return Intent(context, PayByCardActivity::class.java).apply {
-                putExtra(KEY_PAY_PERIOD, payPeriod)
+                putExtra(KEY_PAY_PERIOD, payPeriod as Parcelable)
             }
         }
     }

@@ -31,7 +31,7 @@ class PayByCardViewModel(
         // modelClass is ignored, so this factory always builds a PayByCardViewModel, whatever
         // class is requested.
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return PayByCardViewModel(
                 application,
                 payPeriod,

@@ -4,21 +4,21 @@ import android.app.Application;
 
 import app.repository.SubscriptionApi;
 
-import e.a.c_2;
+import dagger.internal.Factory;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Despite the class name, this builds SuggestImproveSubscriptionViewModel, a new one on each get()
  * call.
  */
-public final class PlanCardsViewModelFactory implements c_2<SuggestImproveSubscriptionViewModel> {
-  private final a<Application> applicationProvider;
+public final class PlanCardsViewModelFactory implements Factory<SuggestImproveSubscriptionViewModel> {
+  private final Provider<Application> applicationProvider;
 
-  private final a<SubscriptionApi> dataProvider;
+  private final Provider<SubscriptionApi> dataProvider;
 
   public PlanCardsViewModelFactory(
-      a<Application> applicationProvider, a<SubscriptionApi> dataProvider) {
+      Provider<Application> applicationProvider, Provider<SubscriptionApi> dataProvider) {
     this.applicationProvider = applicationProvider;
     this.dataProvider = dataProvider;
   }
@@ -29,7 +29,7 @@ public final class PlanCardsViewModelFactory implements c_2<SuggestImproveSubscr
   }
 
   public static PlanCardsViewModelFactory create(
-      a<Application> applicationProvider, a<SubscriptionApi> dataProvider) {
+      Provider<Application> applicationProvider, Provider<SubscriptionApi> dataProvider) {
     return new PlanCardsViewModelFactory(applicationProvider, dataProvider);
   }
 

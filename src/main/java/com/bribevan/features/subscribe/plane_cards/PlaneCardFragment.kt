@@ -8,16 +8,17 @@ import android.widget.CompoundButton
 import android.widget.LinearLayout
 import android.widget.Switch
 import android.widget.TextView
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.BaseFragment
 import app.common.AppLogger
-import app.core.common.formatDecimal
-import app.core.common.hide
-import app.core.common.show
+import app.common.formatDecimal
+import app.common.hide
+import app.common.show
 import app.cargo.freight.SubscriptionPlans
 import app.util.PriceFormatter
 import com.bribevan.R
@@ -39,10 +40,10 @@ class PlaneCardFragment : BaseFragment(R.layout.fragment_plane_card) {
     // region Private functions
 
     @Inject
-    lateinit var asyncLayoutInflater: c.c.a.a
+    lateinit var asyncLayoutInflater: AsyncLayoutInflater
 
     private fun addLabel(text: String) {
-        asyncLayoutInflater.a(
+        asyncLayoutInflater.inflate(
             R.layout.fragment_plane_card_label,
             view?.findViewById<ViewGroup>(ViewIds.vPlanLabels)
         ) { view, _, viewGroup ->
@@ -111,7 +112,7 @@ class PlaneCardFragment : BaseFragment(R.layout.fragment_plane_card) {
     }
 
     private fun showPlanPrice(plan: SubscribePlan) {
-        val price = PriceFormatter.Price.createPrice(plan)
+        val price = PriceFormatter.createPrice(plan)
         requireView().findViewById<TextView>(ViewIds.vPriceDollars).text = price.dollars
         requireView().findViewById<TextView>(ViewIds.vPriceCents).text = price.cents
         // Any interval other than "month" is labelled yearly.
@@ -257,7 +258,7 @@ class PlaneCardFragment : BaseFragment(R.layout.fragment_plane_card) {
         // Row index of visibilityTable follows label order and the column is planePage.position.
         // The table needs a row for every string in the array and a column for every page.
         allLabels.forEachIndexed { index, it ->
-            val visibleForPlans = SubscriptionPages.visibilityTable()[index]
+            val visibleForPlans = SubscriptionPages.mapOfPlans[index]
             if (visibleForPlans[planePage.position])
                 labels.add(it)
         }

@@ -14,12 +14,12 @@ import androidx.activity.viewModels
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
 import app.common.ModelMapper
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.contracts.Refreshable
 import app.util.EmailHelper
 import app.util.PriceFormatter
@@ -142,7 +142,7 @@ class SuggestImproveSubscriptionActivity :
         val currentPlan = PriceFormatter.findMatchingPlan(plans, viewModel.account!!)
         // currentPlan is null when no plan matches the account. The old card then gets that null
         // plan and a page derived from null products.
-        val oldPage = SubscriptionPages.fromProducts(currentPlan?.products)
+        val oldPage = SubscriptionPages.findByProducts(currentPlan?.products)
         val newPage = SubscriptionPages.Professional
         val fm = supportFragmentManager
         fm.beginTransaction().apply {
@@ -205,7 +205,7 @@ class SuggestImproveSubscriptionActivity :
         finish()
     }
 
-    override fun showLoading() {
+    override fun onRefreshed() {
         findViewById<View>(ViewIds.vProgressGroup).show()
     }
 

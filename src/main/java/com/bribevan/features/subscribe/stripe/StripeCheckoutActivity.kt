@@ -11,7 +11,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.lifecycle.ViewModelProvider
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
 import app.common.hide
@@ -179,7 +179,7 @@ class StripeCheckoutActivity : ServiceBoundActivity(R.layout.activity_stripe_che
 
         // The publishable key comes with the subscription response. No connected account id is
         // passed, and FeatureFlags sets the logging flag.
-        stripe = Stripe(applicationContext, subscribeChange.pk, null, FeatureFlags.isEnabled())
+        stripe = Stripe(applicationContext, subscribeChange.pk, null, FeatureFlags.isEnabled)
         findViewById<Button>(ViewIds.btnPay).setOnClickListener { v -> onPayClick(this@StripeCheckoutActivity, v) }
 
         // Observers are registered after stripe and the extras are set, because their handlers

@@ -2,18 +2,18 @@ package com.bribevan.features.subscribe.stripe;
 
 import android.app.Application;
 
-import e.a.c_2;
+import dagger.internal.Factory;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Despite the class name, this only builds CheckoutViewModel, from the application alone, and
  * makes a new one on each get().
  */
-public final class StripeManagerFactory implements c_2<CheckoutViewModel> {
-  private final a<Application> applicationProvider;
+public final class StripeManagerFactory implements Factory<CheckoutViewModel> {
+  private final Provider<Application> applicationProvider;
 
-  public StripeManagerFactory(a<Application> applicationProvider) {
+  public StripeManagerFactory(Provider<Application> applicationProvider) {
     this.applicationProvider = applicationProvider;
   }
 
@@ -23,7 +23,7 @@ public final class StripeManagerFactory implements c_2<CheckoutViewModel> {
   }
 
   public static StripeManagerFactory create(
-      a<Application> applicationProvider) {
+      Provider<Application> applicationProvider) {
     return new StripeManagerFactory(applicationProvider);
   }
 

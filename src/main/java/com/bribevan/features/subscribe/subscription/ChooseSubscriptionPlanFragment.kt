@@ -12,13 +12,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import app.base.BaseFragment
 import app.common.AppLogger
-import app.core.common.hide
-import app.core.common.show
-import app.core.contracts.ISupportProgressBar
+import app.common.hide
+import app.common.show
+import app.contracts.Refreshable as ISupportProgressBar
 import app.util.EmailHelper
 import app.util.ViewUtils
 import com.bribevan.R
-import com.bribevan.data.network.ErrorHandler
+import com.bribevan.data.network.ApiClient as ErrorHandler
 import com.bribevan.data.network.models.responses.subscribe.SubscribeChangeResponse
 import com.bribevan.data.network.models.responses.subscribe.SubscribePlansResponse.SubscribePlan
 import com.bribevan.features.subscribe.plane_cards.ChangePlanActivity
@@ -83,14 +83,14 @@ class ChooseSubscriptionPlanFragment : BaseFragment(R.layout.fragment_choose_sub
         // Keeps the title pager in step with the plan pager
         onPageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
             private var lastPosition = 0
-            override fun a(position: Int) {
+            override fun onPageScrollStateChanged(position: Int) {
                 lastPosition = position
                 if (position == 0) {
-                    vTitles.j(vPager.currentItem, false)
+                    vTitles.setCurrentItem(vPager.currentItem, false)
                 }
             }
         }
-        vPager.g(onPageChangeCallback)
+        vPager.registerOnPageChangeCallback(onPageChangeCallback)
         adapter.registerAdapterDataObserver(vIndicator.adapterDataObserver)
     }
 
@@ -109,7 +109,7 @@ class ChooseSubscriptionPlanFragment : BaseFragment(R.layout.fragment_choose_sub
         if (it != null) {
             // A null analytics value means no plans have loaded yet, so the placeholder is shown.
             // Errors after a successful load keep the existing content.
-            if (viewModel.getAnalytics() == null) {
+            if (viewModel.analytics == null) {
                 vDataNotAvailable.show()
             }
             // The retry snackbar appears only when handleApiError returns true.
@@ -160,13 +160,13 @@ class ChooseSubscriptionPlanFragment : BaseFragment(R.layout.fragment_choose_sub
         vContent.show()
         if (loaded == true) {
             val selectedPlan = viewModel.planType!!
-            adapter.setPlans(viewModel.getAnalytics(), viewModel.account)
-            titlesAdapter.setPlansAndSelection(viewModel.getAnalytics(), selectedPlan.position)
+            adapter.setPlans(viewModel.analytics, viewModel.account)
+            titlesAdapter.setPlansAndSelection(viewModel.analytics, selectedPlan.position)
             // Only when the screen was opened with showCurrentPlan do both pagers receive the
             // selected plan's position.
             if (showCurrentPlan) {
-                vPager.j(selectedPlan.position, false)
-                vTitles.j(selectedPlan.position, false)
+                vPager.setCurrentItem(selectedPlan.position, false)
+                vTitles.setCurrentItem(selectedPlan.position, false)
             }
         }
     }
@@ -234,7 +234,7 @@ class ChooseSubscriptionPlanFragment : BaseFragment(R.layout.fragment_choose_sub
         // The fragment can outlive its view, so references into the old view are dropped here.
         adapter.setContainer(null)
         adapter.unregisterAdapterDataObserver(vIndicator.adapterDataObserver)
-        vPager.n(onPageChangeCallback)
+        vPager.unregisterOnPageChangeCallback(onPageChangeCallback)
         AppLogger.logDebug(toString())
     }
 
@@ -260,9 +260,9 @@ class ChooseSubscriptionPlanFragment : BaseFragment(R.layout.fragment_choose_sub
                 // A change goes through the confirmation screen (request code 1) first. Otherwise
                 // the plan is applied at once.
                 if (changePlan) {
-                    val currentPlan = viewModel.getCurrentPlan()
+                    val currentPlan = viewModel.currentPlan
                     val selectedPlan = viewModel.planType!!
-                    startActivityForResult(ChangePlanActivity.launcherFor(requireActivity(), selectedPlan, currentPlan, page, plan), 1)
+                    startActivityForResult(ChangePlanActivity.createIntent(requireActivity(), selectedPlan, currentPlan, page, plan), 1)
                 } else {
                     viewModel.changePlan(plan)
                 }

@@ -7,9 +7,9 @@ import android.view.MenuItem
 import androidx.fragment.app.commit
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
-import app.core.common.hide
-import app.core.common.show
-import app.core.contracts.ISupportProgressBar
+import app.common.hide
+import app.common.show
+import app.contracts.Refreshable as ISupportProgressBar
 import com.bribevan.R
 import dagger.android.AndroidInjection
 import dagger.android.AndroidInjector
@@ -33,14 +33,14 @@ class SubscriptionActivity : ServiceBoundActivity(R.layout.activity_subscription
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         setSupportActionBar(vToolbar)
-        supportActionBar?.v(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Only on first creation: after recreation the fragment manager restores the existing
         // fragment, and adding another would stack a duplicate under the same tag.
         if (savedInstanceState == null) {
             val showCurrentPlan = intent.getBooleanExtra("ARG_SHOW_CURRENT_PLAN", false)
             supportFragmentManager.commit {
-                c(R.id.vContainer, ChooseSubscriptionPlanFragment.newInstance(showCurrentPlan), "FRAGMENT_TAG")
+                add(R.id.vContainer, ChooseSubscriptionPlanFragment.newInstance(showCurrentPlan), "FRAGMENT_TAG")
             }
         }
     }

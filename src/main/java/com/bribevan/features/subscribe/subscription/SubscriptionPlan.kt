@@ -2,6 +2,9 @@ package com.bribevan.features.subscribe.subscription
 
 import java.io.Serializable
 
+/** The plan cards and the cancel flow name the plans' pages by this name. */
+typealias SubscriptionPages = SubscriptionPlan
+
 /**
  * position is the column index into mapOfPlans, so adding a plan needs a new flag in every row at
  * its position.

@@ -58,7 +58,7 @@ class SubscriptionPlansAdapter(
                     imageView.visibility = value.visibility
                     if (imageView.visibility == View.VISIBLE) {
                         // featureMatrix is indexed by [feature row][column position].
-                        val available = SubscriptionPlan.featureMatrix()[i][position]
+                        val available = SubscriptionPlan.mapOfPlans[i][position]
                         if (available) {
                             imageView.setImageResource(R.drawable.ic_tick)
                         } else {
@@ -160,7 +160,7 @@ class SubscriptionPlansAdapter(
     }
 
     private fun handleButtonClick(holder: PlanViewHolder, view: View) {
-        val category = SubscriptionPlan.fromPosition(holder.adapterPosition)
+        val category = SubscriptionPlan.findByPosition(holder.adapterPosition)
         // A click whose position maps to no category is ignored.
         category?.let {
             callback.onPlanSelected(category, holder.plan, holder.isSelected)

@@ -4,21 +4,21 @@ import android.app.Application;
 
 import app.repository.SubscriptionApi;
 
-import e.a.c_2;
+import dagger.internal.Factory;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds a new ChooseSubscriptionPlanViewModel on every get(), so a caller that needs one shared
  * instance must hold on to it.
  */
-public final class SubscriptionViewModelFactory implements c_2<ChooseSubscriptionPlanViewModel> {
-  private final a<Application> applicationProvider;
+public final class SubscriptionViewModelFactory implements Factory<ChooseSubscriptionPlanViewModel> {
+  private final Provider<Application> applicationProvider;
 
-  private final a<SubscriptionApi> dataProvider;
+  private final Provider<SubscriptionApi> dataProvider;
 
   public SubscriptionViewModelFactory(
-      a<Application> applicationProvider, a<SubscriptionApi> dataProvider) {
+      Provider<Application> applicationProvider, Provider<SubscriptionApi> dataProvider) {
     this.applicationProvider = applicationProvider;
     this.dataProvider = dataProvider;
   }
@@ -29,7 +29,7 @@ public final class SubscriptionViewModelFactory implements c_2<ChooseSubscriptio
   }
 
   public static SubscriptionViewModelFactory create(
-      a<Application> applicationProvider, a<SubscriptionApi> dataProvider) {
+      Provider<Application> applicationProvider, Provider<SubscriptionApi> dataProvider) {
     return new SubscriptionViewModelFactory(applicationProvider, dataProvider);
   }
 

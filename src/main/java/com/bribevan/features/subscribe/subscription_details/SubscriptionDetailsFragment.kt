@@ -33,7 +33,7 @@ import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.models.responses.subscribe.SubscribeAccount
 import com.bribevan.data.network.models.responses.subscribe.SubscribeInvoice
 import com.bribevan.features.subscribe.cancel_subscription.CancelSubscriptionActivity
-import com.bribevan.features.subscribe.stripe.RepositoryEphemeralKeyProvider
+import com.bribevan.features.subscribe.stripe.MyEphemeralKeyProvider as RepositoryEphemeralKeyProvider
 import com.bribevan.features.subscribe.subscription.SubscriptionActivity
 import com.bribevan.features.subscribe.subscription.SubscriptionPlan
 import com.stripe.android.CustomerSession
@@ -58,7 +58,7 @@ class SubscriptionDetailsFragment :
     @Inject
     lateinit var ephemeralKeyProvider: RepositoryEphemeralKeyProvider
 
-    private val viewModel: ContractsViewModel
+    private val viewModel: SubscriptionDetailsViewModel
         by viewModels { viewModelFactory }
 
     private var tmpPaymentId: String? = null
@@ -67,11 +67,11 @@ class SubscriptionDetailsFragment :
 
 
     private fun observeErrorMessage() {
-        viewModel.getErrorMessage().observe(viewLifecycleOwner) {
+        viewModel.errorMessage.observe(viewLifecycleOwner) {
             it?.let {
                 // The no-data view appears only when no account has been loaded; an error after a
                 // successful load keeps the content visible.
-                if (viewModel.getAccount() == null) {
+                if (viewModel.subscribeAccount == null) {
                     requireView().vDataNotAvailable.show()
                 }
                 // The retry snackbar appears only when handleApiError returns true.
@@ -85,7 +85,7 @@ class SubscriptionDetailsFragment :
     }
 
     private fun observeCardChangeResult() {
-        viewModel.getCardChanged().observe(viewLifecycleOwner) {
+        viewModel.paymentMethodUpdated.observe(viewLifecycleOwner) {
             if (it == Unit) {
                 Toast.makeText(
                     requireContext(),
@@ -97,20 +97,20 @@ class SubscriptionDetailsFragment :
                 // event so a re-observed value (for example after the view is recreated) does not
                 // toast or copy the id again.
                 paymentId = tmpPaymentId
-                viewModel.getCardChanged().value = null
+                viewModel.paymentMethodUpdated.value = null
             }
         }
     }
 
     private fun observeShowProgress() {
-        viewModel.getShowProgress().observe(viewLifecycleOwner) {
+        viewModel.showProgress.observe(viewLifecycleOwner) {
             // A null progress value throws here.
             ViewUtils.setProgressVisible(this, it!!)
         }
     }
 
     private fun observeContent() {
-        viewModel.getDataLoaded().observe(viewLifecycleOwner) {
+        viewModel.dataLoaded.observe(viewLifecycleOwner) {
             // Content is shown for any emitted value, but Stripe setup and binding happen only on
             // true, when the account and invoices must be non-null.
             requireView().vContent.show()
@@ -119,14 +119,14 @@ class SubscriptionDetailsFragment :
                 // is created and before the card picker can be opened.
                 PaymentConfiguration.init(
                     requireContext(),
-                    viewModel.getAccount()!!.publicKey
+                    viewModel.subscribeAccount!!.publicKey
                 )
                 CustomerSession.initCustomerSession(
                     requireContext(),
                     ephemeralKeyProvider
                 )
-                showAccountDetails(viewModel.getAccount()!!)
-                showInvoices(viewModel.getInvoices()!!)
+                showAccountDetails(viewModel.subscribeAccount!!)
+                showInvoices(viewModel.invoices!!)
             }
         }
     }
@@ -201,10 +201,10 @@ class SubscriptionDetailsFragment :
         requireView().vCancelSubscription.setOnClickListener {
             // Requires the plans response and account to be loaded before this button is tapped.
             val matchingPlan = PriceFormatter.findMatchingPlan(
-                viewModel.getPlansResponse()!!,
-                viewModel.getAccount()!!
+                viewModel.plans!!,
+                viewModel.subscribeAccount!!
             )
-            val subscriptionPlan = SubscriptionPlan.fromProducts(matchingPlan?.products)
+            val subscriptionPlan = SubscriptionPlan.findByProducts(matchingPlan?.products)
             startActivity(CancelSubscriptionActivity.createIntent(requireActivity(), subscriptionPlan, matchingPlan))
         }
         requireView().vContactSupport.setOnClickListener {
@@ -215,7 +215,7 @@ class SubscriptionDetailsFragment :
                 .startForResult(
                     PaymentMethodsActivityStarter.Args.Builder()
                         .setInitialPaymentMethodId(
-                           paymentId ?: viewModel.getAccount()?.defaultPaymentMethodId
+                           paymentId ?: viewModel.subscribeAccount?.defaultPaymentMethodId
                         )
                         .build()
                 )
@@ -266,7 +266,7 @@ class SubscriptionDetailsFragment :
             "$startAt - $endAt"
         }
 
-        val activeSubscriptionPlan = SubscriptionPlan.fromProducts(plan?.products)
+        val activeSubscriptionPlan = SubscriptionPlan.findByProducts(plan?.products)
 
         if (activeSubscriptionPlan == SubscriptionPlan.Free) {
             requireView().vStartDate.setBackgroundResource(R.color.my_cargo_request_gray_bg)
@@ -316,7 +316,7 @@ class SubscriptionDetailsFragment :
         // Amounts are in cents: 1999 becomes 19.99, formatted with exactly two decimals.
         val amountDouble = amount/100.0
         val formattedDouble = formatDecimalWithComma(
-            value = amountDouble, format = "0.00", minDecimal = 2, maxDecimal = 2
+            value = amountDouble, defaultValue = "0.00", minFractionDigits = 2, maxFractionDigits = 2
         )
         return "$ $formattedDouble"
     }
@@ -343,7 +343,7 @@ class SubscriptionDetailsFragment :
     private fun openInvoiceUrl(invoiceUrl: String?) {
         CustomTabsIntent
             .Builder()
-            .c()
+            .addDefaultShareMenuItem()
             .apply {
                 setToolbarColor(
                     ContextCompat.getColor(
@@ -376,7 +376,7 @@ class SubscriptionDetailsFragment :
             val result = PaymentMethodsActivityStarter.Result.fromIntent(intent)
             val paymentMethod = result?.paymentMethod
             paymentMethod?.id?.let {
-                viewModel.changePaymentMethod(it)
+                viewModel.setDefaultPaymentMethod(it)
                 // Kept as pending until getCardChanged emits Unit; a failed change leaves
                 // paymentId on the last confirmed card.
                 tmpPaymentId = it

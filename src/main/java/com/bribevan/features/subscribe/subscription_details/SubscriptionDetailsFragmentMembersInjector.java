@@ -2,15 +2,15 @@ package com.bribevan.features.subscribe.subscription_details;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import c.c.a.a;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
-import com.bribevan.features.subscribe.stripe.RepositoryEphemeralKeyProvider;
+import com.bribevan.features.subscribe.stripe.MyEphemeralKeyProvider;
 
 /**
  * All three setters write fragment fields directly and store null without a check.
  */
 public final class SubscriptionDetailsFragmentMembersInjector {
-    public static void injectDependency(SubscriptionDetailsFragment instance, a asyncLayoutInflater) {
+    public static void injectDependency(SubscriptionDetailsFragment instance, AsyncLayoutInflater asyncLayoutInflater) {
         instance.asyncLayoutInflater = asyncLayoutInflater;
     }
 
@@ -18,7 +18,7 @@ public final class SubscriptionDetailsFragmentMembersInjector {
      * Despite its name, this sets ephemeralKeyProvider from the given
      * RepositoryEphemeralKeyProvider.
      */
-    public static void injectCheckoutHelper(SubscriptionDetailsFragment instance, RepositoryEphemeralKeyProvider repositoryEphemeralKeyProvider) {
+    public static void injectCheckoutHelper(SubscriptionDetailsFragment instance, MyEphemeralKeyProvider repositoryEphemeralKeyProvider) {
         instance.ephemeralKeyProvider = repositoryEphemeralKeyProvider;
     }
 

@@ -2,26 +2,28 @@ package com.bribevan.features.subscribe.subscription_details;
 
 import android.app.Application;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.repository.SubscriptionApi;
 
-import e.a.c_2;
+import dagger.internal.Factory;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Needs three sources, and each get() reads all three to build a new SubscriptionDetailsViewModel.
  */
-public final class SubscriptionDetailsViewModelFactory implements c_2<SubscriptionDetailsViewModel> {
-  private final a<Application> applicationProvider;
+public final class SubscriptionDetailsViewModelFactory implements Factory<SubscriptionDetailsViewModel> {
+  private final Provider<Application> applicationProvider;
 
-  private final a<c.s.a.a> sessionProvider;
+  private final Provider<LocalBroadcastManager> sessionProvider;
 
-  private final a<SubscriptionApi> dataProvider;
+  private final Provider<SubscriptionApi> dataProvider;
 
   public SubscriptionDetailsViewModelFactory(
-      a<Application> applicationProvider,
-      a<c.s.a.a > sessionProvider,
-      a<SubscriptionApi> dataProvider) {
+      Provider<Application> applicationProvider,
+      Provider<LocalBroadcastManager> sessionProvider,
+      Provider<SubscriptionApi> dataProvider) {
     this.applicationProvider = applicationProvider;
     this.sessionProvider = sessionProvider;
     this.dataProvider = dataProvider;
@@ -35,9 +37,9 @@ public final class SubscriptionDetailsViewModelFactory implements c_2<Subscripti
   }
 
   public static SubscriptionDetailsViewModelFactory create(
-      a<Application> applicationProvider,
-      a<c.s.a.a > sessionProvider,
-      a<SubscriptionApi> dataProvider) {
+      Provider<Application> applicationProvider,
+      Provider<LocalBroadcastManager> sessionProvider,
+      Provider<SubscriptionApi> dataProvider) {
     return new SubscriptionDetailsViewModelFactory(
         applicationProvider, sessionProvider, dataProvider);
   }
@@ -46,7 +48,7 @@ public final class SubscriptionDetailsViewModelFactory implements c_2<Subscripti
    * Builds directly from values already in hand, without reading any of the three sources.
    */
   public static SubscriptionDetailsViewModel newInstance(
-      Application application, c.s.a.a session, SubscriptionApi data) {
+      Application application, LocalBroadcastManager session, SubscriptionApi data) {
     return new SubscriptionDetailsViewModel(application, session, data);
   }
 }

@@ -11,10 +11,10 @@ import androidx.activity.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.contracts.Refreshable
-import app.core.util.InputUtils
+import app.util.ViewUtils as InputUtils
 import com.bribevan.R
 import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.models.responses.term_details.TermDetailsNewResponse
@@ -115,7 +115,7 @@ class TermDetailsActivity : ServiceBoundActivity(R.layout.activity_term_details)
         findViewById<View>(R.id.vProgressGroup).hide()
     }
 
-    companion object TermDetailsStarter {
+    companion object starter {
         fun start(context: Context, termsLink: String) {
             val intent = Intent(context, TermDetailsActivity::class.java)
             intent.putExtra("KEY_TERM_LINK", termsLink)

@@ -4,22 +4,22 @@ import android.app.Application;
 
 import app.repository.TermDetailsRepository;
 
-import e.a.c_2;
+import dagger.internal.Factory;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds a new TermDetailsViewModel on each get(), from the application and a
  * TermDetailsRepository.
  */
-public final class TermDetailsViewModelFactory implements c_2<TermDetailsViewModel> {
-  private final a<Application> applicationProvider;
+public final class TermDetailsViewModelFactory implements Factory<TermDetailsViewModel> {
+  private final Provider<Application> applicationProvider;
 
-  private final a<TermDetailsRepository> dataProvider;
+  private final Provider<TermDetailsRepository> dataProvider;
 
   public TermDetailsViewModelFactory(
-      a<Application> applicationProvider,
-      a<TermDetailsRepository> dataProvider) {
+      Provider<Application> applicationProvider,
+      Provider<TermDetailsRepository> dataProvider) {
     this.applicationProvider = applicationProvider;
     this.dataProvider = dataProvider;
   }
@@ -33,8 +33,8 @@ public final class TermDetailsViewModelFactory implements c_2<TermDetailsViewMod
    * Gives the same result as calling the constructor directly.
    */
   public static TermDetailsViewModelFactory create(
-      a<Application> applicationProvider,
-      a<TermDetailsRepository> dataProvider) {
+      Provider<Application> applicationProvider,
+      Provider<TermDetailsRepository> dataProvider) {
     return new TermDetailsViewModelFactory(applicationProvider, dataProvider);
   }
 

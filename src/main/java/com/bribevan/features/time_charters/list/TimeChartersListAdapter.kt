@@ -18,8 +18,8 @@ import app.util.DateUtils
 import app.util.ViewUtils
 import app.common.AppLogger
 import app.common.DateFormatType
-import app.core.common.formatDateTime
-import app.core.common.formatDecimalWithComma
+import app.common.formatDateTime
+import app.common.formatDecimalWithComma
 import java.util.concurrent.TimeUnit
 
 class TimeChartersListAdapter(

@@ -1,6 +1,6 @@
 package com.bribevan.features.time_charters.offer_viewer;
 
-import c.s.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Static setters for TimeCharterOfferViewerActivity.
@@ -10,7 +10,7 @@ public final class OfferViewerInjector {
    * Writes broadcastManager, not a view model field.
    */
   public static void injectViewerModel(TimeCharterOfferViewerActivity target,
-      a eventBus) {
+      LocalBroadcastManager eventBus) {
     target.broadcastManager = eventBus;
   }
 

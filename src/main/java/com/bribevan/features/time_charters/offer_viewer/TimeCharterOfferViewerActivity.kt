@@ -16,12 +16,12 @@ import com.bribevan.R
 import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.models.responses.ObjectIdResponse
 import com.bribevan.features.time_charters.offer_viewer.main.OfferSummaryFragment
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
 import app.common.NotificationHelper
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.contracts.Refreshable
 import app.model.common.MessageType
 import app.util.ViewUtils
@@ -73,7 +73,7 @@ class TimeCharterOfferViewerActivity : ServiceBoundActivity(R.layout.activity_ti
         super.onCreate(savedInstanceState)
         setSupportActionBar(findViewById(R.id.toolbar))
         val supportActionBar = supportActionBar
-        supportActionBar?.v(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Only on a fresh start, so recreating the screen (for example after rotation) does not
         // cancel the notification again.
@@ -108,8 +108,8 @@ class TimeCharterOfferViewerActivity : ServiceBoundActivity(R.layout.activity_ti
         viewModel.offer.observe(this, { response ->
             if (response != null) {
                 supportFragmentManager.beginTransaction().apply {
-                    r(R.id.vContainer, OfferSummaryFragment.newInstance(response), "FRAGMENT_TAG")
-                }.h()
+                    replace(R.id.vContainer, OfferSummaryFragment.newInstance(response), "FRAGMENT_TAG")
+                }.commit()
                 // LiveData replays its last value to new observers; clearing it stops a recreated
                 // activity from replacing the fragment again. The observer then runs once more
                 // with null and only shows the container.
@@ -163,9 +163,9 @@ class TimeCharterOfferViewerActivity : ServiceBoundActivity(R.layout.activity_ti
         // No transaction is started once the activity is finishing.
         if (isFinishing) return
         supportFragmentManager.beginTransaction().apply {
-            r(R.id.vContainer, fragment, "FRAGMENT_TAG")
-            g(null)
-        }.h()
-        findViewById<AppBarLayout>(ViewIds.appBarLayout).n(true, true)
+            replace(R.id.vContainer, fragment, "FRAGMENT_TAG")
+            addToBackStack(null)
+        }.commit()
+        findViewById<AppBarLayout>(ViewIds.appBarLayout).setExpanded(true, true)
     }
 }

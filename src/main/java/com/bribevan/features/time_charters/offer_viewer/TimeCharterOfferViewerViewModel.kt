@@ -46,7 +46,7 @@ class TimeCharterOfferViewerViewModel(
         /**
          * modelClass is ignored; this factory always builds this ViewModel type.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST")
             return TimeCharterOfferViewerViewModel(application, bidId, repository) as T
         }

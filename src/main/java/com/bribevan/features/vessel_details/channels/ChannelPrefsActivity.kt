@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import app.base.ServiceBoundActivity
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import com.bribevan.R
 
 class ChannelPrefsActivity : ServiceBoundActivity(R.layout.activity_channel_prefs) {

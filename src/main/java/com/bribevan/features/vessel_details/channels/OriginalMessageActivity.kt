@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import app.base.ServiceBoundActivity
-import app.core.common.putParcelableExtra
-import app.res.attrs.ViewIds
+import app.common.putParcelableExtra
+import com.bribevan.R.id as ViewIds
 import app.util.DateUtils
 import com.bribevan.R
 import com.bribevan.data.network.models.responses.OriginalMailResponse

@@ -11,11 +11,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.common.hide
 import app.common.show
 import app.util.DateUtils
-import app.util.InputUtils
+import app.util.ViewUtils as InputUtils
 import com.bribevan.R
 import com.bribevan.custom_views.swipereveallayout.SwipeRevealLayoutTwoEdges
 import com.bribevan.custom_views.swipereveallayout.SwipeStateHelper

@@ -12,12 +12,12 @@ import com.bribevan.data.network.models.vessel.DescriptionUser
 import com.bribevan.data.network.models.vessel.LastUpdate
 import com.bribevan.data.network.models.vessel.VesselFullDetails
 
-import app.common.extensions.formatDateTimeWithPattern
-import app.common.extensions.hide
-import app.common.extensions.show
+import app.common.formatDateTimeWithPattern
+import app.common.hide
+import app.common.show
 
-import d.d.a.h_2
-import d.d.a.i_2
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Item
 
 import kotlinx.android.synthetic.main.item_vessel_additional_descr.view.*
 
@@ -34,7 +34,7 @@ class AdditionalDescriptionItem(
         val userName: String?,
         val userSurname: String?,
         val listener: DescriptionActions
-) : i_2<h_2>() {
+) : Item<GroupieViewHolder>() {
 
     /**
      * Chosen from lastUpdate.status: "update" gives UPDATED, "delete" gives DELETED, anything else
@@ -74,9 +74,9 @@ class AdditionalDescriptionItem(
 
     fun isFocused() = hasFocus
 
-    override fun k(): Int = R.layout.item_vessel_additional_descr
+    override fun getLayout(): Int = R.layout.item_vessel_additional_descr
 
-    override fun f(holder: h_2, position: Int) {
+    override fun bind(holder: GroupieViewHolder, position: Int) {
         with(holder.itemView) {
             val context = context
             val additionalDescription = details.additionalDescription

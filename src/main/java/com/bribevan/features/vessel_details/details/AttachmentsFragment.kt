@@ -28,15 +28,15 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 
 import app.common.AppLogger
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.contracts.Refreshable
 import app.util.AttachmentManager
 import app.util.ViewUtils
 
 import com.google.android.material.snackbar.Snackbar
 import com.bribevan.R
-import com.bribevan.data.network.ErrorHandler
+import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.models.responses.RemoteFile
 
 import dagger.android.support.AndroidSupportInjection
@@ -55,7 +55,7 @@ class AttachmentsFragment :
                 manager: FragmentManager, tag: String, detailsModel: VesselDetailsModel, list: ArrayList<RemoteFile>?
         ) = AttachmentsFragment().apply {
             arguments = bundleOf("KEY_DETAILS" to detailsModel, "vessel_attachments" to list)
-        }.e1(manager, tag)
+        }.show(manager, tag)
     }
 
     @Inject
@@ -100,14 +100,14 @@ class AttachmentsFragment :
     override fun onStart() {
         super.onStart()
         // Во время открытия диалога делаем его на весь экран
-        T0()?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when {
             // Only a returned data URI triggers an upload; a result with no data is ignored,
             // whatever the result code.
-            requestCode == 22 -> data?.data?.let { viewModel.uploadDocument(it) }
+            requestCode == 22 -> data?.data?.let { viewModel.uploadFile(it) }
             requestCode == 33 -> if (resultCode == Activity.RESULT_OK) {
                 // The camera wrote into the file made in openCamera, so currentPhotoPath, not the
                 // result intent, locates the photo.
@@ -129,8 +129,8 @@ class AttachmentsFragment :
                 AppLogger.logDebug("WRITE_EXTERNAL_STORAGE permission was NOT granted.")
                 Snackbar.make(requireView().findViewById(R.id.vProgressGroup),
                         R.string.permissions_not_granted, Snackbar.LENGTH_SHORT)
-                        .h0(ContextCompat.d(requireContext(), R.color.main_deck_green))
-                        .S()
+                        .setBackgroundTint(ContextCompat.getColor(requireContext(), R.color.main_deck_green))
+                        .show()
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -150,10 +150,10 @@ class AttachmentsFragment :
     private fun showAttachmentOptions() {
         val opts = resources.getStringArray(R.array.attachment_options)
         val builder: AlertDialog.Builder = AlertDialog.Builder(requireContext())
-        builder.s(R.string.attachments)
+        builder.setTitle(R.string.attachments)
                 .setItems(opts) { dialogInterface, i -> onOptionSelected(dialogInterface, i) }
-                .o(android.R.string.cancel, null)
-                .v()
+                .setNegativeButton(android.R.string.cancel, null)
+                .show()
     }
 
     private fun onOptionSelected(dialogInterface: DialogInterface?, opt: Int) {
@@ -181,7 +181,7 @@ class AttachmentsFragment :
     private fun onError(e: Throwable?) {
         if (e != null) {
             // The retry snackbar is shown only when handleApiError returns true.
-            if (ErrorHandler.handleApiError(requireActivity(), e)) {
+            if (ApiClient.handleApiError(requireActivity(), e)) {
                 ViewUtils.showErrorSnackbarWithAction(
                         requireView().findViewById(R.id.vProgressGroup), e
                 ) { viewModel.retryLastRequest() }
@@ -208,7 +208,7 @@ class AttachmentsFragment :
         // list index for onRemoveClick.
         addAttachmentView(file)
         attachments.add(file)
-        viewModel.updateAttachments(attachments)
+        viewModel.saveAttachments(attachments)
     }
 
     private fun addAttachmentView(file: RemoteFile) {
@@ -238,7 +238,7 @@ class AttachmentsFragment :
         attachments.removeAt(index)
         // Убираем из интерфейса
         requireView().findViewById<LinearLayout>(R.id.attachmentsContainer).removeViewAt(index)
-        viewModel.updateAttachments(attachments)
+        viewModel.saveAttachments(attachments)
     }
 
     private fun onAttachmentClick(file: RemoteFile, view: View) {
@@ -250,7 +250,7 @@ class AttachmentsFragment :
     }
 
     private fun onCloseClick(view: View) {
-        T0()?.dismiss()
+        dialog?.dismiss()
     }
 
     private fun openDocumentPicker() {

@@ -5,12 +5,12 @@ import android.widget.TextView
 import com.bribevan.R
 import com.bribevan.data.network.models.vessel.VesselFullDetails
 
-import app.core.format.formatCurrency
+import app.common.formatCurrency
 import app.util.ViewUtils
-import d.d.a.h_2
-import d.d.a.i_2
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Item
 
-class CapacityAdapter(val details: VesselFullDetails) : i_2<h_2>() {
+class CapacityAdapter(val details: VesselFullDetails) : Item<GroupieViewHolder>() {
     private val emptyValue = " --- "
 
     /**
@@ -31,11 +31,11 @@ class CapacityAdapter(val details: VesselFullDetails) : i_2<h_2>() {
         return if (formatted != null) "$formatted m3" else emptyValue
     }
 
-    override fun k(): Int {
+    override fun getLayout(): Int {
         return R.layout.item_vessel_capacity
     }
 
-    override fun f(viewHolder: h_2, position: Int) {
+    override fun bind(viewHolder: GroupieViewHolder, position: Int) {
         val itemView = viewHolder.itemView
         val capacity = details.capacityV2
 

@@ -11,6 +11,6 @@ class ClaimRightsResultAction(
     private val result: Resource.Success<MessageResponse>
 ) {
     fun execute() {
-        viewModel.claimRightsResult.value = result.data
+        viewModel.claimRightsResult.value = result.value
     }
 }

@@ -26,7 +26,7 @@ public final class DetailsFilesInjector {
   }
 
   public static void setListener(AttachmentsFragment target,
-      VesselSectionViewModel.Factory listener) {
+      VesselDetailsViewModel2.Factory listener) {
     target.viewModelFactory = listener;
   }
 }

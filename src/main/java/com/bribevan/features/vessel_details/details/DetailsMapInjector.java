@@ -23,7 +23,7 @@ public final class DetailsMapInjector {
   }
 
   public static void setListener(VesselDetailsFragment2 target,
-      VesselSectionViewModel.Factory listener) {
+      VesselDetailsViewModel2.Factory listener) {
     target.viewModelFactory = listener;
   }
 }

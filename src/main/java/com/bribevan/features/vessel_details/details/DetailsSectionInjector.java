@@ -23,7 +23,7 @@ public final class DetailsSectionInjector {
   }
 
   public static void setListener(VesselDetailsFragment target,
-      VesselSectionViewModel.Factory listener) {
+      VesselDetailsViewModel2.Factory listener) {
     target.viewModelFactory = listener;
   }
 }

@@ -5,7 +5,7 @@ package com.bribevan.features.vessel_details.details;
  */
 public final class DetailsSimpleInjector {
   public static void setListener(VesselStatusFragment target,
-      VesselSectionViewModel.Factory listener) {
+      VesselDetailsViewModel2.Factory listener) {
     target.viewModelFactory = listener;
   }
 }

@@ -9,6 +9,6 @@ class DownloadCommentsResultAction(
 ) {
     fun execute() {
         // Writes data for every result state, not only on success.
-        viewModel.comments.value = result.data
+        viewModel.comments.value = (result as? Resource.Success)?.value
     }
 }

@@ -2,7 +2,7 @@ package com.bribevan.features.vessel_details.details
 
 import com.bribevan.data.network.models.vessel.RecentPort
 import app.data.Resource
-import app.core.data.hasData
+import app.data.hasData
 
 class DownloadRecentPortsResultAction(
     private val result: Resource<List<RecentPort>>,
@@ -10,8 +10,8 @@ class DownloadRecentPortsResultAction(
 ) {
     fun execute() {
         // Results without data keep the previous list rather than clearing it.
-        if (result.hasData) {
-            viewModel.recentPorts.value = result.data
+        if (result.hasData()) {
+            viewModel.recentPorts.value = (result as Resource.Success).value
         }
     }
 }

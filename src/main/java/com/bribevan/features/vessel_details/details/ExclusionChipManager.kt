@@ -8,9 +8,9 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.res.attrs.ViewIds
-import app.common.ext.hide
-import app.common.ext.show
+import com.bribevan.R.id as ViewIds
+import app.common.hide
+import app.common.show
 import com.google.android.material.chip.ChipGroup
 import com.bribevan.R
 import com.bribevan.data.network.models.vessel.Exclusion

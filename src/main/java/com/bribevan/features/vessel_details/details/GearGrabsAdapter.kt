@@ -1,19 +1,19 @@
 package com.bribevan.features.vessel_details.details
 
 import android.widget.TextView
-import app.res.attrs.ViewIds
-import app.common.ext.formatOneDecimal
+import com.bribevan.R.id as ViewIds
+import app.common.formatOneDecimal
 import com.bribevan.R
 import com.bribevan.data.network.models.vessel.VesselFullDetails
-import d.d.a.h_2
-import d.d.a.i_2
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Item
 
 class GearGrabsAdapter(
     val details: VesselFullDetails
-) : i_2<h_2>() {
+) : Item<GroupieViewHolder>() {
     private val emptyPlaceholder = " --- "
 
-    override fun k(): Int {
+    override fun getLayout(): Int {
         return R.layout.item_vessel_gear_grabs
     }
 
@@ -21,7 +21,7 @@ class GearGrabsAdapter(
      * Zero counts as missing here. Gear quantity and capacity are then dropped, while grab fields,
      * outreach and maxSWL show the placeholder instead.
      */
-    override fun f(viewHolder: h_2, position: Int) {
+    override fun bind(viewHolder: GroupieViewHolder, position: Int) {
         val itemView = viewHolder.itemView
         val v2 = details.gearV2
         // A null gear list shows the placeholder. Example: type "Crane" with every number null or
@@ -54,6 +54,6 @@ class GearGrabsAdapter(
         if (value == null || value == 0.0) {
             return emptyPlaceholder
         }
-        return formatOneDecimal(value)
+        return formatOneDecimal(value) ?: emptyPlaceholder
     }
 }

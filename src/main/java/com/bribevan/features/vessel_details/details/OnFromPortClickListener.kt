@@ -19,7 +19,7 @@ class OnFromPortClickListener(
         val from = route.from
         val portId = from?.portId
         if (portId != null) {
-            PortInfoActivity.launcher.start(fragment.requireActivity(), portId)
+            PortInfoActivity.start(fragment.requireActivity(), portId)
         }
     }
 }

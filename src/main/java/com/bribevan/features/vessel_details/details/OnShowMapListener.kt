@@ -20,7 +20,7 @@ class OnShowMapListener(
         val lat = location.lastPos?.coords!![1]
         val lng = location.lastPos.coords[0]
         val target = LatLng(lat, lng)
-        val name = fragment.viewModel.vesselName()
+        val name = fragment.viewModel.vesselName
         val context: Context = fragment.requireContext()
         MapsActivity.start(context, target, name, location.lastPos.angle)
     }

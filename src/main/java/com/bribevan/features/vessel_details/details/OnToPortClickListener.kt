@@ -19,7 +19,7 @@ class OnToPortClickListener(
         val to = route.to
         val portId = to?.portId
         if (portId != null) {
-            PortInfoActivity.launcher.start(fragment.requireActivity(), portId)
+            PortInfoActivity.start(fragment.requireActivity(), portId)
         }
     }
 }

@@ -3,13 +3,13 @@ package com.bribevan.features.vessel_details.details
 import android.widget.TextView
 
 import app.common.formatCurrency
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 
 import com.bribevan.R
 import com.bribevan.data.network.models.vessel.VesselFullDetails
 
-import d.d.a.GroupItem
-import d.d.a.Item
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Item
 
 /**
  * One group item that shows strength limits and container stack weights. If the strength or
@@ -17,7 +17,7 @@ import d.d.a.Item
  */
 class PermissibleLoadsAdapter(
     val details: VesselFullDetails
-) : Item<GroupItem>() {
+) : Item<GroupieViewHolder>() {
 
     private val placeholder = " --- "
 
@@ -28,7 +28,7 @@ class PermissibleLoadsAdapter(
         return value?.formatCurrency().takeIf { it != "0" } ?: placeholder
     }
 
-    override fun bind(viewHolder: GroupItem, position: Int) {
+    override fun bind(viewHolder: GroupieViewHolder, position: Int) {
         with(viewHolder.itemView) {
             findViewById<TextView>(ViewIds.tvMaxTt).text = formatValue(details.strength?.maxTt)
             findViewById<TextView>(ViewIds.tvMaxTween).text = formatValue(details.strength?.maxTween)

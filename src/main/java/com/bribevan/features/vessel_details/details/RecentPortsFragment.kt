@@ -13,9 +13,9 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.util.DateUtils
-import app.util.InputUtils
+import app.util.ViewUtils as InputUtils
 
 import com.bribevan.R
 import com.bribevan.data.network.models.vessel.RecentPort
@@ -63,7 +63,7 @@ class RecentPortsFragment : DialogFragment(R.layout.fragment_vessel_recent_ports
                     findViewById<RecyclerView>(ViewIds.rvRecentPorts).adapter =
                         RecentPortsAdapter(recentPorts, object : OnPortClickListener {
                             override fun onPortSelected(portId: String) {
-                                PortInfoActivity.launcher.start(requireActivity(), portId)
+                                PortInfoActivity.start(requireActivity(), portId)
                             }
                         })
                 }

@@ -16,11 +16,11 @@ class SaveAttachmentsJob(
         val request = AttachmentsRequest(attachments)
         
         // Throws if vesselIdHolder has no vessel id yet.
-        when (val result = viewModel.repository.addAttachments(viewModel.vesselIdHolder.vesselId!!, request)) {
+        when (val result = viewModel.repository.addAttachments(viewModel.detailsModel.vesselId!!, request)) {
             is Resource.Success -> {
                 // Setting value needs the main thread; failures use postValue, which does not.
                 viewModel.viewModelScopeWithProgress(Dispatchers.Main) {
-                    viewModel.attachmentsResult.value = result.data
+                    viewModel.attachmentsResult.value = result.value
                 }
             }
             is Resource.Failure -> {

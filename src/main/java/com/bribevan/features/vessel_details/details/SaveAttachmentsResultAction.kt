@@ -11,6 +11,6 @@ class SaveAttachmentsResultAction(
      * Sets the same field that SaveAttachmentsJob sets on success.
      */
     fun execute() {
-        viewModel.attachmentsResult.value = result.data
+        viewModel.attachmentsResult.value = result.value
     }
 }

@@ -19,7 +19,7 @@ class SaveDisponentOwnerJob(
             is Resource.Success -> {
                 // Setting value needs the main thread; failures use postValue, which does not.
                 viewModel.viewModelScopeWithProgress(Dispatchers.Main) {
-                    viewModel.disponentOwnerResult.value = result.data
+                    viewModel.disponentOwnerResult.value = result.value
                 }
             }
             is Resource.Failure -> {

@@ -11,6 +11,6 @@ class SaveDisponentOwnerResultAction(
      * Writes the same field that SaveDisponentOwnerJob sets on success.
      */
     fun execute() {
-        viewModel.disponentOwnerResult.value = result.data
+        viewModel.disponentOwnerResult.value = result.value
     }
 }

@@ -1,28 +1,30 @@
 package com.bribevan.features.vessel_details.details
 
+import android.app.Application
 import android.os.Environment
-import i.b0
-import i.z
-import j.r
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okio.buffer
+import okio.sink
 import java.io.File
-import kotlinx.coroutines.b1
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Executes the request and saves the response body to a file in the app's downloads directory
  */
-internal suspend fun VesselDetailsFragmentViewModel.savePdf(request: b0, fileName: String) {
+internal suspend fun VesselDetailsViewModel2.savePdf(request: Request, fileName: String) {
     // Any exception here, including the one from the !! on a missing body, is caught and reported
     // rather than propagated.
     val result = runCatching {
-        val response = z().a(request).b()
-        val pdfFile = File(appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName)
+        val response = OkHttpClient().newCall(request).execute()
+        val pdfFile = File(getApplication<Application>().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName)
         pdfFile.createNewFile()
-        val sink = r.c(r.i(pdfFile, false, 1, null))
-        sink.m(response.a()!!.z())
+        val sink = pdfFile.sink(false).buffer()
+        sink.write(response.body!!.bytes())
         sink.close()
     }
 
     result.exceptionOrNull()?.let { errorMessage.value = it }
     // The file-name action runs only when the whole write finished without throwing.
-    if (result.isSuccess) viewModelScopeWithProgress(b1.c(), action = SavePdfFileNameAction(fileName))
+    if (result.isSuccess) viewModelScopeWithProgress(Dispatchers.Main) { SavePdfFileNameAction(this@savePdf, fileName).execute() }
 }

@@ -13,7 +13,7 @@ import app.base.BaseViewModel
 import app.contracts.ErrorCallback
 import app.data.Resource
 import app.repository.VesselRepository
-import app.core.vessel.comments.paging.CommentsSourceFactory
+import app.vessel.comments.CommentsDataSourceFactory as CommentsSourceFactory
 import com.bribevan.data.network.models.vessel.Comment
 import com.bribevan.data.network.models.vessel.CommentRequest
 import com.bribevan.data.network.models.vessel.CommentSent
@@ -64,6 +64,7 @@ class ShipRatingFragmentViewModel(application: Application, private val reposito
                     is Resource.Failure -> {
                         errorMessage.postValue(result.exception)
                     }
+                    else -> {}
                 }
             }
         }
@@ -112,7 +113,7 @@ class ShipRatingFragmentViewModel(application: Application, private val reposito
         showProgress.postValue(isLoading)
     }
 
-    override fun onError(throwable: Throwable) {
+    override fun onError(throwable: Throwable?) {
         errorMessage.postValue(throwable)
     }
 
@@ -144,6 +145,7 @@ class ShipRatingFragmentViewModel(application: Application, private val reposito
                     is Resource.Failure -> {
                         errorMessage.postValue(result.exception)
                     }
+                    else -> {}
                 }
             }
         }

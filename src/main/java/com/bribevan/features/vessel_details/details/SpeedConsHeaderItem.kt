@@ -4,15 +4,16 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import com.bribevan.R
-import com.bribevan.features.vessel_details.details.BaseHeaderItem.HeaderData
-import com.bribevan.features.vessel_details.details.BaseHeaderItem.HeaderListener
-import app.res.attrs.ViewIds
-import d.common.extensions.hide
-import d.common.extensions.show
-import d.d.a.h_2
+import com.bribevan.features.vessel_details.details.VesselHeaderItem.HeaderSection as HeaderData
+import com.bribevan.features.vessel_details.details.VesselHeaderItem.HeaderClickListener as HeaderListener
+import com.bribevan.R.id as ViewIds
+import app.common.hide
+import app.common.show
+import com.xwray.groupie.GroupieViewHolder
+import org.jetbrains.anko.dip
 
 /**
  * Header row for the speed/consumption section. The switch state is kept in isChecked, so it
@@ -25,7 +26,7 @@ class SpeedConsHeaderItem(
     private val headerListener: HeaderListener,
     private val enableEdit: Boolean,
     private var deletableHeader: Boolean
-) : BaseHeaderItem(titleRes, header = header, headerListener = headerListener) {
+) : VesselHeaderItem(titleRes, section = header, headerListener = headerListener) {
 
     private var spedTogetherExpanded = false
     private var colorActive = 0
@@ -45,24 +46,24 @@ class SpeedConsHeaderItem(
 
     fun expand() {
         spedTogetherExpanded = true
-        q()
+        notifyChanged()
     }
 
     fun isExpanded(): Boolean = spedTogetherExpanded
 
     fun collapse() {
         spedTogetherExpanded = false
-        q()
+        notifyChanged()
     }
 
     override fun getSection(): HeaderData = header
 
-    override fun k(): Int {
+    override fun getLayout(): Int {
         return R.layout.rv_item_vessel_header_speed_cons
     }
 
-    override fun f(viewHolder: h_2, i: Int) {
-        super.f(viewHolder, i)
+    override fun bind(viewHolder: GroupieViewHolder, i: Int) {
+        super.bind(viewHolder, i)
         val view = viewHolder.itemView
         val context = view.context
 
@@ -86,52 +87,52 @@ class SpeedConsHeaderItem(
             view.findViewById<TextView>(ViewIds.tvModeOff).setTextColor(colorActive)
         }
 
-        hide(view.findViewById<View>(ViewIds.vBottomLine))
-        view.findViewById<ImageView>(ViewIds.ivAdd).layoutParams.width = org.jetbrains.anko.a.a(view.context, 40)
+        view.findViewById<View>(ViewIds.vBottomLine).hide()
+        view.findViewById<ImageView>(ViewIds.ivAdd).layoutParams.width = view.context.dip(40)
         view.findViewById<ImageView>(ViewIds.ivAdd).setOnClickListener {
             listener.onEditModeChanged(isChecked)
 
-            // group.t() and the toggle callback run only while group.s() returns false.
-            if (!group.s()) {
-                group.t()
-                toggleListener?.invoke(group)
+            // getGroup().onToggleExpanded() and the toggle callback run only while getGroup().isExpanded() returns false.
+            if (!getGroup().isExpanded()) {
+                getGroup().onToggleExpanded()
+                toggleListener?.invoke(getGroup())
                 updateChevron(view)
             }
 
         }
 
-        if (group.s()) {
-            show(view.findViewById(ViewIds.layoutPublicPrivate))
+        if (getGroup().isExpanded()) {
+            view.findViewById<View>(ViewIds.layoutPublicPrivate).show()
         } else {
-            hide(view.findViewById(ViewIds.layoutPublicPrivate))
+            view.findViewById<View>(ViewIds.layoutPublicPrivate).hide()
         }
 
-        // The public/private layout is flipped from the group.s() value read before group.t()
-        // runs. onSectionSelected fires only when group.s() is true after the toggle.
+        // The public/private layout is flipped from the getGroup().isExpanded() value read before getGroup().onToggleExpanded()
+        // runs. onSectionSelected fires only when getGroup().isExpanded() is true after the toggle.
         view.findViewById<RelativeLayout>(ViewIds.layoutHeader).setOnClickListener {
-            if (group.s())
-                hide(view.findViewById(ViewIds.layoutPublicPrivate))
+            if (getGroup().isExpanded())
+                view.findViewById<View>(ViewIds.layoutPublicPrivate).hide()
             else
-                show(view.findViewById(ViewIds.layoutPublicPrivate))
+                view.findViewById<View>(ViewIds.layoutPublicPrivate).show()
 
-            // onSaveRequested is called on every header tap, before the group is toggled.
-            listener.onSaveRequested()
+            // onSaveRequested2 is called on every header tap, before the group is toggled.
+            listener.onSaveRequested2()
 
-            group.t()
-            toggleListener?.invoke(group)
+            getGroup().onToggleExpanded()
+            toggleListener?.invoke(getGroup())
             updateChevron(view)
-            if (group.s()) {
+            if (getGroup().isExpanded()) {
                 getHeaderListener().onSectionSelected(getSection())
             }
         }
 
         // Cancel and Save are shown only after expand(). collapse() hides them on the next bind.
         if (spedTogetherExpanded) {
-            show(view.findViewById<TextView>(ViewIds.tvCancel))
-            show(view.findViewById<TextView>(ViewIds.tvSave))
+            view.findViewById<TextView>(ViewIds.tvCancel).show()
+            view.findViewById<TextView>(ViewIds.tvSave).show()
         } else {
-            hide(view.findViewById<TextView>(ViewIds.tvCancel))
-            hide(view.findViewById<TextView>(ViewIds.tvSave))
+            view.findViewById<TextView>(ViewIds.tvCancel).hide()
+            view.findViewById<TextView>(ViewIds.tvSave).hide()
         }
 
 
@@ -159,10 +160,10 @@ class SpeedConsHeaderItem(
         }
 
         view.findViewById<ImageView>(ViewIds.ivInfo).setOnClickListener {
-            d_2.a(context)
-                .i(R.string.descr_info)
-                .o(R.string.ok, null)
-                .v()
+            AlertDialog.Builder(context)
+                .setMessage(R.string.descr_info)
+                .setNegativeButton(R.string.ok, null)
+                .show()
         }
 
         // The lambda parameter isChecked shadows the field, and this.isChecked is the stored
@@ -171,7 +172,7 @@ class SpeedConsHeaderItem(
 
             if(isChecked){
                 this.isChecked = true
-                show(view.findViewById<ImageView>(ViewIds.ivAdd))
+                view.findViewById<ImageView>(ViewIds.ivAdd).show()
                 view.findViewById<TextView>(ViewIds.tvModeOn).setTextColor(colorActive)
                 view.findViewById<TextView>(ViewIds.tvModeOff).setTextColor(colorInactive)
 
@@ -185,7 +186,7 @@ class SpeedConsHeaderItem(
 
                 // With the switch off and editing not allowed, INVISIBLE keeps the icon's space in
                 // the layout.
-                if (isEditable()) show(view.findViewById<ImageView>(ViewIds.ivAdd))
+                if (isEditable()) view.findViewById<ImageView>(ViewIds.ivAdd).show()
                 else view.findViewById<ImageView>(ViewIds.ivAdd).visibility = View.INVISIBLE
 
                 listener.onEditStarted()
@@ -210,7 +211,7 @@ class SpeedConsHeaderItem(
             if (!this.isChecked)view.findViewById<ImageView>(ViewIds.ivAdd).visibility = View.INVISIBLE
             return
         }
-        show(view.findViewById<ImageView>(ViewIds.ivAdd))
+        view.findViewById<ImageView>(ViewIds.ivAdd).show()
     }
 
     /**
@@ -222,6 +223,6 @@ class SpeedConsHeaderItem(
         fun onSelectionChanged(speed_together: Boolean)
         fun onDetailsChanged(speed_together: Boolean)
         fun onEditModeChanged(speed_together: Boolean)
-        fun onSaveRequested()
+        fun onSaveRequested2()
     }
 }

@@ -18,14 +18,14 @@ import com.bribevan.custom_views.TextInputEditText
 import com.bribevan.custom_views.TextInputSpinner
 import com.bribevan.data.network.models.vessel.SpeedConsumption
 
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.common.formatCurrency
 import app.common.hide
 import app.common.show
 import app.util.ViewUtils
 
-import d.d.a.h_2
-import d.d.a.i_2
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Item
 
 import org.jetbrains.anko.dip
 
@@ -41,7 +41,7 @@ class SpeedConsumptionAdapter(
     saved: Boolean,
     val listener: Callbacks,
     val canSave: Boolean
-) : i_2<h_2>() {
+) : Item<GroupieViewHolder>() {
 
     /**
      * A pixel offset summed during each bind. Only the adapter writes it.
@@ -172,7 +172,7 @@ class SpeedConsumptionAdapter(
         if(canEdit && saved)
             { consumptions?.clear(); initConsumptions() }
         changed = false
-        q()
+        notifyChanged()
     }
 
     fun save() {
@@ -258,7 +258,7 @@ class SpeedConsumptionAdapter(
         // snapshot into consumptions.
         blankConsumptions.clear()
         listener.onSave(clist, windScale, canEdit)
-        q()
+        notifyChanged()
     }
 
     /**
@@ -270,11 +270,11 @@ class SpeedConsumptionAdapter(
                 ifo = SpeedConsumption.IfoModel(),
                 mdo = SpeedConsumption.MdoModel()
         ))
-        q()
+        notifyChanged()
     }
 
-    override fun k(): Int = R.layout.item_vessel_speed_consumptions_owner
-    override fun f(viewHolder: h_2, position: Int) {
+    override fun getLayout(): Int = R.layout.item_vessel_speed_consumptions_owner
+    override fun bind(viewHolder: GroupieViewHolder, position: Int) {
         with(viewHolder.itemView) {
 
             val context = context
@@ -283,9 +283,9 @@ class SpeedConsumptionAdapter(
             val wsAdapter = ArrayAdapter.createFromResource(
                     context,
                     R.array.wind_scales_full,
-                    R.layout.simple_list_item_1
+                    android.R.layout.simple_list_item_1
             )
-            findViewById<TextInputSpinner>(ViewIds.vWindScale).setAdapter(wsAdapter)
+            findViewById<TextInputSpinner>(ViewIds.vWindScale).adapter = wsAdapter
 
             // Удаляем старые ex views
             findViewById<LinearLayout>(ViewIds.llConsumptions).removeAllViews()
@@ -332,25 +332,25 @@ class SpeedConsumptionAdapter(
                     findViewById<TextInputEditText>(ViewIds.vMGOConsumption).setText(formatValue(consumption.mdo?.cons))
 
                     val ifoSpinner = findViewById<TextInputSpinner>(ViewIds.vIfo)
-                    ifoSpinner.setAdapter(ArrayAdapter.createFromResource(
+                    ifoSpinner.adapter = ArrayAdapter.createFromResource(
                             context,
                             R.array.ifo,
-                            R.layout.simple_list_item_1
-                    ))
+                            android.R.layout.simple_list_item_1
+                    )
 
                     val mgoSpinner = findViewById<TextInputSpinner>(ViewIds.vMgo)
-                    mgoSpinner.setAdapter(ArrayAdapter.createFromResource(
+                    mgoSpinner.adapter = ArrayAdapter.createFromResource(
                             context,
                             R.array.mgo,
-                            R.layout.simple_list_item_1
-                    ))
+                            android.R.layout.simple_list_item_1
+                    )
 
                     val modeSpinner = findViewById<TextInputSpinner>(ViewIds.vMode)
-                    modeSpinner.setAdapter(ArrayAdapter.createFromResource(
+                    modeSpinner.adapter = ArrayAdapter.createFromResource(
                             context,
                             R.array.mode,
-                            R.layout.simple_list_item_1
-                    ))
+                            android.R.layout.simple_list_item_1
+                    )
 
                     consumption.mode?.let { modeSpinner.setText(it) }
 
@@ -367,11 +367,11 @@ class SpeedConsumptionAdapter(
 
                     // Only rows after the six default modes can be deleted and change their mode
                     if (index > 5) {
-                        show(findViewById<ImageView>(ViewIds.ivDelete))
+                        findViewById<ImageView>(ViewIds.ivDelete).show()
                         findViewById<TextInputSpinner>(ViewIds.vMode).isEnabled = true
                         findViewById<TextInputSpinner>(ViewIds.vMode).resetIconBounds()
                     } else {
-                        hide(findViewById<ImageView>(ViewIds.ivDelete))
+                        findViewById<ImageView>(ViewIds.ivDelete).hide()
                         findViewById<TextInputSpinner>(ViewIds.vMode).isEnabled = false
                         findViewById<TextInputSpinner>(ViewIds.vMode).clearIcon()
                     }
@@ -438,25 +438,25 @@ class SpeedConsumptionAdapter(
                 val exView = LayoutInflater.from(context).inflate(R.layout.item_speed_consumptions_owner_empty, findViewById(ViewIds.llConsumptions), false).apply {
 
                     val ifoSpinner = findViewById<TextInputSpinner>(ViewIds.vIfo1)
-                    ifoSpinner.setAdapter(ArrayAdapter.createFromResource(
+                    ifoSpinner.adapter = ArrayAdapter.createFromResource(
                             context,
                             R.array.ifo,
-                            R.layout.simple_list_item_1
-                    ))
+                            android.R.layout.simple_list_item_1
+                    )
 
                     val mgoSpinner = findViewById<TextInputSpinner>(ViewIds.vMgo1)
-                    mgoSpinner.setAdapter(ArrayAdapter.createFromResource(
+                    mgoSpinner.adapter = ArrayAdapter.createFromResource(
                             context,
                             R.array.mgo,
-                            R.layout.simple_list_item_1
-                    ))
+                            android.R.layout.simple_list_item_1
+                    )
 
                     val modeSpinner = findViewById<TextInputSpinner>(ViewIds.vMode1)
-                    modeSpinner.setAdapter(ArrayAdapter.createFromResource(
+                    modeSpinner.adapter = ArrayAdapter.createFromResource(
                             context,
                             R.array.mode,
-                            R.layout.simple_list_item_1
-                    ))
+                            android.R.layout.simple_list_item_1
+                    )
 
                     // The hint text is set first and replaced when the row already has a mode. The
                     // check below compares against the hint, so the other fields stay locked until
@@ -570,11 +570,11 @@ class SpeedConsumptionAdapter(
                 // true. From then on, the following binds keep the current rows instead of
                 // restoring the snapshot.
                 if(canEdit && saved && !isMdoEmpty()) {
-                    show(this)
+                    this.show()
                     listener.onDataChanged()
                     changed = true
                 } else
-                    hide(this)
+                    this.hide()
             }
         }
     }
@@ -880,7 +880,7 @@ class SpeedConsumptionAdapter(
             // The index was captured when the row was built. Setting changed makes the next bind
             // keep the shortened list instead of restoring the snapshot.
             adapter.consumptions?.removeAt(index)
-            adapter.q()
+            adapter.notifyChanged()
             adapter.listener.onDataChanged()
             adapter.changed = true
         }
@@ -892,7 +892,7 @@ class SpeedConsumptionAdapter(
         ) {
             // Deleting a blank row neither notifies the listener nor sets changed.
             adapter.blankConsumptions.removeAt(index)
-            adapter.q()
+            adapter.notifyChanged()
         }
     }
 }

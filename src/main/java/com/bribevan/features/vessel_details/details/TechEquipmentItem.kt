@@ -5,15 +5,15 @@ import android.widget.TextView
 import com.bribevan.R
 import com.bribevan.data.network.models.vessel.VesselFullDetails
 
-import d.d.a.h_2
-import d.d.a.i_2
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Item
 
-class TechEquipmentItem(val details: VesselFullDetails) : i_2<h_2>() {
+class TechEquipmentItem(val details: VesselFullDetails) : Item<GroupieViewHolder>() {
     private val placeholder = " --- "
 
-    override fun k() = R.layout.item_vessel_tech_equipment
+    override fun getLayout() = R.layout.item_vessel_tech_equipment
 
-    override fun f(viewHolder: h_2, position: Int) {
+    override fun bind(viewHolder: GroupieViewHolder, position: Int) {
         val container = viewHolder.itemView
 
         // Starts empty, not as the placeholder, so appended lines don't follow " --- "; it becomes

@@ -6,22 +6,22 @@ import android.widget.TextView
 import com.bribevan.R
 import com.bribevan.data.network.models.vessel.VesselFullDetails
 
-import app.core.format.formatCurrency
-import d.d.a.h_2
-import d.d.a.i_2
+import app.common.formatCurrency
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Item
 
 /**
  * Binds one item. The labels inside the item get " --- " for every missing value, and four-value
  * rows rewrap after layout.
  */
-class TonnageAdapter(val details: VesselFullDetails) : i_2<h_2>() {
+class TonnageAdapter(val details: VesselFullDetails) : Item<GroupieViewHolder>() {
 
     /**
      * Placeholder for any value that is null or formats to "0". Its leading and trailing spaces
      * carry into every joined row.
      */
     private val emptyValue = " --- "
-    override fun k(): Int {
+    override fun getLayout(): Int {
         return R.layout.item_vessel_tonnage
     }
 
@@ -155,7 +155,7 @@ class TonnageAdapter(val details: VesselFullDetails) : i_2<h_2>() {
     /**
      * Fills the whole item from details on every bind. position is not used.
      */
-    override fun f(viewHolder: h_2, position: Int) {
+    override fun bind(viewHolder: GroupieViewHolder, position: Int) {
         val itemView = viewHolder.itemView
         // A null rt makes all six tonnage values the placeholder, so each of the three rows reads
         // " ---  /  --- ".

@@ -2,17 +2,17 @@ package com.bribevan.features.vessel_details.details
 
 import android.view.View
 import android.widget.TextView
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import com.bribevan.R
 import com.bribevan.data.network.models.vessel.VesselFullDetails
-import d.d.a.h_2
-import d.d.a.i_2
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Item
 
 /**
  * Shows the vessel description collapsed to collapsedLineCount lines, with a toggle to expand it.
  */
-class VesselDescriptionItem(val details: VesselFullDetails): i_2<h_2>() {
+class VesselDescriptionItem(val details: VesselFullDetails): Item<GroupieViewHolder>() {
 
     private val placeholder = " --- "
 
@@ -24,10 +24,10 @@ class VesselDescriptionItem(val details: VesselFullDetails): i_2<h_2>() {
 
         if (desc.lineCount > descriptionMaxLines) {
             val showMore = itemView.findViewById<TextView>(R.id.tvShowMore)
-            show(showMore)
+            showMore.show()
         } else {
             val showMore = itemView.findViewById<TextView>(R.id.tvShowMore)
-            hide(showMore)
+            showMore.hide()
         }
     }
 
@@ -49,7 +49,7 @@ class VesselDescriptionItem(val details: VesselFullDetails): i_2<h_2>() {
         }
     }
 
-    override fun f(viewHolder: h_2, position: Int) {
+    override fun bind(viewHolder: GroupieViewHolder, position: Int) {
 
         val itemView = viewHolder.itemView
         // A null or empty description is shown as the placeholder.
@@ -69,7 +69,7 @@ class VesselDescriptionItem(val details: VesselFullDetails): i_2<h_2>() {
         }
     }
 
-    override fun k() = R.layout.item_vessel_description
+    override fun getLayout() = R.layout.item_vessel_description
 
     /**
      * Read only from methods that run after construction, so its declaration after the functions

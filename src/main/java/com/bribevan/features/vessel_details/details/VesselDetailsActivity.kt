@@ -14,15 +14,15 @@ import androidx.core.content.ContextCompat
 import app.base.ServiceBoundActivity
 import app.cargo.freight.CargoCompanyKey
 import app.common.AppLogger
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.contracts.Refreshable
 import vessel.positions.MyVesselPositionsListFragment
 import app.vessel.comments.CommentsFragment
 import app.vessel.comments.VesselRatingFragment
 import app.util.ViewUtils
 import com.bribevan.R
-import com.bribevan.data.network.ErrorHandler
+import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.models.responses.RemoteFile
 import com.bribevan.data.network.models.responses.monitor.OpenPosition
 import com.bribevan.data.network.models.vessel.Comments
@@ -79,7 +79,7 @@ class VesselDetailsActivity : ServiceBoundActivity(R.layout.activity_vessel_deta
 
         // Later code uses getVesselId()!!, so the activity finishes here, before any observer is
         // attached, when the id is null or empty.
-        if (viewModel.getDetailsModel().getVesselId().isNullOrEmpty()) {
+        if (viewModel.detailsModel.vesselId.isNullOrEmpty()) {
             AppLogger.logMessage("This activity requires KEY_VESSEL_ID!")
             finish()
             return
@@ -122,7 +122,7 @@ class VesselDetailsActivity : ServiceBoundActivity(R.layout.activity_vessel_deta
 
         // A result is only returned once details have loaded; otherwise a toast is shown and the
         // screen stays open.
-        val data = viewModel.vesselDetails.value
+        val data = viewModel.vesselDetails3.value
 
         if (data == null) {
             Toast.makeText(this, "Details not yet loaded!", Toast.LENGTH_SHORT).show()
@@ -131,7 +131,7 @@ class VesselDetailsActivity : ServiceBoundActivity(R.layout.activity_vessel_deta
 
         val intent = Intent()
         // The result goes under KEY_DETAILS, the same key the launch intents use for
-        // VesselDetailsArgs. The cast throws if the details are not Serializable.
+        // VesselDetailsModel. The cast throws if the details are not Serializable.
         intent.putExtra(KEY_DETAILS, data as Serializable)
         setResult(Activity.RESULT_OK, intent)
         finish()
@@ -147,10 +147,10 @@ class VesselDetailsActivity : ServiceBoundActivity(R.layout.activity_vessel_deta
         val fm = supportFragmentManager
         val tx = fm.beginTransaction()
         val fragment = VesselDetailsFragment.newInstance(
-                details = viewModel.vesselDetails.value,
-                model = viewModel.getDetailsModel(),
-                showOpenSoon = openSoonFragment,
-                flagMinerBasedProcess = convertCBfragmentToDetails)
+                details = viewModel.vesselDetails3.value,
+                detailsModel = viewModel.detailsModel,
+                editExclusions = openSoonFragment,
+                editSpeedConsumption = convertCBfragmentToDetails)
         // Replacing and adding to the back stack lets Back return to the previous screen. The
         // shared tag also keeps addDetailsFragmentIfAbsent from adding another fragment.
         tx.replace(R.id.vContainer, fragment, FRAGMENT_TAG)
@@ -161,28 +161,28 @@ class VesselDetailsActivity : ServiceBoundActivity(R.layout.activity_vessel_deta
     fun showOverview() {
         val fm = supportFragmentManager
         val tx = fm.beginTransaction()
-        val fragment = VesselDetailsFragment.newInstance(viewModel.vesselDetails.value,
-                                                         viewModel.getDetailsModel())
+        val fragment = VesselDetailsFragment.newInstance(viewModel.vesselDetails3.value,
+                                                         viewModel.detailsModel)
         tx.replace(R.id.vContainer, fragment, FRAGMENT_TAG)
         tx.addToBackStack(null)
         tx.commit()
     }
 
-    fun showExNames(data: MutableList<ExName>) =
+    fun showExNames(data: List<ExName>?) =
         VesselPastNamesFragment.show(supportFragmentManager, FRAGMENT_TAG, data)
 
-    fun showRecentPorts(data: MutableList<RecentPort>) =
+    fun showRecentPorts(data: List<RecentPort>?) =
         RecentPortsFragment.show(supportFragmentManager, FRAGMENT_TAG, data)
 
-    fun showFiles(data: ArrayList<RemoteFile>) =
-        AttachmentsFragment.show(supportFragmentManager, FRAGMENT_TAG, viewModel.getDetailsModel(), data)
+    fun showFiles(data: ArrayList<RemoteFile>?) =
+        AttachmentsFragment.show(supportFragmentManager, FRAGMENT_TAG, viewModel.detailsModel, data)
 
     fun showSecondaryDetails() {
         if (isFinishing) return
         val fm = supportFragmentManager
         val tx = fm.beginTransaction()
         // Cannot be null: onCreate finishes the activity when the id is null or empty.
-        val vesselId = viewModel.getDetailsModel().getVesselId()!!
+        val vesselId = viewModel.detailsModel.vesselId!!
         val fragment = MyVesselPositionsListFragment.newInstance(vesselId)
         tx.replace(R.id.vContainer, fragment, FRAGMENT_TAG)
         tx.addToBackStack(null)
@@ -193,8 +193,8 @@ class VesselDetailsActivity : ServiceBoundActivity(R.layout.activity_vessel_deta
 
         val fm = supportFragmentManager
         val tx = fm.beginTransaction()
-        val deadWeight = viewModel.vesselDetails.value?.deadWeight?.SDWT
-        val fragment = VesselStatusFragment.newInstance(viewModel.getDetailsModel(), data, deadWeight)
+        val deadWeight = viewModel.vesselDetails3.value?.deadWeight?.sDWT
+        val fragment = VesselStatusFragment.newInstance(viewModel.detailsModel, data, deadWeight)
 
         tx.replace(R.id.vContainer, fragment, FRAGMENT_TAG)
         tx.addToBackStack(null)
@@ -208,7 +208,7 @@ class VesselDetailsActivity : ServiceBoundActivity(R.layout.activity_vessel_deta
 
         val fm = supportFragmentManager
         val tx = fm.beginTransaction()
-        val vesselId = viewModel.getDetailsModel().getVesselId()!!
+        val vesselId = viewModel.detailsModel.vesselId!!
         val fragment = VesselRatingFragment.newInstance(vesselId, rating, addition)
 
         tx.replace(R.id.vContainer, fragment, FRAGMENT_TAG)
@@ -222,7 +222,7 @@ class VesselDetailsActivity : ServiceBoundActivity(R.layout.activity_vessel_deta
 
         val fm = supportFragmentManager
         val tx = fm.beginTransaction()
-        val vesselId = viewModel.getDetailsModel().getVesselId()!!
+        val vesselId = viewModel.detailsModel.vesselId!!
         val fragment = CommentsFragment.newInstance(vesselId, rating, addition, comments)
 
         tx.replace(R.id.vContainer, fragment, FRAGMENT_TAG)
@@ -251,7 +251,7 @@ class VesselDetailsActivity : ServiceBoundActivity(R.layout.activity_vessel_deta
         if (e == null) return
         // The snackbar is only shown when handleApiError returns true. Its action retries the
         // download.
-        if (!ErrorHandler.handleApiError(activity, e)) return
+        if (!ApiClient.handleApiError(activity, e)) return
 
         val progressGroup = activity.findViewById<View>(R.id.vProgressGroup)
 
@@ -272,7 +272,7 @@ class VesselDetailsActivity : ServiceBoundActivity(R.layout.activity_vessel_deta
     private fun observeDetails() {
 
         // Runs on every details emission, but only the first one adds a fragment.
-        viewModel.vesselDetails.observe(this) { details ->
+        viewModel.vesselDetails3.observe(this) { details ->
             addDetailsFragmentIfAbsent(this, details) }
     }
 
@@ -288,8 +288,8 @@ class VesselDetailsActivity : ServiceBoundActivity(R.layout.activity_vessel_deta
 
         // Defaults to false when absent; newDetailsIntent never sets this extra.
         val openSoon = activity.intent.getBooleanExtra(KEY_OPEN_POSITIONS, false)
-        val fragment = VesselDetailsFragment2.newInstance(details,
-                                                          activity.viewModel.getDetailsModel(),
+        val fragment = VesselDetailsFragment2.create2(details,
+                                                          activity.viewModel.detailsModel,
                                                           openSoon)
 
         // Added without a back stack entry, so Back from this first screen leaves the activity.
@@ -299,14 +299,14 @@ class VesselDetailsActivity : ServiceBoundActivity(R.layout.activity_vessel_deta
 
     override fun onRefreshed() {
         val progressGroup = findViewById<View>(R.id.vProgressGroup)
-        show(progressGroup)
+        progressGroup.show()
         // The select action stays hidden while a refresh is in progress; reset() restores it.
         setSelectMenuVisible(false)
     }
 
     override fun reset() {
         val progressGroup = findViewById<View>(R.id.vProgressGroup)
-        hide(progressGroup)
+        progressGroup.hide()
         setSelectMenuVisible(selectButtonVisible)
     }
 
@@ -326,12 +326,12 @@ class VesselDetailsActivity : ServiceBoundActivity(R.layout.activity_vessel_deta
                               showSelectButton: Boolean = false,
                               openSoon: Boolean? = false): Intent
         {
-            val args = VesselDetailsArgs(
+            val args = VesselDetailsModel(
                     openPosition = openPosition,
-                    companyKey = cargoCompanyKey,
+                    freightCargo = cargoCompanyKey,
                     vesselId = vesselId,
-                    callSign = callSign,
-                    flagBasedOnMinerProcess = flagBasedOnMinerProcess)
+                    refNo = callSign,
+                    isShowChannels = flagBasedOnMinerProcess)
 
             val intent = Intent(context, VesselDetailsActivity::class.java)
             intent.putExtra(KEY_DETAILS, args)
@@ -351,13 +351,13 @@ class VesselDetailsActivity : ServiceBoundActivity(R.layout.activity_vessel_deta
         {
             val fullDetails = VesselFullDetails(details)
 
-            val args = VesselDetailsArgs(
-                    details = fullDetails,
+            val args = VesselDetailsModel(
+                    vesselDetails = fullDetails,
                     openPosition = openPosition,
                     vesselId = details.id,
-                    flagBasedOnMinerProcess = true,
-                    flagClientBasedProcess = flagClientBasedProcess,
-                    flagMinerBasedProcess = flagMinerBasedProcess)
+                    isShowChannels = true,
+                    isMyVessel = flagClientBasedProcess,
+                    isMyFleet = flagMinerBasedProcess)
 
             val intent = Intent(context, VesselDetailsActivity::class.java)
             intent.putExtra(KEY_DETAILS, args)

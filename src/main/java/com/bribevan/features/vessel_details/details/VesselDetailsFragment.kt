@@ -28,6 +28,7 @@ import com.bribevan.R
 import com.bribevan.custom_views.KeyboardHeightListener
 import com.bribevan.custom_views.KeyboardHeightProvider
 import com.bribevan.data.network.ApiClient
+import com.bribevan.data.network.models.responses.CompanyResponse
 import com.bribevan.data.network.models.responses.MessageResponse
 import com.bribevan.data.network.models.vessel.Exclusion
 import com.bribevan.data.network.models.vessel.SpeedConsumption
@@ -45,13 +46,14 @@ import com.xwray.groupie.GroupieViewHolder
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 
 class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Refreshable,
     SpeedConsHeaderItem.SpeedConsListener,
     SpeedConsumptionAdapter.Callbacks, VesselExclusionsItem.ExclusionsListener,
     VesselExtHeaderItem.VesselExtHeaderListener,
     VesselHeaderItem.HeaderClickListener, VesselParticularsAdapter.DisponentCallbacks,
-    VesselHeaderItem2.HeaderActionListener,
+    VesselHeaderAddDescrItem.HeaderActionListener,
     AdditionalDescriptionItem.DescriptionActions,
     KeyboardHeightListener {
     companion object {
@@ -65,7 +67,7 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
 
         fun newInstance(
             details: VesselFullDetails?,
-            detailsModel: VesselDetailsArgs,
+            detailsModel: VesselDetailsModel,
             editExclusions: Boolean? = false,
             editSpeedConsumption: Boolean? = false
         ): VesselDetailsFragment {
@@ -81,7 +83,7 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
             return fragment
         }
 
-        fun newInstanceForModel(detailsModel: VesselDetailsArgs): VesselDetailsFragment {
+        fun newInstanceForModel(detailsModel: VesselDetailsModel): VesselDetailsFragment {
             return newInstance(null, detailsModel)
         }
     }
@@ -107,14 +109,14 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
     private lateinit var techEquipmentHeader: VesselHeaderItem
     private lateinit var descriptionHeader: VesselHeaderItem
 
-    private lateinit var additionalDescriptionHeader: VesselHeaderItem2
+    private lateinit var additionalDescriptionHeader: VesselHeaderAddDescrItem
     private lateinit var additionalDescriptionItem: AdditionalDescriptionItem
     private lateinit var expGroupSpeedConsumptions: ExpandableGroup
 
     private lateinit var keyboardHeightProvider: KeyboardHeightProvider
 
     @Inject
-    lateinit var detailsModel: VesselDetailsArgs
+    lateinit var detailsModel: VesselDetailsModel
 
     @Inject
     lateinit var session: Session
@@ -138,16 +140,18 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
     }
 
     private fun observeKeyboardVisibility() {
-        KeyboardVisibilityEvent.e(requireActivity()) { isOpen ->
-            scrollToAdditionalDescriptionOnKeyboardHide(isOpen)
-        }
+        KeyboardVisibilityEvent.setEventListener(requireActivity(), object : KeyboardVisibilityEventListener {
+            override fun onVisibilityChanged(isOpen: Boolean) {
+                scrollToAdditionalDescriptionOnKeyboardHide(isOpen)
+            }
+        })
     }
 
     private fun scrollToAdditionalDescriptionOnKeyboardHide(isOpen: Boolean) {
         // Only runs when the keyboard hides while the additional description has focus, bringing
         // that item back to the top.
         if (!isOpen) {
-            if (additionalDescriptionItem.isFocused) {
+            if (additionalDescriptionItem.isFocused()) {
                 val pos = detailsAdapter.getAdapterPosition(additionalDescriptionItem)
                 // The scroll target is the RecyclerView's top inside the scroll view plus the
                 // child's top inside the RecyclerView. For example, 200 + 640 scrolls to 840. The
@@ -186,14 +190,14 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
     }
 
     private fun observeAdditionalDescriptionChanges() {
-        viewModel.descriptionAction.observe(viewLifecycleOwner) { action -> applyAdditionalDescriptionEvent(action) }
+        viewModel.saveAction.observe(viewLifecycleOwner) { action -> applyAdditionalDescriptionEvent(action) }
     }
 
     private fun applyAdditionalDescriptionEvent(action: VesselDetailsViewModel2.SaveAction?) {
         // DELETE clears the header's description state. UPDATE only collapses it. Both then redraw
         // the header and item rows.
         if (action == VesselDetailsViewModel2.SaveAction.DELETE) {
-            additionalDescriptionHeader.refreshDescriptionState(false)
+            additionalDescriptionHeader.reset(false)
             additionalDescriptionItem.markDeleted()
             val headerPos = detailsAdapter.getAdapterPosition(additionalDescriptionHeader)
             val itemPos = detailsAdapter.getAdapterPosition(additionalDescriptionItem)
@@ -211,12 +215,12 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
         // UPDATE. The null it dispatches back to this observer matches neither branch and skips
         // this block.
         if (action != null) {
-            viewModel.descriptionAction.value = null
+            viewModel.saveAction.value = null
         }
     }
 
     private fun observeOwnerChangeResult() {
-        viewModel.ownerChangedResult.observe(viewLifecycleOwner) { result -> handleOwnerChanged(result) }
+        viewModel.disponentOwnerResult.observe(viewLifecycleOwner) { result -> handleOwnerChanged(result) }
     }
 
     private fun handleOwnerChanged(result: MessageResponse?) {
@@ -231,11 +235,11 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
 
 
     private fun observeParticulars() {
-        viewModel.disponents.observe(viewLifecycleOwner) { list -> updateParticulars(list) }
+        viewModel.companies.observe(viewLifecycleOwner) { list -> updateParticulars(list) }
     }
 
-    private fun updateParticulars(list: List<Exclusion>) {
-        particularsItem.updateDisponents(list)
+    private fun updateParticulars(list: List<CompanyResponse?>?) {
+        particularsItem.updateDisponents(list.orEmpty().filterNotNull())
     }
 
     private fun observeErrors() {
@@ -254,7 +258,7 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
 
 
     private fun observeSaveResult() {
-        viewModel.vesselRemoved.observe(viewLifecycleOwner) { result -> handleSaveResult(result) }
+        viewModel.removeVesselResult.observe(viewLifecycleOwner) { result -> handleSaveResult(result) }
     }
 
     private fun handleSaveResult(result: MessageResponse?) {
@@ -277,7 +281,7 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
     }
 
     private fun observeExclusionsSaved() {
-        viewModel.exclusionsSaved.observe(viewLifecycleOwner) { result -> handleExclusionsSaved(result) }
+        viewModel.exclusionsResult.observe(viewLifecycleOwner) { result -> handleExclusionsSaved(result) }
     }
 
     private fun handleExclusionsSaved(result: MessageResponse?) {
@@ -290,13 +294,13 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
 
 
     private fun observeSpeedConsumptionsSaved() {
-        viewModel.speedConsumptionsSaved.observe(viewLifecycleOwner) { result -> handleSpeedConsumptionsSaved(result) }
+        viewModel.speedConsumptionResult.observe(viewLifecycleOwner) { result -> handleSpeedConsumptionsSaved(result) }
     }
 
     private fun handleSpeedConsumptionsSaved(result: MessageResponse?) {
         if (result != null) {
             if (speedConsumptionsHeader is SpeedConsHeaderItem) {
-                (speedConsumptionsHeader as SpeedConsHeaderItem).resetState()
+                (speedConsumptionsHeader as SpeedConsHeaderItem).collapse()
             }
             val itemPos = detailsAdapter.getAdapterPosition(speedConsumptionsHeader)
             detailsAdapter.notifyItemChanged(itemPos)
@@ -305,7 +309,7 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
     }
 
     private fun observeVessel() {
-        viewModel.vessel.observe(viewLifecycleOwner) { result -> handleVessel(result) }
+        viewModel.vesselDetailsWithChannels.observe(viewLifecycleOwner) { result -> handleVessel(result) }
     }
 
     private fun handleVessel(result: VesselDetailsWithChannels?) {
@@ -325,24 +329,24 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
         // Every section field is first assigned here.
         detailsAdapter = GroupAdapter<GroupieViewHolder>()
 
-        particularsHeader = VesselHeaderItem(R.string.vessel_details_particulars, section = HeaderSection.PARTICULARS, listener = this)
+        particularsHeader = VesselHeaderItem(R.string.vessel_details_particulars, section = HeaderSection.PARTICULARS, headerListener = this)
         val expGroup = ExpandableGroup(particularsHeader)
         particularsItem = VesselParticularsAdapter(details, session.hasPaidProduct(), this)
         expGroup.add(particularsItem)
 
-        tonnageHeader = VesselHeaderItem(R.string.vessel_details_tonnage, section = HeaderSection.TONNAGE, listener = this)
+        tonnageHeader = VesselHeaderItem(R.string.vessel_details_tonnage, section = HeaderSection.TONNAGE, headerListener = this)
         val expGroupTonnage = ExpandableGroup(tonnageHeader)
         expGroupTonnage.add(TonnageAdapter(details))
 
-        capacityHeader = VesselHeaderItem(R.string.vessel_details_capacity, section = HeaderSection.CAPACITY, listener = this)
+        capacityHeader = VesselHeaderItem(R.string.vessel_details_capacity, section = HeaderSection.CAPACITY, headerListener = this)
         val expGroupCapacity = ExpandableGroup(capacityHeader)
         expGroupCapacity.add(CapacityAdapter(details))
 
-        dimensionsHeader = VesselHeaderItem(R.string.vessel_details_dimensions, section = HeaderSection.DIMENSIONS, listener = this)
+        dimensionsHeader = VesselHeaderItem(R.string.vessel_details_dimensions, section = HeaderSection.DIMENSIONS, headerListener = this)
         val expGroupDimensions = ExpandableGroup(dimensionsHeader)
         expGroupDimensions.add(VesselDimensionsItem(details))
 
-        holdsHatchesHeader = VesselHeaderItem(R.string.vessel_details_holds_hatches, section = HeaderSection.HOLDS_HATCHES, listener = this)
+        holdsHatchesHeader = VesselHeaderItem(R.string.vessel_details_holds_hatches, section = HeaderSection.HOLDS_HATCHES, headerListener = this)
         val expGroupHoldsHatches = ExpandableGroup(holdsHatchesHeader)
         expGroupHoldsHatches.add(VesselHoldsHatchesItem(details))
 
@@ -357,21 +361,21 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
         expGroupSpeedConsumptions = ExpandableGroup(speedConsumptionsHeader)
         speedConsumptionsOwnerItem = SpeedConsumptionAdapter(
             details.speedConsumption, details.windScale, false, hasPrivate,
-            this, isOwner = isEditable
+            this, canSave = isEditable
         )
         speedConsumptionsPrivateOwnerItem = SpeedConsumptionAdapter(
             if (hasPrivate) details.speedConsumption else details.speedConsumptionPrivate,
             details.windScale, true, hasPrivate,
-            this, isOwner = isEditable
+            this, canSave = isEditable
         )
         // Only the owner adapter is added here. onDetailsChanged later swaps in the private one.
         expGroupSpeedConsumptions.add(speedConsumptionsOwnerItem)
 
-        permissibleLoadsHeader = VesselHeaderItem(R.string.permissible_loads, hasEdit = true, section = HeaderSection.PERMISSIBLE_LOADS, listener = this)
+        permissibleLoadsHeader = VesselHeaderItem(R.string.permissible_loads, lineVisible = true, section = HeaderSection.PERMISSIBLE_LOADS, headerListener = this)
         val expGroupPermissibleLoads = ExpandableGroup(permissibleLoadsHeader)
         expGroupPermissibleLoads.add(PermissibleLoadsAdapter(details))
 
-        gearAndGrabsHeader = VesselHeaderItem(R.string.vessel_details_gear_grabs, section = HeaderSection.GEAR_GRABS, listener = this)
+        gearAndGrabsHeader = VesselHeaderItem(R.string.vessel_details_gear_grabs, section = HeaderSection.GEAR_GRABS, headerListener = this)
         val expGroupGearGrabs = ExpandableGroup(gearAndGrabsHeader)
         expGroupGearGrabs.add(GearGrabsAdapter(details))
 
@@ -380,11 +384,11 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
         val expGroupExclusions = ExpandableGroup(exclusionsHeader)
         expGroupExclusions.add(exclusionsItem)
 
-        techEquipmentHeader = VesselHeaderItem(R.string.tech_equipment, section = HeaderSection.TECH_EQUIPMENT, listener = this)
+        techEquipmentHeader = VesselHeaderItem(R.string.tech_equipment, section = HeaderSection.TECH_EQUIPMENT, headerListener = this)
         val expGroupTechEquipment = ExpandableGroup(techEquipmentHeader)
         expGroupTechEquipment.add(TechEquipmentItem(details))
 
-        descriptionHeader = VesselHeaderItem(R.string.description, section = HeaderSection.DESCRIPTION, listener = this)
+        descriptionHeader = VesselHeaderItem(R.string.description, section = HeaderSection.DESCRIPTION, headerListener = this)
         val expGroupDescription = ExpandableGroup(descriptionHeader)
         expGroupDescription.add(VesselDescriptionItem(details))
 
@@ -394,7 +398,7 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
             it.lastUpdate?.status != "delete"
         } ?: false
 
-        additionalDescriptionHeader = VesselHeaderItem2(hasAdditional, R.string.additional_description, listener = this, section = HeaderSection.ADDITIONAL_DESCRIPTION, listener2 = this)
+        additionalDescriptionHeader = VesselHeaderAddDescrItem(hasAdditional, R.string.additional_description, listener = this, header = HeaderSection.ADDITIONAL_DESCRIPTION, headerListener = this)
         additionalDescriptionItem = AdditionalDescriptionItem(details, session.name, session.surname, this)
         val expGroupAdditionalDescription = ExpandableGroup(additionalDescriptionHeader)
         expGroupAdditionalDescription.add(additionalDescriptionItem)
@@ -414,7 +418,7 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
             expGroupDescription,
             expGroupAdditionalDescription
         )
-        detailsAdapter.o(groups)
+        detailsAdapter.addAll(groups)
         requireView().findViewById<RecyclerView>(R.id.rvListVessels).adapter = detailsAdapter
 
         // Waits 300 ms so the new adapter has laid out its children before any scroll reads their
@@ -461,11 +465,11 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
     private fun openEditVessel() {
         // vessel stays null until the first load completes, so menu actions before that only show
         // a toast.
-        val details = viewModel.vessel.value
+        val details = viewModel.vesselDetailsWithChannels.value
         if (details == null) {
             Toast.makeText(activity, "Details not loaded yet!", Toast.LENGTH_SHORT).show()
         } else {
-            val intent = EditVesselActivity.buildIntent(
+            val intent = EditVesselActivity.newIntent(
                 requireActivity(),
                 details.vesselDetails
             )
@@ -474,7 +478,7 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
     }
 
     private fun openFreightRequest() {
-        val details = viewModel.vessel.value
+        val details = viewModel.vesselDetailsWithChannels.value
         if (details == null) {
             Toast.makeText(activity, "Details not loaded yet!", Toast.LENGTH_SHORT).show()
         } else {
@@ -493,19 +497,19 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
         if (activity == null) return
         // Falls back to a generic label while details are not loaded or the name is null.
         var vessel = "this ship"
-        val details = viewModel.vessel.value
+        val details = viewModel.vesselDetailsWithChannels.value
         vessel = details?.vesselDetails?.name ?: vessel
 
         AlertDialog.Builder(requireActivity())
-            .s(R.string.attention)
-            .j(String.format("Are you sure you want to remove \"%s\" from your fleet?", vessel))
-            .o(android.R.string.no, null)
-            .k(android.R.string.yes) { di, i -> onRemoveConfirmed(di, i) }
-            .v()
+            .setTitle(R.string.attention)
+            .setMessage(String.format("Are you sure you want to remove \"%s\" from your fleet?", vessel))
+            .setNegativeButton(android.R.string.no, null)
+            .setPositiveButton(android.R.string.yes) { di, i -> onRemoveConfirmed(di, i) }
+            .show()
     }
 
     private fun onRemoveConfirmed(di: DialogInterface, i: Int) {
-        viewModel.removeVessel()
+        viewModel.removeVesselFromMyFleet()
     }
 
     private fun scrollToExclusions() {
@@ -519,7 +523,7 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
                     requireView().findViewById<RecyclerView>(R.id.rvListVessels)
                         .getChildAt(pos)!!.y
             requireView().findViewById<NestedScrollView>(R.id.scrollDetails)
-                .R(0, scrollY.toInt(), 1000)
+                .smoothScrollTo(0, scrollY.toInt(), 1000)
         }, 100)
     }
 
@@ -536,7 +540,7 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
 
     override fun refreshItem() {
         additionalDescriptionHeader.getGroup().setExpanded(false)
-        additionalDescriptionHeader.refreshDescriptionState()
+        additionalDescriptionHeader.reset()
         val headerPos = detailsAdapter.getAdapterPosition(additionalDescriptionHeader)
         val itemPos = detailsAdapter.getAdapterPosition(additionalDescriptionItem)
         detailsAdapter.notifyItemChanged(headerPos)
@@ -561,7 +565,7 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
 
     override fun onEditStarted() {
         if (speedConsumptionsHeader is SpeedConsHeaderItem) {
-            (speedConsumptionsHeader as SpeedConsHeaderItem).resetState()
+            (speedConsumptionsHeader as SpeedConsHeaderItem).collapse()
         }
         val headerPos = detailsAdapter.getAdapterPosition(speedConsumptionsHeader)
         detailsAdapter.notifyItemChanged(headerPos)
@@ -603,7 +607,7 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
 
     override fun onSelectionChanged(isOwner: Boolean) {
         if (speedConsumptionsHeader is SpeedConsHeaderItem) {
-            (speedConsumptionsHeader as SpeedConsHeaderItem).resetState()
+            (speedConsumptionsHeader as SpeedConsHeaderItem).collapse()
         }
         // Only the adapter matching the new selection is reset before both rows are redrawn.
         if (isOwner) {
@@ -619,12 +623,12 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
         requireView().findViewById<RecyclerView>(R.id.rvListVessels).clearFocus()
     }
 
-    override fun onEditCancelled(isPrivate: Boolean) {
-        // Only the adapter named by isPrivate drops its pending edits.
+    override fun onSpeedToggled(isPrivate: Boolean) {
+        // Only the adapter named by isPrivate saves its pending edits.
         if (isPrivate) {
-            speedConsumptionsPrivateOwnerItem.cancelEdit()
+            speedConsumptionsPrivateOwnerItem.save()
         } else {
-            speedConsumptionsOwnerItem.cancelEdit()
+            speedConsumptionsOwnerItem.save()
         }
         requireView().findViewById<RecyclerView>(R.id.rvListVessels).clearFocus()
     }
@@ -640,9 +644,9 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
 
     override fun onInfo() {
         AlertDialog.Builder(requireContext())
-            .i(R.string.descr_info)
-            .o(R.string.ok, null)
-            .v()
+            .setMessage(R.string.descr_info)
+            .setNegativeButton(R.string.ok, null)
+            .show()
     }
 
     override fun onExclusionsChanged() {
@@ -650,7 +654,7 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
         refreshExclusionsHeader()
     }
 
-    override fun onExclusionsEdited() {
+    override fun onDetailsChanged() {
         exclusionsHeader.expand()
         refreshExclusionsHeader()
     }
@@ -677,31 +681,31 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
                 requireView().findViewById<View>(R.id.rvListVessels).y +
                         requireView().findViewById<RecyclerView>(R.id.rvListVessels)
                             .getChildAt(pos)!!.y +
-                        editItem.getScrollOffset()
+                        editItem.scrollOffset
             requireView().findViewById<NestedScrollView>(R.id.scrollDetails)
-                .R(0, scrollY.toInt(), 1000)
+                .smoothScrollTo(0, scrollY.toInt(), 1000)
         }, 80)
     }
 
     override fun onSave(
-        consumptionDrift: ArrayList<SpeedConsumption>?,
+        consumptionDrift: ArrayList<SpeedConsumption>,
         consumptionLaden: Int?,
         isPrivateRate: Boolean
     ) {
         // saveSpeedConsumptions takes only the private flag, so the values it saves must be set
         // first.
         viewModel.setSpeedConsumptions(consumptionDrift, consumptionLaden)
-        viewModel.saveSpeedConsumptions(isPrivateRate)
+        viewModel.updateVesselSpeedConsumptions(isPrivateRate)
         requireView().findViewById<RecyclerView>(R.id.rvListVessels).clearFocus()
     }
 
     override fun onExclusionsUpdated(
-        exclusions: List<Exclusion>?,
-        cargoExclusions: List<Exclusion>?
+        exclusions: List<Exclusion>,
+        cargoExclusions: List<Exclusion>
     ) {
         // saveExclusions takes no arguments, so the lists must be set first.
         viewModel.setExclusions(exclusions, cargoExclusions)
-        viewModel.saveExclusions()
+        viewModel.updateVesselExclusions()
     }
 
     override fun onCancelRequested() {
@@ -770,7 +774,7 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
             particularsItem.dismissPopup()
         } else if (header == HeaderSection.ADDITIONAL_DESCRIPTION) {
             if (additionalDescriptionHeader.getGroup().isExpanded) {
-                additionalDescriptionItem.onExpanded()
+                additionalDescriptionItem.refreshState()
             }
         }
 
@@ -781,7 +785,7 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
                         requireView().findViewById<RecyclerView>(R.id.rvListVessels)
                             .getChildAt(pos)!!.y
             requireView().findViewById<NestedScrollView>(R.id.scrollDetails)
-                .R(0, scrollY.toInt(), 1000)
+                .smoothScrollTo(0, scrollY.toInt(), 1000)
         }, 100)
     }
 
@@ -789,8 +793,8 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
         requireView().findViewById<RecyclerView>(R.id.rvListVessels).clearFocus()
     }
 
-    override fun onOwnerTyped(searchText: String) {
-        viewModel.searchOwners(searchText)
+    override fun onOwnerTyped(searchText: String?) {
+        viewModel.searchCompaniesByName(searchText ?: "")
     }
 
     /**
@@ -798,7 +802,7 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
      */
     override fun onOwnerChosen(companyId: String?, companyName: String?) {
         if (companyId != null) {
-            viewModel.changeDisponentOwner(companyId, companyName)
+            viewModel.saveDisponentOwner(companyId, companyName)
         }
     }
 
@@ -886,7 +890,7 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
                 v
             )
         }
-        viewModel.loadDetails()
+        viewModel.downloadVesselDetailsWithChannels()
         keyboardHeightProvider = KeyboardHeightProvider(requireActivity())
         // start is posted so it runs after this callback returns and the view is attached.
         Handler().post { refreshKeyboardHeight() }

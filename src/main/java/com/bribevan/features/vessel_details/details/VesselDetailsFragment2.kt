@@ -46,12 +46,12 @@ import androidx.transition.TransitionSet
 import app.base.BaseFragment
 import app.common.AppLogger
 import app.common.Session
-import app.core.common.formatCurrency
-import app.core.common.formatLongCurrency
-import app.core.common.formatOneDecimal
-import app.core.common.hide
-import app.core.common.hideKeyboard
-import app.core.common.show
+import app.common.formatCurrency
+import app.common.formatLongCurrency
+import app.common.formatOneDecimal
+import app.common.hide
+import app.common.hideKeyboard
+import app.common.show
 import app.contracts.Refreshable
 import app.util.DateUtils
 import app.util.ViewUtils
@@ -76,7 +76,7 @@ import com.bribevan.features.subscribe.plane_cards.SuggestImproveSubscriptionAct
 import com.bribevan.features.time_charters.offer.initiation.TimeCharterOfferInitiationActivity
 import com.bribevan.features.vessel_details.channels.ChannelPrefsActivity
 import com.bribevan.features.vessel_details.channels.OriginalMessageActivity
-import com.bribevan.features.vessel_details.channels.RvVesselChannelsAdapter
+import com.bribevan.features.vessel_details.channels.VesselChannelAdapter
 import com.bribevan.features.vessel_details.edit_positions.EditPositionActivity
 import com.squareup.picasso.Picasso
 import dagger.android.support.AndroidSupportInjection
@@ -85,13 +85,13 @@ import javax.inject.Inject
 import org.jetbrains.anko.dip
 
 class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshable,
-    RvVesselChannelsAdapter.ChannelActionListener {
+    VesselChannelAdapter.ChannelActionListener {
 
     @Inject
     lateinit var viewModelFactory: VesselDetailsViewModel2.Factory
     @Inject
     lateinit var session: Session
-    private val viewModel by viewModels<VesselDetailsViewModel2> { viewModelFactory }
+    val viewModel by viewModels<VesselDetailsViewModel2> { viewModelFactory }
 
     @Inject
     lateinit var detailsModel: VesselDetailsModel
@@ -158,7 +158,7 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
         // what happens.
         setFragmentResultListener("requestKey") { _, bundle ->
             bundle.getString("bundleKey")
-            viewModel.refresh()
+            viewModel.downloadVesselDetailsWithChannels()
         }
     }
 
@@ -191,7 +191,7 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
      */
     private fun enterEditMode() {
         requireView().findViewById<EditText>(R.id.edHireIdea).clearFocus()
-        hideKeyboard(requireView().findViewById<EditText>(R.id.edHireIdea), requireActivity())
+        requireView().findViewById<EditText>(R.id.edHireIdea).hideKeyboard(requireActivity())
         savePdfItem!!.isVisible = false
         addRemoveSelectedItem!!.isVisible = false
         claimRightsItem!!.isVisible = false
@@ -205,8 +205,8 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
         }
         TransitionManager.beginDelayedTransition(requireView().findViewById(R.id.rootFrameLayout), transition)
 
-        hide(requireView().findViewById(R.id.ivOpenChannels))
-        show(requireView().findViewById(R.id.ivOpenVessel))
+        requireView().findViewById<View>(R.id.ivOpenChannels).hide()
+        requireView().findViewById<View>(R.id.ivOpenVessel).show()
         // Scrolling to the top first keeps the top of the content visible once the scroll view
         // shrinks.
         requireView().findViewById<NestedScrollView>(R.id.scroll_view).scrollTo(0, 0)
@@ -224,7 +224,7 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
      */
     private fun exitEditMode() {
         requireView().findViewById<EditText>(R.id.edHireIdea).clearFocus()
-        hideKeyboard(requireView().findViewById<EditText>(R.id.edHireIdea), requireActivity())
+        requireView().findViewById<EditText>(R.id.edHireIdea).hideKeyboard(requireActivity())
         savePdfItem!!.isVisible = true
         addRemoveSelectedItem!!.isVisible = true
         claimRightsItem!!.isVisible = true
@@ -237,8 +237,8 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
             setInterpolator(DecelerateInterpolator())
         }
         TransitionManager.beginDelayedTransition(requireView().findViewById(R.id.rootFrameLayout), transition)
-        show(requireView().findViewById(R.id.ivOpenChannels))
-        hide(requireView().findViewById(R.id.ivOpenVessel))
+        requireView().findViewById<View>(R.id.ivOpenChannels).show()
+        requireView().findViewById<View>(R.id.ivOpenVessel).hide()
 
         val layoutParams = requireView().findViewById<NestedScrollView>(R.id.scroll_view).layoutParams
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
@@ -266,7 +266,7 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
     private fun setupClickListeners() {
         ViewUtils.setSafeClickListener(requireView().findViewById(R.id.layoutRating)) {
             (activity as VesselDetailsActivity).showRating(
-                viewModel.vessel.value?.vesselDetails?.rating,
+                viewModel.vesselDetailsWithChannels.value?.vesselDetails?.rating,
                 viewModel.ratingAddition.value
             )
         }
@@ -313,7 +313,7 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
 
             view.findViewById<TextView>(R.id.name).text = when (index) {
                 0 -> getString(R.string.status)
-                1 -> getString(R.string.comments)
+                1 -> getString(R.string.vessels_comments)
                 2 -> getString(R.string.attachments)
                 3 -> getString(R.string.prev_ports)
                 else -> getString(R.string.past_names)
@@ -326,17 +326,17 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
 
     private fun openSection(index: Int, view: View) {
         when (index) {
-            0 -> (activity as VesselDetailsActivity).showUserGroups(viewModel.vessel.value?.vesselDetails?.userGroups)
+            0 -> (activity as VesselDetailsActivity).showUserGroups(viewModel.vesselDetailsWithChannels.value?.vesselDetails?.userGroups)
 
             1 -> (activity as VesselDetailsActivity).showRatingWithComments(
-                viewModel.vessel.value?.vesselDetails?.rating,
+                viewModel.vesselDetailsWithChannels.value?.vesselDetails?.rating,
                 viewModel.ratingAddition.value,
                 viewModel.comments.value
             )
-            2 -> (activity as VesselDetailsActivity).showFiles(viewModel.vessel.value?.vesselDetails?.attachments)
+            2 -> (activity as VesselDetailsActivity).showFiles(viewModel.vesselDetailsWithChannels.value?.vesselDetails?.attachments)
             // Passes at most the first 10 recent ports.
             3 -> (activity as VesselDetailsActivity).showRecentPorts(viewModel.recentPorts.value?.take(10))
-            else -> (activity as VesselDetailsActivity).showExNames(viewModel.vessel.value?.vesselDetails?.exNames)
+            else -> (activity as VesselDetailsActivity).showExNames(viewModel.vesselDetailsWithChannels.value?.vesselDetails?.exNames)
         }
     }
 
@@ -352,7 +352,7 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
     }
 
     private fun observeDeletedState() {
-        viewModel.deletedState.observe(viewLifecycleOwner, ::onDeletedChanged)
+        viewModel.isSelected.observe(viewLifecycleOwner, ::onDeletedChanged)
     }
 
     /**
@@ -360,7 +360,7 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
      * offers removing it.
      */
     private fun onDeletedChanged(isDeleted: Boolean) {
-        val vesselName = viewModel.vessel.value?.vesselDetails?.name
+        val vesselName = viewModel.vesselDetailsWithChannels.value?.vesselDetails?.name
         if (isDeleted) {
             ViewUtils.showTopToast(this, getString(R.string.vessel_removed_from_selected, vesselName))
         } else {
@@ -371,7 +371,7 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
     }
 
     private fun observeChannelUpdates() {
-        viewModel.channelUpdates.observe(viewLifecycleOwner, ::onChannelUpdated)
+        viewModel.selectedChannel.observe(viewLifecycleOwner, ::onChannelUpdated)
     }
 
     private fun observeClaimRights() {
@@ -383,7 +383,7 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
     }
 
     private fun observeRemovedChannel() {
-        viewModel.removedChannelId.observe(viewLifecycleOwner, ::onRemovedChannelId)
+        viewModel.deletedChannelId.observe(viewLifecycleOwner, ::onRemovedChannelId)
     }
 
     /**
@@ -393,15 +393,15 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
      */
     private fun onRemovedChannelId(channel: String?) {
         channel?.let {
-            val adapter = requireView().findViewById<RecyclerView>(R.id.channelsRecyclerView).adapter as RvVesselChannelsAdapter
+            val adapter = requireView().findViewById<RecyclerView>(R.id.channelsRecyclerView).adapter as VesselChannelAdapter
             adapter.removeChannel(it)
-            viewModel.removedChannelId.value = null
-            viewModel.refresh()
+            viewModel.deletedChannelId.value = null
+            viewModel.downloadVesselDetailsWithChannels()
         }
     }
 
     private fun observeDownload() {
-        viewModel.downloadFile.observe(viewLifecycleOwner, ::onDownloadReady)
+        viewModel.pdfFileName.observe(viewLifecycleOwner, ::onDownloadReady)
     }
 
     /**
@@ -442,7 +442,7 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
             NotificationManagerCompat.from(requireContext()).notify(notificationId, notification)
 
             // Reset so a re-delivered value does not reopen the file or notify twice.
-            viewModel.downloadFile.value = null
+            viewModel.pdfFileName.value = null
         }
     }
 
@@ -453,27 +453,28 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
         if (!session.hasPaidProduct()) {
             SuggestImproveSubscriptionActivity.start(requireActivity())
         } else {
-            viewModel.toggleSelection()
+            viewModel.addOrRemoveSelectedVessel()
         }
     }
 
     private fun launchAddPosition() = editPositionLauncher.launch(
         EditPositionActivity.createIntent(
-            activity = requireActivity(),
-            addPosition = true,
-            vesselUserGroups = viewModel.vessel.value?.vesselDetails?.userGroups,
+            context = requireActivity(),
+            isNew = true,
+            groups = viewModel.vesselDetailsWithChannels.value?.vesselDetails?.userGroups,
             vesselId = viewModel.vesselId,
-            vesselRef = viewModel.vesselRef
+            dwt = viewModel.sdwt
         )
     )
 
-    private fun onChannelUpdated(channel: VesselChannel) {
-        val adapter = requireView().findViewById<RecyclerView>(R.id.channelsRecyclerView).adapter as RvVesselChannelsAdapter
+    private fun onChannelUpdated(channel: VesselChannel?) {
+        if (channel == null) return
+        val adapter = requireView().findViewById<RecyclerView>(R.id.channelsRecyclerView).adapter as VesselChannelAdapter
         adapter.updateChannel(channel)
     }
 
     private fun reload() {
-        viewModel.loadVessel()
+        viewModel.claimRights()
     }
 
     private fun observePortDetails() {
@@ -485,18 +486,18 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
      */
     private fun bindLocation(location: VesselLocation) {
         val route = location.route ?: run {
-            hide(requireView().findViewById(R.id.layoutLocation))
+            requireView().findViewById<View>(R.id.layoutLocation).hide()
             return
         }
 
-        show(requireView().findViewById(R.id.layoutLocation))
+        requireView().findViewById<View>(R.id.layoutLocation).show()
 
         // INVISIBLE rather than hidden keeps the link's space in the layout when fewer than two
         // coordinates exist.
         if (location.lastPos?.coords == null || location.lastPos.coords.size < 2) {
             requireView().findViewById<TextView>(R.id.tvShowOnMap).visibility = View.INVISIBLE
         } else {
-            show(requireView().findViewById<TextView>(R.id.tvShowOnMap))
+            requireView().findViewById<TextView>(R.id.tvShowOnMap).show()
         }
 
         ViewUtils.setSafeClickListener(requireView().findViewById<TextView>(R.id.tvShowOnMap), OnShowMapListener(location, this))
@@ -571,7 +572,7 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
 
         // formatValue returns the exact string " --- ", spaces included, for null or zero, and the
         // check below compares against that string.
-        val sdwt = formatValue(vessel.deadWeight?.SDWT)
+        val sdwt = formatValue(vessel.deadWeight?.sDWT)
         val cbm = formatValue(vessel.capacityV2?.grain)
 
         if (cbm != " --- "){
@@ -586,10 +587,10 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
         requireView().findViewById<TextView>(R.id.ratingTextView).text = formatOneDecimal(rating)
 
         vessel.images?.firstOrNull()?.let { image ->
-            show(requireView().findViewById(R.id.layoutImage))
+            requireView().findViewById<View>(R.id.layoutImage).show()
             val requestCreator = Picasso.get().load(image.url)
-                .a()
-                .f()
+                .centerCrop()
+                .fit()
 
             requestCreator.into(requireView().findViewById<ImageView>(R.id.ivVessel))
 
@@ -598,7 +599,7 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
             ViewUtils.setSafeClickListener(vesselImage){
                 PhotoViewActivity.start(requireContext(), image.url)
             }
-        } ?: hide(requireView().findViewById(R.id.layoutImage))
+        } ?: requireView().findViewById<View>(R.id.layoutImage).hide()
 
         // Row 4 gets the past-names count only when it is above zero.
         vessel.exNames?.size.let { count ->
@@ -636,14 +637,14 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
                 requireView().findViewById<View>(R.id.layoutPort)
                     .setOnClickListener { onOpenPositionClicked(channel, it) }
             } else {
-                hide(requireView().findViewById(R.id.layoutPort))
+                requireView().findViewById<View>(R.id.layoutPort).hide()
             }
-        } ?: hide(requireView().findViewById(R.id.layoutPort))
+        } ?: requireView().findViewById<View>(R.id.layoutPort).hide()
         // A non-null onRoute overrides the branch above: the port row is hidden even if an open
         // position was bound.
         if (channels.vesselDetails.onRoute != null){
-            hide(requireView().findViewById(R.id.layoutPort))
-            show(requireView().findViewById(R.id.tvOnRoute))
+            requireView().findViewById<View>(R.id.layoutPort).hide()
+            requireView().findViewById<View>(R.id.tvOnRoute).show()
         }
 
         channels.vesselDetails.tcIndex?.toLong()?.let {
@@ -683,7 +684,7 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
             override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable?) {
                 if (requireView().findViewById<TextView>(R.id.tvSaveHireIdea).visibility != View.VISIBLE) {
-                    show(requireView().findViewById<View>(R.id.tvSaveHireIdea))
+                    requireView().findViewById<View>(R.id.tvSaveHireIdea).show()
                 }
             }
         })
@@ -694,8 +695,8 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
             val formatted = formatLongCurrency(number)
             requireView().findViewById<EditText>(R.id.edHireIdea).setText(formatted)
             requireView().findViewById<EditText>(R.id.edHireIdea).clearFocus()
-            hide(requireView().findViewById<View>(R.id.tvSaveHireIdea))
-            viewModel.saveHireIdea(number)
+            requireView().findViewById<View>(R.id.tvSaveHireIdea).hide()
+            viewModel.updateHireIdea(number)
         }
 
         setAttachmentsCount(channels.vesselDetails.attachments?.size ?: 0)
@@ -708,7 +709,7 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
     private fun onOpenPositionClicked(channel: VesselChannelDetails, view: View) {
         // Throws if the open position has no id. The port row is disabled until
         // onPortDetailsLoaded re-enables it.
-        viewModel.selectOpenPosition(channel.openPosition.id!!, channel.openPosition.name)
+        viewModel.loadPortDetails(channel.openPosition?.id!!, channel.openPosition?.name)
         requireView().findViewById<View>(R.id.layoutPort).isClickable = false
         requireView().findViewById<View>(R.id.layoutPort).isFocusable = false
     }
@@ -743,7 +744,7 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
             if (error is NotFoundException) {
                 androidx.appcompat.app.AlertDialog.Builder(requireContext())
                     .setTitle("Info")
-                    .setMessage("Area: " + viewModel.areaName)
+                    .setMessage("Area: " + viewModel.portName)
                     .setPositiveButton(R.string.ok, null)
                     .show()
             } else if (error.message?.contains("claim rights already", ignoreCase = true) == true) {
@@ -755,7 +756,7 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
     }
 
     private fun observeLocation() {
-        viewModel.location.observe(viewLifecycleOwner, ::onLocationChanged)
+        viewModel.vesselLocation.observe(viewLifecycleOwner, ::onLocationChanged)
     }
 
     private fun onLocationChanged(vesselLocation: VesselLocation?) {
@@ -774,7 +775,8 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
      * The label is capped at 10, matching the take(10) in openSection. For example, 14 ports show
      * as 10.
      */
-    private fun onRecentPortsChanged(ports: List<RecentPort>) {
+    private fun onRecentPortsChanged(ports: List<RecentPort>?) {
+        if (ports == null) return
         val portsSize = ports.size
         if (portsSize > 0) {
             val size = if (portsSize > 10) 10 else portsSize
@@ -797,26 +799,27 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
     }
 
     private fun observeChannels() {
-        viewModel.channels.observe(viewLifecycleOwner, ::onChannelsChanged)
+        viewModel.vesselChannels.observe(viewLifecycleOwner, ::onChannelsChanged)
     }
 
     /**
      * The adapter is recreated on every change, which replaces any state restored into an earlier
      * adapter.
      */
-    private fun onChannelsChanged(channels: List<VesselChannel>) {
+    private fun onChannelsChanged(channels: List<VesselChannel>?) {
+        if (channels == null) return
         if (channels.isEmpty()) {
-            show(requireView().findViewById(R.id.layoutNoChannels))
+            requireView().findViewById<View>(R.id.layoutNoChannels).show()
         } else {
-            val vesselDetails = viewModel.vessel.value?.vesselDetails
-            hide(requireView().findViewById(R.id.layoutNoChannels))
+            val vesselDetails = viewModel.vesselDetailsWithChannels.value?.vesselDetails
+            requireView().findViewById<View>(R.id.layoutNoChannels).hide()
             requireView().findViewById<RecyclerView>(R.id.channelsRecyclerView)
                 .addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
 
             // Latest status end date first
             val sorted = channels.sortedByDescending { it.status?.end }.toMutableList()
             requireView().findViewById<RecyclerView>(R.id.channelsRecyclerView)
-                .adapter = RvVesselChannelsAdapter(vesselDetails, sorted, this)
+                .adapter = VesselChannelAdapter(vesselDetails, sorted, this)
         }
     }
 
@@ -824,7 +827,8 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
         viewModel.comments.observe(viewLifecycleOwner, ::onCommentsChanged)
     }
 
-    private fun onCommentsChanged(comments: Comments) {
+    private fun onCommentsChanged(comments: Comments?) {
+        if (comments == null) return
         val total = comments.total
         if (total > 0) {
             val linearLayout=requireView().findViewById<LinearLayout>(R.id.itemsLayout)
@@ -834,7 +838,7 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
     }
 
     private fun observeVessel() {
-        viewModel.vessel.observe(viewLifecycleOwner, ::onVesselChanged)
+        viewModel.vesselDetailsWithChannels.observe(viewLifecycleOwner, ::onVesselChanged)
     }
 
     /**
@@ -862,7 +866,7 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
 
             // Each vessel update triggers a lookup by IMO when an IMO number is present.
             channels.vesselDetails.imoNumber?.let { imo ->
-                viewModel.loadByImo(imo)
+                viewModel.downloadVesselLocation(imo)
             }
 
             bindVesselDetails(channels)
@@ -870,17 +874,17 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
     }
 
     private fun observeSaveResult() {
-        viewModel.hireIdeaSaved.observe(viewLifecycleOwner, ::onHireIdeaSaved)
+        viewModel.hireIdea.observe(viewLifecycleOwner, ::onHireIdeaSaved)
     }
 
     private fun onHireIdeaSaved(response: MessageResponse) {
-        hideKeyboard(requireView().findViewById<EditText>(R.id.edHireIdea), requireActivity())
-        hide(requireView().findViewById<View>(R.id.tvSaveHireIdea))
-        viewModel.refresh()
+        requireView().findViewById<EditText>(R.id.edHireIdea).hideKeyboard(requireActivity())
+        requireView().findViewById<View>(R.id.tvSaveHireIdea).hide()
+        viewModel.downloadVesselDetailsWithChannels()
     }
 
     override fun onOfferHire(channel: VesselChannel) {
-        TimeCharterOfferInitiationActivity.startFromDetails(requireContext(), viewModel.vessel.value?.vesselDetails, channel)
+        TimeCharterOfferInitiationActivity.startFromDetails(requireContext(), viewModel.vesselDetailsWithChannels.value?.vesselDetails, channel)
     }
 
     /**
@@ -901,12 +905,12 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
 
         // Positions of the statuses that cannot be chosen
         val disabledItems = mutableListOf<Int>()
-        val channelTypes = viewModel.channelTypes
+        val channelTypes = viewModel.groups
         // A PT channel type disables part_cargo (4) and a LINER type disables period (1). Lacking
         // permission to add a channel also disables 4, so the list can hold 4 twice.
         if (channelTypes?.contains("PT") == true) disabledItems.add(4)
         if (channelTypes?.contains("LINER") == true) disabledItems.add(1)
-        if (!viewModel.canAddChannel) disabledItems.add(4)
+        if (!viewModel.hasSdwtBelow52001) disabledItems.add(4)
 
         val editDialog = androidx.appcompat.app.AlertDialog.Builder(requireContext())
             .setTitle(R.string.select_status)
@@ -937,17 +941,17 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
     }
 
     override fun onMessageClient(channelId: String, refNo: String) {
-        viewModel.openMessage(channelId, refNo)
+        viewModel.showOriginalMail(channelId, refNo)
     }
 
     // Shows the progress overlay
     override fun onRefreshed() {
-        show(requireView().findViewById<View>(R.id.vProgressGroup))
+        requireView().findViewById<View>(R.id.vProgressGroup).show()
     }
 
     // Hides the progress overlay
     override fun reset() {
-        hide(requireView().findViewById<View>(R.id.vProgressGroup))
+        requireView().findViewById<View>(R.id.vProgressGroup).hide()
     }
 
     override fun onChat(refNo: String, userId: String) {
@@ -959,12 +963,12 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
     }
 
     override fun onDeleteChannel(vesselId: String, channelId: String) {
-        viewModel.deleteChannel(vesselId, channelId)
+        viewModel.deleteVesselPosition(vesselId, channelId)
     }
 
     private fun handleEditPositionResult(requestCode: Int, result: ActivityResult) {
         if (requestCode == EditPositionActivity.REQUEST_CODE_ADDED_POSITION) {
-            viewModel.refresh()
+            viewModel.downloadVesselDetailsWithChannels()
         }
     }
 
@@ -985,12 +989,12 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
         if (requestCode == 111) {
             if (grantResults.size == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(context, "Downloading the file started!", Toast.LENGTH_SHORT).show()
-                viewModel.downloadPdf()
+                viewModel.printPdf()
             } else {
                 AppLogger.logDebug("WRITE_EXTERNAL_STORAGE permission was NOT granted.")
                 Snackbar.make(requireView().findViewById(R.id.vProgressGroup), R.string.permissions_not_granted, Snackbar.LENGTH_SHORT)
-                    .h0(ContextCompat.getColor(requireContext(), R.color.main_deck_green))
-                    .S()
+                    .setBackgroundTint(ContextCompat.getColor(requireContext(), R.color.main_deck_green))
+                    .show()
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -1004,7 +1008,7 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
         val adapter = view?.findViewById<RecyclerView>(R.id.channelsRecyclerView)?.adapter
-        if (adapter is RvVesselChannelsAdapter) {
+        if (adapter is VesselChannelAdapter) {
             adapter.restoreState(savedInstanceState)
         }
     }
@@ -1015,7 +1019,7 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         val adapter = view?.findViewById<RecyclerView>(R.id.channelsRecyclerView)?.adapter
-        if (adapter is RvVesselChannelsAdapter) {
+        if (adapter is VesselChannelAdapter) {
             adapter.saveState(outState)
         }
     }
@@ -1026,7 +1030,7 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (isVisible) {
-            hideKeyboard(requireView().findViewById<EditText>(R.id.edHireIdea), requireActivity())
+            requireView().findViewById<EditText>(R.id.edHireIdea).hideKeyboard(requireActivity())
             when (item.itemId) {
                 R.id.action_add_position -> launchAddPosition()
                 R.id.action_add_remove_selected -> toggleSelected()
@@ -1041,7 +1045,7 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
                         this.requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 111)
                     } else {
                         Toast.makeText(context, "Downloading the file started!", Toast.LENGTH_SHORT).show()
-                        viewModel.downloadPdf()
+                        viewModel.printPdf()
                     }
                     return true
                 }
@@ -1081,10 +1085,10 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
         observeSaveResult()
 
         setupClickListeners()
-        viewModel.refresh()
-        viewModel.loadDetails()
-        viewModel.loadChannels()
-        viewModel.loadComments()
+        viewModel.downloadVesselDetailsWithChannels()
+        viewModel.downloadRatingAddition()
+        viewModel.downloadRecentPorts()
+        viewModel.downloadComments()
 
         // The delay postpones entering edit mode by one second after view creation. enterEditMode
         // still needs the menu items cached by onCreateOptionsMenu.

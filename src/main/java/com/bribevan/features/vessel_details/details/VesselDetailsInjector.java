@@ -20,7 +20,7 @@ public final class VesselDetailsInjector {
   }
 
   public static void injectViewModelFactory(VesselDetailsActivity target,
-      VesselDetailsViewModel.Factory viewModelFactory) {
+      VesselDetailsViewModel.ViewModelFactory viewModelFactory) {
     target.viewModelFactory = viewModelFactory;
   }
 }

@@ -10,7 +10,7 @@ import app.repository.VesselRepository
 import com.bribevan.data.network.models.vessel.VesselFullDetails
 import kotlinx.coroutines.Dispatchers
 
-class VesselDetailsViewModel(app: Application, val detailsModel: VesselDetailsArgs, private val repository: VesselRepository) : BaseViewModel(app) {
+class VesselDetailsViewModel(app: Application, val detailsModel: VesselDetailsModel, private val repository: VesselRepository) : BaseViewModel(app) {
 
     private val vesselDetails = MutableLiveData<VesselFullDetails>()
     val vesselDetails3: MutableLiveData<VesselFullDetails>
@@ -27,7 +27,7 @@ class VesselDetailsViewModel(app: Application, val detailsModel: VesselDetailsAr
             val result = repository.getVesselDetails(detailsModel.vesselId!!)
             if (result is Resource.Success) {
                 vesselDetails.value = result.value.vesselDetails
-                // Also written back onto the args object, so holders of the same VesselDetailsArgs
+                // Also written back onto the args object, so holders of the same VesselDetailsModel
                 // see the loaded details.
                 detailsModel.vesselDetails = result.value.vesselDetails
 
@@ -58,11 +58,11 @@ class VesselDetailsViewModel(app: Application, val detailsModel: VesselDetailsAr
 
 
     class ViewModelFactory(
-        private val application: Application, private val detailsModel: VesselDetailsArgs, private val repository: VesselRepository
+        private val application: Application, private val detailsModel: VesselDetailsModel, private val repository: VesselRepository
     ) : ViewModelProvider.AndroidViewModelFactory(application) {
 
         @Suppress("unchecked_cast")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Any requested modelClass gets this ViewModel; the cast is unchecked.
             return VesselDetailsViewModel(application, detailsModel, repository) as T
         }

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory
 import android.graphics.BitmapFactory.Options
 import android.graphics.Matrix
 import android.net.Uri
+import android.os.Environment
 import androidx.exifinterface.media.ExifInterface
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -13,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.base.BaseViewModel
 import app.common.AppLogger
-import app.common.AuthHelper
+import app.common.UiHelper as AuthHelper
 import app.common.ModelMapper
 import app.common.Session
 import app.data.Resource
@@ -30,7 +31,10 @@ import com.bribevan.data.network.models.responses.OriginalMailResponse
 import com.bribevan.data.network.models.responses.RemoteFile
 import com.bribevan.data.network.models.responses.VesselChannel
 import com.bribevan.data.network.models.responses.ports.PortDetailsResponse
+import com.bribevan.data.network.models.vessel.AdditionalDescriptionRequest
+import com.bribevan.data.network.models.vessel.AttachmentsRequest
 import com.bribevan.data.network.models.vessel.Comments
+import com.bribevan.data.network.models.vessel.DisponentOwnerRequest
 import com.bribevan.data.network.models.vessel.Exclusion
 import com.bribevan.data.network.models.vessel.ExclusionRequest
 import com.bribevan.data.network.models.vessel.RatingAddition
@@ -60,8 +64,8 @@ import kotlin.math.min
 
 class VesselDetailsViewModel2(
   private val app: Application,
-  private val detailsModel: VesselDetailsModel,
-  private val repository: VesselRepository,
+  internal val detailsModel: VesselDetailsModel,
+  internal val repository: VesselRepository,
   private val fileProviderHelper: AttachmentManager,
   private val session: Session,
 ) : BaseViewModel(app) {
@@ -97,9 +101,14 @@ class VesselDetailsViewModel2(
   val recentPorts: MutableLiveData<List<RecentPort>?> = MutableLiveData()
   val portDetails: MutableLiveData<PortDetailsResponse?> = MutableLiveData()
   val additionalDescription: MutableLiveData<String?> = MutableLiveData()
+  val claimRightsResult: MutableLiveData<MessageResponse> = MutableLiveData()
+  val isSelected: MutableLiveData<Boolean> = MutableLiveData()
+  val pdfFileName: MutableLiveData<String?> = MutableLiveData()
+  val hireIdea: MutableLiveData<MessageResponse> = MutableLiveData()
+  val deletedChannelId: MutableLiveData<String?> = MutableLiveData()
 
   val sdwt: Double?
-    get() = vesselDetailsWithChannels.value?.vesselDetails?.deadWeight?.sdwt
+    get() = vesselDetailsWithChannels.value?.vesselDetails?.deadWeight?.sDWT
 
   val vesselId: String?
     get() = vesselDetailsWithChannels.value?.id
@@ -116,7 +125,7 @@ class VesselDetailsViewModel2(
    */
   val hasSdwtBelow52001: Boolean
     get() {
-      val dwt = vesselDetailsWithChannels.value?.vesselDetails?.deadWeight?.sdwt
+      val dwt = vesselDetailsWithChannels.value?.vesselDetails?.deadWeight?.sDWT
       return dwt!!.toInt() < 52001
     }
 
@@ -197,7 +206,7 @@ class VesselDetailsViewModel2(
     val action = if (isDelete) "delete" else "update"
 
     viewModelScopeWithProgress(Dispatchers.IO) {
-      val result = repository.saveAdditionalDescription(vesselId, action, text)
+      val result = repository.updateDescription(AdditionalDescriptionRequest(action, text), vesselId)
       if (result is Resource.Success) {
         // LiveData.setValue must run on the main thread, hence the switch to Main. Failures use
         // postValue, which is allowed from the IO thread.
@@ -219,7 +228,7 @@ class VesselDetailsViewModel2(
   ) {
 
     viewModelScopeWithProgress(Dispatchers.IO) {
-      val result = repository.saveAttachments(detailsModel.vesselId ?: "", files)
+      val result = repository.addAttachments(detailsModel.vesselId ?: "", AttachmentsRequest(files.map { it.id }))
       if (result is Resource.Success) {
         viewModelScopeWithProgress(Dispatchers.Main) {
           attachmentsResult.setValue(result.value)
@@ -235,7 +244,7 @@ class VesselDetailsViewModel2(
     val vesselId: String? = vesselDetailsWithChannels.value?.vesselDetails?.id ?: ""
 
     viewModelScopeWithProgress(Dispatchers.IO) {
-      val result = repository.saveDisponentOwner(vesselId, name, branch)
+      val result = repository.updateDisponentOwner(DisponentOwnerRequest(name, branch), vesselId!!)
       if (result is Resource.Success) {
         viewModelScopeWithProgress(Dispatchers.Main) {
           disponentOwnerResult.setValue(result.value)
@@ -294,7 +303,8 @@ class VesselDetailsViewModel2(
         OkHttpClient().newCall(request).execute().use { response ->
           val bytes = response.body?.bytes()
           if (response.isSuccessful && bytes != null) {
-            File(app.cacheDir, fileNameForDownload).writeBytes(bytes)
+            File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileNameForDownload).writeBytes(bytes)
+            pdfFileName.postValue(fileNameForDownload)
           } else {
             errorMessage.postValue(IOException(response.message))
           }
@@ -326,7 +336,7 @@ class VesselDetailsViewModel2(
                                            false)
       if (result is Resource.Success) {
         viewModelScopeWithProgress(Dispatchers.Main) {
-          companies.setValue(result.value)
+          companies.setValue(result.value.data)
         }
       } else if (result is Resource.Failure) {
         errorMessage.postValue(result.exception)
@@ -394,6 +404,7 @@ class VesselDetailsViewModel2(
       val result = repository.setSelectedVessel(request)
       if (result is Resource.Success) {
         viewModelScopeWithProgress(Dispatchers.Main) {
+          AddOrRemoveSelectedVesselAction(this@VesselDetailsViewModel2, isSelected).execute()
           // Details are reloaded so inSelectedVessels reflects the new state. A retry then reads
           // the refreshed flag.
           downloadVesselDetailsWithChannels()
@@ -411,9 +422,10 @@ class VesselDetailsViewModel2(
     viewModelScopeWithProgress(Dispatchers.IO) {
       val request = HireIdeaRequest(hireIdea)
       // A null hireIdea is passed through unchanged in the request.
-      val result = repository.createHireIdea(vesselId, request)
+      val result = repository.createHireIdea(vesselId!!, request)
       if (result is Resource.Success) {
         viewModelScopeWithProgress(Dispatchers.Main) {
+          updateHireIdeaCoroutine(result)
           downloadVesselDetailsWithChannels()
         }
       } else if (result is Resource.Failure) {
@@ -430,6 +442,7 @@ class VesselDetailsViewModel2(
       val markVesselAsNotRegisteredResult = repository.hideVessel(vesselId)
       if (markVesselAsNotRegisteredResult is Resource.Success) {
         viewModelScopeWithProgress(Dispatchers.Main) {
+          ClaimRightsResultAction(this@VesselDetailsViewModel2, markVesselAsNotRegisteredResult).execute()
           // On success the whole details object is reloaded rather than patched locally.
           downloadVesselDetailsWithChannels()
         }
@@ -469,6 +482,7 @@ class VesselDetailsViewModel2(
           // On success the channel is removed locally instead of reloading. If vesselChannels is
           // null it stays null.
           vesselChannels.setValue(vesselChannels.value?.filter { it.id != channelId })
+          DeleteVesselPositionAction(this@VesselDetailsViewModel2, channelId).execute()
         }
       } else if (result is Resource.Failure) {
         errorMessage.postValue(result.exception)
@@ -497,7 +511,7 @@ class VesselDetailsViewModel2(
    * Calls that never set lastRequest, such as uploads, searches and location, are not replayed;
    * the earlier action stays the retry target.
    */
-  override fun retryLastRequest() {
+  fun retryLastRequest() {
     val request = lastRequest ?: return
     when (request) {
       is LastRequest.DownloadVesselDetails -> downloadVesselDetailsWithChannels()
@@ -528,11 +542,11 @@ class VesselDetailsViewModel2(
     viewModelScopeWithProgress(Dispatchers.IO) {
       val id = detailsModel.vesselId!!
       // Fetches only the first page: the five newest entries, system messages included.
-      val commentsAsync = repository.getComments(id = id,
-                                                 fetchSystemMessages = true,
-                                                 ascending = false,
-                                                 currentPage = 1,
-                                                 max = 5)
+      val commentsAsync = repository.getComments(id,
+                                                 true,
+                                                 false,
+                                                 1,
+                                                 5)
       viewModelScopeWithProgress(Dispatchers.Main) {
         if (commentsAsync is Resource.Success) {
           comments.setValue(commentsAsync.value)
@@ -580,6 +594,7 @@ class VesselDetailsViewModel2(
           is Resource.Failure -> {
             errorMessage.postValue(result.exception)
           }
+          else -> {}
         }
       }
     }
@@ -671,6 +686,7 @@ class VesselDetailsViewModel2(
           is Resource.Failure -> {
             errorMessage.postValue(result.exception)
           }
+          else -> {}
         }
       }
     }
@@ -704,7 +720,7 @@ class VesselDetailsViewModel2(
         // details.
         vesselDetailsWithChannels.setValue(result.value)
         vesselChannels.setValue(ModelMapper.toVesselChannels(result.value.channels))
-        detailsModel.setVesselDetails(result.value.vesselDetails)
+        detailsModel.vesselDetails = result.value.vesselDetails
       } else if (result is Resource.Failure) {
         errorMessage.postValue(result.exception)
       }

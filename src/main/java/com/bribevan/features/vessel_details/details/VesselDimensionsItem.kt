@@ -3,19 +3,19 @@ package com.bribevan.features.vessel_details.details
 import android.widget.TextView
 import com.bribevan.R
 import com.bribevan.data.network.models.vessel.VesselFullDetails
-import app.res.attrs.ViewIds
-import d.common.extensions.formatCurrency
-import d.d.a.h_2
-import d.d.a.i_2
+import com.bribevan.R.id as ViewIds
+import app.common.formatCurrency
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Item
 
-class VesselDimensionsItem(val details: VesselFullDetails) : i_2<h_2>() {
+class VesselDimensionsItem(val details: VesselFullDetails) : Item<GroupieViewHolder>() {
 
     /**
      * Shown for a missing dimension or one that formats as "0".
      */
     private val emptyPlaceholder = " --- "
 
-    override fun f(viewHolder: h_2, i: Int) {
+    override fun bind(viewHolder: GroupieViewHolder, i: Int) {
         val view = viewHolder.itemView
         val details = details
 
@@ -44,5 +44,5 @@ class VesselDimensionsItem(val details: VesselFullDetails) : i_2<h_2>() {
         }
     }
 
-    override fun k(): Int = R.layout.item_vessel_dimensions
+    override fun getLayout(): Int = R.layout.item_vessel_dimensions
 }

@@ -4,9 +4,9 @@ import com.bribevan.R
 import com.bribevan.custom_views.TextInputEditText
 import com.bribevan.data.network.models.vessel.Exclusion
 import com.bribevan.data.network.models.vessel.VesselFullDetails
-import app.res.attrs.ViewIds
-import d.d.a.h_2
-import d.d.a.i_2
+import com.bribevan.R.id as ViewIds
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Item
 
 /**
  * cargoExclusions and tradingExclusions hold the last saved state. The chip managers hold the
@@ -15,7 +15,7 @@ import d.d.a.i_2
 class VesselExclusionsItem(
     val details: VesselFullDetails,
     val listener: ExclusionsListener
-) : i_2<h_2>() {
+) : Item<GroupieViewHolder>() {
 
     private lateinit var cargoExclusionsManager: ExclusionChipManager
     private lateinit var tradingExclusionsManager: ExclusionChipManager
@@ -35,7 +35,7 @@ class VesselExclusionsItem(
         }
     }
 
-    override fun f(viewHolder: h_2, i: Int) {
+    override fun bind(viewHolder: GroupieViewHolder, i: Int) {
         val view = viewHolder.itemView
 
         // Managers are created on the first bind only. Rebinding keeps unsaved chip edits, and the
@@ -70,8 +70,8 @@ class VesselExclusionsItem(
      * methods.
      */
     fun saveExclusions() {
-        val newCargo = cargoExclusionsManager.getExclusionList()
-        val newTrading = tradingExclusionsManager.getExclusionList()
+        val newCargo = cargoExclusionsManager.exclusionList
+        val newTrading = tradingExclusionsManager.exclusionList
 
         val newCargoData = mutableListOf<Exclusion>()
         val newTradingData = mutableListOf<Exclusion>()
@@ -129,7 +129,7 @@ class VesselExclusionsItem(
     }
 
 
-    override fun k(): Int = R.layout.item_vessel_exclusions
+    override fun getLayout(): Int = R.layout.item_vessel_exclusions
 
     interface ExclusionsListener {
         fun onCargoEdit()

@@ -3,12 +3,12 @@ package com.bribevan.features.vessel_details.details
 import android.widget.ImageView
 import android.widget.TextView
 import com.bribevan.R
-import com.bribevan.features.vessel_details.details.BaseHeaderItem.HeaderData
-import com.bribevan.features.vessel_details.details.BaseHeaderItem.HeaderListener
-import app.res.attrs.ViewIds
-import d.common.extensions.hide
-import d.common.extensions.show
-import d.d.a.h_2
+import com.bribevan.features.vessel_details.details.VesselHeaderItem.HeaderSection as HeaderData
+import com.bribevan.features.vessel_details.details.VesselHeaderItem.HeaderClickListener as HeaderListener
+import com.bribevan.R.id as ViewIds
+import app.common.hide
+import app.common.show
+import com.xwray.groupie.GroupieViewHolder
 
 /**
  * Header row for the extended section. It has no switch, and the whole row is the tap target.
@@ -18,7 +18,7 @@ class VesselExtHeaderItem(
     val listener: VesselExtHeaderListener,
     private val header: HeaderData,
     private val headerListener: HeaderListener
-) : BaseHeaderItem(titleRes, header = header, headerListener = headerListener) {
+) : VesselHeaderItem(titleRes, section = header, headerListener = headerListener) {
 
     private var spedTogetherExpanded = false
 
@@ -29,44 +29,44 @@ class VesselExtHeaderItem(
 
     fun expand() {
         spedTogetherExpanded = true
-        q()
+        notifyChanged()
     }
 
     fun collapse() {
         spedTogetherExpanded = false
-        q()
+        notifyChanged()
     }
 
     override fun getSection(): HeaderData = header
 
-    override fun k(): Int {
+    override fun getLayout(): Int {
         return R.layout.rv_item_vessel_header_ext
     }
 
-    override fun f(viewHolder: h_2, i: Int) {
-        super.f(viewHolder, i)
+    override fun bind(viewHolder: GroupieViewHolder, i: Int) {
+        super.bind(viewHolder, i)
         val view = viewHolder.itemView
 
         // A width of zero leaves the add icon taking no space in this header.
         view.findViewById<ImageView>(ViewIds.ivAdd).layoutParams.width = 0
 
-        // onSectionSelected fires only when group.s() is true after group.t().
+        // onSectionSelected fires only when getGroup().isExpanded() is true after getGroup().onToggleExpanded().
         view.setOnClickListener {
-            group.t()
-            toggleListener?.invoke(group)
+            getGroup().onToggleExpanded()
+            toggleListener?.invoke(getGroup())
             updateChevron(view)
 
-            if (group.s()) getHeaderListener().onSectionSelected(getSection())
+            if (getGroup().isExpanded()) getHeaderListener().onSectionSelected(getSection())
         }
 
         // The flag set by expand() and collapse() is read on each bind, so Cancel and Save show
         // only while it is set.
         if (spedTogetherExpanded) {
-            show(view.findViewById<TextView>(ViewIds.tvCancel))
-            show(view.findViewById<TextView>(ViewIds.tvSave))
+            view.findViewById<TextView>(ViewIds.tvCancel).show()
+            view.findViewById<TextView>(ViewIds.tvSave).show()
         } else {
-            hide(view.findViewById<TextView>(ViewIds.tvCancel))
-            hide(view.findViewById<TextView>(ViewIds.tvSave))
+            view.findViewById<TextView>(ViewIds.tvCancel).hide()
+            view.findViewById<TextView>(ViewIds.tvSave).hide()
         }
 
         view.findViewById<TextView>(ViewIds.tvCancel).setOnClickListener {

@@ -2,10 +2,10 @@ package com.bribevan.features.vessel_details.details
 
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
-import app.res.attrs.ViewIds
-import app.core.common.hide
-import app.core.common.show
-import app.group.list.GroupItem
+import com.bribevan.R.id as ViewIds
+import app.common.hide
+import app.common.show
+import com.xwray.groupie.GroupieViewHolder
 import com.bribevan.R
 import org.jetbrains.anko.dip
 
@@ -13,17 +13,17 @@ class VesselHeaderAddDescrItem(
     private var expanded: Boolean,
     private var viewType: Int,
     val listener: HeaderActionListener,
-    private val header: VesselHeaderItem.HeaderData,
-    private val headerListener: VesselHeaderItem.HeaderListener
+    private val header: VesselHeaderItem.HeaderSection,
+    private val headerListener: VesselHeaderItem.HeaderClickListener
 ) :
-    VesselHeaderItem(viewType, header = header, headerListener = headerListener) {
+    VesselHeaderItem(viewType, section = header, headerListener = headerListener) {
 
     /**
      * Only collapse and reset write this, and both clear it.
      */
     private var pendingUpdate = false
 
-    override fun bind(holder: GroupItem, position: Int) {
+    override fun bind(holder: GroupieViewHolder, position: Int) {
         super.bind(holder, position)
         holder.itemView.apply {
             val ctx = context
@@ -150,7 +150,7 @@ class VesselHeaderAddDescrItem(
         fun onEdit()
     }
 
-    override fun getLayoutRes() = R.layout.rv_item_vessel_header_add_descr
+    override fun getLayout() = R.layout.rv_item_vessel_header_add_descr
 
     /**
      * Leaves the next bind in edit mode and drops any pending update.
@@ -183,6 +183,6 @@ class VesselHeaderAddDescrItem(
      */
     override fun getTitleRes() = viewType
 
-    override fun getHeaderListener(): HeaderListener =
+    override fun getHeaderListener(): HeaderClickListener =
         headerListener
 }

@@ -5,27 +5,33 @@ import android.view.animation.Animation
 import android.view.animation.RotateAnimation
 import android.widget.ImageView
 import android.widget.TextView
-import app.res.attrs.ViewIds
-import app.core.common.hide
-import app.core.common.show
+import com.bribevan.R.id as ViewIds
+import app.common.hide
+import app.common.show
 import com.bribevan.R
-import d.d.a.b_2
-import d.d.a.c_2
-import d.d.a.h_2
-import d.d.a.i_2
+import com.xwray.groupie.ExpandableGroup
+import com.xwray.groupie.ExpandableItem
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Item
 
 open class VesselHeaderItem(
-        open val titleRes: Int,
+        private val titleRes: Int,
         val lineVisible: Boolean? = false,
-        open val section: HeaderSection,
-        open val headerListener: HeaderClickListener
-) : i_2<h_2>(), c_2 {
+        private val section: HeaderSection,
+        private val headerListener: HeaderClickListener
+) : Item<GroupieViewHolder>(), ExpandableItem {
+    open fun getTitleRes(): Int = titleRes
+    open fun getSection(): HeaderSection = section
+    open fun getHeaderListener(): HeaderClickListener = headerListener
+    fun getGroup(): ExpandableGroup = expGroup
+    fun getOnToggleListener(): ((ExpandableGroup) -> Unit)? = toggleListener
+
     /**
      * Must be assigned through e before the first click, or the click handler throws on this
      * lateinit access.
      */
-    open lateinit var expGroup: b_2
-    open val toggleListener: ((b_2) -> Unit)? = null
+    open lateinit var expGroup: ExpandableGroup
+    open val toggleListener: ((ExpandableGroup) -> Unit)? = null
 
     /**
      * Both animations rotate the chevron 180 degrees about its own center over 250 ms.
@@ -60,36 +66,36 @@ open class VesselHeaderItem(
         findViewById<ImageView>(ViewIds.vChevron).startAnimation(collapseAnimation)
     }
 
-    override fun k(): Int = R.layout.rv_item_vessel_header
+    override fun getLayout(): Int = R.layout.rv_item_vessel_header
 
-    override fun e(onToggleListener: b_2) {
+    override fun setExpandableGroup(onToggleListener: ExpandableGroup) {
         this.expGroup = onToggleListener
-        this.expGroup.u(false)
+        this.expGroup.setExpanded(false)
     }
 
-    override fun f(viewHolder: h_2, position: Int) {
+    override fun bind(viewHolder: GroupieViewHolder, position: Int) {
         val itemView = viewHolder.itemView
         itemView.findViewById<TextView>(ViewIds.tvTitle)
-                .setText(titleRes)
+                .setText(getTitleRes())
         // A null lineVisible hides the line, the same as false.
         if (lineVisible == true) itemView.findViewById<View>(ViewIds.vLine1).show()
         else itemView.findViewById<View>(ViewIds.vLine1).hide()
         // Toggle first, so the listener, chevron and section callback all see the new state.
         itemView.setOnClickListener {
-            this.expGroup.t()
+            this.expGroup.onToggleExpanded()
             toggleListener?.invoke(this.expGroup)
-            itemView.updateChevron()
-            if (this.expGroup.s()) {
-                headerListener.onSectionSelected(section)
+            updateChevron(itemView)
+            if (this.expGroup.isExpanded()) {
+                getHeaderListener().onSectionSelected(getSection())
             }
         }
     }
 
-    fun View.updateChevron() {
+    fun updateChevron(view: View) {
         // The animation follows the state after toggling. False plays -180 to 0 degrees, and true
         // plays 0 to -180.
-        if (!(this@VesselHeaderItem).expGroup.s()) animateExpand()
-        else animateCollapse()
+        if (!(this@VesselHeaderItem).expGroup.isExpanded()) view.animateExpand()
+        else view.animateCollapse()
     }
 
     interface HeaderClickListener {

@@ -1,8 +1,8 @@
 package com.bribevan.features.vessel_details.details
 
 import android.widget.TextView
-import app.res.attrs.ViewIds
-import app.common.utils.formatCurrency
+import com.bribevan.R.id as ViewIds
+import app.common.formatCurrency
 import com.bribevan.R
 import com.bribevan.data.network.models.vessel.VesselDetails
 import com.bribevan.data.network.models.vessel.VesselFullDetails

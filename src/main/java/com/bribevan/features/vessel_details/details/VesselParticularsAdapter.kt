@@ -18,25 +18,25 @@ import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.core.common.formatCurrency
-import app.core.common.formatDecimalOrDefault
-import app.core.common.hide
-import app.core.common.show
+import app.common.formatCurrency
+import app.common.formatDecimalOrDefault
+import app.common.hide
+import app.common.show
 import app.util.ViewUtils
 import com.bribevan.R
 import com.bribevan.custom_views.TextInputEditText
 import com.bribevan.data.network.models.responses.CompanyResponse
 import com.bribevan.data.network.models.vessel.ConsumptionModel
 import com.bribevan.data.network.models.vessel.VesselFullDetails
-import d.d.a.h_2
-import d.d.a.i_2
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Item
 import org.jetbrains.anko.dip
 
 /**
  * Binds one vessel-particulars item from details; the disponent owner can be edited here, with a
  * popup of suggested companies.
  */
-class VesselParticularsAdapter(val details: VesselFullDetails, private val editable: Boolean, val listener: DisponentCallbacks) : i_2<h_2>() {
+class VesselParticularsAdapter(val details: VesselFullDetails, private val editable: Boolean, val listener: DisponentCallbacks) : Item<GroupieViewHolder>() {
 
     private val emptyPlaceholder = " --- "
     private var popupWindow: PopupWindow? = null
@@ -53,11 +53,11 @@ class VesselParticularsAdapter(val details: VesselFullDetails, private val edita
      */
     private var maxListHeight = 0
 
-    override fun k(): Int {
+    override fun getLayout(): Int {
         return R.layout.item_vessel_particulars
     }
 
-    override fun f(viewHolder: h_2, position: Int) {
+    override fun bind(viewHolder: GroupieViewHolder, position: Int) {
         val view = viewHolder.itemView
         view.findViewById<TextView>(R.id.vYear).setTextOrPlaceholderDash(details.yearOfBuild?.toString())
         view.findViewById<TextView>(R.id.vFlag).setTextOrPlaceholderDash(details.flag?.name)
@@ -168,7 +168,7 @@ class VesselParticularsAdapter(val details: VesselFullDetails, private val edita
                             view.findViewById<ImageView>(R.id.ivSaveDisponentOwner).imageTintList = ContextCompat.getColorStateList(ctx, R.color.save_disponent_disabled)
                             selected = false
                             disponents.clear()
-                            r(disponents)
+                            notifyChanged(disponents)
                         } else {
                             view.findViewById<ImageView>(R.id.ivSaveDisponentOwner).imageTintList = ContextCompat.getColorStateList(ctx, R.color.text_green)
                             if (selectedCompany != null && selectedCompany?.name?.equals(s) != false)
@@ -198,7 +198,7 @@ class VesselParticularsAdapter(val details: VesselFullDetails, private val edita
                     val listView = ListView(view.context)
                     listView.setBackgroundResource(R.drawable.bg_disponents_list)
                     listView.setPadding(ctx.dip(8), 0, ctx.dip(8), 0)
-                    listView.adapter = ArrayAdapter(view.context, R.layout.simple_spinner_item, nameList)
+                    listView.adapter = ArrayAdapter(view.context, android.R.layout.simple_spinner_item, nameList)
                     // position indexes both nameList and disponents, because nameList is mapped
                     // from disponents in the same order.
                     listView.onItemClickListener = AdapterView.OnItemClickListener { parent, viewItem, position, id ->
@@ -269,13 +269,13 @@ class VesselParticularsAdapter(val details: VesselFullDetails, private val edita
 
     /**
      * A new list of equal size whose items are all already held counts as unchanged, so a
-     * reordered list does not trigger r.
+     * reordered list does not trigger notifyChanged.
      */
     fun updateDisponents(disponents: List<CompanyResponse>) {
         if (this.disponents.size != disponents.size || !this.disponents.containsAll(disponents)) {
             this.disponents.clear()
             this.disponents.addAll(disponents)
-            r(this.disponents)
+            notifyChanged(this.disponents)
         }
     }
 

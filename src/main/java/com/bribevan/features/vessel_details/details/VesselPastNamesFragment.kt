@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.util.DateUtils
 
 import com.bribevan.R

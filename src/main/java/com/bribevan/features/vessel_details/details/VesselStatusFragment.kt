@@ -10,12 +10,12 @@ import android.widget.CompoundButton
 import android.widget.LinearLayout
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.BaseFragment
-import app.common.extensions.hide
-import app.common.extensions.show
+import app.common.hide
+import app.common.show
 import app.contracts.Refreshable
-import app.common.utils.InputUtils
+import app.util.ViewUtils as InputUtils
 import com.bribevan.R
 import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.models.responses.MessageResponse
@@ -168,16 +168,16 @@ class VesselStatusFragment : BaseFragment(
 
         // Passes the running selection after every single toggle, so the view model always sees
         // the full set of checked groups rather than only the change.
-        viewModel.updateSelectedGroups(selectedGroups)
+        viewModel.setVesselGroups(selectedGroups)
     }
 
     // region -- Messages
     private fun observeMessages() {
-        viewModel.messageResponse().observe(viewLifecycleOwner) { onMessageResponse(it) }
+        viewModel.groupsResult.observe(viewLifecycleOwner) { onMessageResponse(it) }
     }
 
-    private fun onMessageResponse(response: MessageResponse) {
-        if (response.message != null){
+    private fun onMessageResponse(response: MessageResponse?) {
+        if (response?.message != null){
             // Send the result back to the fragment listening for "requestKey"
             val bundle = Bundle().apply {
                 putString("bundleKey", "result")
@@ -227,7 +227,7 @@ class VesselStatusFragment : BaseFragment(
         view?.findViewById<View>(ViewIds.vProgressGroup)!!.hide()
     }
     companion object {
-        fun newInstance(detailsModel: VesselDetailsArgs, userGroups: UserGroups?, sdwtValue: Double?): VesselStatusFragment {
+        fun newInstance(detailsModel: VesselDetailsModel, userGroups: UserGroups?, sdwtValue: Double?): VesselStatusFragment {
             val fragment = VesselStatusFragment()
             // These keys must match the ones read in setupGroupCheckboxes.
             fragment.arguments = bundleOf(

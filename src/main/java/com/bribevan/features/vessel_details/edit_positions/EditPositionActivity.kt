@@ -33,9 +33,9 @@ import com.bribevan.features.select_screens.extended.select_port_or_region.Selec
 import app.base.ServiceBoundActivity
 import app.cargo.freight.Port
 import app.common.AppLogger
-import app.core.common.hide
-import app.core.common.putParcelableExtra
-import app.core.common.show
+import app.common.hide
+import app.common.putParcelableExtra
+import app.common.show
 import app.contracts.Refreshable
 import app.util.FormValidator
 import app.util.ViewUtils
@@ -55,6 +55,9 @@ class EditPositionActivity : ServiceBoundActivity(R.layout.activity_edit_positio
     private const val REQUEST_CODE_ADD_VESSEL = 1
     private const val REQUEST_CODE_SELECT_PORT = 2
     private const val REQUEST_CODE_SELECT_SHIP = 3
+
+    /** The request code under which a caller adds a position through this screen. */
+    const val REQUEST_CODE_ADDED_POSITION = 4
 
     fun createIntent(
       context: Context,
@@ -128,7 +131,7 @@ class EditPositionActivity : ServiceBoundActivity(R.layout.activity_edit_positio
     vDateOpen.setOnDateChangeListener { date ->
       vDateClose.setMinDate(date)
       // A closing date before the new opening date is cleared
-      if (date > vDateClose.dateInMillis) {
+      if (date > vDateClose.getDateInMillis()) {
         vDateClose.setDate(0L)
       }
       FormValidator.clearError(vDateOpenLayout)
@@ -463,9 +466,9 @@ class EditPositionActivity : ServiceBoundActivity(R.layout.activity_edit_positio
         4 -> "part_cargo"
         else -> "open"
       }
-      viewModel.addPosition(
-        vDateOpen.dateInMillis,
-        vDateClose.dateInMillis,
+      viewModel.createPosition(
+        vDateOpen.getDateInMillis(),
+        vDateClose.getDateInMillis(),
         ViewUtils.getText(et_preferred_cargo),
         terms,
         status
@@ -478,8 +481,8 @@ class EditPositionActivity : ServiceBoundActivity(R.layout.activity_edit_positio
     // a save.
     if (validateForm())
       viewModel.saveChanges(
-        vDateOpen.dateInMillis,
-        vDateClose.dateInMillis,
+        vDateOpen.getDateInMillis(),
+        vDateClose.getDateInMillis(),
         ViewUtils.getText(et_preferred_cargo)
       )
   }
@@ -521,7 +524,7 @@ class EditPositionActivity : ServiceBoundActivity(R.layout.activity_edit_positio
 
   private fun startAddVessel() =
     startActivityForResult(
-      EditVesselActivity.buildIntent(this),
+      EditVesselActivity.newIntent(this),
       REQUEST_CODE_ADD_VESSEL
     )
 
@@ -533,7 +536,7 @@ class EditPositionActivity : ServiceBoundActivity(R.layout.activity_edit_positio
       when (requestCode) {
         REQUEST_CODE_ADD_VESSEL -> viewModel.downloadMyVessels()
         REQUEST_CODE_SELECT_PORT -> {
-          SelectPortOrRegionActivity.parseResult(data)!!.let {
+          SelectPortOrRegionActivity.getResult(data)!!.let {
             viewModel.currentVessel.value = it
           }
         }

@@ -5,7 +5,7 @@ import android.app.Application;
 import app.common.Session;
 import app.repository.VesselRepository;
 
-import com.bribevan.features.vessel_details.details.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

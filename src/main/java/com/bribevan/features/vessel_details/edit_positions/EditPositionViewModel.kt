@@ -103,6 +103,7 @@ class EditPositionViewModel(
             when (val result = repository.getMyVessels()) {
                 is Resource.Success -> myVessels.value = result.value
                 is Resource.Failure -> errorMessage.postValue(result.exception)
+                else -> {}
             }
         }
     }
@@ -141,6 +142,7 @@ class EditPositionViewModel(
                 is Resource.Failure -> {
                     errorMessage.postValue(result.exception)
                 }
+                else -> {}
             }
         }
     }
@@ -161,6 +163,7 @@ class EditPositionViewModel(
                 is Resource.Failure -> {
                     errorMessage.postValue(result.exception)
                 }
+                else -> {}
             }
         }
     }
@@ -173,6 +176,7 @@ class EditPositionViewModel(
             when (val result = repository.renameVessel(vesselId!!, selectedPosition!!.id)) {
                 is Resource.Success -> messageResult.value = result.value
                 is Resource.Failure -> errorMessage.postValue(result.exception)
+                else -> {}
             }
         }
     }

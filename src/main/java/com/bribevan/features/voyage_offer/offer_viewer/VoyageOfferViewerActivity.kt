@@ -19,15 +19,15 @@ import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.models.responses.ObjectIdResponse
 import com.bribevan.data.network.models.responses.bids.BidsResponse
 import com.bribevan.features.voyage_offer.offer_viewer.summary.OfferViewerFragment
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
 import app.common.NotificationHelper
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.contracts.Refreshable
 import app.model.common.MessageType
-import app.core.util.InputUtils
+import app.util.ViewUtils as InputUtils
 import dagger.android.AndroidInjection
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector

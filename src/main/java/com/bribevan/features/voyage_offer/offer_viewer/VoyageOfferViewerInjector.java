@@ -1,6 +1,6 @@
 package com.bribevan.features.voyage_offer.offer_viewer;
 
-import c.s.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import dagger.android.DispatchingAndroidInjector;
 
@@ -9,7 +9,7 @@ import dagger.android.DispatchingAndroidInjector;
  */
 public final class VoyageOfferViewerInjector {
   public static void injectViewerModel(VoyageOfferViewerActivity target,
-      a eventBus) {
+      LocalBroadcastManager eventBus) {
     target.broadcastManager = eventBus;
   }
 

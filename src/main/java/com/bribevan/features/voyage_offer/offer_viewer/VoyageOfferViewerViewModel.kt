@@ -21,7 +21,7 @@ class VoyageOfferViewerViewModel(application: Application,
          * VoyageOfferViewerViewModel.
          */
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return VoyageOfferViewerViewModel(application, bidId, repository) as T
         }
     }

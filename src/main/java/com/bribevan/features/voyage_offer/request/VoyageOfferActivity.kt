@@ -16,7 +16,7 @@ import app.common.Session
 import app.common.hide
 import app.common.show
 import app.contracts.Refreshable
-import app.util.InputUtils
+import app.util.ViewUtils as InputUtils
 import com.bribevan.R
 import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.models.SimpleReference
@@ -32,7 +32,7 @@ import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
 import javax.inject.Inject
 
-class VoyageOfferActivity : ServiceBoundActivity(R.layout.activity_offer), HasAndroidInjector, Refreshable, QuestionForCloseDialog.ConfirmDialogListener {
+class VoyageOfferActivity : ServiceBoundActivity(R.layout.activity_offer), HasAndroidInjector, Refreshable, QuestionForCloseDialog.Interactions {
 
     companion object IntentFactory {
         fun createFreightRequestIntent(context: Context, myVesselFreightRequest: MyVesselFreightRequest,
@@ -77,11 +77,11 @@ class VoyageOfferActivity : ServiceBoundActivity(R.layout.activity_offer), HasAn
         @Inject set
 
     override fun reset() {
-        findViewById<View>(app.R.id.vProgressGroup).hide()
+        findViewById<View>(R.id.vProgressGroup).hide()
     }
 
     override fun onRefreshed() {
-        findViewById<View>(app.R.id.vProgressGroup).show()
+        findViewById<View>(R.id.vProgressGroup).show()
     }
 
     private fun observeCargoDetails() {
@@ -104,8 +104,8 @@ class VoyageOfferActivity : ServiceBoundActivity(R.layout.activity_offer), HasAn
             if (e != null) {
                 // The retry snackbar appears only when handleApiError returns true, and its action
                 // repeats downloadCargoDetail.
-                if (ApiClient.ErrorHandler.handleApiError(this, e)) {
-                    InputUtils.showErrorSnackbarWithAction(findViewById<View>(app.R.id.vProgressGroup), e) {
+                if (ApiClient.handleApiError(this, e)) {
+                    InputUtils.showErrorSnackbarWithAction(findViewById<View>(R.id.vProgressGroup), e) {
                         viewModel.downloadCargoDetail()
                     }
                 }
@@ -122,8 +122,8 @@ class VoyageOfferActivity : ServiceBoundActivity(R.layout.activity_offer), HasAn
 
     private fun showContentFragment(cargoFreightDraft: CargoFreightDraft) {
         supportFragmentManager.beginTransaction()
-                .c(R.id.vContainer, VoyageOfferMainFragment.newInstance(cargoFreightDraft), "VoyageOfferActivity.FRAGMENT_TAG")
-                .h()
+                .add(R.id.vContainer, VoyageOfferMainFragment.newInstance(cargoFreightDraft), "VoyageOfferActivity.FRAGMENT_TAG")
+                .commit()
     }
 
     override fun onBackPressed() {
@@ -131,7 +131,7 @@ class VoyageOfferActivity : ServiceBoundActivity(R.layout.activity_offer), HasAn
         // finishes the activity.
         val currentFragment = supportFragmentManager.findFragmentByTag("VoyageOfferActivity.FRAGMENT_TAG")
         if (currentFragment is VoyageOfferMainFragment) {
-            QuestionForCloseDialog.newInstance().e1(supportFragmentManager, "QuestionForCloseDialog")
+            QuestionForCloseDialog.newInstance().show(supportFragmentManager, "QuestionForCloseDialog")
         } else {
             super.onBackPressed()
         }
@@ -145,7 +145,7 @@ class VoyageOfferActivity : ServiceBoundActivity(R.layout.activity_offer), HasAn
         AndroidInjection.inject(this)
         super.onCreate(bundle)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        supportActionBar?.v(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // A non-null bundle means recreation. The fragment manager restores the tagged fragment
         // and the view model keeps its state, so the intent is read only on first creation.
@@ -185,7 +185,7 @@ class VoyageOfferActivity : ServiceBoundActivity(R.layout.activity_offer), HasAn
         observeCargoDetails()
     }
 
-    override fun onConfirmed() {
+    override fun leavePage() {
         finish()
     }
 

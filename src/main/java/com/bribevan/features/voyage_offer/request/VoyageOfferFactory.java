@@ -4,7 +4,7 @@ import android.app.Application;
 
 import app.repository.CargoApi;
 
-import com.bribevan.features.vessel_details.details.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

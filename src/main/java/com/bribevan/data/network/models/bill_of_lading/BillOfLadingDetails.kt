@@ -3,7 +3,7 @@ package com.bribevan.data.network.models.bill_of_lading
 import android.os.Parcel
 import android.os.Parcelable
 
-import c.f.a
+import androidx.collection.ArrayMap
 
 import com.google.gson.annotations.SerializedName
 
@@ -23,7 +23,7 @@ class BillOfLadingDetails(
     val stage: String,
     var participants: ArrayList<Participant>,
     val contractInfo: ContractInfo,
-    val roles: a<String, RoleRule>,
+    val roles: ArrayMap<String, RoleRule>,
     val fields: ArrayList<Field>
 ) {
 

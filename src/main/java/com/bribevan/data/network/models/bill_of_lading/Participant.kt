@@ -1,6 +1,6 @@
 package com.bribevan.data.network.models.bill_of_lading
 
-import c.f.a
+import androidx.collection.ArrayMap
 import java.util.ArrayList
 import java.util.Date
 
@@ -13,7 +13,7 @@ class Participant(
     val status: String,
     val addedAt: String,
     val roleClaims: ArrayList<RoleClaim>,
-    val signs: a<String, a<String, SignItem>>? = null,
+    val signs: ArrayMap<String, ArrayMap<String, SignItem>>? = null,
     val lastPartyApprovalRequested: Date? = null,
     val lastIssueApprovalRequested: Date? = null
 )

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.bribevan.data.network.models.requests.StringJsonRequest
 import java.io.Serializable
+import kotlinx.parcelize.parcelableCreator
 
 data class Pack(
         var name: String? = null,
@@ -190,22 +191,22 @@ data class Pack(
                     if (parcel.readInt() == 0){
                         null
                     } else {
-                        Bundle.CREATOR.createFromParcel(parcel)
+                        parcelableCreator<Bundle>().createFromParcel(parcel)
                     } ,
                     if (parcel.readInt() == 0){
                         null
                     } else {
-                        Bundle.CREATOR.createFromParcel(parcel)
+                        parcelableCreator<Bundle>().createFromParcel(parcel)
                     },
                     if (parcel.readInt() == 0){
                         null
                     } else {
-                        Bundle.CREATOR.createFromParcel(parcel)
+                        parcelableCreator<Bundle>().createFromParcel(parcel)
                     },
                     if (parcel.readInt() == 0){
                         null
                     } else {
-                        Bundle.CREATOR.createFromParcel(parcel)
+                        parcelableCreator<Bundle>().createFromParcel(parcel)
                     },
                     if (parcel.readInt() == 0){
                         null
@@ -215,57 +216,57 @@ data class Pack(
                     if (parcel.readInt() == 0){
                         null
                     } else {
-                        Bundle.CREATOR.createFromParcel(parcel)
+                        parcelableCreator<Bundle>().createFromParcel(parcel)
                     },
                     if (parcel.readInt() == 0){
                         null
                     } else {
-                        Bundle.CREATOR.createFromParcel(parcel)
+                        parcelableCreator<Bundle>().createFromParcel(parcel)
                     },
                     if (parcel.readInt() == 0){
                         null
                     } else {
-                        Bundle.CREATOR.createFromParcel(parcel)
+                        parcelableCreator<Bundle>().createFromParcel(parcel)
                     },
                     if (parcel.readInt() == 0){
                         null
                     } else {
-                        Bundle.CREATOR.createFromParcel(parcel)
+                        parcelableCreator<Bundle>().createFromParcel(parcel)
                     },
                     if (parcel.readInt() == 0){
                         null
                     } else {
-                        Bundle.CREATOR.createFromParcel(parcel)
+                        parcelableCreator<Bundle>().createFromParcel(parcel)
                     },
                     if (parcel.readInt() == 0){
                         null
                     } else {
-                        Bundle.CREATOR.createFromParcel(parcel)
+                        parcelableCreator<Bundle>().createFromParcel(parcel)
                     },
                     if (parcel.readInt() == 0){
                         null
                     } else {
-                        Bundle.CREATOR.createFromParcel(parcel)
+                        parcelableCreator<Bundle>().createFromParcel(parcel)
                     },
                     if (parcel.readInt() == 0){
                         null
                     } else {
-                        Bundle.CREATOR.createFromParcel(parcel)
+                        parcelableCreator<Bundle>().createFromParcel(parcel)
                     },
                     if (parcel.readInt() == 0){
                         null
                     } else {
-                        Bundle.CREATOR.createFromParcel(parcel)
+                        parcelableCreator<Bundle>().createFromParcel(parcel)
                     },
                     if (parcel.readInt() == 0){
                         null
                     } else {
-                        Bundle.CREATOR.createFromParcel(parcel)
+                        parcelableCreator<Bundle>().createFromParcel(parcel)
                     },
                     if (parcel.readInt() == 0){
                         null
                     } else {
-                        Bundle.CREATOR.createFromParcel(parcel)
+                        parcelableCreator<Bundle>().createFromParcel(parcel)
                     },
                     if (parcel.readInt() == 0){
                         null

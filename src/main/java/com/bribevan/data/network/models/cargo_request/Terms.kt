@@ -6,6 +6,7 @@ import app.cargo.freight.VoyageTermModel
 import com.google.gson.annotations.SerializedName
 import com.bribevan.data.network.models.requests.StringJsonRequest
 import com.bribevan.features.add_cargo_request.model.TermsDataModel
+import kotlinx.parcelize.parcelableCreator
 
 data class Terms(
     /** Default (standard) terms */
@@ -89,7 +90,7 @@ data class Terms(
                         val size = parcel.readInt()
                         val list = ArrayList<AdditionalTerm>(size)
                         for (i in 0 until size)
-                            list.add(AdditionalTerm.CREATOR.createFromParcel(parcel))
+                            list.add(parcelableCreator<AdditionalTerm>().createFromParcel(parcel))
                         list
                     }
                 return Terms(defaultTerms, userTerms)

@@ -1,6 +1,6 @@
 package com.bribevan.data.network.models.chat
 
-import c.f.a
+import androidx.collection.ArrayMap
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -11,7 +11,7 @@ class ChatRoomResponse(
         val id: String,
         val refNo: String?,
         val requestData: RequestDataResponse? = null,
-        val readState: a<String, String>?,
+        val readState: ArrayMap<String, String>?,
         val createdAt: String,
         val restrictedUsers: List<String>?,
         val createdBy: String,

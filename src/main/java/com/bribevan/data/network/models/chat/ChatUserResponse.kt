@@ -1,5 +1,6 @@
 package com.bribevan.data.network.models.chat
 
+import com.bribevan.data.network.models.vessel.Company
 import com.google.gson.annotations.SerializedName
 
 /**

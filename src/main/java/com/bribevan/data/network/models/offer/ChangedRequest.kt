@@ -18,24 +18,24 @@ class ChangedRequest(fieldsModel: CargoRequest2) {
         if (fieldsModel.chartererSubject?.value != 0) fieldsModel.chartererSubject else null
 
     @SerializedName("owner")
-    private val ownerId = fieldsModel.owner!!.id
+    private val ownerId = fieldsModel.cargoOwner!!.id
 
     /**
      * Same rule as chartererSubject: a value of 0 becomes null, and a null subject stays null.
      */
     private val ownerSubject =
-        if (fieldsModel.ownerSubject?.value != 0) fieldsModel.ownerSubject else null
+        if (fieldsModel.cargoOwnerSubject?.value != 0) fieldsModel.cargoOwnerSubject else null
 
     private val totalWeightDeviation = fieldsModel.totalWeightDeviation
     private val totalVolumeDeviation = fieldsModel.totalVolumeDeviation
-    private val terms = Terms(fieldsModel.defaultTerms, fieldsModel.userTerms)
+    private val terms = Terms(fieldsModel.standardTerms, fieldsModel.additionalTerms)
     private val freight = fieldsModel.freight
 
     /**
-     * Sent as "ldRates", built from loading2 and discharging2.
+     * Sent as "ldRates", built from loading and discharging.
      */
     @SerializedName("ldRates")
-    private val rates = Rates(fieldsModel.loading2, fieldsModel.discharging2)
+    private val rates = Rates(fieldsModel.loading, fieldsModel.discharging)
 
     private val demurrage = fieldsModel.demurrage
     private val demurrageOpts = fieldsModel.demurrageOpts

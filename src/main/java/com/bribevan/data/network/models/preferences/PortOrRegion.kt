@@ -57,5 +57,8 @@ data class PortOrRegion(
             if (parcel.readInt() == 0) null else parcel.readInt()
         )
         override fun newArray(size: Int): Array<PortOrRegion?> = arrayOfNulls(size)
+
+        /** The place's id, name and area flag, with no distance or time limit. */
+        fun from(place: AreaParentAware) = PortOrRegion(place.id, place.name, place.areaParent)
     }
 }

@@ -1,6 +1,6 @@
 package com.bribevan.data.network.models.requests
 
-import c.f.a
+import androidx.collection.ArrayMap
 
 import com.google.gson.annotations.SerializedName
 import com.bribevan.data.network.models.responses.ports.Facilities
@@ -18,6 +18,6 @@ class AddPortRequest(private val name: String,
                      private val coordinates: Array<Double>,
                      private val facilities: Facilities = Facilities(),
                      private val portLimitations: Limitations = Limitations(),
-                     private val liftsCranes: a<String, LiftsCrane> = a(),
+                     private val liftsCranes: ArrayMap<String, LiftsCrane> = ArrayMap(),
                      private val warehouses: Warehouses = Warehouses()
 ) : StringJsonRequest()

@@ -11,7 +11,7 @@ import com.bribevan.features.filters.cargo.MyCargoFilterModel
 import app.util.DateUtils
 import app.util.FilterHelper
 import app.common.DateFormatType
-import app.core.common.formatDateTime
+import app.common.formatDateTime
 
 /**
  * With the no-arg constructor every filter stays null.
@@ -50,7 +50,7 @@ class CargoFilterRequest() : StringJsonRequest() {
     }
 
     constructor(filterModel: MyCargoFilterModel?) : this() {
-        if (filterModel == null || filterModel.isValid) {
+        if (filterModel == null || filterModel.isUnfiltered) {
             return
         }
         fillProperties(filterModel)

@@ -14,15 +14,15 @@ data class MultiPortRequest(
 
     companion object {
         /**
-         * Requires origin.port to be non-null, or the !! throws. typePort is filled from
+         * Requires origin.port to be non-null, or the !! throws. areaParent is filled from
          * isAreaParent.
          */
         fun convert(origin: PortAndDatesModel): OneMultiPortResponse {
             val port = origin.port!!
             val simpleOne = SimplePortReference(
-                _id = port.id,
+                id = port.id,
                 name = port.name,
-                typePort = port.isAreaParent
+                areaParent = port.isAreaParent
             )
 
             // The trailing positional null fills the fifth constructor parameter.

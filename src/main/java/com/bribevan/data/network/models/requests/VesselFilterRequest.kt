@@ -2,8 +2,8 @@ package com.bribevan.data.network.models.requests
 
 import android.text.TextUtils
 import app.common.DateFormatType
-import app.core.common.formatDate
-import app.core.common.formatDateTime
+import app.common.formatDate
+import app.common.formatDateTime
 import app.util.DateUtils
 import app.util.FilterHelper
 import com.bribevan.data.network.models.Flag
@@ -18,7 +18,7 @@ import java.util.Date
  * All filter fields start null and are set only when the source value passes its check in
  * fillProperties.
  */
-class VesselFilterRequest : StringJsonRequest() {
+class VesselFilterRequest() : StringJsonRequest() {
 
     private var maxAge: Int? = null
     private var maxDWT: Int? = null
@@ -44,9 +44,9 @@ class VesselFilterRequest : StringJsonRequest() {
     var vesselId: String? = null
 
     constructor(filter: MainDeckVesselFilterModel?) : this() {
-        // Applies only when the filter is non-null and isEnabled2 is false. A null filter leaves
+        // Applies only when the filter is non-null and sets some criterion. A null filter leaves
         // every field null.
-        if (filter?.isEnabled2 == false) {
+        if (filter?.isUnfiltered == false) {
             fillProperties(filter)
 
             channels = filter.channelsFilter
@@ -59,8 +59,8 @@ class VesselFilterRequest : StringJsonRequest() {
     }
 
     constructor(filter: VesselRequestsFilterModel?) : this() {
-        // Applies only when the filter is non-null and isValid is false.
-        if (filter?.isValid == false) {
+        // Applies only when the filter is non-null and sets some criterion.
+        if (filter?.isUnfiltered == false) {
             fillProperties(filter)
             openPort = FilterHelper.toIdList(filter.openPorts)
         }

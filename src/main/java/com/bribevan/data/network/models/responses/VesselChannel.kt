@@ -39,7 +39,7 @@ data class VesselChannel(
         parcel.readString()!!,
         parcel.readString()!!,
         parcel.readString(),
-        run {
+        kotlin.run {
             // A leading int marks presence. 0 means null, and no further data was written for this
             // field.
             return@run if (parcel.readInt() == 0) {
@@ -48,7 +48,7 @@ data class VesselChannel(
                 OpenPosition.CREATOR.createFromParcel(parcel)
             }
         },
-        run {
+        kotlin.run {
             return@run if (parcel.readInt() == 0) {
                 null
             } else {
@@ -56,21 +56,21 @@ data class VesselChannel(
             }
         },
         parcel.readString()!!,
-        run {
+        kotlin.run {
             return@run if (parcel.readInt() == 0) {
                 null
             } else {
                 ChannelStatus.CREATOR.createFromParcel(parcel)
             }
         },
-        run {
+        kotlin.run {
             return@run if (parcel.readInt() == 0) {
                 null
             } else {
                 UserStatus.CREATOR.createFromParcel(parcel)
             }
         },
-        run {
+        kotlin.run {
             // Nullable Booleans take two ints: a presence flag, then the value. For example, false
             // is written as 1, 0, and null as a single 0.
             return@run if (parcel.readInt() == 0) {
@@ -82,21 +82,21 @@ data class VesselChannel(
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
-        run {
+        kotlin.run {
             return@run if (parcel.readInt() == 0) {
                 null
             } else {
                 parcel.readInt() != 0
             }
         },
-        run {
+        kotlin.run {
             return@run if (parcel.readInt() == 0) {
                 null
             } else {
                 parcel.readInt() != 0
             }
         },
-        run {
+        kotlin.run {
             return@run if (parcel.readInt() == 0) {
                 null
             } else {

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
 import app.contracts.Validatable
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import com.bribevan.R
 import com.bribevan.data.network.models.cargo_request.PackingListItem
 import com.bribevan.listeners.PageChangeAdapter

@@ -21,7 +21,7 @@ import com.bribevan.R
 import com.bribevan.data.network.models.cargo_request.PackingListItem
 import com.bribevan.listeners.TextChangeAdapter
 
-import app.util.InputUtils
+import app.util.ViewUtils as InputUtils
 import app.util.PackingItemLabels
 import app.common.AppLogger
 import app.common.DecimalRangeInputFilter

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import app.repository.BillOfLadingApi;
 
-import com.bribevan.features.bill_of_lading.details.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

@@ -46,7 +46,7 @@ class InvitesAdapter(
         val roleClaim = claimAt(position)
         val user = userById(roleClaim.addedBy)
         val text = SpannableStringBuilder()
-        text.append(user.fullNameOrEmail)
+        text.append(user.getFullNameOrEmail())
         // Only the name is bold. The span is fixed before the company line is appended, and an
         // exclusive-exclusive span does not grow to cover later text.
         text.setSpan(StyleSpan(Typeface.BOLD), 0, text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

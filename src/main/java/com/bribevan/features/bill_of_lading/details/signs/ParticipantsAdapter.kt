@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.util.ViewUtils
 import com.bribevan.R
-import com.bribevan.custom_views.swipereveallayout.SwipeRevealLayout
+import com.bribevan.custom_views.swipereveallayout.SwipeRevealLayoutTwoEdges as SwipeRevealLayout
 import com.bribevan.data.network.models.bill_of_lading.UserResponse
 import com.bribevan.features.bill_of_lading.BillOfLadingHelper
 import com.bribevan.features.bill_of_lading.details.ParticipantModel
@@ -94,7 +94,7 @@ class ParticipantsAdapter(
                     ), fromUserStart, text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             } else {
-                text.append(user.fullNameOrEmail)
+                text.append(user.getFullNameOrEmail())
                 if (participantModel.showApprove) {
                     text.append("(Trustee)")
                 }

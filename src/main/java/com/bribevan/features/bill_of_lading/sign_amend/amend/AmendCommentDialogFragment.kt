@@ -9,7 +9,7 @@ import android.view.Window
 import android.widget.Button
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.util.ViewUtils
 import com.bribevan.R
 

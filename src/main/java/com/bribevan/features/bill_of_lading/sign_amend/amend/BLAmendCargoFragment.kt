@@ -18,16 +18,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.base.BaseFragment
-import app.core.text.EditableParser
+import app.util.ViewUtils as EditableParser
 import app.model.common.CargoUnits
 import app.common.AppLogger
 import app.common.UiHelper
-import app.core.utils.formatDecimalWithComma
-import app.core.utils.formatInteger
+import app.common.formatDecimalWithComma
+import app.common.formatInteger
 
 import com.bribevan.R
 import com.bribevan.custom_views.CollapsibleLayoutWithIndicator
-import com.bribevan.custom_views.decorations.ItemSpacingDecoration
+import com.bribevan.custom_views.decoration.ItemSpacingDecoration
 import com.bribevan.data.network.models.bill_of_lading.BLCargoItem
 import com.bribevan.data.network.models.bill_of_lading.MutableField
 import com.bribevan.features.bill_of_lading.c.CargoItemEditModel
@@ -47,7 +47,7 @@ class BLAmendCargoFragment : BaseFragment(R.layout.fragment_bl_amend_cargo), Ame
     companion object {
         // Bundles the field so it can be read back after the fragment is recreated; onCreate
         // throws if the fragment was built without arguments.
-        fun newInstance(fieldType: String, mutableField: MutableField<*, *>): BLAmendCargoFragment {
+        fun create(fieldType: String, mutableField: MutableField<*, *>): BLAmendCargoFragment {
             val fragment = BLAmendCargoFragment()
             fragment.arguments = bundleOf(
                 "KEY_FIELD_TYPE" to fieldType,
@@ -218,7 +218,7 @@ class BLAmendCargoFragment : BaseFragment(R.layout.fragment_bl_amend_cargo), Ame
                 totalVolumeUnit.setSelection(UiHelper.indexOfIgnoreCase(packageOptions, item.totalVolumeUnit), false)
                 imdg.setText(item.imdg.formatDecimalWithComma(minFractionDigits = 0))
                 // A null flag shows as unchecked.
-                selfPropelled.isChecked = (item.selfPropelled == true)
+                selfPropelled.isChecked = (item.propelled == true)
                 stackable.isChecked = (item.stackable == true)
                 this.height.setText(item.height.formatDecimalWithComma(minFractionDigits = 0))
                 heightUnit.setSelection(UiHelper.indexOfIgnoreCase(unitOptions, item.heightUnit), false)
@@ -319,7 +319,7 @@ class BLAmendCargoFragment : BaseFragment(R.layout.fragment_bl_amend_cargo), Ame
             holder.selfPropelledParent.setOnClickListener {
                 holder.selfPropelled.isChecked = !(holder.selfPropelled.isChecked)
                 items[holder.adapterPosition].apply {
-                    selfPropelled = holder.selfPropelled.isChecked
+                    propelled = holder.selfPropelled.isChecked
                 }
             }
             holder.stackableParent.setOnClickListener {

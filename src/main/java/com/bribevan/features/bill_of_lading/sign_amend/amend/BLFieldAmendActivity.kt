@@ -6,10 +6,11 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
+import android.view.View
 import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
 import app.common.hide
@@ -183,18 +184,18 @@ class BLFieldAmendActivity : ServiceBoundActivity(R.layout.activity_bl_field_ame
 
     /**
      * The cast throws if no fragment is under FRAGMENT_TAG or it does not implement
-     * IAmendFragment.
+     * AmendValue.
      */
-    private fun currentAmendFragment() = supportFragmentManager.findFragmentByTag(FRAGMENT_TAG) as IAmendFragment
+    private fun currentAmendFragment() = supportFragmentManager.findFragmentByTag(FRAGMENT_TAG) as AmendValue
 
     override fun androidInjector(): AndroidInjector<Any> = fragmentInjector
 
     override fun onRefreshed() {
-        show(findViewById(ViewIds.vProgressGroup))
+        findViewById<View>(ViewIds.vProgressGroup).show()
     }
 
-    override fun onReset() {
-        hide(findViewById(ViewIds.vProgressGroup))
+    override fun reset() {
+        findViewById<View>(ViewIds.vProgressGroup).hide()
 
     }
 
@@ -204,7 +205,7 @@ class BLFieldAmendActivity : ServiceBoundActivity(R.layout.activity_bl_field_ame
      */
     override fun onCommentEntered(comment: String) {
         val t = currentAmendFragment()
-        val value = t.value
+        val value = t.getValue()!!
         AppLogger.logMessage("comment: %s\n value:%s".format(comment, value.toString()))
 
         viewModel.sendAmend(value, comment)

@@ -14,7 +14,6 @@ import com.bribevan.data.network.models.bill_of_lading.MutableField
 import com.bribevan.data.network.models.bill_of_lading.requests.ChangeFieldRequest
 import com.bribevan.data.network.models.bill_of_lading.requests.LaycanRequest
 import com.bribevan.data.network.models.responses.MessageResponse
-import kotlin.s.j_2
 import java.util.ArrayList
 import java.util.Date
 
@@ -40,7 +39,7 @@ class BLFieldAmendViewModel(
         "shipperCompany" -> {
             // Company fields must arrive as an ArrayList; any other type throws ClassCastException
             // here.
-            j_2.H(value as ArrayList<*>)
+            (value as ArrayList<*>).first()
         }
 
         "POL",
@@ -62,7 +61,7 @@ class BLFieldAmendViewModel(
                 // taken from a time zone.
                 DateUtils.formatDate(
                         date = DateUtils.startOfDay(it),
-                        pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
+                        format = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
                 )
             }
         }
@@ -118,7 +117,7 @@ class BLFieldAmendViewModel(
          * asks for.
          */
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T =
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
                 BLFieldAmendViewModel(application,
                         billOfLadingId,
                         fieldType,

@@ -1,12 +1,12 @@
 package com.bribevan.features.bill_of_lading.sign_amend.amend;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModelProvider;
 
 public final class BillOfLadingAmendInjector {
     /**
      * This sits in the fragment's package, so viewModelFactory cannot be private.
      */
-    public static void setViewModelFactory(BillOfLadingAmendFragment fragment, s0.b_2 viewModel) {
+    public static void setViewModelFactory(PortAmendFragment fragment, ViewModelProvider.Factory viewModel) {
         fragment.viewModelFactory = viewModel;
     }
 }

@@ -4,27 +4,27 @@ import android.app.Application;
 
 import app.repository.PortRepository;
 
-import e.a.c_2;
+import dagger.internal.Factory;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Produces PortViewModel. Each get() constructs a fresh one from the application and a
  * PortRepository.
  */
-public final class BillOfLadingAmendViewModelFactory implements c_2<PortViewModel> {
-    private final a<Application> application;
+public final class BillOfLadingAmendViewModelFactory implements Factory<PortViewModel> {
+    private final Provider<Application> application;
 
-    private final a<PortRepository> repository;
+    private final Provider<PortRepository> repository;
 
-    public BillOfLadingAmendViewModelFactory(a<Application> application,
-                                             a<PortRepository> repository) {
+    public BillOfLadingAmendViewModelFactory(Provider<Application> application,
+                                             Provider<PortRepository> repository) {
         this.application = application;
         this.repository = repository;
     }
 
-    public static BillOfLadingAmendViewModelFactory create(a<Application> application,
-                                                           a<PortRepository> repository) {
+    public static BillOfLadingAmendViewModelFactory create(Provider<Application> application,
+                                                           Provider<PortRepository> repository) {
         return new BillOfLadingAmendViewModelFactory(application, repository);
     }
 

@@ -3,7 +3,7 @@ package com.bribevan.features.bill_of_lading.sign_amend.amend
 import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.BaseFragment
 import app.common.AppLogger
 import app.util.FormValidator
@@ -33,7 +33,7 @@ class DateShippedOnBoardFragment : BaseFragment(R.layout.fragment_blamend_date_s
     }
 
     override fun getValue(): Any? =
-        requireView().findViewById<TextInputCalendarView>(ViewIds.vDateShippedOnBoard).date
+        requireView().findViewById<TextInputCalendarView>(ViewIds.vDateShippedOnBoard).getDate()
 
     /**
      * requireView throws if this is called while no view exists.
@@ -67,7 +67,7 @@ class DateShippedOnBoardFragment : BaseFragment(R.layout.fragment_blamend_date_s
 
         (requireArguments().getSerializable("KEY_MUTABLE_FIELD") as MutableField<Date, Date>)
             .view?.run {
-                requireView().findViewById<TextInputCalendarView>(ViewIds.vDateShippedOnBoard).date = this
+                requireView().findViewById<TextInputCalendarView>(ViewIds.vDateShippedOnBoard).setDate(this)
             }
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import androidx.core.os.bundleOf
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.BaseFragment
 import app.common.AppLogger
 import app.util.FormValidator
@@ -39,8 +39,8 @@ class LaycanFragment : BaseFragment(R.layout.fragment_bl_amend_laycan), AmendVal
      */
     override fun getValue(): Any? {
         return Laycan(
-            requireView().findViewById<TextInputCalendarView>(ViewIds.vReadinessDate).date,
-            requireView().findViewById<TextInputCalendarView>(ViewIds.vCancellingDate).date
+            requireView().findViewById<TextInputCalendarView>(ViewIds.vReadinessDate).getDate(),
+            requireView().findViewById<TextInputCalendarView>(ViewIds.vCancellingDate).getDate()
         )
     }
 
@@ -71,7 +71,7 @@ class LaycanFragment : BaseFragment(R.layout.fragment_bl_amend_laycan), AmendVal
         // Both pickers start with a minimum of the current time, so past dates cannot be picked.
         val today = Calendar.getInstance()
 
-        requireView().findViewById<TextInputCalendarView>(ViewIds.vReadinessDate).minDate = today.timeInMillis
+        requireView().findViewById<TextInputCalendarView>(ViewIds.vReadinessDate).setMinDate(today.timeInMillis)
 
         requireView().findViewById<TextInputCalendarView>(ViewIds.vReadinessDate)
             .setOnDateChangeListener { dateInMillis: Long ->
@@ -81,14 +81,14 @@ class LaycanFragment : BaseFragment(R.layout.fragment_bl_amend_laycan), AmendVal
                 // Example: if readiness moves to the 10th, a cancelling date on the 8th is reset
                 // with setDate(0L). A cancelling date on the 10th or the 12th is kept, because
                 // only a strictly earlier date is reset.
-                view.minDate = dateInMillis
-                if (dateInMillis > view.dateInMillis) {
+                view.setMinDate(dateInMillis)
+                if (dateInMillis > view.getDateInMillis()) {
                     view.setDate(0L)
                 }
             }
 
         // This minimum is raised by the readiness listener once a readiness date is picked.
-        requireView().findViewById<TextInputCalendarView>(ViewIds.vCancellingDate).minDate = today.timeInMillis
+        requireView().findViewById<TextInputCalendarView>(ViewIds.vCancellingDate).setMinDate(today.timeInMillis)
         requireView().findViewById<TextInputCalendarView>(ViewIds.vCancellingDate)
             .setOnDateChangeListener { _ ->
                 FormValidator.clearError(requireView().findViewById(ViewIds.vCancellingDateLayout))
@@ -105,8 +105,8 @@ class LaycanFragment : BaseFragment(R.layout.fragment_bl_amend_laycan), AmendVal
             (requireArguments().getSerializable("KEY_MUTABLE_FIELD") as MutableField<Laycan, Laycan>)
                 .view ?: return
 
-        requireView().findViewById<TextInputCalendarView>(ViewIds.vReadinessDate).date = laycan.dateFrom
-        requireView().findViewById<TextInputCalendarView>(ViewIds.vCancellingDate).date = laycan.dateTo
+        requireView().findViewById<TextInputCalendarView>(ViewIds.vReadinessDate).setDate(laycan.dateFrom)
+        requireView().findViewById<TextInputCalendarView>(ViewIds.vCancellingDate).setDate(laycan.dateTo)
     }
 
 }

@@ -10,7 +10,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.list.adapters.PortAutoCompleteAdapter
 import app.base.BaseFragment
 import app.common.AppLogger
@@ -20,7 +20,7 @@ import app.common.show
 import app.contracts.Refreshable
 import app.cargo.freight.Port
 import app.util.FormValidator
-import app.util.InputUtils
+import app.util.ViewUtils as InputUtils
 import com.google.android.material.textfield.TextInputLayout
 import com.bribevan.R
 import com.bribevan.custom_views.TextInputAsyncAutoCompleteTextView
@@ -60,7 +60,7 @@ class PortAmendFragment : BaseFragment(R.layout.fragment_bl_amend_port), AmendVa
     }
 
     companion object {
-        fun newInstance(fieldType: String, mutableField: MutableField<*, *>): PortAmendFragment {
+        fun create(fieldType: String, mutableField: MutableField<*, *>): PortAmendFragment {
             val fragment = PortAmendFragment()
             fragment.arguments = bundleOf("KEY_FIELD_TYPE" to fieldType, "KEY_MUTABLE_FIELD" to mutableField)
             return fragment
@@ -168,7 +168,7 @@ class PortAmendFragment : BaseFragment(R.layout.fragment_bl_amend_port), AmendVa
     }
 
     private fun applyProgress(inProgress: Boolean?) {
-        InputUtils.setProgressVisible(this, inProgress)
+        InputUtils.setProgressVisible(this, inProgress == true)
     }
 
     override fun reset() {

@@ -11,10 +11,10 @@ import android.widget.ImageView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.BaseFragment
 import app.common.AppLogger
-import app.util.InputUtils
+import app.util.ViewUtils as InputUtils
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.bribevan.R
 import com.bribevan.data.network.models.bill_of_lading.MutableField
@@ -48,7 +48,7 @@ class RemarksAmendFragment : BaseFragment(R.layout.fragment_bl_amend_remarks), A
     companion object {
         private const val REMARKS = "remarks"
 
-        fun newInstance(fieldType: String, mutableField: MutableField<*, *>): RemarksAmendFragment {
+        fun create(fieldType: String, mutableField: MutableField<*, *>): RemarksAmendFragment {
             val fragment = RemarksAmendFragment()
             fragment.arguments = bundleOf("KEY_FIELD_TYPE" to fieldType, "KEY_MUTABLE_FIELD" to mutableField)
             return fragment

@@ -12,11 +12,11 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.contracts.Refreshable
 import app.util.ViewUtils
 import com.bribevan.R
@@ -24,7 +24,7 @@ import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.models.bill_of_lading.BillOfLadingDetails
 import com.bribevan.data.network.models.responses.MessageResponse
 import com.bribevan.features.bill_of_lading.ShareDetailsViewModel
-import com.bribevan.features.bill_of_lading.comment.BLCommentDialogFragment
+import com.bribevan.features.bill_of_lading.c.CommentDialog as BLCommentDialogFragment
 import com.bribevan.features.bill_of_lading.sign_amend.amend.BLFieldAmendActivity
 import com.bribevan.features.bill_of_lading.sign_amend.viewers.BLFieldViewerActivity
 import dagger.android.AndroidInjection
@@ -92,7 +92,7 @@ class BLSignAmendActivity : ServiceBoundActivity(R.layout.activity_bl_sign_amend
         }
     }
 
-    private fun observeDetails() = shareDetailsViewModel.detailsLiveData.observe(this) { details ->
+    private fun observeDetails() = shareDetailsViewModel.getDetailsLiveData().observe(this) { details ->
         if (details != null) {
             showDetails(details)
         }
@@ -133,8 +133,8 @@ class BLSignAmendActivity : ServiceBoundActivity(R.layout.activity_bl_sign_amend
     private fun showDetails(it: BillOfLadingDetails) {
         // Rendering requires a participant; a null one throws here.
         signAdapter.setData(it,
-                shareDetailsViewModel.getMyRoles(),
-                shareDetailsViewModel.getMyParticipant()!!)
+                shareDetailsViewModel.myRoles,
+                shareDetailsViewModel.myParticipant!!)
     }
 
     override fun reset() {
@@ -160,9 +160,9 @@ class BLSignAmendActivity : ServiceBoundActivity(R.layout.activity_bl_sign_amend
     override fun onCommentClicked(item: SignAmendModel) {
         // Stored before the dialog opens, because onCommentEntered passes only the text to
         // addComment.
-        viewModel.lastSignAmendModel = item
+        viewModel.setLastSignAmendModel(item)
         val dialog: DialogFragment = BLCommentDialogFragment()
-        dialog.a1(true)
+        dialog.isCancelable = true
         dialog.show(supportFragmentManager, "BLCommentDialogFragment")
     }
 
@@ -201,9 +201,9 @@ class BLSignAmendActivity : ServiceBoundActivity(R.layout.activity_bl_sign_amend
         super.onCreate(savedInstanceState)
         setTitle(R.string.title_your_sign_amend)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        supportActionBar?.v(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // The adapter must exist before the observers register, because showDetails uses it.
-        signAdapter = SignsListAdapter(this, callback = this)
+        signAdapter = SignsListAdapter(this, interactions = this)
         val signsList = findViewById<RecyclerView>(ViewIds.signsList)
         signsList.layoutManager = LinearLayoutManager(this)
         signsList.setHasFixedSize(true)

@@ -14,5 +14,5 @@ class SignAmendModel(
 ) {
 
     val fieldName: String
-        get() = field.name
+        get() = this.field.name
 }

@@ -85,7 +85,7 @@ class SignAmendViewModel(
         /**
          * Ignores modelClass and always builds a SignAmendViewModel; the cast is unchecked.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST")
             return SignAmendViewModel(
                 application,

@@ -15,8 +15,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.util.DateUtils
 import com.bribevan.R
-import com.bribevan.custom_views.swipereveallayout.SwipeRevealLayout
-import com.bribevan.custom_views.swipereveallayout.ViewBinderHelper
+import com.bribevan.custom_views.swipereveallayout.SwipeRevealLayoutTwoEdges as SwipeRevealLayout
+import com.bribevan.custom_views.swipereveallayout.SwipeStateHelper as ViewBinderHelper
 import com.bribevan.data.network.models.bill_of_lading.BillOfLadingDetails
 import com.bribevan.data.network.models.bill_of_lading.Participant
 import com.bribevan.features.bill_of_lading.BillOfLadingHelper

@@ -14,7 +14,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
 import app.common.Session
@@ -39,9 +39,10 @@ import com.bribevan.features.bill_of_lading.BillOfLadingHelper
 import com.bribevan.features.bill_of_lading.ShareDetailsViewModel
 import com.bribevan.features.bill_of_lading.c.CommentDialog
 import com.bribevan.features.bill_of_lading.sign_amend.amend.BLFieldAmendActivity
+import com.bribevan.features.bill_of_lading.sign_amend.viewers.BillOfLadingChangesAdapter as ChangeFieldBinder
 import com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivity
 import com.bribevan.features.ports.details.PortDetailsFragment
-import com.bribevan.features.vessel_details.details.VesselDetailsArgs
+import com.bribevan.features.vessel_details.details.VesselDetailsModel as VesselDetailsArgs
 import com.bribevan.features.vessel_details.details.VesselDetailsFragment
 import dagger.android.AndroidInjection
 import dagger.android.AndroidInjector
@@ -169,52 +170,52 @@ class BLFieldViewerActivity : ServiceBoundActivity(R.layout.activity_bl_field_vi
         updateSignControls(isSigning, viewModel.mutableField)
     }
 
-    private fun showFreightFragment(field: MutableField<String?, String?>) {
-        replaceFragment(BlViewerFreightFragment.FACTORY.create(field.value!!, hasChanges(field)))
+    private fun showFreightFragment(field: MutableField<String, String>) {
+        replaceFragment(BlViewerFreightFragment.create(field.value!!, hasChanges(field)))
     }
 
-    private fun showPodFragment(field: MutableField<String?, SimplePortReference?>) {
+    private fun showPodFragment(field: MutableField<String, SimplePortReference>) {
         replaceFragment(PortDetailsFragment.newInstance(field.value!!, hasChanges(field)))
     }
 
-    private fun showPolFragment(field: MutableField<String?, SimplePortReference?>) {
+    private fun showPolFragment(field: MutableField<String, SimplePortReference>) {
         replaceFragment(PortDetailsFragment.newInstance(field.value!!, hasChanges(field)))
     }
 
-    private fun showLaycanFragment(field: MutableField<Laycan?, Laycan?>) {
-        replaceFragment(BlViewerLaycanFragment.FACTORY.create(field.value!!, collectMarkers(field)))
+    private fun showLaycanFragment(field: MutableField<Laycan, Laycan>) {
+        replaceFragment(BlViewerLaycanFragment.create(field.value!!, collectMarkers(field)))
     }
 
-    private fun showRemarksFragment(field: MutableField<ArrayList<BillOfLadingRemark?>?, ArrayList<BillOfLadingRemark?>?>) {
-        replaceFragment(BlViewerRemarksFragment.FACTORY.create(field.value!!, collectMarkers(field)))
+    private fun showRemarksFragment(field: MutableField<ArrayList<BillOfLadingRemark>, ArrayList<BillOfLadingRemark>>) {
+        replaceFragment(BlViewerRemarksFragment.create(field.value!!, collectMarkers(field)))
     }
 
-    private fun showCargoFragment(field: MutableField<ArrayList<BLCargoItem?>?, ContractInfo.CargoView?>) {
+    private fun showCargoFragment(field: MutableField<ArrayList<BLCargoItem>, ContractInfo.CargoView>) {
         replaceFragment(CargoViewerFragment.FACTORY.newInstance(field.value!!, collectMarkers(field)))
     }
 
-    private fun showDateFragment(field: MutableField<Date?, Date?>) {
+    private fun showDateFragment(field: MutableField<Date, Date>) {
         // A null value leaves the container empty.
-        field.value?.let { replaceFragment(BlViewerDateFragment.FACTORY.create(it, hasChanges(field))) }
+        field.value?.let { replaceFragment(BlViewerDateFragment.create(it, hasChanges(field))) }
     }
 
-    private fun showNotifyCompaniesFragment(field: MutableField<ArrayList<EditableCompany?>?, ArrayList<EditableCompany?>?>) {
-        field.value?.let { replaceFragment(BlViewerCompaniesFragment.FACTORY.createList(it, collectMarkers(field), viewModel.fieldType)) }
+    private fun showNotifyCompaniesFragment(field: MutableField<ArrayList<EditableCompany>, ArrayList<EditableCompany>>) {
+        field.value?.let { replaceFragment(BlViewerCompaniesFragment.createForCompanies(it, collectMarkers(field), viewModel.fieldType)) }
     }
 
-    private fun showShipperFragment(field: MutableField<EditableCompany?, EditableCompany?>) {
-        field.value?.let { replaceFragment(BlViewerCompaniesFragment.FACTORY.create(it, collectMarkers(field), viewModel.fieldType)) }
+    private fun showShipperFragment(field: MutableField<EditableCompany, EditableCompany>) {
+        field.value?.let { replaceFragment(BlViewerCompaniesFragment.createForCompany(it, collectMarkers(field), viewModel.fieldType)) }
     }
 
-    private fun showCompanyFragment(field: MutableField<EditableCompany?, EditableCompany?>) {
-        field.value?.let { replaceFragment(BlViewerCompaniesFragment.FACTORY.create(it, collectMarkers(field), viewModel.fieldType)) }
+    private fun showCompanyFragment(field: MutableField<EditableCompany, EditableCompany>) {
+        field.value?.let { replaceFragment(BlViewerCompaniesFragment.createForCompany(it, collectMarkers(field), viewModel.fieldType)) }
     }
 
-    private fun showShipNameFragment(field: MutableField<String?, SimpleReference?>) {
-        field.value?.let { replaceFragment(VesselDetailsFragment.factory.newInstance(VesselDetailsArgs(it, true))) }
+    private fun showShipNameFragment(field: MutableField<String, SimpleReference>) {
+        field.value?.let { replaceFragment(VesselDetailsFragment.newInstanceForModel(VesselDetailsArgs(it, true))) }
     }
 
-    private fun showLatestChange(changes: ArrayList<ChangeField?>) {
+    private fun showLatestChange(changes: ArrayList<ChangeField>) {
         if (!changes.isEmpty()) {
             findViewById<View>(ViewIds.vChangesItem).visibility = View.VISIBLE
             // The last element is treated as the latest change.
@@ -290,7 +291,7 @@ class BLFieldViewerActivity : ServiceBoundActivity(R.layout.activity_bl_field_vi
 
     private fun observeDetails() {
         // Observe document details and update fields
-        shareDetailsViewModel.detailsLiveData.observe(
+        shareDetailsViewModel.getDetailsLiveData().observe(
             this,
              { details: BillOfLadingDetails? ->
                 if (details != null) {
@@ -313,7 +314,7 @@ class BLFieldViewerActivity : ServiceBoundActivity(R.layout.activity_bl_field_vi
         viewModel.signItem = item
         // Editable requires both a matching field and at least one shared signer role.
         viewModel.editable = (field != null && BillOfLadingHelper.hasMatchingRole(shareDetailsViewModel.myRoles, field.signerRoles))
-        viewModel.mutableField = BillOfLadingHelper.getContractField(details.contractInfo, fieldType)
+        viewModel.updateMutableField(BillOfLadingHelper.getContractField(details.contractInfo, fieldType))
         viewModel.selectedValue = details.refNo
     }
 
@@ -374,9 +375,9 @@ class BLFieldViewerActivity : ServiceBoundActivity(R.layout.activity_bl_field_vi
             // Request code 1 is matched in onActivityResult to reload the document after a
             // successful amend.
             startActivityForResult(
-                BLFieldAmendActivity.create(
+                BLFieldAmendActivity.createIntent(
                      this,
-                    shareDetailsViewModel.getBillOfLadingId(),
+                    shareDetailsViewModel.billOfLadingId,
                     viewModel.fieldType,
                     viewModel.mutableField!!
                 ), 1

@@ -11,11 +11,11 @@ public final class BLFieldViewerActivityInjector {
      * The string is stored as the activity's fieldValue, whatever the parameter name says.
      */
     public static void setFieldValue(BLFieldViewerActivity activity, String key) {
-        activity.fieldValue=key;
+        activity.fieldType=key;
     }
 
     public static void setAndroidInjector(BLFieldViewerActivity activity, DispatchingAndroidInjector<Object> injector) {
-        activity.androidInjector=injector;
+        activity.fragmentInjector=injector;
     }
 
     public static void setViewerHelper(BLFieldViewerActivity activity, BLFieldViewerViewModel.BLFieldViewerViewModelFactory viewModel) {

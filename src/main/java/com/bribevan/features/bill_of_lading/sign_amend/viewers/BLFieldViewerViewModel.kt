@@ -60,7 +60,7 @@ class BLFieldViewerViewModel(
     /**
      * Throws until updateMutableField has been called.
      */
-    val fieldChanges: ArrayList<ChangeField>
+    val fieldChanges: ArrayList<ChangeField>?
         get() = mutableField!!.changes
 
     fun retryLastRequest() {

@@ -18,7 +18,7 @@ import com.bribevan.data.network.models.bill_of_lading.ChangeField
 import com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivity
 
 import app.common.Session
-import app.core.common.formatDateTimeWithPattern
+import app.common.formatDateTimeWithPattern
 
 /**
  * Lists the change entries of one bill of lading; refNo is the chat reference opened from each
@@ -40,7 +40,7 @@ class BillOfLadingChangesAdapter(
      */
     private fun onChatClick(holder: ChangeViewHolder, view: View) {
         val operationLog = data[holder.adapterPosition]
-        ChatMessagesActivity.start(context, refNo, operationLog.user)
+        ChatMessagesActivity.startByRefNo(context, refNo, operationLog.user)
     }
 
     override fun getItemCount(): Int = data.size

@@ -5,11 +5,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.BaseFragment
 import app.common.AppLogger
 import app.common.DateFormatType
-import app.core.common.formatDateTime
+import app.common.formatDateTime
 import com.bribevan.R
 import java.util.Date
 

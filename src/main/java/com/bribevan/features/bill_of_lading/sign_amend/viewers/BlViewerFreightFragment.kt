@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.BaseFragment
 import app.common.AppLogger
 import com.bribevan.R

@@ -7,11 +7,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.BaseFragment
 import app.common.AppLogger
 import app.common.DateFormatType
-import app.core.common.formatDateTime
+import app.common.formatDateTime
 import com.bribevan.R
 import com.bribevan.data.network.models.bill_of_lading.Laycan
 import com.bribevan.features.bill_of_lading.BillOfLadingHelper

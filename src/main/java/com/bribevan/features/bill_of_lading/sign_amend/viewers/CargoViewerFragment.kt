@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
 import app.common.AppLogger
-import app.core.common.formatDecimalWithComma
+import app.common.formatDecimalWithComma
 import app.util.ViewUtils
 import com.bribevan.R
 import com.bribevan.custom_views.CollapsibleLayoutWithIndicator
@@ -154,7 +154,7 @@ class CargoViewerFragment : BaseFragment() {
             item: CargoItemEditModel,
             markers: HashSet<String>?
         ): SpannableStringBuilder {
-            val unit = item.unitLength
+            val unit = item.lengthUnit
             // An empty or null unit uses the label without a unit and skips the marker span. The
             // unit!! below is only reached once the unit is known to be non-empty.
             return if (!TextUtils.isEmpty(unit)) {
@@ -171,7 +171,7 @@ class CargoViewerFragment : BaseFragment() {
             item: CargoItemEditModel,
             markers: HashSet<String>?
         ): SpannableStringBuilder {
-            val unit = item.unitHeight
+            val unit = item.heightUnit
             return if (!TextUtils.isEmpty(unit)) {
                 SpannableStringBuilder(context.getString(R.string.height_p, unit)).apply {
                     applyMarkerSpan(this, unit!!, markers, "packing.pack.unitHeight", "packing.pack.unitHeight.unit")
@@ -193,7 +193,7 @@ class CargoViewerFragment : BaseFragment() {
             item: CargoItemEditModel,
             markers: HashSet<String>?
         ): SpannableStringBuilder {
-            val unit = item.unitsVolume
+            val unit = item.totalVolumeUnit
             return if (!TextUtils.isEmpty(unit)) {
                 SpannableStringBuilder(context.getString(R.string.total_volume_p, unit)).apply {
                     applyMarkerSpan(this, unit!!, markers, "packing.pack.unitsVolume", "packing.pack.unitsVolume.unit")
@@ -206,7 +206,7 @@ class CargoViewerFragment : BaseFragment() {
             item: CargoItemEditModel,
             markers: HashSet<String>?
         ): SpannableStringBuilder {
-            val unit = item.unitsWeight
+            val unit = item.totalWeightUnit
             return if (!TextUtils.isEmpty(unit)) {
                 SpannableStringBuilder(context.getString(R.string.total_weight_p, unit)).apply {
                     applyMarkerSpan(this, unit!!, markers, "packing.pack.unitsWeight", "packing.pack.unitsWeight.unit")
@@ -219,7 +219,7 @@ class CargoViewerFragment : BaseFragment() {
             item: CargoItemEditModel,
             markers: HashSet<String>?
         ): SpannableStringBuilder {
-            val unit = item.unitWeight
+            val unit = item.weightUnit
             return if (!TextUtils.isEmpty(unit)) {
                 SpannableStringBuilder(context.getString(R.string.weight_p, unit)).apply {
                     applyMarkerSpan(this, unit!!, markers, "packing.pack.unitWeight", "packing.pack.unitWeight.unit")
@@ -232,7 +232,7 @@ class CargoViewerFragment : BaseFragment() {
             item: CargoItemEditModel,
             markers: HashSet<String>?
         ): SpannableStringBuilder {
-            val unit = item.unitBeam
+            val unit = item.widthUnit
             return if (!TextUtils.isEmpty(unit)) {
                 SpannableStringBuilder(context.getString(R.string.width_p, unit)).apply {
                     applyMarkerSpan(this, unit!!, markers, "packing.pack.unitBeam", "packing.pack.unitBeam.unit")
@@ -273,7 +273,7 @@ class CargoViewerFragment : BaseFragment() {
             val markers = markersByPosition[position]
             // The displayed number is one-based, while list positions and marker keys are
             // zero-based.
-            h.indicator.title = String.format("%s. %s", position + 1, item.name)
+            h.indicator.setTitle(String.format("%s. %s", position + 1, item.cargoName))
             val vu = ViewUtils.shared
 
             h.totalWeightTitle.text = buildWeightText(context, item, markers)
@@ -315,13 +315,13 @@ class CargoViewerFragment : BaseFragment() {
             h.length.text = item.length.formatDecimalWithComma(null)
             setColorByMarkers(h.length, markers, "packing.pack.unitLength", "packing.pack.unitLength.value")
 
-            h.qty.text = vu.formatIntegerOr(item.quantity, null)
+            h.qty.text = vu.formatIntegerOr(item.qty, null)
             setColorByMarkers(h.qty, markers, "packing.pack.unitsQuantity")
 
-            h.qtyInPackage.text = vu.formatIntegerOr(item.quantityInPackage, null)
+            h.qtyInPackage.text = vu.formatIntegerOr(item.qtyInPackage, null)
             setColorByMarkers(h.qtyInPackage, markers, "packing.pack.unitsPerBundleQuantity")
 
-            h.packagesQty.text = vu.formatIntegerOr(item.packagesQuantity, null)
+            h.packagesQty.text = vu.formatIntegerOr(item.packagesQty, null)
             setColorByMarkers(h.packagesQty, markers, "packing.pack.bundlesQuantity")
         }
 

@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.BaseFragment
 import app.common.Session
-import app.core.common.dismissKeyboard
-import app.core.common.hide
-import app.core.common.show
+import app.common.dismissKeyboard
+import app.common.hide
+import app.common.show
 import app.contracts.Refreshable
 import app.vessel.comments.VesselCommentsAdapter
 import app.util.ViewUtils
@@ -41,9 +41,9 @@ class CargoCommentsFragment : BaseFragment(R.layout.fragment_comments), Refresha
 
     @Inject lateinit var cargoId: String
     @Inject lateinit var session: Session
-    @Inject lateinit var viewModelFactory: CargoCommentsViewModel.ViewModelFactory
+    @Inject lateinit var viewModelFactory: CargoCommentsFragmentViewModel.ViewModelFactory
 
-    private val viewModel: CargoCommentsViewModel by viewModels{viewModelFactory}
+    private val viewModel: CargoCommentsFragmentViewModel by viewModels{viewModelFactory}
     private var comments: Comments? = null
     private val adapter = VesselCommentsAdapter()
     private var sortOldToNew = true
@@ -81,7 +81,7 @@ class CargoCommentsFragment : BaseFragment(R.layout.fragment_comments), Refresha
         // or a total of 0 both fall back to the plain title without a count.
         commentCount = comments?.total ?: 0
         if(comments != null && commentCount > 0) {
-            setTitleText(getString(R.string.comments_, commentCount))
+            setTitle2(getString(R.string.comments_, commentCount))
             requireView().findViewById<TextView>(ViewIds.tvCommentsCount).text = resources.getQuantityString(
                 R.plurals.comments,
                 comments!!.total,
@@ -167,7 +167,7 @@ class CargoCommentsFragment : BaseFragment(R.layout.fragment_comments), Refresha
         }
         requireView().findViewById<RecyclerView>(ViewIds.rvComments).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(ViewIds.rvComments).adapter = adapter
-        val header = requireView().findViewById<RecyclerViewHeader>(ViewIds.headerComments)
+        val header = requireView().findViewById<RecyclerViewHeader>(ViewIds.rvHeader)
         // Attached after the layout manager and adapter are set. The header follows the list's
         // scroll.
         header.attachTo(requireView().findViewById(ViewIds.rvComments))
@@ -185,11 +185,11 @@ class CargoCommentsFragment : BaseFragment(R.layout.fragment_comments), Refresha
         }
         requireView().findViewById<SwitchCompat>(ViewIds.switchCommentsFilter).setOnCheckedChangeListener { _, checked ->
             if (checked) {
-                requireView().findViewById<TextView>(ViewIds.tvCommentsFilterOn).setTextColor(mainTextColor)
-                requireView().findViewById<TextView>(ViewIds.tvCommentsFilterOff).setTextColor(strokeColor)
+                requireView().findViewById<TextView>(ViewIds.tvFilterOn).setTextColor(mainTextColor)
+                requireView().findViewById<TextView>(ViewIds.tvFilterOff).setTextColor(strokeColor)
             } else {
-                requireView().findViewById<TextView>(ViewIds.tvCommentsFilterOn).setTextColor(strokeColor)
-                requireView().findViewById<TextView>(ViewIds.tvCommentsFilterOff).setTextColor(mainTextColor)
+                requireView().findViewById<TextView>(ViewIds.tvFilterOn).setTextColor(strokeColor)
+                requireView().findViewById<TextView>(ViewIds.tvFilterOff).setTextColor(mainTextColor)
             }
             // The reload runs for unpaid users too. They then also get the subscription screen.
             viewModel.loadComments(cargoId, sortOldToNew, checked)
@@ -209,7 +209,7 @@ class CargoCommentsFragment : BaseFragment(R.layout.fragment_comments), Refresha
             requireView().findViewById<TextView>(ViewIds.tvCommentTypeOn).setTextColor(mainTextColor)
             requireView().findViewById<TextView>(ViewIds.tvCommentTypeOff).setTextColor(strokeColor)
         }
-        requireView().findViewById<TextView>(ViewIds.tvCommentsFilterOff).setOnClickListener {
+        requireView().findViewById<TextView>(ViewIds.tvFilterOff).setOnClickListener {
             val switch = requireView().findViewById<SwitchCompat>(ViewIds.switchCommentsFilter)
             // Only writes when the state differs, so the switch listener, which recolors and
             // reloads, runs only on a real change.
@@ -217,16 +217,16 @@ class CargoCommentsFragment : BaseFragment(R.layout.fragment_comments), Refresha
                 switch.isChecked = false
             }
         }
-        requireView().findViewById<TextView>(ViewIds.tvCommentsFilterOn).setOnClickListener {
+        requireView().findViewById<TextView>(ViewIds.tvFilterOn).setOnClickListener {
             val switch = requireView().findViewById<SwitchCompat>(ViewIds.switchCommentsFilter)
             if(!switch.isChecked) {
                 switch.isChecked = true
             }
         }
-        requireView().findViewById<ImageView>(ViewIds.ivInfo).setOnClickListener {
+        requireView().findViewById<ImageView>(ViewIds.ivRatingInfo).setOnClickListener {
             showCommentInfo()
         }
-        requireView().findViewById<ImageView>(ViewIds.ivInfoSecondary).setOnClickListener {
+        requireView().findViewById<ImageView>(ViewIds.ivCommentInfo).setOnClickListener {
             showCommentInfo()
         }
 
@@ -246,7 +246,7 @@ class CargoCommentsFragment : BaseFragment(R.layout.fragment_comments), Refresha
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
-        requireView().findViewById<TextView>(ViewIds.tvCancelComment).setOnClickListener{
+        requireView().findViewById<TextView>(ViewIds.tvClearComment).setOnClickListener{
             requireView().findViewById<EditText>(ViewIds.edComment).setText("")
         }
         requireView().findViewById<TextView>(ViewIds.tvSendComment).setOnClickListener{
@@ -308,7 +308,7 @@ class CargoCommentsFragment : BaseFragment(R.layout.fragment_comments), Refresha
             // Raises the local count by one for each sent comment, so the title updates before the
             // reload finishes. The count line below the list takes viewModel.totalCount instead.
             commentCount++
-            setTitleText(getString(R.string.comments_, commentCount))
+            setTitle2(getString(R.string.comments_, commentCount))
             viewModel.loadComments(cargoId, sortOldToNew, requireView().findViewById<SwitchCompat>(ViewIds.switchCommentsFilter).isChecked)
         }
         viewModel.comments.observe(viewLifecycleOwner){ comments ->

@@ -54,15 +54,15 @@ class CargoCommentsFragmentViewModel(app: Application, private val repository: C
         showProgress.postValue(loading)
     }
 
-    override fun onError(throwable: Throwable) {
+    override fun onError(throwable: Throwable?) {
         errorMessage.postValue(throwable)
     }
 
     fun addComment(cargoId: String, isPrivate: Boolean, text: String) {
         viewModelScope.launch(Dispatchers.IO) {
             val request = CommentRequest(
-                objectId = cargoId, commentType = "cargo",
-                isPrivate = isPrivate, comment = text
+                entityId = cargoId, entityType = "cargo",
+                isPrivate = isPrivate, text = text
             )
             val result = repository.sendComment(request)
             // The request runs on IO, and the result moves to Main because LiveData.value may only
@@ -102,7 +102,7 @@ class CargoCommentsFragmentViewModel(app: Application, private val repository: C
         private val application: Application,
         private val repository: CargoApi
     ) : ViewModelProvider.AndroidViewModelFactory(application) {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return CargoCommentsFragmentViewModel(application, repository) as T
         }
     }

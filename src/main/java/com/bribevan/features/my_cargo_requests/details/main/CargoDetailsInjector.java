@@ -25,7 +25,7 @@ public final class CargoDetailsInjector {
         fragment.setComments(comments);
     }
 
-    public static void setCommentsListener(CargoCommentsFragment fragment, CargoCommentsViewModel.ViewModelFactory factory) {
+    public static void setCommentsListener(CargoCommentsFragment fragment, CargoCommentsFragmentViewModel.ViewModelFactory factory) {
         fragment.viewModelFactory = factory;
     }
 }

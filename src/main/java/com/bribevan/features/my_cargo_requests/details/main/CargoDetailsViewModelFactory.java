@@ -4,12 +4,12 @@ import android.app.Application;
 
 import app.repository.CargoApi;
 
-import com.bribevan.features.my_cargo_requests.details.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-// Creates CargoDetailsViewModel from its injected dependencies.
-public final class CargoDetailsViewModelFactory implements Factory<CargoDetailsViewModel> {
+// Creates MyCargoRequestMainViewModel from its injected dependencies.
+public final class CargoDetailsViewModelFactory implements Factory<MyCargoRequestMainViewModel> {
     /**
      * The providers are kept unresolved until get() is called.
      */
@@ -25,15 +25,15 @@ public final class CargoDetailsViewModelFactory implements Factory<CargoDetailsV
         return new CargoDetailsViewModelFactory(application, api);
     }
 
-    public static CargoDetailsViewModel newInstance(Application application, CargoApi api) {
-        return new CargoDetailsViewModel(application, api);
+    public static MyCargoRequestMainViewModel newInstance(Application application, CargoApi api) {
+        return new MyCargoRequestMainViewModel(application, api);
     }
 
     /**
-     * Every call resolves both providers and returns a new CargoDetailsViewModel.
+     * Every call resolves both providers and returns a new MyCargoRequestMainViewModel.
      */
     @Override
-    public CargoDetailsViewModel get() {
+    public MyCargoRequestMainViewModel get() {
         return newInstance(application.get(), api.get());
     }
 }

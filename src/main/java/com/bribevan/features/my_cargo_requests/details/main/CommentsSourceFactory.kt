@@ -49,7 +49,7 @@ class CommentsSourceFactory(
             )
             return when (result) {
                 is Resource.Success -> {
-                    totalCount = result.value.count
+                    totalCount = result.value.total
                     val paginatedResult = BasePaginationResponse<List<Comment>>()
                     paginatedResult.data = result.value.comments
                     paginatedResult.currentPage = nextPage
@@ -64,7 +64,7 @@ class CommentsSourceFactory(
                         paginatedResult.previous = nextPage - 1
                     Resource.Success(paginatedResult)
                 }
-                is Resource.Failure -> {
+                else -> {
                     // The repository's exception is not passed on; the callback gets a bare
                     // Throwable.
                     Resource.Failure(Throwable())

@@ -59,10 +59,10 @@ import com.bribevan.features.calculator.main.CalcMainFragment
 import com.bribevan.features.cargo_request_details.CargoRequestActivity
 import com.bribevan.features.cargo_request_details.cargo_summary.CargoDetailsFragment
 import com.bribevan.features.subscribe.need_subscribe.NeedSubscribeActivity
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.BaseFragment
 import app.base.ServiceBoundActivity
-import app.terms.voyage.VoyageTermsFragment
+import app.core.ui.terms.voyage.VoyageTermsFragment
 import app.util.AttachmentManager
 import app.util.DateUtils
 import app.util.ViewUtils
@@ -72,12 +72,12 @@ import app.common.TextFormatter
 import app.common.UiHelper
 import app.common.AppLogger
 import app.common.DateFormatType
-import app.core.common.formatCurrency
-import app.core.common.formatDecimalOrDefault
-import app.core.common.hide
-import app.core.common.hideKeyboard
-import app.core.common.show
-import app.core.common.toDateString
+import app.common.formatCurrency
+import app.common.formatDecimalOrDefault
+import app.common.hide
+import app.common.hideKeyboard
+import app.common.show
+import app.common.toDateString
 import dagger.android.support.AndroidSupportInjection
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.intentFor
@@ -157,7 +157,7 @@ class MyCargoDetailsFragment : BaseFragment(R.layout.fragment_my_cargo_request),
             val transaction: FragmentTransaction = fragmentManager.beginTransaction()
             // The cargo screen replaces vContainer and is put on the back stack, so Back returns
             // to these details.
-            transaction.replace(R.id.vContainer, CargoDetailsFragment.newInstance(listOf(item)), "FRAGMENT_TAG")
+            transaction.replace(R.id.vContainer, CargoDetailsFragment.newInstance(arrayListOf(item)), "FRAGMENT_TAG")
             transaction.addToBackStack(null)
             transaction.commit()
         }
@@ -611,7 +611,7 @@ class MyCargoDetailsFragment : BaseFragment(R.layout.fragment_my_cargo_request),
     }
 
     private fun observeMessages() {
-        viewModel.message.observe(viewLifecycleOwner, Observer(this::handleMessage))
+        viewModel.deleteResult.observe(viewLifecycleOwner, Observer(this::handleMessage))
     }
 
     /**
@@ -703,8 +703,8 @@ class MyCargoDetailsFragment : BaseFragment(R.layout.fragment_my_cargo_request),
                 Snackbar.make(requireView().findViewById(ViewIds.vProgressGroup),
                         R.string.permissions_not_granted,
                         Snackbar.LENGTH_SHORT)
-                        .h0(ContextCompat.getColor(requireContext(), R.color.main_deck_green))
-                        .S()
+                        .setBackgroundTint(ContextCompat.getColor(requireContext(), R.color.main_deck_green))
+                        .show()
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)

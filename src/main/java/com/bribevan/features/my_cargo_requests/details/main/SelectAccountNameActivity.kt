@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bribevan.R
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.ServiceBoundActivity
-import com.bribevan.common.addDebouncedTextListener
-import com.bribevan.common.hide
-import com.bribevan.common.observeNonNull
-import com.bribevan.common.show
+import app.common.addDebouncedTextListener
+import app.common.hide
+import app.common.observeNonNull
+import app.common.show
 import app.contracts.Refreshable
 import com.bribevan.custom_views.TextInputEditText
 import app.di.select_screens.CompanySpinnerAdapter
@@ -52,7 +52,7 @@ class SelectAccountNameActivity : ServiceBoundActivity(R.layout.activity_select_
         // 🔹 Setup Toolbar back button
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar?.v(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         setTitle(R.string.select_account_name)
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cargo.freight.RequestDetails
 import app.common.AppLogger
 import app.common.UiHelper
-import app.core.common.formatDecimalWithComma
+import app.common.formatDecimalWithComma
 import app.util.DateUtils
 import com.bribevan.R
 import com.bribevan.data.network.models.cargo_request.cargo_details.VesselRequestResponse
@@ -92,7 +92,7 @@ class MyCargoRequestsAdapter : RecyclerView.Adapter<MyCargoRequestsAdapter.Vesse
     override fun onBindViewHolder(holder: VesselViewHolder, position: Int) {
         // position must be within data, which also backs getItemCount().
         val freightRequestDetails = data[position]
-        val vesselRequest = freightRequestDetails.vesselRequest
+        val vesselRequest = freightRequestDetails.getVesselRequest()!!
         val openPosition = vesselRequest.open
 
         holder.refNoView.text = vesselRequest.refNo
@@ -113,19 +113,19 @@ class MyCargoRequestsAdapter : RecyclerView.Adapter<MyCargoRequestsAdapter.Vesse
 
         // isVisible takes precedence over isEditable. Each flag requires its matching request
         // object, because the !! below throws on null.
-        if (freightRequestDetails.isVisible) {
-            val offerRequest = freightRequestDetails.offersRequest!!
+        if (freightRequestDetails.isVisible()) {
+            val offerRequest = freightRequestDetails.getOffersRequest()!!
             status = offerRequest.status
-            val percent = DateUtils.getTimeRemainingFromIso(freightRequestDetails.offersRequest.endAt)
-            val rate = String.format("$%s / cbm", formatDecimalWithComma(freightRequestDetails.offersRequest.freight.value))
+            val percent = DateUtils.getTimeRemainingFromIso(offerRequest.endAt)
+            val rate = String.format("$%s / cbm", formatDecimalWithComma(offerRequest.freight.value))
             statusValue = rate
             lifetimeInfo = context.getString(R.string.actual, percent)
             icon = R.drawable.cargo_status_offer
         } else {
-            if (freightRequestDetails.isEditable) {
-                val freightRequest = freightRequestDetails.freightRequest!!
+            if (freightRequestDetails.isEditable()) {
+                val freightRequest = freightRequestDetails.getFreightRequest()!!
                 status = freightRequest.status
-                val percent = DateUtils.getTimeRemainingFromIso(freightRequestDetails.freightRequest.endAt)
+                val percent = DateUtils.getTimeRemainingFromIso(freightRequest.endAt)
                 statusValue = context.getString(R.string.request)
                 lifetimeInfo = context.getString(R.string.wait, percent)
                 icon = R.drawable.cargo_status_waiting

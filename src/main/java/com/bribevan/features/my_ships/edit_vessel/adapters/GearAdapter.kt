@@ -15,7 +15,7 @@ import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import app.cargo.freight.DoublePair
 import app.common.DecimalRangeInputFilter
-import app.common.text.formatDecimalWithComma
+import app.common.formatDecimalWithComma
 import app.util.ViewUtils
 import com.bribevan.R
 import com.bribevan.custom_views.TextInputEditText

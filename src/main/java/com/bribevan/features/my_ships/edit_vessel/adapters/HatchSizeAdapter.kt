@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.common.text.EditableUtils
+import app.util.ViewUtils as EditableUtils
 import app.common.DecimalRangeInputFilter
-import app.common.utils.formatDecimalWithComma
+import app.common.formatDecimalWithComma
 import com.bribevan.R
 import com.bribevan.data.network.models.vessel.HatchModel
 import com.bribevan.listeners.TextChangeAdapter

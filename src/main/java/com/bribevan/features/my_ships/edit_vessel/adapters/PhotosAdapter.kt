@@ -41,7 +41,7 @@ class PhotosAdapter(private val context: Context) : RecyclerView.Adapter<PhotosA
             holder.image.minimumHeight = (viewWidth * 0.75).toInt()
             holder.url = photo.url
             holder.progressBar.visibility = View.VISIBLE
-            Picasso.get().load(photo.url).b().f().into(holder.image, ImageLoadCallback(holder))
+            Picasso.get().load(photo.url).centerInside().fit().into(holder.image, ImageLoadCallback(holder))
         }
     }
 
@@ -55,7 +55,7 @@ class PhotosAdapter(private val context: Context) : RecyclerView.Adapter<PhotosA
             }
             image.setOnClickListener {
                 val photo = photos[adapterPosition]
-                PhotoViewActivity.open(context, photo.url)
+                PhotoViewActivity.start(context, photo.url)
             }
         }
     }

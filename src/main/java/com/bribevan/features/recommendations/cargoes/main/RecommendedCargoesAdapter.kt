@@ -5,18 +5,18 @@ import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.AppLogger
 import app.util.ViewUtils
-import app.core.util.cargoViewType
-import c.u.i_2
+import app.util.cargoViewType
+import androidx.paging.PagedListAdapter
 import com.bribevan.R
 import com.bribevan.custom_views.CustomToast
-import com.bribevan.custom_views.swipereveallayout.ViewBinderHelper
+import com.bribevan.custom_views.swipereveallayout.SwipeStateHelper as ViewBinderHelper
 import com.bribevan.data.network.models.responses.monitor.CargoResponse
 import com.bribevan.features.main_deck.CargoMonitorAdapter
 import com.bribevan.features.main_deck.CargoMonitorAdapter.CargoViewHolder
@@ -25,11 +25,11 @@ import com.bribevan.features.main_deck.CargoMonitorAdapter.SwipeCargoViewHolder
 import java.util.concurrent.TimeUnit
 
 class RecommendedCargoesAdapter(
-    private val context: e_2,
+    private val context: AppCompatActivity,
     private val lifecycle: Lifecycle,
     private val adapterInteractions: CargoInteractions,
     private val isLocked: Boolean,
-) : i_2<CargoResponse, CargoViewHolder>(
+) : PagedListAdapter<CargoResponse, CargoViewHolder>(
     CargoResponse.DIFF_CALLBACK
 ), LifecycleObserver {
 
@@ -45,7 +45,7 @@ class RecommendedCargoesAdapter(
         lifecycle.addObserver(this)
 
         // Opening one swipe row closes any other open row.
-        viewBinderHelper.setOpenOnlyOne(true)
+        viewBinderHelper.setCloseOthers(true)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -85,10 +85,10 @@ class RecommendedCargoesAdapter(
 
     override fun onBindViewHolder(holder: CargoViewHolder, position: Int) {
         // A position with no item is left unbound.
-        val cargoResponse = o(position) ?: return
+        val cargoResponse = getItem(position) ?: return
 
         if (getItemViewType(position) == CARGO_FISH_VIEW_TYPE) {
-            CargoMonitorAdapter.binder.bindCompact(
+            CargoMonitorAdapter.bindCompact(
                 context,
                 holder as CompactCargoViewHolder,
                 cargoResponse,
@@ -96,7 +96,7 @@ class RecommendedCargoesAdapter(
                 true,
             )
         } else {
-            CargoMonitorAdapter.binder.bindFull(
+            CargoMonitorAdapter.bind(
                 context,
                 (holder as SwipeCargoViewHolder),
                 cargoResponse,
@@ -138,19 +138,19 @@ class RecommendedCargoesAdapter(
                 setOnClickListener {
                     // Listeners are attached once per holder, so the position is read at click
                     // time to match the current binding.
-                    adapterInteractions.onCargoClicked(o(bindingAdapterPosition))
+                    adapterInteractions.onCargoClicked(getItem(bindingAdapterPosition))
                 }
             }
 
             calculateAction.run {
                 setVisibility(View.VISIBLE)
                 setOnClickListener {
-                    adapterInteractions.onCargoActionRequested(o(bindingAdapterPosition))
+                    adapterInteractions.onCargoActionRequested(getItem(bindingAdapterPosition))
                 }
             }
 
             mainItem.setOnClickListener {
-                adapterInteractions.onCargoInfoRequested(o(bindingAdapterPosition))
+                adapterInteractions.onCargoInfoRequested(getItem(bindingAdapterPosition))
             }
         }
     }
@@ -159,11 +159,11 @@ class RecommendedCargoesAdapter(
      * Restores which swipe rows were open, as written by saveState.
      */
     fun restoreState(savedInstanceState: Bundle?) {
-        viewBinderHelper.restoreStates(savedInstanceState)
+        viewBinderHelper.restoreState(savedInstanceState)
     }
 
     fun saveState(outState: Bundle) {
-        viewBinderHelper.saveStates(outState)
+        viewBinderHelper.saveState(outState)
     }
 
     fun setLayoutManager(layoutManager: LinearLayoutManager?){
@@ -173,10 +173,10 @@ class RecommendedCargoesAdapter(
     /**
      * Ids are the item's hashCode: items with equal hashes share an id, and a missing item gets 0.
      */
-    override fun getItemId(position: Int) = o(position)?.hashCode()?.toLong() ?: 0
+    override fun getItemId(position: Int) = getItem(position)?.hashCode()?.toLong() ?: 0
 
     override fun getItemViewType(position: Int): Int {
-        return o(position)?.run {
+        return getItem(position)?.run {
             // Blurred cargo uses the compact layout; otherwise the cargo's own view type applies,
             // and a missing item falls back to 2.
             if (status?.isBlur == true) {
@@ -188,9 +188,9 @@ class RecommendedCargoesAdapter(
     }
 
     interface CargoInteractions {
-        fun onCargoClicked(cargo: CargoResponse)
-        fun onCargoInfoRequested(cargo: CargoResponse)
-        fun onCargoActionRequested(cargo: CargoResponse)
+        fun onCargoClicked(cargo: CargoResponse?)
+        fun onCargoInfoRequested(cargo: CargoResponse?)
+        fun onCargoActionRequested(cargo: CargoResponse?)
     }
 
     companion object {

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.BaseFragment
 import app.common.AppLogger
 import app.common.Session
@@ -27,7 +27,7 @@ import app.common.show
 import app.contracts.Refreshable
 import app.data.prefs.DarkThemePreferences
 import app.model.common.OfferStatus
-import app.util.InputUtils
+import app.util.ViewUtils as InputUtils
 import com.bribevan.R
 import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.models.responses.monitor.CargoResponse
@@ -233,13 +233,13 @@ class RecommendedCargoesFragment :
 
     override fun onCargoInfoRequested(cargoResponse: CargoResponse?) {
         cargoResponse?.let {
-            CargoRequestActivity.launcher.startWithId(requireContext(), cargoResponse.id)
+            CargoRequestActivity.startWithId(requireContext(), cargoResponse.id)
         }
     }
 
     override fun onCargoActionRequested(cargoResponse: CargoResponse?) {
         cargoResponse?.let {
-            CalcMainActivity.launcher.start(
+            CalcMainActivity.start(
                     requireActivity(),
                     vesselResponse,
                     cargoResponse
@@ -292,7 +292,7 @@ class RecommendedCargoesFragment :
     }
 
     private fun openVesselDetails(view: View) {
-        VesselDetailsActivity.launcher.start(
+        VesselDetailsActivity.start(
                 requireContext(),
                 vesselResponse.vesselId,
                 vesselResponse.open,

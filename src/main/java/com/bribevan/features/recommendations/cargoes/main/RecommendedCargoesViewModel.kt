@@ -41,7 +41,7 @@ class RecommendedCargoesViewModel(
         showProgress.postValue(loading)
     }
 
-    override fun onError(throwable: Throwable) {
+    override fun onError(throwable: Throwable?) {
         errorMessage.postValue(throwable)
     }
 

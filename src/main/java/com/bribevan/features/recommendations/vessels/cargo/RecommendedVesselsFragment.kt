@@ -16,12 +16,12 @@ import androidx.paging.PagedList
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.BaseFragment
 import app.common.AppLogger
 import app.common.Session
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.contracts.Refreshable
 import app.data.prefs.DarkThemePreferences
 import app.util.ViewUtils
@@ -96,7 +96,7 @@ class RecommendedVesselsFragment : BaseFragment(R.layout.fragment_recommended_ve
         // a loaded page is dropped.
         vesselAdapter.currentList?.also { list ->
             val vessels = list.snapshot()
-            val selectedIds = vesselAdapter.selectedIds
+            val selectedIds = vesselAdapter.getSelectedIds()
             val selectedVessels = arrayListOf<VesselResponse>().apply {
                 selectedIds.forEach { id ->
                     for (vessel in vessels) {
@@ -302,7 +302,7 @@ class RecommendedVesselsFragment : BaseFragment(R.layout.fragment_recommended_ve
         vesselAdapter.restoreState(savedInstanceState)
         // The button state is derived again from the restored selection so it matches the selected
         // rows.
-        onSelectionChanged(vesselAdapter.selectedIds.isNotEmpty())
+        onSelectionChanged(vesselAdapter.getSelectedIds().isNotEmpty())
     }
 
     companion object RecommendedVesselsFactory {

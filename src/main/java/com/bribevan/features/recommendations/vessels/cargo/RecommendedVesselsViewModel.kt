@@ -27,7 +27,7 @@ class RecommendedVesselsViewModel(
         showProgress.postValue(isLoading)
     }
 
-    override fun onError(throwable: Throwable) {
+    override fun onError(throwable: Throwable?) {
         errorMessage.postValue(throwable)
     }
 
@@ -78,7 +78,7 @@ class RecommendedVesselsViewModel(
          * whatever modelClass asks for.
          */
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return RecommendedVesselsViewModel(
                 application, cargoResponse, repository
             ) as T

@@ -8,9 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import app.common.Session
 import app.model.common.OfferStatus
-import c.u.i_2
+import androidx.paging.PagedListAdapter
 import com.bribevan.R
-import com.bribevan.custom_views.swipereveallayout.ViewBinderHelper
+import com.bribevan.custom_views.swipereveallayout.SwipeStateHelper as ViewBinderHelper
 import com.bribevan.data.network.models.responses.monitor.VesselResponse
 import com.bribevan.features.main_deck.VesselListAdapter
 
@@ -19,7 +19,7 @@ class VesselsAdapter(
     session: Session,
     private val adapterInteractions: Interactions,
     private val darkStyle: Boolean
-) : i_2<VesselResponse, VesselListAdapter.VesselViewHolder>(VesselResponse.DIFF_CALLBACK) {
+) : PagedListAdapter<VesselResponse, VesselListAdapter.VesselViewHolder>(VesselResponse.DIFF_CALLBACK) {
 
     interface Interactions {
 
@@ -30,17 +30,17 @@ class VesselsAdapter(
         fun onVesselInfo(vessel: VesselResponse?)
     }
 
-    private val currentUserId: String = session.id
+    private val currentUserId: String? = session.id
     private val viewBinderHelper: ViewBinderHelper = ViewBinderHelper()
     private var selectedIds: ArrayList<String> = ArrayList()
 
     init {
         // Only one row can be swiped open at a time.
-        viewBinderHelper.setOpenOnlyOne(true)
+        viewBinderHelper.setCloseOthers(true)
     }
 
     private fun onItemClick(holder: VesselListAdapter.VesselViewHolder, view: View) {
-        val item = o(holder.bindingAdapterPosition)
+        val item = getItem(holder.bindingAdapterPosition)
         if (item != null) {
             val id = item.id
             if (id != null) {
@@ -61,12 +61,12 @@ class VesselsAdapter(
     }
 
     private fun onDetailsClick(holder: VesselListAdapter.VesselViewHolder, view: View) {
-        val item = o(holder.bindingAdapterPosition)
+        val item = getItem(holder.bindingAdapterPosition)
         adapterInteractions.onVesselInfo(item)
     }
 
     private fun onActionClick(holder: VesselListAdapter.VesselViewHolder, view: View) {
-        val item = o(holder.bindingAdapterPosition)
+        val item = getItem(holder.bindingAdapterPosition)
         adapterInteractions.onVesselAction(item)
     }
 
@@ -90,7 +90,7 @@ class VesselsAdapter(
     }
 
     fun restoreState(savedInstanceState: Bundle?) {
-        viewBinderHelper.restoreStates(savedInstanceState)
+        viewBinderHelper.restoreState(savedInstanceState)
         if (savedInstanceState != null && savedInstanceState.containsKey("selectedVessels")) {
             // Replaces the whole selection with the saved list; the key check means it is present.
             selectedIds = savedInstanceState.getStringArrayList("selectedVessels")!!
@@ -98,7 +98,7 @@ class VesselsAdapter(
     }
 
     fun saveState(outState: Bundle) {
-        viewBinderHelper.saveStates(outState)
+        viewBinderHelper.saveState(outState)
         outState.putStringArrayList("selectedVessels", selectedIds)
     }
 
@@ -112,7 +112,7 @@ class VesselsAdapter(
 
     /// region Adapter
     override fun onBindViewHolder(holder: VesselListAdapter.VesselViewHolder, position: Int) {
-        val vessel = o(position)
+        val vessel = getItem(position)
         if (vessel != null) {
             val isActive = OfferStatus.isKnownCode(vessel.status?.status)
             VesselListAdapter.bind(context, holder, vessel, isActive, darkStyle, true)

@@ -156,7 +156,7 @@ class AreaMapFragment
             if (!polygon.isNullOrEmpty()) {
                 boundsBuilder = LatLngBounds.Builder()
                 polygon.forEach {
-                    MapCache.latLngFromList(it)?.let { latLng -> boundsBuilder.include(latLng) }
+                    MapCache.latLngFromList(it)?.let { latLng -> boundsBuilder?.include(latLng) }
                 }
             } else if (areaDetails.ports.isNotEmpty()) {
                 boundsBuilder = LatLngBounds.Builder()

@@ -23,8 +23,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.contracts.Refreshable
 import app.util.ViewUtils
 
@@ -86,7 +86,7 @@ class SelectCargoActivity : ServiceBoundActivity(R.layout.activity_select_cargo)
   private fun reloadCargo() {
     // The observer is detached before the clear and attached again afterwards, so the adapter is
     // handed the list that exists after the clear.
-    viewModel.pagedList.removeObserver(cargoObserver)
+    viewModel.getPagedList().removeObserver(cargoObserver)
     viewModel.clearPagedList()
     observeCargo()
   }
@@ -95,7 +95,7 @@ class SelectCargoActivity : ServiceBoundActivity(R.layout.activity_select_cargo)
     filterItem?.let {
       // A missing filter counts as unfiltered. The icon takes secondColor only when a filter
       // exists and isUnfiltered() is false.
-      @ColorRes val colorId = if (viewModel.filterLiveData.getValue()?.isUnfiltered() == false) {
+      @ColorRes val colorId = if (viewModel.filterLiveData.getValue()?.isUnfiltered == false) {
         R.color.secondColor
       } else {
         R.color.primaryColor
@@ -125,7 +125,7 @@ class SelectCargoActivity : ServiceBoundActivity(R.layout.activity_select_cargo)
     sortItem ?: return
     // The sort icon is highlighted whenever the selected sort is anything other than
     // sort_status_cargo.
-    @ColorRes val colorId = if (viewModel.sortStatusId != R.id.sort_status_cargo) {
+    @ColorRes val colorId = if (viewModel.getSortStatusId() != R.id.sort_status_cargo) {
       R.color.secondColor
     } else {
       R.color.primaryColor
@@ -148,7 +148,7 @@ class SelectCargoActivity : ServiceBoundActivity(R.layout.activity_select_cargo)
   }
 
   private fun observeCargo() {
-      viewModel.pagedList.observe(this, cargoObserver)
+      viewModel.getPagedList().observe(this, cargoObserver)
   }
 
   private val cargoObserver = Observer<PagedList<CargoResponse>> { list ->
@@ -185,7 +185,7 @@ class SelectCargoActivity : ServiceBoundActivity(R.layout.activity_select_cargo)
       override fun onGlobalLayout() {
         searchView!!.setOnQueryTextListener(object : SearchViewAsyncDelayedQueryTextListener(lifecycle) {
           override fun performSearch(query: String) {
-            viewModel.cargoNameFilter = query
+            viewModel.setCargoNameFilter(query)
             reloadCargo()
           }
         })
@@ -214,7 +214,7 @@ class SelectCargoActivity : ServiceBoundActivity(R.layout.activity_select_cargo)
 
   override fun onCargoDetailsRequested(cargoResponse: CargoResponse) {
     startActivityForResult(
-        CargoRequestActivity.createIntent(this, cargoResponse.id, isEditable = true, isPickLevel = true),
+        CargoRequestActivity.newIntent(this, cargoResponse.id, hideChat = true, showSelectButton = true),
         REQUEST_CODE_CARGO_DETAILS
     )
   }
@@ -241,7 +241,7 @@ class SelectCargoActivity : ServiceBoundActivity(R.layout.activity_select_cargo)
           // skipped when the filter is unchanged, or when it is unfiltered and there was no filter
           // before.
           filter.searchText = oldFilter?.portName
-          if (filter.isUnfiltered() && oldFilter == null) {
+          if (filter.isUnfiltered && oldFilter == null) {
             return
           }
           if (filter == oldFilter) {
@@ -271,7 +271,7 @@ class SelectCargoActivity : ServiceBoundActivity(R.layout.activity_select_cargo)
     AndroidInjection.inject(this)
     super.onCreate(savedState)
     setSupportActionBar(findViewById(R.id.toolbar))
-    supportActionBar?.v(true)
+    supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
     setupRecyclerView()
     observeProgress()
@@ -295,7 +295,7 @@ class SelectCargoActivity : ServiceBoundActivity(R.layout.activity_select_cargo)
     searchItem = menu.findItem(R.id.action_search)
     if (null != searchItem) {
       searchView = searchItem!!.actionView as SearchView
-      searchView!!.isIconifiedByDefault = false
+      searchView!!.setIconifiedByDefault(false)
       searchView!!.isSubmitButtonEnabled = false
       updateSearchView()
       subscribeUiSearchQueryTextChange()
@@ -304,7 +304,7 @@ class SelectCargoActivity : ServiceBoundActivity(R.layout.activity_select_cargo)
     sortItem = menu.findItem(R.id.sort)
     // The result of findItem is used without a null check, so sortStatusId must be the id of an
     // item in this menu.
-    menu.findItem(viewModel.sortStatusId).isChecked = true
+    menu.findItem(viewModel.getSortStatusId()).isChecked = true
     updateSortIcon()
 
     return true
@@ -337,7 +337,7 @@ class SelectCargoActivity : ServiceBoundActivity(R.layout.activity_select_cargo)
         R.id.filter -> {
           // The current filter, possibly null, is passed so the filter screen opens with it.
           startActivityForResult(
-            FiltersActivity.intentFactory.create(this, viewModel.filterLiveData.getValue()),
+            FiltersActivity.intentFactory.createCargoFilterIntent(this, viewModel.filterLiveData.getValue()),
             REQUEST_CODE_FILTERS)
           return true
         }

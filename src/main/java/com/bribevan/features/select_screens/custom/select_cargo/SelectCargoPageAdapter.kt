@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.bribevan.R
 import com.bribevan.custom_views.CustomToast
-import com.bribevan.custom_views.swipereveallayout.ViewBinderHelper
+import com.bribevan.custom_views.swipereveallayout.SwipeStateHelper as ViewBinderHelper
 import com.bribevan.data.network.models.responses.monitor.CargoResponse
 import com.bribevan.features.main_deck.CargoMonitorAdapter
 
 import app.common.AppLogger
 import app.util.ViewUtils
-import app.core.util.countPortChanges
+import app.util.countPortChanges
 
 import java.util.concurrent.TimeUnit
 
@@ -35,7 +35,7 @@ class SelectCargoPageAdapter @Inject constructor(
     private val lifecycle: Lifecycle,
     private val interactions: Interactions,
     private val darkStyle: Boolean,
-) : PagedListAdapter<CargoResponse, CargoMonitorAdapter.CudoViewHolder>(CargoResponse.DIFF_CALLBACK), LifecycleObserver {
+) : PagedListAdapter<CargoResponse, CargoMonitorAdapter.CargoViewHolder>(CargoResponse.DIFF_CALLBACK), LifecycleObserver {
 
     companion object {
         /**
@@ -81,7 +81,7 @@ class SelectCargoPageAdapter @Inject constructor(
         return countPortChanges(cargo)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CargoMonitorAdapter.CudoViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CargoMonitorAdapter.CargoViewHolder {
         return if (viewType == -2) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.main_deck_cargo_fish, parent, false)
             val viewHolder = CargoMonitorAdapter.CompactCargoViewHolder(view)
@@ -131,19 +131,19 @@ class SelectCargoPageAdapter @Inject constructor(
         // block runs at construction, ahead of setupRecyclerView.
         setHasStableIds(true)
         // Only one row's swipe can be open at a time.
-        swipeRevealHelper.setOpenOnlyOne(true)
+        swipeRevealHelper.setCloseOthers(true)
         lifecycle.addObserver(this)
     }
 
-    override fun onBindViewHolder(holder: CargoMonitorAdapter.CudoViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: CargoMonitorAdapter.CargoViewHolder, position: Int) {
         val cargo = getItem(position)
         cargo?.let {
             if (getItemViewType(position) == -2) {
                 holder as CargoMonitorAdapter.CompactCargoViewHolder
-                CargoMonitorAdapter.CargoBinder.bindCompact(context, holder, it, darkStyle, isPickLevel = true)
+                CargoMonitorAdapter.bindCompact(context, holder, it, darkStyle, true)
             } else {
                 holder as CargoMonitorAdapter.SwipeCargoViewHolder
-                CargoMonitorAdapter.CargoBinder.bind(context, holder, it, darkStyle, isPickLevel = true)
+                CargoMonitorAdapter.bind(context, holder, it, darkStyle, true)
                 // Binding by cargo id keeps each item's open or closed swipe state as holders are
                 // recycled.
                 swipeRevealHelper.bind(holder.swipeLayout, it.id)

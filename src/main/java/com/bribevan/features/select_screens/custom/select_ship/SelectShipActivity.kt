@@ -13,11 +13,11 @@ import com.bribevan.R
 import com.bribevan.data.network.models.vessel.FoundShip
 import com.bribevan.data.network.models.vessel.MyVessel
 import app.base.ServiceBoundActivity
-import app.core.extensions.addDebouncedTextListener
-import app.core.extensions.hide
-import app.core.extensions.observeNonNull
-import app.core.extensions.putParcelableExtra
-import app.core.extensions.show
+import app.common.addDebouncedTextListener
+import app.common.hide
+import app.common.observeNonNull
+import app.common.putParcelableExtra
+import app.common.show
 import app.contracts.Refreshable
 import app.util.ViewUtils
 import dagger.android.AndroidInjection
@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.activity_select_ship.*
 class SelectShipActivity :
     ServiceBoundActivity(R.layout.activity_select_ship),
     Refreshable,
-    ShipsAdapter.ShipClickListener {
+    ShipListAdapter.ShipClickListener {
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -86,14 +86,14 @@ class SelectShipActivity :
 
     private fun setupRecyclerView() {
         rvSelectShip.addItemDecoration(DividerItemDecoration(this, LinearLayoutManager.VERTICAL))
-        rvSelectShip.adapter = ShipsAdapter(this)
+        rvSelectShip.adapter = ShipListAdapter(this)
         // An empty query loads the initial list before the user types anything.
         viewModel.findShips("")
     }
 
     private fun observeShips() {
         viewModel.ships.observeNonNull(this) {
-            val adapter = rvSelectShip.adapter as ShipsAdapter
+            val adapter = rvSelectShip.adapter as ShipListAdapter
             adapter.updateShips(it, searchQuery)
         }
     }

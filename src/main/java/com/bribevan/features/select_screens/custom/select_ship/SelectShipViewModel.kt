@@ -26,7 +26,7 @@ class SelectShipViewModel(
             // Only a success updates ships and hides progress; any other result leaves both
             // unchanged. Each call runs on its own, so results are posted in completion order.
             if (result is Resource.Success) {
-                ships.postValue(result.data!!)
+                ships.postValue(result.value!!)
                 showProgress.postValue(false)
             }
         }

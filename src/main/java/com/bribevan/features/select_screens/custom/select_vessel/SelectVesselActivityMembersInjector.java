@@ -1,6 +1,6 @@
 package com.bribevan.features.select_screens.custom.select_vessel;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Both setters write straight into the activity, so adapter and viewModelFactory must stay visible
@@ -18,7 +18,7 @@ public final class SelectVesselActivityMembersInjector {
   }
 
   public static void injectViewModelFactory(SelectVesselActivity instance,
-      s0.b_2 viewModelFactory) {
+      ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

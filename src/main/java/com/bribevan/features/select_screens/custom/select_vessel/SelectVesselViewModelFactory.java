@@ -4,27 +4,27 @@ import android.app.Application;
 
 import app.repository.MonitorApi;
 
-import e.a.c_2;
+import dagger.internal.Factory;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds a new VesselSelectViewModel on every get(); no instance is cached here.
  */
-public final class SelectVesselViewModelFactory implements c_2<VesselSelectViewModel> {
-  private final a<Application> applicationProvider;
+public final class SelectVesselViewModelFactory implements Factory<VesselSelectViewModel> {
+  private final Provider<Application> applicationProvider;
 
-  public SelectVesselViewModelFactory(a<Application> applicationProvider,
-      a<MonitorApi> repositoryProvider) {
+  public SelectVesselViewModelFactory(Provider<Application> applicationProvider,
+      Provider<MonitorApi> repositoryProvider) {
     // repositoryProvider is declared further down; Java lets a final field be assigned here
     // whatever its declaration order.
     this.applicationProvider = applicationProvider;this.repositoryProvider = repositoryProvider;
   }
 
-  private final a<MonitorApi> repositoryProvider;
+  private final Provider<MonitorApi> repositoryProvider;
 
-  public static SelectVesselViewModelFactory create(a<Application> applicationProvider,
-      a<MonitorApi> repositoryProvider) {
+  public static SelectVesselViewModelFactory create(Provider<Application> applicationProvider,
+      Provider<MonitorApi> repositoryProvider) {
     return new SelectVesselViewModelFactory(applicationProvider, repositoryProvider);
   }
 

@@ -3,7 +3,7 @@ package com.bribevan.features.select_screens.custom.select_vessel
 import app.contracts.ErrorCallback
 import app.data.Resource
 import app.repository.MonitorApi
-import c.u.d_2
+import androidx.paging.DataSource
 import com.bribevan.data.network.PaginatedDataSource
 import com.bribevan.data.network.models.requests.MainDeckSortRequest
 import com.bribevan.data.network.models.requests.VesselFilterRequest
@@ -16,13 +16,13 @@ class VesselPagingSource(
     private val repository: MonitorApi,
     private val filter: MainDeckVesselFilterModel?,
     private val mainDeckSort: Int
-) : d_2.a<Int, VesselResponse>() {
+) : DataSource.Factory<Int, VesselResponse>() {
 
     /**
      * Each call returns a new VesselPageSource, built from the filter and sort this object was
      * created with.
      */
-    override fun a(): d_2<Int, VesselResponse> =
+    override fun create(): DataSource<Int, VesselResponse> =
         VesselPageSource()
 
     private inner class VesselPageSource : PaginatedDataSource<MonitorBaseResponse<List<VesselResponse>>, VesselResponse>(callback) {

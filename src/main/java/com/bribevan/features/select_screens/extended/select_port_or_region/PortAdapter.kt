@@ -33,7 +33,7 @@ class PortAdapter(
     /**
      * Captured once at construction and compared with each area's addedBy.
      */
-    private val currentPortId: String = session.id
+    private val currentPortId: String? = session.id
 
     private val ports = ArrayList<Port>()
 

@@ -16,11 +16,11 @@ import app.base.ServiceBoundActivity
 import app.common.AppLogger
 import app.common.DebouncedTextWatcher
 import app.common.UiHelper
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.contracts.Refreshable
 import app.cargo.freight.Port
-import app.core.util.InputUtils
+import app.util.ViewUtils as InputUtils
 import com.bribevan.R
 import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.models.responses.ports.PortResponse
@@ -74,7 +74,7 @@ class SelectPortOrRegionActivity : ServiceBoundActivity(R.layout.activity_select
         super.onCreate(savedInstanceState)
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        supportActionBar?.v(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         val extras = intent.extras
         extras?.let {
@@ -93,7 +93,7 @@ class SelectPortOrRegionActivity : ServiceBoundActivity(R.layout.activity_select
             }
             val title = it.getString(KEY_TITLE, "")
             if (title.isNotEmpty()){
-                supportActionBar?.E(title)
+                supportActionBar?.title = title
             }
         }
 
@@ -148,14 +148,14 @@ class SelectPortOrRegionActivity : ServiceBoundActivity(R.layout.activity_select
     }
 
     override fun reset() {
-        hide(vProgressGroup)
+        vProgressGroup.hide()
     }
 
     // Hides the no-match view while loading. handlePorts shows it again only if the result is
     // empty.
     override fun onRefreshed() {
-        show(vProgressGroup)
-        hide(vNoMatchesFound)
+        vProgressGroup.show()
+        vNoMatchesFound.hide()
     }
 
     // region PortAdapter.PortInteractions
@@ -179,20 +179,20 @@ class SelectPortOrRegionActivity : ServiceBoundActivity(R.layout.activity_select
     // region Observers
 
     private fun observePorts() {
-        viewModel.getPorts().observe(this) { ports: Collection<PortResponse>? ->
+        viewModel.getItems().observe(this) { ports: Collection<PortResponse>? ->
             handlePorts(ports)
         }
     }
 
     private fun observeProgress() {
         // A null value posted to this LiveData throws here.
-        viewModel.getShowProgress().observe(this) { showProgress: Boolean? ->
+        viewModel.showProgress.observe(this) { showProgress: Boolean? ->
             handleProgress(showProgress!!)
         }
     }
 
     private fun observeErrors() {
-        viewModel.getErrorMessage().observe(this) { throwable: Throwable? ->
+        viewModel.errorMessage.observe(this) { throwable: Throwable? ->
             handleError(throwable)
         }
     }
@@ -204,7 +204,7 @@ class SelectPortOrRegionActivity : ServiceBoundActivity(R.layout.activity_select
     private fun handlePorts(ports: Collection<PortResponse>?) {
         adapter.updatePorts(ports)
         if (ports.isNullOrEmpty()) {
-            show(vNoMatchesFound)
+            vNoMatchesFound.show()
         }
     }
 
@@ -214,7 +214,7 @@ class SelectPortOrRegionActivity : ServiceBoundActivity(R.layout.activity_select
 
     private fun handleError(throwable: Throwable?) {
         // A null throwable is ignored. A snackbar appears only when handleApiError returns true.
-        if (throwable != null && ApiClient.ErrorHandler.handleApiError(this, throwable)) {
+        if (throwable != null && ApiClient.handleApiError(this, throwable)) {
             if (throwable is IOException) {
                 // For network errors the action repeats the search with the field's current
                 // trimmed text.

@@ -1,6 +1,6 @@
 package com.bribevan.features.select_screens.extended.select_port_or_region;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Writes package-visible fields of the activity directly and stores whatever reference it is
@@ -8,7 +8,7 @@ import androidx.lifecycle.s0;
  */
 public final class SelectPortOrRegionActivityMembersInjector {
   public static void injectViewModelFactory(SelectPortOrRegionActivity instance,
-      s0.b_2 viewModelFactory) {
+      ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 

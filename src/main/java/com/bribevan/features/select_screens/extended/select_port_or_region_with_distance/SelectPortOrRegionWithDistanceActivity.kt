@@ -41,6 +41,7 @@ import com.bribevan.features.select_screens.from_network.factories.SelectPortVie
 import dagger.android.AndroidInjection
 
 import java.io.IOException
+import java.io.Serializable
 
 import javax.inject.Inject
 
@@ -94,8 +95,8 @@ class SelectPortOrRegionWithDistanceActivity :
 		supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
 		intent.extras?.let { extras ->
-			viewModel.withAreas = extras.getBoolean("KEY_WITH_AREAS", false)
-			viewModel.withWwr = extras.getBoolean("KEY_WITH_WWR", false)
+			viewModel.exactMatch = extras.getBoolean("KEY_WITH_AREAS", false)
+			viewModel.activeOnly = extras.getBoolean("KEY_WITH_WWR", false)
 
 			val defaultText = extras.getString("KEY_DEFAULT_TEXT")
 
@@ -108,9 +109,9 @@ class SelectPortOrRegionWithDistanceActivity :
 			}
 		}
 
-		viewModel.withAreas = true
+		viewModel.exactMatch = true
 		setTitle(
-			if (viewModel.withAreas) {
+			if (viewModel.exactMatch) {
 				R.string.title_select_port_or_region
 			} else {
 				R.string.title_select_port
@@ -191,12 +192,12 @@ class SelectPortOrRegionWithDistanceActivity :
 	}
 
 	override fun onRefreshed() {
-		show(vProgressGroup)
-		hide(vNoMatchesFound)
+		vProgressGroup.show()
+		vNoMatchesFound.hide()
 	}
 
 	override fun reset() {
-		hide(vProgressGroup)
+		vProgressGroup.hide()
 	}
 
 	override fun onPortSelected(port: Port) {
@@ -245,11 +246,11 @@ class SelectPortOrRegionWithDistanceActivity :
 	}
 
 	private fun observeResults() {
-		viewModel.items.observe(this, Observer { ports ->
+		viewModel.getItems().observe(this, Observer { ports ->
 			if (hasNoSelection) {
 				adapter.updatePorts(ports)
 				if (ports.isNullOrEmpty()) {
-					show(vNoMatchesFound)
+					vNoMatchesFound.show()
 				}
 			}
 		})
@@ -285,12 +286,12 @@ class SelectPortOrRegionWithDistanceActivity :
 	// call.
 	fun returnResult() {
 		val cityOrRegion = if (selectedPort!!.isAreaParent) {
-			selectedPort!!.toPortOrRegion()
+			toPortOrRegion(selectedPort!!)
 		} else {
-			selectedPort!!.toPortOrRegion(distanceView.textViewToDouble())
+			toPortOrRegion(selectedPort!!, distanceView.textViewToDouble())
 		}
 		val i = Intent()
-		i.putExtra("KEY_RESULT_OBJECT", cityOrRegion)
+		i.putExtra("KEY_RESULT_OBJECT", cityOrRegion as Serializable)
 		setResult(RESULT_OK, i)
 	}
 }

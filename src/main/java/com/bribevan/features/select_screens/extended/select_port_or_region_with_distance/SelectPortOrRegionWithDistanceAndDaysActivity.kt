@@ -20,14 +20,15 @@ import app.common.AppLogger
 import app.common.DebouncedTextWatcher
 import app.common.ModelMapper
 import app.common.UiHelper
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.contracts.Refreshable
 import app.cargo.freight.Port
 import app.util.ViewUtils
 import com.bribevan.R
-import com.bribevan.data.network.ErrorHandler
+import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.models.preferences.PortOrRegion
+import com.bribevan.data.network.models.responses.ports.PortResponse
 import com.bribevan.features.select_screens.extended.select_port_or_region.PortAdapter
 import com.bribevan.features.select_screens.from_network.factories.SelectPortViewModel
 import dagger.android.AndroidInjection
@@ -83,7 +84,7 @@ class SelectPortOrRegionWithDistanceAndDaysActivity :
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         intent.extras?.let {
             viewModel.exactMatch = it.getBoolean(KEY_WITH_AREAS, false)
-            viewModel.setActiveOnly(it.getBoolean(KEY_WITH_WWR, false))
+            viewModel.activeOnly = it.getBoolean(KEY_WITH_WWR, false)
             val defaultText = it.getString(KEY_DEFAULT_TEXT)
             if (savedInstanceState == null && !TextUtils.isEmpty(defaultText)) {
                 vSearchView.setText(defaultText)
@@ -219,7 +220,7 @@ class SelectPortOrRegionWithDistanceAndDaysActivity :
         }
 
     private fun handleError(err: Throwable?) {
-        if (err != null && ErrorHandler.handleApiError(this, err))
+        if (err != null && ApiClient.handleApiError(this, err))
             when (err) {
                 is IOException -> ViewUtils.showErrorSnackbarWithAction(vProgressGroup, err) {
                     // The retry action repeats the search with the field's current trimmed text.
@@ -230,11 +231,11 @@ class SelectPortOrRegionWithDistanceAndDaysActivity :
     }
 
     private fun observeItems() =
-        viewModel.items.observe(this) {
+        viewModel.getItems().observe(this) {
             showItems(it)
         }
 
-    private fun showItems(items: List<Port>?) {
+    private fun showItems(items: List<PortResponse>?) {
         // Once a port is chosen, late search results are dropped so the cleared list stays empty.
         if (hasNoPort) {
             adapter.updatePorts(items)
@@ -275,9 +276,9 @@ class SelectPortOrRegionWithDistanceAndDaysActivity :
             // eDaysEditText holds both values: it is read as an Int for days and as a Double for
             // any other menu choice.
             selectedType == R.id.days ->
-                ModelMapper.toPortOrRegion(selectedPort!!, days = ViewUtils.textViewToInt(eDaysEditText))
+                ModelMapper.toPortOrRegion(selectedPort!!, null, ViewUtils.textViewToInt(eDaysEditText))
             else ->
-                ModelMapper.toPortOrRegion(selectedPort!!, distance = ViewUtils.textViewToDouble(eDaysEditText))
+                ModelMapper.toPortOrRegion(selectedPort!!, ViewUtils.textViewToDouble(eDaysEditText))
         }
 
         setResult(Activity.RESULT_OK, Intent().apply {

@@ -1,6 +1,6 @@
 package com.bribevan.features.select_screens.extended.select_port_or_region_with_distance;
 
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.bribevan.features.select_screens.extended.select_port_or_region.PortAdapter;
 
@@ -15,7 +15,7 @@ public final class SelectPortOrRegionWithDistanceAndDaysActivityMembersInjector 
   }
 
   public static void injectViewModelFactory(
-      SelectPortOrRegionWithDistanceAndDaysActivity instance, s0.b_2 viewModelFactory) {
+      SelectPortOrRegionWithDistanceAndDaysActivity instance, ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

@@ -12,39 +12,35 @@ import kotlinx.coroutines.launch
 
 abstract class RefDataViewModel<T>(app: Application)
     : BaseViewModel(app), FilterableListSource<T> {
-    val database = AppDatabase.getInstance(app)
+    val database = AppDatabase.getDatabase(app)
 
-    private val itemsLiveData = MutableLiveData<List<T>>()
-    private val searchTextLiveData = MutableLiveData<String>()
+    override val items = MutableLiveData<List<T?>?>()
+    private val searchTextLiveData = MutableLiveData<String?>()
 
     init {
         // Loads the full list once when the view model is created. postValue is needed because
         // this runs on the IO dispatcher, off the main thread.
         viewModelScope.launch(Dispatchers.IO) {
-            getItems().postValue(fetchRefData())
+            items.postValue(fetchRefData())
         }
     }
 
-    override fun getItems(): MutableLiveData<List<T>> {
-        return itemsLiveData
-    }
-
-    override fun getTitle(): MutableLiveData<String> {
+    override fun getTitle(): MutableLiveData<String?> {
         return searchTextLiveData
     }
 
     abstract fun fetchRefData(data: String? = null) : List<T>
 
-    override fun search(searchText: String) {
+    override fun search(searchText: String?) {
         // Setting value must happen on the main thread, so search has to be called from it. Empty
         // text reloads the unfiltered list.
         getTitle().value=searchText
         viewModelScope.launch(Dispatchers.IO) {
             if (TextUtils.isEmpty(searchText)) {
-                getItems().postValue(fetchRefData())
+                items.postValue(fetchRefData())
             } else {
                 // trailing SQL wildcard for prefix matching
-                getItems().postValue(fetchRefData("$searchText%"))
+                items.postValue(fetchRefData("$searchText%"))
             }
         }
     }

@@ -4,25 +4,25 @@ import android.app.Application;
 
 import com.bribevan.data.network.BribeVanApi;
 
-import e.a.c_2;
+import dagger.internal.Factory;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds a new SelectCargoNameViewModel on every get(); nothing is cached between calls.
  */
-public final class CargoNameRepositoryFactory implements c_2<SelectCargoNameViewModel> {
-  private final a<Application> applicationProvider;
+public final class CargoNameRepositoryFactory implements Factory<SelectCargoNameViewModel> {
+  private final Provider<Application> applicationProvider;
 
-  private final a<BribeVanApi> apiServiceProvider;
+  private final Provider<BribeVanApi> apiServiceProvider;
 
-  public CargoNameRepositoryFactory(a<Application> applicationProvider,
-      a<BribeVanApi> apiServiceProvider) {
+  public CargoNameRepositoryFactory(Provider<Application> applicationProvider,
+      Provider<BribeVanApi> apiServiceProvider) {
     this.applicationProvider = applicationProvider;this.apiServiceProvider = apiServiceProvider;
   }
 
-  public static CargoNameRepositoryFactory create(a<Application> applicationProvider,
-      a<BribeVanApi> apiServiceProvider) {
+  public static CargoNameRepositoryFactory create(Provider<Application> applicationProvider,
+      Provider<BribeVanApi> apiServiceProvider) {
     return new CargoNameRepositoryFactory(applicationProvider, apiServiceProvider);
   }
 

@@ -4,25 +4,25 @@ import android.app.Application;
 
 import com.bribevan.data.network.BribeVanApi;
 
-import e.a.c_2;
+import dagger.internal.Factory;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds a new SelectCityViewModel on every get(); nothing is cached between calls.
  */
-public final class CityRepositoryFactory implements c_2<SelectCityViewModel> {
-  private final a<Application> applicationProvider;
+public final class CityRepositoryFactory implements Factory<SelectCityViewModel> {
+  private final Provider<Application> applicationProvider;
 
-  private final a<BribeVanApi> apiServiceProvider;
+  private final Provider<BribeVanApi> apiServiceProvider;
 
-  public CityRepositoryFactory(a<Application> applicationProvider,
-      a<BribeVanApi> apiServiceProvider) {
+  public CityRepositoryFactory(Provider<Application> applicationProvider,
+      Provider<BribeVanApi> apiServiceProvider) {
     this.applicationProvider = applicationProvider;this.apiServiceProvider = apiServiceProvider;
   }
 
-  public static CityRepositoryFactory create(a<Application> applicationProvider,
-      a<BribeVanApi> apiServiceProvider) {
+  public static CityRepositoryFactory create(Provider<Application> applicationProvider,
+      Provider<BribeVanApi> apiServiceProvider) {
     return new CityRepositoryFactory(applicationProvider, apiServiceProvider);
   }
 

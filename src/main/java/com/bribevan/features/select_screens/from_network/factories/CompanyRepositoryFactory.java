@@ -4,25 +4,25 @@ import android.app.Application;
 
 import com.bribevan.data.network.BribeVanApi;
 
-import e.a.c_2;
+import dagger.internal.Factory;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds a new SelectCompanyViewModel on every get(); nothing is cached between calls.
  */
-public final class CompanyRepositoryFactory implements c_2<SelectCompanyViewModel> {
-  private final a<Application> applicationProvider;
+public final class CompanyRepositoryFactory implements Factory<SelectCompanyViewModel> {
+  private final Provider<Application> applicationProvider;
 
-  private final a<BribeVanApi> apiServiceProvider;
+  private final Provider<BribeVanApi> apiServiceProvider;
 
-  public CompanyRepositoryFactory(a<Application> applicationProvider,
-      a<BribeVanApi> apiServiceProvider) {
+  public CompanyRepositoryFactory(Provider<Application> applicationProvider,
+      Provider<BribeVanApi> apiServiceProvider) {
     this.applicationProvider = applicationProvider;this.apiServiceProvider = apiServiceProvider;
   }
 
-  public static CompanyRepositoryFactory create(a<Application> applicationProvider,
-      a<BribeVanApi> apiServiceProvider) {
+  public static CompanyRepositoryFactory create(Provider<Application> applicationProvider,
+      Provider<BribeVanApi> apiServiceProvider) {
     return new CompanyRepositoryFactory(applicationProvider, apiServiceProvider);
   }
 

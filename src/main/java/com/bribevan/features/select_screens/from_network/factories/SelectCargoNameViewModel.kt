@@ -1,9 +1,9 @@
 package com.bribevan.features.select_screens.from_network.factories
 
 import android.app.Application
-import androidx.lifecycle.e0
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
-import app.core.common.toResultData
+import app.common.toResultData
 import app.contracts.ListViewModelContract
 import app.data.Resource
 import com.bribevan.data.network.BribeVanApi
@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 class SelectCargoNameViewModel(application: Application, private val iRequests: BribeVanApi) :
     BaseViewModel(application), ListViewModelContract<Cargo> {
 
-    private val cargoLiveData = e0<List<Cargo>>()
+    private val cargoLiveData = MutableLiveData<List<Cargo>>()
 
     override fun search(searchText: String) {
         // The call is executed on IO. The result is handled back in the view model scope, so
@@ -35,7 +35,7 @@ class SelectCargoNameViewModel(application: Application, private val iRequests: 
         }
     }
 
-    override fun getItems(): e0<List<Cargo>> {
+    override fun getItems(): MutableLiveData<List<Cargo>> {
         return cargoLiveData
     }
 

@@ -1,9 +1,9 @@
 package com.bribevan.features.select_screens.from_network.factories
 
 import android.app.Application
-import androidx.lifecycle.e0
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
-import app.core.common.toResultData
+import app.common.toResultData
 import app.contracts.ListViewModelContract
 import app.data.Resource
 import com.bribevan.data.network.BribeVanApi
@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 
 class SelectCityViewModel(application: Application, private val iRequests: BribeVanApi) : BaseViewModel(application), ListViewModelContract<CityResponse> {
 
-    private val cityLiveData = e0<List<CityResponse>>()
+    private val cityLiveData = MutableLiveData<List<CityResponse>>()
     /**
      * This is an optional filter sent with every search. A null value is sent as "", so set it
      * before calling search.
@@ -38,7 +38,7 @@ class SelectCityViewModel(application: Application, private val iRequests: Bribe
         }
     }
 
-    override fun getItems(): e0<List<CityResponse>> {
+    override fun getItems(): MutableLiveData<List<CityResponse>> {
         return cityLiveData
     }
 

@@ -4,25 +4,25 @@ import android.app.Application;
 
 import app.repository.PortRepository;
 
-import e.a.c_2;
+import dagger.internal.Factory;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds a new SelectPortViewModel from a PortRepository on every get(); nothing is cached.
  */
-public final class SelectionPresenterFactory implements c_2<SelectPortViewModel> {
-  private final a<Application> applicationProvider;
+public final class SelectionPresenterFactory implements Factory<SelectPortViewModel> {
+  private final Provider<Application> applicationProvider;
 
-  private final a<PortRepository> dataProvider;
+  private final Provider<PortRepository> dataProvider;
 
-  public SelectionPresenterFactory(a<Application> applicationProvider,
-      a<PortRepository> dataProvider) {
+  public SelectionPresenterFactory(Provider<Application> applicationProvider,
+      Provider<PortRepository> dataProvider) {
     this.applicationProvider = applicationProvider;this.dataProvider = dataProvider;
   }
 
-  public static SelectionPresenterFactory create(a<Application> applicationProvider,
-      a<PortRepository> dataProvider) {
+  public static SelectionPresenterFactory create(Provider<Application> applicationProvider,
+      Provider<PortRepository> dataProvider) {
     return new SelectionPresenterFactory(applicationProvider, dataProvider);
   }
 

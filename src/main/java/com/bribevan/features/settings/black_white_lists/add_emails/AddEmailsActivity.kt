@@ -9,7 +9,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.QuestionForCloseDialog
 import app.base.ServiceBoundActivity
 import app.common.AppLogger
@@ -22,7 +22,7 @@ import dagger.android.AndroidInjection
  * RESULT_OK, or RESULT_CANCELED when none were filled in.
  */
 class AddEmailsActivity : ServiceBoundActivity(R.layout.activity_add_emails),
-        Validatable, QuestionForCloseDialog.ConfirmDialogListener {
+        Validatable, QuestionForCloseDialog.Interactions {
 
     lateinit var adapter: EmailListAdapter
 
@@ -55,7 +55,7 @@ class AddEmailsActivity : ServiceBoundActivity(R.layout.activity_add_emails),
     /**
      * Confirming the close dialog leaves without setting a result.
      */
-    override fun onClose() {
+    override fun leavePage() {
         finish()
     }
 
@@ -68,8 +68,8 @@ class AddEmailsActivity : ServiceBoundActivity(R.layout.activity_add_emails),
 
     override fun onBackPressed() {
         if (isValid()) {
-            QuestionForCloseDialog.FACTORY.newInstance()
-                    .e1(supportFragmentManager, "QuestionForCloseDialog")
+            QuestionForCloseDialog.newInstance()
+                    .show(supportFragmentManager, "QuestionForCloseDialog")
         } else {
             super.onBackPressed()
         }
@@ -82,7 +82,7 @@ class AddEmailsActivity : ServiceBoundActivity(R.layout.activity_add_emails),
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         setSupportActionBar(findViewById(R.id.toolbar))
-        supportActionBar?.v(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         findViewById<RecyclerView>(ViewIds.emailsList)
                 .setLayoutManager(androidx.recyclerview.widget.LinearLayoutManager(this))

@@ -15,7 +15,8 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.ServiceBoundActivity
-import app.core.cargo.TimeTermTempModel
+import app.cargo.freight.TimeTermModel
+import com.bribevan.data.db.entities.TimeTerm
 import app.common.AppLogger
 import com.bribevan.R
 import com.bribevan.listeners.MenuItemExpandAdapter
@@ -46,10 +47,10 @@ class SelectTimeTermsActivity : ServiceBoundActivity(R.layout.activity_select_te
         // model still holds the states stored in onSaveInstanceState.
         if (savedInstanceState == null && intent != null && intent.hasExtra("KEY_MODELS")) {
             val data =
-                intent.getParcelableArrayListExtra<TimeTermTempModel>("KEY_MODELS")!!
+                intent.getParcelableArrayListExtra<TimeTermModel>("KEY_MODELS")!!
             // Models are keyed by their own index, so two models with the same index keep only the
             // last one.
-            val selectedStates = SparseArray<TimeTermTempModel>()
+            val selectedStates = SparseArray<TimeTermModel>()
             for (`object` in data) {
                 selectedStates.put(`object`.index, `object`)
             }
@@ -60,7 +61,7 @@ class SelectTimeTermsActivity : ServiceBoundActivity(R.layout.activity_select_te
         adapter = TimeTermsAdapter(this, viewModel.selectionStates)
         observeTimeTerms()
         val dividerItemDecoration = DividerItemDecoration(applicationContext, DividerItemDecoration.VERTICAL)
-        val listView = findViewById<RecyclerView>(R.id.list)
+        val listView = findViewById<RecyclerView>(R.id.terms)
         listView.addItemDecoration(dividerItemDecoration)
         listView.layoutManager = LinearLayoutManager(applicationContext)
         listView.adapter = adapter
@@ -114,7 +115,7 @@ class SelectTimeTermsActivity : ServiceBoundActivity(R.layout.activity_select_te
         viewModel.terms.observeForever { updateAdapter(it) }
     }
 
-    private fun updateAdapter(terms: List<TimeTermTempModel>?) {
+    private fun updateAdapter(terms: List<TimeTerm>?) {
         adapter.updateTerms(terms, viewModel.searchQuery)
     }
 
@@ -144,8 +145,8 @@ class SelectTimeTermsActivity : ServiceBoundActivity(R.layout.activity_select_te
     }
 
     private fun submitSelection() {
-        val data = ArrayList<TimeTermTempModel>()
-        val selectedStates = adapter.selectionStates
+        val data = ArrayList<TimeTermModel>()
+        val selectedStates = adapter.modelSparseArray
         // SparseArray is walked by position because its keys are model indexes. Unchecked entries
         // are dropped, so nothing checked returns an empty list.
         for (i in 0 until selectedStates.size()) {
@@ -164,11 +165,11 @@ class SelectTimeTermsActivity : ServiceBoundActivity(R.layout.activity_select_te
         super.onSaveInstanceState(outState)
         // Adapter states are copied into the view model before recreation so onCreate can rebuild
         // the adapter from them.
-        viewModel.selectionStates = adapter.selectionStates
+        viewModel.selectionStates = adapter.modelSparseArray
     }
 
     companion object SelectTimeStarter {
-        fun newIntent(context: Context, data: ArrayList<TimeTermTempModel>): Intent {
+        fun newIntent(context: Context, data: ArrayList<TimeTermModel>): Intent {
             val intent = Intent(context, SelectTimeTermsActivity::class.java)
             intent.putExtra("KEY_MODELS", data)
             return intent

@@ -1,23 +1,25 @@
 package com.bribevan.features.terms.time.select_terms;
 
+import dagger.internal.Factory;
+
 import android.app.Application;
 
 import com.bribevan.data.db.AppDatabase;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds TermsViewModel from the application and AppDatabase, creating a new instance on every
  * get().
  */
-public final class SelectTimeTermsViewModelFactory implements e.a.c_2<TermsViewModel> {
-  private final a<Application> applicationProvider;
+public final class SelectTimeTermsViewModelFactory implements Factory<TermsViewModel> {
+  private final Provider<Application> applicationProvider;
 
-  private final a<AppDatabase> databaseProvider;
+  private final Provider<AppDatabase> databaseProvider;
 
   public SelectTimeTermsViewModelFactory(
-      a<Application> applicationProvider,
-      a<AppDatabase> databaseProvider) {
+      Provider<Application> applicationProvider,
+      Provider<AppDatabase> databaseProvider) {
     this.applicationProvider = applicationProvider;
     this.databaseProvider = databaseProvider;
   }
@@ -28,8 +30,8 @@ public final class SelectTimeTermsViewModelFactory implements e.a.c_2<TermsViewM
   }
 
   public static SelectTimeTermsViewModelFactory create(
-      a<Application> applicationProvider,
-      a<AppDatabase> databaseProvider) {
+      Provider<Application> applicationProvider,
+      Provider<AppDatabase> databaseProvider) {
     return new SelectTimeTermsViewModelFactory(applicationProvider, databaseProvider);
   }
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 
 import com.bribevan.data.db.AppDatabase
-import com.bribevan.data.db.models.TimeTerm
+import com.bribevan.data.db.entities.TimeTerm
 
 import app.cargo.freight.TimeTermModel
 
@@ -15,7 +15,7 @@ class TermsViewModel(
     application: Application, appDatabase: AppDatabase
 ) : AndroidViewModel(application) {
 
-    val terms: LiveData<List<TimeTerm>> = appDatabase.shipmentDao.loadTimeTerms()
+    val terms: LiveData<List<TimeTerm>> = appDatabase.shipmentDao.observeAll()
 
     var searchQuery: String? = null
     /**

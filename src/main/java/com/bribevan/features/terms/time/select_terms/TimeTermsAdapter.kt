@@ -18,7 +18,7 @@ import app.common.UiHelper
 import app.util.TermTextRenderer
 import app.util.ViewUtils
 import com.bribevan.R
-import com.bribevan.data.db.models.TimeTerm
+import com.bribevan.data.db.entities.TimeTerm
 
 /**
  * Shows the terms matching the search query. Check states live in modelSparseArray, keyed by term
@@ -122,7 +122,7 @@ class TimeTermsAdapter(private val activity: Activity, val modelSparseArray: Spa
         val state = obtainTermState(position)
 
         holder.checkBox.isChecked = state.isChecked
-        holder.textView.text = TermTextRenderer.instance.buildTempText(activity, this, holder, state, true)
+        holder.textView.text = TermTextRenderer.buildTempText(activity, this, holder, state, true)
     }
 
     override fun onCreateViewHolder(

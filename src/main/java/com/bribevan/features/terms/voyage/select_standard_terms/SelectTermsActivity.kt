@@ -15,12 +15,12 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.ServiceBoundActivity
-import app.cargo.freight.TermTempModel
+import app.cargo.freight.VoyageTermModel
 import app.common.AppLogger
 import com.bribevan.R
-import com.bribevan.data.db.models.VoyageTerm
+import com.bribevan.data.db.entities.VoyageTerm
 import com.bribevan.listeners.MenuItemExpandAdapter
 import com.bribevan.listeners.QuerySubmitAdapter
 import dagger.android.AndroidInjection
@@ -42,7 +42,7 @@ class SelectTermsActivity : ServiceBoundActivity(R.layout.activity_select_terms)
      * selection still returns an empty list.
      */
     private fun finishWithSelection() {
-        val selectedModels = ArrayList<TermTempModel>()
+        val selectedModels = ArrayList<VoyageTermModel>()
         val states = adapter.modelSparseArray
         val stateCount = states.size()
 
@@ -109,14 +109,14 @@ class SelectTermsActivity : ServiceBoundActivity(R.layout.activity_select_terms)
         super.onCreate(savedInstanceState)
 
         setSupportActionBar(findViewById(R.id.toolbar))
-        supportActionBar?.v(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // The intent seeds the selection only on first creation. After recreation the view model
         // already holds the states.
         if (savedInstanceState == null) {
             intent?.takeIf { it.hasExtra(KEY_MODELS) }?.run {
-                val models = getParcelableArrayListExtra<TermTempModel>(KEY_MODELS)!!
-                val states = SparseArray<TermTempModel>()
+                val models = getParcelableArrayListExtra<VoyageTermModel>(KEY_MODELS)!!
+                val states = SparseArray<VoyageTermModel>()
 
                 models.forEach { model ->
                     states.put(model.index, model)

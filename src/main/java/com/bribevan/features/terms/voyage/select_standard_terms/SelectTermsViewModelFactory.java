@@ -1,22 +1,24 @@
 package com.bribevan.features.terms.voyage.select_standard_terms;
 
+import dagger.internal.Factory;
+
 import android.app.Application;
 
 import com.bribevan.data.db.AppDatabase;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds StandardTermsViewModel from the application and AppDatabase, a new one on each get().
  */
-public final class SelectTermsViewModelFactory implements e.a.c_2<StandardTermsViewModel> {
-  private final a<Application> applicationProvider;
+public final class SelectTermsViewModelFactory implements Factory<StandardTermsViewModel> {
+  private final Provider<Application> applicationProvider;
 
-  private final a<AppDatabase> databaseProvider;
+  private final Provider<AppDatabase> databaseProvider;
 
   public SelectTermsViewModelFactory(
-      a<Application> applicationProvider,
-      a<AppDatabase> databaseProvider) {
+      Provider<Application> applicationProvider,
+      Provider<AppDatabase> databaseProvider) {
     this.applicationProvider = applicationProvider;
     this.databaseProvider = databaseProvider;
   }
@@ -27,8 +29,8 @@ public final class SelectTermsViewModelFactory implements e.a.c_2<StandardTermsV
   }
 
   public static SelectTermsViewModelFactory create(
-      a<Application> applicationProvider,
-      a<AppDatabase> databaseProvider) {
+      Provider<Application> applicationProvider,
+      Provider<AppDatabase> databaseProvider) {
     return new SelectTermsViewModelFactory(applicationProvider, databaseProvider);
   }
 

@@ -13,19 +13,19 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.cargo.freight.TermTempModel
+import app.cargo.freight.VoyageTermModel
 import app.common.UiHelper
 import app.util.TermSpanBuilder
 import app.util.ViewUtils
 import com.bribevan.R
-import com.bribevan.data.db.models.VoyageTerm
+import com.bribevan.data.db.entities.VoyageTerm
 
 /**
  * Shows the terms matching the search query. Check states live in modelSparseArray, keyed by term
  * index and shared with the activity, so they survive filtering and rebinding.
  */
 class StandardTermsAdapter(
-    private val activity: Activity, val modelSparseArray: SparseArray<TermTempModel>
+    private val activity: Activity, val modelSparseArray: SparseArray<VoyageTermModel>
 ) : RecyclerView.Adapter<StandardTermsAdapter.StandardTermViewHolder>(), Filterable {
 
     private val allTerms: MutableList<VoyageTerm> = ArrayList<VoyageTerm>()
@@ -52,12 +52,12 @@ class StandardTermsAdapter(
      * The model is created on first bind or click, so the array only holds terms that were shown
      * or toggled.
      */
-    private fun obtainModel(position: Int): TermTempModel {
+    private fun obtainModel(position: Int): VoyageTermModel {
         val term = filteredTerms[position]
         var model = modelSparseArray.get(term.index)
 
         if (model == null) {
-            model = TermTempModel(term)
+            model = VoyageTermModel(term)
             modelSparseArray.put(term.index, model)
         }
         return model
@@ -120,7 +120,7 @@ class StandardTermsAdapter(
         val state = obtainModel(position)
 
         holder.checkBox.isChecked = state.isChecked
-        holder.textView.text = TermSpanBuilder.instance.buildEditableText(activity, this, holder, state, true)
+        holder.textView.text = TermSpanBuilder.buildEditableText(activity, this, holder, state, true)
     }
 
     override fun onCreateViewHolder(

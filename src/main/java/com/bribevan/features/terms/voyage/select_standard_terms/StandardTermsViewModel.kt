@@ -7,9 +7,9 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 
 import com.bribevan.data.db.AppDatabase
-import com.bribevan.data.db.models.VoyageTerm
+import com.bribevan.data.db.entities.VoyageTerm
 
-import app.cargo.freight.TermTempModel
+import app.cargo.freight.VoyageTermModel
 
 class StandardTermsViewModel(
     application: Application, appDatabase: AppDatabase
@@ -18,12 +18,12 @@ class StandardTermsViewModel(
     /**
      * Loaded from the database as LiveData. The activity observes it and refilters on each change.
      */
-    val terms: LiveData<List<VoyageTerm>> = appDatabase.vesselDao.loadVoyageTerms()
+    val terms: LiveData<List<VoyageTerm>> = appDatabase.vesselDao.observeAll()
 
     var searchQuery: String? = null
     /**
      * Keyed by term index. The adapter writes into this array, and the ViewModel keeps it across
      * configuration changes.
      */
-    var selectionStates: SparseArray<TermTempModel> = SparseArray()
+    var selectionStates: SparseArray<VoyageTermModel> = SparseArray()
 }

@@ -2,14 +2,14 @@ package com.bribevan.features.time_charters.list.offers_list;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import c.s.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class MyTimeChartersListFragmentMembersInjector {
     /**
      * Despite its generic name, this sets broadcastManager, and like the factory setter it stores
      * null without a check.
      */
-    public static void injectDependency(MyTimeChartersListFragment instance, a broadcastManager) {
+    public static void injectDependency(MyTimeChartersListFragment instance, LocalBroadcastManager broadcastManager) {
         instance.broadcastManager = broadcastManager;
     }
 

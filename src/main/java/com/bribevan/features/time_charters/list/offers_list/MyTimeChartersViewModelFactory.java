@@ -4,22 +4,22 @@ import android.app.Application;
 
 import app.repository.TimeCharterOfferRepository;
 
-import e.a.c_2;
+import dagger.internal.Factory;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds TimeChartersListViewModel from the application and a TimeCharterOfferRepository, a new
  * instance on each get().
  */
-public final class MyTimeChartersViewModelFactory implements c_2<TimeChartersListViewModel> {
-  private final a<Application> applicationProvider;
+public final class MyTimeChartersViewModelFactory implements Factory<TimeChartersListViewModel> {
+  private final Provider<Application> applicationProvider;
 
-  private final a<TimeCharterOfferRepository> dataProvider;
+  private final Provider<TimeCharterOfferRepository> dataProvider;
 
   public MyTimeChartersViewModelFactory(
-      a<Application> applicationProvider,
-      a<TimeCharterOfferRepository> dataProvider) {
+      Provider<Application> applicationProvider,
+      Provider<TimeCharterOfferRepository> dataProvider) {
     this.applicationProvider = applicationProvider;
     this.dataProvider = dataProvider;
   }
@@ -30,8 +30,8 @@ public final class MyTimeChartersViewModelFactory implements c_2<TimeChartersLis
   }
 
   public static MyTimeChartersViewModelFactory create(
-      a<Application> applicationProvider,
-      a<TimeCharterOfferRepository> dataProvider) {
+      Provider<Application> applicationProvider,
+      Provider<TimeCharterOfferRepository> dataProvider) {
     return new MyTimeChartersViewModelFactory(applicationProvider, dataProvider);
   }
 

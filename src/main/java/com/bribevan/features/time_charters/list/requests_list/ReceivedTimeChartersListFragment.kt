@@ -38,10 +38,10 @@ import kotlinx.android.synthetic.main.fragment_received_time_charters_offers_lis
 
 import app.base.BaseFragment
 import app.common.AppLogger
-import app.core.common.hide
-import app.core.common.show
+import app.common.hide
+import app.common.show
 import app.contracts.Refreshable
-import app.core.util.InputUtils
+import app.util.ViewUtils as InputUtils
 
 class ReceivedTimeChartersListFragment : BaseFragment(R.layout.fragment_received_time_charters_offers_list), Refreshable,
                                          TimeChartersListAdapter.OfferInteractions {
@@ -85,12 +85,12 @@ class ReceivedTimeChartersListFragment : BaseFragment(R.layout.fragment_received
         AppLogger.d(toString())
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        title = "T/C rate offers"
+        setTitle2("T/C rate offers")
         chartersAdapter = TimeChartersListAdapter(requireContext(), lifecycle, this, false)
         // The vessel filter argument seeds the query only on first creation. After recreation the
         // view model already holds the query, which the user may have changed since.
         if (savedInstanceState == null && arguments != null && requireArguments().containsKey("KEY_VESSEL_FILTER")) {
-            viewModel.query = requireArguments().getString("KEY_VESSEL_FILTER")
+            viewModel.setQuery(requireArguments().getString("KEY_VESSEL_FILTER"))
         }
     }
 
@@ -125,7 +125,7 @@ class ReceivedTimeChartersListFragment : BaseFragment(R.layout.fragment_received
             searchView = searchItem.actionView as SearchView
             searchView!!.setIconifiedByDefault(false)
             searchView!!.isSubmitButtonEnabled = false
-            val searchQueryText = viewModel.query
+            val searchQueryText = viewModel.getQuery()
             // An empty query collapses the search field, and a non-empty one expands it, so a
             // restored filter stays visible.
             if (TextUtils.isEmpty(searchQueryText)) {
@@ -140,7 +140,7 @@ class ReceivedTimeChartersListFragment : BaseFragment(R.layout.fragment_received
         }
         sortMenuItem = menu.findItem(R.id.sort)
         // Selection
-        menu.findItem(viewModel.sortStatus).isChecked = true
+        menu.findItem(viewModel.getSortStatus()).isChecked = true
         updateSortIconColor()
     }
 
@@ -152,7 +152,7 @@ class ReceivedTimeChartersListFragment : BaseFragment(R.layout.fragment_received
             if (id == R.id.sort_added_date || id == R.id.sort_status_cargo) {
                 item.isChecked = !item.isChecked
                 // Setting this fires onSortChanged, which recolours the sort icon.
-                viewModel.sortStatusLiveData.value = item.itemId
+                viewModel.getSortStatusLiveData().value = item.itemId
                 reloadOffers()
                 return true
             }
@@ -181,7 +181,7 @@ class ReceivedTimeChartersListFragment : BaseFragment(R.layout.fragment_received
     private fun reloadOffers() {
         // The observer is detached before invalidating. observeOffers then reads
         // viewModel.pagedList again, so offersObserver stays on a single LiveData.
-        viewModel.pagedList.removeObserver(offersObserver)
+        viewModel.getPagedList().removeObserver(offersObserver)
         viewModel.invalidateList()
         observeOffers()
     }
@@ -190,18 +190,18 @@ class ReceivedTimeChartersListFragment : BaseFragment(R.layout.fragment_received
         val menuItem = sortMenuItem ?: return
         // The icon is tinted primaryColor only for sort_status_cargo. Any other sort gets
         // secondColor.
-        val color = if (viewModel.sortStatus != R.id.sort_status_cargo) R.color.secondColor else R.color.primaryColor
+        val color = if (viewModel.getSortStatus() != R.id.sort_status_cargo) R.color.secondColor else R.color.primaryColor
         InputUtils.tintMenuIcon(context, menuItem, color)
     }
 
     override fun reset() {
-        hide(vProgressGroup)
+        vProgressGroup.hide()
     }
 
     override fun onRefreshed() {
         swipe.isRefreshing = false
-        show(vProgressGroup)
-        hide(vEmptyListNotification)
+        vProgressGroup.show()
+        vEmptyListNotification.hide()
     }
 
     private fun setupRecyclerView() {
@@ -235,7 +235,7 @@ class ReceivedTimeChartersListFragment : BaseFragment(R.layout.fragment_received
     }
 
     private fun observeOffers() {
-        viewModel.pagedList.observe(viewLifecycleOwner, offersObserver)
+        viewModel.getPagedList().observe(viewLifecycleOwner, offersObserver)
     }
 
     private fun subscribeUiSearchQueryTextChange() {
@@ -244,8 +244,8 @@ class ReceivedTimeChartersListFragment : BaseFragment(R.layout.fragment_received
         searchView!!.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 searchView!!.setOnQueryTextListener(object : SearchViewAsyncDelayedQueryTextListener(lifecycle) {
-                    override fun performSearch(newText: String?) {
-                        viewModel.query = newText
+                    override fun performSearch(newText: String) {
+                        viewModel.setQuery(newText)
                         // Every change updates the query, but a reload happens only when the text
                         // is blank or at least 2 characters long. For example, "a" is stored
                         // without reloading, while "ab" or "" reloads.
@@ -269,7 +269,7 @@ class ReceivedTimeChartersListFragment : BaseFragment(R.layout.fragment_received
     }
 
     private fun observeEmptyText() {
-        viewModel.cache.observe(viewLifecycleOwner) { updateEmptyText(it) }
+        viewModel.getCache().observe(viewLifecycleOwner) { updateEmptyText(it) }
     }
 
     private fun updateEmptyText(isRefreshed: Boolean?) {
@@ -278,7 +278,7 @@ class ReceivedTimeChartersListFragment : BaseFragment(R.layout.fragment_received
     }
 
     private fun observeSortOrder() {
-        viewModel.sortStatusLiveData.observe(viewLifecycleOwner) { onSortChanged(it) }
+        viewModel.getSortStatusLiveData().observe(viewLifecycleOwner) { onSortChanged(it) }
     }
 
     private fun onSortChanged(@IdRes sortStatus: Int?) {
@@ -293,9 +293,9 @@ class ReceivedTimeChartersListFragment : BaseFragment(R.layout.fragment_received
 
     private fun updateEmptyListVisibility() {
         if (chartersAdapter.itemCount == 0) {
-            show(vEmptyListNotification)
+            vEmptyListNotification.show()
         } else {
-            hide(vEmptyListNotification)
+            vEmptyListNotification.hide()
         }
     }
 

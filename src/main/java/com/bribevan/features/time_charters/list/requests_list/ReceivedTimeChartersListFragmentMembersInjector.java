@@ -2,13 +2,13 @@ package com.bribevan.features.time_charters.list.requests_list;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import c.s.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class ReceivedTimeChartersListFragmentMembersInjector {
     /**
      * Despite its generic name, this sets broadcastManager and stores null as given.
      */
-    public static void injectDependency(ReceivedTimeChartersListFragment instance, a broadcastManager) {
+    public static void injectDependency(ReceivedTimeChartersListFragment instance, LocalBroadcastManager broadcastManager) {
         instance.broadcastManager = broadcastManager;
     }
 

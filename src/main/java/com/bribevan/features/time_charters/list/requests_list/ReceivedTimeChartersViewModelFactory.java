@@ -4,22 +4,22 @@ import android.app.Application;
 
 import app.repository.TimeCharterOfferRepository;
 
-import e.a.c_2;
+import dagger.internal.Factory;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds TCRequestsListViewModel, a new one on each get(), from the same repository type the
  * offers list factory uses.
  */
-public final class ReceivedTimeChartersViewModelFactory implements c_2<TCRequestsListViewModel> {
-  private final a<Application> applicationProvider;
+public final class ReceivedTimeChartersViewModelFactory implements Factory<TCRequestsListViewModel> {
+  private final Provider<Application> applicationProvider;
 
-  private final a<TimeCharterOfferRepository> dataProvider;
+  private final Provider<TimeCharterOfferRepository> dataProvider;
 
   public ReceivedTimeChartersViewModelFactory(
-      a<Application> applicationProvider,
-      a<TimeCharterOfferRepository> dataProvider) {
+      Provider<Application> applicationProvider,
+      Provider<TimeCharterOfferRepository> dataProvider) {
     this.applicationProvider = applicationProvider;
     this.dataProvider = dataProvider;
   }
@@ -30,8 +30,8 @@ public final class ReceivedTimeChartersViewModelFactory implements c_2<TCRequest
   }
 
   public static ReceivedTimeChartersViewModelFactory create(
-      a<Application> applicationProvider,
-      a<TimeCharterOfferRepository> dataProvider) {
+      Provider<Application> applicationProvider,
+      Provider<TimeCharterOfferRepository> dataProvider) {
     return new ReceivedTimeChartersViewModelFactory(applicationProvider, dataProvider);
   }
 

@@ -2,7 +2,7 @@ package com.bribevan.features.time_charters.list.requests_list
 
 import android.app.Application
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.e0
+import androidx.lifecycle.MutableLiveData
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
 import app.base.BaseViewModel
@@ -17,7 +17,7 @@ class TCRequestsListViewModel(
     private val repository: TimeCharterOfferRepository
 ) : BaseViewModel(application), ErrorCallback {
 
-    private val sortStatus = e0<Int>()
+    private val sortStatus = MutableLiveData<Int>()
     private var query: String? = null
     private var pagedList: LiveData<PagedList<TCOfferListItem>>? = null
     /**
@@ -31,13 +31,13 @@ class TCRequestsListViewModel(
         .setEnablePlaceholders(false)
         .build()
 
-    private val cache = SocketStatusLiveData.getCache(application)
+    private val cache = SocketStatusLiveData.from(application)
 
     override fun setLoading(loading: Boolean) {
         showProgress.postValue(loading)
     }
 
-    override fun onError(throwable: Throwable) {
+    override fun onError(throwable: Throwable?) {
         errorMessage.postValue(throwable)
     }
 
@@ -70,7 +70,7 @@ class TCRequestsListViewModel(
         return sortStatus.value ?: R.id.sort_status_cargo
     }
 
-    fun getSortStatusLiveData(): e0<Int> {
+    fun getSortStatusLiveData(): MutableLiveData<Int> {
         return sortStatus
     }
 

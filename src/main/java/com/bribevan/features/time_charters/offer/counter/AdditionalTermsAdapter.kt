@@ -50,7 +50,7 @@ class AdditionalTermsAdapter(list: ArrayList<AdditionalTerm>?) :
         }
 
         // Fixed terms cannot be removed from the list.
-        holder.removeView.visibility = if (item.fixedTerm) View.GONE else View.VISIBLE
+        holder.removeView.visibility = if (item.isLocked) View.GONE else View.VISIBLE
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdditionalTermViewHolder {

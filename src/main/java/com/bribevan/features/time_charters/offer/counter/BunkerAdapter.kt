@@ -11,9 +11,9 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.cargo.freight.BunkerChange
-import app.core.common.formatDecimalWithComma
+import app.common.formatDecimalWithComma
 import app.util.FormValidator
-import app.core.util.InputUtils
+import app.util.ViewUtils as InputUtils
 import app.util.TermsDiffFormatter
 import com.google.android.material.textfield.TextInputLayout
 import com.bribevan.R
@@ -53,7 +53,7 @@ class BunkerAdapter(
                     null,
                     true,
                     context.resources.getStringArray(R.array.fuel_types)[2]
-                ), isPending = true
+                ), pending = true
             )
         )
         notifyItemInserted(items.size - 1)
@@ -67,7 +67,7 @@ class BunkerAdapter(
         // Reset first, so zero-value errors appear only after a failed validate().
         hasInvalidRows = false
         items.forEach { change ->
-            val bunker = change.changed
+            val bunker = change.getChanged()
             // A row is invalid when price or quantity is exactly 0.0, and checking stops at the
             // first such row. hasInvalidRows stays true and the full rebind sets the field text
             // again. That fires the text listeners, which then show "must be greater than 0" on
@@ -83,8 +83,8 @@ class BunkerAdapter(
 
     override fun onBindViewHolder(holder: BunkerViewHolder, position: Int) {
         val item = items[position]
-        val oldValue = item.current
-        val newValue = item.changed
+        val oldValue = item.getCurrent()
+        val newValue = item.getChanged()
 
         if (newValue.isChecked) {
             holder.lineView.visibility = View.GONE
@@ -111,10 +111,10 @@ class BunkerAdapter(
         }
 
         // Setting the text here fires the listeners, which write the same value back into
-        // item.changed. They also refresh the change colour and the error state.
-        holder.fuelTypeSpinner.setSelectedItem(newValue.typeOfFuel)
-        holder.quantityField.setText(newValue.quantity.formatDecimalWithComma())
-        holder.priceField.setText(newValue.price.formatDecimalWithComma())
+        // item.getChanged(). They also refresh the change colour and the error state.
+        holder.fuelTypeSpinner.selectedItem = newValue.typeOfFuel
+        holder.quantityField.setText(formatDecimalWithComma(newValue.quantity))
+        holder.priceField.setText(formatDecimalWithComma(newValue.price))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BunkerViewHolder {
@@ -127,8 +127,8 @@ class BunkerAdapter(
 
         // In read-only mode the spinner never gets the fuel adapter and stays disabled.
         if (editable) {
-            holder.fuelTypeSpinner.setAdapter(fuelTypeAdapter)
-            holder.fuelTypeSpinner.setItemSelectedListener {
+            holder.fuelTypeSpinner.adapter = fuelTypeAdapter
+            holder.fuelTypeSpinner.itemSelectedListener = {
                 val fuelType = it.toString()
                 // Listeners are attached once per holder but the holder is rebound to other rows.
                 // So each event looks up its item by the current adapter position instead of
@@ -136,10 +136,10 @@ class BunkerAdapter(
                 val pos = holder.adapterPosition
                 val item = items[pos]
 
-                item.changed.typeOfFuel = fuelType
-                TermsDiffFormatter.instance.bindChangeColor(
+                item.getChanged().typeOfFuel = fuelType
+                TermsDiffFormatter.bindChangeColor(
                     holder.fuelTypeSpinner,
-                    item.current?.typeOfFuel,
+                    item.getCurrent()?.typeOfFuel,
                     fuelType
                 )
             }
@@ -149,50 +149,50 @@ class BunkerAdapter(
 
         holder.quantityField.addTextChangedListener(object : TextChangeAdapter() {
             override fun afterTextChanged(s: Editable) {
-                val value = InputUtils.instance.editableToDouble(s)
+                val value = InputUtils.editableToDouble(s)
                 val pos = holder.adapterPosition
                 val item = items[pos]
-                item.changed.quantity = value
-                TermsDiffFormatter.instance.bindChangeColor(
+                item.getChanged().quantity = value
+                TermsDiffFormatter.bindChangeColor(
                     holder.quantityField,
-                    item.current?.quantity,
+                    item.getCurrent()?.quantity,
                     value
                 )
 
                 if (hasInvalidRows && value == 0.0) {
-                    FormValidator.instance.showLayoutError(
+                    FormValidator.showLayoutError(
                         holder.quantityLayout,
                         holder.quantityField,
                         "must be greater than 0",
                         true
                     )
                 } else {
-                    FormValidator.instance.clearError(holder.quantityLayout)
+                    FormValidator.clearError(holder.quantityLayout)
                 }
             }
         })
 
         holder.priceField.addTextChangedListener(object : TextChangeAdapter() {
             override fun afterTextChanged(s: Editable) {
-                val value = InputUtils.instance.editableToDouble(s)
+                val value = InputUtils.editableToDouble(s)
                 val pos = holder.adapterPosition
                 val item = items[pos]
-                item.changed.price = value
-                TermsDiffFormatter.instance.bindChangeColor(
+                item.getChanged().price = value
+                TermsDiffFormatter.bindChangeColor(
                     holder.priceField,
-                    item.current?.price,
+                    item.getCurrent()?.price,
                     value
                 )
 
                 if (hasInvalidRows && value == 0.0) {
-                    FormValidator.instance.showLayoutError(
+                    FormValidator.showLayoutError(
                         holder.priceLayout,
                         holder.priceField,
                         "must be greater than 0",
                         true
                     )
                 } else {
-                    FormValidator.instance.clearError(holder.priceLayout)
+                    FormValidator.clearError(holder.priceLayout)
                 }
             }
         })
@@ -203,11 +203,11 @@ class BunkerAdapter(
 
             // Pending rows are dropped outright. Other rows only toggle isChecked, so their
             // removal can be undone with the same button.
-            if (item.isPending) {
+            if (item.isPending()) {
                 items.removeAt(pos)
                 notifyDataSetChanged()
             } else {
-                item.changed.isChecked = !item.changed.isChecked
+                item.getChanged().isChecked = !item.getChanged().isChecked
                 notifyItemChanged(pos)
             }
         }
@@ -229,25 +229,25 @@ class BunkerAdapter(
      */
     fun mergeBunkers(current: List<Bunker>?, newValues: List<Bunker>?) {
         newValues?.forEach { new ->
-            items.add(BunkerChange(new, isPending = false))
+            items.add(BunkerChange(new, pending = false))
         }
         // Attach the current value to the first entry with the same id
         current?.forEach { old ->
             for (change in items) {
                 // TextUtils.equals treats two null ids as equal, so a current bunker without an id
                 // attaches to the first row without an id.
-                if (TextUtils.equals(old.id, change.id)) {
-                    change.current = old
+                if (TextUtils.equals(old.id, change.getId())) {
+                    change.setCurrent(old)
                     break
                 }
             }
         }
         // Entries without a current value compare against a copy of themselves
         items.forEach { change ->
-            if (change.current == null) {
+            if (change.getCurrent() == null) {
                 // Until the row is edited, changed and current match, so no field shows as
                 // changed.
-                change.current = change.changed.clone()
+                change.setCurrent(change.getChanged().clone())
             }
         }
     }

@@ -10,7 +10,7 @@ import com.bribevan.data.network.models.tc_offer.OfferResponse;
  */
 public final class CounterOfferInjector {
   public static void injectOffer(TimeCharterCounterOfferActivity target, OfferResponse offer) {
-    target.offer = offer;
+    target.offerResponse = offer;
   }
 
   public static void injectCounterPresenter(TimeCharterCounterOfferActivity target,

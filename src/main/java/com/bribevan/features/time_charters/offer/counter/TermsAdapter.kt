@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.cargo.freight.TimeTermHolder
 import app.cargo.freight.TimeTermModel
-import app.core.common.ThemeUtils
+import app.common.UiHelper
 import app.util.TermTextRenderer
 import com.bribevan.R
 import com.bribevan.data.db.entities.TimeTerm
@@ -48,7 +48,7 @@ class TermsAdapter(
     fun areAllTermsValid(): Boolean {
         // Returns true for an empty list.
         return items.all { term ->
-            TermTextRenderer.instance.isValidInput(
+            TermTextRenderer.isValidInput(
                 term.timeTerm,
                 term.changedTerm.selectedValues
             )
@@ -58,20 +58,20 @@ class TermsAdapter(
     override fun onBindViewHolder(holder: TermVH, position: Int) {
         val term = items[position]
 
-        holder.textView.text = TermTextRenderer.instance.buildOfferText(activity, this, holder, term)
+        holder.textView.text = TermTextRenderer.buildOfferText(activity, this, holder, term)
         holder.checkBox.isChecked = term.changedTerm.isChecked
 
-        if (term.isFlagged) {
+        if (term.flagged) {
             holder.checkBox.setButtonDrawable(R.drawable.ic_delete_24px)
         } else {
             holder.checkBox.setButtonDrawable(
-                ThemeUtils.instance.getThemeDrawable(activity, android.R.attr.listChoiceIndicatorMultiple)
+                UiHelper.getThemeDrawable(activity, android.R.attr.listChoiceIndicatorMultiple)
             )
         }
 
         // Only checked terms are marked invalid. areAllTermsValid() checks every term, checked or
         // not.
-        if (term.changedTerm.isChecked && !TermTextRenderer.instance.isValidInput(term.timeTerm, term.changedTerm.selectedValues)) {
+        if (term.changedTerm.isChecked && !TermTextRenderer.isValidInput(term.timeTerm, term.changedTerm.selectedValues)) {
             holder.itemView.setBackgroundColor(colorInvalid)
         } else {
             holder.itemView.setBackgroundColor(colorWhite)
@@ -89,14 +89,14 @@ class TermsAdapter(
             val isChecked = !term.changedTerm.isChecked
             // Unchecking a flagged term removes the row entirely. Any other term only toggles its
             // checked state.
-            if (!isChecked && term.isFlagged) {
+            if (!isChecked && term.flagged) {
                 notifyItemRemoved(pos)
                 items.remove(term)
             } else {
                 term.changedTerm.isChecked = isChecked
                 // The text and checkbox are updated in place, with no rebind of the row.
                 holder.textView.text =
-                    TermTextRenderer.instance.buildOfferText(activity, this@TermsAdapter, holder, term)
+                    TermTextRenderer.buildOfferText(activity, this@TermsAdapter, holder, term)
                 holder.checkBox.isChecked = isChecked
             }
         }
@@ -146,7 +146,7 @@ class TermsAdapter(
             val term = iterator.next()
             val exists = termTempModels.any { it.index == term.index }
             if (!exists) {
-                if (term.isFlagged) {
+                if (term.flagged) {
                     iterator.remove()
                 } else {
                     term.changedTerm.isChecked = false

@@ -63,7 +63,7 @@ import app.base.ServiceBoundActivity
 import app.common.AppLogger
 import app.common.DateFormatType
 import app.common.DecimalRangeInputFilter
-import app.common.ReplyTimeParser
+import app.common.TextFormatter as ReplyTimeParser
 import app.common.Session
 import app.common.UiHelper
 import app.common.formatDate
@@ -74,6 +74,7 @@ import app.common.toSimpleReference
 import app.contracts.BankDetails
 import app.contracts.Refreshable
 import app.cargo.freight.TimeTermHolder
+import app.cargo.freight.TimeTermModel
 import app.util.FormValidator
 import app.util.TermsDiffFormatter
 import app.util.ViewUtils
@@ -82,7 +83,7 @@ import java.util.Calendar
 import java.util.Date
 import javax.inject.Inject
 
-class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_time_charter_counter_offer), OfferChannelAdapter.OfferInteraction, Refreshable, QuestionForCloseDialog.ConfirmDialogListener, View.OnClickListener {
+class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_time_charter_counter_offer), OfferChannelAdapter.OfferInteraction, Refreshable, QuestionForCloseDialog.Interactions, View.OnClickListener {
     @Inject
     lateinit var session: Session
 
@@ -596,10 +597,10 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
      */
     private fun setupSpinners() {
         // Owner subject.
-        findViewById<TextInputSpinner>(R.id.vOwnerCarrierSubject).setAdapter(subjectAdapter)
+        findViewById<TextInputSpinner>(R.id.vOwnerCarrierSubject).adapter = subjectAdapter
 
         // Charterer subject.
-        findViewById<TextInputSpinner>(R.id.vCharacterMerchantSubject).setAdapter(subjectAdapter)
+        findViewById<TextInputSpinner>(R.id.vCharacterMerchantSubject).adapter = subjectAdapter
 
         // Owner subject.
         if (changedRequest.ownerSubject?.isLocked == true) {
@@ -645,23 +646,23 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
             changedRequest.readinessDate = Date(date)
             showReadinessDate()
             // Cancelling date. Set boundaries for cancel date.
-            findViewById<TextInputCalendarView>(R.id.vCancellingDate).minDate = date
+            findViewById<TextInputCalendarView>(R.id.vCancellingDate).setMinDate(date)
             // When the new readiness date is later than the cancelling date, the cancelling date
             // is cleared to 0 (unset) and that cleared value is copied into changedRequest.
             // Example: cancelling on day 5, readiness moved to day 10, cancelling becomes blank.
             // An unset cancelling date (0) is below any readiness date, so it is cleared again,
             // which changes nothing.
-            if (date > findViewById<TextInputCalendarView>(R.id.vCancellingDate).dateInMillis) {
+            if (date > findViewById<TextInputCalendarView>(R.id.vCancellingDate).getDateInMillis()) {
                 // Reset cancelling date.
                 findViewById<TextInputCalendarView>(R.id.vCancellingDate).setDate(0L)
                 changedRequest.cancellingDate = findViewById<TextInputCalendarView>(
                     R.id.vCancellingDate
-                ).date
+                ).getDate()
                 showCancellingDate()
             }
         }
-        findViewById<TextInputCalendarView>(R.id.vReadinessDate).minDate =
-            calendar.timeInMillis // Current date as minimal
+        findViewById<TextInputCalendarView>(R.id.vReadinessDate).setMinDate(
+            calendar.timeInMillis) // Current date as minimal
 
         // Cancelling date.
         findViewById<TextInputCalendarView>(R.id.vCancellingDate).setOnDateChangeListener { date ->
@@ -671,15 +672,15 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
         }
         // The minimum cancelling date is the readiness date when one is set, and the current time
         // otherwise. A dateInMillis of 0 means no date is chosen.
-        findViewById<TextInputCalendarView>(R.id.vCancellingDate).minDate =
-            if (findViewById<TextInputCalendarView>(R.id.vReadinessDate).dateInMillis == 0L) {
+        findViewById<TextInputCalendarView>(R.id.vCancellingDate).setMinDate(
+            if (findViewById<TextInputCalendarView>(R.id.vReadinessDate).getDateInMillis() == 0L) {
                 calendar.timeInMillis
             } else {
-                findViewById<TextInputCalendarView>(R.id.vReadinessDate).dateInMillis
-            }
+                findViewById<TextInputCalendarView>(R.id.vReadinessDate).getDateInMillis()
+            })
 
         // Delivery place term.
-        findViewById<TextInputSpinner>(R.id.vDeliveryTerm).setAdapter(deliveryPlaceTermsAdapter)
+        findViewById<TextInputSpinner>(R.id.vDeliveryTerm).adapter = deliveryPlaceTermsAdapter
         // The term is stored on a delivery place created on demand and highlighted against the
         // original term.
         findViewById<TextInputSpinner>(R.id.vDeliveryTerm).itemSelectedListener = { item ->
@@ -692,7 +693,7 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
         }
 
         // Redelivery place term.
-        findViewById<TextInputSpinner>(R.id.vRedeliveryTerm).setAdapter(redeliveryPlaceTermsAdapter)
+        findViewById<TextInputSpinner>(R.id.vRedeliveryTerm).adapter = redeliveryPlaceTermsAdapter
         findViewById<TextInputSpinner>(R.id.vRedeliveryTerm).itemSelectedListener = { item ->
             getOrCreateRedeliveryPlace().term = item.toString()
             TermsDiffFormatter.bindChangeColor(
@@ -703,7 +704,7 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
         }
 
         // Notice of redelivery.
-        findViewById<TextInputSpinner>(R.id.vRedeliveryNotices).setAdapter(redeliveryNoticesAdapter)
+        findViewById<TextInputSpinner>(R.id.vRedeliveryNotices).adapter = redeliveryNoticesAdapter
         findViewById<TextInputSpinner>(R.id.vRedeliveryNotices).itemSelectedListener = { item ->
             changedRequest.redeliveryNotices = item as String
             TermsDiffFormatter.bindChangeColor(
@@ -752,7 +753,7 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
                 showHirePerDay()
             }
         })
-        findViewById<TextInputSpinner>(R.id.vHirePerDayCurrency).setAdapter(currencyAdapter)
+        findViewById<TextInputSpinner>(R.id.vHirePerDayCurrency).adapter = currencyAdapter
         findViewById<TextInputSpinner>(R.id.vHirePerDayCurrency).itemSelectedListener = { item ->
             getOrCreateHirePerDay().currency = item.toString()
             TermsDiffFormatter.bindChangeColor(
@@ -770,7 +771,7 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
                 showIlhoc()
             }
         })
-        findViewById<TextInputSpinner>(R.id.vIlhocCurrency).setAdapter(currencyAdapter)
+        findViewById<TextInputSpinner>(R.id.vIlhocCurrency).adapter = currencyAdapter
         findViewById<TextInputSpinner>(R.id.vIlhocCurrency).itemSelectedListener = { item ->
             getOrCreateIlhoc().currency = item.toString()
             TermsDiffFormatter.bindChangeColor(
@@ -788,7 +789,7 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
                 showCve()
             }
         })
-        findViewById<TextInputSpinner>(R.id.vCveCurrency).setAdapter(currencyAdapter)
+        findViewById<TextInputSpinner>(R.id.vCveCurrency).adapter = currencyAdapter
         findViewById<TextInputSpinner>(R.id.vCveCurrency).itemSelectedListener = { item ->
             getOrCreateCve().currency = item.toString()
             TermsDiffFormatter.bindChangeColor(
@@ -871,7 +872,7 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
         })
 
         // Contract.
-        findViewById<TextInputSpinner>(R.id.vContract).setAdapter(contractAdapter)
+        findViewById<TextInputSpinner>(R.id.vContract).adapter = contractAdapter
         // The contract is stored as a SimpleReference built from the chosen TimeContract.
         // submitOffer sends only the selected contract's id.
         findViewById<TextInputSpinner>(R.id.vContract).itemSelectedListener = { item ->
@@ -1189,7 +1190,7 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
 
     private fun showCloseConfirmation() {
         QuestionForCloseDialog.newInstance()
-            .e1(supportFragmentManager, "QuestionForCloseDialog")
+            .show(supportFragmentManager, "QuestionForCloseDialog")
     }
 
     /**
@@ -1282,7 +1283,7 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
         errorActions[view]?.run()
     }
 
-    override fun onCloseConfirmed() {
+    override fun leavePage() {
         finish()
     }
 
@@ -1318,12 +1319,12 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
         // The label selected in the reply-time spinner is turned into a number of hours.
         val timeForReply = ReplyTimeParser.replyTimeHours(findViewById<TextInputSpinner>(R.id.vTimeForReply).selectedItem as CharSequence)
         val contract = findViewById<TextInputSpinner>(R.id.vContract).selectedItem as TimeContract?
-        val standardTerms: List<StandardTerm> = standardTermsAdapter.items.map {
+        val standardTerms: List<StandardTerm> = standardTermsAdapter.getItems().map {
             it.changedTerm
         }
         // Additional terms are filtered to the non-empty ones. Standard terms go out as each
         // holder's changed term.
-        val terms = Terms(standardTerms, additionalTermsAdapter.nonEmptyTerms)
+        val terms = Terms(ArrayList(standardTerms), additionalTermsAdapter.getNonEmptyTerms())
         val bankingDetails = getOrCreateBankingDetails()
         // Receivers get their banking details read back from the fields, trimmed. Details filled
         // from the company account in populateFields went into the fields before any text watcher
@@ -1349,12 +1350,12 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
         val bunkers = BunkersObject()
         // Each bunker is sent in its changed form. The delivery and redelivery lists are
         // dereferenced with !!, so BunkersObject must start with both lists present.
-        deliveryBunkersAdapter.items.forEach { bunker ->
-            bunkers.delivery!!.add(bunker.changed)
+        deliveryBunkersAdapter.getItems().forEach { bunker ->
+            bunkers.delivery!!.add(bunker.getChanged())
         }
 
-        redeliveryBunkersAdapter.items.forEach { bunker ->
-            bunkers.redelivery!!.add(bunker.changed)
+        redeliveryBunkersAdapter.getItems().forEach { bunker ->
+            bunkers.redelivery!!.add(bunker.getChanged())
         }
 
         // Create request object.
@@ -1380,10 +1381,10 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
                 "WWR" == deliveryPlace.region!!.name,
             )
             readinessDate = findViewById<TextInputCalendarView>(R.id.vReadinessDate).run {
-                formatDateTime(this.date, DateFormatType.SERVER_DATE_TIME)
+                formatDateTime(this.getDate(), DateFormatType.SERVER_DATE_TIME)
             }
             cancellingDate = findViewById<TextInputCalendarView>(R.id.vCancellingDate).run {
-                formatDateTime(this.date, DateFormatType.SERVER_DATE_TIME)
+                formatDateTime(this.getDate(), DateFormatType.SERVER_DATE_TIME)
             }
             duration = ViewUtils.getTrimmedString(findViewById<TextInputEditText>(R.id.vDuration))
             this.redeliveryPlace = PlaceObject(
@@ -1392,7 +1393,7 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
                 "WWR" == redeliveryPlace.region!!.name,
             )
             cargo = ViewUtils.getTrimmedString(findViewById<TextInputEditText>(R.id.vCargo))
-            imdgCargo = findViewById<SwitchCompat>(R.id.vImdgClass).isChecked
+            imdgClass = findViewById<SwitchCompat>(R.id.vImdgClass).isChecked
             quantityOfIMO = ViewUtils.toInteger(findViewById<TextInputEditText>(R.id.vQuantityOfImoCargo))
             hirePerDay = PayObject(
                 ViewUtils.toDouble(findViewById<TextInputEditText>(R.id.vHirePerDayValue)),
@@ -1570,7 +1571,7 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
                         break
                     }
                 }
-                findViewById<TextInputSpinner>(R.id.vContract).setSelectedItem(selectedItem)
+                findViewById<TextInputSpinner>(R.id.vContract).selectedItem = selectedItem
             }
         }
     }
@@ -1579,7 +1580,7 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
      * Null emissions are ignored. The snackbar is shown only when handleApiError returns true.
      */
     private fun observeErrors() {
-        viewModel.getErrorMessage().observe(this) { errorResponse ->
+        viewModel.errorMessage.observe(this) { errorResponse ->
             if (errorResponse == null) {
                 return@observe
             }
@@ -1597,7 +1598,7 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
      * screen.
      */
     private fun observeMessages() {
-        viewModel.getCounterofferResult().observe(this) { response ->
+        viewModel.counterofferResult.observe(this) { response ->
             response?.run {
                 Toast.makeText(baseContext, response.message, Toast.LENGTH_SHORT).show()
                 setResult(Activity.RESULT_OK)
@@ -1747,7 +1748,7 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
     }
 
     private fun observeProgress() {
-        viewModel.getShowProgress().observe(this) { visible ->
+        viewModel.showProgress.observe(this) { visible ->
             ViewUtils.setProgressVisible(this, visible!!)
         }
     }
@@ -1797,7 +1798,7 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
     }
 
     override fun onOfferClicked(vesselChannel: VesselChannel) {
-        ChatMessagesActivity.start(this, vesselChannel.refNo, vesselChannel.addedBy)
+        ChatMessagesActivity.startByRefNo(this, vesselChannel.refNo, vesselChannel.addedBy)
     }
 
     /**
@@ -1824,9 +1825,8 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
                 // Request code 1 is the owner picked in SelectCompanyActivity. When no company
                 // object came back, only the typed name is kept, with a null id.
                 1 -> {
-                    val selectedOwner = SelectCompanyActivity
-                        .getResultObject(data)
-                        .toSimpleReference()
+                    val selectedOwner = toSimpleReference(SelectCompanyActivity
+                        .getResultObject(data))
                     val ownerName = SelectCompanyActivity.getResultText(data)
                     changedRequest.owner = selectedOwner ?: SimpleReference(null, ownerName)
                     FormValidator.clearError(findViewById(R.id.vOwnerCarrierLayout))
@@ -1835,9 +1835,8 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
 
                 // Request code 2 is the charterer, with the same typed-name fallback as the owner.
                 2 -> {
-                    val selectedCharterer: SimpleReference? = SelectCompanyActivity
-                        .getResultObject(data)
-                        .toSimpleReference()
+                    val selectedCharterer: SimpleReference? = toSimpleReference(SelectCompanyActivity
+                        .getResultObject(data))
                     val chartererName: String? = SelectCompanyActivity.getResultText(data)
                     changedRequest.charterer = selectedCharterer ?: SimpleReference(null,
                         chartererName)
@@ -1848,7 +1847,7 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
                 // Request code 3 is the delivery region. The WWR check is rerun so the term field
                 // shows or hides for the new region.
                 3 -> {
-                    getOrCreateDeliveryPlace().region = SelectPortOrRegionActivity.getResultPort(data).toPortReference()
+                    getOrCreateDeliveryPlace().region = toPortReference(SelectPortOrRegionActivity.getResult(data))
                     updateWwrVisibility()
                     FormValidator.clearError(findViewById(R.id.vDeliveryRegionLayout))
                     showDeliveryPlace()
@@ -1856,7 +1855,7 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
 
                 // Request code 4 is the redelivery region.
                 4 -> {
-                    getOrCreateRedeliveryPlace().region = SelectPortOrRegionActivity.getResultPort(data).toPortReference()
+                    getOrCreateRedeliveryPlace().region = toPortReference(SelectPortOrRegionActivity.getResult(data))
 
                     FormValidator.clearError(findViewById(R.id.vRedeliveryRegionLayout))
                     showRedeliveryPlace()
@@ -1865,7 +1864,7 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
                 // Request code 5 is the standard terms edited in SelectTimeTermsActivity, under
                 // "KEY_MODELS". A missing list leaves the current terms unchanged.
                 5 -> {
-                    val newTerms = data?.getParcelableArrayListExtra<TimeTermHolder>(
+                    val newTerms = data?.getParcelableArrayListExtra<TimeTermModel>(
                         "KEY_MODELS",
                     )
                     newTerms?.run {
@@ -1975,7 +1974,7 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.run {
-            v(true)
+            setDisplayHomeAsUpEnabled(true)
         }
 
         // Creates requests from savedInstanceState or from offer response.
@@ -2048,7 +2047,7 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
             }
 
             changedRequest.redeliveryNotices?.let {
-                findViewById<TextInputSpinner>(R.id.vRedeliveryNotices).setSelectedItem(it)
+                findViewById<TextInputSpinner>(R.id.vRedeliveryNotices).selectedItem = it
             }
         }
     }
@@ -2091,7 +2090,7 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
         savedInstanceState.putParcelable("changedRequest", changedRequest)
         savedInstanceState.putParcelableArrayList(
             "standardTermsAdapter",
-            standardTermsAdapter.items,
+            standardTermsAdapter.getItems(),
         )
         savedInstanceState.putParcelableArrayList(
             "additionalTermsAdapter",
@@ -2099,11 +2098,11 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
         )
         savedInstanceState.putParcelableArrayList(
             "deliveryBunkersAdapter",
-            deliveryBunkersAdapter.items,
+            deliveryBunkersAdapter.getItems(),
         )
         savedInstanceState.putParcelableArrayList(
             "redeliveryBunkersAdapter",
-            redeliveryBunkersAdapter.items,
+            redeliveryBunkersAdapter.getItems(),
         )
     }
 

@@ -42,8 +42,8 @@ class TimeCharterCounterOfferViewModel(
             excludedCounteroffer.terms?.defaultTerms
         )
         // Loads only the terms whose indexes were collected from the two default term sets.
-        terms = appDatabase.shipmentDao.getTermsByIds(termsIndexes)
-        vessels = appDatabase.alertDao.getTimeContracts()
+        terms = appDatabase.shipmentDao.observeByIds(termsIndexes)
+        vessels = appDatabase.alertDao.observeAll()
     }
 
     fun sendCounteroffer(offerId:String, counteroffer: TimeCharterCounteroffer) {
@@ -64,7 +64,7 @@ class TimeCharterCounterOfferViewModel(
         private val repository: TimeCharterOfferRepository,
         private val appDatabase: AppDatabase
     ) : ViewModelProvider.AndroidViewModelFactory(application) {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Ignores modelClass and always builds this view model, so the unchecked cast only
             // holds when it is requested.
             return TimeCharterCounterOfferViewModel(application, offerResponse, repository, appDatabase) as T

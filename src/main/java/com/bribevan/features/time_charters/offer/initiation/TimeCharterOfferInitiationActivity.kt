@@ -30,7 +30,7 @@ import com.bribevan.custom_views.TextInputCalendarView
 import com.bribevan.custom_views.TextInputEditText
 import com.bribevan.custom_views.TextInputSpinner
 import com.bribevan.data.db.entities.TimeContract
-import com.bribevan.data.network.ErrorHandler
+import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.models.SimpleReference
 import com.bribevan.data.network.models.cargo_request.AdditionalTerm
 import com.bribevan.data.network.models.cargo_request.StandardTerm
@@ -58,10 +58,10 @@ import app.common.DecimalRangeInputFilter
 import app.common.Session
 import app.common.TextFormatter
 import app.util.ViewUtils
-import app.shared.common.hide
-import app.shared.common.putParcelableExtra
-import app.shared.common.show
-import app.shared.common.toSimpleReference
+import app.common.hide
+import app.common.putParcelableExtra
+import app.common.show
+import app.common.toSimpleReference
 import app.contracts.Refreshable
 import app.cargo.freight.Port
 import app.cargo.freight.TimeTermModel
@@ -78,8 +78,8 @@ import javax.inject.Inject
 
 class TimeCharterOfferInitiationActivity : ServiceBoundActivity(R.layout.activity_time_charter_offer_initiation),
         Refreshable,
-        OfferChannelAdapter.OfferClickListener, View.OnClickListener, View.OnFocusChangeListener,
-        QuestionForCloseDialog.ConfirmDialogListener {
+        OfferChannelAdapter.OfferInteraction, View.OnClickListener, View.OnFocusChangeListener,
+        QuestionForCloseDialog.Interactions {
 
     companion object {
 
@@ -93,7 +93,7 @@ class TimeCharterOfferInitiationActivity : ServiceBoundActivity(R.layout.activit
 
         fun startFromDetails(context: Context, details: VesselFullDetails?, vesselChannel: VesselChannel) {
             if (details != null) {
-                val response = VesselResponse(details.id, details.id, details.name, imoNumber = details.imoNumber, typeGeneral = details.typeGeneral, open = details.open)
+                val response = VesselResponse(details.id, details.id, details.name, imoNumber = details.imoNumber, typeByPurpose = details.typeGeneral, open = details.open)
                 val intent = Intent(context, TimeCharterOfferInitiationActivity::class.java).apply {
                     putExtra("KEY_VESSEL", response)
                     putParcelableExtra("KEY_VESSEL_CHANNEL", vesselChannel)
@@ -135,7 +135,7 @@ class TimeCharterOfferInitiationActivity : ServiceBoundActivity(R.layout.activit
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
         supportActionBar?.let {
-            it.v(true)
+            it.setDisplayHomeAsUpEnabled(true)
         }
 
         // The channels ticked before recreation come from the saved bundle, or an empty list on a
@@ -146,7 +146,7 @@ class TimeCharterOfferInitiationActivity : ServiceBoundActivity(R.layout.activit
             checkedChannelItems.add(item)
         }
 
-        ViewUtils.enableFocusClearing(findViewById<NestedScrollView>(R.id.vNestedScrollView))
+        UiHelper.enableFocusClearing(findViewById<NestedScrollView>(R.id.vNestedScrollView))
 
         setClickListeners()
         setupFocusActions()
@@ -239,7 +239,7 @@ class TimeCharterOfferInitiationActivity : ServiceBoundActivity(R.layout.activit
                 val text = SelectCompanyActivity.getResultText(data)
                 // Both the reference and its display text are stored. The reference id is what
                 // submitOffer sends as charterer.
-                viewModel.vesselReference.value = value.toSimpleReference()
+                viewModel.vesselReference.value = toSimpleReference(value)
                 viewModel.stringResult.value = text
             }
             // delivery region
@@ -269,11 +269,11 @@ class TimeCharterOfferInitiationActivity : ServiceBoundActivity(R.layout.activit
         super.onSaveInstanceState(outState)
         // These keys must match the ones read in onCreate, setupStandardTerms and
         // setupAdditionalTerms.
-        outState.putParcelableArrayList("standardTermsAdapter", standardTermsAdapter.getTerms())
-        outState.putStringArrayList("additionalTermsAdapter", additionalTermsAdapter.getItems())
+        outState.putParcelableArrayList("standardTermsAdapter", standardTermsAdapter.items)
+        outState.putStringArrayList("additionalTermsAdapter", additionalTermsAdapter.items)
         // The current selection is saved, not the initial list, so ticks made by hand survive
         // recreation.
-        outState.putParcelableArrayList("checkedChannelItems", offerChannelsAdapter.getSelectedChannels())
+        outState.putParcelableArrayList("checkedChannelItems", offerChannelsAdapter.selectedChannels)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
@@ -353,22 +353,22 @@ class TimeCharterOfferInitiationActivity : ServiceBoundActivity(R.layout.activit
         // The readiness date becomes the earliest allowed cancelling date. If a cancelling date is
         // already earlier, it is reset to 0. For example, readiness on the 10th with cancelling on
         // the 8th clears cancelling.
-        findViewById<TextInputCalendarView>(R.id.vReadinessDate).onDateChangeListener = { dateMillis: Long ->
+        findViewById<TextInputCalendarView>(R.id.vReadinessDate).setOnDateChangeListener { dateMillis: Long ->
             val checkboxLayout = findViewById<TextInputLayout>(R.id.vReadinessDateLayout)
             FormValidator.clearError(checkboxLayout)
-            findViewById<TextInputCalendarView>(R.id.vCancellingDate).minDate = dateMillis
-            if (dateMillis > findViewById<TextInputCalendarView>(R.id.vCancellingDate).dateInMillis) {
+            findViewById<TextInputCalendarView>(R.id.vCancellingDate).setMinDate(dateMillis)
+            if (dateMillis > findViewById<TextInputCalendarView>(R.id.vCancellingDate).getDateInMillis()) {
                 findViewById<TextInputCalendarView>(R.id.vCancellingDate).setDate(0L)
             }
         }
         // Both calendars start with "now" as their minimum. It is captured once, when the screen
         // is set up.
-        findViewById<TextInputCalendarView>(R.id.vReadinessDate).minDate = now
-        findViewById<TextInputCalendarView>(R.id.vCancellingDate).onDateChangeListener = { dateMillis: Long ->
+        findViewById<TextInputCalendarView>(R.id.vReadinessDate).setMinDate(now)
+        findViewById<TextInputCalendarView>(R.id.vCancellingDate).setOnDateChangeListener { dateMillis: Long ->
             val checkboxLayout = findViewById<TextInputLayout>(R.id.vCancellingDateLayout)
             FormValidator.clearError(checkboxLayout)
         }
-        findViewById<TextInputCalendarView>(R.id.vCancellingDate).minDate = now
+        findViewById<TextInputCalendarView>(R.id.vCancellingDate).setMinDate(now)
     }
 
     private fun setupStandardTerms(savedInstanceState: Bundle?) {
@@ -442,7 +442,7 @@ class TimeCharterOfferInitiationActivity : ServiceBoundActivity(R.layout.activit
         var valid = true
 
         // check channels
-        if (offerChannelsAdapter.getSelectedChannels().isEmpty()) {
+        if (offerChannelsAdapter.selectedChannels.isEmpty()) {
             Toast.makeText(applicationContext, "Please select chanel!", Toast.LENGTH_LONG).show()
             findViewById<RecyclerView>(R.id.vChannelItems).requestFocus()
             valid = false
@@ -520,7 +520,7 @@ class TimeCharterOfferInitiationActivity : ServiceBoundActivity(R.layout.activit
 
         // Standard terms are checked by their adapter. The form shows a toast instead of a field
         // error.
-        if (!standardTermsAdapter.isValid()) {
+        if (!standardTermsAdapter.allTermsValid()) {
             Toast.makeText(baseContext, R.string.not_valid_terms, Toast.LENGTH_SHORT).show()
             valid = false
         }
@@ -547,7 +547,7 @@ class TimeCharterOfferInitiationActivity : ServiceBoundActivity(R.layout.activit
 
     private fun loadDefaultCompany() {
         // The charterer starts as the session's own company.
-        viewModel.vesselReference.value = session.company.toSimpleReference()
+        viewModel.vesselReference.value = toSimpleReference(session.company)
     }
 
     private fun showCloseDialog() {
@@ -563,7 +563,7 @@ class TimeCharterOfferInitiationActivity : ServiceBoundActivity(R.layout.activit
             }
 
             R.id.vStandardTerms -> {
-                val models = standardTermsAdapter.getTerms()
+                val models = standardTermsAdapter.items
                 // The selector opens with the current terms. Its result comes back with request
                 // code 4.
                 val intent = SelectTimeTermsActivity.newIntent(this, models)
@@ -576,19 +576,19 @@ class TimeCharterOfferInitiationActivity : ServiceBoundActivity(R.layout.activit
             }
 
             R.id.vCharterer -> {
-                val defaultValue = UiHelper.editTextTrimmed(findViewById<TextInputEditText>(R.id.vCharterer))
+                val defaultValue = ViewUtils.editTextTrimmed(findViewById<TextInputEditText>(R.id.vCharterer))
                 val intent = SelectCompanyActivity.createIntent(this, defaultValue, true)
                 startActivityForResult(intent, 1)
             }
 
             R.id.vDeliveryRegion -> {
-                val defaultValue = UiHelper.editTextTrimmed(findViewById<TextInputEditText>(R.id.vDeliveryRegion))
+                val defaultValue = ViewUtils.editTextTrimmed(findViewById<TextInputEditText>(R.id.vDeliveryRegion))
                 val intent = SelectPortOrRegionActivity.createIntent(this, defaultValue, true, true)
                 startActivityForResult(intent, 2)
             }
 
             R.id.vRedeliveryRegion -> {
-                val defaultValue = UiHelper.editTextTrimmed(findViewById<TextInputEditText>(R.id.vRedeliveryRegion))
+                val defaultValue = ViewUtils.editTextTrimmed(findViewById<TextInputEditText>(R.id.vRedeliveryRegion))
                 val intent = SelectPortOrRegionActivity.createIntent(this, defaultValue, true)
                 startActivityForResult(intent, 3)
             }
@@ -623,31 +623,31 @@ class TimeCharterOfferInitiationActivity : ServiceBoundActivity(R.layout.activit
     }
 
     private fun updateProgress(show: Boolean?) {
-        UiHelper.setProgressVisible(this, show!!)
+        ViewUtils.setProgressVisible(this, show!!)
     }
 
     private fun handleError(error: Throwable?) {
         if (error != null) {
             // An error is shown only when handleApiError returns true. Network I/O errors get a
             // retry action that repeats the last request.
-            if (ErrorHandler.handleApiError(this, error)) {
+            if (ApiClient.handleApiError(this, error)) {
                 if (error is IOException) {
-                    UiHelper.showErrorSnackbarWithAction(findViewById(R.id.vProgressGroup), error, {
+                    ViewUtils.showErrorSnackbarWithAction(findViewById(R.id.vProgressGroup), error, {
                         viewModel.retryLastRequest()
                     })
                 } else {
-                    UiHelper.showErrorSnackbar(findViewById(R.id.vProgressGroup), error)
+                    ViewUtils.showErrorSnackbar(findViewById(R.id.vProgressGroup), error)
                 }
             }
         }
     }
 
-    override fun close() {
+    override fun leavePage() {
         finish()
     }
 
     override fun onOfferClicked(channel: VesselChannel) {
-        ChatMessagesActivity.start(this, channel.refNo, channel.addedBy)
+        ChatMessagesActivity.startByRefNo(this, channel.refNo, channel.addedBy)
     }
 
     /**
@@ -685,7 +685,7 @@ class TimeCharterOfferInitiationActivity : ServiceBoundActivity(R.layout.activit
     /**
      * Send stays disabled while a request is in progress. reset() enables it again.
      */
-    override fun showProgress() {
+    override fun onRefreshed() {
         findViewById<View>(R.id.vProgressGroup).show()
         setSendEnabled(false)
     }
@@ -828,21 +828,21 @@ class TimeCharterOfferInitiationActivity : ServiceBoundActivity(R.layout.activit
         setSendEnabled(false)
         if (validateForm()) {
             val channelIds = ArrayList<String>()
-            offerChannelsAdapter.getSelectedChannels().forEach {
+            offerChannelsAdapter.selectedChannels.forEach {
                 channelIds.add(it.id)
             }
 
             // The charterer defaults to the typed text. It is replaced by the selected reference
             // id whenever a company reference is set, including the session company loaded on a
             // fresh start.
-            var chartererId = UiHelper.editTextTrimmed(findViewById<TextInputEditText>(R.id.vCharterer))
+            var chartererId = ViewUtils.editTextTrimmed(findViewById<TextInputEditText>(R.id.vCharterer))
             if (viewModel.vesselReference.value != null) {
                 chartererId = viewModel.vesselReference.value!!.id!!
             }
             // Position 0 means no subject is chosen. Otherwise only the digits of the selected
             // label are parsed as the subject number.
             val chartererSubject = if (findViewById<TextInputSpinner>(R.id.vChartererSubject).selectedItemPosition > 0) {
-                SubjectResponse(UiHelper.digitsOnly(findViewById<TextInputSpinner>(R.id.vChartererSubject).selectedItem.toString()).toInt(), false)
+                SubjectResponse(ViewUtils.digitsOnly(findViewById<TextInputSpinner>(R.id.vChartererSubject).selectedItem.toString()).toInt(), false)
             } else {
                 null
             }
@@ -861,47 +861,47 @@ class TimeCharterOfferInitiationActivity : ServiceBoundActivity(R.layout.activit
             } else {
                 PlaceObject()
             }
-            val terms = standardTermsAdapter.getTerms().map { StandardTerm(it.index, false, it.condition) }
+            val terms = standardTermsAdapter.items.map { StandardTerm(it.index, it.isChecked, it.selectedValues) }
             // Blank additional-term rows, such as ones added and never filled, are dropped here
             // rather than sent.
-            val additionalTerms = additionalTermsAdapter.getItems().asSequence()
+            val additionalTerms = additionalTermsAdapter.items.asSequence()
                     .filter { !TextUtils.isEmpty(it) }
                     .map { AdditionalTerm(it, false) }
                     .toCollection(ArrayList())
 
             val model = TimeCharterRequest()
-            model.setVesselRequests(channelIds)
-            model.setMessage(UiHelper.editTextTrimmed(findViewById<TextInputEditText>(R.id.vMessage)))
-            model.setCharterer(chartererId)
-            model.setChartererSubject(chartererSubject)
-            model.setDeliveryPlace(deliveryPlace)
+            model.vesselRequests = channelIds
+            model.message = ViewUtils.editTextTrimmed(findViewById<TextInputEditText>(R.id.vMessage))
+            model.charterer = chartererId
+            model.chartererSubject = chartererSubject
+            model.deliveryPlace = deliveryPlace
             // Both dates use the same pattern with a literal 'Z' suffix.
-            model.setReadinessDate(DateUtils.formatMillis(findViewById<TextInputCalendarView>(R.id.vReadinessDate).dateInMillis, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"))
-            model.setCancellingDate(DateUtils.formatMillis(findViewById<TextInputCalendarView>(R.id.vCancellingDate).dateInMillis, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"))
-            model.setDuration(UiHelper.editTextTrimmed(findViewById<TextInputEditText>(R.id.vDuration)))
-            model.setRedeliveryPlace(redeliveryPlace)
-            model.setCargo(UiHelper.editTextTrimmed(findViewById<TextInputEditText>(R.id.vCargo)))
-            model.setImdgCargo(findViewById<SwitchCompat>(R.id.vDangerousCargo).isChecked)
+            model.readinessDate = DateUtils.formatMillis(findViewById<TextInputCalendarView>(R.id.vReadinessDate).getDateInMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            model.cancellingDate = DateUtils.formatMillis(findViewById<TextInputCalendarView>(R.id.vCancellingDate).getDateInMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            model.duration = ViewUtils.editTextTrimmed(findViewById<TextInputEditText>(R.id.vDuration))
+            model.redeliveryPlace = redeliveryPlace
+            model.cargo = ViewUtils.editTextTrimmed(findViewById<TextInputEditText>(R.id.vCargo))
+            model.imdgClass = findViewById<SwitchCompat>(R.id.vDangerousCargo).isChecked
             // This is read whether or not the switch is on. Turning the switch off clears the
             // field, so no stale quantity remains.
-            model.setQuantityOfIMO(UiHelper.textViewToInteger(findViewById<TextInputEditText>(R.id.vQuantityOfImoCargo)))
-            model.setHirePerDay(PayObject(UiHelper.textViewToDouble(findViewById<TextInputEditText>(R.id.vHirePerDayValue)), findViewById<TextInputSpinner>(R.id.vHirePerDayCurrency).selectedItem?.toString()))
-            model.setIlhoc(PayObject(UiHelper.textViewToDouble(findViewById<TextInputEditText>(R.id.vIlhocValue)), findViewById<TextInputSpinner>(R.id.vIlhocCurrency).selectedItem?.toString()))
-            model.setCve(PayObject(UiHelper.textViewToDouble(findViewById<TextInputEditText>(R.id.vCveValue)), findViewById<TextInputSpinner>(R.id.vCveCurrency).selectedItem?.toString()))
-            model.setComm(UiHelper.textViewToDouble(findViewById<TextInputEditText>(R.id.vComm)))
-            model.setRedeliveryNotices(findViewById<TextInputSpinner>(R.id.vRedeliveryNotices).selectedItem.toString())
-            model.setTradingLimits(UiHelper.editTextTrimmed(findViewById<TextInputEditText>(R.id.vTradingLimits)))
-            model.setGracePeriod(UiHelper.textViewToInteger(findViewById<TextInputEditText>(R.id.vGracePeriod)))
-            model.setRequisitionPeriod(UiHelper.textViewToInteger(findViewById<TextInputEditText>(R.id.vRequisitionPeriod)))
+            model.quantityOfIMO = ViewUtils.textViewToInteger(findViewById<TextInputEditText>(R.id.vQuantityOfImoCargo))
+            model.hirePerDay = PayObject(ViewUtils.textViewToDouble(findViewById<TextInputEditText>(R.id.vHirePerDayValue)), findViewById<TextInputSpinner>(R.id.vHirePerDayCurrency).selectedItem?.toString())
+            model.ilhoc = PayObject(ViewUtils.textViewToDouble(findViewById<TextInputEditText>(R.id.vIlhocValue)), findViewById<TextInputSpinner>(R.id.vIlhocCurrency).selectedItem?.toString())
+            model.cve = PayObject(ViewUtils.textViewToDouble(findViewById<TextInputEditText>(R.id.vCveValue)), findViewById<TextInputSpinner>(R.id.vCveCurrency).selectedItem?.toString())
+            model.comm = ViewUtils.textViewToDouble(findViewById<TextInputEditText>(R.id.vComm))
+            model.redeliveryNotices = findViewById<TextInputSpinner>(R.id.vRedeliveryNotices).selectedItem.toString()
+            model.tradingLimits = ViewUtils.editTextTrimmed(findViewById<TextInputEditText>(R.id.vTradingLimits))
+            model.gracePeriod = ViewUtils.textViewToInteger(findViewById<TextInputEditText>(R.id.vGracePeriod))
+            model.requisitionPeriod = ViewUtils.textViewToInteger(findViewById<TextInputEditText>(R.id.vRequisitionPeriod))
             // Cleaning of holds and meals go through the OrNull parser because they are not
             // required, unlike the value fields checked in validateForm.
-            model.setCleaningOfHolds(UiHelper.textViewToDoubleOrNull(findViewById<TextInputEditText>(R.id.vCleaningOfHolds)))
-            model.setServantsSupercargoMeals(UiHelper.textViewToDoubleOrNull(findViewById<TextInputEditText>(R.id.vServantsSupercargoMeals)))
-            model.setDryDocking(findViewById<SwitchCompat>(R.id.vDryDocking).isChecked)
-            model.setContract(UiHelper.idOf(findViewById<TextInputSpinner>(R.id.vContract).selectedItem as TimeContract?))
+            model.cleaningOfHolds = ViewUtils.textViewToDoubleOrNull(findViewById<TextInputEditText>(R.id.vCleaningOfHolds))
+            model.servantsSupercargoMeals = ViewUtils.textViewToDoubleOrNull(findViewById<TextInputEditText>(R.id.vServantsSupercargoMeals))
+            model.dryDocking = findViewById<SwitchCompat>(R.id.vDryDocking).isChecked
+            model.contract = ViewUtils.idOf(findViewById<TextInputSpinner>(R.id.vContract).selectedItem as TimeContract?)
             // The reply-time label is converted to a number of hours.
-            model.setTimeForReply(TextFormatter.replyTimeHours(findViewById<TextInputSpinner>(R.id.vTimeForReply).selectedItem as CharSequence))
-            model.setTerms(Terms(terms, additionalTerms))
+            model.timeForReply = TextFormatter.replyTimeHours(findViewById<TextInputSpinner>(R.id.vTimeForReply).selectedItem as CharSequence)
+            model.terms = Terms(ArrayList(terms), additionalTerms)
 
             viewModel.sendTimeCharterRequest(model)
         } else {

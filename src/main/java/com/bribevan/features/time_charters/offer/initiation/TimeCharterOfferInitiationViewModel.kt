@@ -54,7 +54,7 @@ class TimeCharterOfferInitiationViewModel(
     /**
      * Fetched once at construction and exposed read-only through vessels.
      */
-    private val vesselsResult = appDatabase.alertDao.getTimeContracts()
+    private val vesselsResult = appDatabase.alertDao.observeAll()
     val vessels: LiveData<List<TimeContract>> get() = vesselsResult
 
     init {
@@ -115,7 +115,7 @@ class TimeCharterOfferInitiationViewModel(
          * Ignores modelClass and always returns this view model, so the unchecked cast only holds
          * when it is requested.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return TimeCharterOfferInitiationViewModel(
                 application,
                 vesselResponse,

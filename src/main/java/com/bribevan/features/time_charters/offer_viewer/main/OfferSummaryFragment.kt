@@ -32,13 +32,14 @@ import app.contracts.Refreshable
 import app.terms.charter.DefaultTermsFragment
 import app.terms.editor.TermsEditorFragment
 import app.util.DateUtils
-import app.util.InputUtils
-import app.util.SpanFactory
+import app.util.ViewUtils as InputUtils
+import app.util.SpanFormatter as SpanFactory
 
 import com.bribevan.R
 import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.models.SimpleReference
 import com.bribevan.data.network.models.cargo_request.AdditionalTerm
+import com.bribevan.data.network.models.cargo_request.StandardTerm
 import com.bribevan.data.network.models.cargo_request.Terms
 import com.bribevan.data.network.models.responses.bids.SubjectResponse
 import com.bribevan.data.network.models.tc_offer.BankingDetails
@@ -110,8 +111,8 @@ class OfferSummaryFragment : BaseFragment(R.layout.fragment_time_charter_offer_v
             // comparison to the original.
             if (!changedBunker.isChecked) {
                 text.append(changedBunker.typeOfFuel).append(", ")
-                text.append(changedBunker.quantity.formatDecimalWithComma()).append(" mt, ")
-                text.append(changedBunker.price.formatDecimalWithComma()).append(" USD per mt")
+                text.append(formatDecimalWithComma(changedBunker.quantity)).append(" mt, ")
+                text.append(formatDecimalWithComma(changedBunker.price)).append(" USD per mt")
 
                 text.setSpan(StrikethroughSpan(), start, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             } else {
@@ -246,13 +247,13 @@ class OfferSummaryFragment : BaseFragment(R.layout.fragment_time_charter_offer_v
 
     private fun bindCargo() {
         val originalCargo: String? = originalRequest?.cargo
-        val changedCargo: String = changedRequest.cargo
+        val changedCargo: String? = changedRequest.cargo
         vCargo.text = SpanFactory.buildStringDiff(requireContext(), originalCargo, changedCargo)
     }
 
     private fun bindCharterer() {
         val originalCharterer: SimpleReference? = originalRequest?.charterer
-        val changedCharterer: SimpleReference = changedRequest.charterer
+        val changedCharterer: SimpleReference? = changedRequest.charterer
         vCharterer.text = SpanFactory.buildNameDiff(requireContext(), originalCharterer, changedCharterer)
     }
 
@@ -292,7 +293,7 @@ class OfferSummaryFragment : BaseFragment(R.layout.fragment_time_charter_offer_v
 
     private fun bindContract() {
         val originalContract: SimpleReference? = originalRequest?.contract
-        val changedContract: SimpleReference = changedRequest.contract
+        val changedContract: SimpleReference? = changedRequest.contract
         vContract.text = SpanFactory.buildNameDiff(requireContext(), originalContract, changedContract)
     }
 
@@ -311,7 +312,7 @@ class OfferSummaryFragment : BaseFragment(R.layout.fragment_time_charter_offer_v
 
     private fun bindCve() {
         val originalCve: PayObject? = originalRequest?.cve
-        val changedCve: PayObject = changedRequest.cve
+        val changedCve: PayObject? = changedRequest.cve
         vCve.text = buildPaymentText(originalCve, changedCve)
     }
 
@@ -368,7 +369,7 @@ class OfferSummaryFragment : BaseFragment(R.layout.fragment_time_charter_offer_v
 
     private fun bindIlhoc() {
         val originalIlhoc: PayObject? = originalRequest?.ilhoc
-        val changedIlhoc: PayObject = changedRequest.ilhoc
+        val changedIlhoc: PayObject? = changedRequest.ilhoc
         vIlhoc.text = buildPaymentText(originalIlhoc, changedIlhoc)
     }
 
@@ -483,7 +484,7 @@ class OfferSummaryFragment : BaseFragment(R.layout.fragment_time_charter_offer_v
 
     private fun bindOwner() {
         val originalOwner: SimpleReference? = originalRequest?.owner
-        val changedOwner: SimpleReference = changedRequest.owner
+        val changedOwner: SimpleReference? = changedRequest.owner
         vOwner.text = SpanFactory.buildNameDiff(requireContext(), originalOwner, changedOwner)
     }
 
@@ -557,7 +558,7 @@ class OfferSummaryFragment : BaseFragment(R.layout.fragment_time_charter_offer_v
             }
 
             else -> {
-                SpannableStringBuilder(fixedOfferValue.formatDecimalWithComma())
+                SpannableStringBuilder(formatDecimalWithComma(fixedOfferValue))
             }
         }
 
@@ -570,8 +571,8 @@ class OfferSummaryFragment : BaseFragment(R.layout.fragment_time_charter_offer_v
         val originalTerms: Terms? = originalRequest?.terms ?: changedRequest.terms
         val changedTerms: Terms? = changedRequest.terms
 
-        val originalDefaultTerms: MutableList<AdditionalTerm>? = originalTerms?.defaultTerms
-        val changedDefaultTerms: MutableList<AdditionalTerm>? = changedTerms?.defaultTerms
+        val originalDefaultTerms: MutableList<StandardTerm>? = originalTerms?.defaultTerms
+        val changedDefaultTerms: MutableList<StandardTerm>? = changedTerms?.defaultTerms
 
         val originalClientTerms: MutableList<AdditionalTerm>? = originalTerms?.userTerms
         val changedClientTerms: MutableList<AdditionalTerm>? = changedTerms?.userTerms
@@ -709,7 +710,7 @@ class OfferSummaryFragment : BaseFragment(R.layout.fragment_time_charter_offer_v
                 setNegativeButton("cancel", null)
             }.show()
 
-            R.id.vVesselInfo -> VesselDetailsActivity.newDetailsIntent(requireContext(), offerResponse.vessel, null)
+            R.id.vVesselInfo -> VesselDetailsActivity.start(requireContext(), offerResponse.vessel, null)
 
             R.id.vStandardTerms, R.id.vAdditionalTerms -> {
                 // This shadows the field. A missing original falls back to the changed request,

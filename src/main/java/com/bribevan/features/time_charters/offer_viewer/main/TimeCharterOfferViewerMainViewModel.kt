@@ -55,7 +55,7 @@ class TimeCharterOfferViewerMainViewModel(
          * modelClass is ignored; requesting any other type gives an instance of this one behind an
          * unchecked cast.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST")
             return TimeCharterOfferViewerMainViewModel(
                 application,

@@ -14,7 +14,7 @@ public final class VoyageOfferViewerPresenterInjector {
    * The presenter argument is stored as the fragment's view model factory.
    */
   public static void setPresenter(OfferViewerFragment target,
-      VoyageOfferSummaryViewModel.OfferViewerViewModelFactory presenter) {
+      VoyageOfferViewerViewModel.OfferViewerViewModelFactory presenter) {
     target.viewModelFactory = presenter;
   }
 }

@@ -38,10 +38,10 @@ class VoyageOfferViewerViewModel(
 
             // Codes with no matching row get no map entry, so a label lookup for them returns
             // null.
-            termLabels = appDatabase.itemListDao.findByCodes(terms.toList())
-                    .map { it.code to it.name }.toMap()
-            timeUnitLabels = appDatabase.orderListDao.findByCodes(timeUnits.toList())
-                    .map { it.code to it.name }.toMap()
+            termLabels = appDatabase.itemListDao.getByKeys(terms.toList())
+                    .map { it.termCode to it.termName }.toMap()
+            timeUnitLabels = appDatabase.orderListDao.getByKeys(timeUnits.toList())
+                    .map { it.timeUnitCode to it.timeUnitName }.toMap()
 
             // Posted only after both maps are assigned, so observers can read termLabels and
             // timeUnitLabels together. postValue is used because this block runs on the IO

@@ -18,7 +18,7 @@ import com.bribevan.data.network.models.cargo_request.AdditionalTerm
 
 import app.base.BaseFragment
 import app.common.AppLogger
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 
 /**
  * Edits additional terms and returns the non-blank ones to the target fragment under "KEY_DATA".

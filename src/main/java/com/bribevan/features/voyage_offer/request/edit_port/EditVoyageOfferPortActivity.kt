@@ -25,8 +25,8 @@ import app.cargo.freight.Port
 import app.util.FormValidator
 import app.util.TermsDiffFormatter
 import app.util.ViewUtils
-import app.core.util.onPortItemClicked
-import app.core.util.restorePortSelection
+import app.util.onPortItemClicked
+import app.util.restorePortSelection
 import com.google.android.material.textfield.TextInputLayout
 import com.bribevan.R
 import com.bribevan.custom_views.TextInputAsyncAutoCompleteTextView
@@ -188,11 +188,11 @@ class EditVoyageOfferPortActivity : ServiceBoundActivity(R.layout.activity_edit_
             findViewById<TextInputLayout>(R.id.vPortLayout).hint = getString(R.string.port_of_loading)
 
             val c = Calendar.getInstance()
-            findViewById<TextInputCalendarView>(R.id.vReadinessDate).minDate = c.timeInMillis
+            findViewById<TextInputCalendarView>(R.id.vReadinessDate).setMinDate(c.timeInMillis)
             // Cancelling cannot precede readiness. Its floor is the readiness date when one is
             // set, otherwise now.
-            findViewById<TextInputCalendarView>(R.id.vCancellingDate).minDate =
-                    if (changedModel.readinessDate == null) c.timeInMillis else changedModel.readinessDate!!.time
+            findViewById<TextInputCalendarView>(R.id.vCancellingDate).setMinDate(
+                    if (changedModel.readinessDate == null) c.timeInMillis else changedModel.readinessDate!!.time)
 
             findViewById<TextInputCalendarView>(R.id.vReadinessDate).setDate(changedModel.readinessDate)
             refreshReadinessDate()
@@ -218,13 +218,13 @@ class EditVoyageOfferPortActivity : ServiceBoundActivity(R.layout.activity_edit_
             findViewById<TextInputCalendarView>(R.id.vReadinessDate).setOnDateChangeListener { dateMillis ->
                 changedModel.readinessDate = Date(dateMillis)
                 // Keeps the cancelling floor in step with the newly picked readiness date.
-                findViewById<TextInputCalendarView>(R.id.vCancellingDate).minDate = dateMillis
+                findViewById<TextInputCalendarView>(R.id.vCancellingDate).setMinDate(dateMillis)
 
                 refreshReadinessDate()
 
                 // A cancelling date now earlier than readiness is cleared rather than kept, so the
                 // pair never ends up inverted.
-                if (dateMillis > findViewById<TextInputCalendarView>(R.id.vCancellingDate).dateInMillis) {
+                if (dateMillis > findViewById<TextInputCalendarView>(R.id.vCancellingDate).getDateInMillis()) {
                     findViewById<TextInputCalendarView>(R.id.vCancellingDate).setDate(null)
                     changedModel.cancellingDate = null
                     refreshCancellingDate()
@@ -265,13 +265,13 @@ class EditVoyageOfferPortActivity : ServiceBoundActivity(R.layout.activity_edit_
 
     private fun hasChanges(): Boolean {
         // true from a validator means an error was found.
-        var foundError = FormValidator.isSelectionValid(findViewById(R.id.vPortLayout), findViewById(R.id.vPort), viewModel.portLiveData)
+        var foundError = FormValidator.hasSelectionError(findViewById(R.id.vPortLayout), findViewById(R.id.vPort), viewModel.portLiveData)
 
         if (isPortOfLoading) {
             // The validator call is placed before || foundError so it always runs. Every invalid
             // field then shows its error, even after an earlier one failed.
-            foundError = FormValidator.validateRequiredLayout(findViewById(R.id.vReadinessDateLayout), findViewById(R.id.vReadinessDate)) || foundError
-            foundError = FormValidator.validateRequiredLayout(findViewById(R.id.vCancellingDateLayout), findViewById(R.id.vCancellingDate)) || foundError
+            foundError = FormValidator.hasRequiredError(findViewById(R.id.vReadinessDateLayout), findViewById(R.id.vReadinessDate)) || foundError
+            foundError = FormValidator.hasRequiredError(findViewById(R.id.vCancellingDateLayout), findViewById(R.id.vCancellingDate)) || foundError
         }
 
         return !foundError
@@ -293,7 +293,7 @@ class EditVoyageOfferPortActivity : ServiceBoundActivity(R.layout.activity_edit_
         // 1 is the request code passed to onPortItemClicked. A port added through
         // AddPortDetailsActivity becomes the selection.
         if (requestCode == 1) {
-            val resultDetails = AddPortDetailsActivity.getResult(data)!!
+            val resultDetails = AddPortDetailsActivity.parseResult(data)!!
             viewModel.portLiveData.value = Port.fromDetails(resultDetails)
         } else {
             super.onActivityResult(requestCode, resultCode, data)

@@ -14,7 +14,7 @@ class PortSearchViewModel(
     private val repository: PortRepository
 ) : BaseViewModel(application) {
 
-    val searchResults = MutableLiveData<Port>()
+    val portLiveData = MutableLiveData<Port>()
 
     fun searchPorts(searchName: String): List<Port>? {
         // Clears any earlier error so a message from a previous search is not shown for this one.

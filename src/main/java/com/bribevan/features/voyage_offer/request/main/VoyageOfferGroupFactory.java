@@ -6,15 +6,15 @@ import com.bribevan.data.db.AppDatabase;
 
 import app.repository.OfferRepository;
 
-import com.bribevan.features.vessel_details.details.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
- * Builds OfferViewModel from three providers. Every get() call yields a new view model and asks
+ * Builds VoyageOfferMainViewModel from three providers. Every get() call yields a new view model and asks
  * each provider again.
  */
-public final class VoyageOfferGroupFactory implements Factory<OfferViewModel> {
+public final class VoyageOfferGroupFactory implements Factory<VoyageOfferMainViewModel> {
   private final Provider<Application> applicationProvider;
 
   private final Provider<AppDatabase> databaseProvider;
@@ -29,7 +29,7 @@ public final class VoyageOfferGroupFactory implements Factory<OfferViewModel> {
   }
 
   @Override
-  public OfferViewModel get() {
+  public VoyageOfferMainViewModel get() {
     // The order must match the constructor: application, database, offer repository.
     return newInstance(applicationProvider.get(), databaseProvider.get(), dispatcherProvider.get());
   }
@@ -42,8 +42,8 @@ public final class VoyageOfferGroupFactory implements Factory<OfferViewModel> {
   /**
    * Direct construction when the database and repository are already available.
    */
-  public static OfferViewModel newInstance(Application application, AppDatabase database,
+  public static VoyageOfferMainViewModel newInstance(Application application, AppDatabase database,
       OfferRepository offerRepository) {
-    return new OfferViewModel(application, database, offerRepository);
+    return new VoyageOfferMainViewModel(application, database, offerRepository);
   }
 }

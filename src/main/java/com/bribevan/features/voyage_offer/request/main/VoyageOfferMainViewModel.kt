@@ -23,13 +23,13 @@ class VoyageOfferMainViewModel(
     /**
      * Each DAO getAll runs once, when the view model is created.
      */
-    val units = appDatabase.profileDao().getAll()
-    val vessels = appDatabase.dimensionDao().getAll()
-    val companies = appDatabase.companyDao().getAll()
-    val ports = appDatabase.abbreviationDao().getAll()
-    val cargoes = appDatabase.termDao().getAll()
-    val charterers = appDatabase.itemListDao().getAll()
-    val paymentTerms = appDatabase.orderListDao().getAll()
+    val units = appDatabase.profileDao.observeAll()
+    val vessels = appDatabase.dimensionDao.observeAll()
+    val companies = appDatabase.speedDao.observeAll()
+    val ports = appDatabase.abbreviationDao.observeAll()
+    val cargoes = appDatabase.termDao.observeAll()
+    val charterers = appDatabase.itemListDao.observeAll()
+    val paymentTerms = appDatabase.orderListDao.observeAll()
 
     val offerSent = MutableLiveData<Boolean>()
 
@@ -37,7 +37,7 @@ class VoyageOfferMainViewModel(
         viewModelScopeWithProgress {
             // An existing offer goes as a counter offer keyed by bidId; a new one goes keyed by
             // cargoId. The id used must be non-null, or the !! throws.
-            val result = if (!offerModel.isNew) {
+            val result = if (!offerModel.newFlag) {
                 val counterOfferRequest = CounterOfferRequest(offerModel, timeForReply)
                 AppLogger.logInfo(counterOfferRequest.toString())
                 repository.sendCounterOffer(offerModel.bidId!!, counterOfferRequest)

@@ -100,7 +100,7 @@ class SelectTermsAdapter(private val activity: Activity) : RecyclerView.Adapter<
             d.textView.text = TermSpanBuilder.buildOfferTermText(activity, this, holder, item)
             d.checkBox.isChecked = item.changedTerm.isChecked
 
-            if (item.isFlagged) {
+            if (item.flagged) {
                 d.checkBox.setButtonDrawable(R.drawable.checkbox_flag)
             } else {
                 d.checkBox.setButtonDrawable(UiHelper.getThemeDrawable(activity, android.R.attr.listChoiceIndicatorMultiple))
@@ -163,7 +163,7 @@ class SelectTermsAdapter(private val activity: Activity) : RecyclerView.Adapter<
         while (i.hasNext()) {
             val item = i.next()
             if (termTempModels.find { it.index == item.index } == null) {
-                if (item.isFlagged) {
+                if (item.flagged) {
                     i.remove()
                 } else {
                     item.changedTerm.isChecked = false
@@ -193,7 +193,7 @@ class SelectTermsAdapter(private val activity: Activity) : RecyclerView.Adapter<
         val item = items[d.adapterPosition]
         val v = !item.changedTerm.isChecked
         // Unchecking a flagged term removes its row instead of leaving it unchecked.
-        if (!v && item.isFlagged) {
+        if (!v && item.flagged) {
             notifyItemRemoved(d.adapterPosition)
             items.remove(item)
         } else {

@@ -12,9 +12,10 @@ import android.widget.Toast
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res.attrs.ViewIds
+import com.bribevan.R.id as ViewIds
 import app.base.BaseFragment
 import app.cargo.freight.VoyageTermHolder
+import app.cargo.freight.VoyageTermModel
 import app.common.AppLogger
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.bribevan.R
@@ -112,7 +113,7 @@ class StandardTermsFragment : BaseFragment(R.layout.fragment_offer_standard_term
 			val extras = data?.extras
 			when (requestCode) {
 				REQUEST_TERMS -> {
-					val termModels = extras?.getParcelableArrayList<VoyageTermHolder>("KEY_MODELS")
+					val termModels = extras?.getParcelableArrayList<VoyageTermModel>("KEY_MODELS")
 					// The selector returns its list under KEY_MODELS. A result without that list
 					// throws here.
 					standardTermsAdapter.updateSelections(termModels!!)
@@ -131,7 +132,7 @@ class StandardTermsFragment : BaseFragment(R.layout.fragment_offer_standard_term
 
 	override fun onSaveInstanceState(outState: Bundle) {
 		super.onSaveInstanceState(outState)
-		outState.putParcelableArrayList(KEY_DATA, standardTermsAdapter.getItems())
+		outState.putParcelableArrayList(KEY_DATA, standardTermsAdapter.items)
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -166,7 +167,7 @@ class StandardTermsFragment : BaseFragment(R.layout.fragment_offer_standard_term
 		if (items != null) {
 			// Binds only into an empty adapter, so later LiveData emissions never overwrite
 			// restored or edited terms.
-			if (standardTermsAdapter.getItems().isEmpty()) {
+			if (standardTermsAdapter.items.isEmpty()) {
 				standardTermsAdapter.bindTerms(items, viewModel.originalTerms, viewModel.changedTerms)
 			}
 		}
@@ -174,7 +175,7 @@ class StandardTermsFragment : BaseFragment(R.layout.fragment_offer_standard_term
 
 	private fun openTermsSelector(v: View) {
 		val intent = Intent(context, SelectTermsActivity::class.java)
-		intent.putExtra("KEY_MODELS", standardTermsAdapter.toTermModels())
+		intent.putExtra("KEY_MODELS", standardTermsAdapter.getTermTempModels())
 		startActivityForResult(intent, REQUEST_TERMS)
 	}
 
@@ -182,7 +183,7 @@ class StandardTermsFragment : BaseFragment(R.layout.fragment_offer_standard_term
 		if (validateTerms()) {
 			// Without a target fragment the result is dropped and nothing is shown.
 			val target = targetFragment ?: return
-			val resultIntent = Intent().putExtra(KEY_DATA, standardTermsAdapter.getItems())
+			val resultIntent = Intent().putExtra(KEY_DATA, standardTermsAdapter.items)
 			target.onActivityResult(targetRequestCode, Activity.RESULT_OK, resultIntent)
 		}
 	}

@@ -31,7 +31,7 @@ class StandardTermsViewModel(
 		 * Always builds a StandardTermsViewModel, whatever modelClass is requested.
 		 */
 		@Suppress("UNCHECKED_CAST")
-		override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+		override fun <T : ViewModel> create(modelClass: Class<T>): T {
 			return StandardTermsViewModel(application, appDatabase, originalTerms, changedTerms) as T
 		}
 	}
@@ -42,6 +42,6 @@ class StandardTermsViewModel(
 		// Indexes are computed once at construction. The query is then fixed for the life of this
 		// view model.
 		val indexes = TermsDiffFormatter.collectTermIndexes(originalTerms, changedTerms)
-		liveTerms = appDatabase.vesselDao.getVoyageTerms(indexes)
+		liveTerms = appDatabase.vesselDao.observeByIds(indexes)
 	}
 }

@@ -5,7 +5,7 @@ package com.bribevan.features.voyage_offer.request.select_terms;
  */
 public final class VoyageOfferDetailsInjector {
   public static void setAdapter(StandardTermsFragment target, SelectTermsAdapter adapter) {
-    target.adapter = adapter;
+    target.standardTermsAdapter = adapter;
   }
 
   public static void setListener(StandardTermsFragment target,

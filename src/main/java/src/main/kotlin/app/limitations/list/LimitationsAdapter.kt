@@ -10,7 +10,7 @@ import android.widget.Filterable
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.UiHelper
-import app.util.InputUtils
+import app.util.ViewUtils as InputUtils
 import com.bribevan.R
 import com.bribevan.data.network.models.responses.limitations.LimitationItem
 

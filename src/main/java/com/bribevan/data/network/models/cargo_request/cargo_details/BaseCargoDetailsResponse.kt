@@ -14,8 +14,8 @@ import java.util.Date
  * implementers must let callers replace.
  */
 interface BaseCargoDetailsResponse {
-    val cargo : ArrayList<CargoItem>?
-    val ldRates : Rates?
+    val cargo : ArrayList<CargoItem>
+    val ldRates : Rates
     val terms : Terms?
     val loadingPorts : ArrayList<MultiPortResponse>?
     val unloadingPorts : ArrayList<MultiPortResponse>?
@@ -27,12 +27,12 @@ interface BaseCargoDetailsResponse {
     val addedAt : Date?
     val cancellingDate : Date?
     val comm : Double
-    val contract: ContractResponse?
+    val contract: ContractResponse
     val avgRate: AvgRate?
     val freightIdea: FreightIdea?
     val totalValues: TotalValuesResponse?
     val realUser: RealUser?
-    val id: String?
+    val id: String
     val canViewOriginalMail: Boolean?
     val isDeductible: Boolean
     /**

@@ -11,6 +11,7 @@ import com.bribevan.data.network.models.responses.monitor.MultiPortResponse
 import com.bribevan.data.network.models.responses.monitor.TotalValuesResponse
 import java.util.ArrayList
 import java.util.Date
+import kotlinx.parcelize.parcelableCreator
 
 class MonitorCargoDetailsResponse(
     @SerializedName("_id")
@@ -66,10 +67,10 @@ class MonitorCargoDetailsResponse(
         parcel.readInt() != 0,
         if (parcel.readInt() == 0) null else AttachmentsModel.CREATOR.createFromParcel(parcel),
         ArrayList<MultiPortResponse>().apply {
-            repeat(parcel.readInt()) { add(MultiPortResponse.CREATOR.createFromParcel(parcel)) }
+            repeat(parcel.readInt()) { add(parcelableCreator<MultiPortResponse>().createFromParcel(parcel)) }
         },
         ArrayList<MultiPortResponse>().apply {
-            repeat(parcel.readInt()) { add(MultiPortResponse.CREATOR.createFromParcel(parcel)) }
+            repeat(parcel.readInt()) { add(parcelableCreator<MultiPortResponse>().createFromParcel(parcel)) }
         },
         parcel.readInt() != 0,
         if (parcel.readInt() == 0) null else RealUser.CREATOR.createFromParcel(parcel),

@@ -11,6 +11,7 @@ import com.bribevan.data.network.models.responses.monitor.MultiPortResponse
 import com.bribevan.data.network.models.responses.monitor.TotalValuesResponse
 import com.bribevan.data.network.models.responses.my_cargo.MyCargoStatusResponse
 import java.util.Date
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Parcelable form of the cargo details payload. Every field is written in constructor order, and
@@ -88,12 +89,12 @@ class MyCargoDetailsResponse(
                     // loadingPorts and unloadingPorts are non-null, so they carry only a count and
                     // then the items, with no presence flag.
                     repeat(parcel.readInt()) {
-                        add(MultiPortResponse.CREATOR.createFromParcel(parcel))
+                        add(parcelableCreator<MultiPortResponse>().createFromParcel(parcel))
                     }
                 },
                 arrayListOf<MultiPortResponse>().apply {
                     repeat(parcel.readInt()) {
-                        add(MultiPortResponse.CREATOR.createFromParcel(parcel))
+                        add(parcelableCreator<MultiPortResponse>().createFromParcel(parcel))
                     }
                 },
                 if (parcel.readInt() == 0) null else FreightIdea.CREATOR.createFromParcel(parcel),

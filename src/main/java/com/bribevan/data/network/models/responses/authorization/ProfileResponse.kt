@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import com.bribevan.data.network.models.responses.PhoneResponse
 import com.bribevan.data.network.models.responses.subscribe.SubscriptionItem
 
-class ProfileResponse(
+open class ProfileResponse(
     @SerializedName("_id") val id: String? = null,
 
     var name: String? = null,

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.bribevan.data.network.models.cargo_request.CargoRequest
 import com.bribevan.data.network.models.cargo_request.cargo_details.VesselRequestResponse
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Gson fills the fields by name, with the JSON key "_id" read into id. Parcelling is written by
@@ -54,7 +55,7 @@ class BidsResponse(@SerializedName("_id") val id : String,
      * instead of storing null in a non-null field.
      */
     private constructor(parcel : Parcel) : this (id =  parcel.readString()!!,
-                                                    cargoRequest =  CargoRequest.CREATOR.createFromParcel(parcel)!!,
+                                                    cargoRequest =  parcelableCreator<CargoRequest>().createFromParcel(parcel)!!,
                                                     vesselRequest =  VesselRequestResponse.CREATOR.createFromParcel(parcel)!!,
                                                     endAt = parcel.readString()!!,
                                                     status = parcel.readString()!!,

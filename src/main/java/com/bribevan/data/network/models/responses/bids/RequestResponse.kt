@@ -9,6 +9,7 @@ import com.bribevan.data.network.models.cargo_request.cargo_details.CompanyRespo
 import com.bribevan.data.network.models.cargo_request.cargo_details.ContractResponse
 import com.bribevan.data.network.models.cargo_request.cargo_details.FreightResponse
 import com.bribevan.data.network.models.responses.monitor.MultiPortResponse
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Gson reads the JSON key "ldRates" into rates. A new field must be added to writeToParcel and
@@ -240,13 +241,13 @@ class RequestResponse (
             val loadingPortsSize = parcel.readInt()
             val loadingPorts = ArrayList<MultiPortResponse>(loadingPortsSize)
             for (i in 0..loadingPortsSize-1){
-                loadingPorts.add(MultiPortResponse.CREATOR.createFromParcel(parcel))
+                loadingPorts.add(parcelableCreator<MultiPortResponse>().createFromParcel(parcel))
             }
 
             val unloadingPortsSize = parcel.readInt()
             val unloadingPorts = ArrayList<MultiPortResponse>(unloadingPortsSize)
             for (i in 0..unloadingPortsSize-1){
-                unloadingPorts.add(MultiPortResponse.CREATOR.createFromParcel(parcel))
+                unloadingPorts.add(parcelableCreator<MultiPortResponse>().createFromParcel(parcel))
             }
 
             return RequestResponse(

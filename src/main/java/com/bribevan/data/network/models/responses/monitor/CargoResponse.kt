@@ -9,6 +9,7 @@ import com.bribevan.data.network.models.cargo_request.cargo_details.AvgRate
 import com.bribevan.data.network.models.cargo_request.cargo_details.CompanyResponse
 import com.bribevan.data.network.models.cargo_request.cargo_details.FreightResponse
 import java.util.Date
+import kotlinx.parcelize.parcelableCreator
 
 data class CargoResponse(
     @SerializedName("_id") val id: String,
@@ -87,13 +88,13 @@ data class CargoResponse(
             // never null.
             val loadingSize = p.readInt()
             for (i in 0 until loadingSize) {
-                add(MultiPortResponse.CREATOR.createFromParcel(p))
+                add(parcelableCreator<MultiPortResponse>().createFromParcel(p))
             }
         },
         ArrayList<MultiPortResponse>().apply {
             val unloadingSize = p.readInt()
             for (i in 0 until unloadingSize) {
-                add(MultiPortResponse.CREATOR.createFromParcel(p))
+                add(parcelableCreator<MultiPortResponse>().createFromParcel(p))
             }
         },
         if (p.readInt() == 0) {

@@ -2,7 +2,7 @@ package com.bribevan.data.network.models.responses.monitor
 
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parcelize
 
 @Parcelize
 data class MultiPortResponse(

@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName
 import com.bribevan.data.network.models.SimpleReference
 import java.util.Date
 import java.util.TreeMap
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Port details as parsed from JSON and passed between Android components as a Parcelable. The
@@ -69,7 +70,7 @@ class PortDetailsResponse(
                         for (i in 0 until size) {
                             // A null key would throw here. If a key repeats, the later entry
                             // replaces the earlier one.
-                            this[source.readString()!!] = LiftsCrane.CREATOR.createFromParcel(source)
+                            this[source.readString()!!] = parcelableCreator<LiftsCrane>().createFromParcel(source)
                         }
                     }
                 }

@@ -5,6 +5,7 @@ import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
 import com.bribevan.data.network.models.requests.PhoneAndCodeModel
+import kotlinx.parcelize.parcelableCreator
 
 class ServiceProvider(
     @SerializedName("_id")
@@ -39,7 +40,7 @@ class ServiceProvider(
         if (parcel.readInt() == 0) null else parcel.run {
             arrayListOf<Limitation>().apply {
                 repeat(readInt()) {
-                    add(Limitation.CREATOR.createFromParcel(this@run))
+                    add(parcelableCreator<Limitation>().createFromParcel(this@run))
                 }
             }
         }

@@ -7,6 +7,6 @@ class OptionResponse (
     val validations: String?,
     val validationError: String?,
     val values: List<String>?,
-    val defaultValue: String?,
+    val defaultValue: String,
     val termsLink : String?
 )

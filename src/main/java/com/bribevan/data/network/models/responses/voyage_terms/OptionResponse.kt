@@ -11,7 +11,7 @@ class OptionResponse(
     val values: List<String>,
 
     @SerializedName("defaultValue")
-    val defaultValue: String?,
+    val defaultValue: String,
 
     @SerializedName("validations")
     val validations: String,

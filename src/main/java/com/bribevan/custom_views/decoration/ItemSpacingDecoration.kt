@@ -1,0 +1,20 @@
+package com.bribevan.custom_views.decoration
+
+import android.graphics.Rect
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Leaves the given space, in pixels, around every item of a list.
+ */
+class ItemSpacingDecoration(
+    private val left: Int,
+    private val top: Int,
+    private val right: Int,
+    private val bottom: Int
+) : RecyclerView.ItemDecoration() {
+
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        outRect.set(left, top, right, bottom)
+    }
+}

@@ -1,0 +1,69 @@
+package app.common
+
+import android.app.Application
+import android.util.AttributeSet
+import android.view.ContextThemeWrapper
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.bribevan.R
+import com.bribevan.custom_views.CategoryButton
+import com.bribevan.custom_views.CheckableImageView
+import com.bribevan.custom_views.CollapsibleGroupLayout
+import com.bribevan.custom_views.swipereveallayout.SwipeRevealLayoutTwoEdges
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * The custom views read their own attributes by position, so these check that the declared
+ * styleables keep the order the views read.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CoreViewsTest {
+    private val context = ContextThemeWrapper(ApplicationProvider.getApplicationContext<Application>(), R.style.AppTheme)
+
+    private fun attrs(vararg pairs: Pair<Int, String>): AttributeSet =
+        Robolectric.buildAttributeSet().apply { pairs.forEach { addAttribute(it.first, it.second) } }.build()
+
+    @Test
+    fun categoryButtonShowsItsNumberAndUpperCasedLabelUntilDone() {
+        val step = CategoryButton(context, attrs(android.R.attr.text to "Cargo", R.attr.position to "3"))
+        assertEquals("CARGO", step.findViewById<TextView>(R.id.text).text.toString())
+        assertEquals("3", step.findViewById<TextView>(R.id.icon).text.toString())
+
+        val done = CategoryButton(context, attrs(android.R.attr.text to "Cargo", android.R.attr.textAllCaps to "false",
+            R.attr.done to "true", R.attr.position to "3"))
+        assertEquals("Cargo", done.findViewById<TextView>(R.id.text).text.toString())
+        assertEquals("", done.findViewById<TextView>(R.id.icon).text.toString())
+        assertEquals(3, done.getPosition())
+    }
+
+    @Test
+    fun collapsibleGroupLayoutReadsTitlePositionAndDone() {
+        val group = CollapsibleGroupLayout(context, attrs(android.R.attr.text to "Ports", R.attr.position to "2"))
+        assertEquals("Ports", group.getTitle())
+        assertEquals("2", group.findViewById<TextView>(R.id.icon).text.toString())
+
+        val done = CollapsibleGroupLayout(context, attrs(android.R.attr.text to "Ports", R.attr.done to "true"))
+        assertEquals("", done.findViewById<TextView>(R.id.icon).text.toString())
+    }
+
+    @Test
+    fun checkableImageViewStartsCheckedFromItsAttribute() {
+        assertTrue(CheckableImageView(context, attrs(android.R.attr.checked to "true")).isChecked)
+    }
+
+    @Test
+    fun swipeRevealLayoutReadsEdgeAndFlingVelocity() {
+        val layout = SwipeRevealLayoutTwoEdges(context, attrs(R.attr.dragEdge to "left", R.attr.flingVelocity to "500"))
+        assertEquals(1, layout.dragEdge)
+        assertEquals(500, layout.minFlingVelocity)
+        // Without attributes both side edges are used.
+        assertEquals(3, SwipeRevealLayoutTwoEdges(context, attrs()).dragEdge)
+    }
+}

@@ -1,0 +1,132 @@
+package calculator
+
+import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
+import app.contracts.Identifiable
+import app.regions.list.RegionsListViewModel
+import com.bribevan.R
+import com.bribevan.data.network.models.calculator.LegItemRequest
+import com.bribevan.data.network.models.calculator.LegRequest
+import com.bribevan.data.network.models.calculator.LegResponse
+import com.bribevan.data.network.models.calculator.PortOrCanalResponse
+import com.bribevan.data.network.models.requests.AddPortRequest
+import com.bribevan.features.calculator.cargo.CargoItem2
+import com.bribevan.features.calculator.main.CalcMainViewModel
+import com.bribevan.features.calculator.rotation.Rotation
+import com.bribevan.features.calculator.total.CalcTotal
+import com.bribevan.features.calculator.total.CalcTotalActivity
+import com.bribevan.features.ports.add_port.AddPortDetailsActivity
+import com.bribevan.features.ports.add_port.AddPortViewModel
+import com.bribevan.features.ports.details.PortInfoActivity
+import com.bribevan.features.ports.list.PortsListViewModel
+import com.bribevan.features.regions.details.AreaDetailsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import com.bribevan.app.AppTestRule
+import com.bribevan.app.app
+import com.bribevan.app.viewModel
+import com.bribevan.app.waitUntil
+import com.bribevan.app.await
+import com.bribevan.app.signIn
+import org.junit.Rule
+
+/**
+ * One test per job of the ports, regions and calculator screens, through the app's own screens and
+ * view models as its component joins them, against the stub server shared by the test run.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CalculatorJobsTest {
+
+    @get:Rule
+    val appRule = AppTestRule()
+
+    private fun portNames(query: String? = null): List<String?> {
+        val model = viewModel(PortsListViewModel::class.java)
+        model.searchQuery = query
+        return await(model.getPorts()) { !it.isNullOrEmpty() }.orEmpty().map { it.name }
+    }
+
+    @Test
+    fun portsListPagesThePortsAndSearchesThem() {
+        assertEquals(listOf("Hamburg", "Piraeus", "Rotterdam", "Singapore"), portNames())
+        assertEquals(listOf("Rotterdam"), portNames("NLRT"))
+    }
+
+    @Test
+    fun portScreenShowsThePortDetails() {
+        val activity = Robolectric.buildActivity(PortInfoActivity::class.java,
+            Intent(app, PortInfoActivity::class.java).putExtra("KEY_PORT_ID", "r0000000000000000000pir1")).setup().get()
+        waitUntil { activity.findViewById<TextView>(R.id.vPortName)?.text?.isNotEmpty() == true }
+
+        assertEquals("Piraeus", activity.findViewById<TextView>(R.id.vPortName).text.toString())
+        assertEquals("37.94 / 23.64", activity.findViewById<TextView>(R.id.tvCoords).text.toString())
+        assertEquals("GRPIR", activity.findViewById<TextView>(R.id.tvUnLocode).text.toString())
+    }
+
+    @Test
+    fun newPortJoinsThePortsList() {
+        signIn()
+        val model = viewModel(AddPortViewModel::class.java)
+
+        model.createPort(AddPortRequest("Thessaloniki", "GRSKG", "c0000000000000000000gr01", arrayOf(22.93, 40.63)))
+
+        assertEquals("GRSKG", await(model.portLiveData)?.unLoCode)
+        assertTrue("Thessaloniki" in portNames("thess"))
+    }
+
+    @Test
+    fun regionScreenListsThePortsInsideTheRegion() {
+        val regions = await(viewModel(RegionsListViewModel::class.java).publicRegions).orEmpty()
+        val northSea = regions.single { it.name == "North Sea" }
+
+        val intent = Intent(app, AreaDetailsActivity::class.java).putExtra("KEY_SIMPLE_REGION", northSea as Identifiable)
+        val activity = Robolectric.buildActivity(AreaDetailsActivity::class.java, intent).setup().get()
+        waitUntil { activity.portsAdapter.itemCount > 0 }
+
+        assertEquals(listOf("Mediterranean", "North Sea"), regions.map { it.name })
+        assertEquals(2, activity.portsAdapter.itemCount)
+    }
+
+    @Test
+    fun calculatorGetsTheLegsAndPricesOfTheRoute() {
+        val model = viewModel(CalcMainViewModel::class.java)
+        model.vesselId = "vs0000000000000000000001"
+        val ports = listOf("r0000000000000000000pir1", "r0000000000000000000rtm1")
+            .map { LegItemRequest(PortOrCanalResponse(it, it)) }
+
+        model.loadRotationsAndPricesWithDisbursements(LegRequest(ports, true))
+        val (rotations, prices) = await(model.rotationsLiveData)!!
+
+        assertEquals(listOf(0.0, 1173.6), rotations.legs.map { it.distance })
+        // Rotterdam lies in an ECA and Piraeus does not, so half the leg is low-sulphur distance.
+        assertEquals(586.8, rotations.legs[1].lsDistance, 0.01)
+        assertEquals(14000.0, prices.first().tc?.price!!, 0.0)
+        assertEquals(8500.0, prices.single { it.portId == "r0000000000000000000rtm1" }.pda?.averagePortCostsUsdDay!!, 0.0)
+    }
+
+    @Test
+    fun totalScreenPricesTheVoyage() {
+        // As the main screen prices a leg: a speed, the sea days from it, the work days of the cargo.
+        val rotation = Rotation(LegResponse("l1", PortOrCanalResponse("p1", "Port"), 1200.0, 0.0, 1200.0, 0.0)).apply {
+            speed = 12.5
+            recalculateDuration()
+            cargoValue = 2.0
+        }
+        val total = CalcTotal(amount = 10000.0, crew = 5.0, cargoes = arrayListOf(CargoItem2("Grain", length = 20000.0, width = 2.5)),
+            rotations = arrayListOf(rotation))
+
+        val caller = Robolectric.buildActivity(AddPortDetailsActivity::class.java).create().get()
+        val activity = Robolectric.buildActivity(CalcTotalActivity::class.java, CalcTotalActivity.createIntent(caller, total)).setup().get()
+
+        // 1200 nm at 12.5 kn is 4 days, 4.2 with the 5% sea margin, plus 2 work days: 6.2 days of
+        // hire at 10000 a day.
+        assertEquals("6.2", activity.findViewById<EditText>(R.id.vHireDays).text.toString())
+        assertEquals("62000", activity.findViewById<EditText>(R.id.vHire).text.toString())
+        assertEquals("2.5", activity.findViewById<EditText>(R.id.vAverageCom).text.toString())
+    }
+}

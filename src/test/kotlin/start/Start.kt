@@ -1,0 +1,58 @@
+package start
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.bribevan.data.network.StubBackend
+import com.bribevan.features.splash_screen.SplashScreenActivity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import com.bribevan.app.AppTestRule
+import org.junit.Rule
+
+/**
+ * The start command (README): starts stubs/server, launches the app from its manifest (App, then
+ * the launcher SplashScreenActivity) on Robolectric, follows the screens it opens, and prints
+ * what the screen it reaches shows. Not a test: surefire runs it only when asked by name.
+ */
+@RunWith(RobolectricTestRunner::class)
+class Start {
+
+    @get:Rule
+    val appRule = AppTestRule()
+
+    @Test
+    fun start() {
+        println("backend: " + StubBackend.url())
+        var activity: Activity = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        while (true) {
+            val next = waitForNextActivity() ?: break
+            activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        println("screen: " + activity.javaClass.simpleName + " \"" + activity.title + "\"")
+        printTexts(activity.window.decorView)
+    }
+
+    private fun waitForNextActivity(): android.content.Intent? {
+        val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            app.nextStartedActivity?.let { return it }
+            Thread.sleep(100)
+        }
+        return null
+    }
+
+    private fun printTexts(view: View) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.isNotBlank()) println("  " + view.text)
+        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for groupie (com.xwray.groupie), which no registry serves: only the members the app calls.
+package com.xwray.groupie;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/** Holds the row view an item binds to. */
+public class GroupieViewHolder extends RecyclerView.ViewHolder {
+    Item item;
+
+    public GroupieViewHolder(View rootView) {
+        super(rootView);
+    }
+
+    public Item getItem() {
+        return item;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for android-maps-utils, written for the stand-in Google Maps in stubs/googlemaps (the real
+// library needs the real map renderer): clusters items by distance at the current zoom and puts
+// their markers on the map.
+package com.google.maps.android.clustering;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.Collection;
+
+/** Items that stand close together at the current zoom. */
+public interface Cluster<T extends ClusterItem> {
+    LatLng getPosition();
+
+    Collection<T> getItems();
+
+    int getSize();
+}

@@ -1,0 +1,140 @@
+/*
+ * Stand-in for the app's backend: one HTTP request as the stub server reads it. The app gzips
+ * every request body (ApiClient.GzipRequestInterceptor), sends forms url-encoded and bodies as
+ * JSON, and carries its session in the "token" cookie.
+ */
+package stubs.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.GZIPInputStream;
+
+final class Request {
+
+    final String method;
+    /** The path as sent (still percent-encoded), without a trailing slash. */
+    final String path;
+    final Map<String, String> query;
+    final Map<String, String> form;
+    /** The JSON body, or null when the body is not JSON. */
+    final JsonElement json;
+    private final Map<String, String> pathParams = new HashMap<>();
+    private final HttpExchange exchange;
+
+    Request(HttpExchange exchange) throws IOException {
+        this.exchange = exchange;
+        method = exchange.getRequestMethod();
+        String rawPath = exchange.getRequestURI().getRawPath();
+        path = rawPath.length() > 1 && rawPath.endsWith("/") ? rawPath.substring(0, rawPath.length() - 1) : rawPath;
+        query = parseForm(exchange.getRequestURI().getRawQuery());
+        String body = readBody(exchange);
+        String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        form = contentType.startsWith("application/x-www-form-urlencoded") ? parseForm(body) : new HashMap<String, String>();
+        if (contentType.contains("json") && !body.trim().isEmpty()) {
+            try {
+                json = JsonParser.parseString(body);
+            } catch (JsonParseException e) {
+                throw new ApiError(400, "Bad Request").message("Malformed JSON body");
+            }
+        } else {
+            json = null;
+        }
+    }
+
+    /** A form field, or a plain member of the JSON body, as text; null when absent. */
+    String field(String name) {
+        if (form.containsKey(name)) return form.get(name);
+        if (json != null && json.isJsonObject()) {
+            JsonElement value = json.getAsJsonObject().get(name);
+            if (value != null && value.isJsonPrimitive()) return value.getAsString();
+        }
+        return null;
+    }
+
+    /** A member of the JSON body, or null. */
+    JsonElement jsonField(String name) {
+        return json != null && json.isJsonObject() ? json.getAsJsonObject().get(name) : null;
+    }
+
+    String pathParam(String name) {
+        return pathParams.get(name);
+    }
+
+    String header(String name) {
+        return exchange.getRequestHeaders().getFirst(name);
+    }
+
+    String cookie(String name) {
+        List<String> headers = exchange.getRequestHeaders().get("Cookie");
+        if (headers == null) return null;
+        for (String header : headers) {
+            for (String pair : header.split(";")) {
+                String[] parts = pair.trim().split("=", 2);
+                if (parts.length == 2 && parts[0].equalsIgnoreCase(name)) return parts[1];
+            }
+        }
+        return null;
+    }
+
+    void setCookie(String cookie) {
+        exchange.getResponseHeaders().add("Set-Cookie", cookie);
+    }
+
+    /** Whether the path fits the pattern; {name} segments are kept as path parameters. */
+    boolean matches(String pattern) {
+        String[] wanted = pattern.split("/");
+        String[] actual = path.split("/");
+        if (wanted.length != actual.length) return false;
+        Map<String, String> found = new HashMap<>();
+        for (int i = 0; i < wanted.length; i++) {
+            if (wanted[i].startsWith("{") && wanted[i].endsWith("}")) {
+                found.put(wanted[i].substring(1, wanted[i].length() - 1), decode(actual[i]));
+            } else if (!wanted[i].equals(actual[i])) {
+                return false;
+            }
+        }
+        pathParams.putAll(found);
+        return true;
+    }
+
+    private static String readBody(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+            in = new GZIPInputStream(in);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, String> parseForm(String text) {
+        Map<String, String> values = new HashMap<>();
+        if (text == null || text.isEmpty()) return values;
+        for (String pair : text.split("&")) {
+            String[] parts = pair.split("=", 2);
+            values.put(decode(parts[0]), parts.length == 2 ? decode(parts[1]) : "");
+        }
+        return values;
+    }
+
+    private static String decode(String text) {
+        try {
+            return URLDecoder.decode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
