@@ -73,8 +73,8 @@ object ModelMapper {
     fun toPortOrCanalResponse(canal: Canal?): PortOrCanalResponse? {
         canal ?: return null
         return PortOrCanalResponse(
-            canal.id, canal.name, isCanal = true,
-            days = canal.latitude, length = canal.longitude, speedLimit = canal.altitude
+            canal.id, canal.name, days = canal.latitude, length = canal.longitude,
+            speedLimit = canal.altitude, isCanal = true
         )
     }
 

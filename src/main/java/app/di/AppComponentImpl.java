@@ -312,7 +312,6 @@ import com.bribevan.features.add_cargo_request.AddCargoRequestViewModel;
 import com.bribevan.features.add_cargo_request.AddCargoRequestViewModel_Factory;
 import com.bribevan.features.add_cargo_request.adapter.AddCargoFragment;
 import com.bribevan.features.add_cargo_request.adapter.AddCargoRequestFragment_MembersInjector;
-import com.bribevan.features.add_cargo_request.adapter.AddCargoRequestNetworkModule_Factory;
 import com.bribevan.features.add_cargo_request.description.AddCargoRequestModule_Factory;
 import com.bribevan.features.add_cargo_request.description.AddCargoRequestModule_Injector;
 import com.bribevan.features.add_cargo_request.description.CargoDescriptionFragment;
@@ -789,9 +788,8 @@ public final class AppComponentImpl implements AppComponent {
    */
   @SuppressWarnings({"unchecked", "rawtypes"})
   private Map<Class<? extends ViewModel>, Provider<ViewModel>> mapOfClassOfAndProviderOfViewModel() {
-    return MapBuilder.<Class<? extends ViewModel>, Provider<ViewModel>>newMapBuilder(58)
+    return MapBuilder.<Class<? extends ViewModel>, Provider<ViewModel>>newMapBuilder(57)
         .put(AddCargoRequestViewModel.class, (Provider) AddCargoRequestViewModel_Factory.create(applicationProvider, sessionProvider, settingsRepositoryProvider, cargoRequestApiProvider))
-        .put(com.bribevan.features.add_cargo_request.adapter.CargoViewModel.class, (Provider) AddCargoRequestNetworkModule_Factory.create(applicationProvider, bribeVanApiProvider, attachmentManagerProvider))
         .put(CargoDescriptionViewModel.class, (Provider) AddCargoRequestModule_Factory.create(applicationProvider))
         .put(CargoListsViewModel.class, (Provider) AddCargoRequestDatabaseModule_Factory.create(applicationProvider, appDatabaseProvider))
         .put(com.bribevan.features.add_cargo_request.terms.TermsViewModel.class, (Provider) AddCargoRequestRepository_Factory.create(applicationProvider, sessionProvider, appDatabaseProvider, settingsRepositoryProvider))
@@ -858,7 +856,7 @@ public final class AppComponentImpl implements AppComponent {
   @SuppressWarnings({"unchecked", "rawtypes"})
   private AppViewModelFactory appViewModelFactoryWith(Class<? extends ViewModel> modelClass,
       Provider<? extends ViewModel> provider) {
-    return new AppViewModelFactory(MapBuilder.<Class<? extends ViewModel>, Provider<ViewModel>>newMapBuilder(59)
+    return new AppViewModelFactory(MapBuilder.<Class<? extends ViewModel>, Provider<ViewModel>>newMapBuilder(58)
         .putAll(mapOfClassOfAndProviderOfViewModel()).put(modelClass, (Provider) provider).build());
   }
 

@@ -102,7 +102,7 @@ object FieldViewFactory {
         checkBox.isChecked = field.valueOfCheckbox
         checkBox.setOnCheckedChangeListener(listener)
         if (field.fields != null && field.fields!!.isNotEmpty()) {
-            // Each child is given this checkbox's name as its _if.
+            // Each child is passed this checkbox's name through set_if.
             field.fields!!.forEach { it._if = field.name }
         }
         viewFieldHashMap[checkBox] = field

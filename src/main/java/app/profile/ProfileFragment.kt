@@ -136,7 +136,7 @@ class ProfileFragment :
 	}
 	
 	private fun handlePhotoResult(data: Intent?) {
-		AppLogger.logDebug("Photo: $data")
+		AppLogger.logInfo("Photo: $data")
 		// A result without a URI is ignored.
 		val uri = data?.data ?: return
 		viewModel.uploadPhoto(uri)

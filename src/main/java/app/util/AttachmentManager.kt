@@ -16,7 +16,7 @@ import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.BribeVanApi
 import com.bribevan.data.network.models.responses.RemoteFile
 import com.bribevan.data.network.models.subscribe_invoice.InvoiceResponse
-import android.support.media.ExifInterface
+import androidx.exifinterface.media.ExifInterface
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody

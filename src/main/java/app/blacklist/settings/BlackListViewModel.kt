@@ -66,7 +66,6 @@ class BlackListViewModel(
         when (val lastRequest = lastRequest) {
             is LastRequest.DownloadLimitations -> loadLimitations()
             is LastRequest.UpdateLimitations -> updateBlackList(lastRequest.emails)
-            null -> {}
         }
     }
 

@@ -122,7 +122,7 @@ class DialogsAdapter(
     }
 
     /**
-     * Merges by chatUserId: same id overwrites and entries are never removed. Null leaves the map
+     * Merges by id: same id overwrites and entries are never removed. Null leaves the map
      * as is but still rebinds the visible rows.
      */
     fun updateUsers(users: List<ChatUserInfo>?) {

@@ -44,8 +44,8 @@ class ContractsListAdapter(
         val hirePerDay = contract.hirePerDay
         val contractStatus = contract.status
 
-        val readinessDate = formatDateTime(contract.readinessDate, DateFormatType.DATE)
-        val cancellingDate = formatDateTime(contract.cancellingDate, DateFormatType.DATE)
+        val readinessDate = contract.readinessDate.formatDateTime(DateFormatType.DATE)
+        val cancellingDate = contract.cancellingDate.formatDateTime(DateFormatType.DATE)
 
         val timeUntil = DateUtils.getTimeRemainingFromIso(contractStatus.endAt)
         // The status name picks the row colour, label and icon. Any name not listed here is shown
@@ -103,7 +103,7 @@ class ContractsListAdapter(
         deliveryRegionView.text = InputUtils.nameOf(contract.deliveryPlace?.region)
         datesView.text = String.format("%s - %s", readinessDate, cancellingDate)
         hirePerDayView.text = hirePerDay?.let {
-            String.format("%s %s", formatDecimalWithComma(it.value), it.currency)
+            String.format("%s %s", it.value.formatDecimalWithComma(), it.currency)
         }
         redeliveryRegionView.text = InputUtils.nameOf(contract.redeliveryPlace?.region)
         durationView.text = contract.duration

@@ -52,8 +52,8 @@ class ContractsListAdapter2(
         val loadingPort = changedRequest.loadingPort
         val unloadingPort = changedRequest.unloadingPort
 
-        val dateFrom = formatDateTime(changedRequest.readinessDate, DateFormatType.DATE)
-        val dateTo = formatDateTime(changedRequest.cancellingDate, DateFormatType.DATE)
+        val dateFrom = changedRequest.readinessDate.formatDateTime(DateFormatType.DATE)
+        val dateTo = changedRequest.cancellingDate.formatDateTime(DateFormatType.DATE)
 
         // With no end time, the negated current time is passed instead; the formatted text is only
         // shown for the bid and wait states.
@@ -104,7 +104,7 @@ class ContractsListAdapter2(
         holder.unloadingPort.text = ViewUtils.nameOf(unloadingPort)
         holder.volume.text = TextFormatter.getMonitorVolumeString(cargoRequest.totalValues)
         holder.weight.text = TextFormatter.getMonitorWeightString(cargoRequest.totalValues)
-        holder.statusText.text = String.format("\$%s %s", formatDecimalWithComma(freight.value), freight.term)
+        holder.statusText.text = String.format("\$%s %s", freight.value.formatDecimalWithComma(), freight.term)
         holder.dates.text = String.format("%s - %s", dateFrom, dateTo)
         holder.accountName.text = UiHelper.joinStrings(cargoRequest.cargoNames)
         holder.statusEnd.text = nameStatus

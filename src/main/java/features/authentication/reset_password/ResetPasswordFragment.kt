@@ -84,7 +84,7 @@ class ResetPasswordFragment : MainPagesFragment(R.layout.fragment_reset_password
                 inputLayout = requireView().findViewById(ViewIds.vEmailInputLayout),
                 editText = requireView().findViewById(ViewIds.vEmail),
                 errorText = getString(R.string.email_is_not_valid),
-                requestFocus = true
+                true
             )
         }
         if (!formIsInvalid)

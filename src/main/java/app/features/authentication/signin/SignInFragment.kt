@@ -149,7 +149,7 @@ class SignInFragment : MainPagesFragment(R.layout.fragment_sign_in), Refreshable
                 inputLayout = requireView().findViewById(ViewIds.vEmailInputLayout),
                 editText = requireView().findViewById(ViewIds.vEmail),
                 errorText = getString(R.string.email_is_not_valid),
-                requestFocus = true
+                true
             )
 
         }
@@ -159,7 +159,7 @@ class SignInFragment : MainPagesFragment(R.layout.fragment_sign_in), Refreshable
                 inputLayout = requireView().findViewById(ViewIds.vPasswordInputLayout),
                 editText = requireView().findViewById(ViewIds.vPassword),
                 errorText = getString(R.string.password_is_too_small),
-                requestFocus = true
+                true
             )
         }
         if (!formIsInvalid)

@@ -1,8 +1,5 @@
 package app.voyage.offer.args;
 
-import dagger.internal.Preconditions;
-
-
 import com.bribevan.data.network.models.responses.bids.BidsResponse;
 import com.bribevan.features.voyage_offer.offer_viewer.summary.OfferViewerFragment;
 
@@ -11,6 +8,6 @@ public final class BidsResponseProvider {
                                                    OfferViewerFragment offerViewerFragment) {
         // The bid is read from the fragment rather than the activity, and goes through Preconditions.checkNotNull
         // before it is returned.
-        return Preconditions.checkNotNull(bidArgsReader.getBid(offerViewerFragment), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(bidArgsReader.getBid(offerViewerFragment), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

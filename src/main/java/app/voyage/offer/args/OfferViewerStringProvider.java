@@ -1,8 +1,5 @@
 package app.voyage.offer.args;
 
-import dagger.internal.Preconditions;
-
-
 import com.bribevan.features.voyage_offer.offer_viewer.VoyageOfferViewerActivity;
 
 public final class OfferViewerStringProvider {
@@ -10,6 +7,6 @@ public final class OfferViewerStringProvider {
             app.voyage.offer.args.BidIdExtractor bidIdExtractor, VoyageOfferViewerActivity activity) {
         // The bid id read from the activity goes through Preconditions.checkNotNull, with the non-null message, before
         // it is returned.
-        return Preconditions.checkNotNull(bidIdExtractor.getBidId(activity), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(bidIdExtractor.getBidId(activity), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -1,8 +1,5 @@
 package app.voyage.offer.args;
 
-import dagger.internal.Preconditions;
-
-
 import com.bribevan.features.voyage_offer.request.select_terms.SelectTermsAdapter;
 import com.bribevan.features.voyage_offer.request.select_terms.StandardTermsFragment;
 
@@ -11,6 +8,6 @@ public final class RequestDetailsProvider {
             StandardTermsFragment standardTermsFragment) {
         // The SelectTermsAdapter returned here is whatever createPresenter builds for the given
         // fragment, not a presenter type.
-        return Preconditions.checkNotNull(termsArgsReader.createPresenter(standardTermsFragment), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(termsArgsReader.createPresenter(standardTermsFragment), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

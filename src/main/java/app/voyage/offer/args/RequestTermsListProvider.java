@@ -1,8 +1,5 @@
 package app.voyage.offer.args;
 
-import dagger.internal.Preconditions;
-
-
 import com.bribevan.data.network.models.cargo_request.StandardTerm;
 import com.bribevan.features.voyage_offer.request.select_terms.StandardTermsFragment;
 
@@ -13,6 +10,6 @@ public final class RequestTermsListProvider {
             StandardTermsFragment standardTermsFragment) {
         // Request terms are the origin terms. The saved-terms provider reads the changed terms
         // from the same reader and fragment.
-        return Preconditions.checkNotNull(termsArgsReader.getOriginTerms(standardTermsFragment), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(termsArgsReader.getOriginTerms(standardTermsFragment), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

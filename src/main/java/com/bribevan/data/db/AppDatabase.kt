@@ -47,7 +47,7 @@ import com.bribevan.data.db.entities.VoyageContract
 import com.bribevan.data.db.entities.VoyageTerm
 
 /**
- * Version 19 is what Room checks the stored schema against, so any change to these entities needs
+ * Version 10 is what Room checks the stored schema against, so any change to these entities needs
  * a higher number. Schema export is on, so each version's schema is written out at build time.
  */
 @Database(
@@ -56,7 +56,7 @@ import com.bribevan.data.db.entities.VoyageTerm
         RateTerm::class, RateSpeed::class, RateDimension::class, RateAbbreviation::class, Country2::class, Sector::class,
         OptsTimeUnits::class, OptsTerms::class, TimeTerm::class, PhoneCode::class, VoyageTerm::class, Canal::class,
         TimeContract::class, VoyageContract::class, Organization::class, CargoType::class],
-    version = 19,
+    version = 10,
     exportSchema = true
 )
 abstract class AppDatabase : RoomDatabase() {

@@ -204,8 +204,8 @@ class AddCargoRequestActivity : ServiceBoundActivity(R.layout.activity_add_cargo
     private fun showRestoreDialog() {
         AlertDialog.Builder(this)
             .setMessage(R.string.your_request_is_stored)
-            .setPositiveButton(android.R.string.yes) { _, _ -> onRestoreConfirmed() }
-            .setNegativeButton(android.R.string.no, null)
+            .setNegativeButton(android.R.string.yes) { _, _ -> onRestoreConfirmed() }
+            .setPositiveButton(android.R.string.no, null)
             .show()
     }
 

@@ -392,7 +392,7 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
      * and then opens the room above it. FREIGHT_REQUEST only selects a tab.
      */
     private fun handleOpenPageIntent(intent: Intent?) {
-        val notification = NotificationNavigator.getNotificationFromIntent(intent ?: return)
+        val notification = NotificationNavigator.getNotificationFromIntent(intent!!)
 
         if (notification == null) {
             return

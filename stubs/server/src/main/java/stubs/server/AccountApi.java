@@ -7,6 +7,8 @@
  */
 package stubs.server;
 
+import static stubs.server.StubServer.message;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -20,7 +22,7 @@ import java.util.regex.Pattern;
 final class AccountApi {
 
     private static final long SESSION_SECONDS = TimeUnit.DAYS.toSeconds(30);
-    private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+    static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
     private final Store store;
 
@@ -256,12 +258,6 @@ final class AccountApi {
 
     private static ApiError taken() {
         return new ApiError(409, "Conflict").field("email", "This email is already taken");
-    }
-
-    private static JsonObject message(String text) {
-        JsonObject message = new JsonObject();
-        message.addProperty("message", text);
-        return message;
     }
 
     private static String capitalized(String word) {

@@ -23,6 +23,10 @@ final class ApiError extends RuntimeException {
         return new ApiError(400, "Bad Request");
     }
 
+    static ApiError conflict(String message) {
+        return new ApiError(409, "Conflict").message(message);
+    }
+
     /** Adds an error about one field of the request body. */
     ApiError field(String field, String message) {
         JsonObject error = new JsonObject();

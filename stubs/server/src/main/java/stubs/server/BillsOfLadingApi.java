@@ -9,11 +9,12 @@
  */
 package stubs.server;
 
+import static stubs.server.StubServer.message;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
@@ -97,24 +98,20 @@ final class BillsOfLadingApi {
         return invited;
     }
 
-    private static String userId(Store.User user) {
-        return user.profile.get("_id").getAsString();
-    }
-
     // ---- creating and reading
 
     /** Session, a side of the voyage contract; JSON CreateBillOfLadingRequest: the new bill's _id. */
     private JsonElement create(Request request) {
         Store.User me = store.signedIn(request);
-        JsonObject body = body(request);
+        JsonObject body = request.body();
         String contractId = text(body.get("contract"));
         JsonObject contract = contract(contractId);
-        String myId = userId(me);
+        String myId = me.id();
         if (!myId.equals(text(contract.get("chartererUser"))) && !myId.equals(text(contract.get("ownerUser")))) {
             throw new ApiError(403, "Forbidden").message("This is not your contract");
         }
         for (JsonObject bill : bills.values()) {
-            if (contractId.equals(text(bill.get("contractId")))) throw conflict("The contract has a bill of lading already");
+            if (contractId.equals(text(bill.get("contractId")))) throw ApiError.conflict("The contract has a bill of lading already");
         }
         userResponse(me);
         JsonObject shipper = resolveUser(text(body.get("shipper")));
@@ -165,10 +162,10 @@ final class BillsOfLadingApi {
         bill.addProperty("createdBy", creator);
         bill.addProperty("refNo", refNo);
         bill.addProperty("contractRefNo", text(cargoRequest.get("refNo")));
-        bill.addProperty("endAt", OffersApi.date(System.currentTimeMillis() + 30L * 24 * REMINDER_INTERVAL));
+        bill.addProperty("endAt", Store.date(System.currentTimeMillis() + 30L * 24 * REMINDER_INTERVAL));
         bill.addProperty("stage", "collecting");
-        bill.addProperty("createdAt", OffersApi.date(System.currentTimeMillis()));
-        bill.addProperty("updatedAt", OffersApi.date(System.currentTimeMillis()));
+        bill.addProperty("createdAt", Store.now());
+        bill.addProperty("updatedAt", Store.now());
         bill.add("participants", new JsonArray());
         JsonObject info = new JsonObject();
         JsonObject ship = new JsonObject();
@@ -276,14 +273,10 @@ final class BillsOfLadingApi {
     /** Session, a participant: one page of the user's bills, newest changed or added first, searched by query. */
     private JsonElement list(Request request) {
         Store.User me = store.signedIn(request);
-        String myId = userId(me);
+        String myId = me.id();
         String query = request.query.get("query");
-        String sortField = "updatedAt";
-        String sort = request.query.get("sort");
-        if (sort != null && !sort.trim().isEmpty()) {
-            JsonElement parsed = JsonParser.parseString(sort);
-            if (parsed.isJsonObject() && parsed.getAsJsonObject().has("field")) sortField = parsed.getAsJsonObject().get("field").getAsString();
-        }
+        JsonObject sort = Request.jsonObject(request.query.get("sort"));
+        String sortField = sort.has("field") ? sort.get("field").getAsString() : "updatedAt";
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject bill : bills.values()) {
             if (participant(bill, myId) == null) continue;
@@ -299,8 +292,7 @@ final class BillsOfLadingApi {
             item.add("personalizedStatus", personalizedStatus(bill, myId));
             items.add(item);
         }
-        int page = request.query.get("page") == null ? 1 : Integer.parseInt(request.query.get("page"));
-        return new Paged(items, page, 50);
+        return new Paged(items, Request.parseInt(request.query.get("page"), 1), 50);
     }
 
     private static boolean matches(JsonObject bill, String query) {
@@ -339,7 +331,7 @@ final class BillsOfLadingApi {
     /** Session, a participant: the bill as BillOfLadingDetails, its status as the user sees it. */
     private JsonElement details(Request request) {
         Store.User me = store.signedIn(request);
-        return view(bill(request, userId(me)), userId(me));
+        return view(bill(request, me.id()), me.id());
     }
 
     private JsonObject view(JsonObject bill, String myId) {
@@ -367,20 +359,20 @@ final class BillsOfLadingApi {
     /** Session; JSON {decision, roles}: accepts or rejects the user's pending claims for these roles. */
     private JsonElement roleDecision(Request request) {
         Store.User me = store.signedIn(request);
-        JsonObject bill = bill(request, userId(me));
+        JsonObject bill = bill(request, me.id());
         collecting(bill);
-        JsonObject body = body(request);
+        JsonObject body = request.body();
         boolean accept = body.has("decision") && body.get("decision").getAsBoolean();
         int changed = 0;
         for (JsonElement role : body.getAsJsonArray("roles")) {
-            for (JsonObject claim : claims(bill, userId(me))) {
+            for (JsonObject claim : claims(bill, me.id())) {
                 if (claim.get("role").getAsString().equals(role.getAsString()) && "pending".equals(text(claim.get("status")))) {
                     claim.addProperty("status", accept ? "accepted" : "rejected");
                     changed++;
                 }
             }
         }
-        if (changed == 0) throw conflict("You have no invitation to this role");
+        if (changed == 0) throw ApiError.conflict("You have no invitation to this role");
         participantsChanged(bill);
         return message(accept ? "You take part in the bill of lading" : "The invitation is rejected");
     }
@@ -388,16 +380,16 @@ final class BillsOfLadingApi {
     /** Session, who may add the role; JSON {user: id or e-mail, role}: invites the user to the role. */
     private JsonElement addParticipant(Request request) {
         Store.User me = store.signedIn(request);
-        JsonObject bill = bill(request, userId(me));
+        JsonObject bill = bill(request, me.id());
         collecting(bill);
-        JsonObject body = body(request);
+        JsonObject body = request.body();
         String role = text(body.get("role"));
-        if (!canAdd(bill, userId(me)).contains(role)) throw new ApiError(403, "Forbidden").message("You can't add this role");
+        if (!canAdd(bill, me.id()).contains(role)) throw new ApiError(403, "Forbidden").message("You can't add this role");
         int max = bill.getAsJsonObject("roles").getAsJsonObject(role).get("max").getAsInt();
-        if (holders(bill, role).size() >= max) throw conflict("This role is taken; disband its participant first");
+        if (holders(bill, role).size() >= max) throw ApiError.conflict("This role is taken; disband its participant first");
         JsonObject user = resolveUser(text(body.get("user")));
         if (user == null) throw ApiError.badRequest().field("user", "This field is required");
-        claim(bill, user, role, userId(me));
+        claim(bill, user, role, me.id());
         participantsChanged(bill);
         return message("The participant is invited");
     }
@@ -405,11 +397,11 @@ final class BillsOfLadingApi {
     /** Session, who may add the role; JSON {role, userId}: the user's claim to the role is removed. */
     private JsonElement disband(Request request) {
         Store.User me = store.signedIn(request);
-        JsonObject bill = bill(request, userId(me));
+        JsonObject bill = bill(request, me.id());
         collecting(bill);
-        JsonObject body = body(request);
+        JsonObject body = request.body();
         String role = text(body.get("role"));
-        if (!canAdd(bill, userId(me)).contains(role)) throw new ApiError(403, "Forbidden").message("You can't change this role");
+        if (!canAdd(bill, me.id()).contains(role)) throw new ApiError(403, "Forbidden").message("You can't change this role");
         JsonObject claim = liveClaim(bill, text(body.get("userId")), role);
         claim.addProperty("status", "removed");
         claim.addProperty("isEntrusted", false);
@@ -423,12 +415,12 @@ final class BillsOfLadingApi {
      */
     private JsonElement entrust(Request request) {
         Store.User me = store.signedIn(request);
-        JsonObject bill = bill(request, userId(me));
+        JsonObject bill = bill(request, me.id());
         collecting(bill);
-        JsonObject body = body(request);
+        JsonObject body = request.body();
         String role = text(body.get("role"));
         String other = "carrierAgent".equals(role) ? "shipperAgent" : "carrierAgent";
-        if (!canAdd(bill, userId(me)).contains(other)) throw new ApiError(403, "Forbidden").message("You can't change this role");
+        if (!canAdd(bill, me.id()).contains(other)) throw new ApiError(403, "Forbidden").message("You can't change this role");
         JsonObject claim = liveClaim(bill, text(body.get("userId")), role);
         claim.addProperty("isEntrusted", body.has("entrust") && body.get("entrust").getAsBoolean());
         participantsChanged(bill);
@@ -438,17 +430,17 @@ final class BillsOfLadingApi {
     /** Session, who added the claim; JSON {userId, role}: reminds an invited user, at most once an hour. */
     private JsonElement resendInvite(Request request) {
         Store.User me = store.signedIn(request);
-        JsonObject bill = bill(request, userId(me));
-        JsonObject body = body(request);
+        JsonObject bill = bill(request, me.id());
+        JsonObject body = request.body();
         JsonObject claim = liveClaim(bill, text(body.get("userId")), text(body.get("role")));
-        if (!"pending".equals(text(claim.get("status"))) || !userId(me).equals(text(claim.get("addedBy")))) {
-            throw conflict("There is no invitation of yours to remind of");
+        if (!"pending".equals(text(claim.get("status"))) || !me.id().equals(text(claim.get("addedBy")))) {
+            throw ApiError.conflict("There is no invitation of yours to remind of");
         }
         if (claim.has("lastNotified") && !claim.get("lastNotified").isJsonNull()
                 && millis(claim.get("lastNotified").getAsString()) + REMINDER_INTERVAL > System.currentTimeMillis()) {
-            throw conflict("The participant was reminded less than an hour ago");
+            throw ApiError.conflict("The participant was reminded less than an hour ago");
         }
-        claim.addProperty("lastNotified", OffersApi.date(System.currentTimeMillis()));
+        claim.addProperty("lastNotified", Store.now());
         touch(bill);
         return message("The reminder is sent");
     }
@@ -456,12 +448,12 @@ final class BillsOfLadingApi {
     /** Session, whose side has approved; JSON {userId}: reminds a participant of the other side to approve. */
     private JsonElement resendApproval(Request request) {
         Store.User me = store.signedIn(request);
-        JsonObject bill = bill(request, userId(me));
-        if (!userId(me).equals(text(bill.get("lastPartyApprover")))) throw conflict("No approval of yours awaits the other side");
-        JsonObject participant = participant(bill, text(body(request).get("userId")));
+        JsonObject bill = bill(request, me.id());
+        if (!me.id().equals(text(bill.get("lastPartyApprover")))) throw ApiError.conflict("No approval of yours awaits the other side");
+        JsonObject participant = participant(bill, text(request.body().get("userId")));
         if (participant == null) throw ApiError.badRequest().field("userId", "No such participant");
         participant.addProperty("collecting".equals(text(bill.get("stage"))) ? "lastPartyApprovalRequested" : "lastIssueApprovalRequested",
-                OffersApi.date(System.currentTimeMillis()));
+                Store.now());
         touch(bill);
         return message("The reminder is sent");
     }
@@ -469,11 +461,11 @@ final class BillsOfLadingApi {
     /** Session, a side whose approval is missing; form version: approves the participants of that version. */
     private JsonElement approveParticipants(Request request) {
         Store.User me = store.signedIn(request);
-        JsonObject bill = bill(request, userId(me));
+        JsonObject bill = bill(request, me.id());
         collecting(bill);
         checkVersion(request, bill, "participantsVersion");
-        if (!canBeApproved(bill, userId(me))) throw conflict("The participants can't be approved by you now");
-        boolean both = approve(bill, userId(me), "Party", "participantsVersion");
+        if (!canBeApproved(bill, me.id())) throw ApiError.conflict("The participants can't be approved by you now");
+        boolean both = approve(bill, me.id(), "Party", "participantsVersion");
         if (both) bill.addProperty("stage", "signing");
         touch(bill);
         return message(both ? "The participants are approved, the fields can be signed" : "The participants are approved by your side");
@@ -482,11 +474,11 @@ final class BillsOfLadingApi {
     /** Session, a side whose approval is missing once all is signed; form version: issues on both approvals. */
     private JsonElement issue(Request request) {
         Store.User me = store.signedIn(request);
-        JsonObject bill = bill(request, userId(me));
-        if (!"signing".equals(text(bill.get("stage")))) throw conflict("The bill of lading is not being signed");
+        JsonObject bill = bill(request, me.id());
+        if (!"signing".equals(text(bill.get("stage")))) throw ApiError.conflict("The bill of lading is not being signed");
         checkVersion(request, bill, "signsVersion");
-        if (!canBeIssued(bill, userId(me))) throw conflict("The bill of lading can't be issued by you now");
-        boolean both = approve(bill, userId(me), "Issue", "signsVersion");
+        if (!canBeIssued(bill, me.id())) throw ApiError.conflict("The bill of lading can't be issued by you now");
+        boolean both = approve(bill, me.id(), "Issue", "signsVersion");
         if (both) bill.addProperty("stage", "issued");
         touch(bill);
         return message(both ? "The bill of lading is issued" : "The issue is approved by your side");
@@ -498,7 +490,7 @@ final class BillsOfLadingApi {
         String other = "shipper".equals(side) ? "carrier" : "shipper";
         JsonObject approval = new JsonObject();
         approval.add("version", bill.get(versionKey));
-        approval.addProperty("approvedAt", OffersApi.date(System.currentTimeMillis()));
+        approval.addProperty("approvedAt", Store.now());
         JsonObject approvals = bill.getAsJsonObject("approvals");
         approvals.add(side + kind, approval);
         boolean both = approvedNow(bill, other + kind, versionKey);
@@ -536,12 +528,12 @@ final class BillsOfLadingApi {
     /** Session, a signer of the field; JSON {field}: signs its current version for each of the user's signer roles. */
     private JsonElement sign(Request request) {
         Store.User me = store.signedIn(request);
-        JsonObject bill = bill(request, userId(me));
+        JsonObject bill = bill(request, me.id());
         signing(bill);
-        String name = text(body(request).get("field"));
-        List<String> roles = unsignedRoles(bill, name, acceptedRoles(bill, userId(me)));
-        if (roles.isEmpty()) throw conflict("Nothing of yours to sign in this field");
-        JsonObject participant = participant(bill, userId(me));
+        String name = text(request.body().get("field"));
+        List<String> roles = unsignedRoles(bill, name, acceptedRoles(bill, me.id()));
+        if (roles.isEmpty()) throw ApiError.conflict("Nothing of yours to sign in this field");
+        JsonObject participant = participant(bill, me.id());
         if (!participant.has("signs") || participant.get("signs").isJsonNull()) participant.add("signs", new JsonObject());
         JsonObject signs = participant.getAsJsonObject("signs");
         if (!signs.has(name)) signs.add(name, new JsonObject());
@@ -549,7 +541,7 @@ final class BillsOfLadingApi {
             JsonObject item = new JsonObject();
             item.add("version", contractField(bill, name).get("version"));
             item.addProperty("isVerified", true);
-            item.addProperty("submittedAt", OffersApi.date(System.currentTimeMillis()));
+            item.addProperty("submittedAt", Store.now());
             signs.getAsJsonObject(name).add(role, item);
         }
         signsChanged(bill);
@@ -563,23 +555,23 @@ final class BillsOfLadingApi {
      */
     private JsonElement changeField(Request request) {
         Store.User me = store.signedIn(request);
-        JsonObject bill = bill(request, userId(me));
+        JsonObject bill = bill(request, me.id());
         signing(bill);
-        JsonObject body = body(request);
+        JsonObject body = request.body();
         String name = text(body.get("name"));
         JsonObject field = contractField(bill, name);
         List<String> signers = signerRoles(bill, name);
-        signers.retainAll(acceptedRoles(bill, userId(me)));
+        signers.retainAll(acceptedRoles(bill, me.id()));
         if (signers.isEmpty()) throw new ApiError(403, "Forbidden").message("You don't sign this field");
         if (!body.has("version") || body.get("version").getAsInt() != field.get("version").getAsInt()) {
-            throw conflict("The field was changed meanwhile; please reload it");
+            throw ApiError.conflict("The field was changed meanwhile; please reload it");
         }
         JsonElement value = body.get("value");
         JsonObject change = new JsonObject();
         JsonObject comments = new JsonObject();
         JsonArray markers = new JsonArray();
         if (value != null && !value.isJsonNull()) {
-            if (!editable(bill, name)) throw conflict("This field can't be amended");
+            if (!editable(bill, name)) throw ApiError.conflict("This field can't be amended");
             JsonElement[] next = newValue(name, value);
             if ("cargo".equals(name)) next[1].getAsJsonObject().add("_id", field.getAsJsonObject("view").get("_id"));
             diff(name, field.get("value"), next[0], markers);
@@ -592,8 +584,8 @@ final class BillsOfLadingApi {
         }
         comments.addProperty("custom", text(body.get("comment")));
         change.add("version", field.get("version"));
-        change.addProperty("user", userId(me));
-        change.addProperty("date", OffersApi.date(System.currentTimeMillis()));
+        change.addProperty("user", me.id());
+        change.addProperty("date", Store.now());
         change.add("markers", markers);
         change.add("comments", comments);
         field.getAsJsonArray("changes").add(change);
@@ -704,18 +696,18 @@ final class BillsOfLadingApi {
     }
 
     private static void collecting(JsonObject bill) {
-        if (!"collecting".equals(text(bill.get("stage")))) throw conflict("The participants can't be changed any more");
+        if (!"collecting".equals(text(bill.get("stage")))) throw ApiError.conflict("The participants can't be changed any more");
     }
 
     private static void signing(JsonObject bill) {
-        if (!"signing".equals(text(bill.get("stage")))) throw conflict("The bill of lading is not being signed");
+        if (!"signing".equals(text(bill.get("stage")))) throw ApiError.conflict("The bill of lading is not being signed");
     }
 
     /** Adds a pending claim of the user to the role (accepted when he adds himself). */
     private void claim(JsonObject bill, JsonObject user, String role, String addedBy) {
         String id = user.get("_id").getAsString();
         JsonObject participant = participant(bill, id);
-        String now = OffersApi.date(System.currentTimeMillis());
+        String now = Store.now();
         if (participant == null) {
             participant = new JsonObject();
             participant.addProperty("addedBy", addedBy);
@@ -827,13 +819,13 @@ final class BillsOfLadingApi {
     }
 
     private static void touch(JsonObject bill) {
-        bill.addProperty("updatedAt", OffersApi.date(System.currentTimeMillis()));
+        bill.addProperty("updatedAt", Store.now());
     }
 
     private static void checkVersion(Request request, JsonObject bill, String key) {
         String version = request.field("version");
         if (version == null || Integer.parseInt(version) != bill.get(key).getAsInt()) {
-            throw conflict("The bill of lading changed meanwhile; please reload it");
+            throw ApiError.conflict("The bill of lading changed meanwhile; please reload it");
         }
     }
 
@@ -847,22 +839,7 @@ final class BillsOfLadingApi {
         }
     }
 
-    private static JsonObject body(Request request) {
-        if (request.json == null || !request.json.isJsonObject()) throw ApiError.badRequest().message("A JSON body is required");
-        return request.json.getAsJsonObject();
-    }
-
     private static String text(JsonElement value) {
         return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
-    private static ApiError conflict(String message) {
-        return new ApiError(409, "Conflict").message(message);
-    }
-
-    private static JsonObject message(String text) {
-        JsonObject message = new JsonObject();
-        message.addProperty("message", text);
-        return message;
     }
 }

@@ -7,15 +7,13 @@
  */
 package stubs.server;
 
+import static stubs.server.StubServer.message;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.time.Instant;
-import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -30,9 +28,6 @@ final class CargoApi {
     private static final int PAGE_LIMIT = 50;
     /** How long a request stays open after it is added, and a freight request after it is sent. */
     private static final long OPEN_MILLIS = 7L * 24 * 60 * 60 * 1000;
-    /** The app reads dates in exactly this form (DateFormatType.SERVER_DATE_TIME). */
-    private static final DateTimeFormatter DATE_TIME =
-            DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
 
     private final Store store;
     /** The cargo requests by _id: the NewCargoRequest body with the server's fields added. */
@@ -77,11 +72,11 @@ final class CargoApi {
         String id = Store.newId();
         cargo.addProperty("_id", id);
         cargo.addProperty("refNo", String.format(Locale.ROOT, "C-%05d", requests.size() + 1));
-        cargo.addProperty("ownerId", user.profile.get("_id").getAsString());
+        cargo.addProperty("ownerId", user.id());
         cargo.add("ownerName", user.profile.get("name"));
         cargo.add("ownerSurname", user.profile.get("surname"));
         cargo.addProperty("ownerCompanyId", user.companyId);
-        cargo.addProperty("addedAt", now());
+        cargo.addProperty("addedAt", Store.now());
         cargo.add("contract", contract.deepCopy());
         expandPorts(cargo.getAsJsonArray("loading"));
         expandPorts(cargo.getAsJsonArray("unloading"));
@@ -115,12 +110,12 @@ final class CargoApi {
     /** Form page, sort {field, value} and filters (CargoFilterRequest): the user's own requests. */
     private JsonElement myRequests(Request request) {
         Store.User user = store.signedIn(request);
-        JsonObject filters = parseObject(request.field("filters"));
+        JsonObject filters = Request.jsonObject(request.field("filters"));
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject cargo : requests.values()) {
             if (ownedBy(cargo, user) && matches(cargo, filters)) found.add(cargo);
         }
-        JsonObject sort = parseObject(request.field("sort"));
+        JsonObject sort = Request.jsonObject(request.field("sort"));
         String field = text(sort, "field");
         if (field != null) {
             Comparator<JsonObject> order = Comparator.comparing(cargo -> sortKey(cargo, field), CargoApi::compareKeys);
@@ -128,7 +123,7 @@ final class CargoApi {
         }
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject cargo : found) items.add(listItem(cargo));
-        return new Paged(items, parseInt(request.field("page"), 1), PAGE_LIMIT);
+        return new Paged(items, Request.parseInt(request.field("page"), 1), PAGE_LIMIT);
     }
 
     /** A MonitorCargoDetailsResponse of any stored request. */
@@ -201,7 +196,7 @@ final class CargoApi {
         JsonObject sent = new JsonObject();
         sent.add("ids", ids);
         sent.addProperty("message", request.field("message"));
-        sent.addProperty("sentAt", now());
+        sent.addProperty("sentAt", Store.now());
         if (!cargo.has("freightRequests")) cargo.add("freightRequests", new JsonArray());
         cargo.getAsJsonArray("freightRequests").add(sent);
         setStatus(cargo, "freight", 3, System.currentTimeMillis() + OPEN_MILLIS);
@@ -218,9 +213,9 @@ final class CargoApi {
             boolean visible = !comment.get("isPrivate").getAsBoolean() || sameCompany(comment, user);
             if (visible && comment.get("isPrivate").getAsBoolean() == isPrivate) found.add(comment);
         }
-        if (parseInt(request.query.get("sorted"), 1) != 1) Collections.reverse(found);
-        int limit = Math.max(parseInt(request.query.get("limit"), 30), 1);
-        int from = (Math.max(parseInt(request.query.get("page"), 1), 1) - 1) * limit;
+        if (Request.parseInt(request.query.get("sorted"), 1) != 1) Collections.reverse(found);
+        int limit = Math.max(Request.parseInt(request.query.get("limit"), 30), 1);
+        int from = (Math.max(Request.parseInt(request.query.get("page"), 1), 1) - 1) * limit;
         JsonArray page = new JsonArray();
         for (int i = from; i < Math.min(found.size(), from + limit); i++) page.add(found.get(i));
         JsonObject result = new JsonObject();
@@ -243,7 +238,7 @@ final class CargoApi {
         JsonObject comment = new JsonObject();
         comment.addProperty("_id", Store.newId());
         JsonObject author = new JsonObject();
-        author.addProperty("_id", user.profile.get("_id").getAsString());
+        author.addProperty("_id", user.id());
         author.addProperty("name", user.profile.get("name").getAsString());
         author.addProperty("surname", user.profile.get("surname").getAsString());
         author.addProperty("email", user.email());
@@ -254,7 +249,7 @@ final class CargoApi {
         comment.addProperty("companyId", user.companyId == null ? "" : user.companyId);
         comment.addProperty("blurred", false);
         comment.addProperty("avatarName", initials(user));
-        comment.addProperty("createdAt", now());
+        comment.addProperty("createdAt", Store.now());
         comments.computeIfAbsent(entityId, key -> new ArrayList<JsonObject>()).add(comment);
         JsonObject sent = new JsonObject();
         sent.addProperty("addedBy", author.get("_id").getAsString());
@@ -289,7 +284,7 @@ final class CargoApi {
         JsonArray sets = ofType.getAsJsonArray("contracts");
         int index = indexOfSet(sets, update ? queryName(request) : name);
         if (update && index < 0) throw new ApiError(404, "Not Found").message("No terms set of that name");
-        if (!update && index >= 0) throw new ApiError(409, "Conflict").message("A terms set of that name exists");
+        if (!update && index >= 0) throw ApiError.conflict("A terms set of that name exists");
         if (set.has("default") && set.get("default").getAsBoolean()) {
             for (JsonElement other : sets) other.getAsJsonObject().addProperty("default", false);
         }
@@ -312,7 +307,7 @@ final class CargoApi {
     }
 
     private static boolean ownedBy(JsonObject cargo, Store.User user) {
-        return cargo.get("ownerId").getAsString().equals(user.profile.get("_id").getAsString());
+        return cargo.get("ownerId").getAsString().equals(user.id());
     }
 
     /** A MyCargoResponse. */
@@ -462,24 +457,8 @@ final class CargoApi {
         return query != null && query.isJsonObject() ? text(query.getAsJsonObject(), "termsSetName") : null;
     }
 
-    private static String now() {
-        return DATE_TIME.format(Instant.now());
-    }
-
-    private static JsonObject message(String text) {
-        JsonObject message = new JsonObject();
-        message.addProperty("message", text);
-        return message;
-    }
-
     private static boolean isEmptyArray(JsonElement element) {
         return element == null || !element.isJsonArray() || element.getAsJsonArray().size() == 0;
-    }
-
-    private static JsonObject parseObject(String json) {
-        if (json == null || json.trim().isEmpty()) return new JsonObject();
-        JsonElement parsed = JsonParser.parseString(json);
-        return parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
     }
 
     private static JsonObject object(JsonObject parent, String name) {
@@ -495,14 +474,6 @@ final class CargoApi {
     private static double number(JsonObject parent, String name) {
         JsonElement child = parent == null ? null : parent.get(name);
         return child != null && child.isJsonPrimitive() && child.getAsJsonPrimitive().isNumber() ? child.getAsDouble() : 0;
-    }
-
-    private static int parseInt(String text, int fallback) {
-        try {
-            return text == null ? fallback : Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 
     private static String lower(String text) {

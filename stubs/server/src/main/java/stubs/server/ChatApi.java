@@ -11,16 +11,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 
 final class ChatApi {
 
@@ -52,25 +48,18 @@ final class ChatApi {
         return api;
     }
 
-    /** The chat's time format, the one the app writes and compares: 2024-01-10T09:00:00.000Z. */
-    static String format(long millis) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(millis));
-    }
-
     // ---- HTTP endpoints
 
     /** Session: RoomsAndUsers {rooms, users} of the caller's rooms. */
     private synchronized JsonElement initialInfo(Request request) {
-        String me = userId(store.signedIn(request));
+        String me = store.signedIn(request).id();
         List<JsonObject> mine = roomsOf(me, null);
         return raw(roomsAndUsers(mine));
     }
 
     /** Session: the last 25 messages of each of the caller's rooms. */
     private synchronized JsonElement initialMessages(Request request) {
-        String me = userId(store.signedIn(request));
+        String me = store.signedIn(request).id();
         JsonArray result = new JsonArray();
         for (JsonObject room : roomsOf(me, null)) {
             List<JsonObject> ofRoom = messagesOf(room.get("_id").getAsString(), null, null);
@@ -81,10 +70,10 @@ final class ChatApi {
 
     /** Session; query from: ChatChanges {syncTime, messages, rooms, users} since that time. */
     private synchronized JsonElement changesFrom(Request request) {
-        String me = userId(store.signedIn(request));
+        String me = store.signedIn(request).id();
         String from = request.query.get("from");
         if (from == null || from.isEmpty()) throw ApiError.badRequest().field("from", "This field is required");
-        String syncTime = format(System.currentTimeMillis());
+        String syncTime = Store.now();
         JsonObject changes = roomsAndUsers(roomsOf(me, from));
         JsonArray changed = new JsonArray();
         for (JsonObject room : roomsOf(me, null)) {
@@ -97,7 +86,7 @@ final class ChatApi {
 
     /** Session, a member of the room; query roomId, options[before], options[limit]: newest first. */
     private synchronized JsonElement roomHistory(Request request) {
-        String me = userId(store.signedIn(request));
+        String me = store.signedIn(request).id();
         JsonObject room = memberRoom(request.query.get("roomId"), me);
         String before = request.query.get("options[before]");
         int limit;
@@ -117,7 +106,7 @@ final class ChatApi {
      * shares with those users, made now if there is none. PrepareDiscussionResponse.
      */
     private synchronized JsonElement prepareDiscussion(Request request) {
-        String me = userId(store.signedIn(request));
+        String me = store.signedIn(request).id();
         String refNo = request.field("refNo");
         if (refNo == null || refNo.trim().isEmpty()) throw ApiError.badRequest().field("refNo", "This field is required");
         JsonElement withUsers = request.jsonField("withUsers");
@@ -150,7 +139,7 @@ final class ChatApi {
     synchronized JsonObject send(String userId, String roomId, String content, String syncId) {
         JsonObject room = rooms.get(roomId);
         if (room == null || !idsOf(room).contains(userId) || content == null || content.trim().isEmpty()) return null;
-        String now = format(System.currentTimeMillis());
+        String now = Store.now();
         JsonObject message = new JsonObject();
         message.addProperty("_id", Store.newId());
         message.addProperty("senderId", userId);
@@ -169,11 +158,11 @@ final class ChatApi {
     synchronized JsonObject markRead(String userId, String roomId, long millis) {
         JsonObject room = rooms.get(roomId);
         if (room == null || !idsOf(room).contains(userId)) return null;
-        String readAt = format(millis);
+        String readAt = Store.date(millis);
         JsonElement current = room.getAsJsonObject("readState").get(userId);
         if (current != null && current.getAsString().compareTo(readAt) >= 0) return null;
         room.getAsJsonObject("readState").addProperty(userId, readAt);
-        room.addProperty("updatedAt", format(System.currentTimeMillis()));
+        room.addProperty("updatedAt", Store.now());
         return sent(room);
     }
 
@@ -218,7 +207,7 @@ final class ChatApi {
     // ---- helpers
 
     private JsonObject newRoom(String refNo, String me, Set<String> members) {
-        String now = format(System.currentTimeMillis());
+        String now = Store.now();
         JsonObject room = new JsonObject();
         room.addProperty("_id", Store.newId());
         room.addProperty("refNo", refNo);
@@ -312,10 +301,6 @@ final class ChatApi {
             return chatUser;
         }
         return null;
-    }
-
-    static String userId(Store.User user) {
-        return user.profile.get("_id").getAsString();
     }
 
     private static Raw raw(JsonElement json) {

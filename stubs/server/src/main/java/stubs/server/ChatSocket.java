@@ -120,10 +120,8 @@ final class ChatSocket {
 
     /** The user whose session token the handshake carries, or null. */
     private String userOf(HandshakeData data) {
-        String token = data.getSingleUrlParam("token");
-        Store.Session session = token == null ? null : store.sessions.get(token);
-        if (session == null || session.expiresAt < System.currentTimeMillis()) return null;
-        return ChatApi.userId(session.user);
+        Store.User user = store.userOf(data.getSingleUrlParam("token"));
+        return user == null ? null : user.id();
     }
 
     private void forward(HttpExchange exchange) {

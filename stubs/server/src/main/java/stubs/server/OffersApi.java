@@ -7,23 +7,21 @@
  */
 package stubs.server;
 
+import static stubs.server.StubServer.message;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 final class OffersApi {
 
@@ -72,7 +70,7 @@ final class OffersApi {
         for (JsonElement element : seed.getAsJsonArray("timeCharterOffers")) {
             JsonObject offer = element.getAsJsonObject().deepCopy();
             long hours = offer.remove("hoursToAnswer").getAsLong();
-            String endAt = date(System.currentTimeMillis() + hours * HOUR);
+            String endAt = Store.date(System.currentTimeMillis() + hours * HOUR);
             offer.addProperty("endAt", endAt);
             offer.getAsJsonObject("bids").addProperty("endAt", endAt);
             timeCharterOffers.put(offer.get("_id").getAsString(), offer);
@@ -82,7 +80,7 @@ final class OffersApi {
             long hours = bid.remove("hoursToAnswer").getAsLong();
             bidSides.put(bid.get("_id").getAsString(), new String[]{
                     bid.remove("cargoUser").getAsString(), bid.remove("vesselUser").getAsString()});
-            bid.addProperty("endAt", date(System.currentTimeMillis() + hours * HOUR));
+            bid.addProperty("endAt", Store.date(System.currentTimeMillis() + hours * HOUR));
             voyageBids.put(bid.get("_id").getAsString(), bid);
         }
         for (JsonElement element : seed.getAsJsonArray("contracts")) {
@@ -125,7 +123,7 @@ final class OffersApi {
     /** Session; body TimeCharterRequest: one offer to each vessel request named in vesselRequests. */
     private JsonElement createTimeCharterOffer(Request request) {
         Store.User user = store.signedIn(request);
-        JsonObject body = body(request);
+        JsonObject body = request.body();
         JsonElement vesselRequests = body.get("vesselRequests");
         if (vesselRequests == null || !vesselRequests.isJsonArray() || vesselRequests.getAsJsonArray().size() == 0) {
             throw ApiError.badRequest().field("vesselRequests", "Please select a channel");
@@ -135,11 +133,11 @@ final class OffersApi {
         for (JsonElement id : vesselRequests.getAsJsonArray()) {
             JsonObject channel = vesselRequest(id.getAsString());
             JsonObject offer = new JsonObject();
-            String endAt = date(System.currentTimeMillis() + replyMillis(body));
+            String endAt = Store.date(System.currentTimeMillis() + replyMillis(body));
             offer.addProperty("_id", Store.newId());
             offer.addProperty("endAt", endAt);
-            offer.addProperty("addedAt", date(System.currentTimeMillis()));
-            offer.addProperty("offerCreator", userId(user));
+            offer.addProperty("addedAt", Store.now());
+            offer.addProperty("offerCreator", user.id());
             offer.add("vessel", channel.get("vessel"));
             offer.add("name", channel.get("name"));
             offer.add("imoNumber", channel.get("imoNumber"));
@@ -150,7 +148,7 @@ final class OffersApi {
             offer.addProperty("servantsSupercargoMeals", number(body, "servantsSupercargoMeals"));
             JsonObject requestResponse = timeCharterRequest(body, user, channel.get("addedBy").getAsString());
             JsonObject bids = new JsonObject();
-            bids.addProperty("initiator", userId(user));
+            bids.addProperty("initiator", user.id());
             bids.addProperty("addedAt", offer.get("addedAt").getAsString());
             bids.addProperty("endAt", endAt);
             bids.add("changedRequest", requestResponse);
@@ -168,7 +166,7 @@ final class OffersApi {
      */
     private JsonElement listTimeCharterOffers(Request request, boolean own) {
         Store.User user = store.signedIn(request);
-        String me = userId(user);
+        String me = user.id();
         String search = jsonText(request.field("filters"), "search");
         String sortField = jsonText(request.field("sort"), "field");
         List<JsonObject> found = new ArrayList<>();
@@ -191,14 +189,14 @@ final class OffersApi {
     private JsonElement timeCharterOffer(Request request) {
         Store.User user = store.signedIn(request);
         JsonObject offer = ownTimeCharterOffer(request, user);
-        return viewOf(offer, userId(user));
+        return viewOf(offer, user.id());
     }
 
     /** Session, the side whose answer is awaited; body TimeCharterCounteroffer: the new request. */
     private JsonElement counterTimeCharterOffer(Request request) {
         Store.User user = store.signedIn(request);
         JsonObject offer = openTimeCharterOffer(request, user);
-        JsonObject body = body(request);
+        JsonObject body = request.body();
         require(body, "readinessDate", "cancellingDate", "duration", "cargo");
         JsonObject bids = offer.getAsJsonObject("bids");
         JsonObject previous = bids.getAsJsonObject("changedRequest");
@@ -206,9 +204,9 @@ final class OffersApi {
         if (body.has("owner")) changed.add("owner", company(body.get("owner")));
         if (!body.has("owner")) changed.add("owner", previous.get("owner"));
         if (body.has("ownerSubject")) changed.add("ownerSubject", body.get("ownerSubject"));
-        String endAt = date(System.currentTimeMillis() + replyMillis(body));
-        bids.addProperty("initiator", userId(user));
-        bids.addProperty("addedAt", date(System.currentTimeMillis()));
+        String endAt = Store.date(System.currentTimeMillis() + replyMillis(body));
+        bids.addProperty("initiator", user.id());
+        bids.addProperty("addedAt", Store.now());
         bids.addProperty("endAt", endAt);
         bids.add("originalRequest", previous);
         bids.add("changedRequest", changed);
@@ -242,7 +240,7 @@ final class OffersApi {
 
     private JsonObject ownTimeCharterOffer(Request request, Store.User user) {
         JsonObject offer = timeCharterOffers.get(request.pathParam("id"));
-        String me = userId(user);
+        String me = user.id();
         if (offer == null || !(me.equals(offer.get("offerCreator").getAsString()) || me.equals(offer.get("requestCreator").getAsString()))) {
             throw new ApiError(404, "Not Found").message("No such offer");
         }
@@ -253,10 +251,10 @@ final class OffersApi {
     private JsonObject openTimeCharterOffer(Request request, Store.User user) {
         JsonObject offer = ownTimeCharterOffer(request, user);
         String status = offer.get("status").getAsString();
-        if ("fix".equals(status) || "reject".equals(status)) throw conflict("The offer is closed");
-        if (expired(offer.get("endAt").getAsString())) throw conflict("The time for an answer has run out");
-        if (userId(user).equals(offer.getAsJsonObject("bids").get("initiator").getAsString())) {
-            throw conflict("The counterpart has not answered yet");
+        if ("fix".equals(status) || "reject".equals(status)) throw ApiError.conflict("The offer is closed");
+        if (expired(offer.get("endAt").getAsString())) throw ApiError.conflict("The time for an answer has run out");
+        if (user.id().equals(offer.getAsJsonObject("bids").get("initiator").getAsString())) {
+            throw ApiError.conflict("The counterpart has not answered yet");
         }
         return offer;
     }
@@ -305,7 +303,7 @@ final class OffersApi {
     /** Session; body OfferRequest: a bid on the seeded cargo request {cargoRequestId} for the vessel request named. */
     private JsonElement createBid(Request request) {
         Store.User user = store.signedIn(request);
-        JsonObject body = body(request);
+        JsonObject body = request.body();
         JsonObject cargoRequest = null;
         JsonArray cargoRequests = store.reference.getAsJsonObject("offers").getAsJsonArray("cargoRequests");
         for (JsonElement item : cargoRequests) {
@@ -325,16 +323,16 @@ final class OffersApi {
         JsonObject changed = voyageRequest(body.getAsJsonObject("changedRequest"));
         JsonObject trading = new JsonObject();
         trading.addProperty("_id", Store.newId());
-        trading.addProperty("initiator", userId(user));
+        trading.addProperty("initiator", user.id());
         trading.addProperty("status", "bid");
-        trading.addProperty("addedAt", date(System.currentTimeMillis()));
+        trading.addProperty("addedAt", Store.now());
         trading.add("changedRequest", changed);
         trading.add("originalRequest", changed.deepCopy());
         JsonObject bid = new JsonObject();
         bid.addProperty("_id", Store.newId());
         bid.add("cargoRequest", cargoRequest.deepCopy());
         bid.add("vesselRequest", vesselRequest);
-        bid.addProperty("endAt", date(System.currentTimeMillis() + replyMillis(body)));
+        bid.addProperty("endAt", Store.date(System.currentTimeMillis() + replyMillis(body)));
         bid.addProperty("status", "bid");
         bid.add("trading", trading);
         String cargoUser = cargoRequest.get("addedBy").getAsJsonObject().get("_id").getAsString();
@@ -352,13 +350,13 @@ final class OffersApi {
     private JsonElement counterBid(Request request) {
         Store.User user = store.signedIn(request);
         JsonObject bid = openBid(request, user);
-        JsonObject body = body(request);
+        JsonObject body = request.body();
         JsonObject trading = bid.getAsJsonObject("trading");
         trading.add("originalRequest", trading.get("changedRequest"));
         trading.add("changedRequest", voyageRequest(body.getAsJsonObject("changedRequest")));
-        trading.addProperty("initiator", userId(user));
-        trading.addProperty("addedAt", date(System.currentTimeMillis()));
-        bid.addProperty("endAt", date(System.currentTimeMillis() + replyMillis(body)));
+        trading.addProperty("initiator", user.id());
+        trading.addProperty("addedAt", Store.now());
+        bid.addProperty("endAt", Store.date(System.currentTimeMillis() + replyMillis(body)));
         return message("Your counter offer has been sent");
     }
 
@@ -392,7 +390,7 @@ final class OffersApi {
     private JsonObject ownBid(Request request, Store.User user) {
         JsonObject bid = voyageBids.get(request.pathParam("id"));
         String[] sides = bid == null ? null : bidSides.get(request.pathParam("id"));
-        String me = userId(user);
+        String me = user.id();
         if (bid == null || !(me.equals(sides[0]) || me.equals(sides[1]))) throw new ApiError(404, "Not Found").message("No such offer");
         return bid;
     }
@@ -400,10 +398,10 @@ final class OffersApi {
     private JsonObject openBid(Request request, Store.User user) {
         JsonObject bid = ownBid(request, user);
         String status = bid.get("status").getAsString();
-        if ("fix".equals(status) || "reject".equals(status)) throw conflict("The offer is closed");
-        if (expired(bid.get("endAt").getAsString())) throw conflict("The time for an answer has run out");
-        if (userId(user).equals(bid.getAsJsonObject("trading").get("initiator").getAsString())) {
-            throw conflict("The counterpart has not answered yet");
+        if ("fix".equals(status) || "reject".equals(status)) throw ApiError.conflict("The offer is closed");
+        if (expired(bid.get("endAt").getAsString())) throw ApiError.conflict("The time for an answer has run out");
+        if (user.id().equals(bid.getAsJsonObject("trading").get("initiator").getAsString())) {
+            throw ApiError.conflict("The counterpart has not answered yet");
         }
         return bid;
     }
@@ -464,14 +462,14 @@ final class OffersApi {
 
     private void addContract(boolean voyage, String chartererUser, String ownerUser, JsonObject deal,
                              JsonElement chartererSubject, JsonElement ownerSubject) {
-        Contract contract = new Contract(Store.newId(), voyage, chartererUser, ownerUser, deal, date(System.currentTimeMillis()),
+        Contract contract = new Contract(Store.newId(), voyage, chartererUser, ownerUser, deal, Store.now(),
                 side(subjectValue(chartererSubject), 24), side(subjectValue(ownerSubject), 24));
         contracts.put(contract.id, contract);
     }
 
     /** Session: the user's contracts of this kind, newest first, with their status as he sees it. */
     private JsonElement contracts(Request request, boolean voyage) {
-        String me = userId(store.signedIn(request));
+        String me = store.signedIn(request).id();
         JsonArray found = new JsonArray();
         List<Contract> mine = new ArrayList<>();
         for (Contract contract : contracts.values()) {
@@ -484,7 +482,7 @@ final class OffersApi {
 
     /** Session, either side. */
     private JsonElement contract(Request request, boolean voyage) {
-        String me = userId(store.signedIn(request));
+        String me = store.signedIn(request).id();
         Contract contract = ownContract(request, voyage, me);
         return voyage ? voyageContract(contract, me) : timeContract(contract, me);
     }
@@ -497,7 +495,7 @@ final class OffersApi {
      * one when its owner asks.
      */
     private JsonElement contractAction(Request request, boolean voyage, String action) {
-        String me = userId(store.signedIn(request));
+        String me = store.signedIn(request).id();
         Contract contract = ownContract(request, voyage, me);
         boolean charterer = me.equals(contract.chartererUser);
         JsonObject mine = charterer ? contract.chartererSide : contract.ownerSide;
@@ -505,31 +503,31 @@ final class OffersApi {
         String status = statusFor(contract, me);
         switch (action) {
             case "fix":
-                if (!"bid".equals(status)) throw conflict("The contract does not wait for your fixing");
+                if (!"bid".equals(status)) throw ApiError.conflict("The contract does not wait for your fixing");
                 mine.addProperty("status", "fix");
                 return message("The contract is fixed on your side");
             case "reject":
-                if (!"bid".equals(status)) throw conflict("The contract can't be rejected now");
+                if (!"bid".equals(status)) throw ApiError.conflict("The contract can't be rejected now");
                 mine.addProperty("status", "reject");
                 return message("The contract is rejected");
             case "cancel":
-                if (!"wait".equals(status) && !"fixed".equals(status)) throw conflict("The contract can't be cancelled now");
+                if (!"wait".equals(status) && !"fixed".equals(status)) throw ApiError.conflict("The contract can't be cancelled now");
                 mine.addProperty("status", "cancel");
                 return message("The contract is cancelled");
             case "extend":
-                if (!"counterPartTimeout".equals(status)) throw conflict("The counterpart's time has not run out");
+                if (!"counterPartTimeout".equals(status)) throw ApiError.conflict("The counterpart's time has not run out");
                 // ExtendTimeForContract carries the hours as its one number.
                 JsonElement hours = null;
-                for (Map.Entry<String, JsonElement> member : body(request).entrySet()) {
+                for (Map.Entry<String, JsonElement> member : request.body().entrySet()) {
                     if (member.getValue().isJsonPrimitive() && member.getValue().getAsJsonPrimitive().isNumber()) hours = member.getValue();
                 }
                 if (hours == null || hours.getAsInt() <= 0) throw ApiError.badRequest().message("Please choose the time");
-                other.addProperty("endAt", date(System.currentTimeMillis() + hours.getAsInt() * HOUR));
+                other.addProperty("endAt", Store.date(System.currentTimeMillis() + hours.getAsInt() * HOUR));
                 other.addProperty("status", "bid");
                 return message("The counterpart's time is extended");
             default:
-                if (!isClosed(status)) throw conflict("The contract is not closed");
-                if (!contract.voyage && charterer) throw conflict("The owner reopens a time charter contract");
+                if (!isClosed(status)) throw ApiError.conflict("The contract is not closed");
+                if (!contract.voyage && charterer) throw ApiError.conflict("The owner reopens a time charter contract");
                 if (charterer) contract.cargoReopen = true; else contract.vesselReopen = true;
                 // A voyage contract waits for both sides; a time charter one for the owner alone.
                 if (contract.vesselReopen && (contract.cargoReopen || !contract.voyage)) {
@@ -537,7 +535,7 @@ final class OffersApi {
                     contract.vesselReopen = false;
                     for (JsonObject side : new JsonObject[]{contract.chartererSide, contract.ownerSide}) {
                         side.addProperty("status", "bid");
-                        side.addProperty("endAt", date(System.currentTimeMillis() + 24 * HOUR));
+                        side.addProperty("endAt", Store.date(System.currentTimeMillis() + 24 * HOUR));
                     }
                     return message("The contract is open again");
                 }
@@ -667,7 +665,7 @@ final class OffersApi {
         JsonObject side = new JsonObject();
         side.addProperty("value", subjectHours);
         side.addProperty("locked", false);
-        side.addProperty("endAt", date(System.currentTimeMillis() + hoursToFix * HOUR));
+        side.addProperty("endAt", Store.date(System.currentTimeMillis() + hoursToFix * HOUR));
         side.addProperty("status", "bid");
         return side;
     }
@@ -735,11 +733,6 @@ final class OffersApi {
         return result;
     }
 
-    private static JsonObject body(Request request) {
-        if (request.json == null || !request.json.isJsonObject()) throw ApiError.badRequest().message("A JSON body is required");
-        return request.json.getAsJsonObject();
-    }
-
     private static void require(JsonObject body, String... keys) {
         ApiError error = ApiError.badRequest();
         for (String key : keys) {
@@ -767,10 +760,8 @@ final class OffersApi {
 
     /** A member of a JSON text sent as a form field, or null. */
     private static String jsonText(String json, String key) {
-        if (json == null || json.trim().isEmpty()) return null;
-        JsonElement parsed = JsonParser.parseString(json);
-        if (!parsed.isJsonObject() || !parsed.getAsJsonObject().has(key) || parsed.getAsJsonObject().get(key).isJsonNull()) return null;
-        return parsed.getAsJsonObject().get(key).getAsString();
+        JsonElement value = Request.jsonObject(json).get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
     private static boolean contains(JsonObject object, String part, String... keys) {
@@ -783,41 +774,10 @@ final class OffersApi {
 
     /** One page of the items, by the form fields page and limit. */
     private static JsonElement page(Request request, List<JsonElement> items) {
-        int page = request.field("page") == null ? 1 : Integer.parseInt(request.field("page"));
-        int limit = request.field("limit") == null ? 50 : Math.max(1, Integer.parseInt(request.field("limit")));
-        return new Paged(items, page, limit);
-    }
-
-    private static ApiError conflict(String message) {
-        return new ApiError(409, "Conflict").message(message);
-    }
-
-    private static JsonObject message(String text) {
-        JsonObject message = new JsonObject();
-        message.addProperty("message", text);
-        return message;
-    }
-
-    private static String userId(Store.User user) {
-        return user.profile.get("_id").getAsString();
-    }
-
-    private static SimpleDateFormat format() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format;
-    }
-
-    /** The app reads dates as yyyy-MM-dd'T'HH:mm:ss.SSS'Z' in UTC. */
-    static String date(long millis) {
-        return format().format(new Date(millis));
+        return new Paged(items, Request.parseInt(request.field("page"), 1), Math.max(1, Request.parseInt(request.field("limit"), 50)));
     }
 
     private static boolean expired(String date) {
-        try {
-            return format().parse(date).getTime() < System.currentTimeMillis();
-        } catch (ParseException e) {
-            return true;
-        }
+        return Instant.parse(date).toEpochMilli() < System.currentTimeMillis();
     }
 }

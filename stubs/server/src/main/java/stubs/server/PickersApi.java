@@ -83,7 +83,7 @@ final class PickersApi {
 
     /** Session: the user's templates of this type, oldest first. */
     private JsonElement templatesOf(Request request, String type) {
-        String userId = userId(store.signedIn(request));
+        String userId = store.signedIn(request).id();
         JsonArray found = new JsonArray();
         for (JsonObject template : templates.values()) {
             if (type.equals(template.get("type").getAsString()) && userId.equals(template.get("userId").getAsString())) {
@@ -95,7 +95,7 @@ final class PickersApi {
 
     /** Session; body: the filter (DeckCargoFilter or DeckVesselFilter), named by its filterName. */
     private JsonElement createTemplate(Request request, String type) {
-        String userId = userId(store.signedIn(request));
+        String userId = store.signedIn(request).id();
         JsonObject value = filterBody(request);
         JsonObject template = new JsonObject();
         template.addProperty("shared", false);
@@ -125,7 +125,7 @@ final class PickersApi {
     }
 
     private JsonObject ownTemplate(Request request) {
-        String userId = userId(store.signedIn(request));
+        String userId = store.signedIn(request).id();
         JsonObject template = templates.get(request.pathParam("id"));
         if (template == null || !userId.equals(template.get("userId").getAsString())) {
             throw new ApiError(404, "Not Found").message("No such filter");
@@ -138,10 +138,6 @@ final class PickersApi {
         JsonObject value = request.json.getAsJsonObject();
         if (isEmpty(request.field("filterName"))) throw ApiError.badRequest().field("filterName", "Please specify a filter name");
         return value;
-    }
-
-    private static String userId(Store.User user) {
-        return user.profile.get("_id").getAsString();
     }
 
     private static boolean hasOwner(JsonObject company) {

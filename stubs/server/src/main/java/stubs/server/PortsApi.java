@@ -51,7 +51,7 @@ final class PortsApi {
             if (isEmpty(query) || contains(text(port, "name"), query) || contains(text(port, "unLoCode"), query)) found.add(port);
         }
         found.sort((a, b) -> text(a, "name").compareToIgnoreCase(text(b, "name")));
-        return new Paged(found, intQuery(request, "page", 1), intQuery(request, "limit", 50));
+        return new Paged(found, Request.parseInt(request.query.get("page"), 1), Request.parseInt(request.query.get("limit"), 50));
     }
 
     private JsonElement portDetails(Request request) {
@@ -111,7 +111,7 @@ final class PortsApi {
         if (!isEmpty(code)) {
             for (JsonElement element : store.reference.getAsJsonArray("ports")) {
                 if (code.trim().equalsIgnoreCase(text(element.getAsJsonObject(), "unLoCode"))) {
-                    throw new ApiError(409, "Conflict").message("A port with UN/LOCODE " + code.trim() + " exists");
+                    throw ApiError.conflict("A port with UN/LOCODE " + code.trim() + " exists");
                 }
             }
         }
@@ -409,15 +409,6 @@ final class PortsApi {
         List<String> result = new ArrayList<>();
         for (JsonElement element : array) result.add(element.getAsString());
         return result;
-    }
-
-    private static int intQuery(Request request, String name, int fallback) {
-        String value = request.query.get(name);
-        try {
-            return isEmpty(value) ? fallback : Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            throw ApiError.badRequest().field(name, "Not a number");
-        }
     }
 
     private static String text(JsonObject object, String name) {

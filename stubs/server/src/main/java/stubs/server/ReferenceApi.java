@@ -5,7 +5,6 @@
  */
 package stubs.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -41,7 +40,7 @@ final class ReferenceApi {
 
     /**
      * NotificationData for the calling app: an update is required when its version is below the
-     * seed's minimalVersion; the latest seeded notice, if any, goes along.
+     * seed's minimalVersion.
      */
     private static JsonElement notification(Store store, Request request) {
         JsonObject app = store.reference.getAsJsonObject("app");
@@ -54,8 +53,6 @@ final class ReferenceApi {
         data.addProperty("requiredUpdate", updateRequired);
         data.addProperty("actualVersion", app.get("actualVersion").getAsString());
         if (updateRequired) data.addProperty("message", app.get("updateMessage").getAsString());
-        JsonArray notifications = store.reference.getAsJsonArray("notifications");
-        if (notifications.size() > 0) data.add("notification", notifications.get(notifications.size() - 1));
         return data;
     }
 

@@ -6,6 +6,7 @@
 package stubs.server;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -63,9 +64,31 @@ final class Request {
         return null;
     }
 
-    /** A member of the JSON body, or null. */
+    /** The JSON body as an object; 400 without one. */
+    JsonObject body() {
+        if (json == null || !json.isJsonObject()) throw ApiError.badRequest().message("A JSON body is required");
+        return json.getAsJsonObject();
+    }
+
+        /** A member of the JSON body, or null. */
     JsonElement jsonField(String name) {
         return json != null && json.isJsonObject() ? json.getAsJsonObject().get(name) : null;
+    }
+
+    /** A JSON text sent as a form field or query parameter (the app's filters and sort), as an object; empty when absent. */
+    static JsonObject jsonObject(String text) {
+        if (text == null || text.trim().isEmpty()) return new JsonObject();
+        JsonElement parsed = JsonParser.parseString(text);
+        return parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
+    }
+
+    /** A number sent as text (a page, a limit); the fallback when absent or not a number. */
+    static int parseInt(String text, int fallback) {
+        try {
+            return text == null ? fallback : Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     String pathParam(String name) {

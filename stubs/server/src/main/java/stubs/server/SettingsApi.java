@@ -6,6 +6,8 @@
  */
 package stubs.server;
 
+import static stubs.server.StubServer.message;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -15,11 +17,8 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 final class SettingsApi {
-
-    private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
     private final Store store;
     /** Each user's LimitationsObject {white, black, whiteActive}, by user id; made on first use. */
@@ -47,7 +46,7 @@ final class SettingsApi {
     private JsonElement limitations(Request request) {
         Store.User user = store.signedIn(request);
         JsonObject response = new JsonObject();
-        response.addProperty("_id", userId(user));
+        response.addProperty("_id", user.id());
         response.add("limitations", limitationsOf(user).deepCopy());
         return response;
     }
@@ -64,7 +63,7 @@ final class SettingsApi {
         Map<String, JsonObject> items = new LinkedHashMap<>();
         for (JsonElement element : emails.getAsJsonArray()) {
             String email = element.isJsonNull() ? "" : element.getAsString().trim();
-            if (!EMAIL.matcher(email).matches()) throw ApiError.badRequest().field("emails", "Email is not valid: " + email);
+            if (!AccountApi.EMAIL.matcher(email).matches()) throw ApiError.badRequest().field("emails", "Email is not valid: " + email);
             String key = email.toLowerCase(Locale.ROOT);
             if (items.containsKey(key)) continue;
             items.put(key, kept.containsKey(key) ? kept.get(key) : newItem(email));
@@ -90,7 +89,7 @@ final class SettingsApi {
     private JsonElement deleteProfile(Request request) {
         Store.User user = store.signedIn(request);
         store.remove(user);
-        limitations.remove(userId(user));
+        limitations.remove(user.id());
         for (Iterator<Store.Session> sessions = store.sessions.values().iterator(); sessions.hasNext(); ) {
             if (sessions.next().user == user) sessions.remove();
         }
@@ -200,13 +199,13 @@ final class SettingsApi {
     }
 
     private JsonObject limitationsOf(Store.User user) {
-        JsonObject object = limitations.get(userId(user));
+        JsonObject object = limitations.get(user.id());
         if (object == null) {
             object = new JsonObject();
             object.add("white", new JsonArray());
             object.add("black", new JsonArray());
             object.addProperty("whiteActive", false);
-            limitations.put(userId(user), object);
+            limitations.put(user.id(), object);
         }
         return object;
     }
@@ -219,19 +218,9 @@ final class SettingsApi {
         item.addProperty("email", email);
         Store.User known = store.findUser(email);
         if (known != null) {
-            item.addProperty("userId", userId(known));
+            item.addProperty("userId", known.id());
             item.addProperty("name", known.profile.get("name").getAsString() + " " + known.profile.get("surname").getAsString());
         }
         return item;
-    }
-
-    private static String userId(Store.User user) {
-        return user.profile.get("_id").getAsString();
-    }
-
-    private static JsonObject message(String text) {
-        JsonObject message = new JsonObject();
-        message.addProperty("message", text);
-        return message;
     }
 }

@@ -39,6 +39,10 @@ final class Store {
             this.addedAt = addedAt;
         }
 
+        String id() {
+            return profile.get("_id").getAsString();
+        }
+
         String email() {
             return profile.get("email").getAsString();
         }
@@ -85,9 +89,13 @@ final class Store {
         return UUID.randomUUID().toString().replace("-", "").substring(0, 24);
     }
 
-    /** The current time as the app writes and reads it: ISO UTC with milliseconds. */
+    /** A time as the app writes and reads it: ISO UTC with milliseconds. */
+    static String date(long millis) {
+        return DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(Instant.ofEpochMilli(millis));
+    }
+
     static String now() {
-        return DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(Instant.now());
+        return date(System.currentTimeMillis());
     }
 
     User findUser(String email) {
@@ -104,13 +112,15 @@ final class Store {
 
     /** The user of the request's session cookie; 401 without a live session. */
     User signedIn(Request request) {
-        String token = request.cookie("token");
+        User user = userOf(request.cookie("token"));
+        if (user == null) throw new ApiError(401, "Unauthorized").message("Please sign in");
+        return user;
+    }
+
+    /** The user of a live session token, or null. */
+    User userOf(String token) {
         Session session = token == null ? null : sessions.get(token);
-        if (session == null || session.expiresAt < System.currentTimeMillis()) {
-            if (session != null) sessions.remove(token);
-            throw new ApiError(401, "Unauthorized").message("Please sign in");
-        }
-        return session.user;
+        return session == null || session.expiresAt < System.currentTimeMillis() ? null : session.user;
     }
 
     /** An item of a reference list by its _id, or null. */
@@ -135,12 +145,12 @@ final class Store {
         for (User user : users.values()) {
             if (!id.equals(user.companyId)) continue;
             JsonObject member = new JsonObject();
-            member.addProperty("_id", user.profile.get("_id").getAsString());
+            member.addProperty("_id", user.id());
             member.addProperty("name", user.profile.get("name").getAsString());
             member.addProperty("surname", user.profile.get("surname").getAsString());
             member.addProperty("email", user.email());
             JsonObject participant = new JsonObject();
-            participant.addProperty("_id", id + "-" + user.profile.get("_id").getAsString());
+            participant.addProperty("_id", id + "-" + user.id());
             participant.add("user", member);
             participant.addProperty("email", user.email());
             participant.addProperty("role", user.companyRole);

@@ -82,6 +82,13 @@ public final class StubServer {
         System.out.println("Stub server listening on http://127.0.0.1:" + server.port());
     }
 
+    /** A MessageResponse {message}: the answer of the calls that only report what they did. */
+    static JsonObject message(String text) {
+        JsonObject message = new JsonObject();
+        message.addProperty("message", text);
+        return message;
+    }
+
     /** Adds an endpoint; a path segment written {name} matches any value, read with request.pathParam. */
     void route(String method, String path, Handler handler) {
         routes.put(method + " " + path, handler);

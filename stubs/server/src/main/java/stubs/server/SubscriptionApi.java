@@ -8,6 +8,8 @@
  */
 package stubs.server;
 
+import static stubs.server.StubServer.message;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -24,11 +26,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Pattern;
 
 final class SubscriptionApi {
 
-    private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
     /** Invoices to pay by bank transfer: this much off from this many users up. */
     private static final double INVOICE_DISCOUNT_PERCENT = 10.0;
     private static final int INVOICE_DISCOUNT_MIN_USERS = 2;
@@ -84,7 +84,7 @@ final class SubscriptionApi {
         Store.User user = store.signedIn(request);
         Account account = accountOf(user);
         JsonObject response = new JsonObject();
-        response.addProperty("_id", userId(user));
+        response.addProperty("_id", user.id());
         response.addProperty("companyId", user.companyId);
         response.addProperty("customerEmail", user.email());
         response.addProperty("customerId", account.customerId);
@@ -166,7 +166,7 @@ final class SubscriptionApi {
     private JsonElement survey(Request request) {
         Store.User user = store.signedIn(request);
         ApiError invalid = ApiError.badRequest();
-        if (!userId(user).equals(request.field("userId"))) invalid.field("userId", "This is not your user id");
+        if (!user.id().equals(request.field("userId"))) invalid.field("userId", "This is not your user id");
         String answer = request.field("answerText");
         if (answer == null || answer.trim().isEmpty()) invalid.field("answerText", "Please choose a reason");
         if (invalid.hasErrors()) throw invalid;
@@ -184,24 +184,13 @@ final class SubscriptionApi {
                 ? "Payment method is required" : "Unknown payment method: " + method);
     }
 
-    /** Query: api_version. A Stripe ephemeral key for the user's customer, as raw JSON. */
+    /** Query: api_version. A Stripe ephemeral key {id, secret} (SubscribeAccessKeyResponse), as raw JSON. */
     private JsonElement ephemeralKey(Request request) {
-        Account account = accountOf(store.signedIn(request));
+        store.signedIn(request);
         String apiVersion = request.query.get("api_version");
         if (apiVersion == null || apiVersion.isEmpty()) throw ApiError.badRequest().field("api_version", "api_version is required");
-        long created = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
-        JsonObject customer = new JsonObject();
-        customer.addProperty("type", "customer");
-        customer.addProperty("id", account.customerId);
-        JsonArray associated = new JsonArray();
-        associated.add(customer);
         JsonObject key = new JsonObject();
         key.addProperty("id", "ephkey_" + Store.newId());
-        key.addProperty("object", "ephemeral_key");
-        key.add("associated_objects", associated);
-        key.addProperty("created", created);
-        key.addProperty("expires", created + TimeUnit.HOURS.toSeconds(1));
-        key.addProperty("livemode", false);
         key.addProperty("secret", "ek_test_" + Store.newId());
         return new Raw("application/json", StubServer.GSON.toJson(key));
     }
@@ -252,7 +241,7 @@ final class SubscriptionApi {
             for (int i = 0; i < users.getAsJsonArray().size(); i++) {
                 JsonElement email = users.getAsJsonArray().get(i);
                 String text = email.isJsonNull() ? "" : email.getAsString().trim();
-                if (!EMAIL.matcher(text).matches()) invalid.field("accounts." + i, "Email is not valid");
+                if (!AccountApi.EMAIL.matcher(text).matches()) invalid.field("accounts." + i, "Email is not valid");
                 else if (!seen.add(text.toLowerCase(Locale.ROOT))) invalid.field("accounts." + i, "Email is duplicated");
             }
         }
@@ -294,10 +283,10 @@ final class SubscriptionApi {
     }
 
     private Account accountOf(Store.User user) {
-        Account account = accounts.get(userId(user));
+        Account account = accounts.get(user.id());
         if (account == null) {
             account = new Account();
-            accounts.put(userId(user), account);
+            accounts.put(user.id(), account);
         }
         return account;
     }
@@ -364,22 +353,12 @@ final class SubscriptionApi {
         return item;
     }
 
-    private static String userId(Store.User user) {
-        return user.profile.get("_id").getAsString();
-    }
-
     private static String dollars(int cents) {
         return String.format(Locale.ROOT, "%d.%02d", cents / 100, cents % 100);
     }
 
     private static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    private static JsonObject message(String text) {
-        JsonObject message = new JsonObject();
-        message.addProperty("message", text);
-        return message;
     }
 
     /** A one-page PDF with these lines of text in Helvetica. */

@@ -7,12 +7,12 @@
  */
 package stubs.server;
 
+import static stubs.server.StubServer.message;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-
-import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -84,7 +84,7 @@ final class VesselApi {
      */
     private JsonElement myVesselRequests(Request request) {
         Store.User user = store.signedIn(request);
-        JsonObject filters = parseObject(request.field("filters"));
+        JsonObject filters = Request.jsonObject(request.field("filters"));
         String search = filters.has("search") && filters.get("search").isJsonPrimitive()
                 ? filters.get("search").getAsString().toLowerCase(Locale.ROOT) : null;
         List<JsonObject> found = new ArrayList<>();
@@ -101,7 +101,7 @@ final class VesselApi {
             }
             found.add(item);
         }
-        JsonObject sort = parseObject(request.field("sort"));
+        JsonObject sort = Request.jsonObject(request.field("sort"));
         JsonElement field = sort.get("field");
         if (field != null && field.isJsonPrimitive()) {
             Comparator<JsonObject> order = "status.weight".equals(field.getAsString())
@@ -110,35 +110,13 @@ final class VesselApi {
             JsonElement value = sort.get("value");
             found.sort(value != null && value.isJsonPrimitive() && value.getAsInt() < 0 ? order.reversed() : order);
         }
-        int page;
-        try {
-            page = Integer.parseInt(request.field("page"));
-        } catch (RuntimeException e) {
-            page = 1;
-        }
-        return new Paged(found, page, 50);
-    }
-
-    private static JsonObject parseObject(String json) {
-        if (json == null || json.trim().isEmpty()) return new JsonObject();
-        try {
-            JsonElement parsed = JsonParser.parseString(json);
-            return parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
-        } catch (RuntimeException e) {
-            return new JsonObject();
-        }
+        return new Paged(found, Request.parseInt(request.field("page"), 1), 50);
     }
 
     private JsonObject vessel(Request request) {
         JsonObject vessel = vessels.get(request.pathParam("vesselId"));
         if (vessel == null) throw new ApiError(404, "Not Found").message("No such vessel");
         return vessel;
-    }
-
-    private static JsonObject message(String text) {
-        JsonObject message = new JsonObject();
-        message.addProperty("message", text);
-        return message;
     }
 
     private static boolean isEmpty(String value) {
@@ -158,7 +136,7 @@ final class VesselApi {
         shown.remove("fleetOf");
         shown.remove("positions");
         String id = vessel.get("_id").getAsString();
-        shown.addProperty("inSelectedVessels", selected.getOrDefault(user.profile.get("_id").getAsString(), new HashSet<String>()).contains(id));
+        shown.addProperty("inSelectedVessels", selected.getOrDefault(user.id(), new HashSet<String>()).contains(id));
         JsonElement owner = vessel.get("owner");
         shown.addProperty("isUserOwner", owner != null && owner.isJsonObject()
                 && owner.getAsJsonObject().get("_id").getAsString().equals(user.companyId));
@@ -346,7 +324,7 @@ final class VesselApi {
         String addedBy = position.has("addedBy") && !position.get("addedBy").isJsonNull() ? position.get("addedBy").getAsString() : "";
         channel.addProperty("addedBy", addedBy);
         channel.addProperty("isClientRequest", false);
-        channel.addProperty("addedByUser", addedBy.equals(user.profile.get("_id").getAsString()));
+        channel.addProperty("addedByUser", addedBy.equals(user.id()));
         channel.add("company", vessel.has("owner") ? vessel.get("owner") : JsonNull.INSTANCE);
         channel.add("maintenance", position.get("maintenance"));
         channel.add("preferredCargo", position.get("preferredCargo"));
@@ -587,7 +565,7 @@ final class VesselApi {
     private JsonElement select(Request request) {
         Store.User user = store.signedIn(request);
         boolean delete = Boolean.parseBoolean(request.field("delete"));
-        Set<String> mine = selected.computeIfAbsent(user.profile.get("_id").getAsString(), key -> new HashSet<>());
+        Set<String> mine = selected.computeIfAbsent(user.id(), key -> new HashSet<>());
         JsonElement ids = request.jsonField("selectedVessels");
         if (ids == null || !ids.isJsonArray() || ids.getAsJsonArray().size() == 0) {
             throw ApiError.badRequest().field("selectedVessels", "Choose at least one vessel");
@@ -605,7 +583,7 @@ final class VesselApi {
         store.signedIn(request);
         JsonObject vessel = vessel(request);
         JsonObject changes = vessel.has("changes") ? vessel.getAsJsonObject("changes") : new JsonObject();
-        changes.addProperty("seenDocVersion", Integer.parseInt(request.pathParam("version")));
+        changes.addProperty("lastSeenVersion", Integer.parseInt(request.pathParam("version")));
         vessel.add("changes", changes);
         return message("OK");
     }
@@ -614,7 +592,7 @@ final class VesselApi {
     private JsonElement ratingOf(Request request) {
         Store.User user = store.signedIn(request);
         String vesselId = vessel(request).get("_id").getAsString();
-        JsonObject mine = ratings.getOrDefault(user.profile.get("_id").getAsString(), new HashMap<String, JsonObject>()).get(vesselId);
+        JsonObject mine = ratings.getOrDefault(user.id(), new HashMap<String, JsonObject>()).get(vesselId);
         if (mine != null) return mine.deepCopy();
         JsonObject none = new JsonObject();
         none.addProperty("technicalCondition", 0);
@@ -635,7 +613,7 @@ final class VesselApi {
         JsonObject mine = new JsonObject();
         mine.addProperty("technicalCondition", technical);
         mine.addProperty("operationResponse", operation);
-        ratings.computeIfAbsent(user.profile.get("_id").getAsString(), key -> new HashMap<>()).put(vesselId, mine);
+        ratings.computeIfAbsent(user.id(), key -> new HashMap<>()).put(vesselId, mine);
         return rating(vesselId);
     }
 

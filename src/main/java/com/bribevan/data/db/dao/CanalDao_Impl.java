@@ -91,8 +91,8 @@ public final class CanalDao_Impl extends CanalDao {
   @Override
   public void deleteAll() {
     database.assertNotSuspendingTransaction();
-    // Obtained before database.beginTransaction(), and passed back through f in finally after g(), even when x()
-    // throws.
+    // Obtained before database.beginTransaction(), and passed back through release in finally
+    // after endTransaction(), even when executeUpdateDelete() throws.
     final SupportSQLiteStatement _stmt = deleteAdapter.acquire();
     database.beginTransaction();
     try {

@@ -61,8 +61,8 @@ public final class CargoTypeDao_Impl implements ContactDao {
   @Override
   public void insertAll(List<CargoType> cargoTypes) {
     database.assertNotSuspendingTransaction();
-    // database.endTransaction() is in finally, so it runs even if h throws. A() is reached only after all rows
-    // are written.
+    // database.endTransaction() is in finally, so it runs even if insert throws.
+    // setTransactionSuccessful() is reached only after all rows are written.
     database.beginTransaction();
     try {
       insertionAdapter.insert(cargoTypes);

@@ -35,7 +35,7 @@ public final class ChatMessageDaoImpl extends ChatMessageDao {
   public ChatMessageDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
     // Placeholders are filled by position. The column order in the SQL and the position numbers in
-    // g() must change together, or values land in the wrong columns.
+    // bind() must change together, or values land in the wrong columns.
     this.__insertionAdapterOfChatMessage = new EntityInsertionAdapter<ChatMessage>(__db) {
       @Override
       public String createQuery() {
@@ -275,7 +275,7 @@ public final class ChatMessageDaoImpl extends ChatMessageDao {
     } else {
       _statement.bindString(_argIndex, roomId);
     }
-    // roomId is bound once, above. Every source created by a() reuses that same statement, so
+    // roomId is bound once, above. Every source created by create() reuses that same statement, so
     // paging a different room needs a new factory.
     return new DataSource.Factory<Integer, ChatMessage>() {
       @Override

@@ -56,8 +56,8 @@ public final class OrganizationDao_Impl implements ProductDao {
 
   @Override
   public void insertAll(List<Organization> organizations) {
-    // database.endTransaction() sits in finally, so it runs even if h throws. A() is reached only when every
-    // row went through.
+    // database.endTransaction() sits in finally, so it runs even if insert throws.
+    // setTransactionSuccessful() is reached only when every row went through.
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {

@@ -52,8 +52,8 @@ public final class SectorDao_Impl implements PortDao {
 
   @Override
   public void insertAll(List<Sector> sectors) {
-    // database.endTransaction() is in finally, so it runs even if h throws. A() is reached only after all rows
-    // are written.
+    // database.endTransaction() is in finally, so it runs even if insert throws.
+    // setTransactionSuccessful() is reached only after all rows are written.
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {

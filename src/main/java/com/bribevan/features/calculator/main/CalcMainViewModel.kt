@@ -116,7 +116,7 @@ class CalcMainViewModel(
                     errorMessage.postValue(rotationsRes.exception)
                 }
                 is Resource.Success -> {
-                    val rotations = rotationsRes.value ?: return@viewModelScopeWithProgress
+                    val rotations = rotationsRes.value!!
                     // Uses vesselDetails when it has been assigned, otherwise falls back to
                     // vesselId.
                     val shipParam = PriceByPortsRequest.ShipParam(vesselDetails?.id ?: vesselId)

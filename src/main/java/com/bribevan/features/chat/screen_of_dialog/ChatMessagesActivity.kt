@@ -252,7 +252,7 @@ class ChatMessagesActivity : ServiceBoundActivity(R.layout.activity_chat_message
 
     override fun onMessagesViewed(createdAt: Long) {
         val chatService = socketBinder?.getService() ?: return
-        // Nothing happens if the service is unbound or A() is false. createdAt is updated only
+        // Nothing happens if the service is unbound or connected() is false. createdAt is updated only
         // after setReadTimestamp reports success.
         if (chatService.connected()) {
             val roomId = viewModel.roomId.value!!
@@ -263,7 +263,7 @@ class ChatMessagesActivity : ServiceBoundActivity(R.layout.activity_chat_message
     }
 
     /**
-     * Returns false when the service is unbound, A() is false or the send fails.
+     * Returns false when the service is unbound, connected() is false or the send fails.
      */
     override fun onSubmit(input: CharSequence): Boolean {
         val chatService = socketBinder?.getService() ?: return false

@@ -147,7 +147,7 @@ class ChatMessagesViewModel(
                 appDatabase.chatMessageDao.getPagedByRoom(roomId)
             }
             else {
-                appDatabase.chatMessageDao.getPagedByRoomAndUser(userId!!, roomId)
+                appDatabase.chatMessageDao.getPagedByRoomAndUser(roomId, userId!!)
             }
 
             // The boundary callback fetches server history when the local data runs out: from the

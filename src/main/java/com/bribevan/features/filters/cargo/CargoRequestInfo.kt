@@ -12,10 +12,7 @@ interface CargoRequestInfo {
     val count: Int
     val cancellingDate: Date?
 
-    /**
-     * True when no criterion is set: a filter with every field left unset hashes to 0. The result
-     * depends on how the implementing class defines hashCode.
-     */
     val isUnfiltered: Boolean
+        // The result depends on how the implementing class defines hashCode.
         get() = this.hashCode() == 0
 }

@@ -18,8 +18,7 @@ interface SortParams  {
     val order: Int
 
     /**
-     * Uses the implementing class's hashCode(), which this interface cannot define itself: a filter
-     * with every field left unset hashes to 0.
+     * Uses the implementing class's hashCode(), which this interface cannot define itself.
      */
     val isUnfiltered: Boolean
         get() = hashCode() == 0

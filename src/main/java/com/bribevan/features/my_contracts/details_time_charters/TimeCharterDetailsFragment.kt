@@ -557,7 +557,7 @@ class TimeCharterDetailsFragment :
                     view!!.findViewById<View>(ViewIds.actionButtons), R.string.permissions_not_granted,
                     Snackbar.LENGTH_SHORT
                 )
-                    .setTextColor(
+                    .setBackgroundTint(
                         ContextCompat.getColor(
                             requireContext(),
                             R.color.main_deck_green

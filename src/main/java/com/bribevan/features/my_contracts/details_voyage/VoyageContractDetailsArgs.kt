@@ -156,7 +156,7 @@ class VoyageContractDetailsArgs
                 AppLogger.logDebug("WRITE_EXTERNAL_STORAGE permission was NOT granted.")
                 // The snackbar is anchored to the status banner view.
                 Snackbar.make(requireView().findViewById<View>(ViewIds.statusBanner), R.string.permissions_not_granted, Snackbar.LENGTH_SHORT)
-                    .setTextColor(ContextCompat.getColor(requireContext(), R.color.main_deck_green)).show()
+                    .setBackgroundTint(ContextCompat.getColor(requireContext(), R.color.main_deck_green)).show()
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)

@@ -186,16 +186,16 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   private val viewModel: EditVesselViewModel by viewModels { viewModelFactory }
 
   private fun setupAdapters() {
-    yearsAdapter = ArrayAdapter(this, android.R.layout.simple_list_item_1)
+    yearsAdapter = ArrayAdapter(this, R.layout.simple_list_item_1)
     // Inclusive range ending at the current year, so the list has (current year − 1959) entries.
     for (year in 1960..Calendar.getInstance()[Calendar.YEAR]) {
       yearsAdapter.add(year.toString())
     }
-    shipTypeAdapter = ArrayAdapter.createFromResource(baseContext, R.array.vessel_types, android.R.layout.simple_list_item_1)
-    hatchTypeAdapter = ArrayAdapter.createFromResource(baseContext, R.array.hatch_types, android.R.layout.simple_list_item_1)
-    engineLocationsAdapter = ArrayAdapter.createFromResource(baseContext, R.array.engine_locations, android.R.layout.simple_list_item_1)
-    iceClassesAdapter = ArrayAdapter.createFromResource(baseContext, R.array.ice_classes, android.R.layout.simple_list_item_1)
-    windScaleAdapter = ArrayAdapter.createFromResource(baseContext, R.array.wind_scales, android.R.layout.simple_list_item_1)
+    shipTypeAdapter = ArrayAdapter.createFromResource(baseContext, R.array.vessel_types, R.layout.simple_list_item_1)
+    hatchTypeAdapter = ArrayAdapter.createFromResource(baseContext, R.array.hatch_types, R.layout.simple_list_item_1)
+    engineLocationsAdapter = ArrayAdapter.createFromResource(baseContext, R.array.engine_locations, R.layout.simple_list_item_1)
+    iceClassesAdapter = ArrayAdapter.createFromResource(baseContext, R.array.ice_classes, R.layout.simple_list_item_1)
+    windScaleAdapter = ArrayAdapter.createFromResource(baseContext, R.array.wind_scales, R.layout.simple_list_item_1)
 
     // The lambda is called by the adapter with the typed criteria. It reads viewModel only when
     // invoked, which is after injection.

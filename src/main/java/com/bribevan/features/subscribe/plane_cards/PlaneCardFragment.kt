@@ -255,7 +255,7 @@ class PlaneCardFragment : BaseFragment(R.layout.fragment_plane_card) {
                     as SubscribePlan?
 
         val allLabels = resources.getStringArray(R.array.subscription_labels)
-        // Row index of visibilityTable follows label order and the column is planePage.position.
+        // Row index of mapOfPlans follows label order and the column is planePage.position.
         // The table needs a row for every string in the array and a column for every page.
         allLabels.forEachIndexed { index, it ->
             val visibleForPlans = SubscriptionPages.mapOfPlans[index]

@@ -57,7 +57,7 @@ class SubscriptionPlansAdapter(
                     )
                     imageView.visibility = value.visibility
                     if (imageView.visibility == View.VISIBLE) {
-                        // featureMatrix is indexed by [feature row][column position].
+                        // mapOfPlans is indexed by [feature row][column position].
                         val available = SubscriptionPlan.mapOfPlans[i][position]
                         if (available) {
                             imageView.setImageResource(R.drawable.ic_tick)

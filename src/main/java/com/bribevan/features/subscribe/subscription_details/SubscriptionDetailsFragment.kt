@@ -377,7 +377,7 @@ class SubscriptionDetailsFragment :
             val paymentMethod = result?.paymentMethod
             paymentMethod?.id?.let {
                 viewModel.setDefaultPaymentMethod(it)
-                // Kept as pending until getCardChanged emits Unit; a failed change leaves
+                // Kept as pending until paymentMethodUpdated emits Unit; a failed change leaves
                 // paymentId on the last confirmed card.
                 tmpPaymentId = it
             }

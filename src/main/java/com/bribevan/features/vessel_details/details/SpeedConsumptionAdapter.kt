@@ -283,7 +283,7 @@ class SpeedConsumptionAdapter(
             val wsAdapter = ArrayAdapter.createFromResource(
                     context,
                     R.array.wind_scales_full,
-                    android.R.layout.simple_list_item_1
+                    R.layout.simple_list_item_1
             )
             findViewById<TextInputSpinner>(ViewIds.vWindScale).adapter = wsAdapter
 
@@ -335,21 +335,21 @@ class SpeedConsumptionAdapter(
                     ifoSpinner.adapter = ArrayAdapter.createFromResource(
                             context,
                             R.array.ifo,
-                            android.R.layout.simple_list_item_1
+                            R.layout.simple_list_item_1
                     )
 
                     val mgoSpinner = findViewById<TextInputSpinner>(ViewIds.vMgo)
                     mgoSpinner.adapter = ArrayAdapter.createFromResource(
                             context,
                             R.array.mgo,
-                            android.R.layout.simple_list_item_1
+                            R.layout.simple_list_item_1
                     )
 
                     val modeSpinner = findViewById<TextInputSpinner>(ViewIds.vMode)
                     modeSpinner.adapter = ArrayAdapter.createFromResource(
                             context,
                             R.array.mode,
-                            android.R.layout.simple_list_item_1
+                            R.layout.simple_list_item_1
                     )
 
                     consumption.mode?.let { modeSpinner.setText(it) }
@@ -441,21 +441,21 @@ class SpeedConsumptionAdapter(
                     ifoSpinner.adapter = ArrayAdapter.createFromResource(
                             context,
                             R.array.ifo,
-                            android.R.layout.simple_list_item_1
+                            R.layout.simple_list_item_1
                     )
 
                     val mgoSpinner = findViewById<TextInputSpinner>(ViewIds.vMgo1)
                     mgoSpinner.adapter = ArrayAdapter.createFromResource(
                             context,
                             R.array.mgo,
-                            android.R.layout.simple_list_item_1
+                            R.layout.simple_list_item_1
                     )
 
                     val modeSpinner = findViewById<TextInputSpinner>(ViewIds.vMode1)
                     modeSpinner.adapter = ArrayAdapter.createFromResource(
                             context,
                             R.array.mode,
-                            android.R.layout.simple_list_item_1
+                            R.layout.simple_list_item_1
                     )
 
                     // The hint text is set first and replaced when the row already has a mode. The

@@ -313,7 +313,7 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
 
             view.findViewById<TextView>(R.id.name).text = when (index) {
                 0 -> getString(R.string.status)
-                1 -> getString(R.string.vessels_comments)
+                1 -> getString(R.string.comments)
                 2 -> getString(R.string.attachments)
                 3 -> getString(R.string.prev_ports)
                 else -> getString(R.string.past_names)

@@ -198,7 +198,7 @@ class VesselParticularsAdapter(val details: VesselFullDetails, private val edita
                     val listView = ListView(view.context)
                     listView.setBackgroundResource(R.drawable.bg_disponents_list)
                     listView.setPadding(ctx.dip(8), 0, ctx.dip(8), 0)
-                    listView.adapter = ArrayAdapter(view.context, android.R.layout.simple_spinner_item, nameList)
+                    listView.adapter = ArrayAdapter(view.context, R.layout.simple_spinner_item, nameList)
                     // position indexes both nameList and disponents, because nameList is mapped
                     // from disponents in the same order.
                     listView.onItemClickListener = AdapterView.OnItemClickListener { parent, viewItem, position, id ->

@@ -17,12 +17,6 @@ public class GroupAdapter<VH extends GroupieViewHolder> extends RecyclerView.Ada
         implements GroupDataObserver {
     private final List<Group> groups = new ArrayList<>();
 
-    public void add(Group group) {
-        group.registerGroupDataObserver(this);
-        groups.add(group);
-        notifyDataSetChanged();
-    }
-
     public void addAll(Collection<? extends Group> newGroups) {
         for (Group group : newGroups) {
             group.registerGroupDataObserver(this);
@@ -31,12 +25,7 @@ public class GroupAdapter<VH extends GroupieViewHolder> extends RecyclerView.Ada
         notifyDataSetChanged();
     }
 
-    public void clear() {
-        groups.clear();
-        notifyDataSetChanged();
-    }
-
-    public Item getItem(int position) {
+    private Item getItem(int position) {
         int offset = position;
         for (Group group : groups) {
             int count = group.getItemCount();
@@ -66,7 +55,7 @@ public class GroupAdapter<VH extends GroupieViewHolder> extends RecyclerView.Ada
 
     @Override
     public int getItemViewType(int position) {
-        return getItem(position).getViewType();
+        return getItem(position).getLayout();
     }
 
     @NonNull
@@ -74,19 +63,13 @@ public class GroupAdapter<VH extends GroupieViewHolder> extends RecyclerView.Ada
     @SuppressWarnings("unchecked")
     public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
-        for (int i = 0; i < getItemCount(); i++) {
-            Item item = getItem(i);
-            if (item.getViewType() == viewType) return (VH) item.createViewHolder(itemView);
-        }
         return (VH) new GroupieViewHolder(itemView);
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(@NonNull VH holder, int position) {
-        Item item = getItem(position);
-        holder.item = item;
-        item.bind(holder, position);
+        getItem(position).bind(holder, position);
     }
 
     @Override

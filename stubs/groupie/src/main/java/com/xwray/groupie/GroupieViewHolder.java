@@ -7,13 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /** Holds the row view an item binds to. */
 public class GroupieViewHolder extends RecyclerView.ViewHolder {
-    Item item;
-
     public GroupieViewHolder(View rootView) {
         super(rootView);
-    }
-
-    public Item getItem() {
-        return item;
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for groupie (com.xwray.groupie), which no registry serves: only the members the app calls.
 package com.xwray.groupie;
 
-import android.view.View;
-
 /** One adapter row: a layout and the code that binds it. */
 public abstract class Item<VH extends GroupieViewHolder> implements Group {
     private GroupDataObserver parentObserver;
@@ -11,15 +9,6 @@ public abstract class Item<VH extends GroupieViewHolder> implements Group {
     public abstract int getLayout();
 
     public abstract void bind(VH viewHolder, int position);
-
-    @SuppressWarnings("unchecked")
-    public VH createViewHolder(View itemView) {
-        return (VH) new GroupieViewHolder(itemView);
-    }
-
-    public int getViewType() {
-        return getLayout();
-    }
 
     /** Has the adapter bind this row again. */
     public void notifyChanged() {

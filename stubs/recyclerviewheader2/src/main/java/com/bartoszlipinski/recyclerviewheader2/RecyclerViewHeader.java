@@ -12,18 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class RecyclerViewHeader extends RelativeLayout {
-    private RecyclerView recycler;
-
-    public RecyclerViewHeader(Context context) {
-        super(context);
-    }
-
     public RecyclerViewHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RecyclerViewHeader(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**
@@ -31,7 +21,6 @@ public class RecyclerViewHeader extends RelativeLayout {
      * scroll, so it looks like the list's first item.
      */
     public void attachTo(@NonNull RecyclerView recycler) {
-        this.recycler = recycler;
         recycler.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
@@ -46,7 +35,7 @@ public class RecyclerViewHeader extends RelativeLayout {
             }
         });
         addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-            if (bottom - top != oldBottom - oldTop && this.recycler != null) this.recycler.invalidateItemDecorations();
+            if (bottom - top != oldBottom - oldTop) recycler.invalidateItemDecorations();
         });
     }
 }

@@ -4,29 +4,18 @@ package com.stripe.android
 
 import android.content.Context
 
-class CustomerSession private constructor(ephemeralKeyProvider: EphemeralKeyProvider) {
-
-    /** The last key the provider gave (raw JSON), or null while none came. */
-    var ephemeralKey: String? = null
-        private set
-
-    init {
-        ephemeralKeyProvider.createEphemeralKey(Stripe.API_VERSION, object : EphemeralKeyUpdateListener {
-            override fun onKeyUpdate(stripeResponseJson: String) {
-                ephemeralKey = stripeResponseJson
-            }
-
-            override fun onKeyUpdateFailure(responseCode: Int, message: String) {
-                ephemeralKey = null
-            }
-        })
-    }
+class CustomerSession private constructor() {
 
     companion object {
-        private var instance: CustomerSession? = null
-
+        /** No billing service stands behind this stand-in, so nothing here reads the key it gets. */
         fun initCustomerSession(context: Context, ephemeralKeyProvider: EphemeralKeyProvider) {
-            instance = CustomerSession(ephemeralKeyProvider)
+            ephemeralKeyProvider.createEphemeralKey(Stripe.API_VERSION, object : EphemeralKeyUpdateListener {
+                override fun onKeyUpdate(stripeResponseJson: String) {
+                }
+
+                override fun onKeyUpdateFailure(responseCode: Int, message: String) {
+                }
+            })
         }
     }
 }

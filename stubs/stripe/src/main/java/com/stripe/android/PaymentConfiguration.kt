@@ -3,13 +3,11 @@ package com.stripe.android
 
 import android.content.Context
 
-class PaymentConfiguration private constructor(val publishableKey: String) {
+class PaymentConfiguration private constructor() {
 
     companion object {
-        private var instance: PaymentConfiguration? = null
-
+        /** No billing service stands behind this stand-in, so nothing here reads the key. */
         fun init(context: Context, publishableKey: String) {
-            instance = PaymentConfiguration(publishableKey)
         }
     }
 }

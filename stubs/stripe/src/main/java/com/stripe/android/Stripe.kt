@@ -13,19 +13,13 @@ import com.stripe.android.model.StripeIntent
 import com.stripe.android.view.AuthActivityStarter
 import com.stripe.android.view.PaymentRelayActivity
 
-class Stripe(
-    context: Context,
-    val publishableKey: String,
-    val stripeAccountId: String? = null,
-    val enableLogging: Boolean = false
-) {
+class Stripe(context: Context, publishableKey: String, stripeAccountId: String?, enableLogging: Boolean) {
     /**
      * The answer comes back to the activity's onActivityResult, to be read with onPaymentResult.
      * No billing service stands behind it, so the payment intent stays unpaid.
      */
     fun confirmPayment(activity: Activity, confirmPaymentIntentParams: ConfirmPaymentIntentParams) {
         val extras = Bundle().apply {
-            putString(EXTRA_CLIENT_SECRET, confirmPaymentIntentParams.clientSecret)
             putString(EXTRA_ERROR, "The payment was not taken: no billing service is connected")
         }
         AuthActivityStarter.Host.create(activity)
@@ -35,10 +29,7 @@ class Stripe(
     /** False when the result is not one of confirmPayment's. */
     fun onPaymentResult(requestCode: Int, data: Intent?, callback: ApiResultCallback<PaymentIntentResult>): Boolean {
         if (requestCode != PAYMENT_REQUEST_CODE || data == null) return false
-        val clientSecret = data.getStringExtra(EXTRA_CLIENT_SECRET)
         val intent = PaymentIntent(
-            clientSecret?.substringBefore("_secret_"),
-            clientSecret,
             StripeIntent.Status.RequiresPaymentMethod,
             PaymentIntent.Error(data.getStringExtra(EXTRA_ERROR))
         )
@@ -49,7 +40,6 @@ class Stripe(
     companion object {
         const val API_VERSION = "2020-03-02"
         private const val PAYMENT_REQUEST_CODE = 50000
-        private const val EXTRA_CLIENT_SECRET = "client_secret"
         private const val EXTRA_ERROR = "error"
     }
 }

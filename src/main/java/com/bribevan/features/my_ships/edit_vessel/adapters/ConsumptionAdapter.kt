@@ -32,7 +32,7 @@ class ConsumptionAdapter(context: Context, private val valueLabelName: String, p
     private val fuelTypeAdapter: ArrayAdapter<CharSequence>
 
     init {
-        fuelTypeAdapter = ArrayAdapter.createFromResource(context, R.array.fuel_types, android.R.layout.simple_list_item_1)
+        fuelTypeAdapter = ArrayAdapter.createFromResource(context, R.array.fuel_types, R.layout.simple_list_item_1)
         fuelTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
     }
 

@@ -113,8 +113,8 @@ class BunkerAdapter(
         // Setting the text here fires the listeners, which write the same value back into
         // item.getChanged(). They also refresh the change colour and the error state.
         holder.fuelTypeSpinner.selectedItem = newValue.typeOfFuel
-        holder.quantityField.setText(formatDecimalWithComma(newValue.quantity))
-        holder.priceField.setText(formatDecimalWithComma(newValue.price))
+        holder.quantityField.setText(newValue.quantity.formatDecimalWithComma())
+        holder.priceField.setText(newValue.price.formatDecimalWithComma())
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BunkerViewHolder {

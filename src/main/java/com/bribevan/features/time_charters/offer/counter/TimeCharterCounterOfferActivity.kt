@@ -1825,8 +1825,9 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
                 // Request code 1 is the owner picked in SelectCompanyActivity. When no company
                 // object came back, only the typed name is kept, with a null id.
                 1 -> {
-                    val selectedOwner = toSimpleReference(SelectCompanyActivity
-                        .getResultObject(data))
+                    val selectedOwner = SelectCompanyActivity
+                        .getResultObject(data)
+                        .toSimpleReference()
                     val ownerName = SelectCompanyActivity.getResultText(data)
                     changedRequest.owner = selectedOwner ?: SimpleReference(null, ownerName)
                     FormValidator.clearError(findViewById(R.id.vOwnerCarrierLayout))
@@ -1835,8 +1836,9 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
 
                 // Request code 2 is the charterer, with the same typed-name fallback as the owner.
                 2 -> {
-                    val selectedCharterer: SimpleReference? = toSimpleReference(SelectCompanyActivity
-                        .getResultObject(data))
+                    val selectedCharterer: SimpleReference? = SelectCompanyActivity
+                        .getResultObject(data)
+                        .toSimpleReference()
                     val chartererName: String? = SelectCompanyActivity.getResultText(data)
                     changedRequest.charterer = selectedCharterer ?: SimpleReference(null,
                         chartererName)
@@ -1847,7 +1849,7 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
                 // Request code 3 is the delivery region. The WWR check is rerun so the term field
                 // shows or hides for the new region.
                 3 -> {
-                    getOrCreateDeliveryPlace().region = toPortReference(SelectPortOrRegionActivity.getResult(data))
+                    getOrCreateDeliveryPlace().region = SelectPortOrRegionActivity.getResult(data).toPortReference()
                     updateWwrVisibility()
                     FormValidator.clearError(findViewById(R.id.vDeliveryRegionLayout))
                     showDeliveryPlace()
@@ -1855,7 +1857,7 @@ class TimeCharterCounterOfferActivity : ServiceBoundActivity(R.layout.activity_t
 
                 // Request code 4 is the redelivery region.
                 4 -> {
-                    getOrCreateRedeliveryPlace().region = toPortReference(SelectPortOrRegionActivity.getResult(data))
+                    getOrCreateRedeliveryPlace().region = SelectPortOrRegionActivity.getResult(data).toPortReference()
 
                     FormValidator.clearError(findViewById(R.id.vRedeliveryRegionLayout))
                     showRedeliveryPlace()

@@ -239,7 +239,7 @@ class TimeCharterOfferInitiationActivity : ServiceBoundActivity(R.layout.activit
                 val text = SelectCompanyActivity.getResultText(data)
                 // Both the reference and its display text are stored. The reference id is what
                 // submitOffer sends as charterer.
-                viewModel.vesselReference.value = toSimpleReference(value)
+                viewModel.vesselReference.value = value.toSimpleReference()
                 viewModel.stringResult.value = text
             }
             // delivery region
@@ -547,7 +547,7 @@ class TimeCharterOfferInitiationActivity : ServiceBoundActivity(R.layout.activit
 
     private fun loadDefaultCompany() {
         // The charterer starts as the session's own company.
-        viewModel.vesselReference.value = toSimpleReference(session.company)
+        viewModel.vesselReference.value = session.company.toSimpleReference()
     }
 
     private fun showCloseDialog() {
@@ -861,7 +861,7 @@ class TimeCharterOfferInitiationActivity : ServiceBoundActivity(R.layout.activit
             } else {
                 PlaceObject()
             }
-            val terms = standardTermsAdapter.items.map { StandardTerm(it.index, it.isChecked, it.selectedValues) }
+            val terms = standardTermsAdapter.items.map { StandardTerm(it.index, false, it.selectedValues) }
             // Blank additional-term rows, such as ones added and never filled, are dropped here
             // rather than sent.
             val additionalTerms = additionalTermsAdapter.items.asSequence()

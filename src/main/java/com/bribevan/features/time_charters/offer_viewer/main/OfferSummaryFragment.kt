@@ -111,8 +111,8 @@ class OfferSummaryFragment : BaseFragment(R.layout.fragment_time_charter_offer_v
             // comparison to the original.
             if (!changedBunker.isChecked) {
                 text.append(changedBunker.typeOfFuel).append(", ")
-                text.append(formatDecimalWithComma(changedBunker.quantity)).append(" mt, ")
-                text.append(formatDecimalWithComma(changedBunker.price)).append(" USD per mt")
+                text.append(changedBunker.quantity.formatDecimalWithComma()).append(" mt, ")
+                text.append(changedBunker.price.formatDecimalWithComma()).append(" USD per mt")
 
                 text.setSpan(StrikethroughSpan(), start, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             } else {
@@ -558,7 +558,7 @@ class OfferSummaryFragment : BaseFragment(R.layout.fragment_time_charter_offer_v
             }
 
             else -> {
-                SpannableStringBuilder(formatDecimalWithComma(fixedOfferValue))
+                SpannableStringBuilder(fixedOfferValue.formatDecimalWithComma())
             }
         }
 

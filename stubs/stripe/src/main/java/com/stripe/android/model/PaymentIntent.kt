@@ -3,8 +3,6 @@
 package com.stripe.android.model
 
 class PaymentIntent(
-    val id: String?,
-    val clientSecret: String?,
     override val status: StripeIntent.Status?,
     val lastPaymentError: Error?
 ) : StripeIntent {

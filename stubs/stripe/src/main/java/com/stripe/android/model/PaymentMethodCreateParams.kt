@@ -1,10 +1,5 @@
-// Stand-in for the Stripe Android SDK (com.stripe:stripe-android): the card a payment is to be
-// made with, as CardMultilineWidget read it.
+// Stand-in for the Stripe Android SDK (com.stripe:stripe-android): a card that CardMultilineWidget
+// found valid. No billing service stands behind this stand-in, so nothing reads its details.
 package com.stripe.android.model
 
-class PaymentMethodCreateParams(
-    val cardNumber: String,
-    val expiryMonth: Int,
-    val expiryYear: Int,
-    val cvc: String
-)
+class PaymentMethodCreateParams internal constructor()

@@ -4,8 +4,8 @@ package com.stripe.android.model
 interface StripeIntent {
     val status: Status?
 
-    enum class Status(val code: String) {
-        RequiresPaymentMethod("requires_payment_method"),
-        Succeeded("succeeded")
+    enum class Status {
+        RequiresPaymentMethod,
+        Succeeded
     }
 }

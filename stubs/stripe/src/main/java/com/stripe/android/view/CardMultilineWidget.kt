@@ -41,7 +41,7 @@ class CardMultilineWidget @JvmOverloads constructor(
             val expired = year < now.get(Calendar.YEAR) ||
                 (year == now.get(Calendar.YEAR) && month < now.get(Calendar.MONTH) + 1)
             if (month !in 1..12 || expired) return null
-            return PaymentMethodCreateParams(number, month, year, cvc)
+            return PaymentMethodCreateParams()
         }
 
     private fun field(hint: String, type: Int) = EditText(context).apply {

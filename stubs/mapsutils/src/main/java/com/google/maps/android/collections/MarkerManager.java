@@ -61,12 +61,6 @@ public class MarkerManager implements GoogleMap.OnMarkerClickListener, GoogleMap
             return marker;
         }
 
-        public boolean remove(Marker marker) {
-            if (!markers.remove(marker)) return false;
-            marker.remove();
-            return true;
-        }
-
         public void clear() {
             for (Marker marker : markers) marker.remove();
             markers.clear();

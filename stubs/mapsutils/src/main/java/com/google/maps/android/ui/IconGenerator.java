@@ -54,7 +54,7 @@ public class IconGenerator {
         return makeIcon();
     }
 
-    public Bitmap makeIcon() {
+    private Bitmap makeIcon() {
         int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         container.measure(unspecified, unspecified);
         int width = Math.max(1, container.getMeasuredWidth());

@@ -7,7 +7,7 @@ public final class CameraPosition {
     public final LatLng target;
     public final float zoom;
 
-    public CameraPosition(LatLng target, float zoom) {
+    private CameraPosition(LatLng target, float zoom) {
         this.target = target;
         this.zoom = zoom;
     }

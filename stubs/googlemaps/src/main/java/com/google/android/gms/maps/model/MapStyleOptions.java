@@ -17,10 +17,6 @@ public final class MapStyleOptions {
         this.json = json;
     }
 
-    public String getJson() {
-        return json;
-    }
-
     /** Reads the style JSON from a raw resource; an unreadable resource throws NotFoundException. */
     public static MapStyleOptions loadRawResourceStyle(Context context, int resourceId) {
         try (InputStream in = context.getResources().openRawResource(resourceId)) {

@@ -8,7 +8,6 @@ public final class Marker {
     private final MarkerOptions options;
     private BitmapDescriptor icon;
     private Object tag;
-    private boolean infoWindowShown;
 
     /** The map that holds markers; the stand-in GoogleMap. */
     public interface MarkerHost {
@@ -33,10 +32,6 @@ public final class Marker {
         this.icon = icon;
     }
 
-    public String getTitle() {
-        return options.getTitle();
-    }
-
     public Object getTag() {
         return tag;
     }
@@ -45,15 +40,10 @@ public final class Marker {
         this.tag = tag;
     }
 
+    /** Nothing is drawn, so there is no info window to show. */
     public void showInfoWindow() {
-        infoWindowShown = true;
     }
 
     public void hideInfoWindow() {
-        infoWindowShown = false;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 }

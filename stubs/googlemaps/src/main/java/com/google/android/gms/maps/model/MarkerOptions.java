@@ -48,10 +48,6 @@ public final class MarkerOptions {
         return this;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public LatLng getPosition() {
         return position;
     }
