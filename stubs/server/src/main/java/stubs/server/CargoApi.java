@@ -31,9 +31,9 @@ final class CargoApi {
 
     private final Store store;
     /** The cargo requests by _id: the NewCargoRequest body with the server's fields added. */
-    private final Map<String, JsonObject> requests = new LinkedHashMap<>();
+    final Map<String, JsonObject> requests = new LinkedHashMap<>();
     /** The Comment objects of each commented entity, by the entity's id, oldest first. */
-    private final Map<String, List<JsonObject>> comments = new LinkedHashMap<>();
+    final Map<String, List<JsonObject>> comments = new LinkedHashMap<>();
 
     private CargoApi(Store store) {
         this.store = store;
@@ -41,6 +41,7 @@ final class CargoApi {
 
     static void register(StubServer server, Store store) {
         CargoApi api = new CargoApi(store);
+        store.cargo = api;
         server.route("POST", "/api/v1/requests/cargo2", api::create);
         server.route("POST", "/api/v1/requests/my/cargo", api::myRequests);
         server.route("GET", "/api/v1/monitor/cargo/{id}", api::details);

@@ -57,11 +57,11 @@ final class OffersApi {
 
     private final Store store;
     /** OfferResponse objects by _id; status is offer, bid, fix or reject as stored. */
-    private final Map<String, JsonObject> timeCharterOffers = new LinkedHashMap<>();
+    final Map<String, JsonObject> timeCharterOffers = new LinkedHashMap<>();
     /** BidsResponse objects by _id, with the users of both sides kept apart. */
-    private final Map<String, JsonObject> voyageBids = new LinkedHashMap<>();
-    private final Map<String, String[]> bidSides = new LinkedHashMap<>();
-    private final Map<String, Contract> contracts = new LinkedHashMap<>();
+    final Map<String, JsonObject> voyageBids = new LinkedHashMap<>();
+    final Map<String, String[]> bidSides = new LinkedHashMap<>();
+    final Map<String, Contract> contracts = new LinkedHashMap<>();
 
     private OffersApi(Store store) {
         this.store = store;
@@ -96,6 +96,7 @@ final class OffersApi {
 
     static void register(StubServer server, Store store) {
         OffersApi api = new OffersApi(store);
+        store.offers = api;
         server.route("POST", "/api/v1/timecharts", api::createTimeCharterOffer);
         server.route("POST", "/api/v1/timecharts/offers", request -> api.listTimeCharterOffers(request, true));
         server.route("POST", "/api/v1/timecharts/requests", request -> api.listTimeCharterOffers(request, false));

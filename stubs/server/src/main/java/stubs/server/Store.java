@@ -63,6 +63,10 @@ final class Store {
     private final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, JsonObject> companies = new LinkedHashMap<>();
     final Map<String, Session> sessions = new HashMap<>();
+    /** The routes' own stores, which the other routes read too (set as each registers). */
+    CargoApi cargo;
+    VesselApi vessel;
+    OffersApi offers;
 
     private Store(JsonObject seed) {
         reference = seed;

@@ -28,14 +28,14 @@ final class VesselApi {
 
     private final Store store;
     /** The vessels by their _id, in the stub's stored shape. */
-    private final Map<String, JsonObject> vessels = new LinkedHashMap<>();
+    final Map<String, JsonObject> vessels = new LinkedHashMap<>();
     /** The ids of the vessels each user has selected, by user id. */
     private final Map<String, Set<String>> selected = new HashMap<>();
     /** Each user's RatingAddition {technicalCondition, operationResponse} by vessel id, by user id. */
     private final Map<String, Map<String, JsonObject>> ratings = new HashMap<>();
 
     /** Freight requests received for vessels (seed "vesselFreightRequests"), each naming its "vessel". */
-    private final List<JsonObject> freightRequests = new ArrayList<>();
+    final List<JsonObject> freightRequests = new ArrayList<>();
 
     private VesselApi(Store store) {
         this.store = store;
@@ -53,6 +53,7 @@ final class VesselApi {
 
     static void register(StubServer server, Store store) {
         VesselApi api = new VesselApi(store);
+        store.vessel = api;
         server.route("POST", "/api/v1/vessels/fleet", api::fleet);
         server.route("DELETE", "/api/v1/vessels/fleet/{vesselId}", api::removeFromFleet);
         server.route("POST", "/api/v1/vessels/find", api::find);
