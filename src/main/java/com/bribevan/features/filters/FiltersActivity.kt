@@ -44,7 +44,7 @@ class FiltersActivity : ServiceBoundActivity(R.layout.activity_main_deck_filters
     CargoFiltersListener,
     Refreshable {
 
-    companion object intentFactory {
+    companion object {
 
         private const val KEY_TYPE_OF_FILTER = "KEY_TYPE_OF_FILTER"
         private const val KEY_FILTER = "KEY_FILTER"
@@ -139,6 +139,13 @@ class FiltersActivity : ServiceBoundActivity(R.layout.activity_main_deck_filters
                     val filter = intent.getParcelableExtra<MyCargoFilterModel>(KEY_FILTER)
                     CargoFilterFragment.newInstance(filter)
                 }
+                TYPE_MAIN_DECK_CARGO_FILTER -> {
+                    // The cargo picker's filter is edited on the cargo filter form, which has its fields.
+                    val filter = intent.getParcelableExtra<MainDeckCargoFilterModel>(KEY_FILTER)
+                    CargoFilterFragment.newInstance(filter?.run {
+                        MyCargoFilterModel(status, loadPorts, unloadPorts, readinessDate, cancellingDate, count, volume, weight, sortId)
+                    })
+                }
                 TYPE_MAIN_DECK_CARGO_FILTERS -> {
                     // Unchecked cast: at runtime only the ArrayList itself is checked, not the
                     // PreferencesTemplate element type.
@@ -178,7 +185,11 @@ class FiltersActivity : ServiceBoundActivity(R.layout.activity_main_deck_filters
      * both ways.
      */
     override fun onParcelableResult(result: Parcelable) {
-        setResult(Activity.RESULT_OK, Intent().apply { putExtra(KEY_FILTER, result) })
+        // The cargo picker gets its filter back in its own model.
+        val filter = if (result is MyCargoFilterModel && intent.getStringExtra(KEY_TYPE_OF_FILTER) == TYPE_MAIN_DECK_CARGO_FILTER) result.run {
+            MainDeckCargoFilterModel(null, cargoName, portsOfLoading, portsOfDischarging, readinessDate, cancellingDate, minWeight, maxWeight, minVolume, maxVolume)
+        } else result
+        setResult(Activity.RESULT_OK, Intent().apply { putExtra(KEY_FILTER, filter) })
         finish()
     }
 

@@ -4,12 +4,20 @@ import android.app.Activity
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.bribevan.R
+import com.bribevan.app.app
+import com.bribevan.app.signIn
+import com.bribevan.app.waitUntil
+import com.bribevan.data.network.models.preferences.DeckCargoFilter
+import com.bribevan.data.network.models.preferences.PreferencesTemplate
 import com.bribevan.data.network.models.requests.CargoFilterRequest
 import com.bribevan.data.network.models.requests.VesselFilterRequest
 import com.bribevan.features.filters.cargo.MyCargoFilterModel
 import com.bribevan.features.filters.vessel.VesselRequestsFilterModel
+import com.bribevan.features.select_screens.custom.select_cargo.CargoViewModel
+import com.bribevan.features.select_screens.custom.select_cargo.SelectCargoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 import com.bribevan.app.AppTestRule
 import org.junit.Rule
 
@@ -44,6 +53,69 @@ class FiltersActivityTest {
         // The request sends the name and weights in kilograms, and the volume as typed.
         val json = CargoFilterRequest(result).toString()
         assertTrue(json, json.contains("\"cargoName\":\"Coal\"") && json.contains("\"weightMin\":10000") && json.contains("\"volumeMax\":700"))
+    }
+
+    @Test
+    fun cargoPickerFilterIsEditedOnTheCargoFilterForm() {
+        signIn()
+        val picker = Robolectric.buildActivity(SelectCargoActivity::class.java).setup().get()
+        picker.onOptionsItemSelected(RoboMenuItem(R.id.filter))
+        val started = shadowOf(picker).nextStartedActivityForResult
+        val form = Robolectric.buildActivity(FiltersActivity::class.java, started.intent).setup().get()
+
+        form.findViewById<EditText>(R.id.cargoNameInput).setText("Coal")
+        form.findViewById<EditText>(R.id.minWeightInput).setText("10")
+        val maxWeight = form.findViewById<EditText>(R.id.maxWeightInput)
+        maxWeight.setText("5")
+        assertEquals(form.getString(R.string.invalid_max_value), maxWeight.error.toString())
+        maxWeight.setText("50")
+        form.findViewById<View>(R.id.applyButton).performClick()
+        shadowOf(picker).receiveResult(started.intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
+
+        // The picker reloads its list with the filter; reopened, the form shows it again.
+        val filter = ViewModelProvider(picker, picker.viewModelFactory)[CargoViewModel::class.java].filterLiveData.value
+        val json = CargoFilterRequest(filter).toString()
+        assertTrue(json, json.contains("\"cargoName\":\"Coal\"") && json.contains("\"weightMin\":10000") && json.contains("\"weightMax\":50000"))
+        picker.onOptionsItemSelected(RoboMenuItem(R.id.filter))
+        val again = Robolectric.buildActivity(FiltersActivity::class.java, shadowOf(picker).nextStartedActivity).setup().get()
+        assertEquals("50", again.findViewById<EditText>(R.id.maxWeightInput).text.toString())
+    }
+
+    /** The main deck's cargo filter screen with these templates, once its page is shown. */
+    private fun deckCargoFilters(templates: ArrayList<PreferencesTemplate<DeckCargoFilter>>?): FiltersActivity {
+        val intent = FiltersActivity.createCargoFiltersIntent(app, templates, templates?.first()?.id)
+        val activity = Robolectric.buildActivity(FiltersActivity::class.java, intent).setup().get()
+        waitUntil { activity.findViewById<View>(R.id.bConfirm) != null }
+        return activity
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun confirmed(activity: FiltersActivity): ArrayList<PreferencesTemplate<DeckCargoFilter>> {
+        activity.findViewById<View>(R.id.bConfirm).performClick()
+        waitUntil { activity.isFinishing }
+        return shadowOf(activity).resultIntent.getSerializableExtra("KEY_FILTER") as ArrayList<PreferencesTemplate<DeckCargoFilter>>
+    }
+
+    @Test
+    fun deckCargoFilterTemplateIsSavedReopenedAndChanged() {
+        signIn()
+        val first = deckCargoFilters(null)
+        val name = first.findViewById<EditText>(R.id.vFilterName)
+        name.setText("")
+        first.findViewById<View>(R.id.bConfirm).performClick()
+        assertEquals(first.getString(R.string.specify_filter_name), name.error.toString())
+        name.setText("Coal only")
+        first.findViewById<EditText>(R.id.etCargoName).setText("Coal")
+        val created = confirmed(first)
+        assertEquals("Coal", created.single().value.cargoName)
+
+        // Reopened with what the server answered, as the main deck does, the page shows the filter; a change updates it.
+        val second = deckCargoFilters(created)
+        val cargoName = second.findViewById<EditText>(R.id.etCargoName)
+        assertEquals("Coal", cargoName.text.toString())
+        cargoName.setText("Grain")
+        val updated = confirmed(second).single()
+        assertEquals(listOf(created[0].id, "Grain"), listOf(updated.id, updated.value.cargoName))
     }
 
     @Test

@@ -1,13 +1,15 @@
 /*
  * Stand-in for the app's backend: the endpoints of ApiService that the pickers and filters call.
- * The search pickers (cities, companies, cargo names, ports) search the seed by name; the deck
- * filter templates are kept per signed-in user.
+ * The search pickers (cities, companies, cargo names, ports) search the seed by name, the ship
+ * picker the stored vessels by name or IMO number; the deck filter templates are kept per
+ * signed-in user.
  */
 package stubs.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -30,6 +32,7 @@ final class PickersApi {
         server.route("POST", "/api/v1/companies/find", api::findCompanies);
         server.route("POST", "/api/v1/cargo/find", api::findCargos);
         server.route("POST", "/api/v1/ports/find", api::findPorts);
+        server.route("GET", "/api/v1/vessels/findContextual", api::findShips);
         for (final String type : new String[]{"deckCargoFilter", "deckVesselFilter"}) {
             server.route("GET", "/api/v1/preferences/byType/" + type, request -> api.templatesOf(request, type));
             server.route("POST", "/api/v1/preferences/" + type, request -> api.createTemplate(request, type));
@@ -81,6 +84,32 @@ final class PickersApi {
         return found;
     }
 
+    /**
+     * Session; query "query" (part of the name or of the IMO number, empty for all): the stored
+     * vessels as FoundShip, those in the fleet of the user's company (isMine) first.
+     */
+    private JsonElement findShips(Request request) {
+        Store.User user = store.signedIn(request);
+        String part = request.query.get("query");
+        JsonArray mine = new JsonArray();
+        JsonArray others = new JsonArray();
+        for (JsonObject vessel : store.vessel.vessels.values()) {
+            JsonElement imo = vessel.get("imoNumber");
+            boolean imoMatches = !isEmpty(part) && imo != null && !imo.isJsonNull() && imo.getAsString().contains(part.trim());
+            if (!imoMatches && !nameContains(vessel, part)) continue;
+            boolean isMine = user.companyId != null && vessel.getAsJsonArray("fleetOf").contains(new JsonPrimitive(user.companyId));
+            JsonObject ship = new JsonObject();
+            ship.add("_id", vessel.get("_id"));
+            ship.add("name", vessel.get("name"));
+            ship.add("imoNumber", imo);
+            if (vessel.has("deadWeight")) ship.add("dwt", vessel.getAsJsonObject("deadWeight").get("sDWT"));
+            ship.addProperty("isMine", isMine);
+            (isMine ? mine : others).add(ship);
+        }
+        mine.addAll(others);
+        return mine;
+    }
+
     /** Session: the user's templates of this type, oldest first. */
     private JsonElement templatesOf(Request request, String type) {
         String userId = store.signedIn(request).id();
@@ -93,7 +122,10 @@ final class PickersApi {
         return found;
     }
 
-    /** Session; body: the filter (DeckCargoFilter or DeckVesselFilter), named by its filterName. */
+    /**
+     * Session; body: the filter (DeckCargoFilter or DeckVesselFilter), named by its filterName and
+     * kept under the key of its type, where the app reads it.
+     */
     private JsonElement createTemplate(Request request, String type) {
         String userId = store.signedIn(request).id();
         JsonObject value = filterBody(request);
@@ -103,7 +135,7 @@ final class PickersApi {
         template.addProperty("type", type);
         template.addProperty("userId", userId);
         template.add("name", value.get("filterName"));
-        template.add("value", value);
+        template.add(type, value);
         templates.put(template.get("_id").getAsString(), template);
         return template;
     }
@@ -113,7 +145,7 @@ final class PickersApi {
         JsonObject template = ownTemplate(request);
         JsonObject value = filterBody(request);
         template.add("name", value.get("filterName"));
-        template.add("value", value);
+        template.add(template.get("type").getAsString(), value);
         return template;
     }
 

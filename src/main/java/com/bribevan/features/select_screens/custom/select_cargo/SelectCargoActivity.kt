@@ -337,7 +337,7 @@ class SelectCargoActivity : ServiceBoundActivity(R.layout.activity_select_cargo)
         R.id.filter -> {
           // The current filter, possibly null, is passed so the filter screen opens with it.
           startActivityForResult(
-            FiltersActivity.intentFactory.createCargoFilterIntent(this, viewModel.filterLiveData.getValue()),
+            FiltersActivity.createCargoFilterIntent(this, viewModel.filterLiveData.getValue()),
             REQUEST_CODE_FILTERS)
           return true
         }
