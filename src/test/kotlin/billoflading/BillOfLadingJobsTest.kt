@@ -1,16 +1,22 @@
 package billoflading
 
 import android.app.Activity
+import android.app.DownloadManager
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bribevan.R
+import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.models.bill_of_lading.requests.CreateBillOfLadingRequest
 import com.bribevan.features.bill_of_lading.create.CreateBLActivity
 import com.bribevan.features.bill_of_lading.create.viewmodel.CreateBLViewModel
 import com.bribevan.features.bill_of_lading.details.BillOfLadingDetailsActivity
 import com.bribevan.features.bill_of_lading.list.BillOfLadingsListViewModel
 import com.bribevan.features.bill_of_lading.sign_amend.my_signs_list.BLSignAmendActivity
+import com.bribevan.features.bill_of_lading.sign_amend.viewers.BLFieldViewerActivity
+import com.bribevan.features.my_contracts.details_voyage.VoyageContractDetailsActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +30,8 @@ import com.bribevan.app.viewModel
 import com.bribevan.app.waitUntil
 import com.bribevan.app.await
 import org.junit.Rule
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * One test per bills of lading job, through the app's screens and view models as its component
@@ -57,9 +65,44 @@ class BillOfLadingJobsTest {
         return await(model.createResult)!!.id!!
     }
 
-    private fun openDetails(id: String): BillOfLadingDetailsActivity {
-        val intent = android.content.Intent(app, BillOfLadingDetailsActivity::class.java).putExtra("KEY_BL_ID", id)
-        return Robolectric.buildActivity(BillOfLadingDetailsActivity::class.java, intent).also { screens.add(it) }.setup().get()
+    private fun open(intent: android.content.Intent, type: Class<out Activity>): Activity =
+        Robolectric.buildActivity(type, intent).also { screens.add(it) }.setup().get()
+
+    private fun openDetails(id: String) =
+        open(android.content.Intent(app, BillOfLadingDetailsActivity::class.java).putExtra("KEY_BL_ID", id), BillOfLadingDetailsActivity::class.java)
+
+    /**
+     * The signed-in owner, then the charterer, click the approval button on the bill's screen, each
+     * waiting for the other: the charterer's screen is left open once shownAfter shows.
+     */
+    private fun approveOnBothSides(id: String, button: Int, shownAfter: Int): Activity {
+        val owner = openDetails(id)
+        owner.click(button)
+        waitUntil { owner.findViewById<View>(R.id.vRemindApproval).isShown }
+        signIn("charterer@example.com")
+        val charterer = openDetails(id)
+        charterer.click(button)
+        waitUntil { charterer.findViewById<View>(shownAfter).isShown }
+        return charterer
+    }
+
+    /** The owner accepts the carrier role and both sides approve the participants: the fields can be signed. */
+    private fun approveParticipants(id: String): Activity {
+        signIn("owner@example.com")
+        openDetails(id).findViewById<RecyclerView>(R.id.vInvites).clickInRow(0, R.id.buttonAccept)
+        return approveOnBothSides(id, R.id.vApproveParticipants, R.id.vMySigns)
+    }
+
+    /** The signed-in user signs the fields of the bill's first rows (all by default) on the signs screen. */
+    private fun signRows(id: String, rows: Int? = null): RecyclerView {
+        val list = open(BLSignAmendActivity.createIntent(app, id), BLSignAmendActivity::class.java).findViewById<RecyclerView>(R.id.signsList)
+        waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        for (row in 0 until (rows ?: list.adapter!!.itemCount)) {
+            list.scrollToPosition(row)
+            list.clickInRow(row, R.id.vButtonSign)
+            waitUntil { list.findViewHolderForAdapterPosition(row)?.itemView?.findViewById<View>(R.id.vButtonSign)?.visibility == View.GONE }
+        }
+        return list
     }
 
     private fun Activity.click(id: Int) {
@@ -94,34 +137,59 @@ class BillOfLadingJobsTest {
 
     @Test
     fun ownerAcceptsTheCarrierInvitationAndBothApproveTheParticipants() {
-        val id = createBill()
-        signIn("owner@example.com")
-        val owner = openDetails(id)
-        owner.findViewById<RecyclerView>(R.id.vInvites).clickInRow(0, R.id.buttonAccept)
-        owner.click(R.id.vApproveParticipants)
-        waitUntil { owner.findViewById<View>(R.id.vRemindApproval).isShown }
-        assertTrue(owner.findViewById<View>(R.id.vRemindApproval).isShown)
-
-        signIn("charterer@example.com")
-        val charterer = openDetails(id)
-        charterer.click(R.id.vApproveParticipants)
-        waitUntil { charterer.findViewById<View>(R.id.vMySigns).isShown }
+        val charterer = approveParticipants(createBill())
         assertTrue(charterer.findViewById<View>(R.id.vSignsPager).isShown)
     }
 
     @Test
     fun shipperSignsAFieldOfTheBill() {
         val id = createBill()
-        signIn("owner@example.com")
-        openDetails(id).findViewById<RecyclerView>(R.id.vInvites).clickInRow(0, R.id.buttonAccept)
-        openDetails(id).click(R.id.vApproveParticipants)
-        signIn("charterer@example.com")
-        openDetails(id).click(R.id.vApproveParticipants)
+        approveParticipants(id)
 
-        val signs = Robolectric.buildActivity(BLSignAmendActivity::class.java, BLSignAmendActivity.createIntent(app, id)).setup().get()
-        val list = signs.findViewById<RecyclerView>(R.id.signsList)
-        list.clickInRow(0, R.id.vButtonSign)
-        waitUntil { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.vButtonSign)?.visibility == View.GONE }
-        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.vButtonSign).visibility)
+        val row = signRows(id, rows = 1).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(View.GONE, row.findViewById<View>(R.id.vButtonSign).visibility)
+    }
+
+    @Test
+    fun issuedBillDownloadsAsAPdfOfItsFields() {
+        val id = createBill()
+        approveParticipants(id)
+        signRows(id)
+        signIn("owner@example.com")
+        signRows(id)
+        val details = approveOnBothSides(id, R.id.vIssue, R.id.vDownload)
+
+        details.click(R.id.vDownload)
+        val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
+        val download = shadowOf(downloads.getRequest(downloads.requestCount - 1L))
+        assertEquals("${ApiClient.baseUrl}/api/v1/bl/$id/pdf", download.uri.toString())
+        val connection = URL(download.uri.toString()).openConnection() as HttpURLConnection
+        download.requestHeaders.forEach { connection.addRequestProperty(it.first, it.second) }
+        val pdf = connection.inputStream.readBytes().toString(Charsets.ISO_8859_1)
+        assertTrue(pdf.startsWith("%PDF"))
+        assertTrue(pdf.contains("(shipName: Aegean Star)") && pdf.contains("(POD: Rotterdam)"))
+    }
+
+    @Test
+    fun shipNameViewerShowsTheVesselOfTheContract() {
+        val id = createBill()
+        val viewer = open(BLFieldViewerActivity.create(app, id, "shipName"), BLFieldViewerActivity::class.java)
+        waitUntil { viewer.findViewById<TextView>(R.id.vOwner)?.text?.toString() == "Blue Anchor Shipping" }
+        assertEquals("Blue Anchor Shipping", viewer.findViewById<TextView>(R.id.vOwner).text.toString())
+    }
+
+    @Test
+    fun fixedContractOpensTheBillMadeFromIt() {
+        for (email in listOf("owner@example.com", "charterer@example.com")) {
+            signIn(email)
+            val contract = open(VoyageContractDetailsActivity.createIntent(app, "ct0000000000000000000001"), VoyageContractDetailsActivity::class.java)
+            contract.click(R.id.refreshButton)
+            waitUntil { contract.isFinishing }
+        }
+        val id = createBill()
+        val contract = open(VoyageContractDetailsActivity.createIntent(app, "ct0000000000000000000001"), VoyageContractDetailsActivity::class.java)
+        contract.click(R.id.viewBillOfLadingButton)
+        assertFalse(contract.findViewById<View>(R.id.createBillOfLadingButton).isShown)
+        assertEquals(id, shadowOf(contract).nextStartedActivity.getStringExtra("KEY_BL_ID"))
     }
 }

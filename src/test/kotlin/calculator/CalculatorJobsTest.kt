@@ -1,17 +1,32 @@
 package calculator
 
+import android.app.Activity
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import app.cargo.freight.Port
+import app.cargo.freight.PortSide
 import app.contracts.Identifiable
 import app.regions.list.RegionsListViewModel
 import com.bribevan.R
+import com.bribevan.data.db.entities.VoyageContract
 import com.bribevan.data.network.models.calculator.LegItemRequest
 import com.bribevan.data.network.models.calculator.LegRequest
 import com.bribevan.data.network.models.calculator.LegResponse
 import com.bribevan.data.network.models.calculator.PortOrCanalResponse
 import com.bribevan.data.network.models.requests.AddPortRequest
+import com.bribevan.features.add_cargo_request.AddCargoRequestViewModel
+import com.bribevan.features.add_cargo_request.model.CargoDescriptionModel
+import com.bribevan.features.add_cargo_request.model.LoadingDischargingRateModel
+import com.bribevan.features.add_cargo_request.model.PortAndDatesModel
+import com.bribevan.features.add_cargo_request.model.TermsDataModel
 import com.bribevan.features.calculator.cargo.CargoItem2
+import com.bribevan.features.calculator.cargo.CargoPort
+import com.bribevan.features.calculator.main.CalcMainActivity
+import com.bribevan.features.calculator.main.CalcMainFragment
 import com.bribevan.features.calculator.main.CalcMainViewModel
 import com.bribevan.features.calculator.rotation.Rotation
 import com.bribevan.features.calculator.total.CalcTotal
@@ -21,12 +36,17 @@ import com.bribevan.features.ports.add_port.AddPortViewModel
 import com.bribevan.features.ports.details.PortInfoActivity
 import com.bribevan.features.ports.list.PortsListViewModel
 import com.bribevan.features.regions.details.AreaDetailsActivity
+import com.bribevan.features.vessel_details.edit_positions.EditPositionViewModel
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.util.Date
 import com.bribevan.app.AppTestRule
 import com.bribevan.app.app
 import com.bribevan.app.viewModel
@@ -68,6 +88,35 @@ class CalculatorJobsTest {
         assertEquals("GRPIR", activity.findViewById<TextView>(R.id.tvUnLocode).text.toString())
     }
 
+    private fun View.texts(): List<String> =
+        if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).texts() } else listOfNotNull((this as? TextView)?.text?.toString())
+
+    @Test
+    fun portScreenShowsTheVesselsAndCargoesStoredThere() {
+        signIn()
+        val rotterdam = Port("r0000000000000000000rtm1", "Rotterdam")
+        val positions = viewModel(EditPositionViewModel::class.java).apply { vesselId = "vs0000000000000000000002" }
+        positions.currentVessel.value = rotterdam
+        positions.createPosition(System.currentTimeMillis(), System.currentTimeMillis() + 86_400_000, null, null, "open")
+        await(positions.messageResult)
+        val dates = PortAndDatesModel(PortSide.POL, false, rotterdam, null, Date(), Date(System.currentTimeMillis() + 86_400_000))
+        val cargo = viewModel(AddCargoRequestViewModel::class.java)
+        cargo.sendNewCargoRequest(listOf(dates), listOf(dates.copy(type = PortSide.POD)),
+            listOf(CargoDescriptionModel(fields = emptyList(), cargoName = "Steel coils")), LoadingDischargingRateModel(loadingRate = 1000.0, dischargingRate = 800.0),
+            TermsDataModel(VoyageContract("v00000000000000000000001", "GENCON 1994"), 2.5, true, arrayListOf(), arrayListOf(), null), null)
+        await(cargo.submitted)
+
+        val activity = Robolectric.buildActivity(PortInfoActivity::class.java,
+            Intent(app, PortInfoActivity::class.java).putExtra("KEY_PORT_ID", "r0000000000000000000rtm1")).setup().get()
+        waitUntil { "Steel coils" in activity.findViewById<View>(R.id.plannedCargoes).texts() }
+        // The "Planned" tab counts the vessels bound for the port.
+        activity.findViewById<ViewPager2>(R.id.vPager).setCurrentItem(1, false)
+        waitUntil { activity.findViewById<TextView>(R.id.tvVesselCount).text.toString() == "1 vessels" }
+
+        assertTrue("Steel coils" in activity.findViewById<View>(R.id.plannedCargoes).texts())
+        assertEquals("1 vessels", activity.findViewById<TextView>(R.id.tvVesselCount).text.toString())
+    }
+
     @Test
     fun newPortJoinsThePortsList() {
         signIn()
@@ -107,6 +156,34 @@ class CalculatorJobsTest {
         assertEquals(586.8, rotations.legs[1].lsDistance, 0.01)
         assertEquals(14000.0, prices.first().tc?.price!!, 0.0)
         assertEquals(8500.0, prices.single { it.portId == "r0000000000000000000rtm1" }.pda?.averagePortCostsUsdDay!!, 0.0)
+    }
+
+    /** The screen the calculator started for a result answers it as the user left it. */
+    private fun Activity.answer(result: (Intent) -> Intent) {
+        val started = shadowOf(this).nextStartedActivityForResult
+        shadowOf(this).receiveResult(started.intent, Activity.RESULT_OK, result(started.intent))
+    }
+
+    @Test
+    fun changedRouteGetsLegsOfItsOwn() {
+        val activity = Robolectric.buildActivity(CalcMainActivity::class.java).setup().get()
+        val calculator = activity.supportFragmentManager.fragments.filterIsInstance<CalcMainFragment>().single()
+        activity.findViewById<View>(R.id.vButtonSelectCargo).performClick()
+        (ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById<View>(R.id.createNew)!!.performClick()
+        val cargo = CargoItem2("Grain", pol = CargoPort(Port("r0000000000000000000pir1", "Piraeus")), pod = CargoPort(Port("r0000000000000000000rtm1", "Rotterdam")))
+        activity.answer { Intent().putExtra("KEY_MODEL", cargo) }
+        waitUntil { calculator.rotationsAdapter.itemCount == 2 }
+
+        // The route editor gives back Rotterdam, Piraeus, Rotterdam.
+        activity.findViewById<View>(R.id.vEditRoute).performClick()
+        activity.answer { editor ->
+            val route = editor.getParcelableArrayListExtra<PortOrCanalResponse>("KEY_ROUTE")!!
+            Intent().putParcelableArrayListExtra("KEY_ROUTE", arrayListOf(route[1], route[0], route[1]))
+        }
+        waitUntil { calculator.rotationsAdapter.itemCount == 3 }
+
+        assertEquals(listOf(0.0, 1173.6, 1173.6), calculator.rotationsAdapter.getItems().map { it.leg.distance })
+        assertEquals(3, calculator.rotationsAdapter.getItems().map { it.leg.id }.distinct().size)
     }
 
     @Test

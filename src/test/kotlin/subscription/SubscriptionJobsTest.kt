@@ -2,6 +2,7 @@ package subscription
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -12,9 +13,11 @@ import com.bribevan.data.network.models.subscribe_invoice.CreateInvoiceRequest
 import com.bribevan.data.network.models.subscribe_invoice.PayPeriod
 import com.bribevan.features.subscribe.cancel_subscription.CancelSubscriptionViewModel
 import com.bribevan.features.subscribe.free_trial.FreeTrialViewModel
+import com.bribevan.features.home.MainActivity
 import com.bribevan.features.subscribe.need_subscribe.NeedSubscribeViewModel
 import com.bribevan.features.subscribe.pay.PayByCardActivity
 import com.bribevan.features.subscribe.pay.PayByCardViewModel
+import com.bribevan.features.subscribe.plane_cards.SuggestImproveSubscriptionActivity
 import com.bribevan.features.subscribe.popups.SubscriptionPopupActivity
 import com.bribevan.features.subscribe.stripe.StripeCheckoutActivity
 import com.bribevan.features.subscribe.subscription.ChooseSubscriptionPlanViewModel
@@ -34,6 +37,7 @@ import com.bribevan.app.AppTestRule
 import com.bribevan.app.app
 import com.bribevan.app.viewModel
 import com.bribevan.app.await
+import com.bribevan.app.waitUntil
 import com.bribevan.app.signIn
 import org.junit.Rule
 
@@ -127,6 +131,17 @@ class SubscriptionJobsTest {
         val screen = Robolectric.buildActivity(PayByCardActivity::class.java, PayByCardActivity.createIntent(app, PayPeriod.MONTH)).create().get()
         val model = screen.viewModelFactory.create(PayByCardViewModel::class.java)
         assertTrue(await(model.html)!!.string().contains("unpaid"))
+    }
+
+    @Test
+    fun mainScreenOffersAnUpgradeToTheUnpaidUser() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { main.findViewById<View>(R.id.limitedAccessBanner)?.isShown == true }
+        assertTrue(main.findViewById<View>(R.id.limitedAccessBanner).isShown)
+
+        main.findViewById<View>(R.id.upgradeButton).performClick()
+        val started = generateSequence { shadowOf(main).nextStartedActivity }.map { it.component?.className }
+        assertTrue(SuggestImproveSubscriptionActivity::class.java.name in started)
     }
 
     @Test

@@ -38,7 +38,7 @@ class AttachmentManager(
 
     fun downloadBillOfLading(blId: String, refNo: String) {
         val title = "Download BL: $refNo"
-        val rf = RemoteFile(blId, "$refNo.pdf", "https://company.example/api/v1/bl/$blId/pdf")
+        val rf = RemoteFile(blId, "$refNo.pdf", "${ApiClient.baseUrl}/api/v1/bl/$blId/pdf")
         enqueueDownload(rf, title, "application/pdf")
     }
 

@@ -5,7 +5,7 @@
  * every field is signed by its signer roles, may be amended or commented (which asks for new
  * signatures), and once all is signed both sides approve the issue. Each participant and role claim
  * change bumps participantsVersion, each signature or change bumps signsVersion; an approval counts
- * only for the version it was given for.
+ * only for the version it was given for. Its participants download an issued bill as a PDF.
  */
 package stubs.server;
 
@@ -49,6 +49,7 @@ final class BillsOfLadingApi {
         server.route("POST", "/api/v1/bl", api::create);
         server.route("GET", "/api/v1/bl", api::list);
         server.route("GET", "/api/v1/bl/{id}", api::details);
+        server.route("GET", "/api/v1/bl/{id}/pdf", api::pdf);
         server.route("PUT", "/api/v1/bl/{id}/approveParticipants", api::approveParticipants);
         server.route("PUT", "/api/v1/bl/{id}/issue", api::issue);
         server.route("PUT", "/api/v1/bl/{id}/processRoleDecision", api::roleDecision);
@@ -100,14 +101,14 @@ final class BillsOfLadingApi {
 
     // ---- creating and reading
 
-    /** Session, a side of the voyage contract; JSON CreateBillOfLadingRequest: the new bill's _id. */
+    /** Session, a side of the voyage contract; JSON CreateBillOfLadingRequest: the new bill's _id, recorded on the contract. */
     private JsonElement create(Request request) {
         Store.User me = store.signedIn(request);
         JsonObject body = request.body();
         String contractId = text(body.get("contract"));
-        JsonObject contract = contract(contractId);
+        OffersApi.Contract contract = contract(contractId);
         String myId = me.id();
-        if (!myId.equals(text(contract.get("chartererUser"))) && !myId.equals(text(contract.get("ownerUser")))) {
+        if (!myId.equals(contract.chartererUser) && !myId.equals(contract.ownerUser)) {
             throw new ApiError(403, "Forbidden").message("This is not your contract");
         }
         for (JsonObject bill : bills.values()) {
@@ -121,7 +122,7 @@ final class BillsOfLadingApi {
         claim(bill, shipper, "shipper", myId);
         Store.User owner = null;
         for (JsonElement user : store.reference.getAsJsonArray("users")) {
-            if (user.getAsJsonObject().get("_id").getAsString().equals(text(contract.get("ownerUser")))) {
+            if (user.getAsJsonObject().get("_id").getAsString().equals(contract.ownerUser)) {
                 owner = store.findUser(user.getAsJsonObject().get("email").getAsString());
             }
         }
@@ -131,21 +132,17 @@ final class BillsOfLadingApi {
         JsonObject agent = resolveUser(text(body.get("shipperAgent")));
         if (agent != null) claim(bill, agent, "shipperAgent", myId);
         bills.put(bill.get("_id").getAsString(), bill);
+        contract.billOfLadingId = bill.get("_id").getAsString();
         JsonObject result = message("The bill of lading is created");
         result.add("_id", bill.get("_id"));
         return result;
     }
 
-    /** A voyage contract of the "offers" seed: {_id, chartererUser, ownerUser, deal{cargoRequest, vesselRequest}}. */
-    private JsonObject contract(String id) {
-        JsonObject offers = store.reference.getAsJsonObject("offers");
-        if (offers != null) {
-            for (JsonElement item : offers.getAsJsonArray("contracts")) {
-                JsonObject contract = item.getAsJsonObject();
-                if (contract.get("_id").getAsString().equals(id) && contract.get("voyage").getAsBoolean()) return contract;
-            }
-        }
-        throw ApiError.badRequest().field("contract", "No such voyage contract");
+    /** A voyage contract of the offers' store, its deal {cargoRequest, vesselRequest}. */
+    private OffersApi.Contract contract(String id) {
+        OffersApi.Contract contract = store.offers.contracts.get(id);
+        if (contract == null || !contract.voyage) throw ApiError.badRequest().field("contract", "No such voyage contract");
+        return contract;
     }
 
     /**
@@ -153,9 +150,9 @@ final class BillsOfLadingApi {
      * members (taken out of every answer): contractId, participantsVersion, signsVersion, approvals
      * {shipperParty, carrierParty, shipperIssue, carrierIssue} and lastPartyApprover.
      */
-    private JsonObject newBill(JsonObject contract, String creator, String freight) {
-        JsonObject cargoRequest = contract.getAsJsonObject("deal").getAsJsonObject("cargoRequest");
-        JsonObject vessel = contract.getAsJsonObject("deal").getAsJsonObject("vesselRequest");
+    private JsonObject newBill(OffersApi.Contract contract, String creator, String freight) {
+        JsonObject cargoRequest = contract.deal.getAsJsonObject("cargoRequest");
+        JsonObject vessel = contract.deal.getAsJsonObject("vesselRequest");
         String refNo = "BL-" + String.format(Locale.ROOT, "%04d", bills.size() + 1);
         JsonObject bill = new JsonObject();
         bill.addProperty("_id", Store.newId());
@@ -169,9 +166,9 @@ final class BillsOfLadingApi {
         bill.add("participants", new JsonArray());
         JsonObject info = new JsonObject();
         JsonObject ship = new JsonObject();
-        ship.add("_id", vessel.get("_id"));
+        ship.addProperty("_id", vesselOf(vessel));
         ship.add("name", vessel.get("name"));
-        info.add("shipName", field(vessel.get("_id"), ship));
+        info.add("shipName", field(ship.get("_id"), ship));
         info.add("POL", field(cargoRequest.getAsJsonObject("loadingPort").get("_id"), cargoRequest.get("loadingPort")));
         info.add("POD", field(cargoRequest.getAsJsonObject("unloadingPort").get("_id"), cargoRequest.get("unloadingPort")));
         JsonObject laycan = new JsonObject();
@@ -236,12 +233,22 @@ final class BillsOfLadingApi {
             fields.add(field);
         }
         bill.add("fields", fields);
-        bill.addProperty("contractId", contract.get("_id").getAsString());
+        bill.addProperty("contractId", contract.id);
         bill.addProperty("participantsVersion", 0);
         bill.addProperty("signsVersion", 0);
         bill.add("approvals", new JsonObject());
         bill.add("lastPartyApprover", JsonNull.INSTANCE);
         return bill;
+    }
+
+    /** The _id of the vessel whose open position (the channel) the vessel request is. */
+    private String vesselOf(JsonObject vesselRequest) {
+        for (JsonObject vessel : store.vessel.vessels.values()) {
+            for (JsonElement position : vessel.getAsJsonArray("positions")) {
+                if (text(position.getAsJsonObject().get("_id")).equals(text(vesselRequest.get("_id")))) return vessel.get("_id").getAsString();
+            }
+        }
+        return text(vesselRequest.get("vessel"));
     }
 
     private static JsonObject field(JsonElement value, JsonElement view) {
@@ -352,6 +359,34 @@ final class BillsOfLadingApi {
         status.add("carrierIssueApproval", approvals.get("carrierIssue"));
         view.add("status", status);
         return view;
+    }
+
+    /** Session, a participant of an issued bill: the bill as a one-page PDF of its fields and participants. */
+    private JsonElement pdf(Request request) {
+        Store.User me = store.signedIn(request);
+        JsonObject bill = bill(request, me.id());
+        if (!"issued".equals(text(bill.get("stage")))) throw ApiError.conflict("The bill of lading is not issued yet");
+        List<String> lines = new ArrayList<>();
+        lines.add("Bill of lading " + text(bill.get("refNo")) + " (contract " + text(bill.get("contractRefNo")) + ")");
+        for (String name : FIELDS) lines.add(name + ": " + plain(contractField(bill, name).get("view")));
+        for (JsonElement participant : bill.getAsJsonArray("participants")) {
+            List<String> roles = acceptedRoles(bill, text(participant.getAsJsonObject().getAsJsonObject("user").get("_id")));
+            if (!roles.isEmpty()) lines.add(String.join(", ", roles) + ": " + text(participant.getAsJsonObject().getAsJsonObject("user").get("email")));
+        }
+        return new Raw("application/pdf", SubscriptionApi.pdf(lines));
+    }
+
+    /** A field's view as text: a name, a value, or its parts joined. */
+    private static String plain(JsonElement view) {
+        if (isNull(view)) return "";
+        if (view.isJsonPrimitive()) return view.getAsString();
+        JsonArray parts = new JsonArray();
+        if (view.isJsonArray()) parts = view.getAsJsonArray();
+        else if (view.getAsJsonObject().has("name")) return plain(view.getAsJsonObject().get("name"));
+        else for (Map.Entry<String, JsonElement> part : view.getAsJsonObject().entrySet()) parts.add(part.getValue());
+        List<String> texts = new ArrayList<>();
+        for (JsonElement part : parts) if (!plain(part).isEmpty()) texts.add(plain(part));
+        return String.join(view.isJsonArray() ? ", " : " - ", texts);
     }
 
     // ---- participants

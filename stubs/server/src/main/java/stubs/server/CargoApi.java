@@ -312,7 +312,7 @@ final class CargoApi {
     }
 
     /** A MyCargoResponse. */
-    private JsonObject listItem(JsonObject cargo) {
+    JsonObject listItem(JsonObject cargo) {
         JsonObject item = new JsonObject();
         item.add("_id", cargo.get("_id"));
         item.add("refNo", cargo.get("refNo"));

@@ -41,6 +41,8 @@ final class OffersApi {
         final JsonObject ownerSide;
         boolean cargoReopen;
         boolean vesselReopen;
+        /** The bill of lading made from this voyage contract, once one is. */
+        String billOfLadingId;
 
         Contract(String id, boolean voyage, String chartererUser, String ownerUser, JsonObject deal, String addedAt,
                  JsonObject chartererSide, JsonObject ownerSide) {
@@ -635,6 +637,7 @@ final class OffersApi {
         result.add("cargoRequest", contract.deal.get("cargoRequest"));
         result.addProperty("role", me.equals(contract.chartererUser) ? "chartererSubject" : "ownerSubject");
         result.add("status", status(contract, me));
+        result.addProperty("bl", contract.billOfLadingId);
         return result;
     }
 

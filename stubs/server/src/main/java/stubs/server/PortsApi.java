@@ -3,7 +3,8 @@
  * screens call (ApiService.kt and CalculatorApi.kt). Ports are the seeded "ports" with their
  * "portDetails"; a created port joins the seeded list, so the port pickers find it too. Regions are
  * the seeded "areas" (public ones, and each user's own); a region holds the ports inside its
- * outline. The calculator measures legs between ports and canals by great-circle distance and
+ * outline. A port's page lists the vessels (VesselApi's) and cargo requests (CargoApi's) there.
+ * The calculator measures legs between ports and canals by great-circle distance and
  * prices ports from the seeded bunker prices, port costs and the DWT groups ("dwtGroups").
  */
 package stubs.server;
@@ -58,7 +59,10 @@ final class PortsApi {
         return portDetails(request.pathParam("portId"));
     }
 
-    /** A PortDetailsResponse: the port, its seeded details and the seeded vessels near or bound for it. */
+    /**
+     * A PortDetailsResponse: the port, its seeded details, the stored vessels near it or with an
+     * open position there, and the stored cargo requests that load or discharge there.
+     */
     private JsonObject portDetails(String portId) {
         JsonObject port = store.find("ports", portId);
         if (port == null || port.get("areaParent").getAsBoolean()) throw new ApiError(404, "Not Found").message("No such port");
@@ -73,8 +77,7 @@ final class PortsApi {
         }
         JsonArray near = new JsonArray();
         JsonArray bound = new JsonArray();
-        for (JsonElement element : store.reference.getAsJsonArray("vessels")) {
-            JsonObject vessel = element.getAsJsonObject();
+        for (JsonObject vessel : store.vessel.vessels.values()) {
             double[] position = lastPosition(vessel);
             if (position != null && port.get("coordinates").isJsonArray()
                     && distanceNm(position, coordinates(port)) <= NEAR_PORT_NM) {
@@ -87,8 +90,29 @@ final class PortsApi {
         }
         details.add("vesselsNearPort", near);
         details.add("vesselsDirectingToPort", bound);
-        details.add("cargoes", new JsonArray());
+        JsonArray cargoes = new JsonArray();
+        for (JsonObject cargo : store.cargo.requests.values()) {
+            if (!callsAt(cargo.getAsJsonArray("loading"), portId) && !callsAt(cargo.getAsJsonArray("unloading"), portId)) continue;
+            JsonObject item = store.cargo.listItem(cargo);
+            JsonObject planned = new JsonObject();
+            for (String key : new String[]{"_id", "totalValues", "cargo", "readinessDate", "cancellingDate"}) planned.add(key, item.get(key));
+            planned.add("unloadingPort", cargo.getAsJsonArray("unloading").get(0).getAsJsonObject().getAsJsonArray("oneOf").get(0).getAsJsonObject().get("port"));
+            planned.addProperty("allowLink", true);
+            cargoes.add(planned);
+        }
+        details.add("cargoes", cargoes);
         return details;
+    }
+
+    /** Whether one of a cargo request's multi-ports {oneOf: [{port {_id}}]} offers the port. */
+    private static boolean callsAt(JsonArray multiPorts, String portId) {
+        for (JsonElement multi : multiPorts) {
+            for (JsonElement one : multi.getAsJsonObject().getAsJsonArray("oneOf")) {
+                JsonElement port = one.getAsJsonObject().get("port");
+                if (port != null && port.isJsonObject() && portId.equals(text(port.getAsJsonObject(), "_id"))) return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -192,7 +216,7 @@ final class PortsApi {
 
     /**
      * JSON LegRequest {legs: [{port}], optimize}: a RotationsResponse with one leg per port or canal,
-     * in the order given, each measured from the one before. A leg counts as low-sulphur (ECA)
+     * in the order given, each measured from the one before and with an _id of its own. A leg counts as low-sulphur (ECA)
      * distance in full when both its ends are in an ECA, half when one is. 400 for a region or an
      * unknown place.
      */
@@ -218,7 +242,7 @@ final class PortsApi {
                 lsDistance = round(distance * ecaEnds / 2);
             }
             JsonObject leg = new JsonObject();
-            leg.addProperty("_id", id);
+            leg.addProperty("_id", Store.newId());
             leg.add("port", portOrCanal(place));
             leg.addProperty("distance", distance);
             leg.addProperty("lsDistance", lsDistance);
@@ -332,7 +356,7 @@ final class PortsApi {
         return extra != null && extra.has("onLs") && extra.get("onLs").getAsBoolean();
     }
 
-    /** A VesselNearPort of a seeded vessel; bound for a port when its open position is there. */
+    /** A VesselNearPort of a stored vessel; bound for a port when its open position is there. */
     private static JsonObject vesselNearPort(JsonObject vessel, JsonObject openAt) {
         JsonObject result = new JsonObject();
         result.add("_id", vessel.get("_id"));

@@ -29,4 +29,28 @@ class CargoItemEditModel(
     var stackable: Boolean? = null,
     var tiers: Int? = null,
     var imdg: Double? = null
-) : Parcelable
+) : Parcelable {
+    // The mapper names these values after the pack's fields, the amend screen and the viewer
+    // some of them their own way.
+    var selfPropelled by this::propelled
+    var unitsWeight by this::totalWeight
+    var unitsWeightUnit by this::totalWeightUnit
+    var unitsVolume by this::totalVolume
+    var unitsVolumeUnit by this::totalVolumeUnit
+    var unitHeight by this::height
+    var unitHeightUnit by this::heightUnit
+    var unitBeam by this::width
+    var unitBeamUnit by this::widthUnit
+    var unitWeight by this::vWeight
+    var unitWeightUnit by this::weightUnit
+    var unitLength by this::length
+    var unitLengthUnit by this::lengthUnit
+    var classNumber by this::imdg
+    var unitsQuantity by this::qty
+    var unitsPerBundleQuantity by this::qtyInPackage
+    var bundlesQuantity by this::packagesQty
+    val name get() = cargoName
+    val quantity get() = qty
+    val quantityInPackage get() = qtyInPackage
+    val packagesQuantity get() = packagesQty
+}

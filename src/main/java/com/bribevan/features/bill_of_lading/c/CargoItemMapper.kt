@@ -23,9 +23,9 @@ object CargoItemMapper {
             readUnitWeight(cargoItemEditModel, pack)
             readUnitLength(cargoItemEditModel, pack)
 
-            cargoItemEditModel.qty = pack.unitsQuantity
-            cargoItemEditModel.qtyInPackage = pack.unitsPerBundleQuantity
-            cargoItemEditModel.packagesQty = pack.bundlesQuantity
+            cargoItemEditModel.unitsQuantity = pack.unitsQuantity
+            cargoItemEditModel.unitsPerBundleQuantity = pack.unitsPerBundleQuantity
+            cargoItemEditModel.bundlesQuantity = pack.bundlesQuantity
             val stackable = pack.stackable
             // A null stackable leaves both stackable and tiers null in the model.
             cargoItemEditModel.stackable = stackable?.value
@@ -39,15 +39,15 @@ object CargoItemMapper {
 
     private fun readUnitBeam(cargoItemEditModel: CargoItemEditModel, pack: Pack) {
         pack.unitBeam?.let {
-            cargoItemEditModel.widthUnit = it.unit
-            cargoItemEditModel.width = it.value
+            cargoItemEditModel.unitBeamUnit = it.unit
+            cargoItemEditModel.unitBeam = it.value
         }
     }
 
     private fun readUnitHeight(cargoItemEditModel: CargoItemEditModel, pack: Pack) {
         pack.unitHeight?.let {
-            cargoItemEditModel.heightUnit = it.unit
-            cargoItemEditModel.height = it.value
+            cargoItemEditModel.unitHeightUnit = it.unit
+            cargoItemEditModel.unitHeight = it.value
         }
     }
 
@@ -56,36 +56,36 @@ object CargoItemMapper {
             // Only the first class number is carried into the model. A present dangerous block
             // with a null classNumber list throws.
             if (!it.classNumber!!.isEmpty()) {
-                cargoItemEditModel.imdg = it.classNumber!![0]
+                cargoItemEditModel.classNumber = it.classNumber!![0]
             }
         }
     }
 
     private fun readUnitsWeight(cargoItemEditModel: CargoItemEditModel, pack: Pack) {
         pack.unitsWeight?.let {
-            cargoItemEditModel.totalWeightUnit = it.unit
-            cargoItemEditModel.totalWeight = it.value
+            cargoItemEditModel.unitsWeightUnit = it.unit
+            cargoItemEditModel.unitsWeight = it.value
         }
     }
 
     private fun readUnitWeight(cargoItemEditModel: CargoItemEditModel, pack: Pack) {
         pack.unitWeight?.let {
-            cargoItemEditModel.weightUnit = it.unit
-            cargoItemEditModel.vWeight = it.value
+            cargoItemEditModel.unitWeightUnit = it.unit
+            cargoItemEditModel.unitWeight = it.value
         }
     }
 
     private fun readUnitLength(cargoItemEditModel: CargoItemEditModel, pack: Pack) {
         pack.unitLength?.let {
-            cargoItemEditModel.lengthUnit = it.unit
-            cargoItemEditModel.length = it.value
+            cargoItemEditModel.unitLengthUnit = it.unit
+            cargoItemEditModel.unitLength = it.value
         }
     }
 
     private fun readUnitsVolume(cargoItemEditModel: CargoItemEditModel, pack: Pack) {
         pack.unitsVolume?.let {
-            cargoItemEditModel.totalVolumeUnit = it.unit
-            cargoItemEditModel.totalVolume = it.value
+            cargoItemEditModel.unitsVolumeUnit = it.unit
+            cargoItemEditModel.unitsVolume = it.value
         }
     }
 
@@ -96,13 +96,13 @@ object CargoItemMapper {
      */
     private fun writeUnitsWeight(cargoItemEditModel: CargoItemEditModel, pack: Pack) {
         var unitsWeight = pack.unitsWeight
-        if (cargoItemEditModel.totalWeight != null) {
+        if (cargoItemEditModel.unitsWeight != null) {
             if (unitsWeight == null) {
                 unitsWeight = com.bribevan.data.network.models.cargo_request.Bundle()
                 pack.unitsWeight = unitsWeight
             }
-            unitsWeight.value = cargoItemEditModel.totalWeight
-            unitsWeight.unit = cargoItemEditModel.totalWeightUnit
+            unitsWeight.value = cargoItemEditModel.unitsWeight
+            unitsWeight.unit = cargoItemEditModel.unitsWeightUnit
         } else {
             if (unitsWeight != null) {
                 pack.unitsWeight = null
@@ -111,13 +111,13 @@ object CargoItemMapper {
     }
     private fun writeUnitWeight(cargoItemEditModel: CargoItemEditModel, pack: Pack) {
         var unitWeight = pack.unitWeight
-        if (cargoItemEditModel.vWeight != null) {
+        if (cargoItemEditModel.unitWeight != null) {
             if (unitWeight == null) {
                 unitWeight = com.bribevan.data.network.models.cargo_request.Bundle()
                 pack.unitWeight = unitWeight
             }
-            unitWeight.value = cargoItemEditModel.vWeight
-            unitWeight.unit = cargoItemEditModel.weightUnit
+            unitWeight.value = cargoItemEditModel.unitWeight
+            unitWeight.unit = cargoItemEditModel.unitWeightUnit
         } else {
             if (unitWeight != null) {
                 pack.unitWeight = null
@@ -127,13 +127,13 @@ object CargoItemMapper {
 
     private fun writeUnitBeam(cargoItemEditModel: CargoItemEditModel, pack: Pack) {
         var unitBeam = pack.unitBeam
-        if (cargoItemEditModel.width != null) {
+        if (cargoItemEditModel.unitBeam != null) {
             if (unitBeam == null) {
                 unitBeam = com.bribevan.data.network.models.cargo_request.Bundle()
                 pack.unitBeam = unitBeam
             }
-            unitBeam.value = cargoItemEditModel.width
-            unitBeam.unit = cargoItemEditModel.widthUnit
+            unitBeam.value = cargoItemEditModel.unitBeam
+            unitBeam.unit = cargoItemEditModel.unitBeamUnit
         } else {
             if (unitBeam != null) {
                 pack.unitBeam = null
@@ -143,13 +143,13 @@ object CargoItemMapper {
 
     private fun writeUnitHeight(cargoItemEditModel: CargoItemEditModel, pack: Pack) {
         var unitHeight = pack.unitHeight
-        if (cargoItemEditModel.height != null) {
+        if (cargoItemEditModel.unitHeight != null) {
             if (unitHeight == null) {
                 unitHeight = com.bribevan.data.network.models.cargo_request.Bundle()
                 pack.unitHeight = unitHeight
             }
-            unitHeight.value = cargoItemEditModel.height
-            unitHeight.unit = cargoItemEditModel.heightUnit
+            unitHeight.value = cargoItemEditModel.unitHeight
+            unitHeight.unit = cargoItemEditModel.unitHeightUnit
         } else {
             if (unitHeight != null) {
                 pack.unitHeight = null
@@ -158,13 +158,13 @@ object CargoItemMapper {
     }
     private fun writeUnitLength(cargoItemEditModel: CargoItemEditModel, pack: Pack) {
         var unitLength = pack.unitLength
-        if (cargoItemEditModel.length != null) {
+        if (cargoItemEditModel.unitLength != null) {
             if (unitLength == null) {
                 unitLength = com.bribevan.data.network.models.cargo_request.Bundle()
                 pack.unitLength = unitLength
             }
-            unitLength.value = cargoItemEditModel.length
-            unitLength.unit = cargoItemEditModel.lengthUnit
+            unitLength.value = cargoItemEditModel.unitLength
+            unitLength.unit = cargoItemEditModel.unitLengthUnit
         } else {
             if (unitLength != null) {
                 pack.unitLength = null
@@ -173,13 +173,13 @@ object CargoItemMapper {
     }
     private fun writeUnitsVolume(cargoItemEditModel: CargoItemEditModel, pack: Pack) {
         var unitsVolume = pack.unitsVolume
-        if (cargoItemEditModel.totalVolume != null) {
+        if (cargoItemEditModel.unitsVolume != null) {
             if (unitsVolume == null) {
                 unitsVolume = com.bribevan.data.network.models.cargo_request.Bundle()
                 pack.unitsVolume = unitsVolume
             }
-            unitsVolume.value = cargoItemEditModel.totalVolume
-            unitsVolume.unit = cargoItemEditModel.totalVolumeUnit
+            unitsVolume.value = cargoItemEditModel.unitsVolume
+            unitsVolume.unit = cargoItemEditModel.unitsVolumeUnit
         } else {
             if (unitsVolume != null) {
                 pack.unitsVolume = null
@@ -230,14 +230,14 @@ object CargoItemMapper {
      * list.
      */
     private fun writeClassNumber(model: CargoItemEditModel, item: BLCargoItem) {
-        if (model.imdg != null) {
+        if (model.classNumber != null) {
             var dangerous = item.dangerous
             if (dangerous == null) {
                 dangerous = com.bribevan.data.network.models.cargo_request.Dangerous()
                 item.dangerous = dangerous
             }
             val classNumbers = ArrayList<Double>()
-            classNumbers.add(0, model.imdg!!)
+            classNumbers.add(0, model.classNumber!!)
             dangerous.classNumber = classNumbers
         } else {
             item.dangerous?.classNumber = null
@@ -281,9 +281,9 @@ object CargoItemMapper {
             writeUnitWeight(model, pack)
             writeUnitLength(model, pack)
 
-            pack.unitsQuantity = model.qty
-            pack.unitsPerBundleQuantity = model.qtyInPackage
-            pack.bundlesQuantity = model.packagesQty
+            pack.unitsQuantity = model.unitsQuantity
+            pack.unitsPerBundleQuantity = model.unitsPerBundleQuantity
+            pack.bundlesQuantity = model.bundlesQuantity
 
             writeStackableValue(model, pack)
             writeTiers(model, pack)

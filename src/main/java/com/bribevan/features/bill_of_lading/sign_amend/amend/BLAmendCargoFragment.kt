@@ -218,7 +218,7 @@ class BLAmendCargoFragment : BaseFragment(R.layout.fragment_bl_amend_cargo), Ame
                 totalVolumeUnit.setSelection(UiHelper.indexOfIgnoreCase(packageOptions, item.totalVolumeUnit), false)
                 imdg.setText(item.imdg.formatDecimalWithComma(minFractionDigits = 0))
                 // A null flag shows as unchecked.
-                selfPropelled.isChecked = (item.propelled == true)
+                selfPropelled.isChecked = (item.selfPropelled == true)
                 stackable.isChecked = (item.stackable == true)
                 this.height.setText(item.height.formatDecimalWithComma(minFractionDigits = 0))
                 heightUnit.setSelection(UiHelper.indexOfIgnoreCase(unitOptions, item.heightUnit), false)
@@ -319,7 +319,7 @@ class BLAmendCargoFragment : BaseFragment(R.layout.fragment_bl_amend_cargo), Ame
             holder.selfPropelledParent.setOnClickListener {
                 holder.selfPropelled.isChecked = !(holder.selfPropelled.isChecked)
                 items[holder.adapterPosition].apply {
-                    propelled = holder.selfPropelled.isChecked
+                    selfPropelled = holder.selfPropelled.isChecked
                 }
             }
             holder.stackableParent.setOnClickListener {

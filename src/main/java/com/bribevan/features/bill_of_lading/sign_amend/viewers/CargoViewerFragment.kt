@@ -154,7 +154,7 @@ class CargoViewerFragment : BaseFragment() {
             item: CargoItemEditModel,
             markers: HashSet<String>?
         ): SpannableStringBuilder {
-            val unit = item.lengthUnit
+            val unit = item.unitLengthUnit
             // An empty or null unit uses the label without a unit and skips the marker span. The
             // unit!! below is only reached once the unit is known to be non-empty.
             return if (!TextUtils.isEmpty(unit)) {
@@ -171,7 +171,7 @@ class CargoViewerFragment : BaseFragment() {
             item: CargoItemEditModel,
             markers: HashSet<String>?
         ): SpannableStringBuilder {
-            val unit = item.heightUnit
+            val unit = item.unitHeightUnit
             return if (!TextUtils.isEmpty(unit)) {
                 SpannableStringBuilder(context.getString(R.string.height_p, unit)).apply {
                     applyMarkerSpan(this, unit!!, markers, "packing.pack.unitHeight", "packing.pack.unitHeight.unit")
@@ -193,7 +193,7 @@ class CargoViewerFragment : BaseFragment() {
             item: CargoItemEditModel,
             markers: HashSet<String>?
         ): SpannableStringBuilder {
-            val unit = item.totalVolumeUnit
+            val unit = item.unitsVolumeUnit
             return if (!TextUtils.isEmpty(unit)) {
                 SpannableStringBuilder(context.getString(R.string.total_volume_p, unit)).apply {
                     applyMarkerSpan(this, unit!!, markers, "packing.pack.unitsVolume", "packing.pack.unitsVolume.unit")
@@ -206,7 +206,7 @@ class CargoViewerFragment : BaseFragment() {
             item: CargoItemEditModel,
             markers: HashSet<String>?
         ): SpannableStringBuilder {
-            val unit = item.totalWeightUnit
+            val unit = item.unitsWeightUnit
             return if (!TextUtils.isEmpty(unit)) {
                 SpannableStringBuilder(context.getString(R.string.total_weight_p, unit)).apply {
                     applyMarkerSpan(this, unit!!, markers, "packing.pack.unitsWeight", "packing.pack.unitsWeight.unit")
@@ -219,7 +219,7 @@ class CargoViewerFragment : BaseFragment() {
             item: CargoItemEditModel,
             markers: HashSet<String>?
         ): SpannableStringBuilder {
-            val unit = item.weightUnit
+            val unit = item.unitWeightUnit
             return if (!TextUtils.isEmpty(unit)) {
                 SpannableStringBuilder(context.getString(R.string.weight_p, unit)).apply {
                     applyMarkerSpan(this, unit!!, markers, "packing.pack.unitWeight", "packing.pack.unitWeight.unit")
@@ -232,7 +232,7 @@ class CargoViewerFragment : BaseFragment() {
             item: CargoItemEditModel,
             markers: HashSet<String>?
         ): SpannableStringBuilder {
-            val unit = item.widthUnit
+            val unit = item.unitBeamUnit
             return if (!TextUtils.isEmpty(unit)) {
                 SpannableStringBuilder(context.getString(R.string.width_p, unit)).apply {
                     applyMarkerSpan(this, unit!!, markers, "packing.pack.unitBeam", "packing.pack.unitBeam.unit")
@@ -273,7 +273,7 @@ class CargoViewerFragment : BaseFragment() {
             val markers = markersByPosition[position]
             // The displayed number is one-based, while list positions and marker keys are
             // zero-based.
-            h.indicator.setTitle(String.format("%s. %s", position + 1, item.cargoName))
+            h.indicator.setTitle(String.format("%s. %s", position + 1, item.name))
             val vu = ViewUtils.shared
 
             h.totalWeightTitle.text = buildWeightText(context, item, markers)
@@ -315,13 +315,13 @@ class CargoViewerFragment : BaseFragment() {
             h.length.text = item.length.formatDecimalWithComma(null)
             setColorByMarkers(h.length, markers, "packing.pack.unitLength", "packing.pack.unitLength.value")
 
-            h.qty.text = vu.formatIntegerOr(item.qty, null)
+            h.qty.text = vu.formatIntegerOr(item.quantity, null)
             setColorByMarkers(h.qty, markers, "packing.pack.unitsQuantity")
 
-            h.qtyInPackage.text = vu.formatIntegerOr(item.qtyInPackage, null)
+            h.qtyInPackage.text = vu.formatIntegerOr(item.quantityInPackage, null)
             setColorByMarkers(h.qtyInPackage, markers, "packing.pack.unitsPerBundleQuantity")
 
-            h.packagesQty.text = vu.formatIntegerOr(item.packagesQty, null)
+            h.packagesQty.text = vu.formatIntegerOr(item.packagesQuantity, null)
             setColorByMarkers(h.packagesQty, markers, "packing.pack.bundlesQuantity")
         }
 
