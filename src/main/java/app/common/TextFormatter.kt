@@ -16,7 +16,7 @@ import com.bribevan.data.network.models.cargo_request.Rate
 import com.bribevan.data.network.models.responses.authorization.CompanyInfoResponse
 import com.bribevan.data.network.models.responses.monitor.SimplePortReference
 import com.bribevan.data.network.models.responses.monitor.TotalValuesResponse
-import app.util.ViewUtils as InputUtils
+import app.util.InputUtils
 import java.util.Date
 import java.util.Locale
 

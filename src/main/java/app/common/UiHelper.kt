@@ -16,10 +16,15 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.TextView
 import androidx.annotation.AttrRes
 import androidx.core.content.ContextCompat
 import app.contracts.AreaParentAware
+import app.contracts.Identifiable
+import app.contracts.Refreshable
 import app.cargo.freight.Port
+import app.util.ViewUtils
 import com.franmontiel.persistentcookiejar.PersistentCookieJar
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
@@ -220,4 +225,27 @@ object UiHelper {
             PortInfoActivity.start(activity, port.id!!)
         }
     }
+
+    /* THE INPUT HELPERS OF VIEWUTILS, UNDER THE NAME SOME FORMS CALL THEM BY */
+
+    fun trimmedText(text: CharSequence?): String = ViewUtils.trimmedText(text)
+
+    fun editTextTrimmed(editText: EditText): String = ViewUtils.editTextTrimmed(editText)
+
+    fun digitsOnly(text: String?): String = ViewUtils.digitsOnly(text)
+
+    fun textViewToDouble(textView: TextView): Double = ViewUtils.textViewToDouble(textView)
+
+    fun textViewToDoubleOrNull(textView: TextView): Double? = ViewUtils.textViewToDoubleOrNull(textView)
+
+    fun textViewToInteger(textView: TextView): Int? = ViewUtils.textViewToInteger(textView)
+
+    fun idOf(item: Identifiable?): String? = ViewUtils.idOf(item)
+
+    fun setProgressVisible(refreshable: Refreshable, show: Boolean) = ViewUtils.setProgressVisible(refreshable, show)
+
+    fun showErrorSnackbar(rootView: View, e: Throwable) = ViewUtils.showErrorSnackbar(rootView, e)
+
+    fun showErrorSnackbarWithAction(rootView: View, e: Throwable, action: () -> Unit) =
+        ViewUtils.showErrorSnackbarWithAction(rootView, e, action)
 }

@@ -1,6 +1,6 @@
 package app.model
 
-import app.util.ViewUtils as InputUtils
+import app.util.InputUtils
 import com.google.gson.Gson
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer

@@ -25,7 +25,6 @@ import com.bribevan.data.network.models.responses.monitor.SimplePortReference
 import com.bribevan.features.ports.add_port.AddPortDetailsActivity
 import java.lang.reflect.Type
 import java.util.Date
-import app.util.ViewUtils as InputUtils
 
 /**
  * Returns the list stored under multiList when it has entries. Otherwise it builds a one-entry

@@ -24,7 +24,6 @@ import com.bribevan.data.network.models.cargo_request.StandardTerm
 import com.bribevan.features.terms.terms_details.TermDetailsActivity
 import app.cargo.freight.VoyageTermHolder
 import app.cargo.freight.VoyageTermModel
-import app.util.ViewUtils as InputUtils
 import app.util.SpanFormatter as SpanFactory
 
 /**

@@ -14,7 +14,6 @@ import com.bribevan.data.network.models.cargo_request.StandardTerm
 import com.bribevan.data.network.models.responses.bids.BillOfLadingRemark
 import com.bribevan.data.network.models.responses.bids.SubjectResponse
 import com.bribevan.data.network.models.tc_offer.PayObject
-import app.util.ViewUtils as InputUtils
 
 object TermsDiffFormatter {
 

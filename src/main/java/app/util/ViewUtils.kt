@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.SafeClickListener
+import app.common.UiHelper
 import app.common.Session
 import app.contracts.Identifiable
 import app.contracts.Refreshable
@@ -38,6 +39,8 @@ import com.google.android.material.snackbar.Snackbar
 object ViewUtils {
 
     val shared: ViewUtils get() = this
+
+    val instance: ViewUtils get() = this
 
     /* TEXT AND NUMBERS */
 
@@ -181,6 +184,8 @@ object ViewUtils {
     fun enable(viewGroup: ViewGroup) = setChildrenEnabled(viewGroup, true)
 
     fun disable(viewGroup: ViewGroup) = setChildrenEnabled(viewGroup, false)
+
+    fun enableFocusClearing(viewGroup: ViewGroup) = UiHelper.enableFocusClearing(viewGroup)
 
     fun underline(textView: TextView) {
         textView.paintFlags = textView.paintFlags or Paint.UNDERLINE_TEXT_FLAG

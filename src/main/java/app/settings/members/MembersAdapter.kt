@@ -18,7 +18,7 @@ import com.bribevan.R
 import com.bribevan.data.network.models.responses.authorization.ParticipantResponse
 
 import app.common.UiHelper
-import app.util.ViewUtils as InputUtils
+import app.util.InputUtils
 
 import java.util.Locale
 

@@ -25,7 +25,7 @@ import app.base.BaseFragment
 import app.common.AppLogger
 import app.contracts.Refreshable
 import app.limitations.list.LimitationsAdapter
-import app.util.ViewUtils as InputUtils
+import app.util.InputUtils
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.bribevan.R
 import com.bribevan.custom_views.decoration.DividerItemDecoration

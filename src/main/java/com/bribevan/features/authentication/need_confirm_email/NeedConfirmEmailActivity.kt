@@ -13,7 +13,7 @@ import app.common.Session
 import app.common.hide
 import app.common.show
 import app.contracts.Refreshable
-import app.util.ViewUtils as InputUtils
+import app.util.InputUtils
 import com.bribevan.R
 import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.SyncWorker
