@@ -1,6 +1,14 @@
 package calculator
 
+import android.app.Activity
 import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.bribevan.features.calculator.main.CalcMainActivity
+import com.bribevan.features.select_screens.custom.select_cargo.SelectCargoActivity
+import com.bribevan.features.select_screens.custom.select_vessel.SelectVesselActivity
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import android.widget.EditText
 import android.widget.TextView
 import app.contracts.Identifiable
@@ -33,6 +41,8 @@ import com.bribevan.app.viewModel
 import com.bribevan.app.waitUntil
 import com.bribevan.app.await
 import com.bribevan.app.signIn
+import com.bribevan.app.sendCargoRequest
+import com.bribevan.app.rowsOf
 import org.junit.Rule
 
 /**
@@ -128,5 +138,36 @@ class CalculatorJobsTest {
         assertEquals("6.2", activity.findViewById<EditText>(R.id.vHireDays).text.toString())
         assertEquals("62000", activity.findViewById<EditText>(R.id.vHire).text.toString())
         assertEquals("2.5", activity.findViewById<EditText>(R.id.vAverageCom).text.toString())
+    }
+
+    @Test
+    fun vesselAndCargoPickedFromTheMainDeckReachTheCalculator() {
+        signIn()
+        sendCargoRequest("Wheat", "r0000000000000000000pir1", "Piraeus")
+        val calculator = Robolectric.buildActivity(CalcMainActivity::class.java).setup().visible().get()
+
+        calculator.findViewById<View>(R.id.vButtonSelectVessel).performClick()
+        pickFromTheList(calculator, SelectVesselActivity::class.java, rows = 3)
+        waitUntil { calculator.findViewById<TextView>(R.id.vVesselName).text.startsWith("M/V") }
+        calculator.findViewById<View>(R.id.vButtonSelectCargo).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.fromMainDeck).performClick()
+        pickFromTheList(calculator, SelectCargoActivity::class.java, rows = 1)
+
+        // The vessel rows come newest first: Rotterdam Trader's position was put up last.
+        waitUntil { calculator.findViewById<RecyclerView>(R.id.vCargoesList).adapter?.itemCount == 1 }
+        assertEquals("M/V Rotterdam Trader", calculator.findViewById<TextView>(R.id.vVesselName).text.toString())
+        assertEquals("Hamburg", calculator.findViewById<EditText>(R.id.vPlaceOfOpening).text.toString())
+        assertEquals(1, calculator.findViewById<RecyclerView>(R.id.vCargoesList).adapter?.itemCount)
+    }
+
+    /** Opens the picker the caller started, waits for its rows, selects the first and hands the result back. */
+    private fun pickFromTheList(caller: Activity, picker: Class<out Activity>, rows: Int) {
+        val started = shadowOf(caller).nextStartedActivityForResult
+        val screen = Robolectric.buildActivity(picker, started.intent).setup().visible().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rv)
+        waitUntil { list.adapter?.itemCount == rows }
+        assertEquals(rows, list.adapter?.itemCount)
+        rowsOf(list).first().findViewById<View>(R.id.actionSelect).performClick()
+        shadowOf(caller).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(screen).resultIntent)
     }
 }

@@ -1,6 +1,40 @@
 package vessels
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.SearchView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.bribevan.custom_views.TextInputSpinner
+import com.bribevan.data.db.entities.Country2
+import com.bribevan.features.home.MainActivity
+import com.bribevan.features.main_deck.MainDeckViewModel
+import com.bribevan.features.main_deck.VesselListAdapter
+import com.bribevan.features.maps.MapsActivity
+import com.bribevan.features.recommendations.cargoes.RecommendedCargoesActivity
+import com.bribevan.features.recommendations.vessels.RecommendedVesselsActivity
+import com.bribevan.features.select_screens.from_db.SelectCountryActivity
+import com.bribevan.features.splash_screen.SplashScreenViewModel
+import com.bribevan.features.vessel_details.channels.OriginalMessageActivity
+import com.bribevan.features.vessel_details.details.AttachmentsFragment
+import com.bribevan.features.vessel_details.details.VesselDetailsFragment2
+import com.bribevan.features.vessel_details.details.VesselPastNamesFragment
+import com.bribevan.features.vessel_details.details.VesselStatusFragment
+import com.google.android.material.textfield.TextInputLayout
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayInputStream
+import java.io.File
+import java.net.URL
+import java.time.Duration
 import app.fleet.MyVesselsListViewModel
 import com.bribevan.R
 import com.bribevan.data.network.models.vessel.Dw
@@ -24,6 +58,8 @@ import com.bribevan.app.viewModel
 import com.bribevan.app.waitUntil
 import com.bribevan.app.await
 import com.bribevan.app.signIn
+import com.bribevan.app.sendCargoRequest
+import com.bribevan.app.rowsOf
 import org.junit.Rule
 
 /**
@@ -78,14 +114,21 @@ class VesselJobsTest {
     }
 
     @Test
-    fun vesselDetailsScreenShowsTheVessel() {
+    fun vesselDetailsScreenShowsTheVesselItsLocationPhotoAndPastNames() {
         signIn()
-        val activity = Robolectric.buildActivity(VesselDetailsActivity::class.java,
-            VesselDetailsActivity.newVesselIdIntent(app, "vs0000000000000000000001")).setup().get()
-        waitUntil { activity.findViewById<TextView>(R.id.name)?.text?.isNotEmpty() == true }
+        val activity = detailsScreen(AEGEAN_STAR)
 
         assertEquals("M/V Aegean Star", activity.findViewById<TextView>(R.id.name).text.toString())
         assertEquals("IMO 9300001", activity.findViewById<TextView>(R.id.imo).text.toString())
+        waitUntil { activity.findViewById<View>(R.id.tvShowOnMap).isShown }
+        afterDebounce()
+        activity.findViewById<View>(R.id.tvShowOnMap).performClick()
+        assertEquals(MapsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        activity.findViewById<View>(R.id.ivVessel).performClick()
+        assertTrue(shadowOf(activity).nextStartedActivity.getStringExtra("KEY_PHOTO_URL")!!.endsWith("/api/v1/file/fl0000000000000000000001"))
+        openSection(activity, 4)
+        val pastNames = activity.supportFragmentManager.fragments.filterIsInstance<VesselPastNamesFragment>().single()
+        assertEquals(2, pastNames.requireView().findViewById<RecyclerView>(R.id.rvPastNames).adapter?.itemCount)
     }
 
     @Test
@@ -114,5 +157,181 @@ class VesselJobsTest {
         assertEquals("FR-0001", request.refNo)
         assertEquals("Aegean Star", request.name)
         assertEquals("Piraeus", request.cargoRequest.loadingPort?.name)
+    }
+
+    private fun detailsScreen(vesselId: String): VesselDetailsActivity {
+        val activity = Robolectric.buildActivity(VesselDetailsActivity::class.java,
+            VesselDetailsActivity.newVesselIdIntent(app, vesselId)).setup().visible().get()
+        waitUntil { activity.findViewById<TextView>(R.id.name)?.text?.isNotEmpty() == true }
+        return activity
+    }
+
+    /** Opens a section of the details screen: 0 status, 2 attachments, 4 past names. */
+    private fun openSection(activity: VesselDetailsActivity, index: Int) {
+        activity.findViewById<ViewGroup>(R.id.itemsLayout).getChildAt(index).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The details screen's view model, once the screen shows the vessel. */
+    private fun detailsOf(vesselId: String) =
+        detailsScreen(vesselId).supportFragmentManager.fragments.filterIsInstance<VesselDetailsFragment2>().single().viewModel
+
+    /** The charterer puts up wheat loading at Piraeus and steel coils at Rotterdam; then the owner signs in. */
+    private fun chartererPutsUpTwoCargoRequests() {
+        signIn("charterer@example.com")
+        sendCargoRequest("Wheat", PIRAEUS, "Piraeus")
+        sendCargoRequest("Steel coils", ROTTERDAM, "Rotterdam")
+        signIn()
+    }
+
+    /** Lets the screens' click debounce (600 ms from the clock's start) pass. */
+    private fun afterDebounce() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    @Test
+    fun mainDeckListsTheCargoRequestsAndOpenPositionsAndSearchesThem() {
+        chartererPutsUpTwoCargoRequests()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        main.findViewById<View>(R.id.vMainDeck).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = main.findViewById<RecyclerView>(R.id.rvMonitor)
+        waitUntil { list.adapter?.itemCount == 2 }
+
+        main.findViewById<View>(R.id.vVessels).performClick()
+        waitUntil { list.adapter is VesselListAdapter && list.adapter?.itemCount == 3 }
+        main.findViewById<SearchView>(R.id.searchView).setQuery("rotterdam", true)
+        waitUntil { list.adapter?.itemCount == 2 }
+
+        assertEquals(2, list.adapter?.itemCount)
+        val names = rowsOf(list).map { it.findViewById<TextView>(R.id.tvVesselName).text.toString() }
+        assertEquals(listOf("M/V Rotterdam Trader", "M/V Aegean Star"), names)
+    }
+
+    @Test
+    fun recommendationsPairCargoRequestsWithOpenPositions() {
+        chartererPutsUpTwoCargoRequests()
+        val deck = viewModel(MainDeckViewModel::class.java)
+        val wheat = await(deck.getCargoList()) { it?.size == 2 }!!.single { it.cargo == listOf("Wheat") }
+        deck.setActiveTab(1)
+        deck.loadNextVesselPage()
+        val aegeanStar = await(deck.getVesselList()) { it?.size == 3 }!!.first { it.refNo == "AS-0001" }
+        val caller = Robolectric.buildActivity(EditVesselActivity::class.java).create().get()
+
+        RecommendedCargoesActivity.start(caller, aegeanStar)
+        val cargoes = Robolectric.buildActivity(RecommendedCargoesActivity::class.java, shadowOf(caller).nextStartedActivity).setup().visible().get()
+        RecommendedVesselsActivity.start(caller, wheat)
+        val vessels = Robolectric.buildActivity(RecommendedVesselsActivity::class.java, shadowOf(caller).nextStartedActivity).setup().visible().get()
+
+        // Both requests load where one of the vessel's positions opens; only AS-0001 opens at Piraeus.
+        waitUntil { cargoes.findViewById<RecyclerView>(R.id.rvCargoes).adapter?.itemCount == 2 }
+        waitUntil { vessels.findViewById<RecyclerView>(R.id.vesselsList).adapter?.itemCount == 1 }
+        assertEquals(2, cargoes.findViewById<RecyclerView>(R.id.rvCargoes).adapter?.itemCount)
+        assertEquals(1, vessels.findViewById<RecyclerView>(R.id.vesselsList).adapter?.itemCount)
+    }
+
+    @Test
+    fun vesselGroupsAndChannelStatusAreStored() {
+        signIn()
+        val activity = detailsScreen(AEGEAN_STAR)
+        openSection(activity, 0)
+        val boxes = activity.findViewById<ViewGroup>(R.id.statusContainer)
+        boxes.getChildAt(1).findViewById<CheckBox>(R.id.statusCheckBox).performClick()
+        boxes.getChildAt(2).findViewById<CheckBox>(R.id.statusCheckBox).performClick()
+        waitUntil { activity.supportFragmentManager.fragments.none { it is VesselStatusFragment } }
+
+        val details = detailsOf(AEGEAN_STAR)
+        assertEquals(listOf("IWL", "SF"), details.vesselDetailsWithChannels.value?.vesselDetails?.userGroups?.groups)
+        details.setChannelStatus(details.vesselChannels.value!!.first { it.refNo == "AS-0001" }, "fixed")
+        await(details.selectedChannel)
+        details.downloadVesselDetailsWithChannels()
+        waitUntil { details.vesselChannels.value?.any { it.userStatus?.status == "fixed" } == true }
+        assertEquals("fixed", details.vesselChannels.value!!.first { it.refNo == "AS-0001" }.userStatus?.status)
+    }
+
+    @Test
+    fun clientRequestChannelShowsItsRoleAndOpensTheOriginalMail() {
+        signIn()
+        val activity = detailsScreen(AEGEAN_STAR)
+        val channels = rowsOf(activity.findViewById(R.id.channelsRecyclerView))
+        assertEquals(listOf("(owner)", "(received)"), channels.map { it.findViewById<TextView>(R.id.tvRole).text.toString() })
+
+        channels[1].findViewById<View>(R.id.actionMessage).performClick()
+        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val mail = Robolectric.buildActivity(OriginalMessageActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertEquals("Aegean Star open Rotterdam 1-5 April", mail.findViewById<TextView>(R.id.tvSubject).text.toString())
+        assertEquals("charterer@example.com", mail.findViewById<TextView>(R.id.tvFrom).text.toString())
+    }
+
+    @Test
+    fun attachmentPickedOnTheDetailsIsUploadedAndKept() {
+        signIn()
+        val activity = detailsScreen(AEGEAN_STAR)
+        openSection(activity, 2)
+        val picked = Uri.parse("content://documents/charter-party.txt")
+        shadowOf(app.contentResolver).registerInputStream(picked, ByteArrayInputStream("Clause 1".toByteArray()))
+        activity.supportFragmentManager.fragments.filterIsInstance<AttachmentsFragment>().single()
+            .onActivityResult(22, Activity.RESULT_OK, Intent().setData(picked))
+
+        val details = detailsOf(AEGEAN_STAR)
+        waitUntil { details.vesselDetailsWithChannels.value?.vesselDetails?.attachments?.isNotEmpty() == true }
+        val file = details.vesselDetailsWithChannels.value!!.vesselDetails.attachments!!.single()
+        assertEquals("Clause 1", URL(file.url).readText())
+    }
+
+    @Test
+    fun fleetAndVesselPdfsAreDownloaded() {
+        signIn()
+        val downloads = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!
+        val fleet = viewModel(MyVesselsListViewModel::class.java)
+        fleet.exportPdf(myFleet())
+        val fleetPdf = File(downloads, await(fleet.fileName)!!).readText()
+        val details = detailsScreen(AEGEAN_STAR)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(details).clickMenuItem(R.id.action_save_pdf)
+        waitUntil { shadowOf(details).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+
+        val vesselPdf = downloads.listFiles()!!.single { it.name.startsWith("Portline_vessel_info_") }.readText()
+        assertTrue(fleetPdf.startsWith("%PDF") && "Aegean Star" in fleetPdf && "Nordic Breeze" in fleetPdf)
+        assertTrue(vesselPdf.startsWith("%PDF") && "Open Rotterdam 2025-04-01" in vesselPdf)
+    }
+
+    @Test
+    fun vesselFormWithTheFlagPickedIsSavedAndAShortImoRefused() {
+        signIn()
+        await(viewModel(SplashScreenViewModel::class.java).ready)
+        val activity = Robolectric.buildActivity(EditVesselActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.vFlag).performClick()
+        val pickFlag = shadowOf(activity).nextStartedActivityForResult
+        val countries = Robolectric.buildActivity(SelectCountryActivity::class.java, pickFlag.intent).setup().get()
+        val countryList = countries.findViewById<ListView>(R.id.listView)
+        waitUntil { (countryList.adapter?.count ?: 0) > 0 }
+        countryList.performItemClick(countryList, 0, 0)
+        shadowOf(activity).receiveResult(pickFlag.intent, Activity.RESULT_OK, shadowOf(countries).resultIntent)
+        activity.findViewById<EditText>(R.id.vName).setText("Cape Horizon")
+        activity.findViewById<EditText>(R.id.vImo).setText("931111")
+        activity.findViewById<TextInputSpinner>(R.id.vYear).apply { selectItem(adapter!!.getItem(3)) }
+        activity.findViewById<TextInputSpinner>(R.id.vTypeGeneral).apply { selectItem(adapter!!.getItem(0)) }
+        // The form takes every tonnage, capacity and deck area.
+        mapOf(R.id.vMaxSwl to "30", R.id.vTonnageDwtSummer to "34000", R.id.vTonnageDwtTropical to "35000", R.id.vTonnageDwcc to "33000",
+            R.id.vTonnageGt to "20000", R.id.vTonnageNt to "11000", R.id.vTonnageSuezGt to "21000", R.id.vTonnageSuezNt to "12000",
+            R.id.vTonnagePanama to "12500", R.id.vTonnageTpc to "45", R.id.vTonnageTpi to "114", R.id.vDraft to "10",
+            R.id.vCapacityGrain to "42000", R.id.vCapacityBale to "40000", R.id.vCapacityTeu to "50", R.id.vCapacityFeu to "50",
+            R.id.vAreaMainDeck to "1200", R.id.vAreaTweenDeck to "900", R.id.vAreaWeatherDeck to "300")
+            .forEach { (id, value) -> activity.findViewById<EditText>(id).setText(value) }
+
+        shadowOf(activity).clickMenuItem(R.id.save)
+        assertEquals("Must be 7 digits!", activity.findViewById<TextInputLayout>(R.id.vImoLayout).error?.toString())
+        activity.findViewById<EditText>(R.id.vImo).setText("9311111")
+        shadowOf(activity).clickMenuItem(R.id.save)
+        waitUntil { activity.isFinishing }
+
+        val saved = myFleet().single { it.name == "Cape Horizon" }
+        assertEquals((countryList.adapter.getItem(0) as Country2).name, saved.flag?.name)
+        assertEquals(34000.0, saved.deadWeight?.sDWT)
+    }
+
+    private companion object {
+        const val PIRAEUS = "r0000000000000000000pir1"
+        const val ROTTERDAM = "r0000000000000000000rtm1"
+        const val AEGEAN_STAR = "vs0000000000000000000001"
     }
 }

@@ -80,7 +80,7 @@ private val session: Session
             // The fleet list is already a JSON string, so it is sent as an escaped string field,
             // not a nested array.
             val body = bodyJson.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
-            return  Request.Builder().url("https://seaways.example/api/v1/vessels/fleet/pdf")
+            return  Request.Builder().url("${com.bribevan.data.network.ApiClient.baseUrl}/api/v1/vessels/fleet/pdf")
                 .addHeader("Authorization", UiHelper.getAuthorizationHeader(app, session))
                 .addHeader("cookie","token=${UiHelper.getAuthToken(app, session)}")
                 .post(body)

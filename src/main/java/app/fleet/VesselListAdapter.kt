@@ -186,7 +186,7 @@ class VesselListAdapter(
         val s1 = String.format("IMO %s / %s", vessel.imoNumber, vessel.typeGeneral)
 
         //info2
-        val dwt = "DWT ${formatCurrency(vessel.deadWeight?.sDWT)} mt"
+        val dwt = "DWT ${formatCurrency(vessel.deadWeight?.sdwt)} mt"
         val grain = vessel.capacityV2?.grain?.let { "${formatCurrency(it)} m3" } ?: "---"
 
         val s2 = "$dwt / $grain"

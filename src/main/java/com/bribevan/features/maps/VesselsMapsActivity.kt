@@ -116,13 +116,13 @@ class VesselsMapsActivity : MapsActivity() {
         vessel?.let {
             // Preencher dados básicos
             dialogBuilder.findViewById<TextView>(R.id.tvVesselName).text = it.name
-            dialogBuilder.findViewById<TextView>(R.id.tvDwt).text =
-                formatCurrency(it.deadWeight?.sDWT) ?: "---"
-            dialogBuilder.findViewById<TextView>(R.id.tvCapacity).text =
+            dialogBuilder.findViewById<TextView>(R.id.tvDWTCurrent).text =
+                formatCurrency(it.deadWeight?.sdwt) ?: "---"
+            dialogBuilder.findViewById<TextView>(R.id.tvGRTCurrent).text =
                 formatCurrency(it.capacityV2?.grain) ?: "---"
-            dialogBuilder.findViewById<TextView>(R.id.tvImo).text = it.imoNumber ?: "---"
-            dialogBuilder.findViewById<TextView>(R.id.tvType).text = it.typeGeneral
-            dialogBuilder.findViewById<TextView>(R.id.tvGears).text =
+            dialogBuilder.findViewById<TextView>(R.id.tvImoCurrent).text = it.imoNumber ?: "---"
+            dialogBuilder.findViewById<TextView>(R.id.tvTypeCurrent).text = it.typeGeneral
+            dialogBuilder.findViewById<TextView>(R.id.tvGear).text =
                 if (it.gear.isNullOrEmpty()) "---" else getString(R.string.geared)
 
             // Ports & Route
@@ -163,12 +163,12 @@ class VesselsMapsActivity : MapsActivity() {
                 // Colorir bolinhas se tiver progresso
                 if (percent > 0) {
                     val activeColor = ColorStateList.valueOf(ContextCompat.getColor(this, R.color.main_deck_green))
-                    dialogBuilder.findViewById<View>(R.id.vProgressStart).backgroundTintList = activeColor
+                    dialogBuilder.findViewById<View>(R.id.progressDotDeparture).backgroundTintList = activeColor
 
                     // The arrival dot is tinted only at exactly 100. The departure dot is tinted
                     // for anything above 0.
                     if (percent == 100) {
-                        dialogBuilder.findViewById<View>(R.id.vProgressEnd).backgroundTintList = activeColor
+                        dialogBuilder.findViewById<View>(R.id.progressDotArrival).backgroundTintList = activeColor
                     }
                 }
             }
@@ -177,7 +177,7 @@ class VesselsMapsActivity : MapsActivity() {
             dialogBuilder.findViewById<TextView>(R.id.tvSpeed).text = it.locationOnMap?.lastPos?.speed.toString()
                 .replace(".", ",") + " KN"
             it.locationOnMap?.lastPos?.coords?.let { coords ->
-                dialogBuilder.findViewById<TextView>(R.id.tvPosition).text = "${coords[1]}° / ${coords[0]}°"
+                dialogBuilder.findViewById<TextView>(R.id.tvCoordinates).text = "${coords[1]}° / ${coords[0]}°"
             }
 
             // Cliques

@@ -141,39 +141,39 @@ class VesselsNearPortActivity : MapsActivity() {
                 .inflate(R.layout.dialog_cluster_vessel_details, null)
         if (vessel != null) {
             with(dialogView) {
-                findViewById<TextView>(R.id.tvVesselName).text = vessel.name
-                findViewById<TextView>(R.id.tvDwt).text =
-                    formatCurrency(vessel.details?.dwt) ?: "---"
-                findViewById<TextView>(R.id.tvCapacity).text =
-                    formatCurrency(vessel.details?.capacity) ?: "---"
-                findViewById<TextView>(R.id.tvImo).text = vessel.imo ?: "---"
-                findViewById<TextView>(R.id.tvType).text = vessel.details?.type
-                findViewById<TextView>(R.id.tvGears).text =
+                findViewById<TextView>(R.id.vesselName).text = vessel.name
+                findViewById<TextView>(R.id.dwt).text =
+                    vessel.details?.dwt.formatCurrency() ?: "---"
+                findViewById<TextView>(R.id.grt).text =
+                    vessel.details?.capacity.formatCurrency() ?: "---"
+                findViewById<TextView>(R.id.imo).text = vessel.imo ?: "---"
+                findViewById<TextView>(R.id.type).text = vessel.details?.type
+                findViewById<TextView>(R.id.gears).text =
                     vessel.details?.gears?.takeIf { it.isNotEmpty() } ?: "---"
-                findViewById<TextView>(R.id.tvRouteFrom).text =
+                findViewById<TextView>(R.id.fromPortName).text =
                     vessel.route?.from?.name ?: "---"
-                findViewById<TextView>(R.id.tvRouteTo).text =
+                findViewById<TextView>(R.id.toPortName).text =
                     vessel.route?.to?.name ?: "---"
                 // A port name without a port id is drawn in the plain text colour and made
                 // non-clickable. The click listeners below check the id again.
                 if (vessel.route?.from?.portId == null) {
-                    findViewById<TextView>(R.id.tvRouteFrom)
+                    findViewById<TextView>(R.id.fromPortName)
                         .setTextColor(ContextCompat.getColor(this@VesselsNearPortActivity, R.color.main_deck_text))
-                    findViewById<TextView>(R.id.tvRouteFrom).isClickable = false
+                    findViewById<TextView>(R.id.fromPortName).isClickable = false
                 }
                 if (vessel.route?.to?.portId == null) {
-                    findViewById<TextView>(R.id.tvRouteTo)
+                    findViewById<TextView>(R.id.toPortName)
                         .setTextColor(ContextCompat.getColor(this@VesselsNearPortActivity, R.color.main_deck_text))
-                    findViewById<TextView>(R.id.tvRouteTo).isClickable = false
+                    findViewById<TextView>(R.id.toPortName).isClickable = false
                 }
                 val fromDate: Date? = vessel.route?.from?.date?.let { it }
                 val toDate = vessel.route?.to?.date?.let { it }
                 if (fromDate != null) {
-                    findViewById<TextView>(R.id.tvRouteFromDate).text =
+                    findViewById<TextView>(R.id.fromDate).text =
                         DateUtils.formatDate(fromDate, "dd.MM.yy")
                 }
                 if (toDate != null) {
-                    findViewById<TextView>(R.id.tvRouteToDate).text =
+                    findViewById<TextView>(R.id.toDate).text =
                         DateUtils.formatDate(toDate, "dd.MM.yy")
                 }
 
@@ -182,7 +182,7 @@ class VesselsNearPortActivity : MapsActivity() {
                 val progress = vessel.route?.let { (it.progress * 100).toInt() }
 
                 if (progress != null) {
-                    findViewById<TextView>(R.id.tvProgress).text = "$progress%"
+                    findViewById<TextView>(R.id.progressText).text = "$progress%"
                     findViewById<ProgressBar>(R.id.progressBar).progress = progress
                     // The first dot turns green once any progress exists, and the half dot turns
                     // green only at exactly 100.
@@ -194,18 +194,18 @@ class VesselsNearPortActivity : MapsActivity() {
                                     R.color.main_deck_green,
                                 ),
                             )
-                        findViewById<View>(R.id.vProgressStart).backgroundTintList = tint
+                        findViewById<View>(R.id.p1dot).backgroundTintList = tint
 
                         if (progress == 100) {
-                            findViewById<View>(R.id.vProgressEnd).backgroundTintList = tint
+                            findViewById<View>(R.id.p2dotHalf).backgroundTintList = tint
                         }
                     }
                 }
 
-                findViewById<TextView>(R.id.tvSpeed).text =
+                findViewById<TextView>(R.id.speed).text =
                     "${vessel.lastPos?.speed?.toString()?.replace(".",",")} KN"
                 vessel.lastPos?.coords?.let { coords ->
-                    findViewById<TextView>(R.id.tvPosition).text =
+                    findViewById<TextView>(R.id.coordinates).text =
                         "${coords[1]}° / ${coords[0]}°"
                 }
             }
@@ -217,18 +217,18 @@ class VesselsNearPortActivity : MapsActivity() {
                 .show()
 
         // بستن دیالوگ
-        dialogView.findViewById<TextView>(R.id.btnClose).setOnClickListener {
+        dialogView.findViewById<TextView>(R.id.close).setOnClickListener {
             dialog.dismiss()
         }
 
         // رفتن به VesselDetailsScreen
-        dialogView.findViewById<TextView>(R.id.tvVesselName).setOnClickListener {
+        dialogView.findViewById<TextView>(R.id.vesselName).setOnClickListener {
             // A null vessel passes an empty id.
             VesselDetailsActivity.start(this, vessel?.bribevanId.orEmpty())
         }
 
         // رفتن به PortInfoScreen مبدأ
-        dialogView.findViewById<TextView>(R.id.tvRouteFrom).setOnClickListener {
+        dialogView.findViewById<TextView>(R.id.fromPortName).setOnClickListener {
             val fromPortId = vessel?.route?.from?.portId
             if (fromPortId != null) {
                 dialog.dismiss()
@@ -237,7 +237,7 @@ class VesselsNearPortActivity : MapsActivity() {
         }
 
         // رفتن به PortInfoScreen مقصد
-        dialogView.findViewById<TextView>(R.id.tvRouteTo).setOnClickListener {
+        dialogView.findViewById<TextView>(R.id.toPortName).setOnClickListener {
             val toPortId = vessel?.route?.to?.portId
             if (toPortId != null) {
                 dialog.dismiss()

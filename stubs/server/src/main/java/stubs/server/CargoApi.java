@@ -312,7 +312,7 @@ final class CargoApi {
     }
 
     /** A MyCargoResponse. */
-    private JsonObject listItem(JsonObject cargo) {
+    JsonObject listItem(JsonObject cargo) {
         JsonObject item = new JsonObject();
         item.add("_id", cargo.get("_id"));
         item.add("refNo", cargo.get("refNo"));
@@ -398,7 +398,7 @@ final class CargoApi {
     }
 
     /** CargoFilterRequest: search text, cargo name, weight and volume ranges, loading and discharging ports. */
-    private static boolean matches(JsonObject cargo, JsonObject filters) {
+    static boolean matches(JsonObject cargo, JsonObject filters) {
         String search = lower(text(filters, "search"));
         if (search != null && !search.isEmpty() && !lower(cargo.toString()).contains(search)) return false;
         String cargoName = lower(text(filters, "cargoName"));
@@ -427,9 +427,12 @@ final class CargoApi {
         return false;
     }
 
-    /** The value at a dotted path, e.g. "status.weight", as text or a number. */
     private Object sortKey(JsonObject cargo, String path) {
-        JsonElement value = listItem(cargo);
+        return keyAt(listItem(cargo), path);
+    }
+
+    /** The value at a dotted path, e.g. "status.weight", as text or a number. */
+    static Object keyAt(JsonElement value, String path) {
         for (String part : path.split("\\.")) {
             value = value != null && value.isJsonObject() ? value.getAsJsonObject().get(part) : null;
         }
@@ -439,7 +442,7 @@ final class CargoApi {
 
     /** Numbers by value, text alphabetically (ISO dates included), absent values first. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static int compareKeys(Object a, Object b) {
+    static int compareKeys(Object a, Object b) {
         if (a == null || b == null) return a == null ? (b == null ? 0 : -1) : 1;
         if (a.getClass() != b.getClass()) return a.toString().compareTo(b.toString());
         return ((Comparable) a).compareTo(b);

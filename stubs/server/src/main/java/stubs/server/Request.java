@@ -20,6 +20,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
 final class Request {
@@ -31,6 +33,8 @@ final class Request {
     final Map<String, String> form;
     /** The JSON body, or null when the body is not JSON. */
     final JsonElement json;
+    /** The body's bytes as sent (after gzip), for the multipart uploads. */
+    private final byte[] raw;
     private final Map<String, String> pathParams = new HashMap<>();
     private final HttpExchange exchange;
 
@@ -40,7 +44,8 @@ final class Request {
         String rawPath = exchange.getRequestURI().getRawPath();
         path = rawPath.length() > 1 && rawPath.endsWith("/") ? rawPath.substring(0, rawPath.length() - 1) : rawPath;
         query = parseForm(exchange.getRequestURI().getRawQuery());
-        String body = readBody(exchange);
+        raw = readBody(exchange);
+        String body = new String(raw, StandardCharsets.UTF_8);
         String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         form = contentType.startsWith("application/x-www-form-urlencoded") ? parseForm(body) : new HashMap<String, String>();
         if (contentType.contains("json") && !body.trim().isEmpty()) {
@@ -132,7 +137,33 @@ final class Request {
         return true;
     }
 
-    private static String readBody(HttpExchange exchange) throws IOException {
+    /**
+     * A part of a multipart/form-data body by its name: {filename, contentType} and its bytes as
+     * ISO-8859-1 text in "content"; null when the body has no such part.
+     */
+    JsonObject part(String name) {
+        String type = String.valueOf(header("Content-Type"));
+        int at = type.indexOf("boundary=");
+        if (!type.startsWith("multipart/") || at < 0) return null;
+        String boundary = "--" + type.substring(at + 9).replace("\"", "").trim();
+        for (String section : new String(raw, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+            int split = section.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String headers = section.substring(0, split);
+            if (!headers.contains("; name=\"" + name + "\"")) continue;
+            JsonObject part = new JsonObject();
+            Matcher filename = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (filename.find()) part.addProperty("filename", filename.group(1));
+            Matcher contentType = Pattern.compile("(?i)content-type: *([^\r\n]+)").matcher(headers);
+            if (contentType.find()) part.addProperty("contentType", contentType.group(1).trim());
+            String content = section.substring(split + 4);
+            part.addProperty("content", content.endsWith("\r\n") ? content.substring(0, content.length() - 2) : content);
+            return part;
+        }
+        return null;
+    }
+
+    private static byte[] readBody(HttpExchange exchange) throws IOException {
         InputStream in = exchange.getRequestBody();
         if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
             in = new GZIPInputStream(in);
@@ -140,7 +171,7 @@ final class Request {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     private static Map<String, String> parseForm(String text) {

@@ -43,6 +43,7 @@ public final class StubServer {
         CargoApi.register(this, store);
         OffersApi.register(this, store);
         VesselApi.register(this, store);
+        DeckApi.register(this, store);
         PortsApi.register(this, store);
         SubscriptionApi.register(this, store);
         BillsOfLadingApi.register(this, store);

@@ -362,7 +362,7 @@ final class SubscriptionApi {
     }
 
     /** A one-page PDF with these lines of text in Helvetica. */
-    private static byte[] pdf(List<String> lines) {
+    static byte[] pdf(List<String> lines) {
         StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 800 Td 16 TL\n");
         for (String line : lines) {
             text.append('(').append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");

@@ -2,8 +2,9 @@
  * Stand-in for the app's backend: the endpoints of ApiService that the vessel screens call. The
  * vessels are seeded from seed.json ("vessels"), each in the app's VesselDetails shape plus two
  * fields of the stub's own: "fleetOf" (the ids of the companies whose fleet holds it) and
- * "positions" (its open positions, the channels of the details screen). Fleets, vessels, their
- * positions, the users' selections and ratings change in memory.
+ * "positions" (its open positions, the channels of the details screen; a client request's keeps
+ * the "originalMail" it came in). Fleets, vessels, their positions, the users' selections and
+ * ratings, and the uploaded files (seed "files", their bytes in base64) change in memory.
  */
 package stubs.server;
 
@@ -13,8 +14,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -36,6 +40,8 @@ final class VesselApi {
 
     /** Freight requests received for vessels (seed "vesselFreightRequests"), each naming its "vessel". */
     final List<JsonObject> freightRequests = new ArrayList<>();
+    /** Uploaded files by _id: a RemoteFile {_id, name, url} with the stub's "contentType" and "bytes". */
+    private final Map<String, JsonObject> files = new HashMap<>();
 
     private VesselApi(Store store) {
         this.store = store;
@@ -47,6 +53,14 @@ final class VesselApi {
         if (store.reference.has("vesselFreightRequests")) {
             for (JsonElement request : store.reference.getAsJsonArray("vesselFreightRequests")) {
                 freightRequests.add(request.getAsJsonObject().deepCopy());
+            }
+        }
+        if (store.reference.has("files")) {
+            for (JsonElement file : store.reference.getAsJsonArray("files")) {
+                JsonObject copy = file.getAsJsonObject().deepCopy();
+                byte[] bytes = Base64.getDecoder().decode(copy.remove("base64").getAsString());
+                copy.addProperty("bytes", new String(bytes, StandardCharsets.ISO_8859_1));
+                files.put(copy.get("_id").getAsString(), copy);
             }
         }
     }
@@ -76,6 +90,164 @@ final class VesselApi {
         server.route("POST", "/api/v1/rating/vessel", api::rate);
         server.route("GET", "/api/v2/vessels/{imo}/recent-ports", api::recentPorts);
         server.route("POST", "/api/v1/requests/my/vessels", api::myVesselRequests);
+        server.route("POST", "/api/v2/vessels/{vesselId}/setGroups", api::setGroups);
+        server.route("POST", "/api/v2/vessels/positions/{positionId}/setStatus", api::setStatus);
+        server.route("GET", "/api/v1/requests/fetchOriginalMail/vessel/{positionId}", api::originalMail);
+        server.route("GET", "/api/v1/vessels/location/{imo}", api::location);
+        server.route("POST", "/api/v1/vessels/fleet/pdf", api::fleetPdf);
+        server.route("POST", "/api/v1/vessels/printPdf", api::vesselPdf);
+        server.route("POST", "/api/v1/file/upload", api::upload);
+        server.route("GET", "/api/v1/file/{fileId}", api::download);
+    }
+
+    /** Session; body SetVesselGroupsRequest {groups}: the vessel's groups become these. */
+    private JsonElement setGroups(Request request) {
+        store.signedIn(request);
+        JsonObject vessel = vessel(request);
+        JsonElement groups = request.jsonField("groups");
+        if (groups == null || !groups.isJsonArray()) throw ApiError.badRequest().field("groups", "The groups are required");
+        JsonObject userGroups = new JsonObject();
+        userGroups.add("groups", groups.deepCopy());
+        vessel.add("userGroups", userGroups);
+        return message("The vessel's groups have been saved");
+    }
+
+    /** The vessel holding the open position of the path, as {vessel, position}; 404 when none does. */
+    private JsonObject[] positionOf(Request request) {
+        for (JsonObject vessel : vessels.values()) {
+            for (JsonElement position : vessel.getAsJsonArray("positions")) {
+                if (position.getAsJsonObject().get("_id").getAsString().equals(request.pathParam("positionId"))) {
+                    return new JsonObject[]{vessel, position.getAsJsonObject()};
+                }
+            }
+        }
+        throw new ApiError(404, "Not Found").message("No such open position");
+    }
+
+    /** Session; body SetChannelStatusRequest {status}: the position's status. */
+    private JsonElement setStatus(Request request) {
+        store.signedIn(request);
+        JsonObject position = positionOf(request)[1];
+        String status = request.field("status");
+        if (isEmpty(status)) throw ApiError.badRequest().field("status", "Choose a status");
+        position.addProperty("userStatus", status);
+        position.addProperty("updatedAt", Store.now());
+        return message("The status has been changed");
+    }
+
+    /** Session: the OriginalMail of a client request's position (the app reads the answer's data); 404 for another position. */
+    private JsonElement originalMail(Request request) {
+        store.signedIn(request);
+        JsonObject position = positionOf(request)[1];
+        if (!position.has("originalMail")) throw new ApiError(404, "Not Found").message("This position came in no e-mail");
+        JsonObject mail = position.getAsJsonObject("originalMail").deepCopy();
+        mail.add("refNo", position.get("refNo"));
+        return mail;
+    }
+
+    /** Session: VesselLocation {name, imo, lastPosUpdatedAt, lastPos, route} of the vessel with this IMO, not enveloped. */
+    private JsonElement location(Request request) {
+        store.signedIn(request);
+        for (JsonObject vessel : vessels.values()) {
+            if (!vessel.has("imoNumber") || !vessel.get("imoNumber").getAsString().equals(request.pathParam("imo"))) continue;
+            if (!vessel.has("locationOnMap")) break;
+            JsonObject location = vessel.getAsJsonObject("locationOnMap").deepCopy();
+            location.add("name", vessel.get("name"));
+            location.add("imo", vessel.get("imoNumber"));
+            return new Raw("application/json", StubServer.GSON.toJson(location));
+        }
+        throw new ApiError(404, "Not Found").message("No position known for this vessel");
+    }
+
+    /** Session; body {fleet: the app's MyVessel list as JSON text, showTcRate}: the listed stored vessels as a PDF. */
+    private JsonElement fleetPdf(Request request) {
+        Store.User user = store.signedIn(request);
+        JsonElement fleet = JsonParser.parseString(String.valueOf(request.field("fleet")));
+        List<String> lines = new ArrayList<>();
+        lines.add("Fleet of " + store.companies.get(user.companyId).get("name").getAsString());
+        for (JsonElement listed : fleet.isJsonArray() ? fleet.getAsJsonArray() : new JsonArray()) {
+            JsonObject vessel = vessels.get(listed.getAsJsonObject().get("_id").getAsString());
+            if (vessel != null) lines.add(particulars(vessel));
+        }
+        if (lines.size() == 1) throw ApiError.badRequest().field("fleet", "The fleet is empty");
+        return new Raw("application/pdf", SubscriptionApi.pdf(lines));
+    }
+
+    /** Session; body {vessel: VesselDetails, route}: the stored vessel's particulars and open positions as a PDF. */
+    private JsonElement vesselPdf(Request request) {
+        store.signedIn(request);
+        JsonElement sent = request.jsonField("vessel");
+        JsonObject vessel = sent != null && sent.isJsonObject() ? vessels.get(sent.getAsJsonObject().get("_id").getAsString()) : null;
+        if (vessel == null) throw new ApiError(404, "Not Found").message("No such vessel");
+        List<String> lines = new ArrayList<>();
+        lines.add(particulars(vessel));
+        for (JsonElement element : vessel.getAsJsonArray("positions")) {
+            JsonObject open = element.getAsJsonObject().getAsJsonObject("open");
+            lines.add("Open " + open.get("name").getAsString() + " " + open.get("from").getAsString().substring(0, 10)
+                    + " - " + open.get("until").getAsString().substring(0, 10));
+        }
+        return new Raw("application/pdf", SubscriptionApi.pdf(lines));
+    }
+
+    private static String particulars(JsonObject vessel) {
+        Object dwt = CargoApi.keyAt(vessel, "deadWeight.sDWT");
+        return "M/V " + text(vessel, "name") + ", IMO " + text(vessel, "imoNumber") + ", " + text(vessel, "typeByPurpose")
+                + ", built " + text(vessel, "blt") + ", DWT " + (dwt == null ? "---" : String.format(Locale.ROOT, "%.0f", dwt));
+    }
+
+    private static String text(JsonObject parent, String name) {
+        JsonElement value = parent.get(name);
+        return value != null && value.isJsonPrimitive() ? value.getAsString() : "---";
+    }
+
+    /** Session; multipart "type" (attachment or image) and "file": stores the file and answers its RemoteFile. */
+    private JsonElement upload(Request request) {
+        store.signedIn(request);
+        JsonObject part = request.part("file");
+        if (part == null || part.get("content").getAsString().isEmpty()) throw ApiError.badRequest().field("file", "The file is empty");
+        JsonObject file = new JsonObject();
+        String id = Store.newId();
+        file.addProperty("_id", id);
+        file.addProperty("name", part.has("filename") ? part.get("filename").getAsString() : id);
+        file.addProperty("url", "/api/v1/file/" + id);
+        file.addProperty("contentType", part.has("contentType") ? part.get("contentType").getAsString() : "application/octet-stream");
+        file.add("bytes", part.get("content"));
+        files.put(id, file);
+        return remoteFile(file, request);
+    }
+
+    /** The file's bytes, for its url. */
+    private JsonElement download(Request request) {
+        JsonObject file = files.get(request.pathParam("fileId"));
+        if (file == null) throw new ApiError(404, "Not Found").message("No such file");
+        return new Raw(file.get("contentType").getAsString(), file.get("bytes").getAsString().getBytes(StandardCharsets.ISO_8859_1));
+    }
+
+    /** A RemoteFile {_id, name, url} with the url on the host the request came to. */
+    private static JsonObject remoteFile(JsonObject file, Request request) {
+        JsonObject shown = new JsonObject();
+        shown.add("_id", file.get("_id"));
+        shown.add("name", file.get("name"));
+        shown.addProperty("url", "http://" + request.header("Host") + file.get("url").getAsString());
+        shown.addProperty("belongsToOwner", true);
+        shown.addProperty("canEdit", true);
+        return shown;
+    }
+
+    /** The stored files of these ids, as the vessel keeps them: {_id, name, url}. */
+    private JsonArray filesOf(JsonElement ids) {
+        JsonArray found = new JsonArray();
+        if (ids == null || !ids.isJsonArray()) return found;
+        for (JsonElement id : ids.getAsJsonArray()) {
+            JsonObject file = files.get(id.getAsString());
+            if (file == null) continue;
+            JsonObject kept = new JsonObject();
+            kept.add("_id", file.get("_id"));
+            kept.add("name", file.get("name"));
+            kept.add("url", file.get("url"));
+            found.add(kept);
+        }
+        return found;
     }
 
     /**
@@ -132,10 +304,15 @@ final class VesselApi {
     }
 
     /** The vessel as the app reads it (VesselDetails): the stored fields less the stub's own. */
-    private JsonObject shown(JsonObject vessel, Store.User user) {
+    private JsonObject shown(JsonObject vessel, Store.User user, Request request) {
         JsonObject shown = vessel.deepCopy();
         shown.remove("fleetOf");
         shown.remove("positions");
+        for (String list : new String[]{"images", "attachments"}) {
+            JsonArray remote = new JsonArray();
+            for (JsonElement file : vessel.has(list) ? vessel.getAsJsonArray(list) : new JsonArray()) remote.add(remoteFile(file.getAsJsonObject(), request));
+            shown.add(list, remote);
+        }
         String id = vessel.get("_id").getAsString();
         shown.addProperty("inSelectedVessels", selected.getOrDefault(user.id(), new HashSet<String>()).contains(id));
         JsonElement owner = vessel.get("owner");
@@ -161,7 +338,7 @@ final class VesselApi {
         JsonArray fleet = new JsonArray();
         for (JsonObject vessel : vessels.values()) {
             if (user.companyId == null || !inFleetOf(vessel, user.companyId)) continue;
-            JsonObject shown = shown(vessel, user);
+            JsonObject shown = shown(vessel, user, request);
             JsonArray positions = new JsonArray();
             for (JsonElement position : vessel.getAsJsonArray("positions")) positions.add(fleetPosition(position.getAsJsonObject()));
             shown.add("positions", positions);
@@ -284,6 +461,8 @@ final class VesselApi {
         copy(body, "strength", vessel, "strength");
         copy(body, "stackWeight", vessel, "stackWeight");
         copy(body, "capacity", vessel, "capacityV2");
+        if (body.has("images")) vessel.add("images", filesOf(body.get("images")));
+        if (body.has("attachments")) vessel.add("attachments", filesOf(body.get("attachments")));
         if (body.has("flag") && !body.get("flag").isJsonNull()) {
             JsonObject country = store.find("countries", body.get("flag").getAsString());
             if (country != null) {
@@ -315,21 +494,42 @@ final class VesselApi {
         if (from.has(fromName) && !from.get(fromName).isJsonNull()) to.add(toName, from.get(fromName).deepCopy());
     }
 
+    /** The _id of the company of a stored reference such as a vessel's "owner", or "". */
+    private static String companyId(JsonElement reference) {
+        return reference != null && reference.isJsonObject() ? reference.getAsJsonObject().get("_id").getAsString() : "";
+    }
+
+    /** The id of the company that put the position up: its "company", else the vessel's owner. */
+    static String companyOf(JsonObject vessel, JsonObject position) {
+        return position.has("company") ? position.get("company").getAsString() : companyId(vessel.get("owner"));
+    }
+
+    /** The channel a position reaches the user by: "broker" for a client request, "company" for his company's, else "market". */
+    static String computedChannel(JsonObject vessel, JsonObject position, Store.User user) {
+        if (position.has("isClientRequest") && position.get("isClientRequest").getAsBoolean()) return "broker";
+        return companyOf(vessel, position).equals(user.companyId) ? "company" : "market";
+    }
+
     /** A VesselChannelDetails: one open position of the vessel. */
     private JsonObject channel(JsonObject vessel, JsonObject position, Store.User user) {
         JsonObject channel = new JsonObject();
         channel.add("_id", position.get("_id"));
         channel.add("refNo", position.get("refNo"));
         channel.add("vessel", vessel.get("_id"));
+        String company = companyOf(vessel, position);
+        channel.addProperty("role", company.equals(companyId(vessel.get("owner"))) ? "owner"
+                : company.equals(companyId(vessel.get("manager"))) ? "manager" : "broker");
         channel.add("open", position.get("open"));
         String addedBy = position.has("addedBy") && !position.get("addedBy").isJsonNull() ? position.get("addedBy").getAsString() : "";
         channel.addProperty("addedBy", addedBy);
-        channel.addProperty("isClientRequest", false);
+        channel.addProperty("isClientRequest", position.has("isClientRequest") && position.get("isClientRequest").getAsBoolean());
+        channel.add("realUser", position.get("realUser"));
         channel.addProperty("addedByUser", addedBy.equals(user.id()));
-        channel.add("company", vessel.has("owner") ? vessel.get("owner") : JsonNull.INSTANCE);
+        JsonObject ref = companyRef(company);
+        channel.add("company", ref == null ? JsonNull.INSTANCE : ref);
         channel.add("maintenance", position.get("maintenance"));
         channel.add("preferredCargo", position.get("preferredCargo"));
-        channel.addProperty("computedChannel", "company");
+        channel.addProperty("computedChannel", computedChannel(vessel, position, user));
         JsonObject userStatus = new JsonObject();
         userStatus.add("status", position.get("userStatus"));
         channel.add("userStatus", userStatus);
@@ -342,7 +542,7 @@ final class VesselApi {
         JsonObject vessel = vessel(request);
         JsonObject details = new JsonObject();
         details.add("_id", vessel.get("_id"));
-        details.add("vessel", shown(vessel, user));
+        details.add("vessel", shown(vessel, user, request));
         JsonArray channels = new JsonArray();
         for (JsonElement position : vessel.getAsJsonArray("positions")) {
             channels.add(channel(vessel, position.getAsJsonObject(), user));
@@ -412,6 +612,8 @@ final class VesselApi {
         String status = request.field("userStatus");
         position.addProperty("userStatus", isEmpty(status) ? "open" : status);
         position.add("addedBy", user.profile.get("_id"));
+        position.addProperty("company", user.companyId);
+        position.addProperty("addedAt", Store.now());
         vessel.getAsJsonArray("positions").add(position);
         return message("The open position has been added");
     }
@@ -431,6 +633,7 @@ final class VesselApi {
         JsonObject position = position(vessel(request), request);
         position.add("open", openOf(request.json));
         position.addProperty("preferredCargo", request.field("preferredCargo"));
+        position.addProperty("updatedAt", Store.now());
         return message("The open position has been updated");
     }
 
@@ -537,28 +740,10 @@ final class VesselApi {
         return message("The disponent owner has been changed");
     }
 
-    /** Session; body AttachmentsRequest {attachments: file ids}: keeps the attachments named. */
+    /** Session; body AttachmentsRequest {attachments: file ids}: the attachments become the uploaded files named. */
     private JsonElement attachments(Request request) {
         store.signedIn(request);
-        JsonObject vessel = vessel(request);
-        JsonElement ids = request.jsonField("attachments");
-        JsonArray kept = new JsonArray();
-        JsonArray current = vessel.has("attachments") ? vessel.getAsJsonArray("attachments") : new JsonArray();
-        if (ids != null && ids.isJsonArray()) {
-            for (JsonElement id : ids.getAsJsonArray()) {
-                JsonObject file = null;
-                for (JsonElement known : current) {
-                    if (known.getAsJsonObject().get("_id").getAsString().equals(id.getAsString())) file = known.getAsJsonObject();
-                }
-                if (file == null) {
-                    file = new JsonObject();
-                    file.add("_id", id);
-                    file.add("name", id);
-                }
-                kept.add(file);
-            }
-        }
-        vessel.add("attachments", kept);
+        vessel(request).add("attachments", filesOf(request.jsonField("attachments")));
         return message("The attachments have been saved");
     }
 

@@ -921,7 +921,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
 
     // Invalid rows live inside the list, so focus goes to the RecyclerView itself and not to a
     // single field.
-    if (gearsAdapter.hasInvalidTonnage()) {
+    if (!gearsAdapter.isValid()) {
       findViewById<RecyclerView>(R.id.vGearsRecyclerView).requestFocus()
       invalid = true
     }
@@ -1090,12 +1090,12 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
     // Of the consumption lists, only port idle and port working are checked here. Laden, ballast,
     // eco and bunker rows are not validated; zero or empty rows in them are dropped at save by
     // filterValidConsumptions.
-    if (consPortIdleAdapter.hasOutOfRangeValues()) {
+    if (!consPortIdleAdapter.isValid()) {
       findViewById<RecyclerView>(R.id.vPortIdleRecyclerView).requestFocus()
       invalid = true
     }
 
-    if (consPortWorkingAdapter.hasOutOfRangeValues()) {
+    if (!consPortWorkingAdapter.isValid()) {
       findViewById<RecyclerView>(R.id.vPortWorkingRecyclerView).requestFocus()
       invalid = true
     }
@@ -1611,6 +1611,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
 
     findViewById<TextView>(R.id.vOpenExistingVessel).setOnClickListener(this)
     findViewById<TextView>(R.id.vClaimRights).setOnClickListener(this)
+    findViewById<TextInputEditText>(R.id.vFlag).setOnClickListener(this)
     findViewById<TextInputEditText>(R.id.vOwner).setOnClickListener(this)
     findViewById<TextInputEditText>(R.id.vManager).setOnClickListener(this)
     findViewById<TextView>(R.id.vAttachPhoto).setOnClickListener(this)

@@ -847,7 +847,7 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
         }
         val alertDialog = AlertDialog.Builder(this.requireContext()).setView(vesselMapDialogLayout).show()
         alertDialog.setOnDismissListener(::resetMarkers)
-        vesselMapDialogLayout.findViewById<TextView>(ViewIds.btnClose).setOnClickListener { view ->
+        vesselMapDialogLayout.findViewById<TextView>(ViewIds.tvClose).setOnClickListener { view ->
             dismissDialog(alertDialog, view) }
         vesselMapDialogLayout.findViewById<TextView>(ViewIds.tvVesselName).setOnClickListener { view ->
             onVesselClick(vessel, view)

@@ -193,7 +193,7 @@ class VesselDetailsActivity : ServiceBoundActivity(R.layout.activity_vessel_deta
 
         val fm = supportFragmentManager
         val tx = fm.beginTransaction()
-        val deadWeight = viewModel.vesselDetails3.value?.deadWeight?.sDWT
+        val deadWeight = viewModel.vesselDetails3.value?.deadWeight?.SDWT
         val fragment = VesselStatusFragment.newInstance(viewModel.detailsModel, data, deadWeight)
 
         tx.replace(R.id.vContainer, fragment, FRAGMENT_TAG)

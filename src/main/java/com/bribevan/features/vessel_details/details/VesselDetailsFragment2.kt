@@ -572,7 +572,7 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
 
         // formatValue returns the exact string " --- ", spaces included, for null or zero, and the
         // check below compares against that string.
-        val sdwt = formatValue(vessel.deadWeight?.sDWT)
+        val sdwt = formatValue(vessel.deadWeight?.SDWT)
         val cbm = formatValue(vessel.capacityV2?.grain)
 
         if (cbm != " --- "){

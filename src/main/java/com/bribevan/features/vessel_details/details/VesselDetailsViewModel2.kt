@@ -108,7 +108,7 @@ class VesselDetailsViewModel2(
   val deletedChannelId: MutableLiveData<String?> = MutableLiveData()
 
   val sdwt: Double?
-    get() = vesselDetailsWithChannels.value?.vesselDetails?.deadWeight?.sDWT
+    get() = vesselDetailsWithChannels.value?.vesselDetails?.deadWeight?.sdwt
 
   val vesselId: String?
     get() = vesselDetailsWithChannels.value?.id
@@ -125,7 +125,7 @@ class VesselDetailsViewModel2(
    */
   val hasSdwtBelow52001: Boolean
     get() {
-      val dwt = vesselDetailsWithChannels.value?.vesselDetails?.deadWeight?.sDWT
+      val dwt = vesselDetailsWithChannels.value?.vesselDetails?.deadWeight?.sdwt
       return dwt!!.toInt() < 52001
     }
 
@@ -287,7 +287,7 @@ class VesselDetailsViewModel2(
       "Portline_vessel_info_" + vessel?.name + DateUtils.currentTimestampFileName() + ".pdf"
 
     val request = Request.Builder()
-      .url("https://portline.example/api/v1/vessels/printPdf")
+      .url("${com.bribevan.data.network.ApiClient.baseUrl}/api/v1/vessels/printPdf")
       .addHeader("Authorization", AuthHelper.getAuthorizationHeader(app, session))
       .addHeader("cookie", "token=" + AuthHelper.getAuthToken(app, session))
       .post(body)

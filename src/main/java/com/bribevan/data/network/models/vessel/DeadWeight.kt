@@ -35,6 +35,10 @@ class DeadWeight() : Parcelable, Serializable {
     var wTpi: Double? = null
     var fTpi: Double? = null
 
+    /** The summer DWT under the two other names the vessel screens read it by. */
+    val sdwt: Double? get() = sDWT
+    @get:JvmName("getSdwtUpperCase") val SDWT: Double? get() = sDWT
+
     constructor(source: Parcel) : this() {
         sDWT = source.readValue(null) as Double?
         tDWT = source.readValue(null) as Double?

@@ -41,7 +41,7 @@ class ConsumptionAdapter(context: Context, private val valueLabelName: String, p
     }
 
     // Returns true when every entered value lies within [minValue, maxValue].
-    fun hasOutOfRangeValues(): Boolean {
+    fun isValid(): Boolean {
         // Rows with no value are skipped, so an empty list or one where every row is blank yields
         // true.
         for (consumption in consumptions) {

@@ -41,7 +41,7 @@ class GearAdapter(context: Context) : RecyclerView.Adapter<GearAdapter.GearViewH
     }
 
     // Returns true when every positive tonnage lies within tonnageRange.
-    fun hasInvalidTonnage(): Boolean {
+    fun isValid(): Boolean {
         // Null and non-positive tonnages are skipped. With the 5–400 range, 3 or 450 returns
         // false, and 0 is ignored.
         for (gear in gears) {
