@@ -70,6 +70,7 @@ cp "$BASE/src/main/AndroidManifest.xml" "$A/AndroidManifest.xml"
 aapt package -f -m --auto-add-overlay \
   -M "$A/AndroidManifest.xml" \
   -S "$BASE/src/main/res" "${RES_ARGS[@]}" \
+  -A "$BASE/src/main/assets" \
   -I "$FRAMEWORK" \
   -J "$A/r" \
   --extra-packages "$EXTRA" \

@@ -1,16 +1,26 @@
 package cargo
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.SavedStateViewModelFactory
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import app.cargo.freight.Port
 import app.cargo.freight.PortSide
+import app.common.Session
+import app.common.formatCurrency
 import com.google.gson.Gson
 import com.bribevan.R
+import com.bribevan.custom_views.TextInputCalendarView
+import com.bribevan.data.db.entities.CargoType
 import com.bribevan.data.db.entities.VoyageContract
+import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.models.cargo_request.Terms
 import com.bribevan.data.network.models.responses.authorization.ProfileResponse
 import com.bribevan.data.network.models.responses.authorization.SettingsContractResponse
@@ -20,15 +30,22 @@ import com.bribevan.data.network.models.responses.my_cargo.MyCargoResponse
 import com.bribevan.features.add_cargo_request.AddCargoRequestActivity
 import com.bribevan.features.add_cargo_request.AddCargoRequestViewModel
 import com.bribevan.features.add_cargo_request.CargoRequestDraft
+import com.bribevan.features.add_cargo_request.adapter.AddCargoFragment
+import com.bribevan.features.add_cargo_request.cargo.packing_list.PackingListActivity
 import com.bribevan.features.add_cargo_request.model.CargoDescriptionModel
 import com.bribevan.features.add_cargo_request.model.LoadingDischargingRateModel
 import com.bribevan.features.add_cargo_request.model.PortAndDatesModel
 import com.bribevan.features.add_cargo_request.model.TermsDataModel
+import com.bribevan.features.add_cargo_request.ports.MultiPortsFragment
 import com.bribevan.features.add_cargo_request.terms.TermsViewModel
+import com.bribevan.features.cargo_request_details.CargoRequestActivity
 import com.bribevan.features.freight_request.FreightRequestActivity
+import com.bribevan.features.my_ships.offer_viewer.FreightOfferViewerActivity
+import com.bribevan.features.my_ships.requests_list.FreightRequestsViewModel
 import com.bribevan.features.my_cargo_requests.details.MyCargoRequestActivity
 import com.bribevan.features.my_cargo_requests.details.main.CargoCommentsFragment
 import com.bribevan.features.my_cargo_requests.details.main.MyCargoRequestMainViewModel
+import com.bribevan.features.my_cargo_requests.details.main.SelectAccountNameActivity
 import com.bribevan.features.my_cargo_requests.list.MyCargoRequestsListViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,7 +53,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.google.android.material.textfield.TextInputLayout
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.util.Date
 import com.bribevan.app.AppTestRule
 import com.bribevan.app.app
@@ -56,12 +75,14 @@ class CargoJobsTest {
     @get:Rule
     val appRule = AppTestRule()
 
-    private fun port(side: PortSide, id: String, name: String) =
-        PortAndDatesModel(side, false, Port(id, name), null, Date(), Date(System.currentTimeMillis() + 86_400_000))
+    private fun port(side: PortSide, id: String, name: String, dated: Boolean = true) =
+        PortAndDatesModel(side, false, Port(id, name), null, Date().takeIf { dated },
+            Date(System.currentTimeMillis() + 86_400_000).takeIf { dated })
 
+    /** The discharging port has no dates, as the app leaves them. */
     private fun fillDraft(draft: CargoRequestDraft, cargoName: String) {
         draft.setLoadingPortModels(listOf(port(PortSide.POL, "r0000000000000000000pir1", "Piraeus")))
-        draft.setDischargingPortModels(listOf(port(PortSide.POD, "r0000000000000000000pir1", "Piraeus")))
+        draft.setDischargingPortModels(listOf(port(PortSide.POD, "r0000000000000000000rtm1", "Rotterdam", dated = false)))
         draft.setCargoDescriptionModels(listOf(CargoDescriptionModel(fields = emptyList(), cargoName = cargoName)))
         draft.setLoadingDischargingRateModel(LoadingDischargingRateModel(loadingRate = 1000.0, dischargingRate = 800.0))
         draft.setTermsDataModel(TermsDataModel(VoyageContract("v00000000000000000000001", "GENCON 1994"),
@@ -74,6 +95,28 @@ class CargoJobsTest {
         return await(model.pagedList) { !it.isNullOrEmpty() }.orEmpty()
     }
 
+    /**
+     * Only a paid user edits the freight idea and sends comments (others get the subscription
+     * offer). No payment can be taken here, so the session gets the paid product that the server
+     * reports after one.
+     */
+    private fun payForSession() {
+        val session = Session.getInstance(app.getSharedPreferences("unused", 0))
+        val profile = Gson().toJsonTree(session.profile).asJsonObject
+        profile.add("activeProducts", Gson().toJsonTree(listOf("bribevan:paid")))
+        session.updateProfile(Gson().fromJson(profile, ProfileResponse::class.java))
+    }
+
+    private fun draftOf(activity: AddCargoRequestActivity) =
+        ViewModelProvider(activity, SavedStateViewModelFactory(app, activity)).get(CargoRequestDraft::class.java)
+
+    private fun shownStep(activity: AddCargoRequestActivity) =
+        activity.supportFragmentManager.findFragmentByTag(AddCargoRequestActivity.FRAGMENT_TAG)
+
+    private fun errorOf(activity: Activity, layout: Int) = activity.findViewById<TextInputLayout>(layout).error?.toString()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
     private fun createRequest(cargoName: String): MyCargoResponse {
         val draft = CargoRequestDraft(androidx.lifecycle.SavedStateHandle())
         fillDraft(draft, cargoName)
@@ -84,11 +127,18 @@ class CargoJobsTest {
         return myRequests().first { it.cargoNames.contains(cargoName) }
     }
 
+    /** A new request of the signed-in user, opened on its own screen. */
+    private fun openNewRequest(cargoName: String): Pair<MyCargoResponse, MyCargoRequestActivity> {
+        val request = createRequest(cargoName)
+        return request to Robolectric.buildActivity(MyCargoRequestActivity::class.java,
+            MyCargoRequestActivity.createIntent(app, request.id)).setup().get()
+    }
+
     @Test
     fun newCargoRequestIsSentAndTheScreenCloses() {
         signIn()
         val activity = Robolectric.buildActivity(AddCargoRequestActivity::class.java).setup().get()
-        fillDraft(ViewModelProvider(activity, SavedStateViewModelFactory(app, activity)).get(CargoRequestDraft::class.java), "Steel coils")
+        fillDraft(draftOf(activity), "Steel coils")
 
         activity.sendRequest()
         waitUntil { activity.isFinishing }
@@ -100,36 +150,33 @@ class CargoJobsTest {
     @Test
     fun myCargoRequestScreenShowsTheRequest() {
         signIn()
-        val request = createRequest("Timber")
-        val activity = Robolectric.buildActivity(MyCargoRequestActivity::class.java,
-            MyCargoRequestActivity.createIntent(app, request.id)).setup().get()
+        val (request, activity) = openNewRequest("Timber")
         waitUntil { activity.findViewById<TextView>(R.id.tvRef)?.text?.isNotEmpty() == true }
 
         assertEquals("Ref: ${request.refNo}", activity.findViewById<TextView>(R.id.tvRef).text.toString())
     }
 
     @Test
-    fun commentOnACargoRequestIsCounted() {
+    fun publicCommentIsCountedAndListedAgainWithTheSwitchOnPublic() {
         signIn()
-        val request = createRequest("Grain")
-        val activity = Robolectric.buildActivity(MyCargoRequestActivity::class.java,
-            MyCargoRequestActivity.createIntent(app, request.id)).setup().get()
+        payForSession()
+        val (request, activity) = openNewRequest("Grain")
         // The screen puts the request's details into its container once they load; the comments go in after.
         waitUntil { activity.supportFragmentManager.findFragmentById(R.id.vContainer) != null }
-        val fragment = CargoCommentsFragment.newInstance(request.id, null)
-        activity.supportFragmentManager.beginTransaction().replace(R.id.vContainer, fragment).commitNow()
+        fun openComments() = CargoCommentsFragment.newInstance(request.id, null).also {
+            activity.supportFragmentManager.beginTransaction().replace(R.id.vContainer, it).commitNow()
+        }.requireView()
 
-        // Only a paid user sends comments (others get the subscription offer). No payment can be
-        // taken here, so the session gets the paid product that the server reports after one.
-        val profile = Gson().toJsonTree(fragment.session.profile).asJsonObject
-        profile.add("activeProducts", Gson().toJsonTree(listOf("bribevan:paid")))
-        fragment.session.updateProfile(Gson().fromJson(profile, ProfileResponse::class.java))
-        fragment.requireView().findViewById<EditText>(R.id.edComment).setText("Ready to load")
-        fragment.requireView().findViewById<TextView>(R.id.tvSendComment).performClick()
-        val count = fragment.requireView().findViewById<TextView>(R.id.tvCommentsCount)
-        waitUntil { count.text.startsWith("1") }
+        val comments = openComments()
+        comments.findViewById<EditText>(R.id.edComment).setText("Ready to load")
+        comments.findViewById<TextView>(R.id.tvSendComment).performClick()
+        waitUntil { comments.findViewById<TextView>(R.id.tvCommentsCount).text.startsWith("1") }
+        // Opened again, the list loads what the filter switch shows: public comments.
+        val reopened = openComments()
+        waitUntil { reopened.findViewById<TextView>(R.id.tvCommentsCount).text.startsWith("1") }
 
-        assertTrue(count.text.startsWith("1"))
+        assertTrue(comments.findViewById<TextView>(R.id.tvCommentsCount).text.startsWith("1"))
+        assertEquals("1 comment", reopened.findViewById<TextView>(R.id.tvCommentsCount).text.toString())
     }
 
     @Test
@@ -154,20 +201,146 @@ class CargoJobsTest {
     }
 
     @Test
-    fun freightRequestToSeveralVesselsIsSent() {
-        signIn()
+    fun freightRequestToSeveralVesselsReachesTheVesselOwnersList() {
+        signIn("charterer@example.com")
         val request = createRequest("Fertilizer")
         val cargo = CargoResponse(request.id, null, true, request.refNo, null, null, null, null, null, null, null,
             null, null, null, null, null, null, arrayListOf(), arrayListOf(), null, false, false, null)
-        val vessels = arrayListOf(VesselResponse("q1", "v1", "Aurora"), VesselResponse("q2", "v2", "Borealis"))
+        // The owner's Aegean Star has an open channel; Nordic Breeze has none, so nothing reaches it.
+        val vessels = arrayListOf(VesselResponse("vr0000000000000000000001", "vs0000000000000000000001", "Aegean Star"),
+            VesselResponse("vr-none", "vs0000000000000000000002", "Nordic Breeze"))
         val activity = Robolectric.buildActivity(FreightRequestActivity::class.java,
             FreightRequestActivity.createIntent(app, cargo, vessels)).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
 
         activity.findViewById<EditText>(R.id.etMessage).setText("Please quote")
         shadowOf(activity).clickMenuItem(R.id.send)
         waitUntil { activity.isFinishing }
+        signIn("owner@example.com")
+        val received = await(viewModel(FreightRequestsViewModel::class.java).getPagedRequests()) { it?.size == 2 }.orEmpty()
+        // The seeded request names a stored cargo request, so its viewer shows the cargo and offers a bid.
+        val viewer = Robolectric.buildActivity(FreightOfferViewerActivity::class.java,
+            FreightOfferViewerActivity.createIntent(app, received.first { it.refNo == "FR-0001" })).setup().get()
+        waitUntil { viewer.findViewById<Button>(R.id.btnVoyageOffer).isEnabled }
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(listOf(listOf("Wheat"), listOf("Fertilizer")), received.sortedBy { it.refNo }.map { it.cargoRequest.cargo })
+        assertTrue(viewer.findViewById<Button>(R.id.btnVoyageOffer).isEnabled)
+    }
+
+    @Test
+    fun portsWithTheirDatesAreAcceptedAndAMissingDateIsRequired() {
+        signIn()
+        val activity = Robolectric.buildActivity(AddCargoRequestActivity::class.java).setup().get()
+        fillDraft(draftOf(activity), "Steel coils")
+        activity.showMultiPorts()
+        idle()
+        activity.findViewById<View>(R.id.vSubmitPorts).performClick()
+        idle()
+        val accepted = shownStep(activity)
+        activity.showMultiPorts()
+        idle()
+        activity.findViewById<TextInputCalendarView>(R.id.vReadinessDate).setDate(null as java.util.Date?)
+        activity.findViewById<View>(R.id.vSubmitPorts).performClick()
+        idle()
+
+        assertTrue(accepted is AddCargoFragment)
+        assertTrue(shownStep(activity) is MultiPortsFragment)
+        assertEquals("required", errorOf(activity, R.id.vReadinessDateLayout))
+    }
+
+    @Test
+    fun pickedCargoNameAndTypeShowTheirFormAndTheCargoIsSaved() {
+        signIn()
+        val activity = Robolectric.buildActivity(AddCargoRequestActivity::class.java).setup().get()
+        activity.showRequestsList()
+        waitUntil { activity.findViewById<View>(R.id.vNestedScrollView)?.isShown == true }
+        fun pick(input: Int, result: Intent) {
+            activity.findViewById<View>(input).performClick()
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, result)
+            idle()
+        }
+        pick(R.id.cargoNameInput, Intent().putExtra("KEY_RESULT_TEXT", "Steel coils"))
+        pick(R.id.cargoTypeInput, Intent().putExtra("KEY_RESULT", CargoType("g00000000000000000000002", "General cargo", 2)))
+        val picked = listOf(R.id.cargoNameInput, R.id.cargoTypeInput).map { activity.findViewById<TextView>(it).text.toString() }
+        val weight = (activity.findViewById<ViewGroup>(R.id.stowageDataGroup).getChildAt(1) as TextInputLayout).editText!!
+        activity.findViewById<View>(R.id.packingListButton).performClick()
+        val packingList = shadowOf(activity).nextStartedActivityForResult.intent.component?.className
+        shadowOf(activity).clickMenuItem(R.id.done)
+        val missingWeightError = weight.error?.toString()
+        weight.setText("500")
+        shadowOf(activity).clickMenuItem(R.id.done)
+        idle()
+
+        assertEquals(listOf("Steel coils", "General cargo"), picked)
+        assertEquals(PackingListActivity::class.java.name, packingList)
+        assertEquals("Enter the weight or the volume", missingWeightError)
+        val saved = draftOf(activity).getCargoDescriptionModels().single()
+        assertEquals("General cargo", saved.cargoType?.name)
+        assertEquals("500", saved.fields!!.first { it.name == "[unitsWeight][value]" }.valueOfText)
+    }
+
+    @Test
+    fun missingDimensionAndContractShowTheirRequiredErrors() {
+        signIn()
+        val activity = Robolectric.buildActivity(AddCargoRequestActivity::class.java).setup().get()
+        activity.onDestroy2()
+        idle()
+        activity.findViewById<EditText>(R.id.vLoadingRate).setText("1000")
+        activity.findViewById<View>(R.id.done_button).performClick()
+        idle()
+        val dimensionError = errorOf(activity, R.id.vLoadingDimensionLayout)
+        activity.onStart2()
+        idle()
+        shadowOf(activity).clickMenuItem(R.id.done)
+        idle()
+
+        assertEquals(activity.getString(R.string.mandatory_field), dimensionError)
+        assertEquals("required", errorOf(activity, R.id.vContractLayout))
+        assertEquals(null, draftOf(activity).getTermsDataModel())
+    }
+
+    @Test
+    fun freightIdeaIsSavedFromMyCargoRequest() {
+        signIn()
+        payForSession()
+        val (request, activity) = openNewRequest("Barley")
+        waitUntil { activity.findViewById<EditText>(R.id.edFreightIdea)?.isEnabled == true }
+        activity.findViewById<EditText>(R.id.edFreightIdea).setText("24,5")
+        // The save button drops clicks within 600 ms of the clock's start, as of a previous click.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.findViewById<TextView>(R.id.tvSaveFreightIdea).performClick()
+        fun storedIdea() = ApiClient.defaultRequest.getMonitorCargoDetails(request.id).execute().body()?.data?.freightIdea?.value
+        waitUntil { storedIdea() != null }
+
+        assertEquals(24.5, storedIdea()!!.toDouble(), 0.0)
+        assertEquals(24.5.formatCurrency(), activity.findViewById<EditText>(R.id.edFreightIdea).text.toString())
+    }
+
+    @Test
+    fun accountNameMatchesAreListedAndOneIsSaved() {
+        signIn()
+        val request = createRequest("Sugar")
+        val activity = Robolectric.buildActivity(SelectAccountNameActivity::class.java,
+            Intent(app, SelectAccountNameActivity::class.java).putExtra("cargo_id", request.id)).setup().get()
+        activity.findViewById<EditText>(R.id.accountNameInput).setText("in")
+        val rows = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { rows.childCount == 2 }
+        rows.getChildAt(1).performClick()
+        waitUntil { activity.isFinishing }
+
+        assertEquals(2, rows.childCount)
+        assertEquals("North Sea Chartering",
+            ApiClient.defaultRequest.getMonitorCargoDetails(request.id).execute().body()?.data?.account?.name)
+    }
+
+    @Test
+    fun seededCargoRequestThatOffersAndChatNameOpens() {
+        signIn()
+        val activity = Robolectric.buildActivity(CargoRequestActivity::class.java,
+            CargoRequestActivity.newIntent(app, "cr0000000000000000000001", true, false)).setup().get()
+        waitUntil { activity.findViewById<TextView>(R.id.tvRef)?.text?.isNotEmpty() == true }
+
+        assertEquals("Ref: NS-0001", activity.findViewById<TextView>(R.id.tvRef).text.toString())
     }
 }

@@ -16,9 +16,12 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.TextView
 import androidx.annotation.AttrRes
 import androidx.core.content.ContextCompat
 import app.contracts.AreaParentAware
+import app.contracts.Refreshable
 import app.cargo.freight.Port
 import com.franmontiel.persistentcookiejar.PersistentCookieJar
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache
@@ -29,6 +32,7 @@ import com.bribevan.data.network.models.responses.limitations.LimitationItem
 import com.bribevan.features.notification_screens.NotificationActivity
 import com.bribevan.features.ports.details.PortInfoActivity
 import com.bribevan.features.regions.details.AreaDetailsActivity
+import app.util.ViewUtils
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import java.util.Locale
 
@@ -206,6 +210,17 @@ object UiHelper {
     }
 
     fun openPortDetails(activity: Activity, port: Port) = openPort(activity, port)
+
+    // The input and progress helpers that callers name on UiHelper stand in ViewUtils.
+    fun setProgressVisible(refreshable: Refreshable, show: Boolean) = ViewUtils.setProgressVisible(refreshable, show)
+
+    fun showErrorSnackbar(rootView: View, e: Throwable) = ViewUtils.showErrorSnackbar(rootView, e)
+
+    fun trimmedText(text: CharSequence?): String = ViewUtils.trimmedText(text)
+
+    fun editTextTrimmed(editText: EditText): String = ViewUtils.editTextTrimmed(editText)
+
+    fun textViewToDouble(textView: TextView): Double = ViewUtils.textViewToDouble(textView)
 
     /**
      * True when the link's path starts with the given path, e.g. "/bill-of-lading/42".

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.SafeClickListener
 import app.common.Session
+import app.common.UiHelper
 import app.contracts.Identifiable
 import app.contracts.Refreshable
 import com.bribevan.R
@@ -50,7 +51,7 @@ object ViewUtils {
 
     val CharSequence?.trimmedChars: String get() = trimmedText(this)
 
-    fun editTextTrimmed(editText: EditText): String = trimmedText(editText.text)
+    fun editTextTrimmed(editText: EditText?): String = trimmedText(editText?.text)
 
     @JvmName("editTextTrimmedOf")
     fun EditText.editTextTrimmed(): String = trimmedText(text)
@@ -182,13 +183,15 @@ object ViewUtils {
 
     fun disable(viewGroup: ViewGroup) = setChildrenEnabled(viewGroup, false)
 
+    fun enableFocusClearing(viewGroup: ViewGroup) = UiHelper.enableFocusClearing(viewGroup)
+
     fun underline(textView: TextView) {
         textView.paintFlags = textView.paintFlags or Paint.UNDERLINE_TEXT_FLAG
     }
 
-    fun tintMenuIcon(context: Context?, menuItem: MenuItem, @ColorRes colorRes: Int) {
+    fun tintMenuIcon(context: Context?, menuItem: MenuItem?, @ColorRes colorRes: Int) {
         context ?: return
-        val icon = menuItem.icon ?: return
+        val icon = menuItem?.icon ?: return
         val wrapped = DrawableCompat.wrap(icon).mutate()
         DrawableCompat.setTint(wrapped, ContextCompat.getColor(context, colorRes))
         menuItem.icon = wrapped
@@ -235,6 +238,9 @@ object ViewUtils {
     /** For a screen fed by two view models: progress shows while either of them is busy. */
     fun setProgressVisible(refreshable: Refreshable, show: Boolean?, otherShow: Boolean?) =
         setProgressVisible(refreshable, show == true || otherShow == true)
+
+    /** Progress shows while any of the flags is set. */
+    fun setProgressVisible(refreshable: Refreshable, shows: Array<Boolean>) = setProgressVisible(refreshable, shows.any { it })
 
     fun showProgress(refreshable: Refreshable, show: Boolean) = setProgressVisible(refreshable, show)
 

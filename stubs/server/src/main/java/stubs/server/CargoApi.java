@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's backend: the endpoints of ApiService that the cargo request screens call.
  * A new cargo request is stored as the app sends it (NewCargoRequest) with the server's own fields
- * added; the user's list, the details, the owner's changes (delete, account name, freight idea,
- * freight requests), the comments of any entity and the user's voyage terms sets work on that
- * in-memory state.
+ * added, as are the seed's "cargoRequests"; the user's list, the details, the owner's changes
+ * (delete, account name, freight idea), the comments of any entity and the user's voyage terms
+ * sets work on that in-memory state. Freight requests go to the vessels' store (VesselApi).
  */
 package stubs.server;
 
@@ -37,6 +37,11 @@ final class CargoApi {
 
     private CargoApi(Store store) {
         this.store = store;
+        if (store.reference.has("cargoRequests")) {
+            for (JsonElement cargo : store.reference.getAsJsonArray("cargoRequests")) {
+                requests.put(cargo.getAsJsonObject().get("_id").getAsString(), cargo.getAsJsonObject().deepCopy());
+            }
+        }
     }
 
     static void register(StubServer server, Store store) {
@@ -88,12 +93,18 @@ final class CargoApi {
         return listItem(cargo);
     }
 
-    /** The app sends each port as its bare _id; the request keeps the port reference {_id, name, areaParent}. */
+    /**
+     * The app sends each port as its bare _id; the request keeps the port reference {_id, name, areaParent}.
+     * An empty date (a port without dates) is stored as no date.
+     */
     private void expandPorts(JsonArray multiPorts) {
         for (JsonElement multi : multiPorts) {
             JsonArray oneOf = multi.getAsJsonObject().getAsJsonArray("oneOf");
             if (oneOf == null) continue;
             for (JsonElement one : oneOf) {
+                for (String date : new String[]{"readinessDate", "cancellingDate"}) {
+                    if ("".equals(text(one.getAsJsonObject(), date))) one.getAsJsonObject().remove(date);
+                }
                 JsonElement port = one.getAsJsonObject().get("port");
                 if (port == null || !port.isJsonPrimitive()) continue;
                 JsonObject known = store.find("ports", port.getAsString());
@@ -149,7 +160,7 @@ final class CargoApi {
         details.add("loading", cargo.get("loading"));
         details.add("unloading", cargo.get("unloading"));
         details.addProperty("isClientRequest", false);
-        details.add("cancellingDate", portDate(cargo, "cancellingDate"));
+        details.add("cancellingDate", firstPort(cargo, "loading", "cancellingDate"));
         JsonObject idea = new JsonObject();
         idea.addProperty("canEdit", ownedBy(cargo, user));
         idea.add("value", cargo.get("freightIdeaValue"));
@@ -189,19 +200,55 @@ final class CargoApi {
         return message("Freight idea saved");
     }
 
-    /** Body: FreightRequest {ids, message}: asks the vessels' channels for freight. */
+    /**
+     * Body: FreightRequest {ids, message}: asks the vessels' channels (their positions' _ids) for
+     * freight; each becomes a freight request in the vessels' store, naming the vessel and this request.
+     */
     private JsonElement freightRequest(Request request) {
         JsonObject cargo = ownCargo(request);
         JsonElement ids = request.jsonField("ids");
         if (isEmptyArray(ids)) throw ApiError.badRequest().field("ids", "Select at least one channel");
-        JsonObject sent = new JsonObject();
-        sent.add("ids", ids);
-        sent.addProperty("message", request.field("message"));
-        sent.addProperty("sentAt", Store.now());
-        if (!cargo.has("freightRequests")) cargo.add("freightRequests", new JsonArray());
-        cargo.getAsJsonArray("freightRequests").add(sent);
-        setStatus(cargo, "freight", 3, System.currentTimeMillis() + OPEN_MILLIS);
+        long end = System.currentTimeMillis() + OPEN_MILLIS;
+        for (JsonElement id : ids.getAsJsonArray()) {
+            for (JsonObject vessel : store.vessel.vessels.values()) {
+                JsonArray positions = vessel.has("positions") ? vessel.getAsJsonArray("positions") : new JsonArray();
+                for (JsonElement position : positions) {
+                    if (!id.getAsString().equals(text(position.getAsJsonObject(), "_id"))) continue;
+                    JsonObject sent = new JsonObject();
+                    sent.addProperty("_id", Store.newId());
+                    sent.add("vessel", vessel.get("_id"));
+                    sent.addProperty("refNo", String.format(Locale.ROOT, "FR-%04d", store.vessel.freightRequests.size() + 1));
+                    sent.addProperty("addedAt", Store.now());
+                    sent.add("cargoRequest", cargo.get("_id"));
+                    sent.addProperty("message", request.field("message"));
+                    sent.add("bidId", JsonNull.INSTANCE);
+                    sent.add("freight", JsonNull.INSTANCE);
+                    JsonObject status = new JsonObject();
+                    status.addProperty("name", "freight");
+                    status.addProperty("end", Store.date(end));
+                    status.addProperty("value", 0);
+                    status.addProperty("weight", 3);
+                    sent.add("status", status);
+                    sent.addProperty("isExpired", false);
+                    store.vessel.freightRequests.add(sent);
+                }
+            }
+        }
+        setStatus(cargo, "freight", 3, end);
         return message("Freight request sent");
+    }
+
+    /** The stored request as a freight request shows it (its CargoRequest), or null once it is gone. */
+    JsonObject freightSummary(String id) {
+        JsonObject cargo = requests.get(id);
+        if (cargo == null) return null;
+        JsonObject item = listItem(cargo);
+        JsonObject summary = new JsonObject();
+        summary.add("_id", item.get("_id"));
+        summary.add("loadingPort", firstPort(cargo, "loading", "port"));
+        summary.add("unloadingPort", firstPort(cargo, "unloading", "port"));
+        for (String name : new String[]{"totalValues", "cargo", "readinessDate", "cancellingDate"}) summary.add(name, item.get(name));
+        return summary;
     }
 
     /** Query entityId, entityType, page, limit, sorted (1 oldest first) and isPrivate: a Comments page. */
@@ -324,8 +371,8 @@ final class CargoApi {
         item.add("endAt", status.get("end"));
         item.add("addedAt", cargo.get("addedAt"));
         item.add("totalValues", totalValues(cargo));
-        item.add("readinessDate", portDate(cargo, "readinessDate"));
-        item.add("cancellingDate", portDate(cargo, "cancellingDate"));
+        item.add("readinessDate", firstPort(cargo, "loading", "readinessDate"));
+        item.add("cancellingDate", firstPort(cargo, "loading", "cancellingDate"));
         item.add("status", status);
         item.addProperty("expired", expired);
         item.add("loading", cargo.get("loading"));
@@ -360,14 +407,14 @@ final class CargoApi {
         return totals;
     }
 
-    /** A date of the first loading port, or null. */
-    private static JsonElement portDate(JsonObject cargo, String name) {
-        JsonArray loading = cargo.getAsJsonArray("loading");
-        if (loading == null || loading.size() == 0) return JsonNull.INSTANCE;
-        JsonArray oneOf = loading.get(0).getAsJsonObject().getAsJsonArray("oneOf");
+    /** A field (a date, the port) of the first loading or discharging port, or null. */
+    private static JsonElement firstPort(JsonObject cargo, String side, String name) {
+        JsonArray ports = cargo.getAsJsonArray(side);
+        if (ports == null || ports.size() == 0) return JsonNull.INSTANCE;
+        JsonArray oneOf = ports.get(0).getAsJsonObject().getAsJsonArray("oneOf");
         if (oneOf == null || oneOf.size() == 0) return JsonNull.INSTANCE;
-        JsonElement date = oneOf.get(0).getAsJsonObject().get(name);
-        return date == null ? JsonNull.INSTANCE : date;
+        JsonElement value = oneOf.get(0).getAsJsonObject().get(name);
+        return value == null ? JsonNull.INSTANCE : value;
     }
 
     private JsonObject addedBy(JsonObject cargo) {

@@ -229,17 +229,20 @@ final class ChatApi {
         return room;
     }
 
-    /** What a refNo names among the seeded requests: {id, type}, or null. */
+    /** What a refNo names among the stored cargo requests and the seeded vessel requests: {id, type}, or null. */
     private JsonObject referenceOf(String refNo) {
-        JsonObject offers = store.reference.getAsJsonObject("offers");
-        String[][] kinds = {{"cargoRequests", "cargoRequest", "_id"}, {"vesselRequests", "vesselRequest", "vessel"}};
-        for (String[] kind : kinds) {
-            for (JsonElement item : offers.getAsJsonArray(kind[0])) {
+        JsonArray cargoRequests = new JsonArray();
+        for (JsonObject cargo : store.cargo.requests.values()) cargoRequests.add(cargo);
+        JsonArray[] lists = {cargoRequests, store.reference.getAsJsonObject("offers").getAsJsonArray("vesselRequests")};
+        String[][] kinds = {{"cargoRequest", "_id"}, {"vesselRequest", "vessel"}};
+        for (int i = 0; i < kinds.length; i++) {
+            String[] kind = kinds[i];
+            for (JsonElement item : lists[i]) {
                 JsonObject request = item.getAsJsonObject();
                 if (request.has("refNo") && refNo.equals(request.get("refNo").getAsString())) {
                     JsonObject reference = new JsonObject();
-                    reference.addProperty("id", request.get(kind[2]).getAsString());
-                    reference.addProperty("type", kind[1]);
+                    reference.addProperty("id", request.get(kind[1]).getAsString());
+                    reference.addProperty("type", kind[0]);
                     return reference;
                 }
             }

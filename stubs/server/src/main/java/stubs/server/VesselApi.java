@@ -34,7 +34,10 @@ final class VesselApi {
     /** Each user's RatingAddition {technicalCondition, operationResponse} by vessel id, by user id. */
     private final Map<String, Map<String, JsonObject>> ratings = new HashMap<>();
 
-    /** Freight requests received for vessels (seed "vesselFreightRequests"), each naming its "vessel". */
+    /**
+     * Freight requests received for vessels (seed "vesselFreightRequests", and those CargoApi stores
+     * as cargo owners send them), each naming its "vessel" and the _id of its stored "cargoRequest".
+     */
     final List<JsonObject> freightRequests = new ArrayList<>();
 
     private VesselApi(Store store) {
@@ -92,7 +95,10 @@ final class VesselApi {
         for (JsonObject stored : freightRequests) {
             JsonObject vessel = vessels.get(stored.get("vessel").getAsString());
             if (vessel == null || user.companyId == null || !inFleetOf(vessel, user.companyId)) continue;
+            JsonObject cargo = store.cargo.freightSummary(stored.get("cargoRequest").getAsString());
+            if (cargo == null) continue;
             JsonObject item = stored.deepCopy();
+            item.add("cargoRequest", cargo);
             item.add("name", vessel.get("name"));
             item.add("imoNumber", vessel.get("imoNumber"));
             if (search != null && !search.isEmpty()) {

@@ -118,15 +118,15 @@ class CargoDescriptionFragment : BaseFragment(R.layout.fragment_cargo_descriptio
     }
 
 	private fun onShowProgressChanged(progress: Boolean?) {
-        ViewUtils.setProgressVisible(this, progress!!)
+        UiHelper.setProgressVisible(this, progress!!)
     }
 
 	/**
 	 * Only the first saved field with the same name is used. isEnteredFromHands is copied for
-	 * every field type.
+	 * every field type. A new cargo has no saved fields yet.
 	 */
 	private fun restoreFieldValue(field: FormField) {
-		for (item in descriptionViewModel.detailFields!!) {
+		for (item in descriptionViewModel.detailFields.orEmpty()) {
             if (TextUtils.equals(field.name, item.name)) {
                 when (field.type) {
                     "select" -> field.valueOfSelect = item.valueOfSelect
@@ -439,7 +439,7 @@ class CargoDescriptionFragment : BaseFragment(R.layout.fragment_cargo_descriptio
         for ((view, field) in fieldViews.entries) {
             when (field.type) {
                 "checkbox" ->  field.valueOfCheckbox = (view as CheckBox).isChecked
-                "text" ->  field.valueOfText = ViewUtils.trimmedText((view as TextInputEditText).text)
+                "text" ->  field.valueOfText = UiHelper.trimmedText((view as TextInputEditText).text)
                 "select" -> field.valueOfSelect = FieldViewFactory.findValueForLabel(view as TextInputAutoCompleteTextView)
             }
             list.add(field)
@@ -479,7 +479,7 @@ class CargoDescriptionFragment : BaseFragment(R.layout.fragment_cargo_descriptio
                     if (!field.isHidden && field.validationErrors != null) {
                         if (!TextUtils.isEmpty(field.validationErrors!!.totalVolume)) {
                             volumeView = view as EditText
-                            volOk = ViewUtils.textViewToDouble(view) > 0.0
+                            volOk = UiHelper.textViewToDouble(view) > 0.0
                             // Only the last rule message seen is kept, and that one message is
                             // shown on both the volume and weight views.
                             fieldError = field.validationErrors!!.totalVolume
@@ -487,7 +487,7 @@ class CargoDescriptionFragment : BaseFragment(R.layout.fragment_cargo_descriptio
                             continue
                         } else if (!TextUtils.isEmpty(field.validationErrors!!.totalWeight)) {
                             weightView = view as EditText
-                            weightOk = ViewUtils.textViewToDouble(view) > 0.0
+                            weightOk = UiHelper.textViewToDouble(view) > 0.0
                             fieldError = field.validationErrors!!.totalWeight
                             weightError = true
                             continue
@@ -515,7 +515,7 @@ class CargoDescriptionFragment : BaseFragment(R.layout.fragment_cargo_descriptio
         // exist. A value that reads as 0.0 counts as missing.
         if (dangerous && className != null && unNumber != null) {
             className.error = null
-            if (0.0 == ViewUtils.textViewToDouble(className)) {
+            if (0.0 == UiHelper.textViewToDouble(className)) {
                 result = false
                 className.error = getString(R.string.mandatory_field)
                 // requestFocus runs for every failing view, so focus ends on the last one that
@@ -523,7 +523,7 @@ class CargoDescriptionFragment : BaseFragment(R.layout.fragment_cargo_descriptio
                 className.requestFocus()
             }
             unNumber.error = null
-            if (0.0 == ViewUtils.textViewToDouble(unNumber)) {
+            if (0.0 == UiHelper.textViewToDouble(unNumber)) {
                 result = false
                 unNumber.error = getString(R.string.mandatory_field)
                 unNumber.requestFocus()
@@ -722,7 +722,7 @@ class CargoDescriptionFragment : BaseFragment(R.layout.fragment_cargo_descriptio
 
 	private fun onErrorChanged(throwable: Throwable?) {
         if (throwable != null) {
-            ViewUtils.showErrorSnackbar(requireView().findViewById<View>(ViewIds.vNestedScrollView), throwable)
+            UiHelper.showErrorSnackbar(requireView().findViewById<View>(ViewIds.vNestedScrollView), throwable)
         }
     }
 
@@ -801,7 +801,7 @@ class CargoDescriptionFragment : BaseFragment(R.layout.fragment_cargo_descriptio
 				startActivityForResult(
 					SelectCargoNameActivity.READER.createIntent(
 						requireContext(),
-						ViewUtils.editTextTrimmed(requireView().findViewById<EditText>(ViewIds.cargoNameInput))
+						UiHelper.editTextTrimmed(requireView().findViewById<EditText>(ViewIds.cargoNameInput))
 					),
 					4001
 				)
@@ -915,7 +915,7 @@ class CargoDescriptionFragment : BaseFragment(R.layout.fragment_cargo_descriptio
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        UiHelper.enableFocusClearing(requireView().findViewById<ViewGroup>(ViewIds.vNestedScrollView))
+        ViewUtils.enableFocusClearing(requireView().findViewById<ViewGroup>(ViewIds.vNestedScrollView))
         // The type picker and details stay hidden until the cargo name or type observers decide
         // what to show.
         requireView().findViewById<TextInputLayout>(ViewIds.cargoTypeLayout).visibility = View.GONE

@@ -235,7 +235,8 @@ class PortAndDatesFragment : BaseFragment(R.layout.fragment_port_and_dates), Rem
     }
 
     /**
-     * Every check runs even after one fails. The helpers return true when a field fails.
+     * Every check runs even after one fails. hasSelectionError returns true when the port fails,
+     * validateRequiredLayout returns true when the date is filled.
      */
     fun validate(): Boolean {
         var valid = true
@@ -244,10 +245,10 @@ class PortAndDatesFragment : BaseFragment(R.layout.fragment_port_and_dates), Rem
             valid = false
 
         if (isPortOfLoading) {
-            if (FormValidator.validateRequiredLayout(vReadinessDateLayout, vReadinessDate))
+            if (!FormValidator.validateRequiredLayout(vReadinessDateLayout, vReadinessDate))
                 valid = false
 
-            if (FormValidator.validateRequiredLayout(vCancellingDateLayout, vCancellingDate))
+            if (!FormValidator.validateRequiredLayout(vCancellingDateLayout, vCancellingDate))
                 valid = false
         }
         return valid

@@ -347,7 +347,7 @@ class TermsFragment : BaseFragment(R.layout.fragment_terms), Refreshable {
     private fun observeShowProgress() {
         // Each emitted progress value must be non-null.
         viewModel.showProgress.observe(viewLifecycleOwner) { progress ->
-            ViewUtils.setProgressVisible(this, progress!!)
+            ViewUtils.setProgressVisible(this, arrayOf(progress!!))
         }
     }
 

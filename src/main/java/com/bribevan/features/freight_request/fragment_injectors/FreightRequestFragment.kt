@@ -141,7 +141,7 @@ class FreightRequestFragment : BaseFragment(R.layout.fragment_freight_request_ma
     private fun sendRequest() {
         val cargoRequestId = cargoResponse.getCargoRequestId()
         val selectedChannels = channelsAdapter.selectedChannels
-        val message = InputUtils.editTextTrimmed(requireView().findViewById<EditText>(ViewIds.etMessage))
+        val message = InputUtils.editTextTrimmed(view?.findViewById<EditText>(ViewIds.etMessage))
         if (selectedChannels.isNotEmpty()) {
             // LinkedHashMap keeps groups in selection order. Channels whose company is null share
             // the null key, so two of them count as duplicates.

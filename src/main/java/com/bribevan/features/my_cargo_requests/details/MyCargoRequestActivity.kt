@@ -154,6 +154,11 @@ class MyCargoRequestActivity
         viewModel.downloadCargoDetailsAndComments()
     }
 
+    /** Saves the given freight price for the cargo, if a price is set */
+    fun updatePrice(cargoId: String, price: Double?) {
+        if (price != null) viewModel.saveFreightIdea(cargoId, price)
+    }
+
     override fun onRefreshed() {
         findViewById<View>(R.id.vProgressGroup).show()
     }

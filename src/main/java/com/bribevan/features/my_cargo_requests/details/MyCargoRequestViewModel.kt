@@ -5,8 +5,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.base.BaseViewModel
+import app.data.Resource.Failure
 import app.data.Resource.Success
 import app.repository.CargoApi
+import com.bribevan.data.network.models.cargo_request.cargo_details.FreightIdeaRequest
 import com.bribevan.data.network.models.cargo_request.cargo_details.MonitorCargoDetailsResponse
 import com.bribevan.data.network.models.responses.OriginalMailResponse
 import com.bribevan.data.network.models.vessel.Comments
@@ -54,6 +56,13 @@ class MyCargoRequestViewModel(
                     }
                 }
             }
+        }
+    }
+
+    fun saveFreightIdea(cargoId: String, value: Double) {
+        viewModelScopeWithProgress(Dispatchers.IO) {
+            val result = repository.sendFreightIdea(cargoId, FreightIdeaRequest(value))
+            if (result is Failure) errorMessage.postValue(result.exception)
         }
     }
 

@@ -304,7 +304,7 @@ class MyCargoRequestsListFragment : MainPagesFragment(
         } else {
             R.color.secondColor
         }
-        ViewUtils.tintMenuIcon(context, filterMenuItem!!, tintRes)
+        ViewUtils.tintMenuIcon(context, filterMenuItem, tintRes)
     }
 
     private fun observeProgress() {
@@ -328,7 +328,7 @@ class MyCargoRequestsListFragment : MainPagesFragment(
         } else {
             R.color.primaryColor
         }
-        ViewUtils.tintMenuIcon(context, sortMenuItem!!, tintRes)
+        ViewUtils.tintMenuIcon(context, sortMenuItem, tintRes)
     }
 
     private fun syncSearchView() {

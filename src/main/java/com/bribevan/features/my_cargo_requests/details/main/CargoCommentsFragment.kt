@@ -151,9 +151,8 @@ class CargoCommentsFragment : BaseFragment(R.layout.fragment_comments), Refresha
     }
 
     private fun loadComments() {
-        // The first load passes true for both the sort order and the filter, whatever state the
-        // switches are in.
-        viewModel.loadComments(cargoId, true, true)
+        // The first load passes true for the sort order and the filter switch's state.
+        viewModel.loadComments(cargoId, true, requireView().findViewById<SwitchCompat>(ViewIds.switchCommentsFilter).isChecked)
     }
 
     private fun setupRecyclerView() {
@@ -167,7 +166,7 @@ class CargoCommentsFragment : BaseFragment(R.layout.fragment_comments), Refresha
         }
         requireView().findViewById<RecyclerView>(ViewIds.rvComments).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(ViewIds.rvComments).adapter = adapter
-        val header = requireView().findViewById<RecyclerViewHeader>(ViewIds.rvHeader)
+        val header = requireView().findViewById<RecyclerViewHeader>(ViewIds.headerComments)
         // Attached after the layout manager and adapter are set. The header follows the list's
         // scroll.
         header.attachTo(requireView().findViewById(ViewIds.rvComments))
@@ -185,11 +184,11 @@ class CargoCommentsFragment : BaseFragment(R.layout.fragment_comments), Refresha
         }
         requireView().findViewById<SwitchCompat>(ViewIds.switchCommentsFilter).setOnCheckedChangeListener { _, checked ->
             if (checked) {
-                requireView().findViewById<TextView>(ViewIds.tvFilterOn).setTextColor(mainTextColor)
-                requireView().findViewById<TextView>(ViewIds.tvFilterOff).setTextColor(strokeColor)
+                requireView().findViewById<TextView>(ViewIds.tvCommentsFilterOn).setTextColor(mainTextColor)
+                requireView().findViewById<TextView>(ViewIds.tvCommentsFilterOff).setTextColor(strokeColor)
             } else {
-                requireView().findViewById<TextView>(ViewIds.tvFilterOn).setTextColor(strokeColor)
-                requireView().findViewById<TextView>(ViewIds.tvFilterOff).setTextColor(mainTextColor)
+                requireView().findViewById<TextView>(ViewIds.tvCommentsFilterOn).setTextColor(strokeColor)
+                requireView().findViewById<TextView>(ViewIds.tvCommentsFilterOff).setTextColor(mainTextColor)
             }
             // The reload runs for unpaid users too. They then also get the subscription screen.
             viewModel.loadComments(cargoId, sortOldToNew, checked)
@@ -209,7 +208,7 @@ class CargoCommentsFragment : BaseFragment(R.layout.fragment_comments), Refresha
             requireView().findViewById<TextView>(ViewIds.tvCommentTypeOn).setTextColor(mainTextColor)
             requireView().findViewById<TextView>(ViewIds.tvCommentTypeOff).setTextColor(strokeColor)
         }
-        requireView().findViewById<TextView>(ViewIds.tvFilterOff).setOnClickListener {
+        requireView().findViewById<TextView>(ViewIds.tvCommentsFilterOff).setOnClickListener {
             val switch = requireView().findViewById<SwitchCompat>(ViewIds.switchCommentsFilter)
             // Only writes when the state differs, so the switch listener, which recolors and
             // reloads, runs only on a real change.
@@ -217,16 +216,16 @@ class CargoCommentsFragment : BaseFragment(R.layout.fragment_comments), Refresha
                 switch.isChecked = false
             }
         }
-        requireView().findViewById<TextView>(ViewIds.tvFilterOn).setOnClickListener {
+        requireView().findViewById<TextView>(ViewIds.tvCommentsFilterOn).setOnClickListener {
             val switch = requireView().findViewById<SwitchCompat>(ViewIds.switchCommentsFilter)
             if(!switch.isChecked) {
                 switch.isChecked = true
             }
         }
-        requireView().findViewById<ImageView>(ViewIds.ivRatingInfo).setOnClickListener {
+        requireView().findViewById<ImageView>(ViewIds.ivInfo).setOnClickListener {
             showCommentInfo()
         }
-        requireView().findViewById<ImageView>(ViewIds.ivCommentInfo).setOnClickListener {
+        requireView().findViewById<ImageView>(ViewIds.ivInfoSecondary).setOnClickListener {
             showCommentInfo()
         }
 
@@ -246,7 +245,7 @@ class CargoCommentsFragment : BaseFragment(R.layout.fragment_comments), Refresha
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
-        requireView().findViewById<TextView>(ViewIds.tvClearComment).setOnClickListener{
+        requireView().findViewById<TextView>(ViewIds.tvCancelComment).setOnClickListener{
             requireView().findViewById<EditText>(ViewIds.edComment).setText("")
         }
         requireView().findViewById<TextView>(ViewIds.tvSendComment).setOnClickListener{

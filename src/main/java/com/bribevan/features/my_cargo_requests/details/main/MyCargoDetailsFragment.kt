@@ -58,6 +58,7 @@ import com.bribevan.data.network.models.vessel.Comments
 import com.bribevan.features.calculator.main.CalcMainFragment
 import com.bribevan.features.cargo_request_details.CargoRequestActivity
 import com.bribevan.features.cargo_request_details.cargo_summary.CargoDetailsFragment
+import com.bribevan.features.my_cargo_requests.details.MyCargoRequestActivity
 import com.bribevan.features.subscribe.need_subscribe.NeedSubscribeActivity
 import com.bribevan.R.id as ViewIds
 import app.base.BaseFragment
@@ -224,7 +225,8 @@ class MyCargoDetailsFragment : BaseFragment(R.layout.fragment_my_cargo_request),
                 parent.findViewById<EditText>(ViewIds.edFreightIdea).setText(newPrice.formatCurrency())
                 parent.findViewById<EditText>(ViewIds.edFreightIdea).clearFocus()
                 parent.findViewById<TextView>(ViewIds.tvSaveFreightIdea).visibility = View.INVISIBLE
-                (activity as CargoRequestActivity).updatePrice(response.id, newPrice)
+                (activity as? MyCargoRequestActivity)?.updatePrice(response.id, newPrice)
+                    ?: (activity as CargoRequestActivity).updatePrice(response.id, newPrice)
             }
             // This is posted so it runs after the current pass. The save button then starts hidden
             // even if text was changed afterwards. INVISIBLE keeps its space in the layout.
