@@ -1,6 +1,7 @@
 package account
 
 import android.app.Activity
+import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import app.blacklist.settings.BlackListViewModel
@@ -11,10 +12,12 @@ import app.profile.ProfileViewModel
 import app.settings.members.MembersListFragment
 import app.settings.whitelist.WhiteListViewModel
 import com.bribevan.R
+import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.models.requests.AuthorizationRequest
 import com.bribevan.data.network.models.requests.UpdateProfileRequest
 import com.bribevan.data.network.models.responses.authorization.BankAccountResponse
 import com.bribevan.features.authentication.need_confirm_email.NeedConfirmEmailViewModel
+import com.bribevan.features.home.MainActivity
 import com.bribevan.features.settings.accounts.BankAccountActivity
 import features.authentication.reset_password.ResetPasswordViewModel
 import org.junit.Assert.assertEquals
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.util.UUID
 import com.bribevan.app.AppTestRule
 import com.bribevan.app.app
@@ -86,6 +90,30 @@ class AccountJobsTest {
         val confirm = viewModel(NeedConfirmEmailViewModel::class.java)
         confirm.resendLinkForConfirmEmail()
         assertTrue(await(confirm.response)!!.message!!.contains("unconfirmed@example.com"))
+    }
+
+    @Test
+    fun newUserAcceptsThePrivacyTermsOnHome() {
+        val email = signUpMember()
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val terms = home.findViewById<View>(R.id.vGdprGroup)
+        assertEquals(View.VISIBLE, terms.visibility)
+        home.findViewById<View>(R.id.vAcceptGdpr).performClick()
+        waitUntil { terms.visibility == View.GONE }
+        assertEquals(View.GONE, terms.visibility)
+
+        signIn(email)
+        assertTrue(app.session.isGdprComplained())
+    }
+
+    @Test
+    fun privacyTermsAcceptedAfterTheSessionEndedAskToSignIn() {
+        signUpMember()
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ApiClient.clearCookies()
+        home.findViewById<View>(R.id.vAcceptGdpr).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Please sign in", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -3,16 +3,17 @@ package chat
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.dialogs.ChatDialogsFragment
+import app.data.prefs.PreferencesProvider
 import com.bribevan.R
 import com.bribevan.data.db.AppDatabase
 import com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivity
 import com.bribevan.services.MessagingService
 import com.bribevan.services.SocketService
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,16 +40,13 @@ class ChatJobsTest {
 
     private val room = "ch0000000000000000000001"
 
-    /** The dialogs screen, its chat data loaded, lists the user's room with its reference number. */
+    /** The dialogs screen, once the chat data sync that it starts in the background has loaded its data. */
     private fun openDialogs(): ChatDialogsFragment {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         host.setTheme(R.style.AppTheme)
         val fragment = ChatDialogsFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        runBlocking {
-            fragment.chatSyncUtils.chatInitialization()
-            fragment.chatSyncUtils.messagesInitialization()
-        }
+        waitUntil { !fragment.chatSyncUtils.needsInitialization() }
         return fragment
     }
 
@@ -57,12 +55,13 @@ class ChatJobsTest {
         signIn("owner@example.com")
         val fragment = openDialogs()
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.vDialogsList)
-        waitUntil { (list.adapter?.itemCount ?: 0) == 1 }
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        val row = list.getChildAt(0)
-        assertEquals("NS-0001", row.findViewById<TextView>(R.id.tvRefNo).text.toString())
-        assertEquals("Good, please send your offer.", row.findViewById<TextView>(R.id.dialogLastMessage).text.toString())
+        // The rooms come in as the sync stores them, their last messages after them.
+        val row = { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.getChildAt(0) }
+        val lastMessage = { row()?.findViewById<TextView>(R.id.dialogLastMessage)?.text.toString() }
+        waitUntil { lastMessage() == "Good, please send your offer." }
+        assertEquals(1, list.adapter?.itemCount)
+        assertEquals("NS-0001", row().findViewById<TextView>(R.id.tvRefNo).text.toString())
+        assertEquals("Good, please send your offer.", lastMessage())
     }
 
     @Test
@@ -74,6 +73,8 @@ class ChatJobsTest {
         val list = activity.findViewById<RecyclerView>(R.id.rvMessages)
         waitUntil { (list.adapter?.itemCount ?: 0) == 3 }
         assertEquals(3, list.adapter?.itemCount)
+        // Nothing in the app takes attachments: the input shows no attach button.
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.attachmentButton).visibility)
     }
 
     @Test
@@ -96,6 +97,16 @@ class ChatJobsTest {
         waitUntil { stored() }
         assertTrue(stored())
         controller.destroy()
+    }
+
+    @Test
+    fun newPushTokenIsUploadedForTheSignedInUser() {
+        signIn("owner@example.com")
+        Robolectric.buildService(MessagingService::class.java).create().get().onNewToken("device-token-1")
+        val preferences = PreferencesProvider.getDefaultPreferences(app)
+        val uploaded = { preferences.getString("PreferencesHelper.KEY_FCM_TOKEN_ON_SERVER", null) }
+        waitUntil { uploaded() != null }
+        assertEquals("device-token-1", uploaded())
     }
 
     @Test

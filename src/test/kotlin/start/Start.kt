@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.bribevan.data.network.StubBackend
-import com.bribevan.features.splash_screen.SplashScreenActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,8 +17,9 @@ import org.junit.Rule
 
 /**
  * The start command (README): starts stubs/server, launches the app from its manifest (App, then
- * the launcher SplashScreenActivity) on Robolectric, follows the screens it opens, and prints
- * what the screen it reaches shows. Not a test: surefire runs it only when asked by name.
+ * the activity of its MAIN/LAUNCHER intent filter, SplashScreenActivity) on Robolectric, follows
+ * the screens it opens, and prints what the screen it reaches shows. Not a test: surefire runs it
+ * only when asked by name.
  */
 @RunWith(RobolectricTestRunner::class)
 class Start {
@@ -30,10 +30,12 @@ class Start {
     @Test
     fun start() {
         println("backend: " + StubBackend.url())
-        var activity: Activity = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-        while (true) {
-            val next = waitForNextActivity() ?: break
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        var next: android.content.Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        lateinit var activity: Activity
+        while (next != null) {
             activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+            next = waitForNextActivity()
         }
         shadowOf(Looper.getMainLooper()).idle()
         println("screen: " + activity.javaClass.simpleName + " \"" + activity.title + "\"")

@@ -13,7 +13,9 @@ import org.robolectric.Shadows.shadowOf
 /**
  * What every Robolectric test of the app needs beside AppSingletonsReset: the backend is
  * stubs/server, seeded anew for each test; the socket service is left unbound; WorkManager, which
- * androidx.startup sets up on a device, is set up here; the session cookie goes after each test.
+ * androidx.startup sets up on a device, is set up here for the app's own process, the package
+ * (Robolectric leaves applicationInfo.processName unset, which WorkManager takes for another
+ * process, where it runs no work); the session cookie goes after each test.
  */
 class AppTestRule : ExternalResource() {
 
@@ -21,7 +23,7 @@ class AppTestRule : ExternalResource() {
         StubBackend.fresh()
         val app = ApplicationProvider.getApplicationContext<App>()
         shadowOf(app).declareComponentUnbindable(ComponentName(app, SocketService::class.java))
-        WorkManager.initialize(app, Configuration.Builder().build())
+        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
     }
 
     override fun after() {

@@ -53,7 +53,7 @@ class ChatInputStyle private constructor(
                     hintTextColor = a.getColor(R.styleable.MessageInput_inputHintColor, grayText),
                     editTextTint = a.getColorStateList(R.styleable.MessageInput_inputTint),
                     cursorDrawable = a.getDrawable(R.styleable.MessageInput_inputCursorDrawable),
-                    attachmentVisible = a.getBoolean(R.styleable.MessageInput_showAttachmentButton, true),
+                    attachmentVisible = a.getBoolean(R.styleable.MessageInput_showAttachmentButton, false),
                     attachmentIcon = a.getDrawable(R.styleable.MessageInput_attachmentButtonIcon)
                         ?: ContextCompat.getDrawable(context, R.drawable.ic_add_circle_gray_32),
                     attachmentWidth = a.getDimensionPixelSize(R.styleable.MessageInput_attachmentButtonWidth, dp(40)),

@@ -13,8 +13,11 @@ import app.base.BaseFragment
 import app.common.Session
 import app.common.hide
 import app.common.show
+import app.contracts.Refreshable
+import app.util.ViewUtils
 import com.bribevan.R
 import com.bribevan.data.db.entities.ChatRoom
+import com.bribevan.data.network.ApiClient
 import com.bribevan.features.home.factories.HomeViewModel
 import com.bribevan.features.subscribe.need_subscribe.NeedSubscribeActivity
 import dagger.android.support.AndroidSupportInjection
@@ -48,6 +51,10 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         setTitleRes(R.string.app_name)
         view.findViewById<Button>(R.id.vAcceptGdpr).setOnClickListener { viewModel.acceptGdpr() }
         viewModel.gdprResponse.observe(viewLifecycleOwner) { updateViews() }
+        viewModel.errorMessage.observe(viewLifecycleOwner) { showError(it) }
+        viewModel.showProgress.observe(viewLifecycleOwner) { show ->
+            (activity as? Refreshable)?.let { ViewUtils.setProgressVisible(it, show == true) }
+        }
         viewModel.chats.observe(viewLifecycleOwner) { showUnread(it) }
         if (savedInstanceState == null && arguments?.getBoolean(KEY_SHOW_SUBSCRIPTION_REQUIRED) == true) {
             NeedSubscribeActivity.start(requireContext())
@@ -68,6 +75,13 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         }
         val gdpr = view.findViewById<View>(R.id.vGdprGroup)
         if (session.isAuthorized && !session.isGdprComplained()) gdpr.show() else gdpr.hide()
+    }
+
+    private fun showError(error: Throwable?) {
+        // The snackbar appears only when handleApiError leaves the error to the screen.
+        if (error != null && ApiClient.handleApiError(requireActivity(), error)) {
+            ViewUtils.showErrorSnackbar(requireView(), error)
+        }
     }
 
     private fun showUnread(chats: List<ChatRoom>?) {

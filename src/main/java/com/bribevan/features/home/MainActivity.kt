@@ -302,7 +302,7 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
                     if (TextUtils.isEmpty(billOfLadingId)) {
                         AppLogger.logWarning("broken url: " + data)
                     } else {
-                        BillOfLadingDetailsActivity.start(this, billOfLadingId!!)
+                        BillOfLadingDetailsActivity.Companion.start(this, billOfLadingId!!)
                     }
                 }
             }
@@ -404,22 +404,22 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
 
         if (MessageType.CHAT == type) {
             selectTab(R.id.vChat1)
-            ChatMessagesActivity.start(this, objectId)
+            ChatMessagesActivity.Companion.start(this, objectId)
         } else if (MessageType.BILL_OF_LADING == type) {
-            BillOfLadingDetailsActivity.start(this, objectId)
+            BillOfLadingDetailsActivity.Companion.start(this, objectId)
         } else if (MessageType.FREIGHT_OFFER == type) {
-            val intent1 = VoyageOfferViewerActivity.createIntent(this, objectId)
+            val intent1 = VoyageOfferViewerActivity.Companion.createIntent(this, objectId)
             startActivity(intent1)
         } else if (MessageType.FREIGHT_REQUEST == type) {
             selectTab(R.id.vFreightOffers)
         } else if (MessageType.TC_OFFER == type) {
-            val intent1 = TimeCharterOfferViewerActivity.createIntent(this, objectId)
+            val intent1 = TimeCharterOfferViewerActivity.Companion.createIntent(this, objectId)
             startActivity(intent1)
         } else if (MessageType.VOYAGE_CONTRACT_CHANGE == type) {
             val intent1 = VoyageContractDetailsActivity.createIntent(this, objectId)
             startActivity(intent1)
         } else if (MessageType.TC_CONTRACT_CHANGE == type) {
-            val intent1 = TimeCharterContractDetailsActivity.createIntent(this, objectId)
+            val intent1 = TimeCharterContractDetailsActivity.Companion.createIntent(this, objectId)
             startActivity(intent1)
         }
     }
@@ -492,7 +492,7 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
         if (!session.isAuthorized) {
             showHome()
         } else if (!session.isEmailVerified()) {
-            NeedConfirmEmailActivity.start(this)
+            NeedConfirmEmailActivity.Companion.start(this)
         } else if (!session.isApproved()) {
             showWaitingForApproval()
         } else {
@@ -515,7 +515,7 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
         if (!session.isAuthorized) {
             showHome()
         } else if (!session.isEmailVerified()) {
-            NeedConfirmEmailActivity.start(this)
+            NeedConfirmEmailActivity.Companion.start(this)
         } else if (!session.isApproved()) {
             showWaitingForApproval()
         } else {
@@ -530,7 +530,7 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
         if (!session.isAuthorized) {
             showHome()
         } else if (!session.isEmailVerified()) {
-            NeedConfirmEmailActivity.start(this)
+            NeedConfirmEmailActivity.Companion.start(this)
         } else {
             replaceFragment(fragment)
         }
@@ -542,7 +542,7 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
      */
     private fun openFragmentIfLoggedIn(fragment: Fragment) {
         if (session.isAuthorized && !session.isEmailVerified()) {
-            NeedConfirmEmailActivity.start(this)
+            NeedConfirmEmailActivity.Companion.start(this)
         } else if (session.isAuthorized && !session.isApproved()) {
             showWaitingForApproval()
         } else {
@@ -575,7 +575,7 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
     private fun openBillOfLading(billOfLading: ActionBillOfLading?) {
         if (session.isAuthorized) {
             if (TextUtils.equals(session.id, billOfLading!!.userId)) {
-                BillOfLadingDetailsActivity.start(
+                BillOfLadingDetailsActivity.Companion.start(
                     this,
                     billOfLading.billOfLadingId
                 )
@@ -759,7 +759,7 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
                 if (current != null && current is HomeFragment) {
                     NeedSubscribeActivity.start(this)
                 } else {
-                    val homeFragment = HomeFragment.newInstance(true)
+                    val homeFragment = HomeFragment.Companion.newInstance(true)
                     replaceFragment(homeFragment)
                 }
             }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend: the account endpoints of ApiService (sign-up, e-mail check,
  * sign-in, sign-out, password reset and change, confirmation e-mail resend, profile read and
- * update). Sign-in and sign-up start a session and set it as the "token" cookie; the profile
+ * update, accepting the privacy terms, the push token of a device). Sign-in and sign-up start a session and set it as the "token" cookie; the profile
  * carries the approval state. A new user has no subscription and no active product: plans come
  * only from payments, which this server never takes.
  */
@@ -41,6 +41,8 @@ final class AccountApi {
         server.route("GET", "/api/v1/auth/confirm-email", api::resendConfirmation);
         server.route("GET", "/api/v1/users/profile", api::profile);
         server.route("PUT", "/api/v1/users/profile", api::updateProfile);
+        server.route("PUT", "/api/v1/users/acceptGDPR", api::acceptGdpr);
+        server.route("POST", "/api/v1/userDevice/addDeviceToken", api::addDeviceToken);
     }
 
     /** Body: AuthorizationRequest. Answers an AuthorizationResponse and signs the new user in. */
@@ -172,6 +174,24 @@ final class AccountApi {
         JsonObject company = store.companies.get(user.companyId);
         merge(company, companyFields);
         return message("Profile updated");
+    }
+
+    /** The user accepts the privacy terms: his profile's gdprComplained. */
+    private JsonElement acceptGdpr(Request request) {
+        store.signedIn(request).profile.addProperty("gdprComplained", true);
+        return message("Privacy terms accepted");
+    }
+
+    /** Form: deviceToken, userId (the signed-in user's id). Keeps the token for pushes to him. */
+    private JsonElement addDeviceToken(Request request) {
+        Store.User user = store.signedIn(request);
+        ApiError invalid = ApiError.badRequest();
+        String token = required(request, invalid, "deviceToken", "Device token");
+        String userId = required(request, invalid, "userId", "User");
+        if (userId != null && !userId.equals(user.id())) invalid.field("userId", "Not the signed-in user");
+        if (invalid.hasErrors()) throw invalid;
+        user.deviceTokens.add(token);
+        return message("Device token added");
     }
 
     private JsonObject startSession(Store.User user, Request request) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend: what the launch loads (the version notice of
- * SplashScreenViewModel) and the reference lists that SynchronizationManager stores, each read
- * from the seed. None needs a session: the app loads them before anyone signs in.
+ * SplashScreenViewModel), the reference lists that SynchronizationManager stores and the pages
+ * of GraphqlFragment (copyright, legal, rules), each read from the seed. None needs a session:
+ * the app loads them before anyone signs in.
  */
 package stubs.server;
 
@@ -16,12 +17,15 @@ final class ReferenceApi {
 
     /** The app's User-Agent: "CargoPortal/1.2.9 (Android 15)". */
     private static final Pattern USER_AGENT = Pattern.compile("/([\\d.]+) \\((\\S+) ([^)]*)\\)");
+    /** GraphqlRequest's query: {content(path:"/legal"){title,content}}. */
+    private static final Pattern CONTENT_QUERY = Pattern.compile("\\{content\\(path:\"/([^\"]*)\"\\)\\{title,content\\}\\}");
 
     private ReferenceApi() {
     }
 
     static void register(StubServer server, final Store store) {
         server.route("GET", "/api/v1/notification", request -> notification(store, request));
+        server.route("POST", "/graphql", request -> page(store, request));
         String[][] lists = {
             {"/api/v1/countries", "countries"},
             {"/api/v1/sectors", "sectors"},
@@ -54,6 +58,20 @@ final class ReferenceApi {
         data.addProperty("actualVersion", app.get("actualVersion").getAsString());
         if (updateRequired) data.addProperty("message", app.get("updateMessage").getAsString());
         return data;
+    }
+
+    /**
+     * Body: GraphqlRequest. A GraphqlResponse, outside the envelope: the stored page of the query's
+     * path as {data: {content: {title, content}}}, content null for a path with no page.
+     */
+    private static JsonElement page(Store store, Request request) {
+        Matcher query = CONTENT_QUERY.matcher(String.valueOf(request.field("query")));
+        if (!query.matches()) throw ApiError.badRequest().field("query", "Only the content query is served");
+        JsonObject data = new JsonObject();
+        data.add("content", store.reference.getAsJsonObject("pages").get(query.group(1)));
+        JsonObject response = new JsonObject();
+        response.add("data", data);
+        return new Raw("application/json", StubServer.GSON.toJson(response));
     }
 
     private static int compareVersions(String left, String right) {

@@ -19,8 +19,10 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 final class Store {
@@ -32,6 +34,8 @@ final class Store {
         String companyId;
         String companyRole;
         final String addedAt;
+        /** The push tokens of his devices. */
+        final Set<String> deviceTokens = new LinkedHashSet<>();
 
         User(JsonObject profile, String password, String addedAt) {
             this.profile = profile;
