@@ -34,7 +34,6 @@ import com.bribevan.data.network.models.responses.limitations.LimitationItem
 import com.bribevan.features.notification_screens.NotificationActivity
 import com.bribevan.features.ports.details.PortInfoActivity
 import com.bribevan.features.regions.details.AreaDetailsActivity
-import app.util.ViewUtils
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import java.util.Locale
 
