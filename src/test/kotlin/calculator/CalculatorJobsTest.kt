@@ -31,7 +31,6 @@ import com.bribevan.features.add_cargo_request.model.PortAndDatesModel
 import com.bribevan.features.add_cargo_request.model.TermsDataModel
 import com.bribevan.features.calculator.cargo.CargoItem2
 import com.bribevan.features.calculator.cargo.CargoPort
-import com.bribevan.features.calculator.main.CalcMainActivity
 import com.bribevan.features.calculator.main.CalcMainFragment
 import com.bribevan.features.calculator.main.CalcMainViewModel
 import com.bribevan.features.calculator.rotation.Rotation
@@ -50,8 +49,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.util.Date
 import com.bribevan.app.AppTestRule
 import com.bribevan.app.app
