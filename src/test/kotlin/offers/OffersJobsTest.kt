@@ -1,16 +1,54 @@
 package offers
 
 import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.SavedStateHandle
 import androidx.paging.PagedList
+import androidx.recyclerview.widget.RecyclerView
+import app.cargo.freight.Port
+import app.cargo.freight.PortSide
 import app.contracts.list.ContractsListViewModel
+import app.terms.voyage2.VoyageTermsFragment
+import app.ui.standardterms.StandardTermsFragment
 import com.bribevan.R
+import com.bribevan.custom_views.TextInputSpinner
+import com.bribevan.data.db.entities.VoyageContract
+import com.bribevan.data.network.models.responses.monitor.CargoResponse
 import com.bribevan.data.network.models.tc_offer.TCOfferListItem
+import com.bribevan.data.network.models.vessel.FoundShip
+import com.bribevan.features.add_cargo_request.AddCargoRequestViewModel
+import com.bribevan.features.add_cargo_request.CargoRequestDraft
+import com.bribevan.features.add_cargo_request.model.CargoDescriptionModel
+import com.bribevan.features.add_cargo_request.model.LoadingDischargingRateModel
+import com.bribevan.features.add_cargo_request.model.PortAndDatesModel
+import com.bribevan.features.add_cargo_request.model.TermsDataModel
+import com.bribevan.features.home.MainActivity
+import com.bribevan.features.my_cargo_requests.list.MyCargoRequestsListViewModel
+import com.bribevan.features.my_contracts.details_time_charters.TimeCharterContractDetailsActivity
 import com.bribevan.features.my_contracts.details_voyage.VoyageContractDetailsActivity
+import com.bribevan.features.select_screens.custom.select_ship.SelectShipActivity
+import com.bribevan.features.splash_screen.SplashScreenViewModel
+import com.bribevan.features.terms.terms_details.TermDetailsActivity
 import com.bribevan.features.time_charters.list.requests_list.TCRequestsListViewModel
+import com.bribevan.features.time_charters.offer.counter.TimeCharterCounterOfferActivity
 import com.bribevan.features.time_charters.offer_viewer.TimeCharterOfferViewerActivity
 import com.bribevan.features.voyage_offer.offer_viewer.VoyageOfferViewerActivity
+import com.bribevan.features.voyage_offer.request.VoyageOfferActivity
+import com.bribevan.features.voyage_offer.request.main.VoyageOfferMainFragment
+import com.google.gson.Gson
+import java.util.Date
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +78,60 @@ class OffersJobsTest {
     private fun finishes(activity: Activity): Boolean {
         waitUntil { activity.isFinishing }
         return activity.isFinishing && shadowOf(activity).resultCode == Activity.RESULT_OK
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    /** The reference lists (contracts, rates, terms) that the splash screen stores. */
+    private fun referencesLoaded() {
+        await(viewModel(SplashScreenViewModel::class.java).ready)
+    }
+
+    private fun port(side: PortSide, id: String, name: String) =
+        PortAndDatesModel(side, false, Port(id, name), null, Date(), Date(System.currentTimeMillis() + 86_400_000))
+
+    /** A cargo request that charterer@example.com adds through the app; its id. */
+    private fun chartererAddsACargoRequest(): String {
+        signIn("charterer@example.com")
+        val draft = CargoRequestDraft(SavedStateHandle())
+        draft.setLoadingPortModels(listOf(port(PortSide.POL, "r0000000000000000000pir1", "Piraeus")))
+        draft.setDischargingPortModels(listOf(port(PortSide.POD, "r0000000000000000000rtm1", "Rotterdam")))
+        draft.setCargoDescriptionModels(listOf(CargoDescriptionModel(fields = emptyList(), cargoName = "Barley")))
+        draft.setLoadingDischargingRateModel(LoadingDischargingRateModel(loadingRate = 1000.0, dischargingRate = 800.0))
+        draft.setTermsDataModel(TermsDataModel(VoyageContract("v00000000000000000000001", "GENCON 1994"), 2.5, true, arrayListOf(), arrayListOf(), null))
+        val model = viewModel(AddCargoRequestViewModel::class.java)
+        model.sendNewCargoRequest(draft.getLoadingPortModels(), draft.getDischargingPortModels(),
+            draft.getCargoDescriptionModels(), draft.getLoadingDischargingRateModel()!!, draft.getTermsDataModel()!!, null)
+        await(model.submitted)
+        return await(viewModel(MyCargoRequestsListViewModel::class.java).pagedList) { !it.isNullOrEmpty() }!!.single().id
+    }
+
+    /** Signed in as the owner, the terms screen that a contract's page opens from its terms row. */
+    private inline fun <reified T : Fragment> contractTerms(page: Class<out FragmentActivity>, intent: Intent, row: Int): T {
+        signIn("owner@example.com")
+        referencesLoaded()
+        val activity = Robolectric.buildActivity(page, intent).setup().get()
+        waitUntil { activity.findViewById<View>(row)?.isShown == true }
+        activity.findViewById<View>(row).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.supportFragmentManager.fragments.last() as T
+    }
+
+    /** What an offer's viewer starts from its Counter offer button, once the button shows. */
+    private fun counterOffer(viewer: Activity): Intent {
+        waitUntil { viewer.findViewById<View>(R.id.vCounterOffer)?.isShown == true }
+        assertTrue(viewer.findViewById<View>(R.id.vCounterOffer).isShown)
+        viewer.findViewById<View>(R.id.vCounterOffer).performClick()
+        return shadowOf(viewer).nextStartedActivityForResult.intent
+    }
+
+    private fun offerForm(activity: VoyageOfferActivity): VoyageOfferMainFragment {
+        waitUntil { activity.supportFragmentManager.findFragmentByTag("VoyageOfferActivity.FRAGMENT_TAG")?.view != null }
+        return activity.supportFragmentManager.findFragmentByTag("VoyageOfferActivity.FRAGMENT_TAG") as VoyageOfferMainFragment
     }
 
     @Test
@@ -98,5 +190,123 @@ class OffersJobsTest {
         }
         val contracts = viewModel(ContractsListViewModel::class.java)
         assertEquals("fixed", await(contracts.voyageContractsLiveData)!!.single().status.name)
+    }
+
+    @Test
+    fun ownerOffersOnAStoredCargoRequestWithTheShipHePicks() {
+        val cargoId = chartererAddsACargoRequest()
+        signIn("owner@example.com")
+        referencesLoaded()
+        // The main deck's cargo row: no vessel goes with it.
+        val cargo = Gson().fromJson("""{"_id": "$cargoId", "loading": [], "unloading": []}""", CargoResponse::class.java)
+        val activity = Robolectric.buildActivity(VoyageOfferActivity::class.java, VoyageOfferActivity.createCargoIntent(app, cargo)).setup().get()
+        val form = offerForm(activity)
+        val contract = form.requireView().findViewById<TextInputSpinner>(R.id.vContract)
+        waitUntil { contract.adapter?.count == 2 }
+        contract.selectItem("ASBATANKVOY", true)
+        form.requireView().findViewById<EditText>(R.id.vFreight).setText("21.5")
+        form.requireView().findViewById<View>(R.id.vSendOffer).performClick()
+        waitUntil { "Please select a vessel" in texts(activity.window.decorView) }
+        assertFalse(activity.isFinishing)
+
+        form.requireView().findViewById<View>(R.id.vVesselInfo).performClick()
+        val picking = shadowOf(activity).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(SelectShipActivity::class.java, picking.intent).setup().get()
+        picker.onShipSelected(FoundShip("vs0000000000000000000001", "Aegean Star"))
+        shadowOf(activity).receiveResult(picking.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        form.requireView().findViewById<View>(R.id.vSendOffer).performClick()
+
+        assertTrue(finishes(activity))
+        assertEquals("ASBATANKVOY", form.changedModel.contract?.name)
+    }
+
+    @Test
+    fun chartererCountersTheBidWithARemarkThatTheOwnerReads() {
+        signIn("charterer@example.com")
+        val viewer = Robolectric.buildActivity(VoyageOfferViewerActivity::class.java,
+            VoyageOfferViewerActivity.createIntent(app, "bd0000000000000000000001")).setup().get()
+        val activity = Robolectric.buildActivity(VoyageOfferActivity::class.java, counterOffer(viewer)).setup().get()
+        val form = offerForm(activity)
+        form.requireView().findViewById<View>(R.id.vRemarks).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val remarks = activity.supportFragmentManager.findFragmentByTag("VoyageOfferActivity.FRAGMENT_TAG")!!.requireView()
+        remarks.findViewById<View>(R.id.addRemarkButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        remarks.findViewById<RecyclerView>(R.id.remarksList).getChildAt(0).findViewById<EditText>(R.id.editText).setText("Clean on board")
+        shadowOf(activity).clickMenuItem(R.id.done)
+        shadowOf(Looper.getMainLooper()).idle()
+        form.requireView().findViewById<EditText>(R.id.vFreight).setText("23")
+        form.requireView().findViewById<View>(R.id.vSendOffer).performClick()
+        assertTrue(finishes(activity))
+
+        signIn("owner@example.com")
+        val ownerViewer = Robolectric.buildActivity(VoyageOfferViewerActivity::class.java,
+            VoyageOfferViewerActivity.createIntent(app, "bd0000000000000000000001")).setup().get()
+        waitUntil { ownerViewer.findViewById<View>(R.id.vFix)?.isShown == true }
+        assertEquals("Piraeus", ownerViewer.findViewById<TextView>(R.id.vLoadingPorts).text.toString())
+        ownerViewer.findViewById<View>(R.id.vRemarks).performClick()
+        waitUntil { texts(ownerViewer.window.decorView).any { "Clean on board" in it } }
+        assertTrue(texts(ownerViewer.window.decorView).any { "Clean on board" in it })
+    }
+
+    @Test
+    fun ownerCountersTheTimeCharterBidAndTheChartererMayAnswerIt() {
+        signIn("owner@example.com")
+        val viewer = Robolectric.buildActivity(TimeCharterOfferViewerActivity::class.java,
+            TimeCharterOfferViewerActivity.createIntent(app, "tc0000000000000000000001")).setup().get()
+        val counter = Robolectric.buildActivity(TimeCharterCounterOfferActivity::class.java, counterOffer(viewer)).setup().get()
+        counter.findViewById<EditText>(R.id.vHirePerDayValue).setText("15500")
+        shadowOf(counter).clickMenuItem(R.id.sendOffer)
+        // The owner's banking details are required.
+        assertFalse(counter.isFinishing)
+        for ((id, text) in listOf(R.id.vBank to "Aegean Bank", R.id.vBankAddress to "Piraeus", R.id.vBeneficiaryName to "Blue Anchor Shipping",
+                R.id.vAccountNo to "12345", R.id.vIbanNo to "GR1601101250000000012300695", R.id.vSwiftCode to "ETHNGRAA")) {
+            counter.findViewById<EditText>(id).setText(text)
+        }
+        shadowOf(counter).clickMenuItem(R.id.sendOffer)
+        assertTrue(finishes(counter))
+
+        signIn("charterer@example.com")
+        val chartererViewer = Robolectric.buildActivity(TimeCharterOfferViewerActivity::class.java,
+            TimeCharterOfferViewerActivity.createIntent(app, "tc0000000000000000000001")).setup().get()
+        waitUntil { chartererViewer.findViewById<View>(R.id.vCounterOffer)?.isShown == true }
+        assertTrue(chartererViewer.findViewById<View>(R.id.vCounterOffer).isShown)
+        assertTrue(texts(chartererViewer.window.decorView).any { "15" in it && "500" in it })
+    }
+
+    @Test
+    fun timeCharterContractListsItsStandardTerms() {
+        val terms = contractTerms<StandardTermsFragment>(TimeCharterContractDetailsActivity::class.java,
+            TimeCharterContractDetailsActivity.createIntent(app, "ct0000000000000000000002"), R.id.standardClauses)
+        val list = terms.requireView().findViewById<RecyclerView>(R.id.rvStandardTerms)
+        waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
+
+        assertEquals(1, list.adapter?.itemCount)
+        assertFalse(terms.requireView().findViewById<View>(R.id.vStandardTermsWarning).isShown)
+    }
+
+    @Test
+    fun voyageContractTermLinksToItsDetailsPage() {
+        val terms = contractTerms<VoyageTermsFragment>(VoyageContractDetailsActivity::class.java,
+            VoyageContractDetailsActivity.createIntent(app, "ct0000000000000000000001"), R.id.defaultTerms)
+        val list = terms.requireView().findViewById<RecyclerView>(R.id.voyageTermsRecyclerView)
+        waitUntil { list.childCount > 0 }
+        val term = list.getChildAt(0).findViewById<TextView>(R.id.textView)
+        (term.text as Spanned).getSpans(0, term.length(), ClickableSpan::class.java).single().onClick(term)
+
+        val details = Robolectric.buildActivity(TermDetailsActivity::class.java, shadowOf(terms.requireActivity()).nextStartedActivity).setup().get()
+        waitUntil { details.title == "Laytime" }
+        assertEquals("Laytime", details.title)
+    }
+
+    @Test
+    fun contractsListRowShowsTheTimeLeftToFix() {
+        signIn("owner@example.com")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.selectTab(R.id.vMyContracts)
+        waitUntil { (main.findViewById<RecyclerView>(R.id.vRecyclerView)?.childCount ?: 0) > 0 }
+        val status = main.findViewById<RecyclerView>(R.id.vRecyclerView).getChildAt(0).findViewById<TextView>(R.id.statusEnd).text.toString()
+        // The contract's page counts the same 24 hours (VoyageContractDetailsArgs).
+        assertTrue(status, status.startsWith("Bid, 23hr"))
     }
 }

@@ -1045,6 +1045,7 @@ public final class AppComponentImpl implements AppComponent {
           TimeTermsArgs timeTermsArgs = new TimeTermsArgs();
           instance.viewModel = DraftItemFactory.provideDraftItem(timeTermsArgs, arg0, new app.ui.standardterms.StandardTermsViewModel.Factory(applicationProvider.get(), timeTermsArgs.getTerms(arg0), appDatabaseProvider.get()));
           instance.adapter = DraftTermsFactory.provideDraftTerms(timeTermsArgs, arg0, timeTermsArgs.getTerms(arg0));
+          instance.setStandardTerms(timeTermsArgs.getTerms(arg0));
         })
         .put(EditPositionActivity.class, () -> (EditPositionActivityInjector.Factory) arg0 -> (EditPositionActivityInjector) instance ->
             EditPositionInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get()))
@@ -1425,6 +1426,7 @@ public final class AppComponentImpl implements AppComponent {
           VoyageTermsArgs voyageTermsArgs = new VoyageTermsArgs();
           instance.viewModel = FixtureItemFactory.provideFixtureItem(voyageTermsArgs, arg0, new VoyageTermsViewModel.VoyageTermsViewModelFactory(applicationProvider.get(), voyageTermsArgs.getTerms(arg0), appDatabaseProvider.get()));
           instance.voyageTermsAdapter = FixtureTermsFactory.provideFixtureTerms(voyageTermsArgs, arg0, voyageTermsArgs.getTerms(arg0));
+          instance.setTerms(voyageTermsArgs.getTerms(arg0));
         })
         .put(WaitingForApprovalDialog.class, () -> (WaitingForApprovalDialogSubcomponent.Builder2) arg0 -> (WaitingForApprovalDialogSubcomponent) instance ->
             SettingsFieldInjector.injectSettingsRepository(instance, sessionProvider.get()))

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.bribevan.data.network.models.responses.bids.BillOfLadingRemark
 import java.util.LinkedList
 
-class RemarkChange private constructor(private val id: String, private val oldValue: String?, private val newValue: String?) {
+class RemarkChange private constructor(private val id: String?, private val oldValue: String?, private val newValue: String?) {
     fun getNewValue(): String? {
         return newValue
     }
@@ -37,20 +37,18 @@ class RemarkChange private constructor(private val id: String, private val oldVa
                     // Matched remarks leave pending, so whatever is still there after this loop is
                     // new.
                     val newRemark: BillOfLadingRemark? = pending.find { item -> TextUtils.equals(id, item.id) }
-                    // Throws if a remark id is null, even when a changed remark with a null id
-                    // matched it.
-                    if (newRemark == null) changes.add(RemarkChange(id!!, value, null)) else {
+                    if (newRemark == null) changes.add(RemarkChange(id, value, null)) else {
                         pending.remove(newRemark)
                         val newValue = newRemark.value
                         // Unchanged values still produce an entry with equal old and new values,
                         // where isAdded and isRemoved are both false.
-                        changes.add(RemarkChange(id!!, value, newValue))
+                        changes.add(RemarkChange(id, value, newValue))
                     }
                 }
                 for (billOfLadingRemarkRequest in pending) {
                     val (id, value) = billOfLadingRemarkRequest
                     // No old value, because this remark is not on the current list
-                    changes.add(RemarkChange(id!!, null, value))
+                    changes.add(RemarkChange(id, null, value))
                 }
             }
             return changes

@@ -57,7 +57,7 @@ class ContractsListAdapter2(
 
         // With no end time, the negated current time is passed instead; the formatted text is only
         // shown for the bid and wait states.
-        val endAt = status.endAt?.time ?: (-System.currentTimeMillis())
+        val endAt = (status.endAt?.time ?: 0L) - System.currentTimeMillis()
         val timeUntilEnd = DateUtils.formatHoursMinutes(endAt)
 
         // Unknown status names fall through to the canceled look; timeout and counterPartTimeout

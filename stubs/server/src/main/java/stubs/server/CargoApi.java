@@ -89,7 +89,7 @@ final class CargoApi {
     }
 
     /** The app sends each port as its bare _id; the request keeps the port reference {_id, name, areaParent}. */
-    private void expandPorts(JsonArray multiPorts) {
+    void expandPorts(JsonArray multiPorts) {
         for (JsonElement multi : multiPorts) {
             JsonArray oneOf = multi.getAsJsonObject().getAsJsonArray("oneOf");
             if (oneOf == null) continue;
@@ -344,7 +344,7 @@ final class CargoApi {
     }
 
     /** TotalValuesResponse: the sums of the cargo items' unitsWeight and unitsVolume. */
-    private static JsonObject totalValues(JsonObject cargo) {
+    static JsonObject totalValues(JsonObject cargo) {
         double weight = 0;
         double volume = 0;
         for (JsonElement one : cargo.getAsJsonArray("cargo")) {
@@ -370,7 +370,7 @@ final class CargoApi {
         return date == null ? JsonNull.INSTANCE : date;
     }
 
-    private JsonObject addedBy(JsonObject cargo) {
+    JsonObject addedBy(JsonObject cargo) {
         JsonObject addedBy = new JsonObject();
         addedBy.addProperty("_id", cargo.get("ownerId").getAsString());
         addedBy.add("name", cargo.get("ownerName"));

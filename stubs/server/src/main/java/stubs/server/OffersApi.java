@@ -3,7 +3,8 @@
  * screens call. Time charter offers and voyage bids are traded between the two sides of a deal,
  * each answer replacing the request it answers; fixing an offer or a bid makes a contract, whose
  * sides then lift their subjects (fix), reject, cancel, extend the counterpart's time or reopen.
- * The state lives here, seeded from the "offers" section of seed.json.
+ * Offers name the cargo requests of CargoApi and the vessels of VesselApi. The state lives here,
+ * seeded from the "offers" section of seed.json; the terms' detail pages from "termDetails".
  */
 package stubs.server;
 
@@ -109,6 +110,7 @@ final class OffersApi {
         server.route("POST", "/api/v1/bids/{id}", api::counterBid);
         server.route("POST", "/api/v1/bids/{id}/fix", api::fixBid);
         server.route("POST", "/api/v1/bids/{id}/reject", api::rejectBid);
+        server.route("GET", "/api/v1/terms/details/{id}", api::termDetails);
         for (final boolean voyage : new boolean[]{true, false}) {
             String base = voyage ? "/api/v1/contracts/voyage" : "/api/v1/contracts/time";
             server.route("GET", base, request -> api.contracts(request, voyage));
@@ -132,7 +134,7 @@ final class OffersApi {
         require(body, "readinessDate", "cancellingDate", "duration", "cargo");
         int created = 0;
         for (JsonElement id : vesselRequests.getAsJsonArray()) {
-            JsonObject channel = vesselRequest(id.getAsString());
+            JsonObject channel = vesselRequest(id.getAsString(), null, "vesselRequests");
             JsonObject offer = new JsonObject();
             String endAt = Store.date(System.currentTimeMillis() + replyMillis(body));
             offer.addProperty("_id", Store.newId());
@@ -301,24 +303,23 @@ final class OffersApi {
 
     // ---- voyage bids
 
-    /** Session; body OfferRequest: a bid on the seeded cargo request {cargoRequestId} for the vessel request named. */
+    /**
+     * Session; body OfferRequest: a bid on the stored cargo request {cargoRequestId} for the vessel request named,
+     * or for the vessel named when there is none.
+     */
     private JsonElement createBid(Request request) {
         Store.User user = store.signedIn(request);
         JsonObject body = request.body();
-        JsonObject cargoRequest = null;
-        JsonArray cargoRequests = store.reference.getAsJsonObject("offers").getAsJsonArray("cargoRequests");
-        for (JsonElement item : cargoRequests) {
-            if (item.getAsJsonObject().get("_id").getAsString().equals(request.pathParam("cargoRequestId"))) {
-                cargoRequest = item.getAsJsonObject();
-            }
-        }
-        if (cargoRequest == null) throw new ApiError(404, "Not Found").message("No such cargo request");
-        if (!body.has("vesselRequest") || body.get("vesselRequest").isJsonNull()) {
-            throw ApiError.badRequest().field("vesselRequest", "Please select a vessel");
-        }
-        JsonObject channel = vesselRequest(body.get("vesselRequest").getAsString());
+        JsonObject cargo = store.cargo.requests.get(request.pathParam("cargoRequestId"));
+        if (cargo == null) throw new ApiError(404, "Not Found").message("No such cargo request");
+        JsonObject cargoRequest = new JsonObject();
+        for (String key : new String[]{"_id", "refNo", "addedAt", "cargo"}) cargoRequest.add(key, cargo.get(key));
+        cargoRequest.add("addedBy", store.cargo.addedBy(cargo));
+        cargoRequest.add("totalValues", CargoApi.totalValues(cargo));
+        String vesselId = body.has("vessel") ? body.get("vessel").getAsString() : null;
+        JsonObject channel = vesselRequest(body.has("vesselRequest") ? body.get("vesselRequest").getAsString() : null, vesselId, "vesselRequest");
         JsonObject vesselRequest = new JsonObject();
-        for (String key : new String[]{"_id", "refNo", "vessel", "name", "imoNumber", "type", "dwt", "capacity"}) {
+        for (String key : new String[]{"_id", "refNo", "vessel", "name", "imoNumber", "type", "dwt", "capacity", "open"}) {
             vesselRequest.add(key, channel.get(key));
         }
         JsonObject changed = voyageRequest(body.getAsJsonObject("changedRequest"));
@@ -331,13 +332,12 @@ final class OffersApi {
         trading.add("originalRequest", changed.deepCopy());
         JsonObject bid = new JsonObject();
         bid.addProperty("_id", Store.newId());
-        bid.add("cargoRequest", cargoRequest.deepCopy());
+        bid.add("cargoRequest", cargoRequest);
         bid.add("vesselRequest", vesselRequest);
         bid.addProperty("endAt", Store.date(System.currentTimeMillis() + replyMillis(body)));
         bid.addProperty("status", "bid");
         bid.add("trading", trading);
-        String cargoUser = cargoRequest.get("addedBy").getAsJsonObject().get("_id").getAsString();
-        bidSides.put(bid.get("_id").getAsString(), new String[]{cargoUser, channel.get("addedBy").getAsString()});
+        bidSides.put(bid.get("_id").getAsString(), new String[]{cargo.get("ownerId").getAsString(), user.id()});
         voyageBids.put(bid.get("_id").getAsString(), bid);
         return message("Your offer has been sent");
     }
@@ -407,10 +407,18 @@ final class OffersApi {
         return bid;
     }
 
-    /** A RequestResponse from the ChangedRequest of an offer, with the names the app shows. */
+    /**
+     * A RequestResponse from the ChangedRequest of an offer, with the names the app shows: ports as their
+     * references, each remark with an _id.
+     */
     private JsonObject voyageRequest(JsonObject changed) {
         if (changed == null) throw ApiError.badRequest().message("The offer is missing");
         JsonObject result = changed.deepCopy();
+        for (String ports : new String[]{"loading", "unloading"}) if (result.has(ports)) store.cargo.expandPorts(result.getAsJsonArray(ports));
+        JsonElement remarks = result.get("billOfLading");
+        for (JsonElement remark : remarks != null && remarks.isJsonArray() ? remarks.getAsJsonArray() : new JsonArray()) {
+            if (!remark.getAsJsonObject().has("_id")) remark.getAsJsonObject().addProperty("_id", Store.newId());
+        }
         result.add("charterer", company(changed.get("charterer")));
         result.add("owner", company(changed.get("owner")));
         result.add("contract", reference("voyageContracts", changed.get("contract")));
@@ -457,6 +465,15 @@ final class OffersApi {
             if (checked != null && checked.getAsBoolean()) return one.getAsJsonObject();
         }
         return oneOf.size() == 0 ? new JsonObject() : oneOf.get(0).getAsJsonObject();
+    }
+
+    // ---- terms
+
+    /** A TermDetailsNewResponse from the seed's "termDetails", as the terms' termsLink options name them. */
+    private JsonElement termDetails(Request request) {
+        JsonObject details = store.find("termDetails", request.pathParam("id"));
+        if (details == null) throw new ApiError(404, "Not Found").message("No such term");
+        return details;
     }
 
     // ---- contracts
@@ -678,12 +695,31 @@ final class OffersApi {
 
     // ---- helpers
 
-    /** A vessel request (channel) from the "offers" seed: {_id, vessel, name, imoNumber, refNo, addedBy, ...}. */
-    private JsonObject vesselRequest(String id) {
-        for (JsonElement item : store.reference.getAsJsonObject("offers").getAsJsonArray("vesselRequests")) {
-            if (item.getAsJsonObject().get("_id").getAsString().equals(id)) return item.getAsJsonObject();
+    /**
+     * A vessel request (channel) as offers name it, {_id, refNo, open, addedBy, vessel, name, imoNumber, type, dwt,
+     * capacity}: the open position or the freight request {id} of a stored vessel; without an id, the first open
+     * position of the stored vessel {vesselId}. 400 on the field given when there is none.
+     */
+    private JsonObject vesselRequest(String id, String vesselId, String field) {
+        for (JsonObject vessel : store.vessel.vessels.values()) {
+            List<JsonElement> requests = new ArrayList<>();
+            vessel.getAsJsonArray("positions").forEach(requests::add);
+            for (JsonObject freight : store.vessel.freightRequests) if (freight.get("vessel").equals(vessel.get("_id"))) requests.add(freight);
+            for (JsonElement element : requests) {
+                JsonObject request = element.getAsJsonObject();
+                if (id == null ? !vessel.get("_id").getAsString().equals(vesselId) : !id.equals(request.get("_id").getAsString())) continue;
+                JsonObject channel = new JsonObject();
+                for (String key : new String[]{"_id", "refNo", "open", "addedBy"}) channel.add(key, request.get(key));
+                channel.add("vessel", vessel.get("_id"));
+                channel.add("name", vessel.get("name"));
+                channel.add("imoNumber", vessel.get("imoNumber"));
+                channel.addProperty("type", text(vessel.get("typeByPurpose")));
+                channel.add("dwt", vessel.has("deadWeight") ? vessel.getAsJsonObject("deadWeight").get("sDWT") : null);
+                channel.add("capacity", vessel.has("capacityV2") ? vessel.getAsJsonObject("capacityV2").get("grain") : null);
+                return channel;
+            }
         }
-        throw ApiError.badRequest().field("vesselRequests", "No such channel: " + id);
+        throw ApiError.badRequest().field(field, id == null ? "Please select a vessel" : "No such channel: " + id);
     }
 
     /** A SimpleReference {_id, name} for a company id, or a typed name with no id. */

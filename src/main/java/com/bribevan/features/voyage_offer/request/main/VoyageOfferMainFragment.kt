@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import app.base.BaseFragment
 import app.cargo.freight.CargoFreightDraft
@@ -28,8 +29,11 @@ import com.bribevan.custom_views.MultiPortView
 import com.bribevan.custom_views.TextInputEditText
 import com.bribevan.custom_views.TextInputSpinner
 import com.bribevan.data.network.ApiClient
+import com.bribevan.data.network.models.cargo_request.cargo_details.ContractResponse
 import com.bribevan.data.network.models.responses.monitor.MultiPortResponse
 import com.bribevan.data.network.models.responses.monitor.OneMultiPortResponse
+import com.bribevan.data.network.models.vessel.FoundShip
+import com.bribevan.features.select_screens.custom.select_ship.SelectShipActivity
 import com.bribevan.features.voyage_offer.request.additional_terms.AdditionalTermsFragment
 import com.bribevan.features.voyage_offer.request.edit_port.EditVoyageOfferPortActivity
 import com.bribevan.features.voyage_offer.request.remarks.RemarksFragment
@@ -38,9 +42,9 @@ import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 
 /**
- * The voyage offer form: the ports of the draft, freight, demurrage, detention and the terms, sent
- * as a new offer or as a counter offer. The terms and remarks open in their own fragments, which
- * hand their lists back through onActivityResult.
+ * The voyage offer form: the vessel, the ports of the draft, freight, demurrage, detention, the
+ * choices the view model lists and the terms, sent as a new offer or as a counter offer. The terms
+ * and remarks open in their own fragments, which hand their lists back through onActivityResult.
  */
 class VoyageOfferMainFragment : BaseFragment(R.layout.fragment_voyage_offer_main) {
 
@@ -93,7 +97,13 @@ class VoyageOfferMainFragment : BaseFragment(R.layout.fragment_voyage_offer_main
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<TextView>(R.id.vVesselInfo).text = draft.vesselName
+        val vessel = view.findViewById<TextView>(R.id.vVesselInfo)
+        vessel.text = draft.vesselName
+        // A new offer from a cargo row has no vessel yet: the owner picks one of the ships.
+        if (draft.newFlag && draft.vesselRequestId == null) {
+            vessel.setHint(R.string.select_ship)
+            vessel.setOnClickListener { startActivityForResult(SelectShipActivity.createIntent(requireContext(), null), 5) }
+        }
         view.findViewById<TextView>(R.id.vCargo).text =
             TextFormatter.cargoListSummary(draft.cargoItems, draft.totalValues)
         bindPorts(view.findViewById(R.id.vLoadingPorts), true, changedModel.loadingPorts)
@@ -102,6 +112,7 @@ class VoyageOfferMainFragment : BaseFragment(R.layout.fragment_voyage_offer_main
         view.findViewById<TextInputEditText>(R.id.vDemurrage).setText(formatDecimalOrDefault(changedModel.demurrage, null, null))
         view.findViewById<TextInputEditText>(R.id.vDetention).setText(formatDecimalOrDefault(changedModel.detention, null, null))
         bindTerms()
+        bindChoices()
         view.findViewById<View>(R.id.vStandardTerms).setOnClickListener {
             readFields()
             showChild(StandardTermsFragment.newInstance(draft.origin.standardTerms, changedModel.standardTerms, modifiedTerms), 1)
@@ -181,6 +192,43 @@ class VoyageOfferMainFragment : BaseFragment(R.layout.fragment_voyage_offer_main
     }
 
     /**
+     * The view model's lists as choices: the contract, the loading and discharging rates, and the
+     * demurrage and detention options. The draft's value is selected and a choice goes into it.
+     */
+    private fun bindChoices() {
+        bindChoice(R.id.vContract, viewModel.units, { it.id }, { it.name }, { changedModel.contract?.id }) {
+            changedModel.contract = ContractResponse(it.id, it.name)
+        }
+        val rateIds = listOf(R.id.vLoadingDimension, R.id.vLoadingSpeed, R.id.vLoadingAbbreviation, R.id.vLoadingTerm,
+            R.id.vDischargingDimension, R.id.vDischargingSpeed, R.id.vDischargingAbbreviation, R.id.vDischargingTerm)
+        listOf(changedModel.loading, changedModel.discharging).forEachIndexed { side, rate ->
+            if (rate == null) return@forEachIndexed
+            val ids = rateIds.subList(side * 4, side * 4 + 4)
+            bindChoice(ids[0], viewModel.vessels, { it.name }, { it.name }, { rate.dimension }) { rate.dimension = it.name }
+            bindChoice(ids[1], viewModel.companies, { it.name }, { it.name }, { rate.getSpeed() }) { rate.setSpeed(it.name) }
+            bindChoice(ids[2], viewModel.ports, { it.name }, { it.name }, { rate.getAbbreviation() }) { rate.setAbbreviation(it.name) }
+            bindChoice(ids[3], viewModel.cargoes, { it.termName }, { it.termName }, { rate.getTerm() }) { rate.setTerm(it.termName) }
+        }
+        for ((opts, ids) in listOf(changedModel.demurrageOpts to (R.id.vDemurrageTerms to R.id.vDemurrageTimeUnit),
+                changedModel.detentionOpts to (R.id.vDetentionTerms to R.id.vDetentionTimeUnit))) {
+            bindChoice(ids.first, viewModel.charterers, { it.termCode }, { it.termName }, { opts.terms }) { opts.terms = it.termCode }
+            bindChoice(ids.second, viewModel.paymentTerms, { it.timeUnitCode }, { it.timeUnitName }, { opts.timeUnit }) {
+                opts.timeUnit = it.timeUnitCode
+            }
+        }
+    }
+
+    private fun <T> bindChoice(id: Int, items: LiveData<List<T>>, key: (T) -> String, label: (T) -> String,
+                               current: () -> String?, choose: (T) -> Unit) {
+        val spinner = requireView().findViewById<TextInputSpinner>(id)
+        items.observe(viewLifecycleOwner) { list ->
+            spinner.adapter = ArrayAdapter(requireContext(), R.layout.simple_list_item_1, list.map(label))
+            spinner.selectedItem = list.firstOrNull { key(it) == current() }?.let(label)
+            spinner.itemSelectedListener = { choose(list[spinner.selectedItemPosition]) }
+        }
+    }
+
+    /**
      * The child replaces this form under the activity's tag, so back returns to the form.
      */
     private fun showChild(fragment: Fragment, requestCode: Int) {
@@ -222,6 +270,14 @@ class VoyageOfferMainFragment : BaseFragment(R.layout.fragment_voyage_offer_main
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // SelectShipActivity answers with result code 3.
+        val ship = if (requestCode == 5 && resultCode == 3) data?.getParcelableExtra<FoundShip>(SelectShipActivity.KEY_SELECTED_SHIP) else null
+        if (ship != null) {
+            draft.vesselId = ship.id
+            draft.vesselName = ship.name
+            requireView().findViewById<TextView>(R.id.vVesselInfo).text = ship.name
+            return
+        }
         if (resultCode != Activity.RESULT_OK || data == null) {
             super.onActivityResult(requestCode, resultCode, data)
             return
