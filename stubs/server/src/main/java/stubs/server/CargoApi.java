@@ -97,7 +97,7 @@ final class CargoApi {
      * The app sends each port as its bare _id; the request keeps the port reference {_id, name, areaParent}.
      * An empty date (a port without dates) is stored as no date.
      */
-    private void expandPorts(JsonArray multiPorts) {
+    void expandPorts(JsonArray multiPorts) {
         for (JsonElement multi : multiPorts) {
             JsonArray oneOf = multi.getAsJsonObject().getAsJsonArray("oneOf");
             if (oneOf == null) continue;
@@ -391,7 +391,7 @@ final class CargoApi {
     }
 
     /** TotalValuesResponse: the sums of the cargo items' unitsWeight and unitsVolume. */
-    private static JsonObject totalValues(JsonObject cargo) {
+    static JsonObject totalValues(JsonObject cargo) {
         double weight = 0;
         double volume = 0;
         for (JsonElement one : cargo.getAsJsonArray("cargo")) {
@@ -417,7 +417,7 @@ final class CargoApi {
         return value == null ? JsonNull.INSTANCE : value;
     }
 
-    private JsonObject addedBy(JsonObject cargo) {
+    JsonObject addedBy(JsonObject cargo) {
         JsonObject addedBy = new JsonObject();
         addedBy.addProperty("_id", cargo.get("ownerId").getAsString());
         addedBy.add("name", cargo.get("ownerName"));
