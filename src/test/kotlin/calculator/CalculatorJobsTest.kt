@@ -114,12 +114,12 @@ class CalculatorJobsTest {
         val activity = Robolectric.buildActivity(PortInfoActivity::class.java,
             Intent(app, PortInfoActivity::class.java).putExtra("KEY_PORT_ID", "r0000000000000000000rtm1")).setup().get()
         waitUntil { "Steel coils" in activity.findViewById<View>(R.id.plannedCargoes).texts() }
-        // The "Planned" tab counts the vessels bound for the port.
+        // The "Planned" tab counts the vessels bound for the port: the added position and the seeded AS-0002.
         activity.findViewById<ViewPager2>(R.id.vPager).setCurrentItem(1, false)
-        waitUntil { activity.findViewById<TextView>(R.id.tvVesselCount).text.toString() == "1 vessels" }
+        waitUntil { activity.findViewById<TextView>(R.id.tvVesselCount).text.toString() == "2 vessels" }
 
         assertTrue("Steel coils" in activity.findViewById<View>(R.id.plannedCargoes).texts())
-        assertEquals("1 vessels", activity.findViewById<TextView>(R.id.tvVesselCount).text.toString())
+        assertEquals("2 vessels", activity.findViewById<TextView>(R.id.tvVesselCount).text.toString())
     }
 
     @Test
@@ -223,7 +223,7 @@ class CalculatorJobsTest {
         waitUntil { calculator.findViewById<TextView>(R.id.vVesselName).text.startsWith("M/V") }
         calculator.findViewById<View>(R.id.vButtonSelectCargo).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.fromMainDeck).performClick()
-        pickFromTheList(calculator, SelectCargoActivity::class.java, rows = 1)
+        pickFromTheList(calculator, SelectCargoActivity::class.java, rows = 3)
 
         // The vessel rows come newest first: Rotterdam Trader's position was put up last.
         waitUntil { calculator.findViewById<RecyclerView>(R.id.vCargoesList).adapter?.itemCount == 1 }

@@ -12,26 +12,16 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.SavedStateHandle
 import androidx.paging.PagedList
 import androidx.recyclerview.widget.RecyclerView
-import app.cargo.freight.Port
-import app.cargo.freight.PortSide
 import app.contracts.list.ContractsListViewModel
 import app.terms.voyage2.VoyageTermsFragment
 import app.ui.standardterms.StandardTermsFragment
 import com.bribevan.R
 import com.bribevan.custom_views.TextInputSpinner
-import com.bribevan.data.db.entities.VoyageContract
 import com.bribevan.data.network.models.responses.monitor.CargoResponse
 import com.bribevan.data.network.models.tc_offer.TCOfferListItem
 import com.bribevan.data.network.models.vessel.FoundShip
-import com.bribevan.features.add_cargo_request.AddCargoRequestViewModel
-import com.bribevan.features.add_cargo_request.CargoRequestDraft
-import com.bribevan.features.add_cargo_request.model.CargoDescriptionModel
-import com.bribevan.features.add_cargo_request.model.LoadingDischargingRateModel
-import com.bribevan.features.add_cargo_request.model.PortAndDatesModel
-import com.bribevan.features.add_cargo_request.model.TermsDataModel
 import com.bribevan.features.home.MainActivity
 import com.bribevan.features.my_cargo_requests.list.MyCargoRequestsListViewModel
 import com.bribevan.features.my_contracts.details_time_charters.TimeCharterContractDetailsActivity
@@ -46,7 +36,6 @@ import com.bribevan.features.voyage_offer.offer_viewer.VoyageOfferViewerActivity
 import com.bribevan.features.voyage_offer.request.VoyageOfferActivity
 import com.bribevan.features.voyage_offer.request.main.VoyageOfferMainFragment
 import com.google.gson.Gson
-import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -61,6 +50,7 @@ import com.bribevan.app.viewModel
 import com.bribevan.app.waitUntil
 import com.bribevan.app.await
 import com.bribevan.app.signIn
+import com.bribevan.app.sendCargoRequest
 import org.junit.Rule
 
 /**
@@ -91,23 +81,12 @@ class OffersJobsTest {
         await(viewModel(SplashScreenViewModel::class.java).ready)
     }
 
-    private fun port(side: PortSide, id: String, name: String) =
-        PortAndDatesModel(side, false, Port(id, name), null, Date(), Date(System.currentTimeMillis() + 86_400_000))
-
     /** A cargo request that charterer@example.com adds through the app; its id. */
     private fun chartererAddsACargoRequest(): String {
         signIn("charterer@example.com")
-        val draft = CargoRequestDraft(SavedStateHandle())
-        draft.setLoadingPortModels(listOf(port(PortSide.POL, "r0000000000000000000pir1", "Piraeus")))
-        draft.setDischargingPortModels(listOf(port(PortSide.POD, "r0000000000000000000rtm1", "Rotterdam")))
-        draft.setCargoDescriptionModels(listOf(CargoDescriptionModel(fields = emptyList(), cargoName = "Barley")))
-        draft.setLoadingDischargingRateModel(LoadingDischargingRateModel(loadingRate = 1000.0, dischargingRate = 800.0))
-        draft.setTermsDataModel(TermsDataModel(VoyageContract("v00000000000000000000001", "GENCON 1994"), 2.5, true, arrayListOf(), arrayListOf(), null))
-        val model = viewModel(AddCargoRequestViewModel::class.java)
-        model.sendNewCargoRequest(draft.getLoadingPortModels(), draft.getDischargingPortModels(),
-            draft.getCargoDescriptionModels(), draft.getLoadingDischargingRateModel()!!, draft.getTermsDataModel()!!, null)
-        await(model.submitted)
-        return await(viewModel(MyCargoRequestsListViewModel::class.java).pagedList) { !it.isNullOrEmpty() }!!.single().id
+        sendCargoRequest("Barley", "r0000000000000000000pir1", "Piraeus")
+        return await(viewModel(MyCargoRequestsListViewModel::class.java).pagedList) { !it.isNullOrEmpty() }!!
+            .single { "Barley" in it.cargoNames }.id
     }
 
     /** Signed in as the owner, the terms screen that a contract's page opens from its terms row. */

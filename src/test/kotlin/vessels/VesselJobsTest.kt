@@ -179,7 +179,7 @@ class VesselJobsTest {
     /** The charterer puts up wheat loading at Piraeus and steel coils at Rotterdam; then the owner signs in. */
     private fun chartererPutsUpTwoCargoRequests() {
         signIn("charterer@example.com")
-        sendCargoRequest("Wheat", PIRAEUS, "Piraeus")
+        sendCargoRequest("Barley", PIRAEUS, "Piraeus")
         sendCargoRequest("Steel coils", ROTTERDAM, "Rotterdam")
         signIn()
     }
@@ -194,7 +194,9 @@ class VesselJobsTest {
         main.findViewById<View>(R.id.vMainDeck).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val list = main.findViewById<RecyclerView>(R.id.rvMonitor)
-        waitUntil { list.adapter?.itemCount == 2 }
+        // The two sent and the charterer's two seeded requests.
+        waitUntil { list.adapter?.itemCount == 4 }
+        assertEquals(4, list.adapter?.itemCount)
 
         main.findViewById<View>(R.id.vVessels).performClick()
         waitUntil { list.adapter is VesselListAdapter && list.adapter?.itemCount == 3 }
@@ -210,7 +212,7 @@ class VesselJobsTest {
     fun recommendationsPairCargoRequestsWithOpenPositions() {
         chartererPutsUpTwoCargoRequests()
         val deck = viewModel(MainDeckViewModel::class.java)
-        val wheat = await(deck.getCargoList()) { it?.size == 2 }!!.single { it.cargo == listOf("Wheat") }
+        val barley = await(deck.getCargoList()) { it?.size == 4 }!!.single { it.cargo == listOf("Barley") }
         deck.setActiveTab(1)
         deck.loadNextVesselPage()
         val aegeanStar = await(deck.getVesselList()) { it?.size == 3 }!!.first { it.refNo == "AS-0001" }
@@ -218,13 +220,13 @@ class VesselJobsTest {
 
         RecommendedCargoesActivity.start(caller, aegeanStar)
         val cargoes = Robolectric.buildActivity(RecommendedCargoesActivity::class.java, shadowOf(caller).nextStartedActivity).setup().visible().get()
-        RecommendedVesselsActivity.start(caller, wheat)
+        RecommendedVesselsActivity.start(caller, barley)
         val vessels = Robolectric.buildActivity(RecommendedVesselsActivity::class.java, shadowOf(caller).nextStartedActivity).setup().visible().get()
 
-        // Both requests load where one of the vessel's positions opens; only AS-0001 opens at Piraeus.
-        waitUntil { cargoes.findViewById<RecyclerView>(R.id.rvCargoes).adapter?.itemCount == 2 }
+        // All four requests (two of them seeded) load where one of the vessel's positions opens; only AS-0001 opens at Piraeus.
+        waitUntil { cargoes.findViewById<RecyclerView>(R.id.rvCargoes).adapter?.itemCount == 4 }
         waitUntil { vessels.findViewById<RecyclerView>(R.id.vesselsList).adapter?.itemCount == 1 }
-        assertEquals(2, cargoes.findViewById<RecyclerView>(R.id.rvCargoes).adapter?.itemCount)
+        assertEquals(4, cargoes.findViewById<RecyclerView>(R.id.rvCargoes).adapter?.itemCount)
         assertEquals(1, vessels.findViewById<RecyclerView>(R.id.vesselsList).adapter?.itemCount)
     }
 

@@ -21,7 +21,6 @@ import android.widget.TextView
 import androidx.annotation.AttrRes
 import androidx.core.content.ContextCompat
 import app.contracts.AreaParentAware
-import app.contracts.Identifiable
 import app.contracts.Refreshable
 import app.cargo.freight.Port
 import app.util.ViewUtils
@@ -232,20 +231,9 @@ object UiHelper {
 
     fun editTextTrimmed(editText: EditText): String = ViewUtils.editTextTrimmed(editText)
 
-    fun digitsOnly(text: String?): String = ViewUtils.digitsOnly(text)
-
     fun textViewToDouble(textView: TextView): Double = ViewUtils.textViewToDouble(textView)
-
-    fun textViewToDoubleOrNull(textView: TextView): Double? = ViewUtils.textViewToDoubleOrNull(textView)
-
-    fun textViewToInteger(textView: TextView): Int? = ViewUtils.textViewToInteger(textView)
-
-    fun idOf(item: Identifiable?): String? = ViewUtils.idOf(item)
 
     fun setProgressVisible(refreshable: Refreshable, show: Boolean) = ViewUtils.setProgressVisible(refreshable, show)
 
     fun showErrorSnackbar(rootView: View, e: Throwable) = ViewUtils.showErrorSnackbar(rootView, e)
-
-    fun showErrorSnackbarWithAction(rootView: View, e: Throwable, action: () -> Unit) =
-        ViewUtils.showErrorSnackbarWithAction(rootView, e, action)
 }

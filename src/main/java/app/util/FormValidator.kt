@@ -16,6 +16,8 @@ import com.bribevan.R
 
 object FormValidator {
 
+    val instance: FormValidator get() = this
+
     fun validateRangeRule(inputLayout: TextInputLayout, editText: EditText, validation: DoublePair) {
         // Empty input is not allowed and focus is never requested here. The boolean result is
         // dropped.

@@ -40,8 +40,6 @@ object ViewUtils {
 
     val shared: ViewUtils get() = this
 
-    val instance: ViewUtils get() = this
-
     /* TEXT AND NUMBERS */
 
     fun trimmedText(text: CharSequence?): String = text?.toString()?.trim() ?: ""

@@ -170,14 +170,14 @@ class LoadingDischargingRateFragment : BaseFragment(R.layout.fragment_loading_di
         // A section marked SQD hides its fields and is not validated; every error is shown before
         // returning, not just the first.
         if (!loading_sqd_check_box.isChecked) {
-            if (FormValidator.hasRequiredError(
+            if (FormValidator.instance.hasRequiredError(
                     vLoadingRateLayout, vLoadingRate, true
                 )
             ) {
                 isValid = false
             }
             if (vLoadingDimension.selectedItem == null) {
-                FormValidator.showLayoutError(
+                FormValidator.instance.showLayoutError(
                     vLoadingDimensionLayout,
                     vLoadingDimension,
                     getString(R.string.mandatory_field),
@@ -187,14 +187,14 @@ class LoadingDischargingRateFragment : BaseFragment(R.layout.fragment_loading_di
             }
         }
         if (!discharging_sqd_check_box.isChecked) {
-            if (FormValidator.hasRequiredError(
+            if (FormValidator.instance.hasRequiredError(
                     vDischargingRateLayout, vDischargingRate, true
                 )
             ) {
                 isValid = false
             }
             if (vDischargingDimension.selectedItem == null) {
-                FormValidator.showLayoutError(
+                FormValidator.instance.showLayoutError(
                     vDischargingDimensionLayout,
                     vDischargingDimension,
                     getString(R.string.mandatory_field),

@@ -160,14 +160,14 @@ class BunkerAdapter(
                 )
 
                 if (hasInvalidRows && value == 0.0) {
-                    FormValidator.showLayoutError(
+                    FormValidator.instance.showLayoutError(
                         holder.quantityLayout,
                         holder.quantityField,
                         "must be greater than 0",
                         true
                     )
                 } else {
-                    FormValidator.clearError(holder.quantityLayout)
+                    FormValidator.instance.clearError(holder.quantityLayout)
                 }
             }
         })
@@ -185,14 +185,14 @@ class BunkerAdapter(
                 )
 
                 if (hasInvalidRows && value == 0.0) {
-                    FormValidator.showLayoutError(
+                    FormValidator.instance.showLayoutError(
                         holder.priceLayout,
                         holder.priceField,
                         "must be greater than 0",
                         true
                     )
                 } else {
-                    FormValidator.clearError(holder.priceLayout)
+                    FormValidator.instance.clearError(holder.priceLayout)
                 }
             }
         })
