@@ -24,8 +24,6 @@ import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.models.cargo_request.Terms
 import com.bribevan.data.network.models.responses.authorization.ProfileResponse
 import com.bribevan.data.network.models.responses.authorization.SettingsContractResponse
-import com.bribevan.data.network.models.responses.monitor.CargoResponse
-import com.bribevan.data.network.models.responses.monitor.VesselResponse
 import com.bribevan.data.network.models.responses.my_cargo.MyCargoResponse
 import com.bribevan.features.add_cargo_request.AddCargoRequestActivity
 import com.bribevan.features.add_cargo_request.AddCargoRequestViewModel
@@ -40,6 +38,8 @@ import com.bribevan.features.add_cargo_request.ports.MultiPortsFragment
 import com.bribevan.features.add_cargo_request.terms.TermsViewModel
 import com.bribevan.features.cargo_request_details.CargoRequestActivity
 import com.bribevan.features.freight_request.FreightRequestActivity
+import com.bribevan.features.home.MainActivity
+import com.bribevan.features.recommendations.vessels.RecommendedVesselsActivity
 import com.bribevan.features.my_ships.offer_viewer.FreightOfferViewerActivity
 import com.bribevan.features.my_ships.requests_list.FreightRequestsViewModel
 import com.bribevan.features.my_cargo_requests.details.MyCargoRequestActivity
@@ -63,6 +63,7 @@ import com.bribevan.app.viewModel
 import com.bribevan.app.waitUntil
 import com.bribevan.app.await
 import com.bribevan.app.signIn
+import com.bribevan.app.rowsOf
 import org.junit.Rule
 
 /**
@@ -200,19 +201,38 @@ class CargoJobsTest {
         assertTrue(model.termSets.any { it.termsSetName == "Summer" })
     }
 
-    @Test
-    fun freightRequestToSeveralVesselsReachesTheVesselOwnersList() {
-        signIn("charterer@example.com")
-        val request = createRequest("Fertilizer")
-        val cargo = CargoResponse(request.id, null, true, request.refNo, null, null, null, null, null, null, null,
-            null, null, null, null, null, null, arrayListOf(), arrayListOf(), null, false, false, null)
-        // The owner's Aegean Star has an open channel; Nordic Breeze has none, so nothing reaches it.
-        val vessels = arrayListOf(VesselResponse("vr0000000000000000000001", "vs0000000000000000000001", "Aegean Star"),
-            VesselResponse("vr-none", "vs0000000000000000000002", "Nordic Breeze"))
-        val activity = Robolectric.buildActivity(FreightRequestActivity::class.java,
-            FreightRequestActivity.createIntent(app, cargo, vessels)).setup().get()
+    /** The signed-in user's main deck once it lists its cargo rows. */
+    private fun mainDeck(rows: Int): RecyclerView {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        main.findViewById<View>(R.id.vMainDeck).performClick()
         idle()
+        val deck = main.findViewById<RecyclerView>(R.id.rvMonitor)
+        waitUntil { deck.adapter?.itemCount == rows }
+        // The row's actions drop clicks within 600 ms of the clock's start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return deck
+    }
 
+    @Test
+    fun freightRequestFromAMarketRowReachesTheVesselOwnersList() {
+        signIn()
+        val request = createRequest("Fertilizer")
+        // The charterer selects the owner's request on the main deck; Aegean Star's AS-0001 opens at its port.
+        signIn("charterer@example.com")
+        val deck = mainDeck(rows = 3)
+        rowsOf(deck).single { it.findViewById<TextView>(R.id.tvCargoName).text.contains("Fertilizer") }
+            .findViewById<View>(R.id.actionSelect).performClick()
+        val vessels = Robolectric.buildActivity(RecommendedVesselsActivity::class.java,
+            shadowOf(deck.context as Activity).nextStartedActivity).setup().visible().get()
+        val list = vessels.findViewById<RecyclerView>(R.id.vesselsList)
+        waitUntil { list.adapter?.itemCount == 1 }
+        rowsOf(list).single().findViewById<View>(R.id.actionSelect).performClick()
+        vessels.findViewById<View>(R.id.freightRequestButton).performClick()
+        val activity = Robolectric.buildActivity(FreightRequestActivity::class.java,
+            shadowOf(vessels).nextStartedActivityForResult.intent).setup().visible().get()
+        val channels = activity.findViewById<RecyclerView>(R.id.rvChannels)
+        waitUntil { channels.adapter?.itemCount == 2 }
+        rowsOf(channels).first().findViewById<View>(R.id.checkBox).performClick()
         activity.findViewById<EditText>(R.id.etMessage).setText("Please quote")
         shadowOf(activity).clickMenuItem(R.id.send)
         waitUntil { activity.isFinishing }
@@ -224,7 +244,7 @@ class CargoJobsTest {
         waitUntil { viewer.findViewById<Button>(R.id.btnVoyageOffer).isEnabled }
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        assertEquals(listOf(listOf("Wheat"), listOf("Fertilizer")), received.sortedBy { it.refNo }.map { it.cargoRequest.cargo })
+        assertEquals(listOf("c00000000000000000000f01", request.id), received.sortedBy { it.refNo }.map { it.cargoRequest._id })
         assertTrue(viewer.findViewById<Button>(R.id.btnVoyageOffer).isEnabled)
     }
 

@@ -205,7 +205,8 @@ final class CargoApi {
      * freight; each becomes a freight request in the vessels' store, naming the vessel and this request.
      */
     private JsonElement freightRequest(Request request) {
-        JsonObject cargo = ownCargo(request);
+        store.signedIn(request);
+        JsonObject cargo = cargo(request);
         JsonElement ids = request.jsonField("ids");
         if (isEmptyArray(ids)) throw ApiError.badRequest().field("ids", "Select at least one channel");
         long end = System.currentTimeMillis() + OPEN_MILLIS;
