@@ -249,6 +249,15 @@ class CargoJobsTest {
     }
 
     @Test
+    fun mainDeckRowsShowTheCargoWeightInTonnes() {
+        signIn()
+        val rows = rowsOf(mainDeck(rows = 2)).map { it.findViewById<TextView>(R.id.tvWeightAndVolume).text.toString() }
+
+        // The charterer's two seeded requests: 25 000 mt of wheat each, the second with 32 000 cbm.
+        assertEquals(listOf("25 000 mt / --", "25 000 mt / 32 000 m3"), rows.sorted())
+    }
+
+    @Test
     fun portsWithTheirDatesAreAcceptedAndAMissingDateIsRequired() {
         signIn()
         val activity = Robolectric.buildActivity(AddCargoRequestActivity::class.java).setup().get()

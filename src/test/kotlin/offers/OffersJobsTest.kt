@@ -284,8 +284,10 @@ class OffersJobsTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.selectTab(R.id.vMyContracts)
         waitUntil { (main.findViewById<RecyclerView>(R.id.vRecyclerView)?.childCount ?: 0) > 0 }
-        val status = main.findViewById<RecyclerView>(R.id.vRecyclerView).getChildAt(0).findViewById<TextView>(R.id.statusEnd).text.toString()
+        val row = main.findViewById<RecyclerView>(R.id.vRecyclerView).getChildAt(0)
+        val status = row.findViewById<TextView>(R.id.statusEnd).text.toString()
         // The contract's page counts the same 24 hours (VoyageContractDetailsArgs).
         assertTrue(status, status.startsWith("Bid, 23hr"))
+        assertEquals("25 000 mt", row.findViewById<TextView>(R.id.vWeight).text.toString())
     }
 }

@@ -193,7 +193,7 @@ final class BillsOfLadingApi {
             item.addProperty("_id", Store.newId());
             if (!item.has("packing") || item.get("packing").isJsonNull()) {
                 JsonObject weight = new JsonObject();
-                weight.add("value", totals.get("weight"));
+                weight.addProperty("value", totals.get("weight").getAsDouble() / 1000);
                 weight.addProperty("unit", "mt");
                 JsonObject pack = new JsonObject();
                 pack.add("unitsWeight", weight);

@@ -391,13 +391,13 @@ final class CargoApi {
         cargo.add("status", status);
     }
 
-    /** TotalValuesResponse: the sums of the cargo items' unitsWeight and unitsVolume. */
+    /** TotalValuesResponse: the sums of the cargo items' unitsWeight (in kilograms, as the app reads it) and unitsVolume. */
     static JsonObject totalValues(JsonObject cargo) {
         double weight = 0;
         double volume = 0;
         for (JsonElement one : cargo.getAsJsonArray("cargo")) {
             JsonObject pack = object(object(one.getAsJsonObject(), "packing"), "pack");
-            weight += number(object(pack, "unitsWeight"), "value");
+            weight += number(object(pack, "unitsWeight"), "value") * kilograms(text(object(pack, "unitsWeight"), "unit"));
             volume += number(object(pack, "unitsVolume"), "value");
         }
         JsonObject totals = new JsonObject();
@@ -406,6 +406,13 @@ final class CargoApi {
         totals.addProperty("volume", volume);
         totals.addProperty("volumeWithPercent", volume);
         return totals;
+    }
+
+    /** Kilograms in one unit of weight the app sends: kg, lb, lt (long tons), else mt (metric tonnes). */
+    private static double kilograms(String unit) {
+        if ("kg".equals(unit)) return 1;
+        if ("lb".equals(unit)) return 0.45359237;
+        return "lt".equals(unit) ? 1016.0469088 : 1000;
     }
 
     /** A field (a date, the port) of the first loading or discharging port, or null. */

@@ -106,7 +106,7 @@ final class DeckApi {
     private static boolean fits(JsonObject cargoRow, JsonObject cargo, JsonObject vesselRow) {
         Object dwt = CargoApi.keyAt(vesselRow, "dwt");
         Object weight = CargoApi.keyAt(cargoRow, "totalValues.weight");
-        if (dwt instanceof Double && weight instanceof Double && (Double) weight > (Double) dwt) return false;
+        if (dwt instanceof Double && weight instanceof Double && (Double) weight / 1000 > (Double) dwt) return false;
         JsonArray openPort = new JsonArray();
         openPort.add(vesselRow.getAsJsonObject("open").get("_id"));
         JsonObject loadsAt = new JsonObject();
