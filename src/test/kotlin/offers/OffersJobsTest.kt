@@ -202,10 +202,15 @@ class OffersJobsTest {
     @Test
     fun chartererCountersTheBidWithARemarkThatTheOwnerReads() {
         signIn("charterer@example.com")
+        referencesLoaded()
         val viewer = Robolectric.buildActivity(VoyageOfferViewerActivity::class.java,
             VoyageOfferViewerActivity.createIntent(app, "bd0000000000000000000001")).setup().get()
         val activity = Robolectric.buildActivity(VoyageOfferActivity::class.java, counterOffer(viewer)).setup().get()
         val form = offerForm(activity)
+        // The bid's rates name a term of the stored list, which the form's Term choice starts on.
+        val term = form.requireView().findViewById<TextInputSpinner>(R.id.vLoadingTerm)
+        waitUntil { term.selectedItem != null }
+        assertEquals("WWD", term.selectedItem)
         form.requireView().findViewById<View>(R.id.vRemarks).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val remarks = activity.supportFragmentManager.findFragmentByTag("VoyageOfferActivity.FRAGMENT_TAG")!!.requireView()
