@@ -52,6 +52,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.fakes.RoboMenuItem
 import com.bribevan.app.AppTestRule
 import com.bribevan.app.app
 import com.bribevan.app.viewModel
@@ -187,25 +188,66 @@ class VesselJobsTest {
     /** Lets the screens' click debounce (600 ms from the clock's start) pass. */
     private fun afterDebounce() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-    @Test
-    fun mainDeckListsTheCargoRequestsAndOpenPositionsAndSearchesThem() {
-        chartererPutsUpTwoCargoRequests()
+    /** The main deck, opened from the drawer of the main screen, once its list (the cargo tab first) shows the rows. */
+    private fun mainDeck(rows: Int): Pair<MainActivity, RecyclerView> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
         main.findViewById<View>(R.id.vMainDeck).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val list = main.findViewById<RecyclerView>(R.id.rvMonitor)
-        // The two sent and the charterer's two seeded requests.
-        waitUntil { list.adapter?.itemCount == 4 }
-        assertEquals(4, list.adapter?.itemCount)
+        waitUntil { list.adapter?.itemCount == rows }
+        return main to list
+    }
 
+    /** The deck's vessel tab, once it lists the three seeded open positions. */
+    private fun vesselTab(main: MainActivity, list: RecyclerView) {
         main.findViewById<View>(R.id.vVessels).performClick()
         waitUntil { list.adapter is VesselListAdapter && list.adapter?.itemCount == 3 }
+    }
+
+    /** Opens the deck's screen behind the opener, runs the user's steps there and hands its result back to the deck. */
+    private fun onDeckScreen(main: MainActivity, opener: Int, steps: (Activity) -> Unit) {
+        main.findViewById<View>(opener).performClick()
+        val started = shadowOf(main).nextStartedActivityForResult
+        val type = Class.forName(started.intent.component!!.className).asSubclass(Activity::class.java)
+        val screen = Robolectric.buildActivity(type, started.intent).setup().get()
+        steps(screen)
+        shadowOf(main).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+    }
+
+    private fun shown(list: RecyclerView, text: Int) = rowsOf(list).map { it.findViewById<TextView>(text).text.toString() }
+
+    private fun click(screen: Activity, vararg views: Int) = views.forEach { screen.findViewById<View>(it).performClick() }
+
+    @Test
+    fun mainDeckListsTheCargoRequestsAndOpenPositionsAndSearchesThem() {
+        chartererPutsUpTwoCargoRequests()
+        // The two sent and the charterer's two seeded requests.
+        val (main, list) = mainDeck(4)
+        assertEquals(4, list.adapter?.itemCount)
+
+        vesselTab(main, list)
         main.findViewById<SearchView>(R.id.searchView).setQuery("rotterdam", true)
         waitUntil { list.adapter?.itemCount == 2 }
 
         assertEquals(2, list.adapter?.itemCount)
-        val names = rowsOf(list).map { it.findViewById<TextView>(R.id.tvVesselName).text.toString() }
-        assertEquals(listOf("M/V Rotterdam Trader", "M/V Aegean Star"), names)
+        assertEquals(listOf("M/V Rotterdam Trader", "M/V Aegean Star"), shown(list, R.id.tvVesselName))
+    }
+
+    @Test
+    fun mainDeckSortsAscendingOnBothTabs() {
+        signIn()
+        val (main, list) = mainDeck(2)
+        // By laycan: NS-0001 (to Rotterdam) is ready in July 2024, NS-0002 (to Hamburg) in March 2025.
+        onDeckScreen(main, R.id.tvSorting) { click(it, R.id.sortByLaycan, R.id.ascending); it.onOptionsItemSelected(RoboMenuItem(R.id.actionDone)) }
+        waitUntil { shown(list, R.id.tvPOD) == listOf("POD: Rotterdam", "POD: Hamburg") }
+        assertEquals(listOf("POD: Rotterdam", "POD: Hamburg"), shown(list, R.id.tvPOD))
+
+        // By date added: AS-0001, AS-0002, then RT-0001; the deck's default is the newest first.
+        vesselTab(main, list)
+        onDeckScreen(main, R.id.tvSorting) { click(it, R.id.btnOrderCargoAsc); it.onOptionsItemSelected(RoboMenuItem(R.id.actionDone)) }
+        val oldestFirst = listOf("M/V Aegean Star", "M/V Aegean Star", "M/V Rotterdam Trader")
+        waitUntil { shown(list, R.id.tvVesselName) == oldestFirst }
+        assertEquals(oldestFirst, shown(list, R.id.tvVesselName))
     }
 
     @Test

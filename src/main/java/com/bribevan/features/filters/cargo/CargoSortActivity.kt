@@ -85,8 +85,8 @@ class CargoSortActivity : ServiceBoundActivity(R.layout.activity_cargo_sort) {
             if (request != null) {
                 sortRequest = request
 
-                // A value of -1 checks the switch, which highlights ascending.
-                findViewById<SwitchCompat>(ViewIds.orderSwitch).isChecked = request.value == -1
+                // A value of 1 checks the switch, which highlights ascending.
+                findViewById<SwitchCompat>(ViewIds.orderSwitch).isChecked = request.value == 1
 
                 clearSortSelection()
 
@@ -169,11 +169,10 @@ class CargoSortActivity : ServiceBoundActivity(R.layout.activity_cargo_sort) {
                     R.id.sort_status_cargo
                 }
 
-                // The second argument is the inverse of the switch, so it is true while descending
-                // is highlighted.
+                // The second argument is the switch, so it is true while ascending is highlighted.
                 val newSort = MainDeckSortRequest(
                     sortId,
-                    !findViewById<SwitchCompat>(ViewIds.orderSwitch).isChecked
+                    findViewById<SwitchCompat>(ViewIds.orderSwitch).isChecked
                 )
 
                 // With no incoming request, the sortId check is always true, so a result is always

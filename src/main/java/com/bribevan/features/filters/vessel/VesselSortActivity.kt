@@ -87,8 +87,8 @@ class VesselSortActivity : ServiceBoundActivity(R.layout.activity_vessel_sort) {
     private fun restoreSelection() {
         intent?.getParcelableExtra<MainDeckSortRequest?>("cargo_vessel_sorting")?.let { sort ->
             sortRequest = sort
-            // A value of -1 turns the switch on, highlighting the ascending button.
-            switchOrderCargo.isChecked = sort.value == -1
+            // A value of 1 turns the switch on, highlighting the ascending button.
+            switchOrderCargo.isChecked = sort.value == 1
             clearSelection()
             // Any other field, including null, selects the status option.
             when (sort.field) {
@@ -133,8 +133,8 @@ class VesselSortActivity : ServiceBoundActivity(R.layout.activity_vessel_sort) {
                     else -> R.id.sort_status_cargo
                 }
 
-                // The flag passed is the inverse of the switch state.
-                val sort = MainDeckSortRequest(sortId, !switchOrderCargo.isChecked)
+                // The flag passed is the switch state: on is ascending.
+                val sort = MainDeckSortRequest(sortId, switchOrderCargo.isChecked)
 
                 // Only report a result when the sorting actually changed
                 if (sortRequest?.value != sort.value || sortRequest?.sortId != sort.sortId) {
