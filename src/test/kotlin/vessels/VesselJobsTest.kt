@@ -251,6 +251,21 @@ class VesselJobsTest {
     }
 
     @Test
+    fun mainDeckChannelsOpenTickedAndUntickingBrokerAndMarketLeavesTheUsersOwn() {
+        signIn("charterer@example.com")
+        val (main, list) = mainDeck(2)
+        // Both cargo requests are the charterer's company's; the positions are AS-0001 (market), AS-0002 (broker), RT-0001 (his).
+        onDeckScreen(main, R.id.ivSortMain) { click(it, R.id.broker, R.id.market); it.onBackPressed() }
+        waitUntil { list.adapter?.itemCount == 2 }
+        assertEquals(2, list.adapter?.itemCount)
+
+        vesselTab(main, list)
+        onDeckScreen(main, R.id.ivSortMain) { click(it, R.id.chkBroker, R.id.chkMarket); it.onBackPressed() }
+        waitUntil { list.adapter?.itemCount == 1 }
+        assertEquals(listOf("M/V Rotterdam Trader"), shown(list, R.id.tvVesselName))
+    }
+
+    @Test
     fun recommendationsPairCargoRequestsWithOpenPositions() {
         chartererPutsUpTwoCargoRequests()
         val deck = viewModel(MainDeckViewModel::class.java)
