@@ -169,14 +169,18 @@ class CalculatorJobsTest {
         shadowOf(this).receiveResult(started.intent, Activity.RESULT_OK, result(started.intent))
     }
 
+    /** The user adds a cargo of his own from pol to pod. */
+    private fun Activity.addCargo(pol: Port, pod: Port) {
+        findViewById<View>(R.id.vButtonSelectCargo).performClick()
+        (ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById<View>(R.id.createNew)!!.performClick()
+        answer { Intent().putExtra("KEY_MODEL", CargoItem2("Grain", pol = CargoPort(pol), pod = CargoPort(pod))) }
+    }
+
     @Test
     fun changedRouteGetsLegsOfItsOwn() {
         val activity = Robolectric.buildActivity(CalcMainActivity::class.java).setup().get()
         val calculator = activity.supportFragmentManager.fragments.filterIsInstance<CalcMainFragment>().single()
-        activity.findViewById<View>(R.id.vButtonSelectCargo).performClick()
-        (ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById<View>(R.id.createNew)!!.performClick()
-        val cargo = CargoItem2("Grain", pol = CargoPort(Port("r0000000000000000000pir1", "Piraeus")), pod = CargoPort(Port("r0000000000000000000rtm1", "Rotterdam")))
-        activity.answer { Intent().putExtra("KEY_MODEL", cargo) }
+        activity.addCargo(Port("r0000000000000000000pir1", "Piraeus"), Port("r0000000000000000000rtm1", "Rotterdam"))
         waitUntil { calculator.rotationsAdapter.itemCount == 2 }
 
         // The route editor gives back Rotterdam, Piraeus, Rotterdam.
@@ -189,6 +193,33 @@ class CalculatorJobsTest {
 
         assertEquals(listOf(0.0, 1173.6, 1173.6), calculator.rotationsAdapter.getItems().map { it.leg.distance })
         assertEquals(3, calculator.rotationsAdapter.getItems().map { it.leg.id }.distinct().size)
+    }
+
+    @Test
+    fun rowsKeepTheirEditsAndACanalRouteCountsTheSeaUpToTheCanal() {
+        val activity = Robolectric.buildActivity(CalcMainActivity::class.java).setup().get()
+        val calculator = activity.supportFragmentManager.fragments.filterIsInstance<CalcMainFragment>().single()
+        val (hamburg, singapore) = Port("r0000000000000000000ham1", "Hamburg") to Port("r0000000000000000000sin1", "Singapore")
+        activity.addCargo(hamburg, singapore)
+        waitUntil { calculator.rotationsAdapter.itemCount == 2 }
+
+        // The user sets the speed on Singapore's row, then adds a cargo from there: the row keeps it.
+        rowsOf(activity.findViewById(R.id.vRotationsList))[1].performClick()
+        activity.answer { editor -> Intent(editor).putExtra("KEY_MODEL", editor.getParcelableExtra<Rotation>("KEY_MODEL")!!.apply { speed = 11.0 }) }
+        activity.addCargo(singapore, Port("r0000000000000000000pir1", "Piraeus"))
+        waitUntil { calculator.rotationsAdapter.itemCount == 4 }
+        assertEquals(11.0, calculator.rotationsAdapter.getItems()[1].speed, 0.0)
+
+        // Through Suez, Singapore's row sails Hamburg - Suez (1721.8 nm, half of it in the ECA) and Suez - Singapore (4396.0).
+        activity.findViewById<View>(R.id.vEditRoute).performClick()
+        activity.answer { editor ->
+            val route = editor.getParcelableArrayListExtra<PortOrCanalResponse>("KEY_ROUTE")!!
+            Intent().putParcelableArrayListExtra("KEY_ROUTE", arrayListOf(route[0], PortOrCanalResponse("k0000000000000000000suez", "Suez Canal"), route[1]))
+        }
+        waitUntil { calculator.rotationsAdapter.itemCount == 3 }
+        val singaporeRow = calculator.rotationsAdapter.getItems()[2]
+        assertEquals(5256.9, singaporeRow.stDistance, 0.01)
+        assertEquals(860.9, singaporeRow.lsDistance, 0.01)
     }
 
     @Test

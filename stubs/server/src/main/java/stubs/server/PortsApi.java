@@ -216,7 +216,8 @@ final class PortsApi {
 
     /**
      * JSON LegRequest {legs: [{port}], optimize}: a RotationsResponse with one leg per port or canal,
-     * in the order given, each measured from the one before and with an _id of its own. A leg counts as low-sulphur (ECA)
+     * in the order given, each measured from the one before; its totals take all sailed since the last port, through
+     * any canals. A leg's _id stays the same for the same place before it, place and position. A leg counts as low-sulphur (ECA)
      * distance in full when both its ends are in an ECA, half when one is. 400 for a region or an
      * unknown place.
      */
@@ -228,6 +229,8 @@ final class PortsApi {
         JsonArray legs = new JsonArray();
         double total = 0;
         double totalLs = 0;
+        double sinceDistance = 0;
+        double sinceLs = 0;
         JsonObject previous = null;
         for (JsonElement item : items.getAsJsonArray()) {
             JsonObject sent = item.getAsJsonObject().getAsJsonObject("port");
@@ -241,13 +244,16 @@ final class PortsApi {
                 int ecaEnds = (onLs(previous) ? 1 : 0) + (onLs(place) ? 1 : 0);
                 lsDistance = round(distance * ecaEnds / 2);
             }
+            sinceDistance = round(sinceDistance + distance);
+            sinceLs = round(sinceLs + lsDistance);
             JsonObject leg = new JsonObject();
-            leg.addProperty("_id", Store.newId());
+            leg.addProperty("_id", (previous == null ? "" : text(previous, "_id")) + "-" + id + "-" + legs.size());
             leg.add("port", portOrCanal(place));
             leg.addProperty("distance", distance);
             leg.addProperty("lsDistance", lsDistance);
-            leg.addProperty("totalDistance", distance);
-            leg.addProperty("totalLsDistance", lsDistance);
+            leg.addProperty("totalDistance", sinceDistance);
+            leg.addProperty("totalLsDistance", sinceLs);
+            if (!leg.getAsJsonObject("port").get("isChannel").getAsBoolean()) sinceDistance = sinceLs = 0;
             legs.add(leg);
             total += distance;
             totalLs += lsDistance;
