@@ -12,6 +12,7 @@ import app.data.prefs.PreferencesProvider
 import com.bribevan.R
 import com.bribevan.data.db.AppDatabase
 import com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivity
+import com.bribevan.features.home.MainActivity
 import com.bribevan.services.MessagingService
 import com.bribevan.services.SocketService
 import org.junit.Assert.assertEquals
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import com.bribevan.app.AppTestRule
+import com.bribevan.app.LiveSocket
 import com.bribevan.app.app
 import com.bribevan.app.waitUntil
 import com.bribevan.app.signIn
@@ -78,15 +80,25 @@ class ChatJobsTest {
     }
 
     @Test
+    @LiveSocket
+    fun chatListOfTheMainScreenIsConnected() {
+        signIn("owner@example.com")
+        appRule.bindSocketService()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.vChat1).performClick()
+        val noConnection = { main.findViewById<View>(R.id.vConnectionError)?.visibility }
+        waitUntil { noConnection() == View.GONE }
+        assertEquals(View.GONE, noConnection())
+    }
+
+    @Test
+    @LiveSocket
     fun messageSentOverTheSocketReachesTheRoom() {
         signIn("owner@example.com")
-        openDialogs()
-        val controller = Robolectric.buildService(SocketService::class.java).create()
-        val binder = controller.get().onBind(Intent(app, SocketService::class.java)) as SocketService.LocalBinder
+        val chatSyncUtils = openDialogs().chatSyncUtils
+        val binder = appRule.bindSocketService()
         waitUntil { SocketService.isConnected() }
-        assertTrue(SocketService.isConnected())
-        val service = controller.get()
-        assertTrue(service.chatSyncUtils.sendChatMessage(binder.getService()!!, room, "sync-1", "Offer sent today"))
+        assertTrue(chatSyncUtils.sendChatMessage(binder.getService()!!, room, "sync-1", "Offer sent today"))
         val db = AppDatabase.getDatabase(app).openHelper.readableDatabase
         // The server's copy of the message, as the socket handed it to the chat store.
         val stored = {
@@ -96,7 +108,6 @@ class ChatJobsTest {
         }
         waitUntil { stored() }
         assertTrue(stored())
-        controller.destroy()
     }
 
     @Test

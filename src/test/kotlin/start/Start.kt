@@ -13,13 +13,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import com.bribevan.app.AppTestRule
+import com.bribevan.app.LiveSocket
 import org.junit.Rule
 
 /**
  * The start command (README): starts stubs/server, launches the app from its manifest (App, then
- * the activity of its MAIN/LAUNCHER intent filter, SplashScreenActivity) on Robolectric, follows
- * the screens it opens, and prints what the screen it reaches shows. Not a test: surefire runs it
- * only when asked by name.
+ * the activity of its MAIN/LAUNCHER intent filter, SplashScreenActivity) on Robolectric, with the
+ * socket service its screens bind, follows the screens it opens, and prints what the screen it
+ * reaches shows. Not a test: surefire runs it only when asked by name.
  */
 @RunWith(RobolectricTestRunner::class)
 class Start {
@@ -28,8 +29,10 @@ class Start {
     val appRule = AppTestRule()
 
     @Test
+    @LiveSocket
     fun start() {
         println("backend: " + StubBackend.url())
+        appRule.bindSocketService()
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         var next: android.content.Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         lateinit var activity: Activity
