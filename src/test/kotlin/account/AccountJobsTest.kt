@@ -1,6 +1,7 @@
 package account
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
@@ -14,11 +15,13 @@ import app.settings.whitelist.WhiteListViewModel
 import com.bribevan.R
 import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.models.requests.AuthorizationRequest
+import com.bribevan.data.network.models.requests.PhoneAndCodeModel
 import com.bribevan.data.network.models.requests.UpdateProfileRequest
 import com.bribevan.data.network.models.responses.authorization.BankAccountResponse
 import com.bribevan.features.authentication.need_confirm_email.NeedConfirmEmailViewModel
 import com.bribevan.features.home.MainActivity
 import com.bribevan.features.settings.accounts.BankAccountActivity
+import com.bribevan.services.SocketService
 import features.authentication.reset_password.ResetPasswordViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,6 +36,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.UUID
 import com.bribevan.app.AppTestRule
+import com.bribevan.app.LiveSocket
+import com.bribevan.app.rowsOf
 import com.bribevan.app.app
 import com.bribevan.app.viewModel
 import com.bribevan.app.waitUntil
@@ -42,8 +47,7 @@ import org.junit.Rule
 
 /**
  * One test per account and settings job, through the app's own view models and screens as its
- * component joins them, against the stub server. The server is shared by the whole test run, so
- * each test that changes a user signs up a new one.
+ * component joins them, against the stub server, seeded anew for each test.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
@@ -127,12 +131,25 @@ class AccountJobsTest {
     }
 
     @Test
-    fun profileUpdateRenamesTheSessionUser() {
-        signUpMember()
+    @LiveSocket
+    fun savedProfileReopensWithItsNewAddressAndPhones() {
+        signIn("owner@example.com")
+        appRule.bindSocketService()
+        waitUntil { SocketService.isConnected() }
         val model = viewModel(ProfileViewModel::class.java)
-        model.updateProfile(UpdateProfileRequest(name = "Anne", surname = "Lind"))
+        model.updateProfile(UpdateProfileRequest(name = "Anne", surname = "Lind", address = "Strandkaien 4",
+            phones = arrayListOf(PhoneAndCodeModel("+47", "22334455"), PhoneAndCodeModel("+45", "33445566"))))
         assertNotNull(await(model.updateProfileResult))
         assertEquals("Anne Lind", app.session.fullName)
+        // The server's user:updateProfile has the app load the saved profile anew.
+        waitUntil { app.session.profile?.company?.address == "Strandkaien 4" }
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.vProfile).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Strandkaien 4", main.findViewById<EditText>(R.id.vAddress).text.toString())
+        assertEquals(listOf("22334455", "33445566"), rowsOf(main.findViewById(R.id.userPhones))
+            .map { it.findViewById<EditText>(R.id.phoneNumber).text.toString() })
     }
 
     @Test

@@ -173,12 +173,15 @@ final class AccountApi {
         if (isArray(request.jsonField("phones"))) user.profile.add("phones", phones(request.jsonField("phones")));
         JsonObject company = store.companies.get(user.companyId);
         merge(company, companyFields);
+        store.socket.profileUpdated(user);
         return message("Profile updated");
     }
 
     /** The user accepts the privacy terms: his profile's gdprComplained. */
     private JsonElement acceptGdpr(Request request) {
-        store.signedIn(request).profile.addProperty("gdprComplained", true);
+        Store.User user = store.signedIn(request);
+        user.profile.addProperty("gdprComplained", true);
+        store.socket.profileUpdated(user);
         return message("Privacy terms accepted");
     }
 

@@ -7,7 +7,8 @@
  * "connected" once signed in; "chat:sendMessage" (roomId, {content, syncId}) stores the message
  * and sends it to the room's members as "chat:messages" (after "chat:incrementalUpdate" with the
  * room when it is its first message); "chat:setReadTimestamp" ({roomId: millis}) moves the
- * sender's read mark and sends the room to its members as "chat:rooms".
+ * sender's read mark and sends the room to its members as "chat:rooms". The routes that change a
+ * user's stored profile send "user:updateProfile" to his sockets (profileUpdated).
  */
 package stubs.server;
 
@@ -45,12 +46,18 @@ final class ChatSocket {
         return thread;
     });
     private SocketIOServer server;
-    private SocketIONamespace namespace;
+    private volatile SocketIONamespace namespace;
     private int port;
 
     ChatSocket(Store store, ChatApi chat) {
         this.store = store;
         this.chat = chat;
+        store.socket = this;
+    }
+
+    /** Tells the user's sockets that his stored profile changed: the app loads it anew. */
+    void profileUpdated(Store.User user) {
+        toUser(user.id(), "user:updateProfile");
     }
 
     /** The stub server's handler of /socket.io/: answered later, from a forwarding thread. */
@@ -115,7 +122,13 @@ final class ChatSocket {
 
     private void toMembers(String roomId, String event, Object payload) {
         String json = StubServer.GSON.toJson(payload);
-        for (String member : chat.membersOf(roomId)) namespace.getRoomOperations(member).sendEvent(event, json);
+        for (String member : chat.membersOf(roomId)) toUser(member, event, json);
+    }
+
+    /** Sends an event to each socket of the user (each joins the room of its user's id); none before the first socket. */
+    private void toUser(String userId, String event, Object... data) {
+        SocketIONamespace sockets = namespace;
+        if (sockets != null) sockets.getRoomOperations(userId).sendEvent(event, data);
     }
 
     /** The user whose session token the handshake carries, or null. */

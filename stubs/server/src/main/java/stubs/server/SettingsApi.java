@@ -111,6 +111,7 @@ final class SettingsApi {
         if ("owner".equals(member.companyRole)) throw ApiError.badRequest().message("The owner cannot be changed");
         member.companyRole = approved ? "manager" : "pending";
         member.profile.addProperty("approved", approved);
+        store.socket.profileUpdated(member);
         return message(approved ? "Member approved" : "Member disapproved");
     }
 

@@ -67,10 +67,11 @@ final class Store {
     private final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, JsonObject> companies = new LinkedHashMap<>();
     final Map<String, Session> sessions = new HashMap<>();
-    /** The routes' own stores, which the other routes read too (set as each registers). */
+    /** The routes' own stores, which the other routes read too (set as each registers), and the chat socket. */
     CargoApi cargo;
     VesselApi vessel;
     OffersApi offers;
+    ChatSocket socket;
 
     private Store(JsonObject seed) {
         reference = seed;
