@@ -13,6 +13,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.SearchView
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.bribevan.custom_views.TextInputSpinner
 import com.bribevan.data.db.entities.Country2
@@ -27,6 +28,7 @@ import com.bribevan.features.splash_screen.SplashScreenViewModel
 import com.bribevan.features.vessel_details.channels.OriginalMessageActivity
 import com.bribevan.features.vessel_details.details.AttachmentsFragment
 import com.bribevan.features.vessel_details.details.VesselDetailsFragment2
+import com.bribevan.features.vessel_details.details.VesselDetailsViewModel2
 import com.bribevan.features.vessel_details.details.VesselPastNamesFragment
 import com.bribevan.features.vessel_details.details.VesselStatusFragment
 import com.google.android.material.textfield.TextInputLayout
@@ -270,8 +272,10 @@ class VesselJobsTest {
         openSection(activity, 2)
         val picked = Uri.parse("content://documents/charter-party.txt")
         shadowOf(app.contentResolver).registerInputStream(picked, ByteArrayInputStream("Clause 1".toByteArray()))
-        activity.supportFragmentManager.fragments.filterIsInstance<AttachmentsFragment>().single()
-            .onActivityResult(22, Activity.RESULT_OK, Intent().setData(picked))
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<AttachmentsFragment>().single()
+        fragment.onActivityResult(22, Activity.RESULT_OK, Intent().setData(picked))
+        // The upload, then saveAttachments with the uploaded file, as the fragment's view model answers them.
+        await(ViewModelProvider(fragment).get(VesselDetailsViewModel2::class.java).attachmentsResult)
 
         val details = detailsOf(AEGEAN_STAR)
         waitUntil { details.vesselDetailsWithChannels.value?.vesselDetails?.attachments?.isNotEmpty() == true }
