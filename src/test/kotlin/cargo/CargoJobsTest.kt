@@ -38,7 +38,6 @@ import com.bribevan.features.add_cargo_request.ports.MultiPortsFragment
 import com.bribevan.features.add_cargo_request.terms.TermsViewModel
 import com.bribevan.features.cargo_request_details.CargoRequestActivity
 import com.bribevan.features.freight_request.FreightRequestActivity
-import com.bribevan.features.home.MainActivity
 import com.bribevan.features.recommendations.vessels.RecommendedVesselsActivity
 import com.bribevan.features.my_ships.offer_viewer.FreightOfferViewerActivity
 import com.bribevan.features.my_ships.requests_list.FreightRequestsViewModel
@@ -64,6 +63,7 @@ import com.bribevan.app.waitUntil
 import com.bribevan.app.await
 import com.bribevan.app.signIn
 import com.bribevan.app.rowsOf
+import com.bribevan.app.mainDeck
 import org.junit.Rule
 
 /**
@@ -201,25 +201,13 @@ class CargoJobsTest {
         assertTrue(model.termSets.any { it.termsSetName == "Summer" })
     }
 
-    /** The signed-in user's main deck once it lists its cargo rows. */
-    private fun mainDeck(rows: Int): RecyclerView {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
-        main.findViewById<View>(R.id.vMainDeck).performClick()
-        idle()
-        val deck = main.findViewById<RecyclerView>(R.id.rvMonitor)
-        waitUntil { deck.adapter?.itemCount == rows }
-        // The row's actions drop clicks within 600 ms of the clock's start.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        return deck
-    }
-
     @Test
     fun freightRequestFromAMarketRowReachesTheVesselOwnersList() {
         signIn()
         val request = createRequest("Fertilizer")
         // The charterer selects the owner's request on the main deck; Aegean Star's AS-0001 opens at its port.
         signIn("charterer@example.com")
-        val deck = mainDeck(rows = 3)
+        val (_, deck) = mainDeck(3)
         rowsOf(deck).single { it.findViewById<TextView>(R.id.tvCargoName).text.contains("Fertilizer") }
             .findViewById<View>(R.id.actionSelect).performClick()
         val vessels = Robolectric.buildActivity(RecommendedVesselsActivity::class.java,
@@ -251,7 +239,7 @@ class CargoJobsTest {
     @Test
     fun mainDeckRowsShowTheCargoWeightInTonnes() {
         signIn()
-        val rows = rowsOf(mainDeck(rows = 2)).map { it.findViewById<TextView>(R.id.tvWeightAndVolume).text.toString() }
+        val rows = rowsOf(mainDeck(2).second).map { it.findViewById<TextView>(R.id.tvWeightAndVolume).text.toString() }
 
         // The charterer's two seeded requests: 25 000 mt of wheat each, the second with 32 000 cbm.
         assertEquals(listOf("25 000 mt / --", "25 000 mt / 32 000 m3"), rows.sorted())

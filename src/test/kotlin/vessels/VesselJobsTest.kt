@@ -63,6 +63,7 @@ import com.bribevan.app.await
 import com.bribevan.app.signIn
 import com.bribevan.app.sendCargoRequest
 import com.bribevan.app.rowsOf
+import com.bribevan.app.mainDeck
 import org.junit.Rule
 
 /**
@@ -189,16 +190,6 @@ class VesselJobsTest {
 
     /** Lets the screens' click debounce (600 ms from the clock's start) pass. */
     private fun afterDebounce() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-    /** The main deck, opened from the drawer of the main screen, once its list (the cargo tab first) shows the rows. */
-    private fun mainDeck(rows: Int): Pair<MainActivity, RecyclerView> {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
-        main.findViewById<View>(R.id.vMainDeck).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val list = main.findViewById<RecyclerView>(R.id.rvMonitor)
-        waitUntil { list.adapter?.itemCount == rows }
-        return main to list
-    }
 
     /** The deck's vessel tab, once it lists the three seeded open positions. */
     private fun vesselTab(main: MainActivity, list: RecyclerView) {

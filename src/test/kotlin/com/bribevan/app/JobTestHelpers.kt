@@ -20,6 +20,8 @@ import com.bribevan.features.add_cargo_request.model.LoadingDischargingRateModel
 import com.bribevan.features.add_cargo_request.model.PortAndDatesModel
 import com.bribevan.features.add_cargo_request.model.TermsDataModel
 import com.bribevan.features.authentication.need_confirm_email.NeedConfirmEmailActivity
+import com.bribevan.features.home.MainActivity
+import com.bribevan.R
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -83,4 +85,15 @@ fun rowsOf(list: RecyclerView): List<View> {
     list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.AT_MOST))
     list.layout(0, 0, 1080, list.measuredHeight)
     return (0 until list.childCount).map { list.getChildAt(it) }
+}
+
+/** The main screen with its drawer's main deck open, once the deck lists rows, past the first 600 ms in which the rows' actions drop clicks. */
+fun mainDeck(rows: Int): Pair<MainActivity, RecyclerView> {
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+    main.findViewById<View>(R.id.vMainDeck).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+    val list = main.findViewById<RecyclerView>(R.id.rvMonitor)
+    waitUntil { list.adapter?.itemCount == rows }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    return main to list
 }
