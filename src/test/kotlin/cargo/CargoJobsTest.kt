@@ -63,6 +63,7 @@ import com.bribevan.app.viewModel
 import com.bribevan.app.waitUntil
 import com.bribevan.app.await
 import com.bribevan.app.signIn
+import com.bribevan.app.shownWithText
 import org.junit.Rule
 
 /**
@@ -156,16 +157,21 @@ class CargoJobsTest {
         assertEquals("Ref: ${request.refNo}", activity.findViewById<TextView>(R.id.tvRef).text.toString())
     }
 
-    @Test
-    fun publicCommentIsCountedAndListedAgainWithTheSwitchOnPublic() {
+    /** A paid user's new request with its comments screen put in the details' place, as the comments link does. */
+    private fun commentsOfNewRequest(cargoName: String): () -> View {
         signIn()
         payForSession()
-        val (request, activity) = openNewRequest("Grain")
+        val (request, activity) = openNewRequest(cargoName)
         // The screen puts the request's details into its container once they load; the comments go in after.
         waitUntil { activity.supportFragmentManager.findFragmentById(R.id.vContainer) != null }
-        fun openComments() = CargoCommentsFragment.newInstance(request.id, null).also {
+        return { CargoCommentsFragment.newInstance(request.id, null).also {
             activity.supportFragmentManager.beginTransaction().replace(R.id.vContainer, it).commitNow()
-        }.requireView()
+        }.requireView() }
+    }
+
+    @Test
+    fun publicCommentIsCountedAndListedAgainWithTheSwitchOnPublic() {
+        val openComments = commentsOfNewRequest("Grain")
 
         val comments = openComments()
         comments.findViewById<EditText>(R.id.edComment).setText("Ready to load")
@@ -177,6 +183,33 @@ class CargoJobsTest {
 
         assertTrue(comments.findViewById<TextView>(R.id.tvCommentsCount).text.startsWith("1"))
         assertEquals("1 comment", reopened.findViewById<TextView>(R.id.tvCommentsCount).text.toString())
+    }
+
+    @Test
+    fun commentsScreenShowsOneControlPerRoleAndItsFilterListsThePrivateComment() {
+        val openComments = commentsOfNewRequest("Oats")
+        val comments = openComments()
+        val text = comments.findViewById<EditText>(R.id.edComment)
+        text.setText("Our own note")
+        val shown = listOf("Public", "Private", "Clear").map { shownWithText(comments, it).size }
+        val infoIcons = listOf(R.id.ivRatingInfo, R.id.ivInfo, R.id.ivCommentInfo, R.id.ivInfoSecondary).count { comments.findViewById<View>(it).isShown }
+        shownWithText(comments, "Clear").single().performClick()
+        val cleared = text.text.toString()
+        // Sent as private (the comment type's "Private"); opened again, the list's own "Private" shows it.
+        shownWithText(comments, "Private").first().performClick()
+        text.setText("Our own note")
+        comments.findViewById<TextView>(R.id.tvSendComment).performClick()
+        waitUntil { text.text.isEmpty() }
+        val reopened = openComments()
+        waitUntil { reopened.findViewById<TextView>(R.id.tvCommentsCount).text.isNotEmpty() }
+        val publicCount = reopened.findViewById<TextView>(R.id.tvCommentsCount).text.toString()
+        shownWithText(reopened, "Private").last().performClick()
+        waitUntil { reopened.findViewById<TextView>(R.id.tvCommentsCount).text.startsWith("1") }
+
+        assertEquals(listOf(2, 2, 1), shown)
+        assertEquals(1, infoIcons)
+        assertEquals("", cleared)
+        assertEquals(listOf("0 comments", "1 comment"), listOf(publicCount, reopened.findViewById<TextView>(R.id.tvCommentsCount).text.toString()))
     }
 
     @Test

@@ -13,7 +13,9 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.SearchView
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
+import app.vessel.comments.CommentsFragment
 import com.bribevan.custom_views.TextInputSpinner
 import com.bribevan.data.db.entities.Country2
 import com.bribevan.features.home.MainActivity
@@ -58,6 +60,7 @@ import com.bribevan.app.viewModel
 import com.bribevan.app.waitUntil
 import com.bribevan.app.await
 import com.bribevan.app.signIn
+import com.bribevan.app.shownWithText
 import com.bribevan.app.sendCargoRequest
 import com.bribevan.app.rowsOf
 import org.junit.Rule
@@ -132,6 +135,25 @@ class VesselJobsTest {
     }
 
     @Test
+    fun commentsSectionShowsOneControlPerRoleThatWorks() {
+        signIn()
+        val activity = detailsScreen(AEGEAN_STAR)
+        openSection(activity, 1)
+        val comments = activity.supportFragmentManager.fragments.filterIsInstance<CommentsFragment>().single().requireView()
+        comments.findViewById<EditText>(R.id.edComment).setText("Good crew")
+        val shown = listOf("Public", "Private", "Clear").map { shownWithText(comments, it).size }
+        val infoIcons = listOf(R.id.ivRatingInfo, R.id.ivInfo, R.id.ivCommentInfo, R.id.ivInfoSecondary).count { comments.findViewById<View>(it).isShown }
+        shownWithText(comments, "Clear").single().performClick()
+        // The list's own "Private" (the second; the first is the new comment's type).
+        shownWithText(comments, "Private").last().performClick()
+
+        assertEquals(listOf(2, 2, 1), shown)
+        assertEquals(2, infoIcons)
+        assertEquals("", comments.findViewById<EditText>(R.id.edComment).text.toString())
+        assertTrue(comments.findViewById<SwitchCompat>(R.id.switchCommentsFilter).isChecked)
+    }
+
+    @Test
     fun fleetMapFitsTheCameraToTheVessels() {
         signIn()
         // Started from a screen, as the fleet list does: the vessels go to the map's cache first.
@@ -166,7 +188,7 @@ class VesselJobsTest {
         return activity
     }
 
-    /** Opens a section of the details screen: 0 status, 2 attachments, 4 past names. */
+    /** Opens a section of the details screen: 0 status, 1 comments, 2 attachments, 4 past names. */
     private fun openSection(activity: VesselDetailsActivity, index: Int) {
         activity.findViewById<ViewGroup>(R.id.itemsLayout).getChildAt(index).performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -338,6 +338,9 @@ class CommentsFragment : BaseFragment(R.layout.fragment_comments), Refreshable {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // fragment_comments.xml also holds CargoCommentsFragment's copies of these controls.
+        listOf(R.id.ivInfo, R.id.ivInfoSecondary, R.id.tvCancelComment, R.id.tvCommentsFilterOff, R.id.tvCommentsFilterOn)
+            .forEach { view.findViewById<View>(it).hide() }
 
         // Unpaid users get blurred labels first, then the injected rating, bars and list fill the
         // screen. Observers are attached last and update the same views when new data arrives.

@@ -84,3 +84,7 @@ fun rowsOf(list: RecyclerView): List<View> {
     list.layout(0, 0, 1080, list.measuredHeight)
     return (0 until list.childCount).map { list.getChildAt(it) }
 }
+
+/** The views under root that show text and are on screen, as a user finds them. */
+fun shownWithText(root: View, text: String): List<View> =
+    ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.filter { it.isShown }

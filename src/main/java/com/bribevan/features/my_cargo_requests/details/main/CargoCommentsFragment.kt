@@ -117,6 +117,9 @@ class CargoCommentsFragment : BaseFragment(R.layout.fragment_comments), Refresha
     private fun setupRatingViews(){
         // The rating group is hidden for every user. Unpaid users also get blurred rating labels.
         requireView().findViewById<View>(ViewIds.groupRating).hide()
+        // fragment_comments.xml also holds CommentsFragment's copies of these controls.
+        listOf(ViewIds.ivCommentInfo, ViewIds.tvClearComment, ViewIds.tvFilterOff, ViewIds.tvFilterOn)
+            .forEach { requireView().findViewById<View>(it).hide() }
         if(!session.hasPaidProduct()){
             requireView().findViewById<TextView>(ViewIds.tvSort).setText(R.string.sort)
             ViewUtils.blurTextViews(
