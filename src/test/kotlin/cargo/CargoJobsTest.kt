@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -282,9 +283,8 @@ class CargoJobsTest {
         assertEquals("required", errorOf(activity, R.id.vReadinessDateLayout))
     }
 
-    @Test
-    fun pickedCargoNameAndTypeShowTheirFormAndTheCargoIsSaved() {
-        signIn()
+    /** The cargo form's step with a typed cargo name and General cargo picked, as the user picks them. */
+    private fun generalCargoForm(): AddCargoRequestActivity {
         val activity = Robolectric.buildActivity(AddCargoRequestActivity::class.java).setup().get()
         activity.showRequestsList()
         waitUntil { activity.findViewById<View>(R.id.vNestedScrollView)?.isShown == true }
@@ -295,22 +295,71 @@ class CargoJobsTest {
         }
         pick(R.id.cargoNameInput, Intent().putExtra("KEY_RESULT_TEXT", "Steel coils"))
         pick(R.id.cargoTypeInput, Intent().putExtra("KEY_RESULT", CargoType("g00000000000000000000002", "General cargo", 2)))
+        return activity
+    }
+
+    /** The form's text field at index of group (stowage: 1 weight, 2 volume, 3 one unit's weight, 4-6 its length, width, height). */
+    private fun input(activity: Activity, group: Int, index: Int) =
+        (activity.findViewById<ViewGroup>(group).getChildAt(index) as TextInputLayout).editText!!
+
+    private fun savedValue(activity: AddCargoRequestActivity, name: String) =
+        draftOf(activity).getCargoDescriptionModels().single().fields!!.first { it.name == name }.valueOfText
+
+    @Test
+    fun pickedCargoNameAndTypeShowTheirFormAndTheCargoIsSaved() {
+        signIn()
+        val activity = generalCargoForm()
         val picked = listOf(R.id.cargoNameInput, R.id.cargoTypeInput).map { activity.findViewById<TextView>(it).text.toString() }
-        val weight = (activity.findViewById<ViewGroup>(R.id.stowageDataGroup).getChildAt(1) as TextInputLayout).editText!!
+        val weight = input(activity, R.id.stowageDataGroup, 1)
         activity.findViewById<View>(R.id.packingListButton).performClick()
         val packingList = shadowOf(activity).nextStartedActivityForResult.intent.component?.className
         shadowOf(activity).clickMenuItem(R.id.done)
         val missingWeightError = weight.error?.toString()
+        // Typed by hand and closed with the keyboard's Done, the weight is no longer computed.
         weight.setText("500")
+        weight.onEditorAction(EditorInfo.IME_ACTION_DONE)
         shadowOf(activity).clickMenuItem(R.id.done)
         idle()
 
         assertEquals(listOf("Steel coils", "General cargo"), picked)
         assertEquals(PackingListActivity::class.java.name, packingList)
         assertEquals("Enter the weight or the volume", missingWeightError)
-        val saved = draftOf(activity).getCargoDescriptionModels().single()
-        assertEquals("General cargo", saved.cargoType?.name)
-        assertEquals("500", saved.fields!!.first { it.name == "[unitsWeight][value]" }.valueOfText)
+        assertEquals("General cargo", draftOf(activity).getCargoDescriptionModels().single().cargoType?.name)
+        assertEquals("500", savedValue(activity, "[unitsWeight][value]"))
+    }
+
+    @Test
+    fun quantityAndOneUnitsWeightAndSizesFillTheWeightAndVolume() {
+        signIn()
+        val activity = generalCargoForm()
+        val stowage = (1..6).map { input(activity, R.id.stowageDataGroup, it) }
+        val quantity = input(activity, R.id.packingGroup, 2)
+        // Typed field after field: leaving each one recomputes the fields that read it.
+        listOf(quantity to "10", stowage[2] to "2,5", stowage[3] to "1200", stowage[4] to "800", stowage[5] to "150")
+            .forEach { (field, text) -> field.requestFocus(); field.setText(text) }
+        quantity.requestFocus()
+        val shown = stowage.take(2).map { it.text.toString() }
+        shadowOf(activity).clickMenuItem(R.id.done)
+        idle()
+
+        assertEquals(listOf("25", "1,44"), shown)
+        assertEquals(listOf("25", "1,44"), listOf("[unitsWeight][value]", "[unitsVolume][value]").map { savedValue(activity, it) })
+    }
+
+    @Test
+    fun packingListTotalsFillTheWeightAndVolume() {
+        signIn()
+        val activity = generalCargoForm()
+        activity.findViewById<View>(R.id.packingListButton).performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult.intent
+        val packingList = Robolectric.buildActivity(PackingListActivity::class.java, request).setup().get()
+        listOf(R.id.length to "2", R.id.width to "1,5", R.id.height to "1", R.id.quantity to "4", R.id.vWeight to "2,5")
+            .forEach { (id, text) -> packingList.findViewById<EditText>(id).setText(text) }
+        shadowOf(packingList).clickMenuItem(R.id.done)
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(packingList).resultIntent)
+        idle()
+
+        assertEquals(listOf("10", "12"), (1..2).map { input(activity, R.id.stowageDataGroup, it).text.toString() })
     }
 
     @Test
