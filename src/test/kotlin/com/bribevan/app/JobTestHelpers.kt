@@ -97,3 +97,7 @@ fun mainDeck(rows: Int): Pair<MainActivity, RecyclerView> {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     return main to list
 }
+
+/** The views under root that show text and are on screen, as a user finds them. */
+fun shownWithText(root: View, text: String): List<View> =
+    ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.filter { it.isShown }
