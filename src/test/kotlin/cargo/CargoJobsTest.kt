@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.lifecycle.SavedStateViewModelFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -370,13 +371,19 @@ class CargoJobsTest {
         activity.findViewById<View>(R.id.packingListButton).performClick()
         val request = shadowOf(activity).nextStartedActivityForResult.intent
         val packingList = Robolectric.buildActivity(PackingListActivity::class.java, request).setup().get()
-        listOf(R.id.length to "2", R.id.width to "1,5", R.id.height to "1", R.id.quantity to "4", R.id.vWeight to "2,5")
-            .forEach { (id, text) -> packingList.findViewById<EditText>(id).setText(text) }
+        val pager = packingList.findViewById<ViewGroup>(R.id.packingListPager)
+        fun fill(page: View, vararg texts: String) = listOf(R.id.length, R.id.width, R.id.height, R.id.quantity, R.id.vWeight)
+            .zip(texts).forEach { (id, text) -> page.findViewById<EditText>(id).setText(text) }
+        fill(pager, "2", "1", "1,5", "3", "0,5")
+        // Adding a page rebinds every page; the second page is the one still empty.
+        packingList.findViewById<View>(R.id.addPage).performClick()
+        packingList.findViewById<View>(R.id.nextPageButton).performClick()
+        fill(pager.children.first { it.findViewById<EditText>(R.id.length).text.isEmpty() }, "3", "2", "1", "2", "1,2")
         shadowOf(packingList).clickMenuItem(R.id.done)
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(packingList).resultIntent)
         idle()
 
-        assertEquals(listOf("10", "12"), (1..2).map { input(activity, R.id.stowageDataGroup, it).text.toString() })
+        assertEquals(listOf("3,9", "21"), (1..2).map { input(activity, R.id.stowageDataGroup, it).text.toString() })
     }
 
     @Test

@@ -218,9 +218,7 @@ class PackingListAdapter(
             item.totalWeight = totalWeight
             // Setting the text fires totalWeightField's listener, which parses the shown text back
             // into item.totalWeight.
-            holder.totalWeightField.setText(formatDecimalWithComma(totalWeight,  /*nullValue*/null,  /*roundType*/
-                0,  /*zeroType*/
-                0))
+            holder.totalWeightField.setText(formatDecimalWithComma(totalWeight,  /*nullValue*/null))
         }
     }
 
@@ -343,30 +341,18 @@ class PackingListAdapter(
 
         holder.nameField.setText(item.name)
         holder.lengthField.setText(formatDecimalWithComma(item.length,  /*nullValue*/
-            null,  /*roundType*/
-            0,  /*zeroType*/
-            0))
+            null))
         holder.widthField.setText(formatDecimalWithComma(item.width,  /*nullValue*/
-            null,  /*roundType*/
-            0,  /*zeroType*/
-            0))
+            null))
         holder.heightField.setText(formatDecimalWithComma(item.height,  /*nullValue*/
-            null,  /*roundType*/
-            0,  /*zeroType*/
-            0))
+            null))
         holder.quantityField.setText(formatDecimalWithComma(item.quantity,  /*nullValue*/
-            null,  /*roundType*/
-            0,  /*zeroType*/
-            0))
+            null))
         holder.weightField.setText(formatDecimalWithComma(item.weight,  /*nullValue*/
-            null,  /*roundType*/
-            0,  /*zeroType*/
-            0))
+            null))
 
         holder.totalWeightField.setText(formatDecimalWithComma(item.totalWeight,  /*nullValue*/
-            null,  /*roundType*/
-            0,  /*zeroType*/
-            0))
+            null))
 
         setValueText(holder.imdgField, item.imdg)
         setValueText(holder.grossWeightField, item.grossWeight)
@@ -488,9 +474,7 @@ class PackingListAdapter(
     private fun setValueText(text: EditText?, value: Double?) {
         if (text != null) {
             text.setText(formatDecimalWithComma(value,  /*nullValue*/
-                null,  /*roundType*/
-                0,  /*zeroType*/
-                0))
+                null))
         }
     }
 
