@@ -176,11 +176,15 @@ class CargoJobsTest {
         val openComments = commentsOfNewRequest("Grain")
 
         val comments = openComments()
+        // The list opens on private comments, as its filter switch shows; the list's own "Public" puts it on public ones.
+        waitUntil { comments.findViewById<TextView>(R.id.tvCommentsCount).text.isNotEmpty() }
+        shownWithText(comments, "Public").last().performClick()
         comments.findViewById<EditText>(R.id.edComment).setText("Ready to load")
         comments.findViewById<TextView>(R.id.tvSendComment).performClick()
         waitUntil { comments.findViewById<TextView>(R.id.tvCommentsCount).text.startsWith("1") }
-        // Opened again, the list loads what the filter switch shows: public comments.
         val reopened = openComments()
+        waitUntil { reopened.findViewById<TextView>(R.id.tvCommentsCount).text.isNotEmpty() }
+        shownWithText(reopened, "Public").last().performClick()
         waitUntil { reopened.findViewById<TextView>(R.id.tvCommentsCount).text.startsWith("1") }
 
         assertTrue(comments.findViewById<TextView>(R.id.tvCommentsCount).text.startsWith("1"))
@@ -197,21 +201,21 @@ class CargoJobsTest {
         val infoIcons = listOf(R.id.ivRatingInfo, R.id.ivInfo, R.id.ivCommentInfo, R.id.ivInfoSecondary).count { comments.findViewById<View>(it).isShown }
         shownWithText(comments, "Clear").single().performClick()
         val cleared = text.text.toString()
-        // Sent as private (the comment type's "Private"); opened again, the list's own "Private" shows it.
+        // Sent as private (the comment type's "Private"); opened again, the list shows it, and not with its own "Public".
         shownWithText(comments, "Private").first().performClick()
         text.setText("Our own note")
         comments.findViewById<TextView>(R.id.tvSendComment).performClick()
         waitUntil { text.text.isEmpty() }
         val reopened = openComments()
         waitUntil { reopened.findViewById<TextView>(R.id.tvCommentsCount).text.isNotEmpty() }
-        val publicCount = reopened.findViewById<TextView>(R.id.tvCommentsCount).text.toString()
-        shownWithText(reopened, "Private").last().performClick()
-        waitUntil { reopened.findViewById<TextView>(R.id.tvCommentsCount).text.startsWith("1") }
+        val privateCount = reopened.findViewById<TextView>(R.id.tvCommentsCount).text.toString()
+        shownWithText(reopened, "Public").last().performClick()
+        waitUntil { reopened.findViewById<TextView>(R.id.tvCommentsCount).text.startsWith("0") }
 
         assertEquals(listOf(2, 2, 1), shown)
         assertEquals(1, infoIcons)
         assertEquals("", cleared)
-        assertEquals(listOf("0 comments", "1 comment"), listOf(publicCount, reopened.findViewById<TextView>(R.id.tvCommentsCount).text.toString()))
+        assertEquals(listOf("1 comment", "0 comments"), listOf(privateCount, reopened.findViewById<TextView>(R.id.tvCommentsCount).text.toString()))
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.bribevan.features.vessel_details.details.VesselDetailsFragment2
 import com.bribevan.features.vessel_details.details.VesselDetailsViewModel2
 import com.bribevan.features.vessel_details.details.VesselPastNamesFragment
 import com.bribevan.features.vessel_details.details.VesselStatusFragment
+import com.bribevan.features.vessel_details.details.ShipRatingFragmentViewModel
 import com.google.android.material.textfield.TextInputLayout
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayInputStream
@@ -141,9 +142,20 @@ class VesselJobsTest {
     @Test
     fun commentsSectionShowsOneControlPerRoleThatWorks() {
         signIn()
-        val activity = detailsScreen(AEGEAN_STAR)
-        openSection(activity, 1)
-        val comments = activity.supportFragmentManager.fragments.filterIsInstance<CommentsFragment>().single().requireView()
+        // One public and one private comment, stored through the section's own view model; the section opened again lists them.
+        val store = commentsSection().viewModelFactory.create(ShipRatingFragmentViewModel::class.java)
+        listOf(false to "Fair winds", true to "Our own note").forEach { (private, text) ->
+            store.addComment(AEGEAN_STAR, private, text)
+            await(store.getCommentSent()) { it?.text == text }
+        }
+        val comments = commentsSection().requireView()
+        val list = comments.findViewById<RecyclerView>(R.id.rvComments)
+        waitUntil { list.adapter?.itemCount == 1 }
+        val opening = comments.findViewById<SwitchCompat>(R.id.switchCommentsFilter).isChecked to shown(list, R.id.tvText)
+        // The list's own "Public" (the second; the first is the new comment's type).
+        shownWithText(comments, "Public").last().performClick()
+        waitUntil { shown(list, R.id.tvText) == listOf("Fair winds") }
+        val toggled = shown(list, R.id.tvText)
         comments.findViewById<EditText>(R.id.edComment).setText("Good crew")
         val shown = listOf("Public", "Private", "Clear").map { shownWithText(comments, it).size }
         val infoIcons = listOf(R.id.ivRatingInfo, R.id.ivInfo, R.id.ivCommentInfo, R.id.ivInfoSecondary).count { comments.findViewById<View>(it).isShown }
@@ -151,6 +163,8 @@ class VesselJobsTest {
         // The list's own "Private" (the second; the first is the new comment's type).
         shownWithText(comments, "Private").last().performClick()
 
+        assertEquals(true to listOf("Our own note"), opening)
+        assertEquals(listOf("Fair winds"), toggled)
         assertEquals(listOf(2, 2, 1), shown)
         assertEquals(2, infoIcons)
         assertEquals("", comments.findViewById<EditText>(R.id.edComment).text.toString())
@@ -190,6 +204,13 @@ class VesselJobsTest {
             VesselDetailsActivity.newVesselIdIntent(app, vesselId)).setup().visible().get()
         waitUntil { activity.findViewById<TextView>(R.id.name)?.text?.isNotEmpty() == true }
         return activity
+    }
+
+    /** The comments section of a details screen of Aegean Star. */
+    private fun commentsSection(): CommentsFragment {
+        val activity = detailsScreen(AEGEAN_STAR)
+        openSection(activity, 1)
+        return activity.supportFragmentManager.fragments.filterIsInstance<CommentsFragment>().single()
     }
 
     /** Opens a section of the details screen: 0 status, 1 comments, 2 attachments, 4 past names. */
