@@ -183,16 +183,28 @@ class CalculatorJobsTest {
         activity.addCargo(Port("r0000000000000000000pir1", "Piraeus"), Port("r0000000000000000000rtm1", "Rotterdam"))
         waitUntil { calculator.rotationsAdapter.itemCount == 2 }
 
-        // The route editor gives back Rotterdam, Piraeus, Rotterdam.
+        // The route editor gives back Piraeus, Rotterdam, Hamburg, Suez Canal, Singapore; the user sets Piraeus's speed.
         activity.findViewById<View>(R.id.vEditRoute).performClick()
         activity.answer { editor ->
             val route = editor.getParcelableArrayListExtra<PortOrCanalResponse>("KEY_ROUTE")!!
-            Intent().putParcelableArrayListExtra("KEY_ROUTE", arrayListOf(route[1], route[0], route[1]))
+            Intent().putParcelableArrayListExtra("KEY_ROUTE", arrayListOf(route[0], route[1], PortOrCanalResponse("r0000000000000000000ham1", "Hamburg"),
+                PortOrCanalResponse("k0000000000000000000suez", "Suez Canal"), PortOrCanalResponse("r0000000000000000000sin1", "Singapore")))
         }
-        waitUntil { calculator.rotationsAdapter.itemCount == 3 }
+        waitUntil { calculator.rotationsAdapter.itemCount == 5 }
+        rowsOf(activity.findViewById(R.id.vRotationsList))[0].performClick()
+        activity.answer { editor -> Intent(editor).putExtra("KEY_MODEL", editor.getParcelableExtra<Rotation>("KEY_MODEL")!!.apply { speed = 11.0 }) }
+        assertEquals(6117.8, calculator.rotationsAdapter.getItems()[4].leg.totalDistance, 0.01)
 
-        assertEquals(listOf(0.0, 1173.6, 1173.6), calculator.rotationsAdapter.getItems().map { it.leg.distance })
-        assertEquals(3, calculator.rotationsAdapter.getItems().map { it.leg.id }.distinct().size)
+        // Dragged to Piraeus, Hamburg, Rotterdam, Suez Canal, Singapore: Singapore's row sails from Rotterdam through Suez.
+        activity.findViewById<View>(R.id.vEditRoute).performClick()
+        activity.answer { editor ->
+            val route = editor.getParcelableArrayListExtra<PortOrCanalResponse>("KEY_ROUTE")!!
+            Intent().putParcelableArrayListExtra("KEY_ROUTE", arrayListOf(route[0], route[2], route[1], route[3], route[4]))
+        }
+        waitUntil { calculator.rotationsAdapter.getItems()[2].leg.port.name == "Rotterdam" }
+
+        assertEquals(6216.4, calculator.rotationsAdapter.getItems()[4].leg.totalDistance, 0.01)
+        assertEquals(11.0, calculator.rotationsAdapter.getItems()[0].speed, 0.0)
     }
 
     @Test

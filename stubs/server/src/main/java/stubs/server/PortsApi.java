@@ -217,7 +217,7 @@ final class PortsApi {
     /**
      * JSON LegRequest {legs: [{port}], optimize}: a RotationsResponse with one leg per port or canal,
      * in the order given, each measured from the one before; its totals take all sailed since the last port, through
-     * any canals. A leg's _id stays the same for the same place before it, place and position. A leg counts as low-sulphur (ECA)
+     * any canals. A leg's _id stays the same for the same places since the last port, place and position. A leg counts as low-sulphur (ECA)
      * distance in full when both its ends are in an ECA, half when one is. 400 for a region or an
      * unknown place.
      */
@@ -232,7 +232,9 @@ final class PortsApi {
         double sinceDistance = 0;
         double sinceLs = 0;
         JsonObject previous = null;
+        String from = "";
         for (JsonElement item : items.getAsJsonArray()) {
+            if (previous != null) from += text(previous, "_id");
             JsonObject sent = item.getAsJsonObject().getAsJsonObject("port");
             String id = sent == null ? null : text(sent, "_id");
             JsonObject place = placeOf(id);
@@ -247,13 +249,16 @@ final class PortsApi {
             sinceDistance = round(sinceDistance + distance);
             sinceLs = round(sinceLs + lsDistance);
             JsonObject leg = new JsonObject();
-            leg.addProperty("_id", (previous == null ? "" : text(previous, "_id")) + "-" + id + "-" + legs.size());
+            leg.addProperty("_id", from + "-" + id + "-" + legs.size());
             leg.add("port", portOrCanal(place));
             leg.addProperty("distance", distance);
             leg.addProperty("lsDistance", lsDistance);
             leg.addProperty("totalDistance", sinceDistance);
             leg.addProperty("totalLsDistance", sinceLs);
-            if (!leg.getAsJsonObject("port").get("isChannel").getAsBoolean()) sinceDistance = sinceLs = 0;
+            if (!leg.getAsJsonObject("port").get("isChannel").getAsBoolean()) {
+                sinceDistance = sinceLs = 0;
+                from = "";
+            }
             legs.add(leg);
             total += distance;
             totalLs += lsDistance;
