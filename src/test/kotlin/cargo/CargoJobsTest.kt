@@ -41,6 +41,8 @@ import com.bribevan.features.cargo_request_details.CargoRequestActivity
 import com.bribevan.features.freight_request.FreightRequestActivity
 import com.bribevan.features.recommendations.vessels.RecommendedVesselsActivity
 import com.bribevan.features.my_ships.offer_viewer.FreightOfferViewerActivity
+import com.bribevan.features.home.MainActivity
+import com.bribevan.features.voyage_offer.request.VoyageOfferActivity
 import com.bribevan.features.my_ships.requests_list.FreightRequestsViewModel
 import com.bribevan.features.my_cargo_requests.details.MyCargoRequestActivity
 import com.bribevan.features.my_cargo_requests.details.main.CargoCommentsFragment
@@ -268,6 +270,23 @@ class CargoJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(listOf("c00000000000000000000f01", request.id), received.sortedBy { it.refNo }.map { it.cargoRequest._id })
         assertTrue(viewer.findViewById<Button>(R.id.btnVoyageOffer).isEnabled)
+
+        // The owner's voyage offer answers it: reopened, the Freight offers row shows the freight offered.
+        viewer.findViewById<Button>(R.id.btnVoyageOffer).performClick()
+        val offer = Robolectric.buildActivity(VoyageOfferActivity::class.java, shadowOf(viewer).nextStartedActivityForResult.intent).setup().get()
+        waitUntil { offer.supportFragmentManager.findFragmentByTag("VoyageOfferActivity.FRAGMENT_TAG")?.view != null }
+        val form = offer.supportFragmentManager.findFragmentByTag("VoyageOfferActivity.FRAGMENT_TAG")!!.requireView()
+        form.findViewById<EditText>(R.id.vFreight).setText("21.5")
+        form.findViewById<View>(R.id.vSendOffer).performClick()
+        waitUntil { offer.isFinishing }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        main.findViewById<View>(R.id.vFreightOffers).performClick()
+        idle()
+        val offers = main.findViewById<RecyclerView>(R.id.rvFreightOffers)
+        waitUntil { offers.adapter?.itemCount == 2 }
+        val row = rowsOf(offers).single { it.findViewById<TextView>(R.id.tvRefNo).text == "FR-0001" }
+        assertEquals("$21,5 ", row.findViewById<TextView>(R.id.statusText).text.toString())
+        assertTrue(row.findViewById<TextView>(R.id.statusEnd).text.startsWith("Actual"))
     }
 
     @Test

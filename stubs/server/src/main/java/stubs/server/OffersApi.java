@@ -341,6 +341,19 @@ final class OffersApi {
         bid.add("trading", trading);
         bidSides.put(bid.get("_id").getAsString(), new String[]{cargo.get("ownerId").getAsString(), user.id()});
         voyageBids.put(bid.get("_id").getAsString(), bid);
+        // A bid on a stored freight request answers it: the owner's Freight offers row shows the bid.
+        for (JsonObject freightRequest : store.vessel.freightRequests) {
+            if (!freightRequest.get("_id").equals(vesselRequest.get("_id"))) continue;
+            JsonObject offered = changed.getAsJsonObject("freight");
+            JsonObject freight = new JsonObject();
+            freight.add("value", offered.get("value"));
+            freight.addProperty("term", text(offered.get("term")));
+            freight.addProperty("method", text(offered.get("method")));
+            freightRequest.add("freight", freight);
+            freightRequest.add("bidId", bid.get("_id"));
+            freightRequest.getAsJsonObject("status").addProperty("name", "bid");
+            freightRequest.getAsJsonObject("status").add("end", bid.get("endAt"));
+        }
         return message("Your offer has been sent");
     }
 
