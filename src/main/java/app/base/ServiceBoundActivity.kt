@@ -16,6 +16,8 @@ abstract class ServiceBoundActivity : AppCompatActivity {
     protected var socketBinder: SocketService.LocalBinder? = null
         private set
 
+    private var isBound = false
+
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onCreate(savedInstanceState: Bundle?) {
         // Both operands are literals, so this is always true and portrait is requested on every
@@ -42,11 +44,13 @@ abstract class ServiceBoundActivity : AppCompatActivity {
             if (!SocketService.isRunning())
                 ContextCompat.startForegroundService(this, intent)
             bindService(intent, serviceConnection, BIND_AUTO_CREATE)
+            isBound = true
         }
     }
 
     override fun onStop() {
-        if (socketBinder != null) {
+        if (isBound) {
+            isBound = false
             // unbindService throws IllegalArgumentException if the connection is not registered.
             // The binder is then left as it was.
             try {
@@ -64,7 +68,7 @@ abstract class ServiceBoundActivity : AppCompatActivity {
             socketBinder = iBinder as SocketService.LocalBinder
         }
 
-        override fun onServiceDisconnected(name: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName?) {
             socketBinder = null
         }
     }
