@@ -266,6 +266,6 @@ class ChatDialogsFragment : BaseFragment(R.layout.fragment_chat_dialogs), Refres
     }
 
     override fun reset() {
-        view?.findViewById<View>(ViewIds.vProgressGroup)!!.show()
+        view?.findViewById<View>(ViewIds.vProgressGroup)!!.hide()
     }
 }
