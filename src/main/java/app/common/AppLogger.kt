@@ -120,7 +120,7 @@ object AppLogger {
 
     fun logThrowable(throwable: Throwable) {
         for (ignoredError in ignoredErrors) {
-            if (throwable.message?.contains(ignoredError) != false) return
+            if (throwable.message?.contains(ignoredError) == true) return
         }
 
         recordException2(throwable)
