@@ -37,7 +37,7 @@ object TextFormatter {
         cargoDescription.setSpan(StyleSpan(Typeface.BOLD), 0, cargoDescription.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         val weight = cargo.packing?.pack?.unitsWeight
         val volume = cargo.packing?.pack?.unitsVolume
-        if(weight != null && weight.value!! > 0.0){
+        if(weight != null && weight.value != null && weight.value!! > 0.0){
             cargoDescription.append("\n".plus(formatCurrency(weight.value)).plus(" ").plus(weight.unit))
         }
         // The volume joins the weight line after a comma only when both weight and volume are
