@@ -118,7 +118,9 @@ class ContractsListAdapter(
             itemView.setOnClickListener {
                 // The position is read at click time, so the click matches the row's current place
                 // after the list changes.
-                val contract = filteredContracts[adapterPosition]
+                val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                val contract = filteredContracts[position]
                 interactions.onContractClick(contract)
             }
         }
@@ -129,8 +131,11 @@ class ContractsListAdapter(
      * publishes, and the listener is called then.
      */
     fun submitContracts(contracts: List<TCContractListItem>?, searchQuery: String?): Unit =
-        this.contracts.clear()
-            .also { filteredContracts.clear() }
+        synchronized(this.contracts) { this.contracts.clear() }
+            .also {
+                filteredContracts.clear()
+                notifyDataSetChanged()
+            }
             .also {
                 if (contracts.isNullOrEmpty()) {
                     notifyDataSetChanged()
@@ -140,7 +145,7 @@ class ContractsListAdapter(
                     return
                 }
 
-                this.contracts.addAll(contracts)
+                synchronized(this.contracts) { this.contracts.addAll(contracts) }
                 filter.filter(searchQuery, filterListener)
             }
 
@@ -152,14 +157,15 @@ class ContractsListAdapter(
          */
         override fun performFiltering(constraint: CharSequence?): FilterResults {
             val query = InputUtils.trimmedChars(constraint)
+            val allContracts = synchronized(contracts) { contracts.toList() }
 
             val filteredContracts = mutableListOf<TCContractListItem>()
             if (query.isEmpty()) {
-                filteredContracts.addAll(contracts)
+                filteredContracts.addAll(allContracts)
 
             } else {
 
-                contracts.forEach { contract ->
+                allContracts.forEach { contract ->
                     val vesselName = contract.name
                     val cargo = contract.cargo
                     val deliveryRegion = InputUtils.nameOf(contract.deliveryPlace?.region)
