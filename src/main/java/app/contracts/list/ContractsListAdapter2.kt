@@ -121,7 +121,9 @@ class ContractsListAdapter2(
     }
 
     private fun onItemClicked(holder: ContractViewHolder, view: View) {
-        val contract = visibleContracts[holder.adapterPosition]
+        val position = holder.adapterPosition
+        if (position == RecyclerView.NO_POSITION) return
+        val contract = visibleContracts[position]
         interactions.onContractClick(contract)
     }
 
@@ -130,10 +132,11 @@ class ContractsListAdapter2(
      * the search survives a reload.
      */
     fun setContracts(contracts: List<ContractLite>?, filter: String?) {
-        allContracts.clear()
+        synchronized(allContracts) { allContracts.clear() }
         visibleContracts.clear()
         if (!contracts.isNullOrEmpty()) {
-            allContracts.addAll(contracts)
+            synchronized(allContracts) { allContracts.addAll(contracts) }
+            notifyDataSetChanged()
             this.filter.filter(filter, filterListener)
         } else {
             notifyDataSetChanged()
@@ -159,11 +162,12 @@ class ContractsListAdapter2(
             // visibleContracts only changes on the UI thread.
             val filter = ViewUtils.trimmedChars(constraint)
             val filteredList = arrayListOf<ContractLite>()
+            val source = synchronized(allContracts) { ArrayList(allContracts) }
             // A blank query after trimming keeps every contract.
             if (filter.isEmpty()) {
-                filteredList.addAll(allContracts)
+                filteredList.addAll(source)
             } else {
-                allContracts.forEach {
+                source.forEach {
                     val loadingPortName = ViewUtils.nameOf(it.changedRequestLite.loadingPort)
                     val unloadingPortName = ViewUtils.nameOf(it.changedRequestLite.unloadingPort)
                     val vesselName = it.vesselRequestLite.vesselName
