@@ -80,6 +80,8 @@ class MyVesselsFragment : MainPagesFragment(R.layout.fragment_my_vessels_list), 
   // The menu item for removing selected vessels from the selected list
   private var removeFromSelectedItem: MenuItem? = null
 
+  private var adapterDataObserver: RecyclerView.AdapterDataObserver? = null
+
   @Inject
   lateinit var session: Session
 
@@ -129,6 +131,12 @@ class MyVesselsFragment : MainPagesFragment(R.layout.fragment_my_vessels_list), 
   override fun onDestroy() {
     super.onDestroy()
     AppLogger.logDebug(toString())
+  }
+
+  override fun onDestroyView() {
+    adapterDataObserver?.let { myVesselsAdapter.unregisterAdapterDataObserver(it) }
+    adapterDataObserver = null
+    super.onDestroyView()
   }
 
   override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -408,9 +416,10 @@ class MyVesselsFragment : MainPagesFragment(R.layout.fragment_my_vessels_list), 
         // The viewer gets only read access to the content URI.
         intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
         startActivity(intent)
-        // FLAG_CANCEL_CURRENT with the fixed request code 111 cancels the pending intent held by
-        // an earlier download notification and replaces it.
-        val pendingIntent = PendingIntent.getActivity(context, 111, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+        // The request code comes from the file path, so each downloaded file keeps its own
+        // immutable pending intent.
+        val pendingIntent = PendingIntent.getActivity(context, file.path.hashCode(), intent,
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
 
         // Build a notification for the downloaded file
@@ -497,7 +506,7 @@ class MyVesselsFragment : MainPagesFragment(R.layout.fragment_my_vessels_list), 
         val itemCount = myVesselsAdapter.itemCount
         if (itemCount == 0) layoutNoResults.show() else layoutNoResults.hide()
       }
-    })
+    }.also { adapterDataObserver = it })
   }
 
   override fun onVesselClicked(myVessel: MyVessel) {
