@@ -17,6 +17,7 @@ import com.bribevan.data.network.models.responses.MessageResponse
 import com.bribevan.data.network.models.vessel.MyVessel
 import com.bribevan.data.network.models.vessel.VesselsRequest
 import java.io.File
+import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -106,14 +107,17 @@ private val session: Session
                 .build()
                 .newCall(request).execute()
 
-            val currentFile = File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName)
-            // If the file already exists, the sink below still overwrites it rather than
-            // appending.
-            currentFile.createNewFile()
+            response.use {
+                if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
 
-            val sink = currentFile.sink().buffer()
-            sink.writeAll(response.body!!.source())
-            sink.close()
+                val currentFile = File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName)
+                // If the file already exists, the sink below still overwrites it rather than
+                // appending.
+                currentFile.createNewFile()
+
+                val sink = currentFile.sink().buffer()
+                sink.use { it.writeAll(response.body!!.source()) }
+            }
         }
 
         // execute() blocks, so the download runs on the IO dispatcher rather than the main thread.
