@@ -77,11 +77,15 @@ class VesselListAdapter(
         if (holder.swipeLayout.isOpened) {
             holder.swipeLayout.close(true)
         }
-        interactions.onVesselClicked(getVessel(holder.adapterPosition))
+        val position = holder.adapterPosition
+        if (position == RecyclerView.NO_POSITION) return
+        interactions.onVesselClicked(getVessel(position))
     }
 
     private fun onItemCheckedChanged(holder: ViewHolder, buttonView: CompoundButton, isChecked: Boolean) {
-        val vessel = getVessel(holder.adapterPosition)
+        val position = holder.adapterPosition
+        if (position == RecyclerView.NO_POSITION) return
+        val vessel = getVessel(position)
         when {
             // The contains check stops duplicates. Binding sets isChecked on a reused checkbox,
             // and that call runs this listener again.
@@ -107,15 +111,19 @@ class VesselListAdapter(
      * rows appear only after the filter publishes its results.
      */
     fun setVessels(vessels: List<MyVessel>?, searchQuery: String?) {
-        sourceVessels.clear()
+        synchronized(sourceVessels) {
+            sourceVessels.clear()
+        }
         visibleVessels.clear()
         selectedVessels.clear()
+        notifyDataSetChanged()
 
         if (vessels.isNullOrEmpty()) {
-            notifyDataSetChanged()
             return
         } else {
-            sourceVessels.addAll(vessels)
+            synchronized(sourceVessels) {
+                sourceVessels.addAll(vessels)
+            }
         }
 
         filter.filter(searchQuery)
@@ -149,8 +157,8 @@ class VesselListAdapter(
         // Listeners are attached once per holder and look up the vessel by adapterPosition when
         // clicked, so they still match after the view is recycled.
         holder.vesselLayout.setOnClickListener { this@VesselListAdapter.onItemClick(holder, it) }
-        holder.calculateButton.setSafeClickListener { interactions.onCalculateClicked(getVessel(holder.adapterPosition)) }
-        holder.addPositionButton.setSafeClickListener { interactions.onAddPositionClicked(getVessel(holder.adapterPosition)) }
+        holder.calculateButton.setSafeClickListener { holder.adapterPosition.takeIf { p -> p != RecyclerView.NO_POSITION }?.let { p -> interactions.onCalculateClicked(getVessel(p)) } }
+        holder.addPositionButton.setSafeClickListener { holder.adapterPosition.takeIf { p -> p != RecyclerView.NO_POSITION }?.let { p -> interactions.onAddPositionClicked(getVessel(p)) } }
         holder.checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
             this@VesselListAdapter.onItemCheckedChanged(holder, buttonView, isChecked)
         }
@@ -232,6 +240,8 @@ class VesselListAdapter(
             } else {
                 holder.openPortDatesView.text = "$openDateForm - $openDateTo"
             }
+        } else {
+            holder.openPortDatesView.text = "---"
         }
 
         // Claim rights take priority over the not-confirmed status. The button group is 115dp tall
@@ -243,6 +253,7 @@ class VesselListAdapter(
         } else if (vessel.notConfirmed()) {
             holder.statusView.visibility = View.VISIBLE
             holder.statusView.text = context.getString(R.string.waiting_for_approval)
+            holder.buttonsGroup.layoutParams.height = context.dip(115)
             holder.swipeLayoutSecondary.setLockDrag(true)
             holder.openPortDatesView.text = "---"
         } else {
@@ -281,11 +292,12 @@ class VesselListAdapter(
                 }.append(t)
             holder.nameView.text = highlighted
         }
-        // IMO matching is case-sensitive, like the filter. This replaces info1 with the query
-        // coloured, followed by the rest of the IMO number.
+        // IMO matching is case-sensitive, like the filter. This replaces info1 with the IMO
+        // number, with the query coloured within it.
         if (searchQuery.isNotEmpty() && vessel.imoNumber?.contains(searchQuery) == true) {
+            val s = vessel.imoNumber.substringBefore(searchQuery)
             val t = vessel.imoNumber.substringAfter(searchQuery)
-            val highlighted = SpannableStringBuilder("IMO ")
+            val highlighted = SpannableStringBuilder("IMO ").append(s)
                 .color(highlightColor) { append(searchQuery) }
                 .append(t).append(" / ${vessel.typeGeneral}")
             holder.info1View.text = highlighted
@@ -302,12 +314,13 @@ class VesselListAdapter(
         override fun performFiltering(constraint: CharSequence?): FilterResults {
             val searchQuery = constraint.trimmedChars()
             this@VesselListAdapter.searchQuery = searchQuery
+            val source = synchronized(sourceVessels) { ArrayList<MyVessel>(sourceVessels) }
 
             val filtered = when {
                 // Copies the source list, so a later setVessels call that clears sourceVessels
                 // does not change results already built.
-                searchQuery.isEmpty() -> ArrayList<MyVessel>(sourceVessels)
-                else -> ArrayList<MyVessel>(sourceVessels.filter { vessel ->
+                searchQuery.isEmpty() -> ArrayList<MyVessel>(source)
+                else -> ArrayList<MyVessel>(source.filter { vessel ->
                     vessel.imoNumber?.contains(searchQuery) == true ||
                             vessel.name.containsIgnoreCase(searchQuery)
                 })
