@@ -43,6 +43,7 @@ class RegionsAdapter(private val interactions: RegionInteractions, private val f
         val view = LayoutInflater.from(parent.context).inflate(R.layout.fragment_regions_list_item, parent, false)
         val holder = RegionViewHolder(view)
         holder.itemView.setOnClickListener {
+            if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val region = getRegion(holder.adapterPosition)
             interactions.onRegionClick(region)
         }
@@ -55,12 +56,14 @@ class RegionsAdapter(private val interactions: RegionInteractions, private val f
      * filterListener.
      */
     fun updateRegions(regions: List<SimpleReference>?, query: String?) {
-        allRegions.clear()
-        filteredRegions.clear()
+        synchronized(allRegions) {
+            allRegions.clear()
+            if (regions != null) allRegions.addAll(regions)
+        }
         if (regions != null)  {
-            allRegions.addAll(regions)
             regionFilter.filter(query, filterListener)
         } else {
+            filteredRegions.clear()
             notifyDataSetChanged()
         }
     }
@@ -79,7 +82,7 @@ class RegionsAdapter(private val interactions: RegionInteractions, private val f
 
             // An empty query keeps every region. It is copied so that a later allRegions.clear()
             // cannot change these results.
-            val filteredRegions = if (query.isEmpty()) {
+            val filteredRegions = synchronized(allRegions) { if (query.isEmpty()) {
                 ArrayList(allRegions)
             } else {
                 val list = ArrayList<SimpleReference>()
@@ -88,7 +91,7 @@ class RegionsAdapter(private val interactions: RegionInteractions, private val f
                         list.add(region)
                 }
                 list
-            }
+            } }
 
             val results = FilterResults()
             results.values = filteredRegions
