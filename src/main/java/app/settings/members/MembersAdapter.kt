@@ -162,19 +162,21 @@ class MembersAdapter(val data: ArrayList<ParticipantResponse>, private val inter
     private fun RecyclerView.ViewHolder.approveClick(adapter: MembersAdapter, v: View?) {
         // The position is read at click time, so it reflects changes made since binding.
         val position = adapterPosition
+        if (position == RecyclerView.NO_POSITION) return
         val member = adapter.getFilteredMember(position)
         adapter.interactions.onApproveMember(position, member)
     }
 
     private fun RecyclerView.ViewHolder.removeClick(adapter: MembersAdapter, v: View?) {
         val position = adapterPosition
+        if (position == RecyclerView.NO_POSITION) return
         val member = adapter.getFilteredMember(position)
         adapter.interactions.onRemoveMember(position, member)
     }
 
     fun updateMemberAction(membersAction: MemberAction) {
         val position = membersAction.position
-        val member = getFilteredMember(position)
+        val member = filteredMembers.getOrNull(position) ?: return
         // The id check skips rows that have moved or been re-filtered since the action began.
         // Approval sets "manager"; otherwise the role goes back to "pending".
         if (TextUtils.equals(member.id, membersAction.memberId)) {
