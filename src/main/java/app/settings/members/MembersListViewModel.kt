@@ -22,14 +22,15 @@ class MembersListViewModel(
     val actionResult = MutableLiveData<MemberAction>()
 
     fun approveMember(memberId: String, position: Int) {
-        lastAction = MemberAction(memberId, position, true)
+        val action = MemberAction(memberId, position, true)
+        lastAction = action
         viewModelScopeWithProgress {
             when (val result = repository.activateBankAccount(companyId, memberId)) {
                 is Resource.Success -> {
-                    lastAction!!.response = result.value
+                    action.response = result.value
                     // setValue must run on the main thread. Failures use postValue, which may be
                     // called from any thread.
-                    actionResult.value = lastAction
+                    actionResult.value = action
                 }
                 is Resource.Failure ->
                     errorMessage.postValue(result.exception)
@@ -38,12 +39,13 @@ class MembersListViewModel(
     }
 
     fun disapproveMember(memberId: String, position: Int) {
-        lastAction = MemberAction(memberId, position, false)
+        val action = MemberAction(memberId, position, false)
+        lastAction = action
         viewModelScopeWithProgress {
             when (val result = repository.deleteBankAccount(companyId, memberId)) {
                 is Resource.Success -> {
-                    lastAction!!.response = result.value
-                    actionResult.value = lastAction
+                    action.response = result.value
+                    actionResult.value = action
                 }
                 is Resource.Failure ->
                     errorMessage.postValue(result.exception)
