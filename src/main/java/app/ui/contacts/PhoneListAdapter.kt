@@ -68,6 +68,7 @@ class PhoneListAdapter(private val context: Context, private val listener: Phone
 
     private fun onRemoveClick(holder: PhoneViewHolder, @Suppress("UNUSED_PARAMETER") v: View) {
         val position = holder.adapterPosition
+        if (position == RecyclerView.NO_POSITION) return
         if (position == 0)
             addEmptyPhone()
         else {
