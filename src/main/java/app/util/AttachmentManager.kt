@@ -136,7 +136,7 @@ class AttachmentManager(
             } else bitmap = BitmapFactory.decodeFileDescriptor(imageSrc)
 
             descriptor.close()
-            contentResolver.openInputStream(uri)?.also{ inputStream ->
+            contentResolver.openInputStream(uri)?.use { inputStream ->
                 try {
                     val exif = ExifInterface(inputStream)
                     val rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
