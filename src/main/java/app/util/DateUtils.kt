@@ -21,7 +21,7 @@ object DateUtils {
 
     fun convertDateFormat(dateString: String?, formatFrom: String, formatTo: String): String {
         val date = parseDate(dateString, formatFrom)
-        return formatDate(date, formatTo)
+        return SimpleDateFormat(formatTo, Locale.UK).format(date)
     }
 
     fun startOfDay(date: Date): Date {
@@ -33,11 +33,12 @@ object DateUtils {
         calendar[Calendar.HOUR_OF_DAY] = 0
         calendar[Calendar.MINUTE] = 0
         calendar[Calendar.SECOND] = 0
+        calendar[Calendar.MILLISECOND] = 0
         return calendar.time
     }
 
     /**
-     * Same as startOfDay, but it sets the UTC day's last whole second, 23:59:59.
+     * Same as startOfDay, but it sets the UTC day's last millisecond, 23:59:59.999.
      */
     fun endOfDay(date: Date): Date {
         val calendar = Calendar.getInstance(utcTimeZone)
@@ -46,6 +47,7 @@ object DateUtils {
         calendar[Calendar.HOUR_OF_DAY] = 23
         calendar[Calendar.MINUTE] = 59
         calendar[Calendar.SECOND] = 59
+        calendar[Calendar.MILLISECOND] = 999
         return calendar.time
     }
 
