@@ -57,10 +57,10 @@ object FilterHelper {
                     bFrom <= aTo && aTo < bTo + 1
         }
         if (aFrom > 0) {
-            return bFrom >= aFrom
+            return bTo >= aFrom
         }
         return if (aTo > 0) {
-            bTo <= aTo
+            bFrom <= aTo
         } else false
     }
 }
