@@ -92,7 +92,7 @@ object FormValidator {
                 }
             }
             // Both bounds are inclusive. A value equal to min or max passes.
-            value != null && (value < min || value > max) -> {
+            value == null || value < min || value > max -> {
                 // The error message lists the allowed bounds as "min - max", formatted by
                 // formatDecimalWithComma.
                 val errorText = String.format("%s - %s", min.formatDecimalWithComma(), max.formatDecimalWithComma())
