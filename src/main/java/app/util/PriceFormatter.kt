@@ -44,7 +44,7 @@ object PriceFormatter {
         val avgMonthlyYearly = yearly.amount.toDouble() / 12.0
         val diff = monthly.amount - avgMonthlyYearly
         val dollars = roundAmount(diff / 100.0, scale = 2)
-        return dollars.toDouble().formatDecimalOrDefault("0.00", "0.00", 2, 0)!!
+        return dollars.toDouble().formatDecimalOrDefault("0.00", "0.00", 2, 2)!!
     }
 
     fun findMatchingPlan(
