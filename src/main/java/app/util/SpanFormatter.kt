@@ -245,10 +245,10 @@ object SpanFormatter {
                 SpannableStringBuilder(oldValue?.value?.toString() ?: newValue!!.value.toString())
             }
 
-        // The plural quantity always comes from the new value, or 0 when it is absent. For
-        // example, old 24 and new 1 render as "24" struck through, then "1", then the one-hour
-        // form.
-        val hours = newValue?.value ?: 0
+        // The plural quantity comes from the new value, then the old one, or 0 when both are
+        // absent. For example, old 24 and new 1 render as "24" struck through, then "1", then the
+        // one-hour form.
+        val hours = newValue?.value ?: oldValue?.value ?: 0
         builder
             .append(" ")
             .append(
@@ -489,13 +489,13 @@ object SpanFormatter {
         // Old [A, B] against new [B, C] gives 2 changes.
         for (old in oldValue) {
             val oldName = old.component1()
-            val existsInNew = newValue!!.any {
+            val existsInNew = newValue.orEmpty().any {
                 it.component1().equals(oldName)
             }
             if (!existsInNew) changes++
         }
 
-        for (new in newValue!!) {
+        for (new in newValue.orEmpty()) {
             val newName = new.component1()
             val existsInOld = oldValue.any {
                 it.component1().equals(newName)
@@ -520,7 +520,7 @@ object SpanFormatter {
 
         // Only terms in the new list are examined, matched by index. Terms dropped from the old
         // list add nothing.
-        for (new in newValue!!) {
+        for (new in newValue.orEmpty()) {
             val oldTerm = oldValue.find { it.index == new.index }
 
             if (oldTerm == null) {
