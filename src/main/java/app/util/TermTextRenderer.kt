@@ -611,18 +611,18 @@ object TermTextRenderer {
                         // Example: default "5", client "7" gives "5 7". The strike covers 0..1 and
                         // red covers 2..3.
                         val textValue = SpannableStringBuilder()
-                        textValue.append(defaultValue)
+                        textValue.append(defaultValue.orEmpty())
                         var newSpanStart = 0
                         val span = StrikethroughSpan()
                         textValue.setSpan(
                             span,
                             newSpanStart,
-                            newSpanStart + defaultValue!!.length,
+                            newSpanStart + defaultValue.orEmpty().length,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
 
                         // The +1 skips the separating space appended next.
-                        newSpanStart = defaultValue.length + 1
+                        newSpanStart = defaultValue.orEmpty().length + 1
                         textValue.append(" ")
 
                         textValue.append(clientValue)
