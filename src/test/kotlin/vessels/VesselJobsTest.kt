@@ -172,6 +172,21 @@ class VesselJobsTest {
     }
 
     @Test
+    fun commentsListLoadsPastItsFirstPage() {
+        signIn()
+        val store = commentsSection().viewModelFactory.create(ShipRatingFragmentViewModel::class.java)
+        (1..31).forEach { n ->
+            store.addComment(AEGEAN_STAR, false, "Comment $n")
+            await(store.getCommentSent()) { it?.text == "Comment $n" }
+        }
+        val comments = commentsSection().requireView()
+        shownWithText(comments, "Public").last().performClick()
+        val list = comments.findViewById<RecyclerView>(R.id.rvComments)
+        waitUntil { rowsOf(list); list.adapter?.itemCount == 31 }
+        assertEquals(31, list.adapter?.itemCount)
+    }
+
+    @Test
     fun fleetMapFitsTheCameraToTheVessels() {
         signIn()
         // Started from a screen, as the fleet list does: the vessels go to the map's cache first.

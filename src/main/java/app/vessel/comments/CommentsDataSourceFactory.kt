@@ -43,7 +43,7 @@ class CommentsDataSourceFactory(
             )
             ) {
 
-                is Resource.Failure -> return Resource.Failure(Throwable())
+                is Resource.Failure -> return response
 
                 else -> {
 
@@ -53,9 +53,9 @@ class CommentsDataSourceFactory(
                     val res = BasePaginationResponse<List<Comment>>()
                     res.data = response.successData.comments
                     res.currentPage = page
-                    // A next page is set only when this page's size differs from the count; a null
-                    // comment list also counts as different.
-                    if (res.data?.size != this@CommentsDataSourceFactory.page) {
+                    // A next page is set only when this page came back full; a null or short
+                    // comment list ends paging.
+                    if (res.data?.size == 30) {
                         res.next = page + 1
                     }
                     res.limit = 30
