@@ -23,17 +23,17 @@ class VesselCommentsAdapter :
         val item = getItem(position)
         // getItem gives null for a placeholder not yet loaded, and the row is then left as it was.
         if (item != null) {
-            val name = item.addedBy?.company?.name
-            // A null company name shows as the text "null" after the entity.
+            val name = item.addedBy?.company?.name ?: ""
+            // A null company name shows as empty text after the entity.
             val companyName = Html.fromHtml("&#8226; $name")
 
             holder.avatarName.text = item.avatarName
 
             holder.nameView.text = buildSpannedString {
                 bold {
-                    // A missing name or surname also appears as "null".
-                    append("${item.addedBy?.name} ")
-                    append("${item.addedBy?.surname} ")
+                    // A missing name or surname appears as empty text.
+                    append("${item.addedBy?.name ?: ""} ")
+                    append("${item.addedBy?.surname ?: ""} ")
                 }
 
                 append(companyName)
