@@ -101,6 +101,11 @@ class CollapsibleLayoutWithIndicator(
         titleView.text = title
     }
 
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        updateChildVisibility()
+    }
+
     fun isCollapsed(): Boolean {
         return collapsed
     }
