@@ -105,6 +105,11 @@ class MultiPortViewForAddCargo : LinearLayout {
         return collapsed
     }
 
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        updateChildVisibility()
+    }
+
     fun getTitle(): CharSequence? {
         return title
     }
