@@ -241,8 +241,8 @@ class AvatarImageView(context: Context, attrs: AttributeSet) :
             textPaint.color = textColor
             textPaint.textSize = (viewSize / 2).toFloat()
             textPaint.getTextBounds(initials, 0, initials.length, textBounds)
-            val x = (xPos - textBounds.width() / 2).toFloat()
-            val y = (yPos + textBounds.height() / 2).toFloat()
+            val x = (xPos + borderWidth - textBounds.width() / 2).toFloat()
+            val y = (yPos + borderWidth + textBounds.height() / 2).toFloat()
             canvas.drawText(initials, x, y, textPaint)
         }
     }
