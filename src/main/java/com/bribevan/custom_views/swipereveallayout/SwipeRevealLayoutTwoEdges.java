@@ -88,6 +88,7 @@ public class SwipeRevealLayoutTwoEdges extends ViewGroup {
             // Defaults to 1 dp. These attributes are read only when both attrs and ctx are
             // present.
             minSwipeDistance = a.getDimensionPixelSize(2, dpToPx(1));
+            a.recycle();
         }
         // 1f keeps the helper's default touch slop. All edges are tracked so onEdgeDragStarted can
         // fire for any side.
@@ -112,10 +113,12 @@ public class SwipeRevealLayoutTwoEdges extends ViewGroup {
         switch (dragEdge) {
             case DRAG_EDGE_RIGHT:
                 final int pivotHorizontal = restRect.right;
-                return Math.min(dragView.getRight() - pivotHorizontal, pivotHorizontal - dragView.getRight());
+                return pivotHorizontal - dragView.getRight();
             case DRAG_EDGE_LEFT:
                 final int pivotHorizontal_2 = restRect.left;
-                return Math.min(dragView.getLeft() - restRect.left, pivotHorizontal_2 - dragView.getLeft());
+                return dragView.getLeft() - pivotHorizontal_2;
+            case DRAG_EDGE_BOTH:
+                return Math.abs(dragView.getLeft() - restRect.left);
             default:
                 return 0;
         }
