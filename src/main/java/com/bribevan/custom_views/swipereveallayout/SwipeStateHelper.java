@@ -83,7 +83,7 @@ public class SwipeStateHelper {
      */
     public void bind(final SwipeRevealLayoutTwoEdges layout, String id) {
         if (layout.isLayoutIncomplete()) {
-            layout.invalidate();
+            layout.requestLayout();
         }
 
         // A recycled layout may still be mapped under an earlier id. Dropping that mapping keeps
