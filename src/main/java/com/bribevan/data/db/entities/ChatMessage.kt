@@ -22,10 +22,10 @@ class ChatMessage(
                 oldItem: ChatMessage, newItem: ChatMessage
             ) = TextUtils.equals(oldItem.id, newItem.id)
 
-            // Like areItemsTheSame, this compares only the id.
+            // Unlike areItemsTheSame, this compares every field via equals.
             override fun areContentsTheSame(
                 oldItem: ChatMessage, newItem: ChatMessage
-            ) = TextUtils.equals(oldItem.id, newItem.id)
+            ) = oldItem == newItem
         }
     }
 
