@@ -320,6 +320,7 @@ object ApiClient {
             // Unlike the generic branch of checkResponse, a parse failure here is not caught and
             // propagates out of checkResponse.
             val baseResponse = gson.fromJson(answerStr, BaseResponse::class.java)
+                ?: return response.message().ifBlank { "Unknown error!" }
             val errors = baseResponse.errors
             // Precedence is the errors list, then statusText, then the HTTP reason phrase. A blank
             // result becomes "Unknown error!".
@@ -383,6 +384,9 @@ object ApiClient {
                 } catch (e: Throwable) {
                     AppLogger.logResponseError(response, response.message())
                     throw Throwable(answerStr)
+                } ?: run {
+                    AppLogger.logResponseError(response, response.message())
+                    throw Throwable(response.message())
                 }
 
                 val errors = baseResponse.errors
