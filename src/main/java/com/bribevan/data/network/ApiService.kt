@@ -142,6 +142,7 @@ import retrofit2.http.PUT
 import retrofit2.http.Part
 import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.Url
 
 interface BribeVanApi {
 
@@ -305,12 +306,12 @@ interface BribeVanApi {
     ): Call<BaseResponse<UserResponse>>
 
     /**
-     * The whole relative URL, query string included, comes from the caller. With encoded = true
-     * the value is not percent-encoded, so "/" and "?" in it keep their URL meaning. The caller
+     * The whole relative URL, query string included, comes from the caller. The value is used as
+     * given and resolved against the base URL, so "/" and "?" in it keep their URL meaning. The caller
      * must escape any reserved characters inside individual values before passing the string.
      */
-    @GET("{request}")
-    fun getTermDetails(@Path("request", encoded = true) request: String): Call<BaseResponse<TermDetailsNewResponse>>
+    @GET
+    fun getTermDetails(@Url request: String): Call<BaseResponse<TermDetailsNewResponse>>
 
     /**
      * The key is escaped as a single path segment, and the response has no envelope.
