@@ -14,7 +14,7 @@ class DateDeserializer : JsonDeserializer<Date> {
         // UTC parser.
         val timeStampOrDate = json.asString
 
-        return if (TextUtils.isDigitsOnly(timeStampOrDate)) {
+        return if (timeStampOrDate.isNotEmpty() && TextUtils.isDigitsOnly(timeStampOrDate)) {
             Date(timeStampOrDate.toLong())
         } else {
             DateUtils.parseIsoDateUtc(timeStampOrDate)
