@@ -3,6 +3,7 @@ package com.bribevan.data.network.adapters
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 import com.google.gson.JsonParseException
 import com.bribevan.data.network.models.vessel.DeadWeight
 import java.lang.reflect.Type
@@ -20,7 +21,8 @@ class DeadWeightDeserializer : JsonDeserializer<DeadWeight> {
         // NumberFormatException, which aborts the whole object. The key is checked as a primitive
         // first, so only present primitive values reach asString. Keep the field name and the key
         // in each line identical when adding fields.
-        json.asJsonObject?.let { jsonObject ->
+        json.asJsonObject?.let { source ->
+            val jsonObject = JsonObject().also { copy -> source.entrySet().filterNot { it.value.isJsonNull }.forEach { copy.add(it.key, it.value) } }
             deadWeight.sDWT =
                 if (jsonObject.getAsJsonPrimitive("sDWT") != null && !jsonObject["sDWT"].asString.isNullOrEmpty()) jsonObject["sDWT"].asDouble else null
             deadWeight.tDWT =
