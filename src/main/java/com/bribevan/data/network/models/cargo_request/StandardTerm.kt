@@ -26,7 +26,7 @@ data class StandardTerm (
     public override fun clone(): StandardTerm {
         return try {
             val termClone = super.clone() as StandardTerm
-            termClone.selectedValues = cloneValuesList(selectedValues!!)
+            termClone.selectedValues = selectedValues?.let { cloneValuesList(it) }
             termClone
         } catch (e: CloneNotSupportedException) {
             throw InternalError()
