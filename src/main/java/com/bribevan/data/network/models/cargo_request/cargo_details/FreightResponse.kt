@@ -10,9 +10,9 @@ data class FreightResponse(
         var currency: String? = null
 ) : Parcelable, Cloneable {
     /**
-     * With every field null the data-class hash is 0, which is what counts as empty here.
+     * A response counts as empty when every field is null.
      */
-    fun isEmpty() = hashCode() == 0
+    fun isEmpty() = value == null && term == null && method == null && currency == null
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         if (value == null) parcel.writeInt(0) else {
             parcel.writeInt(1)
