@@ -74,7 +74,7 @@ class CityResponse(
         if (country != null) {
             "${country.name!!}, "
         } else ""
-        }${subdivision!!})"
+        }${subdivision.orEmpty()})"
     }
 
     companion object CREATOR : Parcelable.Creator<CityResponse> {
