@@ -249,7 +249,7 @@ class PortDetailsResponse(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is PortDetailsResponse) return false
-        if (!super.equals(other)) return false
+        if (id != other.id) return false
 
         if (unLoCode != other.unLoCode) return false
         if (country != other.country) return false
