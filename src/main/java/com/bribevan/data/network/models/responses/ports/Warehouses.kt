@@ -19,8 +19,8 @@ data class Warehouses(
         @SerializedName("reefer") val isReefer: Boolean = false
 ) : Parcelable {
 
-    // The generated hash is zero when no warehouse type is set
-    fun isEmpty() = hashCode() == 0
+    // An instance equals the default one when no warehouse type is set
+    fun isEmpty() = this == Warehouses()
 
     /**
      * The write order is the wire format. createFromParcel reads the flags back in this same
