@@ -195,6 +195,22 @@ class PackingListAdapter(
         for (holder in holders) {
             inflateRow(rowId, holder!!)
         }
+
+        for (holder in attachedHolders) {
+            bindRow(rowId, holder!!)
+        }
+    }
+
+    private fun bindRow(rowId: Int, holder: ViewHolder) {
+        val item = getItem(holder.position)
+        when (rowId) {
+            R.id.area -> setValueText(holder.areaField, item.area)
+            R.id.grossWeight -> setValueText(holder.grossWeightField, item.grossWeight)
+            R.id.imdg -> setValueText(holder.imdgField, item.imdg)
+            R.id.netWeight -> setValueText(holder.netWeightField, item.netWeight)
+            R.id.taraWeight -> setValueText(holder.taraWeightField, item.taraWeight)
+            R.id.vVolume -> setValueText(holder.volumeField, item.volume)
+        }
     }
 
     private fun onImdgFieldClick(holder: ViewHolder, view: View?) {
