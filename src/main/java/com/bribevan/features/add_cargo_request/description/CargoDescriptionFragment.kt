@@ -338,12 +338,17 @@ class CargoDescriptionFragment : BaseFragment(R.layout.fragment_cargo_descriptio
             val category = descriptionViewModel.packingCategory
             // The radio listener is called directly so the fields for the saved category are built
             // now. Any saved value other than the second category falls back to the first
-            // (unpacked) set. This call does not check the radio button itself.
+            // (unpacked) set. The matching radio button is checked with the listener detached.
+            val typeGroup = requireView().findViewById<RadioGroup>(ViewIds.packingTypeGroup)
+            typeGroup.setOnCheckedChangeListener(null)
             if (TextUtils.equals(category, cargoDetails.packingCategories!![1])) {
+                typeGroup.check(R.id.packedButton)
                 packingTypeListener.onCheckedChanged(requireView().findViewById(ViewIds.packingTypeGroup), R.id.packedButton)
             } else {
+                typeGroup.check(R.id.unpackedButton)
                 packingTypeListener.onCheckedChanged(requireView().findViewById(ViewIds.packingTypeGroup), R.id.unpackedButton)
             }
+            typeGroup.setOnCheckedChangeListener(packingTypeListener)
         } else {
             requireView().findViewById<LinearLayout>(ViewIds.packingGroup).visibility = View.GONE
         }
