@@ -45,9 +45,9 @@ class GeneralCargoFragment : BaseFragment(R.layout.fragment_general_cargo) {
         view.findViewById<Button>(ViewIds.nextButton).setOnClickListener { onSubmitClicked(it) }
 
 
-        // Runs only on first creation. When savedInstanceState is non-null, the button states are
-        // not reapplied here.
-        if (savedInstanceState == null) {
+        // Runs on every view creation, so the button states are reapplied from the draft after
+        // recreation as well.
+        run {
             // Mark the ports step done and enable the cargo step when the first loading port model has a port.
             val firstLoadingPortModel = viewModel.getLoadingPortModels().getOrNull(0)
             // Only the first loading port model is checked. getOrNull returns null on an empty
