@@ -240,6 +240,7 @@ class LoadingDischargingRateFragment : BaseFragment(R.layout.fragment_loading_di
 
     private fun onAbbreviationsLoaded(abbreviations: List<RateAbbreviation>?) {
         if (abbreviations != null) {
+            abbreviationAdapter.clear()
             abbreviationAdapter.addAll(abbreviations)
             // The selection is set after addAll because the saved value can only be selected once
             // its item is in the adapter.
@@ -254,6 +255,7 @@ class LoadingDischargingRateFragment : BaseFragment(R.layout.fragment_loading_di
 
     private fun onDimensionsLoaded(dimensions: List<RateDimension>?) {
         if (dimensions != null) {
+            dimensionAdapter.clear()
             dimensionAdapter.addAll(dimensions)
             restoreModel.loadingDimension?.also { vLoadingDimension.selectedItem = RateDimension(it) }
             restoreModel.dischargingDimension?.also { vDischargingDimension.selectedItem = RateDimension(it) }
@@ -266,6 +268,7 @@ class LoadingDischargingRateFragment : BaseFragment(R.layout.fragment_loading_di
 
     private fun onSpeedsLoaded(speeds: List<RateSpeed>?) {
         if (speeds != null) {
+            speedAdapter.clear()
             speedAdapter.addAll(speeds)
             restoreModel.loadingSpeed?.also { loading_speed_spinner.selectedItem = RateSpeed(it) }
             restoreModel.dischargingSpeed?.also { discharging_speed_spinner.selectedItem = RateSpeed(it) }
@@ -278,6 +281,7 @@ class LoadingDischargingRateFragment : BaseFragment(R.layout.fragment_loading_di
 
     private fun onTermsLoaded(terms: List<RateTerm>?) {
         if (terms != null) {
+            termAdapter.clear()
             termAdapter.addAll(terms)
             restoreModel.loadingTerm?.also { loading_term_spinner.selectedItem = RateTerm(it) }
             restoreModel.dischargingTerm?.also { discharging_term_spinner.selectedItem = RateTerm(it) }
