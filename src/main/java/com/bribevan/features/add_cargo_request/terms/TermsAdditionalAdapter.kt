@@ -84,6 +84,7 @@ class TermsAdditionalAdapter(list: ArrayList<String>?) : RecyclerView.Adapter<Te
 
         holder.removeButton.setOnClickListener {
             val nextPosition = holder.adapterPosition
+            if (nextPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             items.removeAt(nextPosition)
             notifyDataSetChanged()
         }
