@@ -235,6 +235,7 @@ class TermsFragment : BaseFragment(R.layout.fragment_terms), Refreshable {
                 // Update spinner
                 termsSetsAdapter.clear()
                 termsSetsAdapter.addAll(viewModel.termSets)
+                updateEmptyState()
 
                 // Resetting to null stops the reload being handled again, since LiveData
                 // redelivers its last value to a new observer when the view is recreated.
@@ -557,8 +558,8 @@ class TermsFragment : BaseFragment(R.layout.fragment_terms), Refreshable {
     }
 
     private fun updateEmptyState() {
-        // Without any terms sets the whole item area is hidden. This runs only when the view is
-        // created.
+        // Without any terms sets the whole item area is hidden. This runs when the view is
+        // created and again when the sets finish loading.
         if (termsSetsAdapter.isEmpty) {
             container_items.visibility = View.GONE
         } else {
