@@ -73,7 +73,9 @@ class TermsStandardAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StandardItemViewHolder {
         val holder = StandardItemViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.fragment_terms_standart_item, parent, false))
         holder.removeButton.setOnClickListener {
-            items.removeAt(holder.adapterPosition)
+            val position = holder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+            items.removeAt(position)
             notifyDataSetChanged()
         }
         return holder
