@@ -153,6 +153,7 @@ class TermsViewModel(
                         }
 
                         is Resource.Failure -> {
+                              pendingTermSet = null
                               errorMessage.postValue(result.exception)
                         }
                   }
