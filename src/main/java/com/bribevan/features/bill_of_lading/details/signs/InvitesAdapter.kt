@@ -90,7 +90,9 @@ class InvitesAdapter(
         // Listeners are set once per holder and read adapterPosition at click time, so a recycled
         // row acts on the claim it shows now.
         invitesViewHolder.text.setOnClickListener {
-            val user = userById(claimAt(invitesViewHolder.adapterPosition).addedBy)
+            val position = invitesViewHolder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+            val user = userById(claimAt(position).addedBy)
             interactions.onShowUser(user)
         }
         invitesViewHolder.rejectButton.setOnClickListener {
