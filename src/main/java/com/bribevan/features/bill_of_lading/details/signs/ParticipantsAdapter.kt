@@ -44,7 +44,7 @@ class ParticipantsAdapter(
         participants: ArrayList<ParticipantModel>,
         canAddRoles: HashSet<String>
     ) {
-        if (this.participants.isNotEmpty()) {
+        if (this.participants.isNotEmpty() || addableRoles.isNotEmpty()) {
             this.participants.clear()
             addableRoles.clear()
         }
