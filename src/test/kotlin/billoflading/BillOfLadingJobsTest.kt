@@ -10,7 +10,9 @@ import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.models.bill_of_lading.requests.CreateBillOfLadingRequest
 import com.bribevan.features.bill_of_lading.create.CreateBLActivity
 import com.bribevan.features.bill_of_lading.create.viewmodel.CreateBLViewModel
+import com.bribevan.data.network.models.bill_of_lading.UserResponse
 import com.bribevan.features.bill_of_lading.details.BillOfLadingDetailsActivity
+import com.bribevan.features.bill_of_lading.invites.BillOfLadingInviteParticipantActivity
 import com.bribevan.features.bill_of_lading.list.BillOfLadingsListViewModel
 import com.bribevan.features.bill_of_lading.sign_amend.my_signs_list.BLSignAmendActivity
 import com.bribevan.features.bill_of_lading.sign_amend.viewers.BLFieldViewerActivity
@@ -125,6 +127,20 @@ class BillOfLadingJobsTest {
         waitUntil { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(shadowOf(activity).resultIntent.getStringExtra("KEY_BL_ID")!!.isNotEmpty())
+    }
+
+    @Test
+    fun shippersAgentIsInvitedByEmailWhileTheCarriersAgentsAreListed() {
+        val id = createBill()
+        val agents = arrayListOf(UserResponse("u00000000000000000000002", email = "agent@example.com"))
+        val screen = open(BillOfLadingInviteParticipantActivity.createIntent(app, id, "shipperAgent", arrayListOf(), agents),
+            BillOfLadingInviteParticipantActivity::class.java)
+        val email = screen.findViewById<TextView>(R.id.vParticipant)
+        assertTrue(email.isShown && email.isEnabled)
+        email.text = "new.agent@example.com"
+        screen.click(R.id.vBtnSubmit)
+        waitUntil { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
     }
 
     @Test

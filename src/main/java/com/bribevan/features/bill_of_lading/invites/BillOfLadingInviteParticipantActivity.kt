@@ -252,12 +252,12 @@ class BillOfLadingInviteParticipantActivity : ServiceBoundActivity(R.layout.acti
     }
 
     /**
-     * While a trustee is picked, the email layout is visible but the field is disabled and its
-     * error cleared. With no trustee, the layout is hidden and the field is editable.
+     * While a trustee is picked, the email layout is hidden and the field is disabled and its
+     * error cleared. With no trustee, the layout is visible and the field is editable.
      */
     override fun onTrusteeSelected(response: UserResponse?) {
         viewModel.trusteeCandidate = response
-        findViewById<View>(R.id.vEmailLayout).setVisibility(if (response == null) View.GONE else View.VISIBLE)
+        findViewById<View>(R.id.vEmailLayout).setVisibility(if (response == null) View.VISIBLE else View.GONE)
         findViewById<EditText>(R.id.vParticipant).run {
             error = null
             isEnabled = response == null
