@@ -153,7 +153,7 @@ class BillOfLadingInviteParticipantViewModel(
                             // Same as above: the local state changes only after the disband call
                             // succeeds.
                             invitee!!.isInvited = false
-                            selectedParticipant = null
+                            if (trusteeCandidate != null) selectedParticipant = null
                         }
                     }
                     // With no trusteeCandidate the selected participant is added in roleId.
