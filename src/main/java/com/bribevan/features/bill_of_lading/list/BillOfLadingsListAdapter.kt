@@ -39,9 +39,11 @@ class BillOfLadingsListAdapter(
 
     private fun handleItemClick(viewHolder: BillOfLadingViewHolder, v: View) {
         // The position is read at click time, not captured when the holder is created, because a
-        // holder is rebound to other rows. If getItem returns null, including for NO_POSITION (-1) while
-        // the row is being removed, the click is dropped.
-        val response = getItem(viewHolder.adapterPosition) ?: return
+        // holder is rebound to other rows. If the position is NO_POSITION (-1) while the row is being
+        // removed, or getItem returns null, the click is dropped.
+        val position = viewHolder.adapterPosition
+        if (position == RecyclerView.NO_POSITION) return
+        val response = getItem(position) ?: return
         interactions.onItemClicked(response)
     }
 
