@@ -127,8 +127,10 @@ class RemarksAmendFragment : BaseFragment(R.layout.fragment_bl_amend_remarks), A
                 val holder = RemarkViewHolder(view)
 
                 holder.removeButton.setOnClickListener {
-                    remarks.removeAt(holder.adapterPosition)
-                    notifyItemRemoved(holder.adapterPosition)
+                    val position = holder.adapterPosition
+                    if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                    remarks.removeAt(position)
+                    notifyItemRemoved(position)
                 }
 
                 holder.editText.addTextChangedListener(object : TextChangeAdapter() {
