@@ -130,15 +130,14 @@ class BLFieldViewerActivity : ServiceBoundActivity(R.layout.activity_bl_field_vi
         // Avoids committing a fragment transaction while the activity is finishing.
         if (isFinishing) return
 
-        // Skip when the fragment has already been added
+        // Skip when this fragment instance is already shown
         val currentFragment: Fragment? = supportFragmentManager.findFragmentByTag(FRAGMENT_TAG)
-        // Only the first details delivery adds a viewer fragment. Later deliveries keep that
-        // fragment with its original values and only rebind the latest change and the sign
-        // controls.
-        if (currentFragment == null) {
+        // Every details delivery replaces the viewer fragment, so it shows the latest values and
+        // markers alongside the rebound latest change and sign controls.
+        if (currentFragment !== fragment) {
             val fm: FragmentManager = supportFragmentManager
             val ft = fm.beginTransaction()
-            ft.add(R.id.vContainer, fragment, FRAGMENT_TAG)
+            ft.replace(R.id.vContainer, fragment, FRAGMENT_TAG)
             ft.commit()
         }
     }
