@@ -98,11 +98,15 @@ class CalculatorMainPresenter(private val interaction: CargoInteraction)
     }
 
     private fun onItemClicked(holder: CargoViewHolder, v: View) {
-        interaction.onItemSelected(holder.adapterPosition, getItem(holder.adapterPosition))
+        val position = holder.adapterPosition
+        if (position == RecyclerView.NO_POSITION) return
+        interaction.onItemSelected(position, getItem(position))
     }
 
     private fun onRemoveClicked(holder: CargoViewHolder, v: View) {
-        interaction.onItemRemoved(holder.adapterPosition, getItem(holder.adapterPosition))
+        val position = holder.adapterPosition
+        if (position == RecyclerView.NO_POSITION) return
+        interaction.onItemRemoved(position, getItem(position))
     }
 
     fun addItem(cargoModel: CargoItem) {
