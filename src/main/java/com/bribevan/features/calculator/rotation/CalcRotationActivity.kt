@@ -85,7 +85,7 @@ class CalcRotationActivity : ServiceBoundActivity(R.layout.activity_calc_rotatio
     private fun applyDecimalRestrictions() {
         editTextFactor.filters = arrayOf<InputFilter>(DecimalRangeInputFilter())
         vDistanceLs.filters = arrayOf<InputFilter>(DecimalRangeInputFilter())
-        editTextWs.filters = arrayOf<InputFilter>(DecimalRangeInputFilter())
+        editTextWs.filters = arrayOf<InputFilter>(DecimalRangeInputFilter("0", "100"))
         editTextAts.filters = arrayOf<InputFilter>(DecimalRangeInputFilter())
         vStDays.filters = arrayOf<InputFilter>(DecimalRangeInputFilter())
         vLsDays.filters = arrayOf<InputFilter>(DecimalRangeInputFilter())
@@ -257,6 +257,8 @@ class CalcRotationActivity : ServiceBoundActivity(R.layout.activity_calc_rotatio
         } else {
             rotationModel = savedInstanceState.getParcelable(KEY_MODEL)!!
             isCanal = rotationModel.portEntry.port.isCanal
+            textViewPortName.text = InputUtils.nameOf(rotationModel.portEntry.port)
+            textViewPortName.setCompoundDrawablesWithIntrinsicBounds(if (isCanal) R.drawable.ic_anchor else R.drawable.ic_pin, 0, 0, 0)
         }
         initTextViewGroups()
         if (isCanal) {
