@@ -32,7 +32,11 @@ class RotationPresenter(private val listener: RotationInteraction) : RecyclerVie
     private fun formatValue(value: Double) = formatDecimalOrDefault(value, "\u2014")
 
     private fun onItemClicked(holder: RotationViewHolder, view: View) {
-        listener.onRowClick(holder.adapterPosition, this[holder.adapterPosition])
+        val position = holder.adapterPosition
+        if (position == RecyclerView.NO_POSITION) {
+            return
+        }
+        listener.onRowClick(position, this[position])
     }
 
     private fun tintRow(view: View, valid: Boolean) {
