@@ -122,7 +122,7 @@ class CargoRequestActivity : ServiceBoundActivity(R.layout.activity_cargo_reques
             val comments = activity.viewModel.comments.value
             val mail = activity.viewModel.originalMail.value?.data
             activity.supportFragmentManager.beginTransaction()
-                .add(
+                .replace(
                     R.id.vContainer,
                     CargoRequestDetailsFragment.newInstance(response, comments, mail, activity.hideChat),
                     "FRAGMENT_TAG"
@@ -248,10 +248,12 @@ class CargoRequestActivity : ServiceBoundActivity(R.layout.activity_cargo_reques
                     return true
                 }
                 R.id.actionOffer -> {
-                    startActivityForResult(
-                        VoyageOfferActivity.createCargoIntent(this, cargoResponse!!),
-                        1
-                    )
+                    cargoResponse?.let {
+                        startActivityForResult(
+                            VoyageOfferActivity.createCargoIntent(this, it),
+                            1
+                        )
+                    }
                     return true
                 }
                 R.id.select -> {
