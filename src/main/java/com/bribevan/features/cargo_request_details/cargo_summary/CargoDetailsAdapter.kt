@@ -75,6 +75,8 @@ internal class CargoDetailsAdapter(private val activity: Activity) : RecyclerVie
         addDetailRows(holder.stowageDataGroup, stowageDetails)
 
         // packing
+        holder.packingTitle.visibility = View.VISIBLE
+        holder.packingDataGroup.visibility = View.VISIBLE
         if (packingDetails.isEmpty()) {
             holder.packingGroup.visibility = View.VISIBLE
             holder.packingTitle.text = packing!!.category ?: ""
