@@ -263,14 +263,15 @@ class ChatMessagesActivity : ServiceBoundActivity(R.layout.activity_chat_message
     }
 
     /**
-     * Returns false when the service is unbound, connected() is false or the send fails.
+     * Returns false when the service is unbound, connected() is false, the room id is not yet
+     * known or the send fails.
      */
     override fun onSubmit(input: CharSequence): Boolean {
         val chatService = socketBinder?.getService() ?: return false
         if (chatService.connected()) {
             // The same syncId goes to both the send and the local save.
             val syncId = UUID.randomUUID().toString()
-            val roomId = viewModel.roomId.value!!
+            val roomId = viewModel.roomId.value ?: return false
             // Trimming drops leading and trailing spaces and all control characters.
             val message = input.toString().trim { it <= ' ' }
             return if (chatSyncUtils.sendChatMessage(chatService, roomId, syncId, message)) {
