@@ -89,6 +89,7 @@ class PortOrRegionAdapter(
     private fun removeItem(viewHolder: PortViewHolder) {
         synchronized(lock) {
             val index = viewHolder.adapterPosition
+            if (index == RecyclerView.NO_POSITION) return
             notifyItemRemoved(index)
             ports.removeAt(index)
         }
