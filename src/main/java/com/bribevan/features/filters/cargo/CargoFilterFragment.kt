@@ -232,11 +232,11 @@ class CargoFilterFragment : BaseFragment(R.layout.fragment_my_cargo_filter), Vie
     }
 
     private fun refreshLoadingList() {
-        requireView().findViewById<RecyclerView>(ViewIds.loadingList).requestLayout()
+        view?.findViewById<RecyclerView>(ViewIds.loadingList)?.requestLayout()
     }
 
     private fun refreshDischargingList() {
-        requireView().findViewById<RecyclerView>(ViewIds.dischargingList).requestLayout()
+        view?.findViewById<RecyclerView>(ViewIds.dischargingList)?.requestLayout()
     }
 
     private fun restoreFilter() {
