@@ -104,7 +104,7 @@ class MainDeckVesselPageFilterFragment : BaseFragment(R.layout.fragment_main_dec
             val editMinDWT = object : TextChangeAdapter() {
                 override fun afterTextChanged(editable: Editable) {
                     ViewUtils.fixDecimalSeparator(requireView().findViewById(ViewIds.minDwt), editable)
-                    FormValidator.validateMaxAboveMinLength(requireContext(), requireView().findViewById(ViewIds.minDwt), requireView().findViewById(ViewIds.maxDwt))
+                    FormValidator.validateMaxAboveMin(requireContext(), requireView().findViewById(ViewIds.minDwt), requireView().findViewById(ViewIds.maxDwt))
                     requireView().findViewById<CheckBox>(ViewIds.minDwtCheckbox).isChecked = !TextUtils.isEmpty(requireView().findViewById<TextInputEditText>(ViewIds.minDwt)!!.text)
                         || !TextUtils.isEmpty(requireView().findViewById<TextInputEditText>(ViewIds.maxDwt)!!.text)
                 }
