@@ -236,6 +236,7 @@ class MyVesselRequestsFilterFragment : BaseFragment(R.layout.fragment_my_vessel_
     }
 
     private fun relayoutOpenPorts() {
+        if (view == null) return
         vListOfOpenPort.requestLayout()
     }
 
