@@ -63,7 +63,7 @@ class VesselPositionsSortActivity : ServiceBoundActivity(R.layout.activity_vesse
             if (newMainDeckChannelsFilter.mine != channelsFilter!!.mine
                 || newMainDeckChannelsFilter.broker != channelsFilter!!.broker
                 || newMainDeckChannelsFilter.market != channelsFilter!!.market
-                || newMainDeckChannelsFilter.onRoute != channelsFilter?.onRoute
+                || newMainDeckChannelsFilter.onRoute != (channelsFilter?.onRoute ?: true)
             ) {
                 resultIntent.putParcelableExtra("filter_channels", newMainDeckChannelsFilter)
             }
