@@ -24,8 +24,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.gms.tasks.Task
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.installations.FirebaseInstallations
-import com.google.firebase.installations.InstallationTokenResult
+import com.google.firebase.messaging.FirebaseMessaging
 import com.bribevan.R
 import com.bribevan.custom_views.navigation_drawer.NavigationItem
 import com.bribevan.custom_views.navigation_drawer.NavigationSubItem
@@ -860,8 +859,8 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
      * регистрируеться FCM
      */
     private fun registerFcmToken() {
-        // Passing true forces a refreshed token instead of a cached one.
-        FirebaseInstallations.getInstance().getToken(true)
+        // Requests the messaging registration token for this device.
+        FirebaseMessaging.getInstance().token
             .addOnCompleteListener { task ->
                 this.onFcmTokenResult(
                     task
@@ -869,7 +868,7 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
             }
     }
 
-    private fun onFcmTokenResult(task: Task<InstallationTokenResult>) {
+    private fun onFcmTokenResult(task: Task<String>) {
         // A failed task always carries an exception, so it is logged and nothing is stored.
         if (!task.isSuccessful()) {
             AppLogger.logError(task.getException()!!)
@@ -877,7 +876,7 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
         }
 
         // The token may be null and is passed on as is.
-        val fcmToken = task.getResult()?.getToken()
+        val fcmToken: String? = task.getResult()
         AppLogger.logInfo("FCM Token received")
 
         FcmTokenStore.updateFcmToken(this, sharedPreferences, session, fcmToken)
