@@ -158,7 +158,7 @@ class CargoMonitorAdapter(
         val order = items[position]
         // This cast holds because onCreateViewHolder only creates SwipeCargoViewHolder.
         val holder = holder as SwipeCargoViewHolder
-        bind(context, holder, order, compact, darkTheme)
+        bind(context, holder, order, darkTheme, compact)
         // Open/closed state is kept per order id, so a recycled row never shows another order's
         // swipe state. Any row that comes back open is closed without animation.
         viewBinderHelper.bind(holder.swipeLayout, order.id)
@@ -317,8 +317,8 @@ class CargoMonitorAdapter(
             context: Context,
             holder: CargoViewHolder,
             response: CargoResponse,
-            compact: Boolean,
-            darkTheme: Boolean
+            darkTheme: Boolean,
+            compact: Boolean
         ) {
             val statusRaw = resolveStatus(response)
             val status = OfferStatus.fromCode(statusRaw)
@@ -326,8 +326,8 @@ class CargoMonitorAdapter(
             // background.
             val hasStatus = OfferStatus.isKnownCode(statusRaw)
             val direction = resolveDirection(statusRaw, status)
-            bindDetails(holder, response, compact, darkTheme)
-            applyColors(context, holder, compact, hasStatus, direction)
+            bindDetails(holder, response, darkTheme, compact)
+            applyColors(context, holder, darkTheme, hasStatus, direction)
         }
 
         fun bindCompact(
