@@ -167,6 +167,7 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
         // The adapters are created in onCreate and outlive each view, so the cargo adapter must
         // drop the layout manager of the view being destroyed.
         cargoMonitorAdapter.setLayoutManager(null)
+        view.find<RecyclerView>(ViewIds.rvMonitor).adapter = null
         // Paired with addObserver in onViewCreated, because update() touches views that are gone
         // after this point.
         preferences.deleteObserver(this)
@@ -672,9 +673,8 @@ class MainDeckFragment : MainPagesFragment(R.layout.fragment_main_deck),
                 || viewModel.getConnectionStatus().value == true)
         if (activeTab)
             view.find<View>(ViewIds.vEmptyListNotification).hide()
-
         // The notice shows only when the active tab's adapter has no items.
-        if (viewModel.getActiveTab() == 0)
+        else if (viewModel.getActiveTab() == 0)
             view.find<TextView>(ViewIds.vEmptyListNotification).visibility = if (cargoMonitorAdapter.itemCount > 0) {
                 View.GONE
             } else {
