@@ -495,7 +495,7 @@ class MainDeckViewModel(
     private fun compareByReadinessDate(first: CargoResponse, second: CargoResponse): Int {
         // A missing date on the first item places it after the second. A missing date on the
         // second places it before.
-        val firstDate = first.readinessDate ?: return 1
+        val firstDate = first.readinessDate ?: return if (second.readinessDate == null) 0 else 1
         val secondDate = second.readinessDate ?: return -1
         return secondDate.compareTo(firstDate)
     }
@@ -668,7 +668,7 @@ class MainDeckViewModel(
 
     // Newer update dates first, vessels without a date last.
     private fun compareByUpdateDate(first: VesselResponse, second: VesselResponse): Int {
-        val firstDate = first.updateAt ?: return 1
+        val firstDate = first.updateAt ?: return if (second.updateAt == null) 0 else 1
         val secondDate = second.updateAt ?: return -1
         return secondDate.compareTo(firstDate)
     }
@@ -755,7 +755,7 @@ class MainDeckViewModel(
     fun applySearchText(text: String?) {
         var searchText = text
         if (text != null && text.contains(" ")) {
-            searchText = text.substring(0, text.length - 2)
+            searchText = text.trim()
         }
 
         if (activeTab == 0) {
