@@ -92,7 +92,11 @@ class VesselListAdapter(
             holder.swipeRevealLayout.close(false)
         }
 
-        if (vessel.computedChannel == "company") {
+        if (TextUtils.isEmpty(vessel.vesselId)) {
+            holder.actionCalculate.show()
+        } else if (vessel.open == null) {
+            // The actions for this row were already set above.
+        } else if (vessel.computedChannel == "company") {
             holder.actionCalculate.show()
             holder.actionSelect.show()
             holder.actionOffer.hide()
@@ -114,21 +118,21 @@ class VesselListAdapter(
             if (viewHolder.swipeRevealLayout.isOpened) {
                 viewHolder.swipeRevealLayout.close(false)
             }
-            val vessel = vessels[viewHolder.bindingAdapterPosition]
+            val vessel = vessels.getOrNull(viewHolder.bindingAdapterPosition) ?: return@setSafeClickListener
             interactions.onSelectClick(vessel)
         }
         InputUtils.setSafeClickListener(viewHolder.actionOffer) {
             if (viewHolder.swipeRevealLayout.isOpened) {
                 viewHolder.swipeRevealLayout.close(false)
             }
-            val vessel = vessels[viewHolder.bindingAdapterPosition]
+            val vessel = vessels.getOrNull(viewHolder.bindingAdapterPosition) ?: return@setSafeClickListener
             interactions.onOfferClick(vessel)
         }
         InputUtils.setSafeClickListener(viewHolder.actionCalculate) {
             if (viewHolder.swipeRevealLayout.isOpened) {
                 viewHolder.swipeRevealLayout.close(false)
             }
-            val vessel = vessels[viewHolder.bindingAdapterPosition]
+            val vessel = vessels.getOrNull(viewHolder.bindingAdapterPosition) ?: return@setSafeClickListener
             interactions.onCalculateClick(vessel)
         }
         viewHolder.mainItem.setOnClickListener { view -> onItemClicked(viewHolder, view) }
@@ -141,7 +145,7 @@ class VesselListAdapter(
             holder.swipeRevealLayout.close(false)
         }
 
-        val vessel = vessels[holder.bindingAdapterPosition]
+        val vessel = vessels.getOrNull(holder.bindingAdapterPosition) ?: return
         interactions.onVesselClick(vessel)
     }
 
@@ -338,6 +342,9 @@ class VesselListAdapter(
                 } else if (!isKnownStatus) {
                     InputUtils.blurTextViews(holder.status)
                 }
+            } else {
+                holder.status.paint.maskFilter = null
+                holder.disponentOwner.paint.maskFilter = null
             }
         }
 
