@@ -30,6 +30,7 @@ class FocusMapFragment : SupportMapFragment() {
         // MATCH_PARENT makes the overlay cover the whole map, and being added last puts it on top
         // so it sees touches first. It is added only when the map view is a ViewGroup.
         val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        (frameLayout.parent as? ViewGroup)?.removeView(frameLayout)
         (view as? ViewGroup)?.addView(frameLayout, params)
         return view
     }
