@@ -91,7 +91,7 @@ object MapCache {
     ): String = "%.${digits}f".format(value).let {
         var s = it
         // اگه هنوز کمتر از 4 رقم قبل از . باشه صفر اضافه کن
-        while (s.substringBefore(".").length < 4) s += "0"
+        while (s.substringBefore(".").length < 4) s = "0" + s
         s
     }
 
