@@ -83,8 +83,9 @@ class VesselsMapsActivity : MapsActivity() {
                     boundsBuilder.include(LatLng(coords[1], coords[0])) //LatLng(lat, long)
                 }
             }
-            // build() throws on an empty builder. At least one vessel in MapCache.vessels must
-            // have coordinates.
+            // build() throws on an empty builder. Without any vessel coordinates the camera is
+            // left as it is.
+            if (fleet.none { vessel -> vessel.locationOnMap?.lastPos?.coords != null }) return@postDelayed
             val bounds = boundsBuilder.build()
             map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 200))
         }, 500)
@@ -174,8 +175,8 @@ class VesselsMapsActivity : MapsActivity() {
             }
 
             // Speed & Coords
-            dialogBuilder.findViewById<TextView>(R.id.tvSpeed).text = it.locationOnMap?.lastPos?.speed.toString()
-                .replace(".", ",") + " KN"
+            dialogBuilder.findViewById<TextView>(R.id.tvSpeed).text = it.locationOnMap?.lastPos?.speed?.toString()
+                ?.replace(".", ",")?.plus(" KN") ?: "---"
             it.locationOnMap?.lastPos?.coords?.let { coords ->
                 dialogBuilder.findViewById<TextView>(R.id.tvCoordinates).text = "${coords[1]}° / ${coords[0]}°"
             }
