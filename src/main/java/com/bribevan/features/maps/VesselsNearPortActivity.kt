@@ -94,7 +94,7 @@ class VesselsNearPortActivity : MapsActivity() {
 
         val port = intent.extras?.getString("port_name")
         // Without a port name, the title falls back to the first vessel's name.
-        title = if (port != null) port else vessels.first().name
+        title = if (port != null) port else vessels.firstOrNull()?.name
 
         if (vessels.isNotEmpty())
             // newLatLngBounds with padding only needs the map already laid out. The fit is posted
@@ -203,7 +203,7 @@ class VesselsNearPortActivity : MapsActivity() {
                 }
 
                 findViewById<TextView>(R.id.speed).text =
-                    "${vessel.lastPos?.speed?.toString()?.replace(".",",")} KN"
+                    vessel.lastPos?.speed?.let { "${it.toString().replace(".",",")} KN" } ?: "---"
                 vessel.lastPos?.coords?.let { coords ->
                     findViewById<TextView>(R.id.coordinates).text =
                         "${coords[1]}° / ${coords[0]}°"
