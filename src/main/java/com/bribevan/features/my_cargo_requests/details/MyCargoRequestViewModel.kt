@@ -31,7 +31,7 @@ class MyCargoRequestViewModel(
             val requestDetails = async { repository.getCargoRequestDetails(requestId) }.await()
             val commentsResult =
                 async { repository.getComments(requestId, true, false, 1, 5) }.await()
-            // If either request fails, nothing is posted and the LiveData fields keep their
+            // If either request fails, its error is posted and the LiveData fields keep their
             // earlier values.
             if (requestDetails is Success && commentsResult is Success) {
                 // A null flag counts as not allowed, so the mail is fetched only on an explicit
@@ -55,6 +55,9 @@ class MyCargoRequestViewModel(
                         cargoDetails.value = requestDetails.value
                     }
                 }
+            } else {
+                if (requestDetails is Failure) errorMessage.postValue(requestDetails.exception)
+                else if (commentsResult is Failure) errorMessage.postValue(commentsResult.exception)
             }
         }
     }
