@@ -94,6 +94,7 @@ class CargoCommentsFragmentViewModel(app: Application, private val repository: C
             sourceFactory.isExternal = isExternal
         }
         // A new paged list starts again from the first page with the current filters.
+        pagedComments?.let { comments.removeSource(it) }
         pagedComments = LivePagedListBuilder(sourceFactory, pagedListConfig).build()
         comments.addSource(pagedComments!!) { value: PagedList<Comment>? -> comments.value = value }
     }
