@@ -53,8 +53,8 @@ class CommentsSourceFactory(
                     val paginatedResult = BasePaginationResponse<List<Comment>>()
                     paginatedResult.data = result.value.comments
                     paginatedResult.currentPage = nextPage
-                    // A following page is offered unless this page already holds every comment
-                    if (paginatedResult.data?.size != totalCount)
+                    // A following page is offered unless the pages so far hold every comment
+                    if ((nextPage - 1) * PAGE_LIMIT + (paginatedResult.data?.size ?: 0) < totalCount)
                         // For example, a count of 12 and a first page of 12 items gives no next
                         // page.
                         paginatedResult.next = nextPage + 1
