@@ -250,7 +250,7 @@ class MyCargoDetailsFragment : BaseFragment(R.layout.fragment_my_cargo_request),
         private fun addPorts(activity: Activity, parent: ViewGroup, portsList: ArrayList<MultiPortResponse>?) {
             // Child 0 of the port group is never removed, so port rows are always added after it.
             // Each call first clears the rows from the previous call.
-            for ((index, child) in parent.children.withIndex()) {
+            for ((index, child) in parent.children.withIndex().toList().reversed()) {
                 if (index > 0) parent.removeViewAt(index)
             }
             portsList?.forEach { oneMultiPortResponse ->
@@ -293,7 +293,7 @@ class MyCargoDetailsFragment : BaseFragment(R.layout.fragment_my_cargo_request),
             // When no From addresses exist, the sender falls back to the address of the first
             // entry in mail.sender, or to an empty string.
             if (from.isEmpty()) {
-                sender = mail.sender?.get(0)?.address ?: ""
+                sender = mail.sender?.firstOrNull()?.address ?: ""
             }
 
             // With no recipients, the field keeps "---" and takes the main_deck_text colour.
