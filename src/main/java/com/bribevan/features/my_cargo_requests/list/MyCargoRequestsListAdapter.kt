@@ -169,7 +169,11 @@ class MyCargoRequestsListAdapter(
             }
             lastClickTime = SystemClock.elapsedRealtime()
             // Requires a loaded item at the clicked position; a null placeholder throws here.
-            val requestId = getItem(holder.adapterPosition)!!.id
+            val clickedPosition = holder.adapterPosition
+            if (clickedPosition == RecyclerView.NO_POSITION) {
+                return@setOnClickListener
+            }
+            val requestId = getItem(clickedPosition)!!.id
             adapterInteractions.onRequestSelected(requestId)
         }
         return holder
