@@ -39,7 +39,9 @@ class AttachmentAdapter : RecyclerView.Adapter<AttachmentAdapter.AttachmentViewH
     private fun onRemoveClick(adapter: AttachmentAdapter, holder: AttachmentViewHolder, v: View) {
         // There is no placeholder row, so removing the last file leaves the list empty, and unlike
         // the other adapters row 0 can be removed.
-        adapter.attachments.removeAt(holder.adapterPosition)
+        val position = holder.adapterPosition
+        if (position == RecyclerView.NO_POSITION) return
+        adapter.attachments.removeAt(position)
         adapter.notifyDataSetChanged()
     }
 
