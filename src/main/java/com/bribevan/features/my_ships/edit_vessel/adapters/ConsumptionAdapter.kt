@@ -57,6 +57,7 @@ class ConsumptionAdapter(context: Context, private val valueLabelName: String, p
     // The first row's button adds a new row, every other row's button removes its own row.
     private fun removeRow(holder: ConsumptionViewHolder, adapter: ConsumptionAdapter, view: View) {
         val index = holder.adapterPosition
+        if (index == RecyclerView.NO_POSITION) return
         // Row 0 is never removed, which keeps the add button on screen. A new row goes in at index
         // 1, directly below row 0, not at the end.
         if (index == 0) {
@@ -84,6 +85,9 @@ class ConsumptionAdapter(context: Context, private val valueLabelName: String, p
                     i++
                 }
             }
+        } else if (fuelTypeAdapter.count > 0) {
+            holder.typeSpinner.setSelection(0)
+            consumption.type = fuelTypeAdapter.getItem(0)?.toString()
         }
         holder.valueInput.setText(consumption.value.formatDecimalWithComma(null))
         holder.removeButton.setImageResource(if (position == 0) R.drawable.ic_add_circle_gray_32 else R.drawable.ic_remove_circle_line)
