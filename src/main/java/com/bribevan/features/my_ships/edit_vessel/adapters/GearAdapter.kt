@@ -73,6 +73,7 @@ class GearAdapter(context: Context) : RecyclerView.Adapter<GearAdapter.GearViewH
         // This is set before the setText calls below, because each setText fires a listener that
         // writes into holder.gear.
         holder.gear = gear
+        var selected = -1
         if (!TextUtils.isEmpty(gear.type)) {
             val count = typeAdapter.count
             if (count > 0) {
@@ -81,12 +82,17 @@ class GearAdapter(context: Context) : RecyclerView.Adapter<GearAdapter.GearViewH
                     // The model stores the code, and the spinner shows the label through
                     // GearType.toString.
                     if (TextUtils.equals(gear.type, typeAdapter.getItem(i)?.code)) {
+                        selected = i
                         holder.typeSpinner.setSelection(i)
                         break
                     }
                     i++
                 }
             }
+        }
+        if (selected < 0 && typeAdapter.count > 0) {
+            holder.typeSpinner.setSelection(0)
+            typeAdapter.getItem(0)?.let { gear.type = it.code }
         }
         // Quantity is bound before tonnage. Tonnage's setText then fires its listener, which sets
         // quantity to 1 when a positive tonnage has none, so binding can change the model.
