@@ -35,10 +35,10 @@ class PhotosAdapter(private val context: Context) : RecyclerView.Adapter<PhotosA
 
         // Reload only when this holder shows a different URL, so rebinding the same photo doesn't
         // restart the load.
+        // Reserve height before the image arrives at 0.75 of the width. For example, a width
+        // of 1080 gives a minimum of 810 pixels.
+        holder.image.minimumHeight = (viewWidth * 0.75).toInt()
         if (!TextUtils.equals(photo.url, holder.url)) {
-            // Reserve height before the image arrives at 0.75 of the width. For example, a width
-            // of 1080 gives a minimum of 810 pixels.
-            holder.image.minimumHeight = (viewWidth * 0.75).toInt()
             holder.url = photo.url
             holder.progressBar.visibility = View.VISIBLE
             Picasso.get().load(photo.url).centerInside().fit().into(holder.image, ImageLoadCallback(holder))
@@ -50,11 +50,15 @@ class PhotosAdapter(private val context: Context) : RecyclerView.Adapter<PhotosA
             removeButton.setOnClickListener {
                 // adapterPosition is read at click time, so it reflects removals made since the
                 // holder was created.
-                photos.removeAt(adapterPosition)
+                val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                photos.removeAt(position)
                 notifyDataSetChanged()
             }
             image.setOnClickListener {
-                val photo = photos[adapterPosition]
+                val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                val photo = photos[position]
                 PhotoViewActivity.start(context, photo.url)
             }
         }
