@@ -100,7 +100,7 @@ class FreightOffersListAdapter internal constructor(
     private fun onItemClick(viewHolder: ViewHolder, view: View) {
         // The position is read at click time rather than captured at bind, so moves and inserts
         // are respected. A null lookup drops the click.
-        val request = getItem(viewHolder.adapterPosition) ?: return
+        val request = viewHolder.adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { getItem(it) } ?: return
         // Ignore repeated clicks within one second
         if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return
