@@ -108,6 +108,7 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
     private var vesselMarkerIcon: BitmapDescriptor? = null
     private var selectedMarkerIcon: BitmapDescriptor? = null
     private lateinit var clusterManager: ClusterManager<VesselClusterItem2>
+    private val pendingVessels = ArrayList<VesselNearPort>()
     var showAsChanged = false
 
     companion object {
@@ -189,7 +190,7 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
         selectedMarkerIcon = MapCache.loadBitmapDescriptor(requireActivity(), R.drawable.ic_ship_marker_selected)
 
         // clusterManager and the marker icons are assigned only here. addVesselMarker reads both,
-        // so markers can be added only after this callback has run.
+        // so markers requested earlier are queued and added once this callback has run.
         clusterManager = ClusterManager(requireContext(), googleMap)
         clusterManager.setRenderer(VesselNearPortClusterRenderer(requireContext(), googleMap, clusterManager))
         googleMap.setOnCameraIdleListener(clusterManager)
@@ -199,6 +200,9 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
         view!!.findViewById<FrameLayout>(ViewIds.vZoomOut).setOnClickListener(::zoomOut)
         clusterManager.setOnClusterClickListener(::onClusterClick)
         clusterManager.setOnClusterItemClickListener(::onMarkerClick)
+        pendingVessels.forEach { addVesselMarker(it) }
+        pendingVessels.clear()
+        clusterManager.cluster()
     }
 
     override fun onRefreshed() {
@@ -352,12 +356,12 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
                 }
                 // The second and third forecast entries are read by index. Only the first entry
                 // goes through firstOrNull.
-                forecast[1]?.let {
+                forecast.getOrNull(1)?.let {
                     bindWeatherItem(it, ViewIds.tvForecast2Date, ViewIds.tvForecast2Temp,
                         ViewIds.tvForecast2WindDir, ViewIds.tvForecast2WindSpeed,
                         ViewIds.tvForecast2Rain, ViewIds.ivForecast2Icon)
                 }
-                forecast[2]?.let {
+                forecast.getOrNull(2)?.let {
                     bindWeatherItem(it, ViewIds.tvForecast3Date, ViewIds.tvForecast3Temp,
                         ViewIds.tvForecast3WindDir, ViewIds.tvForecast3WindSpeed,
                         ViewIds.tvForecast3Rain, ViewIds.ivForecast3Icon)
@@ -391,7 +395,7 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
         item.windKph?.let {
             // A whole-number speed drops its ".0", so 12.0 shows "12 km/h" and 12.5 stays "12.5
             // km/h".
-            view!!.findViewById<AppCompatTextView>(windSpeedViewId).text = "${it.toFloat().toString().substringBefore(".0")} km/h"
+            view!!.findViewById<AppCompatTextView>(windSpeedViewId).text = "${it.toFloat().toString().removeSuffix(".0")} km/h"
         }
         // Rain chance is truncated, so 45.9 shows "45%".
         item.dailyChanceOfRain?.let { view!!.findViewById<TextView>(percipitationViewId).text = "${it.toInt()}%" }
@@ -764,6 +768,10 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
     }
 
     private fun addVesselMarker(vesselNearPort: VesselNearPort) {
+        if (!::clusterManager.isInitialized) {
+            pendingVessels.add(vesselNearPort)
+            return
+        }
         vesselNearPort.lastPos?.coords?.let { coords ->
             val position = LatLng(coords[1], coords[0])
             clusterManager.addItem(
@@ -993,7 +1001,7 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
     ) {
         // Only providers listing this activity are passed on, sorted by name.
         val companies = serviceProviders
-            .filter { it.activities!!.contains(activityKey) }
+            .filter { it.activities?.contains(activityKey) == true }
             .sortedBy { it.name }
         ServiceProviderCompaniesActivity.start(requireActivity(), ArrayList(companies), activityKey)
     }
