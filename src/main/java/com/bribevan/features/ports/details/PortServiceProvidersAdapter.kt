@@ -67,7 +67,7 @@ class PortServiceProvidersAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Each phone renders as "code phone", one per line.
                     val phonesText = phones?.joinToString("\n", transform = PhoneFormatter)
                     val emailsText = emails?.joinToString("\n")
-                    vh.phonesEmails.text = "$phonesText" + "\n" + "$emailsText"
+                    vh.phonesEmails.text = phonesText.orEmpty() + "\n" + emailsText.orEmpty()
                     vh.address.text = address
 
 
