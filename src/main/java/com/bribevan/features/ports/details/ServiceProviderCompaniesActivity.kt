@@ -48,9 +48,8 @@ class ServiceProviderCompaniesActivity : ServiceBoundActivity(R.layout.activity_
                     // so its header is not added twice.
                     val foundChars = find { it.name == letter }
                     if (foundChars == null) {
-                        // The header goes before the first entry whose name contains the letter
-                        // anywhere, not only at its start.
-                        val insertAt = indexOfFirst { it.name!!.contains(letter) }
+                        // The header goes before the first entry whose name starts with the letter.
+                        val insertAt = indexOfFirst { it.name!!.startsWith(letter) }
                         add(insertAt, ServiceProvider("", letter))
                     }
                 }
