@@ -42,8 +42,8 @@ class VesselsAtPortAdapter(private val vessels: List<VesselNearPort>, val listen
             findViewById<TextView>(ViewIds.tvRouteTo).text = port.route?.to?.name?.toLowerCase()?.capitalize() ?: emptyText
             ViewUtils.underline(findViewById(ViewIds.tvPosition))
             findViewById<TextView>(ViewIds.tvPosition).invalidate()
-            port.route?.from?.date?.let { findViewById<TextView>(ViewIds.tvRouteFromDate).text = DateUtils.formatDate(it, "dd.MM.yyyy, HH:mm") }
-            port.route?.to?.date?.let { findViewById<TextView>(ViewIds.tvRouteToDate).text = DateUtils.formatDate(it, "dd.MM.yyyy, HH:mm") }
+            findViewById<TextView>(ViewIds.tvRouteFromDate).text = port.route?.from?.date?.let { DateUtils.formatDate(it, "dd.MM.yyyy, HH:mm") } ?: ""
+            findViewById<TextView>(ViewIds.tvRouteToDate).text = port.route?.to?.date?.let { DateUtils.formatDate(it, "dd.MM.yyyy, HH:mm") } ?: ""
 
             // With no origin portId the origin is plain, non-clickable text; otherwise it is an
             // underlined link. Both branches set colour and clickability because rows are
@@ -67,6 +67,9 @@ class VesselsAtPortAdapter(private val vessels: List<VesselNearPort>, val listen
                 ViewUtils.underline(findViewById<TextView>(ViewIds.tvRouteTo))
             }
 
+            findViewById<ProgressBar>(ViewIds.pbRouteProgress).progress = 0
+            findViewById<View>(ViewIds.vRouteStartPoint).backgroundTintList = (holder as VesselViewHolder).startTint
+            findViewById<View>(ViewIds.vRouteEndPoint).backgroundTintList = holder.endTint
             port.route?.let {
                 // progress is treated as a fraction scaled to percent and truncated, e.g. 0.456
                 // gives 45.
@@ -101,5 +104,8 @@ class VesselsAtPortAdapter(private val vessels: List<VesselNearPort>, val listen
     /**
      * Holds no view references; bind looks every view up again.
      */
-    class VesselViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    class VesselViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val startTint: ColorStateList? = itemView.findViewById<View>(ViewIds.vRouteStartPoint).backgroundTintList
+        val endTint: ColorStateList? = itemView.findViewById<View>(ViewIds.vRouteEndPoint).backgroundTintList
+    }
 }
