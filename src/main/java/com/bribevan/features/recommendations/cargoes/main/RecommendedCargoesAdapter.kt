@@ -10,6 +10,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.common.AppLogger
 import app.util.ViewUtils
 import app.util.cargoViewType
@@ -138,6 +139,7 @@ class RecommendedCargoesAdapter(
                 setOnClickListener {
                     // Listeners are attached once per holder, so the position is read at click
                     // time to match the current binding.
+                    if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     adapterInteractions.onCargoClicked(getItem(bindingAdapterPosition))
                 }
             }
@@ -145,11 +147,13 @@ class RecommendedCargoesAdapter(
             calculateAction.run {
                 setVisibility(View.VISIBLE)
                 setOnClickListener {
+                    if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     adapterInteractions.onCargoActionRequested(getItem(bindingAdapterPosition))
                 }
             }
 
             mainItem.setOnClickListener {
+                if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 adapterInteractions.onCargoInfoRequested(getItem(bindingAdapterPosition))
             }
         }
