@@ -41,7 +41,9 @@ class PortsAdapter(private val interactions: PortInteractions,
         vh.itemView.setOnClickListener {
             // The position is read at click time, not at bind time, so it matches the current
             // filtered list.
-            val port = getPort(vh.adapterPosition)
+            val position = vh.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+            val port = getPort(position)
             interactions.onPortSelected(port)
         }
         
@@ -53,12 +55,14 @@ class PortsAdapter(private val interactions: PortInteractions,
      * publishes, which happens asynchronously.
      */
     fun updatePorts(newPorts: Collection<PortResponse>?, filter: String?) {
-        ports.clear()
-        filteredData.clear()
+        synchronized(ports) {
+            ports.clear()
+            if (newPorts != null) ports += newPorts
+        }
         if (newPorts != null) {
-            ports += newPorts
             portsFilter.filter(filter, filterListener)
         } else {
+            filteredData.clear()
             notifyDataSetChanged()
         }
     }
@@ -77,13 +81,14 @@ class PortsAdapter(private val interactions: PortInteractions,
          */
         override fun performFiltering(field: CharSequence?): FilterResults {
             val searchText = field.trimmedChars
+            val snapshot = synchronized(ports) { ports.toList() }
             //source data
             val source = mutableListOf<PortResponse>()
             //filter and populate source
             if (searchText.isEmpty()) {
-                source.addAll(ports)
+                source.addAll(snapshot)
             } else {
-                for (port in ports) {
+                for (port in snapshot) {
                     if (port.name.containsIgnoreCase(searchText)) {
                         source += port
                     }
