@@ -11,6 +11,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.bribevan.R
 import com.bribevan.custom_views.CustomToast
@@ -96,11 +97,15 @@ class SelectCargoPageAdapter @Inject constructor(
             viewHolder.selectAction.setOnClickListener {
                 // The position is read when the click happens, so the item that currently occupies
                 // this holder is the one used.
-                val clickedCargo = getItem(viewHolder.bindingAdapterPosition)
+                val position = viewHolder.bindingAdapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                val clickedCargo = getItem(position)
                 clickedCargo?.let { interactions.onCargoSelected(it) }
             }
             viewHolder.mainItem.setOnClickListener {
-                val clickedCargo = getItem(viewHolder.bindingAdapterPosition)
+                val position = viewHolder.bindingAdapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                val clickedCargo = getItem(position)
                 clickedCargo?.let { interactions.onCargoDetailsRequested(it) }
             }
             viewHolder
