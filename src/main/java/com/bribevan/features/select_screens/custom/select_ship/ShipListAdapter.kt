@@ -90,6 +90,7 @@ class ShipListAdapter(private val interactions: ShipClickListener) :
                     shipName.text = text
                     imo.text = "IMO NO: ${ship.imoNumber}"
 
+                    dwt.text = ""
                     ship.dwt?.let {
                         dwt.text = "DWT: ${formatCurrency(it)} MT"
                     }
@@ -111,7 +112,7 @@ class ShipListAdapter(private val interactions: ShipClickListener) :
                     if (searchQuery.isNotEmpty()) {
                         ship.imoNumber?.also { imoNum ->
                             if (imoNum.contains(searchQuery)) {
-                                val firstPart = "IMO NO: "
+                                val firstPart = "IMO NO: " + imoNum.substringBefore(searchQuery)
                                 val secondPart = imoNum.substringAfter(searchQuery)
                                 val coloredText =
                                     SpannableStringBuilder().append(firstPart).color(greenColor) {
