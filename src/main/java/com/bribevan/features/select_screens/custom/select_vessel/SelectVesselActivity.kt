@@ -57,6 +57,8 @@ class SelectVesselActivity : ServiceBoundActivity(R.layout.activity_select_vesse
 
     private var detailsRequestedFor: VesselResponse? = null
 
+    private var restoredOpenPosition: Parcelable? = null
+
     private val vesselObserver = Observer<PagedList<VesselResponse>> { list ->
         adapter.submitList(list) {
             if (adapter.itemCount == 0) {
@@ -72,6 +74,7 @@ class SelectVesselActivity : ServiceBoundActivity(R.layout.activity_select_vesse
         // Injection fills adapter and viewModelFactory before they are first used.
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
+        restoredOpenPosition = savedInstanceState?.getParcelable(KEY_OPEN_POSITION)
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
@@ -98,6 +101,11 @@ class SelectVesselActivity : ServiceBoundActivity(R.layout.activity_select_vesse
         AppLogger.logDebug(this.toString())
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(KEY_OPEN_POSITION, (detailsRequestedFor?.open as Parcelable?) ?: restoredOpenPosition)
+    }
+
     private fun reloadVessels() {
         viewModel.getPagedList().removeObserver(vesselObserver)
         viewModel.clearPagedList()
@@ -111,6 +119,7 @@ class SelectVesselActivity : ServiceBoundActivity(R.layout.activity_select_vesse
 
     override fun onVesselDetailsRequested(vessel: VesselResponse) {
         detailsRequestedFor = vessel
+        restoredOpenPosition = null
         startActivityForResult(
             VesselDetailsActivity.newVesselIdIntent(this, vessel.vesselId, vessel.open, showSelectButton = true),
             REQUEST_CODE_VESSEL_DETAILS
@@ -122,7 +131,7 @@ class SelectVesselActivity : ServiceBoundActivity(R.layout.activity_select_vesse
             val details = data.getSerializableExtra("KEY_DETAILS") ?: return
             setResult(Activity.RESULT_OK, Intent()
                 .putExtra(KEY_VESSEL_DETAILS, details as Serializable)
-                .putExtra(KEY_OPEN_POSITION, detailsRequestedFor?.open as Parcelable?))
+                .putExtra(KEY_OPEN_POSITION, (detailsRequestedFor?.open as Parcelable?) ?: restoredOpenPosition))
             finish()
         } else {
             super.onActivityResult(requestCode, resultCode, data)
