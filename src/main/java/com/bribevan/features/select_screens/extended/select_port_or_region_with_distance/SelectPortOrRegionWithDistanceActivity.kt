@@ -109,7 +109,6 @@ class SelectPortOrRegionWithDistanceActivity :
 			}
 		}
 
-		viewModel.exactMatch = true
 		setTitle(
 			if (viewModel.exactMatch) {
 				R.string.title_select_port_or_region
