@@ -92,7 +92,6 @@ class SelectPortOrRegionWithDistanceAndDaysActivity :
                 viewModel.search(defaultText!!)
             }
         }
-        viewModel.exactMatch = true
         setTitle(if (viewModel.exactMatch) R.string.title_select_port_or_region else R.string.title_select_port)
         // Attach the text watcher once, after the first layout pass
         vSearchView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
