@@ -8,6 +8,8 @@ import app.base.BaseViewModel
 import app.contracts.FilterableListSource
 import com.bribevan.data.db.AppDatabase
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 abstract class RefDataViewModel<T>(app: Application)
@@ -16,6 +18,7 @@ abstract class RefDataViewModel<T>(app: Application)
 
     override val items = MutableLiveData<List<T?>?>()
     private val searchTextLiveData = MutableLiveData<String?>()
+    private var searchJob: Job? = null
 
     init {
         // Loads the full list once when the view model is created. postValue is needed because
@@ -35,12 +38,15 @@ abstract class RefDataViewModel<T>(app: Application)
         // Setting value must happen on the main thread, so search has to be called from it. Empty
         // text reloads the unfiltered list.
         getTitle().value=searchText
-        viewModelScope.launch(Dispatchers.IO) {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch(Dispatchers.IO) {
             if (TextUtils.isEmpty(searchText)) {
-                items.postValue(fetchRefData())
+                val result = fetchRefData()
+                if (isActive) items.postValue(result)
             } else {
                 // trailing SQL wildcard for prefix matching
-                items.postValue(fetchRefData("$searchText%"))
+                val result = fetchRefData("$searchText%")
+                if (isActive) items.postValue(result)
             }
         }
     }
