@@ -109,6 +109,7 @@ class BankAccountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // The position is read at click time rather than when the holder is created,
                     // because the holder is reused for other rows.
                     val adapterPosition = holder.adapterPosition
+                    if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     interactions.onAccountSelected(
                         adapterPosition,
                         this@BankAccountAdapter.getAccount(adapterPosition)
