@@ -196,7 +196,9 @@ class BankAccountFragment : MainPagesFragment(R.layout.fragment_bank_accounts_ba
 
         // This runs after the adapter is attached, so the empty message and list visibility
         // reflect the loaded accounts.
-        updateViewState()
+        if (this::profileResponse.isInitialized) {
+            updateViewState()
+        }
     }
 
     companion object {
