@@ -59,7 +59,7 @@ class EmailListAdapter(private val context: Context)
 
     // Turns on error display when any entry is not a valid email; returns true if all are valid
     fun validateAll(): Boolean {
-        val _isInValid = emails.any { !FormValidator.isValidEmail(it) }
+        val _isInValid = emails.any { !TextUtils.isEmpty(it) && !FormValidator.isValidEmail(it) }
 
         showErrors = _isInValid
         if (showErrors) {
@@ -119,7 +119,9 @@ class EmailListAdapter(private val context: Context)
     private fun onRemoveClick(holder: EmailViewHolder, view: View) {
         // Later rows shift down by one; rebinding everything keeps their positions in step with
         // the list.
-        emails.removeAt(holder.adapterPosition)
+        val position = holder.adapterPosition
+        if (position == RecyclerView.NO_POSITION) return
+        emails.removeAt(position)
         notifyDataSetChanged()
     }
 
