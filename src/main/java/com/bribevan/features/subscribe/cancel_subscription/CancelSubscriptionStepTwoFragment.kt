@@ -204,10 +204,10 @@ class CancelSubscriptionStepTwoFragment : BaseFragment(R.layout.fragment_cancel_
     }
 
     /**
-     * The group must have at least one child, because the comparison is against the id of the
-     * child at childCount - 1.
+     * The comparison is against the id of the child at childCount - 1. An empty group gives
+     * false.
      */
     private fun isLastReasonChecked(group: RadioGroup, checkedId: Int): Boolean {
-        return checkedId == group.getChildAt(group.childCount - 1).id
+        return checkedId == group.getChildAt(group.childCount - 1)?.id
     }
 }
