@@ -35,7 +35,7 @@ class LimitedAccessNotificationFragment : BaseFragment(R.layout.fragment_limited
     }
 
     private fun updateVisibility() {
-        (view?.findViewById<View>(ViewIds.limitedAccessBanner) as LinearLayout).isVisible =
+        (view?.findViewById<View>(ViewIds.limitedAccessBanner) as? LinearLayout)?.isVisible =
             session.isAuthorized && !session.hasPaidProduct()
     }
 
