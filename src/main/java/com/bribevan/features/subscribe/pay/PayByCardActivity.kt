@@ -48,10 +48,10 @@ class PayByCardActivity : ServiceBoundActivity(R.layout.activity_pay_by_card), R
         throwable?.let {
             // Only errors that handleApiError reports as handled are shown, both in the page and
             // as a snackbar whose action retries the download. A throwable with a null message
-            // throws here.
+            // shows an empty page.
             if (ApiClient.handleApiError(this, it)) {
                 findViewById<WebView>(ViewIds.webView).loadData(
-                    it.message!!, "text/html; charset=utf-8", "UTF-8"
+                    it.message.orEmpty(), "text/html; charset=utf-8", "UTF-8"
                 )
                 InputUtils.makeSnackbarWithAction(
                     findViewById<View>(ViewIds.vProgressGroup),
