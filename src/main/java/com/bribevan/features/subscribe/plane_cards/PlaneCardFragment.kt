@@ -64,7 +64,7 @@ class PlaneCardFragment : BaseFragment(R.layout.fragment_plane_card) {
         // The threshold of six must match addLabel and updateMoreLabels. At this point no labels
         // are inflated yet, so updateMoreLabels only sets the text and icon. Later labels read
         // showMoreInfo themselves in addLabel.
-        if (labels.size >= 6) {
+        if (labels.size > 6) {
             requireView().findViewById<TextView>(ViewIds.vShowMoreInfo).setOnClickListener { toggleShowMore() }
             updateMoreLabels()
         } else {
