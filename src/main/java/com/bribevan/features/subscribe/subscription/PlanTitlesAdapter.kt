@@ -33,8 +33,8 @@ class PlanTitlesAdapter(context: Context) : RecyclerView.Adapter<PlanTitlesAdapt
         val isCurrent = selectedIndex == position
         val plan = titles[position]
         holder.titleView.text = plan.title
-        // The current column takes defaultColor and every other column takes selectedColor.
-        holder.titleView.setTextColor(if (isCurrent) defaultColor else selectedColor)
+        // The current column takes selectedColor and every other column takes defaultColor.
+        holder.titleView.setTextColor(if (isCurrent) selectedColor else defaultColor)
         // A resource id of 0 sets no drawable, so only recommended plans get the icon.
         holder.titleView.setCompoundDrawablesWithIntrinsicBounds(
             0,
