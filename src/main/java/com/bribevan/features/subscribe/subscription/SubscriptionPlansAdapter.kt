@@ -121,6 +121,7 @@ class SubscriptionPlansAdapter(
                 holder.actionButton.setText(R.string.subscription_contact_sales)
                 // Not selected, so onPlanSelected receives selected = false for this column.
                 holder.setSelected(false)
+                holder.plan = null
                 holder.updateButtonStyle()
             }
 
