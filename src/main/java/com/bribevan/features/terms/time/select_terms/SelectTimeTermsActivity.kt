@@ -112,7 +112,7 @@ class SelectTimeTermsActivity : ServiceBoundActivity(R.layout.activity_select_te
     }
 
     private fun observeTimeTerms() {
-        viewModel.terms.observeForever { updateAdapter(it) }
+        viewModel.terms.observe(this) { updateAdapter(it) }
     }
 
     private fun updateAdapter(terms: List<TimeTerm>?) {
