@@ -35,11 +35,11 @@ class TimeTermsAdapter(private val activity: Activity, val modelSparseArray: Spa
         query: String?
     ) {
         // Both lists are emptied first, so null data leaves an empty list.
-        allTerms.clear()
+        synchronized(allTerms) { allTerms.clear() }
         filteredTerms.clear()
 
         if (data != null) {
-            allTerms.addAll(data)
+            synchronized(allTerms) { allTerms.addAll(data) }
             // Filtering runs asynchronously. filteredTerms is refilled and the list is notified in
             // publishResults, not here.
             filter.filter(query)
@@ -77,7 +77,7 @@ class TimeTermsAdapter(private val activity: Activity, val modelSparseArray: Spa
 
         override fun performFiltering(constraint: CharSequence?): FilterResults {
             val trimmed = ViewUtils.trimmedChars(constraint)
-            val terms: MutableList<TimeTerm> = if (trimmed.isEmpty()) {
+            val terms: MutableList<TimeTerm> = synchronized(allTerms) { if (trimmed.isEmpty()) {
                 // An empty trimmed query keeps every term in its original order. The copy keeps
                 // the result separate from allTerms, which updateTerms clears.
                 ArrayList<TimeTerm>(allTerms)
@@ -87,7 +87,7 @@ class TimeTermsAdapter(private val activity: Activity, val modelSparseArray: Spa
                         if (UiHelper.containsQuery(term.template, trimmed)) add(term)
                     }
                 }
-            }
+            } }
             return FilterResults().apply {
                 values = terms
                 count = terms.size
@@ -136,6 +136,7 @@ class TimeTermsAdapter(private val activity: Activity, val modelSparseArray: Spa
             checkBoxParent.setOnClickListener {
                 // The stored state is toggled and the checkbox mirrors it, so the text is not
                 // rebuilt.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val state = obtainTermState(adapterPosition)
 
                 state.isChecked = !state.isChecked
