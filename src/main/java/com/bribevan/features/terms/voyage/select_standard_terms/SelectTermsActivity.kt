@@ -93,7 +93,7 @@ class SelectTermsActivity : ServiceBoundActivity(R.layout.activity_select_terms)
     }
 
     private fun observeTerms() {
-        requireViewModel.terms.observeForever { onTermsChanged(it) }
+        requireViewModel.terms.observe(this) { onTermsChanged(it) }
     }
 
     private fun onTermsChanged(data: List<VoyageTerm>?) {
