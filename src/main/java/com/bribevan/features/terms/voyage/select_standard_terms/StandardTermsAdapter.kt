@@ -34,11 +34,11 @@ class StandardTermsAdapter(
 
     fun updateTerms(data: List<VoyageTerm>?, query: String?) {
         // Both lists are emptied first, so null data leaves an empty list.
-        allTerms.clear()
+        synchronized(allTerms) { allTerms.clear() }
         filteredTerms.clear()
 
         if (data != null) {
-            allTerms.addAll(data)
+            synchronized(allTerms) { allTerms.addAll(data) }
             // Filtering runs asynchronously. filteredTerms is refilled and the list is notified in
             // publishResults, not here.
             filter.filter(query)
@@ -76,14 +76,15 @@ class StandardTermsAdapter(
 
         override fun performFiltering(constraint: CharSequence?): FilterResults {
             val trimmed = ViewUtils.trimmedChars(constraint)
+            val snapshot = synchronized(allTerms) { ArrayList<VoyageTerm>(allTerms) }
             val terms: MutableList<VoyageTerm> = if (trimmed.isEmpty()) {
                 // An empty trimmed query keeps every term in its original order. The copy keeps
                 // the result separate from allTerms, which updateTerms clears.
-                ArrayList<VoyageTerm>(allTerms)
+                ArrayList<VoyageTerm>(snapshot)
             }
             else {
                 ArrayList<VoyageTerm>().apply {
-                    for (term in allTerms) {
+                    for (term in snapshot) {
                         if (UiHelper.containsQuery(term.template, trimmed)) {
                             add(term)
                         }
