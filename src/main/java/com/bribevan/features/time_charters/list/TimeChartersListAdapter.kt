@@ -32,8 +32,11 @@ class TimeChartersListAdapter(
     private var layoutManager: LinearLayoutManager? = null
     private val refreshIntervalMillis = TimeUnit.SECONDS.toMillis(20)
     private val handler = Handler()
-    private val refreshRunnable = Runnable {
-        refreshVisibleItems()
+    private val refreshRunnable = object : Runnable {
+        override fun run() {
+            refreshVisibleItems()
+            handler.postDelayed(this, refreshIntervalMillis)
+        }
     }
     /**
      * Registering here ties start, stop and destroy to the given lifecycle for as long as the
@@ -77,7 +80,7 @@ class TimeChartersListAdapter(
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     internal fun start() {
         AppLogger.logDebug("TimeChartersListAdapter:start")
-        // Schedules a refresh 20 seconds after the lifecycle starts, so the remaining-time labels
+        // Schedules a refresh every 20 seconds once the lifecycle starts, so the remaining-time labels
         // are recomputed on rebind.
         handler.postDelayed(refreshRunnable, refreshIntervalMillis)
     }
