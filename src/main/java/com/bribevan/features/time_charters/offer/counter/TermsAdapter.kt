@@ -85,6 +85,7 @@ class TermsAdapter(
 
         holder.parentLayout.setOnClickListener {
             val pos = holder.adapterPosition
+            if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
             val term = items[pos]
             val isChecked = !term.changedTerm.isChecked
             // Unchecking a flagged term removes the row entirely. Any other term only toggles its
@@ -94,10 +95,13 @@ class TermsAdapter(
                 items.remove(term)
             } else {
                 term.changedTerm.isChecked = isChecked
-                // The text and checkbox are updated in place, with no rebind of the row.
+                // The text, checkbox and background are updated in place, with no rebind of the row.
                 holder.textView.text =
                     TermTextRenderer.buildOfferText(activity, this@TermsAdapter, holder, term)
                 holder.checkBox.isChecked = isChecked
+                holder.itemView.setBackgroundColor(
+                    if (isChecked && !TermTextRenderer.isValidInput(term.timeTerm, term.changedTerm.selectedValues)) colorInvalid else colorWhite
+                )
             }
         }
         return holder
