@@ -63,7 +63,9 @@ class TermsStandartAdapter(private val activity: Activity, list: ArrayList<TimeT
     }
 
     private fun onRemoveClick(holder: TermViewHolder) {
-        items.removeAt(holder.adapterPosition)
+        val position = holder.adapterPosition
+        if (position == RecyclerView.NO_POSITION) return
+        items.removeAt(position)
         notifyDataSetChanged()
     }
 
