@@ -139,10 +139,10 @@ class TimeCharterOfferInitiationActivity : ServiceBoundActivity(R.layout.activit
         }
 
         // The channels ticked before recreation come from the saved bundle, or an empty list on a
-        // fresh start. The channel passed in the intent is appended in both cases.
+        // fresh start. The channel passed in the intent is appended only on a fresh start.
         checkedChannelItems = savedInstanceState?.getParcelableArrayList<VesselChannel>("checkedChannelItems") ?: ArrayList()
         val item = intent.getParcelableExtra<VesselChannel?>("KEY_VESSEL_CHANNEL")
-        if (item != null) {
+        if (item != null && savedInstanceState == null) {
             checkedChannelItems.add(item)
         }
 
