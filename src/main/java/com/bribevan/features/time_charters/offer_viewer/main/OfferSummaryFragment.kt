@@ -235,13 +235,13 @@ class OfferSummaryFragment : BaseFragment(R.layout.fragment_time_charter_offer_v
         if (originalDelivery.isNullOrEmpty() && changedDelivery.isNullOrEmpty()) {
             vDeliveryBunkers.isVisible = false
         } else {
-            vDeliveryBunkersList.text = buildBunkerList(originalDelivery, changedDelivery!!)
+            vDeliveryBunkersList.text = buildBunkerList(originalDelivery, changedDelivery.orEmpty())
         }
 
         if (originalRedelivery.isNullOrEmpty() && changedRedelivery.isNullOrEmpty()) {
             vRedeliveryBunkers.isVisible = false
         } else {
-            vRedeliveryBunkersList.text = buildBunkerList(originalRedelivery, changedRedelivery!!)
+            vRedeliveryBunkersList.text = buildBunkerList(originalRedelivery, changedRedelivery.orEmpty())
         }
     }
 
