@@ -62,7 +62,7 @@ class MyVesselPositionsListFragment : BaseFragment(R.layout.fragment_my_vessel_p
         requireView().findViewById<RecyclerView>(ViewIds.positionsRecycler).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(ViewIds.positionsRecycler).adapter = positionsAdapter
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh).setColorSchemeResources(R.color.main_deck_green)
-        // A pull-to-refresh reloads the list. The spinner is stopped only in onRefreshed.
+        // A pull-to-refresh reloads the list. The spinner is stopped only in reset.
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh).setOnRefreshListener { viewModel.downloadPositions() }
         // Observers use viewLifecycleOwner, so they detach with the view and are added again,
         // without duplicates, when the view is recreated.
@@ -106,14 +106,14 @@ class MyVesselPositionsListFragment : BaseFragment(R.layout.fragment_my_vessel_p
     }
 
     /**
-     * Refreshable contract: reset shows the progress group, and onRefreshed hides it and stops the
+     * Refreshable contract: onRefreshed shows the progress group, and reset hides it and stops the
      * swipe spinner.
      */
-    override fun reset() {
+    override fun onRefreshed() {
         requireView().findViewById<View>(ViewIds.vProgressGroup).show()
     }
 
-    override fun onRefreshed() {
+    override fun reset() {
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh).isRefreshing = false
         requireView().findViewById<View>(ViewIds.vProgressGroup).hide()
     }
