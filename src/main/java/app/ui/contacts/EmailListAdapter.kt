@@ -42,6 +42,7 @@ class EmailListAdapter(private val context: Context, private val readOnly: Boole
 
     private fun onRemoveClick(holder: EmailViewHolder, @Suppress("UNUSED_PARAMETER") v: View) {
         val position = holder.adapterPosition
+        if (position == RecyclerView.NO_POSITION) return
         // Row 0's button is the add button, so pressing it appends an empty row instead of
         // removing one.
         if (position == 0) {
