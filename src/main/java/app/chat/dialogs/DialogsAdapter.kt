@@ -42,6 +42,7 @@ class DialogsAdapter(
     private fun handleItemClick(holder: DialogViewHolder, view: View) {
         // Reads the position at click time rather than capturing it at bind time, so a row that
         // has moved opens the room now in that slot.
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         val room: ChatRoomExtended = getFilteredRoom(holder.adapterPosition)
         interactions.onDialogClick(room)
     }
@@ -111,12 +112,14 @@ class DialogsAdapter(
      * publishResults. With null, both lists stay empty and the change is notified at once.
      */
     fun updateRooms(rooms: List<ChatRoomExtended>?, query: String?) {
-        allRooms.clear()
-        filteredRooms.clear()
+        synchronized(allRooms) {
+            allRooms.clear()
+            if (rooms != null) allRooms.addAll(rooms)
+        }
         if (rooms != null) {
-            allRooms.addAll(rooms)
             filter.filter(query, filterListener)
         } else {
+            filteredRooms.clear()
             notifyDataSetChanged()
         }
     }
@@ -171,11 +174,12 @@ class DialogsAdapter(
             // shadows the adapter's. The shown list is only swapped in publishResults.
             val filteredRooms: ArrayList<ChatRoomExtended> =
                 ArrayList<ChatRoomExtended>()
+            val rooms = synchronized(allRooms) { ArrayList(allRooms) }
             // Blank or whitespace-only queries show every room.
             if (filterText.isEmpty()) {
-                filteredRooms.addAll(allRooms)
+                filteredRooms.addAll(rooms)
             } else {
-                for (room: ChatRoomExtended in allRooms) {
+                for (room: ChatRoomExtended in rooms) {
                     // A reference-number match is enough, so the room skips the participant
                     // checks.
                     if (TextMatcher.containsIgnoreCase(room.refNo, filterText)) {
