@@ -35,10 +35,11 @@ class LimitationsAdapter(private val interactions: Interactions) : RecyclerView.
         override fun performFiltering(constraint: CharSequence?): FilterResults {
             val filterString = InputUtils.trimmedChars(constraint)
             val results = ArrayList<LimitationItem>()
+            val items = synchronized(allItems) { ArrayList(allItems) }
             // An empty trimmed query keeps every item. Otherwise an item matches on name or email,
             // ignoring case.
-            if (filterString.isEmpty()) results.addAll(allItems) else {
-                allItems.forEach {
+            if (filterString.isEmpty()) results.addAll(items) else {
+                items.forEach {
                     if (UiHelper.containsIgnoreCase(it.name, filterString) || UiHelper.containsIgnoreCase(it.email, filterString)) results.add(it)
                 }
             }
@@ -74,6 +75,7 @@ class LimitationsAdapter(private val interactions: Interactions) : RecyclerView.
          * The position is read from the holder at click time because one holder is rebound to
          * different items.
          */
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         val item = filteredItems[holder.adapterPosition]
         interactions.onRemoveClick(item)
     }
@@ -119,14 +121,16 @@ class LimitationsAdapter(private val interactions: Interactions) : RecyclerView.
     }
 
     fun updateItems(items: ArrayList<LimitationItem>?, query: CharSequence?) {
-        // Both lists are cleared first. A non-empty list is then re-filtered with the query, and
+        // The full list is replaced first. A non-empty list is then re-filtered with the query, and
         // the rows update asynchronously through publishResults.
-        allItems.clear()
-        filteredItems.clear()
-        if (items.isNullOrEmpty()) notifyDataSetChanged() else {
-            allItems.addAll(items)
-            filter.filter(query)
+        synchronized(allItems) {
+            allItems.clear()
+            if (!items.isNullOrEmpty()) allItems.addAll(items)
         }
+        if (items.isNullOrEmpty()) {
+            filteredItems.clear()
+            notifyDataSetChanged()
+        } else filter.filter(query)
     }
 
     fun setDimmed(dim: Boolean) {
