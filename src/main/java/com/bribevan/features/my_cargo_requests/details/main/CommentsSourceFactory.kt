@@ -65,9 +65,8 @@ class CommentsSourceFactory(
                     Resource.Success(paginatedResult)
                 }
                 else -> {
-                    // The repository's exception is not passed on; the callback gets a bare
-                    // Throwable.
-                    Resource.Failure(Throwable())
+                    // The repository's failure is passed on, so the callback can tell its cause.
+                    result as? Resource.Failure ?: Resource.Failure(Throwable())
                 }
             }
 
