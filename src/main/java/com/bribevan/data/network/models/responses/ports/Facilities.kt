@@ -24,7 +24,7 @@ data class Facilities(
     @SerializedName("reefer") val isReefer: Boolean = false
 ) : Parcelable {
     fun isEmpty(): Boolean {
-        return hashCode() == 0
+        return this == Facilities()
     }
 
     companion object {
