@@ -73,6 +73,7 @@ class AdditionalTermsAdapter(list: ArrayList<AdditionalTerm>?) :
     }
 
     private fun onRemoveClick(holder: AdditionalTermViewHolder) {
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         items.removeAt(holder.adapterPosition)
         notifyDataSetChanged()
     }
