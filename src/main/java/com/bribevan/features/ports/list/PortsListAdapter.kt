@@ -51,6 +51,7 @@ class PortsListAdapter(private val interactions: PortsListAdapter.PortInteractio
     private
     fun onItemClick(holder: PortViewHolder, view: View) {
         // The click is ignored when no item is available at the holder's current position.
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         getItem(holder.adapterPosition)?.let { port ->
             interactions.onPortSelected(port)
         }
