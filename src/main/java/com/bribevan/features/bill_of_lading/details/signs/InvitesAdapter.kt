@@ -96,10 +96,12 @@ class InvitesAdapter(
             interactions.onShowUser(user)
         }
         invitesViewHolder.rejectButton.setOnClickListener {
+            if (invitesViewHolder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val roleClaim = claimAt(invitesViewHolder.adapterPosition)
             interactions.onReject(roleClaim.role)
         }
         invitesViewHolder.acceptButton.setOnClickListener {
+            if (invitesViewHolder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val roleClaim = claimAt(invitesViewHolder.adapterPosition)
             interactions.onAccept(roleClaim.role)
         }
