@@ -80,6 +80,7 @@ internal class AgentsAdapter(private val interactions: AgentInteractions) : Recy
         textView.setOnClickListener { interactions.onAgentClicked(getItem(adapterPosition)) }
         // Tapping the already selected agent clears the selection
         switcherLayout.setOnClickListener {
+            if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             getItem(adapterPosition).run {
                 selectedUser = if (this == selectedUser) null else this
                 interactions.onTrusteeSelected(selectedUser)
