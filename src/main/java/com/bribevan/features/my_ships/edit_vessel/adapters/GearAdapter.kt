@@ -58,6 +58,7 @@ class GearAdapter(context: Context) : RecyclerView.Adapter<GearAdapter.GearViewH
     // The first row's button adds a new row, every other row's button removes its own row.
     private fun onRemoveClick(holder: GearViewHolder, adapter: GearAdapter, view: View) {
         val index = holder.adapterPosition
+        if (index == RecyclerView.NO_POSITION) return
         // Row 0 is never removed, which keeps its add button. New rows are inserted at index 1,
         // below it.
         if (index == 0) {
