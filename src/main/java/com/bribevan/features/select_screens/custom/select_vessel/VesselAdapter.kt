@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.paging.PagedListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import app.model.common.OfferStatus
 import com.bribevan.R
 import com.bribevan.data.network.models.responses.monitor.VesselResponse
@@ -32,9 +33,11 @@ class VesselAdapter(
         holder.actionOffer.visibility = View.GONE
         holder.actionCalculate.visibility = View.GONE
         holder.actionSelect.setOnClickListener {
+            if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             getItem(holder.bindingAdapterPosition)?.let { interactions.onVesselSelected(it) }
         }
         holder.mainItem.setOnClickListener {
+            if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             getItem(holder.bindingAdapterPosition)?.let { interactions.onVesselDetailsRequested(it) }
         }
         return holder
