@@ -86,6 +86,7 @@ class ShipRatingFragmentViewModel(application: Application, private val reposito
 
         // Each call builds a new paged LiveData from the same factory and feeds it into the
         // mediator, so observers of getPagedList keep one object across reloads.
+        pagedList?.let { pagedListLiveData.removeSource(it) }
         pagedList = LivePagedListBuilder(
             sourceFactory, pagedListConfig
         ).build().also {
