@@ -134,6 +134,7 @@ class StandardTermsAdapter(
             checkBoxParent.setOnClickListener {
                 // The stored state is toggled and the checkbox mirrors it, so the text is not
                 // rebuilt.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val state = obtainModel(adapterPosition)
 
                 state.isChecked = !state.isChecked
