@@ -199,6 +199,7 @@ class BunkerAdapter(
 
         holder.removeButton.setOnClickListener {
             val pos = holder.adapterPosition
+            if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
             val item = items[pos]
 
             // Pending rows are dropped outright. Other rows only toggle isChecked, so their
