@@ -53,7 +53,7 @@ class PortOrRegionAdapter(
         return PortViewHolder(v).apply {
             // adapterPosition is read at click time, not bind time, because rows shift as ports
             // are inserted at 0 or removed.
-            itemView.setOnClickListener { interactions.onPortClicked(getPort(adapterPosition)) }
+            itemView.setOnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) interactions.onPortClicked(getPort(adapterPosition)) }
             removeButton.setOnClickListener {
                 removeItem(this)
                 interactions.onChanged()
