@@ -85,7 +85,7 @@ class CargoRequestViewModel(
             val getComResult = responseComments.await()
 
             // Nothing is published unless both the details and comments requests succeed; if
-            // either fails, every LiveData keeps its old value and no error is posted here.
+            // either fails, every LiveData keeps its old value and its error is posted.
             if (getCargoResult is Resource.Success && getComResult is Resource.Success) {
                 // The original mail is only loaded when the cargo allows viewing it
                 if (getCargoResult.value.canViewOriginalMail == true) {
@@ -108,6 +108,9 @@ class CargoRequestViewModel(
                         cargoDetails.value = getCargoResult.value
                     }
                 }
+            } else {
+                if (getCargoResult is Resource.Failure) errorMessage.postValue(getCargoResult.exception)
+                else if (getComResult is Resource.Failure) errorMessage.postValue(getComResult.exception)
             }
         }
     }
