@@ -137,6 +137,7 @@ internal class CargoDetailsAdapter(private val activity: Activity) : RecyclerVie
         // holder opens the list of the item it currently shows. The group is clickable only when
         // visible, and it is visible only when packingList is non-empty.
         holder.packingListGroup.setOnClickListener {
+            if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val cargoItem = data[holder.adapterPosition].cargoItem
             PackingListViewerActivity.start(activity, cargoItem.packingList!!)
         }
