@@ -90,14 +90,18 @@ class InvitesAdapter(
         // Listeners are set once per holder and read adapterPosition at click time, so a recycled
         // row acts on the claim it shows now.
         invitesViewHolder.text.setOnClickListener {
-            val user = userById(claimAt(invitesViewHolder.adapterPosition).addedBy)
+            val position = invitesViewHolder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+            val user = userById(claimAt(position).addedBy)
             interactions.onShowUser(user)
         }
         invitesViewHolder.rejectButton.setOnClickListener {
+            if (invitesViewHolder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val roleClaim = claimAt(invitesViewHolder.adapterPosition)
             interactions.onReject(roleClaim.role)
         }
         invitesViewHolder.acceptButton.setOnClickListener {
+            if (invitesViewHolder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val roleClaim = claimAt(invitesViewHolder.adapterPosition)
             interactions.onAccept(roleClaim.role)
         }
