@@ -138,7 +138,7 @@ class VesselChannelAdapter(
             // The maintenance suffix is added only when maintenance is non-empty. "exdd" gives "
             // (ex dd)", "exss" gives " (ex ss)", and any other value gives " (ex dd/ss)". For
             // example, position "Rotterdam" with "exss" shows "Rotterdam (ex ss)".
-            var positionText = channel.openPosition?.name
+            var positionText = channel.openPosition?.name.orEmpty()
             if (!channel.maintenance.isNullOrEmpty()) {
                 positionText += when (channel.maintenance) {
                     "exdd" -> " (ex dd)"
