@@ -51,13 +51,15 @@ class AdditionalDescriptionItem(
     private var draftText = ""
 
     init {
-        // Any description whose status is not "update", including a null status, starts as
-        // DELETED; ABSENT only when there is no description.
+        // A description whose status is "delete" starts as DELETED; any other status other than
+        // "update", including a null status, or no description at all, starts as ABSENT.
         details.additionalDescription?.let {
             state = if (it.lastUpdate?.status == "update") {
                 DescriptionState.UPDATED
-            } else {
+            } else if (it.lastUpdate?.status == "delete") {
                 DescriptionState.DELETED
+            } else {
+                DescriptionState.ABSENT
             }
         }
         if (details.additionalDescription?.lastUpdate?.status == "update") {
