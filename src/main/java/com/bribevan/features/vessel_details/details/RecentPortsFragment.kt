@@ -121,8 +121,8 @@ class RecentPortsFragment : DialogFragment(R.layout.fragment_vessel_recent_ports
                 }
 
                 // Split the stay into whole days and the remaining rounded hours
-                val days = (port.minutesOfStay / 24) / 60
-                // Days are truncated; hours round the whole stay and then subtract the full days.
+                val days = (port.minutesOfStay / 60.0).roundToInt() / 24
+                // Both parts come from the stay rounded to whole hours; hours subtract the full days.
                 // For example, 1530 minutes gives days 1 and hours round(25.5) = 26 - 24 = 2,
                 // shown as "1 day 2 hours".
                 val hours = (port.minutesOfStay / 60.0).roundToInt() - (days * 24)
