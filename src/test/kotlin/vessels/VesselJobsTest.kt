@@ -214,6 +214,35 @@ class VesselJobsTest {
         assertEquals("Piraeus", request.cargoRequest.loadingPort?.name)
     }
 
+    @Test
+    fun windScalePickedInTheSpeedTableIsKeptBySavesAfterIt() {
+        signIn()
+        // The vessel's wind scale is stored as Beaufort 1 first, through the details' own view model.
+        val stored = detailsOf(AEGEAN_STAR)
+        stored.setSpeedConsumptions(arrayListOf(), 1)
+        stored.updateVesselSpeedConsumptions(false)
+        await(stored.speedConsumptionResult)
+        val activity = detailsScreen(AEGEAN_STAR)
+        shadowOf(activity).clickMenuItem(R.id.action_edit_speed_consumptions)
+        waitUntil { activity.findViewById<View>(R.id.vWindScale)?.isShown == true }
+        // The section header shows Save after an edit and hides it once the server has saved.
+        val save = { shownWithText(activity.findViewById(R.id.rvListVessels), activity.getString(R.string.cargo_save)) }
+        val saveTable = {
+            waitUntil { save().size == 1 }
+            save().single().performClick()
+            waitUntil { save().isEmpty() }
+        }
+
+        activity.findViewById<TextInputSpinner>(R.id.vWindScale).apply { selectItem(adapter!!.getItem(3)) }
+        saveTable()
+        val shown = activity.findViewById<TextInputSpinner>(R.id.vWindScale).text.toString()
+        activity.findViewById<EditText>(R.id.vSpeed).setText("12")
+        saveTable()
+
+        assertEquals("Beaufort 3 (gentle breeze)", shown)
+        assertEquals(3, detailsOf(AEGEAN_STAR).vesselDetailsWithChannels.value?.vesselDetails?.windScale)
+    }
+
     private fun detailsScreen(vesselId: String): VesselDetailsActivity {
         val activity = Robolectric.buildActivity(VesselDetailsActivity::class.java,
             VesselDetailsActivity.newVesselIdIntent(app, vesselId)).setup().visible().get()

@@ -69,6 +69,7 @@ class SpeedConsumptionAdapter(
     private var changed: Boolean = false
 
     private var windScaleIndex: Int? = null
+    private var windScaleWatcher: WindScaleWatcher? = null
     /**
      * Rows added through addBlankConsumption(). They are kept outside consumptions and drawn after
      * it with the empty-row layout. save() moves the non-empty ones into displayConsumptions, and
@@ -183,6 +184,7 @@ class SpeedConsumptionAdapter(
             return
 
         changed = false
+        windScaleIndex = windScale
         // Only an editable adapter leaves the saved state. Leaving it also hides the save prompt
         // on the following bind.
         if(canEdit)
@@ -420,6 +422,7 @@ class SpeedConsumptionAdapter(
 
                     // block edit if consumptions not canEdit and not canSave
                     if(!canSave && !canEdit) {
+                        findViewById<ImageView>(ViewIds.ivDelete).hide()
                         findViewById<TextInputSpinner>(ViewIds.vMode).isEnabled = false
                         findViewById<TextInputEditText>(ViewIds.vSpeed).isEnabled = false
                         findViewById<TextInputEditText>(ViewIds.vLNGConsumption).isEnabled = false
@@ -559,10 +562,11 @@ class SpeedConsumptionAdapter(
                 findViewById<LinearLayout>(ViewIds.llConsumptions).addView(exView)
             }
 
-            findViewById<TextInputSpinner>(ViewIds.vWindScale).addTextChangedListener(WindScaleWatcher(
+            windScaleWatcher?.let { findViewById<TextInputSpinner>(ViewIds.vWindScale).removeTextChangedListener(it) }
+            windScaleWatcher = WindScaleWatcher(
                     view = this,
                     adapter = this@SpeedConsumptionAdapter
-            ))
+            ).also { findViewById<TextInputSpinner>(ViewIds.vWindScale).addTextChangedListener(it) }
 
             with(findViewById<TextView>(ViewIds.tvSavePrivateSpeedConsumptions)) {
                 // This runs last in the bind. When an editable adapter is still in the saved state
