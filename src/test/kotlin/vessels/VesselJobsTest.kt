@@ -401,6 +401,33 @@ class VesselJobsTest {
     }
 
     @Test
+    fun longDescriptionExpandedAndOpenedAgainOffersShowMore() {
+        signIn()
+        val model = viewModel(EditVesselViewModel::class.java)
+        model.saveVessel(NewVesselRequest(name = "Cape Horizon", imoNumber = "9311111", yearOfBuild = 2019,
+            flagId = "c0000000000000000000gr01", description = (1..12).joinToString("\n") { "Line $it" }))
+        await(model.saveResult)
+        val activity = detailsScreen(myFleet().single { it.name == "Cape Horizon" }.id)
+        afterDebounce()
+        click(activity, R.id.tvVesselParticulars)
+        val list = { activity.findViewById<RecyclerView>(R.id.rvListVessels) }
+        val row = { has: (View) -> Boolean -> list()?.let { l -> (0 until l.childCount).map { l.getChildAt(it) }.singleOrNull(has) } }
+        val header = { row { it.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == "Description" } }
+        val showMore = { row { it.findViewById<View>(R.id.vesselDescription) != null }?.findViewById<TextView>(R.id.tvShowMore) }
+        waitUntil { header() != null }
+        header()!!.performClick()
+        waitUntil { showMore()?.isShown == true }
+        showMore()!!.performClick()
+        // The section closed and opened again shows the description collapsed.
+        header()!!.performClick()
+        waitUntil { !list().isAnimating && showMore() == null }
+        header()!!.performClick()
+        waitUntil { !list().isAnimating && showMore()?.isShown == true }
+
+        assertEquals("Show more", showMore()!!.text.toString())
+    }
+
+    @Test
     fun attachmentPickedOnTheDetailsIsUploadedAndKept() {
         signIn()
         val activity = detailsScreen(AEGEAN_STAR)

@@ -58,6 +58,7 @@ class VesselDescriptionItem(val details: VesselFullDetails): Item<GroupieViewHol
 
         // Each bind starts collapsed, so an expanded description collapses again when rebound.
         itemView.findViewById<TextView>(R.id.vesselDescription).maxLines = collapsedLineCount
+        itemView.findViewById<TextView>(R.id.tvShowMore).setText(R.string.show_more)
         // lineCount is only valid after layout, so the show-more check is posted to run after the
         // view is laid out.
         itemView.findViewById<TextView>(R.id.vesselDescription).post {
