@@ -29,6 +29,7 @@ import com.bribevan.features.select_screens.from_db.SelectCountryActivity
 import com.bribevan.features.splash_screen.SplashScreenViewModel
 import com.bribevan.features.vessel_details.channels.OriginalMessageActivity
 import com.bribevan.features.vessel_details.details.AttachmentsFragment
+import com.bribevan.features.vessel_details.details.VesselDetailsFragment
 import com.bribevan.features.vessel_details.details.VesselDetailsFragment2
 import com.bribevan.features.vessel_details.details.VesselDetailsViewModel2
 import com.bribevan.features.vessel_details.details.VesselPastNamesFragment
@@ -365,6 +366,26 @@ class VesselJobsTest {
         waitUntil { vessels.findViewById<RecyclerView>(R.id.vesselsList).adapter?.itemCount == 1 }
         assertEquals(4, cargoes.findViewById<RecyclerView>(R.id.rvCargoes).adapter?.itemCount)
         assertEquals(1, vessels.findViewById<RecyclerView>(R.id.vesselsList).adapter?.itemCount)
+    }
+
+    @Test
+    fun exclusionsEditorLeftBeforeOrJustAfterItLoadsGoesBackToTheDetails() {
+        signIn()
+        val activity = detailsScreen(AEGEAN_STAR)
+        val fragments = activity.supportFragmentManager
+        // Left at once, before the editor's details load.
+        shadowOf(activity).clickMenuItem(R.id.action_edit_exclusions)
+        fragments.executePendingTransactions()
+        activity.onBackPressed()
+        // Left again once they load, within the 300 ms before it scrolls to the exclusions.
+        shadowOf(activity).clickMenuItem(R.id.action_edit_exclusions)
+        fragments.executePendingTransactions()
+        val editor = fragments.fragments.filterIsInstance<VesselDetailsFragment>().single()
+        waitUntil { editor.view?.findViewById<RecyclerView>(R.id.rvListVessels)?.adapter != null }
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+        assertTrue(fragments.fragments.single() is VesselDetailsFragment2)
     }
 
     @Test

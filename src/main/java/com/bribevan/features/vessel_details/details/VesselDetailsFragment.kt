@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.view.MenuItem
 import android.view.View
 import android.widget.LinearLayout
@@ -47,6 +48,7 @@ import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 
 class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Refreshable,
     SpeedConsHeaderItem.SpeedConsListener,
@@ -115,6 +117,10 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
 
     private lateinit var keyboardHeightProvider: KeyboardHeightProvider
 
+    private var keyboardVisibilityUnregistrar: Unregistrar? = null
+
+    private val uiHandler = Handler(Looper.getMainLooper())
+
     @Inject
     lateinit var detailsModel: VesselDetailsModel
 
@@ -140,7 +146,7 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
     }
 
     private fun observeKeyboardVisibility() {
-        KeyboardVisibilityEvent.setEventListener(requireActivity(), object : KeyboardVisibilityEventListener {
+        keyboardVisibilityUnregistrar = KeyboardVisibilityEvent.registerEventListener(requireActivity(), object : KeyboardVisibilityEventListener {
             override fun onVisibilityChanged(isOpen: Boolean) {
                 scrollToAdditionalDescriptionOnKeyboardHide(isOpen)
             }
@@ -424,7 +430,7 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
         // Waits 300 ms so the new adapter has laid out its children before any scroll reads their
         // positions. If both flags are set, exclusions wins. With neither set, only particulars is
         // expanded.
-        Handler().postDelayed({
+        uiHandler.postDelayed({
             when {
                 arguments?.getBoolean(KEY_EDIT_EXCLUSIONS) == true -> scrollToExclusions()
                 arguments?.getBoolean(KEY_EDIT_SPEED_CONSUMPTIONS) == true -> scrollToSpeedConsumptions()
@@ -517,7 +523,7 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
             exclusionsHeader.getGroup().onToggleExpanded()
         }
         // The position is read after 100 ms, once the toggled group's rows have been laid out.
-        Handler().postDelayed({
+        uiHandler.postDelayed({
             val pos = detailsAdapter.getAdapterPosition(exclusionsHeader)
             val scrollY = requireView().findViewById<View>(R.id.rvListVessels).y +
                     requireView().findViewById<RecyclerView>(R.id.rvListVessels)
@@ -675,7 +681,7 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
         }
         // Waits 80 ms so the blank row just appended is laid out. The target adds the adapter's
         // own offset so the new row, not just the adapter's top, comes into view.
-        Handler().postDelayed({
+        uiHandler.postDelayed({
             val pos = detailsAdapter.getAdapterPosition(editItem)
             val scrollY =
                 requireView().findViewById<View>(R.id.rvListVessels).y +
@@ -778,7 +784,7 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
             }
         }
 
-        Handler().postDelayed({
+        uiHandler.postDelayed({
             val pos = detailsAdapter.getAdapterPosition(headerItem)
             val scrollY =
                 requireView().findViewById<View>(R.id.rvListVessels).y +
@@ -898,7 +904,9 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
 
     override fun onPause() {
         super.onPause()
-        particularsItem.dismissPopup()
+        if (::particularsItem.isInitialized) {
+            particularsItem.dismissPopup()
+        }
         // The height listener is attached only between onResume and onPause.
         keyboardHeightProvider.setKeyboardHeightListener(null)
     }
@@ -912,5 +920,8 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
         super.onDestroyView()
         // The provider is created per view, so it is closed with the view.
         keyboardHeightProvider.close()
+        keyboardVisibilityUnregistrar?.unregister()
+        keyboardVisibilityUnregistrar = null
+        uiHandler.removeCallbacksAndMessages(null)
     }
 }
