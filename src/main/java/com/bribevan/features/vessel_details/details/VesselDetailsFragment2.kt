@@ -150,6 +150,7 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
     private var editSpeedItem: MenuItem? = null
 
     private var addPositionItem: MenuItem? = null
+    private var hireIdeaWatcher: TextWatcher? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -226,8 +227,9 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
         requireView().findViewById<EditText>(R.id.edHireIdea).clearFocus()
         requireView().findViewById<EditText>(R.id.edHireIdea).hideKeyboard(requireActivity())
         savePdfItem!!.isVisible = true
-        addRemoveSelectedItem!!.isVisible = true
-        claimRightsItem!!.isVisible = true
+        val isOwner = viewModel.vesselDetailsWithChannels.value?.vesselDetails?.isUserOwner == true
+        addRemoveSelectedItem!!.isVisible = !isOwner
+        claimRightsItem!!.isVisible = !isOwner
         editExclusionsItem!!.isVisible = true
         editSpeedItem!!.isVisible = true
         addPositionItem!!.setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW)
@@ -651,6 +653,8 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
             requireView().findViewById<EditText>(R.id.edTcIndex).setText(formatLongCurrency(it))
         }
 
+        hireIdeaWatcher?.let { requireView().findViewById<EditText>(R.id.edHireIdea).removeTextChangedListener(it) }
+
         // Spaces are removed before parsing, so a value shown with space grouping compares as its
         // number. The field is only rewritten when the number differs, which keeps the user's text
         // and cursor otherwise.
@@ -677,9 +681,9 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
             )
         }
 
-        // Any later text change shows the save button, including a setText on a later bind once a
-        // watcher from an earlier bind is attached.
-        requireView().findViewById<TextView>(R.id.edHireIdea).addTextChangedListener(object : TextWatcher {
+        // Any later text change shows the save button. The watcher from an earlier bind is removed
+        // before the values are rewritten, so rebinding does not show it.
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable?) {
@@ -687,7 +691,9 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
                     requireView().findViewById<View>(R.id.tvSaveHireIdea).show()
                 }
             }
-        })
+        }
+        hireIdeaWatcher = watcher
+        requireView().findViewById<TextView>(R.id.edHireIdea).addTextChangedListener(watcher)
         // Non-numeric input parses to null, and that null is passed both to the formatter and to
         // saveHireIdea.
         ViewUtils.setSafeClickListener(requireView().findViewById<TextView>(R.id.tvSaveHireIdea)) {
@@ -813,8 +819,10 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
         } else {
             val vesselDetails = viewModel.vesselDetailsWithChannels.value?.vesselDetails
             requireView().findViewById<View>(R.id.layoutNoChannels).hide()
-            requireView().findViewById<RecyclerView>(R.id.channelsRecyclerView)
-                .addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
+            if (requireView().findViewById<RecyclerView>(R.id.channelsRecyclerView).itemDecorationCount == 0) {
+                requireView().findViewById<RecyclerView>(R.id.channelsRecyclerView)
+                    .addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
+            }
 
             // Latest status end date first
             val sorted = channels.sortedByDescending { it.status?.end }.toMutableList()
@@ -1094,8 +1102,10 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
         // still needs the menu items cached by onCreateOptionsMenu.
         if (openPositionsOnStart) {
             Handler().postDelayed({
-                editing = true
-                enterEditMode()
+                if (getView() != null) {
+                    editing = true
+                    enterEditMode()
+                }
             }, 1000L)
         }
 
