@@ -532,6 +532,7 @@ class VesselDetailsViewModel2(
       is LastRequest.ShowOriginalMail -> showOriginalMail(request.channelId, request.refNo)
       is LastRequest.UpdateHireIdea -> updateHireIdea(request.hireIdea)
       is LastRequest.SetVesselGroups -> setVesselGroups(request.groups)
+      is LastRequest.DownloadRecentPorts -> downloadRecentPorts()
       else -> {}
     }
   }
