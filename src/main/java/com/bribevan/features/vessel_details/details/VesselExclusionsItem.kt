@@ -1,5 +1,6 @@
 package com.bribevan.features.vessel_details.details
 
+import android.view.View
 import com.bribevan.R
 import com.bribevan.custom_views.TextInputEditText
 import com.bribevan.data.network.models.vessel.Exclusion
@@ -19,6 +20,7 @@ class VesselExclusionsItem(
 
     private lateinit var cargoExclusionsManager: ExclusionChipManager
     private lateinit var tradingExclusionsManager: ExclusionChipManager
+    private var boundView: View? = null
     private val cargoExclusions = mutableListOf<Exclusion>()
     private val tradingExclusions = mutableListOf<Exclusion>()
 
@@ -38,8 +40,8 @@ class VesselExclusionsItem(
     override fun bind(viewHolder: GroupieViewHolder, i: Int) {
         val view = viewHolder.itemView
 
-        // Managers are created on the first bind only. Rebinding keeps unsaved chip edits, and the
-        // managers stay tied to the views from that first bind.
+        // Managers are created on the first bind and recreated when bound to a different view.
+        // Rebinding keeps unsaved chip edits by carrying them over to the new managers.
         if (!::cargoExclusionsManager.isInitialized) {
             cargoExclusionsManager = ExclusionChipManager(
                 view.findViewById(ViewIds.vChipGroupCargoExclusions),
@@ -47,6 +49,14 @@ class VesselExclusionsItem(
                 details.isUserOwner
             )
             cargoExclusionsManager.setExclusions(details.cargoExclusionsV2)
+        } else if (boundView !== view) {
+            val editedCargo = cargoExclusionsManager.exclusionList.toMutableList()
+            cargoExclusionsManager = ExclusionChipManager(
+                view.findViewById(ViewIds.vChipGroupCargoExclusions),
+                listener,
+                details.isUserOwner
+            )
+            cargoExclusionsManager.setExclusions(editedCargo)
         }
         if (!::tradingExclusionsManager.isInitialized) {
             tradingExclusionsManager = ExclusionChipManager(
@@ -55,7 +65,16 @@ class VesselExclusionsItem(
                 details.isUserOwner
             )
             tradingExclusionsManager.setExclusions(details.tradingRestrictions)
+        } else if (boundView !== view) {
+            val editedTrading = tradingExclusionsManager.exclusionList.toMutableList()
+            tradingExclusionsManager = ExclusionChipManager(
+                view.findViewById(ViewIds.vChipGroupTradingExclusions),
+                listener,
+                details.isUserOwner
+            )
+            tradingExclusionsManager.setExclusions(editedTrading)
         }
+        boundView = view
         view.findViewById<TextInputEditText>(ViewIds.etCargoExclusions).setOnClickListener {
             listener.onCargoEdit()
         }
