@@ -59,6 +59,8 @@ class VesselHoldsHatchesItem(
                 formatArea(vesselDetails.areas?.total)
 
             // Process cells data
+            var tweenDeckRows = 0
+            var hatchRows = 0
             vesselDetails.cells?.forEachIndexed { index, cell ->
                 // Holds dimensions: the first cell sets the text, later cells add a line
                 if (index == 0) {
@@ -90,9 +92,9 @@ class VesselHoldsHatchesItem(
 
                 // Tween Decks
                 cell.tweenDecks?.forEachIndexed { deckIndex, deck ->
-                    if (index == 0 && deckIndex == 0) {
-                        // Only the first deck of the first cell replaces the text; any other deck,
-                        // in any cell, appends a line, so rows run in cell order and then deck
+                    if (tweenDeckRows++ == 0) {
+                        // Only the first deck found in any cell replaces the text; every other
+                        // deck appends a line, so rows run in cell order and then deck
                         // order.
                         findViewById<TextView>(ViewIds.tweenDeckLength).text =
                             formatQuantity(deck.l)
@@ -120,8 +122,8 @@ class VesselHoldsHatchesItem(
 
                 // Hatch dimensions
                 cell.hatches?.forEachIndexed { hatchIndex, hatch ->
-                    if (index == 0 && hatchIndex == 0) {
-                        // Same pattern as tween decks: only the first hatch of the first cell
+                    if (hatchRows++ == 0) {
+                        // Same pattern as tween decks: only the first hatch found in any cell
                         // replaces the text, and all other hatches append lines.
                         findViewById<TextView>(ViewIds.hatchLength).text =
                             formatQuantity(hatch.l)
