@@ -52,6 +52,7 @@ class VesselParticularsAdapter(val details: VesselFullDetails, private val edita
      * Passed as the popup height; stays 0 until setMaxListHeight is called.
      */
     private var maxListHeight = 0
+    private var ownerWatcher: TextWatcher? = null
 
     override fun getLayout(): Int {
         return R.layout.item_vessel_particulars
@@ -143,7 +144,7 @@ class VesselParticularsAdapter(val details: VesselFullDetails, private val edita
             view.findViewById<TextInputEditText>(R.id.edDisponentOwner).setOnFocusChangeListener { v, focused ->
                 if (!focused) {
                     val iMm = ctx.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
-                    iMm?.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0)
+                    iMm?.hideSoftInputFromWindow(v.windowToken, 0)
                     popupWindow?.dismiss()
                 } else {
                     if (view.findViewById<TextInputEditText>(R.id.edDisponentOwner).text!!.isNotEmpty())
@@ -156,22 +157,25 @@ class VesselParticularsAdapter(val details: VesselFullDetails, private val edita
             else
                 view.findViewById<ImageView>(R.id.ivSaveDisponentOwner).imageTintList = ContextCompat.getColorStateList(ctx, R.color.save_disponent_disabled)
 
-            // A watcher is added on each bind until the first popup is created. After that, a
+            // The watcher is replaced on each bind until the first popup is created. After that, a
             // rebind only dismisses the current popup.
             if (popupWindow != null) {
                 popupWindow?.dismiss()
             } else {
 
-                view.findViewById<TextInputEditText>(R.id.edDisponentOwner).addTextChangedListener(object : TextWatcher {
+                val ownerField = view.findViewById<TextInputEditText>(R.id.edDisponentOwner)
+                ownerWatcher?.let { ownerField.removeTextChangedListener(it) }
+                ownerWatcher = object : TextWatcher {
                     override fun afterTextChanged(s: Editable?) {
-                        if (s!!.isEmpty() && details.disponentOwner?.name == s.toString()) {
+                        if (s!!.isEmpty() || details.disponentOwner?.name == s.toString()) {
                             view.findViewById<ImageView>(R.id.ivSaveDisponentOwner).imageTintList = ContextCompat.getColorStateList(ctx, R.color.save_disponent_disabled)
                             selected = false
+                            selectedCompany = null
                             disponents.clear()
                             notifyChanged(disponents)
                         } else {
                             view.findViewById<ImageView>(R.id.ivSaveDisponentOwner).imageTintList = ContextCompat.getColorStateList(ctx, R.color.text_green)
-                            if (selectedCompany != null && selectedCompany?.name?.equals(s) != false)
+                            if (selectedCompany != null && selectedCompany?.name?.equals(s.toString()) != false)
                                 return
                             selected = true
                             // Typed text becomes a company with a null id until a suggestion is
@@ -186,7 +190,8 @@ class VesselParticularsAdapter(val details: VesselFullDetails, private val edita
 
                     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
-                })
+                }
+                ownerField.addTextChangedListener(ownerWatcher)
             }
             // A single suggestion equal to the current text is dropped, so an exact match does not
             // reopen the popup.
@@ -207,8 +212,8 @@ class VesselParticularsAdapter(val details: VesselFullDetails, private val edita
                         (listView.adapter as ArrayAdapter<*>).clear()
                         // setText above has already run the watcher, which stored a name-only
                         // company. Assigning here replaces it with the picked company, including
-                        // its id.
-                        selectedCompany = disponents[position]
+                        // its id; the current owner's name has cleared both, and they stay clear.
+                        selectedCompany = disponents.getOrNull(position)
                         popupWindow!!.dismiss()
                     }
                     // Any earlier popup is dismissed first, so only the newest suggestion list is
