@@ -234,6 +234,32 @@ class OffersJobsTest {
     }
 
     @Test
+    fun doubleTapOnAnAdditionalTermsRemoveTakesOutThatTermAlone() {
+        signIn("charterer@example.com")
+        referencesLoaded()
+        val viewer = Robolectric.buildActivity(VoyageOfferViewerActivity::class.java,
+            VoyageOfferViewerActivity.createIntent(app, "bd0000000000000000000001")).setup().get()
+        val activity = Robolectric.buildActivity(VoyageOfferActivity::class.java, counterOffer(viewer)).setup().get()
+        val form = offerForm(activity)
+        form.requireView().findViewById<View>(R.id.vAdditionalTerms).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val terms = activity.supportFragmentManager.findFragmentByTag("VoyageOfferActivity.FRAGMENT_TAG")!!.requireView()
+        terms.findViewById<View>(R.id.fabAdd).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = terms.findViewById<RecyclerView>(R.id.recyclerView)
+        list.getChildAt(1).findViewById<EditText>(R.id.editText).setText("Owners' agents at both ends")
+        // The bid's own term, "Charterers may sublet", is the first row; both taps land before the list lays out again.
+        val remove = list.getChildAt(0).findViewById<View>(R.id.vRemove)
+        remove.performClick()
+        remove.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(activity).clickMenuItem(R.id.done)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf("Owners' agents at both ends"), form.changedModel.additionalTerms.map { it.value })
+    }
+
+    @Test
     fun ownerCountersTheTimeCharterBidAndTheChartererMayAnswerIt() {
         signIn("owner@example.com")
         val viewer = Robolectric.buildActivity(TimeCharterOfferViewerActivity::class.java,

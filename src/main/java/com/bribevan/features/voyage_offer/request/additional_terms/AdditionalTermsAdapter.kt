@@ -109,7 +109,9 @@ class AdditionalTermsAdapter(list: ArrayList<AdditionalTerm>?) : RecyclerView.Ad
     }
 
     private fun removeTerm(d: AdditionalTermViewHolder) {
-        terms.removeAt(d.adapterPosition)
+        val position = d.adapterPosition
+        if (position == RecyclerView.NO_POSITION) return
+        terms.removeAt(position)
         // A full refresh, because every row after the removed one shifts up by one.
         notifyDataSetChanged()
     }
