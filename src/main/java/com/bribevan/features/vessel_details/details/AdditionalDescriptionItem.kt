@@ -116,6 +116,7 @@ class AdditionalDescriptionItem(
                     edDescr.background = null
                     edDescr.isFocusable = false
                     edDescr.maxLines = collapsedLineCount
+                    tvShowMore.setText(R.string.show_more)
                     edDescr.setText(additionalDescription?.value)
                     edDescr.setPadding(0, 0, 0, 0)
                     // The toggle is only needed once the text is longer than the collapsed height
