@@ -51,6 +51,7 @@ class RemarksAdapter(newData: ArrayList<BillOfLadingRemark>) :
     private fun removeRemark(holder: RemarkViewHolder, view: View) {
         // adapterPosition is read at click time, so it still points at the right remark after
         // earlier removals.
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         remarks.removeAt(holder.adapterPosition)
         notifyDataSetChanged()
     }
