@@ -29,6 +29,7 @@ import com.bribevan.features.select_screens.from_db.SelectCountryActivity
 import com.bribevan.features.splash_screen.SplashScreenViewModel
 import com.bribevan.features.vessel_details.channels.OriginalMessageActivity
 import com.bribevan.features.vessel_details.details.AttachmentsFragment
+import com.bribevan.features.vessel_details.details.VesselDetailsFragment
 import com.bribevan.features.vessel_details.details.VesselDetailsFragment2
 import com.bribevan.features.vessel_details.details.VesselDetailsViewModel2
 import com.bribevan.features.vessel_details.details.VesselPastNamesFragment
@@ -214,6 +215,35 @@ class VesselJobsTest {
         assertEquals("Piraeus", request.cargoRequest.loadingPort?.name)
     }
 
+    @Test
+    fun windScalePickedInTheSpeedTableIsKeptBySavesAfterIt() {
+        signIn()
+        // The vessel's wind scale is stored as Beaufort 1 first, through the details' own view model.
+        val stored = detailsOf(AEGEAN_STAR)
+        stored.setSpeedConsumptions(arrayListOf(), 1)
+        stored.updateVesselSpeedConsumptions(false)
+        await(stored.speedConsumptionResult)
+        val activity = detailsScreen(AEGEAN_STAR)
+        shadowOf(activity).clickMenuItem(R.id.action_edit_speed_consumptions)
+        waitUntil { activity.findViewById<View>(R.id.vWindScale)?.isShown == true }
+        // The section header shows Save after an edit and hides it once the server has saved.
+        val save = { shownWithText(activity.findViewById(R.id.rvListVessels), activity.getString(R.string.cargo_save)) }
+        val saveTable = {
+            waitUntil { save().size == 1 }
+            save().single().performClick()
+            waitUntil { save().isEmpty() }
+        }
+
+        activity.findViewById<TextInputSpinner>(R.id.vWindScale).apply { selectItem(adapter!!.getItem(3)) }
+        saveTable()
+        val shown = activity.findViewById<TextInputSpinner>(R.id.vWindScale).text.toString()
+        activity.findViewById<EditText>(R.id.vSpeed).setText("12")
+        saveTable()
+
+        assertEquals("Beaufort 3 (gentle breeze)", shown)
+        assertEquals(3, detailsOf(AEGEAN_STAR).vesselDetailsWithChannels.value?.vesselDetails?.windScale)
+    }
+
     private fun detailsScreen(vesselId: String): VesselDetailsActivity {
         val activity = Robolectric.buildActivity(VesselDetailsActivity::class.java,
             VesselDetailsActivity.newVesselIdIntent(app, vesselId)).setup().visible().get()
@@ -339,6 +369,26 @@ class VesselJobsTest {
     }
 
     @Test
+    fun exclusionsEditorLeftBeforeOrJustAfterItLoadsGoesBackToTheDetails() {
+        signIn()
+        val activity = detailsScreen(AEGEAN_STAR)
+        val fragments = activity.supportFragmentManager
+        // Left at once, before the editor's details load.
+        shadowOf(activity).clickMenuItem(R.id.action_edit_exclusions)
+        fragments.executePendingTransactions()
+        activity.onBackPressed()
+        // Left again once they load, within the 300 ms before it scrolls to the exclusions.
+        shadowOf(activity).clickMenuItem(R.id.action_edit_exclusions)
+        fragments.executePendingTransactions()
+        val editor = fragments.fragments.filterIsInstance<VesselDetailsFragment>().single()
+        waitUntil { editor.view?.findViewById<RecyclerView>(R.id.rvListVessels)?.adapter != null }
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+        assertTrue(fragments.fragments.single() is VesselDetailsFragment2)
+    }
+
+    @Test
     fun vesselGroupsAndChannelStatusAreStored() {
         signIn()
         val activity = detailsScreen(AEGEAN_STAR)
@@ -369,6 +419,33 @@ class VesselJobsTest {
         val mail = Robolectric.buildActivity(OriginalMessageActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         assertEquals("Aegean Star open Rotterdam 1-5 April", mail.findViewById<TextView>(R.id.tvSubject).text.toString())
         assertEquals("charterer@example.com", mail.findViewById<TextView>(R.id.tvFrom).text.toString())
+    }
+
+    @Test
+    fun longDescriptionExpandedAndOpenedAgainOffersShowMore() {
+        signIn()
+        val model = viewModel(EditVesselViewModel::class.java)
+        model.saveVessel(NewVesselRequest(name = "Cape Horizon", imoNumber = "9311111", yearOfBuild = 2019,
+            flagId = "c0000000000000000000gr01", description = (1..12).joinToString("\n") { "Line $it" }))
+        await(model.saveResult)
+        val activity = detailsScreen(myFleet().single { it.name == "Cape Horizon" }.id)
+        afterDebounce()
+        click(activity, R.id.tvVesselParticulars)
+        val list = { activity.findViewById<RecyclerView>(R.id.rvListVessels) }
+        val row = { has: (View) -> Boolean -> list()?.let { l -> (0 until l.childCount).map { l.getChildAt(it) }.singleOrNull(has) } }
+        val header = { row { it.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == "Description" } }
+        val showMore = { row { it.findViewById<View>(R.id.vesselDescription) != null }?.findViewById<TextView>(R.id.tvShowMore) }
+        waitUntil { header() != null }
+        header()!!.performClick()
+        waitUntil { showMore()?.isShown == true }
+        showMore()!!.performClick()
+        // The section closed and opened again shows the description collapsed.
+        header()!!.performClick()
+        waitUntil { !list().isAnimating && showMore() == null }
+        header()!!.performClick()
+        waitUntil { !list().isAnimating && showMore()?.isShown == true }
+
+        assertEquals("Show more", showMore()!!.text.toString())
     }
 
     @Test
