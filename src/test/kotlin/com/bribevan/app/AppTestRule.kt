@@ -4,7 +4,9 @@ import android.content.ComponentName
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.WorkQuery
 import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.StubBackend
 import com.bribevan.services.SocketService
@@ -59,6 +61,11 @@ class AppTestRule : ExternalResource() {
     }
 
     override fun after() {
+        // The test's background sync ends first: a request of it that reached the next test's
+        // server without the cookie would answer 401, which logs that test's session out.
+        val work = WorkManager.getInstance(ApplicationProvider.getApplicationContext<App>())
+        val pending = WorkQuery.Builder.fromStates(listOf(WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING)).build()
+        waitUntil { work.getWorkInfos(pending).get().isEmpty() }
         socket?.destroy()
         ApiClient.clearCookies()
     }
