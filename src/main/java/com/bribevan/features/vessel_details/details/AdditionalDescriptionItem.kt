@@ -51,8 +51,8 @@ class AdditionalDescriptionItem(
     private var draftText = ""
 
     init {
-        // A description whose status is "delete" starts as DELETED; any other status other than
-        // "update", including a null status, or no description at all, starts as ABSENT.
+        // A description whose status is "delete" starts as DELETED; any other status but "update",
+        // including a null status, or no description at all, starts as ABSENT.
         details.additionalDescription?.let {
             state = if (it.lastUpdate?.status == "update") {
                 DescriptionState.UPDATED
