@@ -61,11 +61,12 @@ class AppTestRule : ExternalResource() {
     }
 
     override fun after() {
-        // The test's background sync ends first: a request of it that reached the next test's
-        // server without the cookie would answer 401, which logs that test's session out.
+        // The test's background sync and its calls in flight end first: a request of it that
+        // reached the next test's server without the cookie would answer 401, which logs that
+        // test's session out.
         val work = WorkManager.getInstance(ApplicationProvider.getApplicationContext<App>())
         val pending = WorkQuery.Builder.fromStates(listOf(WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING)).build()
-        waitUntil { work.getWorkInfos(pending).get().isEmpty() }
+        waitUntil { work.getWorkInfos(pending).get().isEmpty() && ApiClient.okHttpClient.dispatcher.runningCallsCount() == 0 }
         socket?.destroy()
         ApiClient.clearCookies()
     }
