@@ -43,9 +43,9 @@ class ChatReadStates(
             val readStates = ArrayList<ChatReadStates>()
 
             // Creates one entry per user id and date pair in the map. A null readState gives an
-            // empty list, never null. The cast throws if the response id is null.
+            // empty list, never null. A null response id throws.
             roomResponse.readState?.forEach { (key, value) ->
-                readStates.add(ChatReadStates(roomResponse.id as String, key, value))
+                readStates.add(ChatReadStates(roomResponse.id, key, value))
             }
 
             return readStates

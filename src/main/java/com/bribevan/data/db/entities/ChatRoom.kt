@@ -18,10 +18,10 @@ open class ChatRoom(
     val referenceInfo: ReferenceInfo? = null
 ) {
     /**
-     * lastMessage, lastMessageSentAt and unreadCount keep their defaults here. The cast throws if
+     * lastMessage, lastMessageSentAt and unreadCount keep their defaults here. It throws if
      * the response id is null.
      */
-    constructor(userId: String, roomResponse: ChatRoomResponse) : this(roomResponse.id as String,
+    constructor(userId: String, roomResponse: ChatRoomResponse) : this(roomResponse.id,
             roomResponse.refNo, roomResponse.createdAt,
             roomResponse.createdBy, state = roomResponse.state,
             requestData = roomResponse.requestData, referenceInfo = roomResponse.referenceInfo

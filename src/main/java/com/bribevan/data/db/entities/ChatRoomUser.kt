@@ -35,8 +35,8 @@ class ChatRoomUser(
             val chatRoomUsers = ArrayList<ChatRoomUser>()
 
             // Creates one entry per restricted user id and keeps duplicates. A null
-            // restrictedUsers gives an empty list. The cast throws if the response id is null.
-            roomResponse.restrictedUsers?.map { ChatRoomUser(roomResponse.id as String, it) }
+            // restrictedUsers gives an empty list. A null response id throws.
+            roomResponse.restrictedUsers?.map { ChatRoomUser(roomResponse.id, it) }
                     ?.let { chatRoomUsers.addAll(it) }
 
             return chatRoomUsers
