@@ -87,14 +87,13 @@ class SettingsContractResponse(
             override fun createFromParcel(parcel: Parcel): SettingsContractResponse {
                 // readString()!! throws if id was written as null, which the non-null id type
                 // rules out.
-                val resp = SettingsContractResponse(
+                return SettingsContractResponse(
                     parcel.readString()!!,
                     parcel.readString(),
                     parcel.readInt() != 0,
                     parcel.readString(),
                     if (parcel.readInt() == 0) null else Terms.CREATOR.createFromParcel(parcel)
                 )
-                return resp
             }
 
             override fun newArray(size: Int): Array<SettingsContractResponse?> = arrayOfNulls(size)

@@ -54,9 +54,7 @@ class SubjectResponse(@SerializedName("value") var value: Int = 0,
         override fun createFromParcel(src: Parcel): SubjectResponse {
             // Arguments are evaluated left to right, so the first readInt is value and the second
             // is the flag.
-            val subject = SubjectResponse(src.readInt(), src.readInt() != 0)
-
-            return subject
+            return SubjectResponse(src.readInt(), src.readInt() != 0)
         }
 
         override fun newArray(size: Int): Array<SubjectResponse?> {

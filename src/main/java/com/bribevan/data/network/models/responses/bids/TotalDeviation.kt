@@ -23,9 +23,7 @@ data class TotalDeviation(var term: String? = null,
 
     companion object CREATOR: Parcelable.Creator<TotalDeviation> {
         override fun createFromParcel(src: Parcel): TotalDeviation {
-            val element = TotalDeviation(src.readString(), src.readDouble())
-
-            return element
+            return TotalDeviation(src.readString(), src.readDouble())
         }
 
         override fun newArray(size: Int): Array<TotalDeviation?> {
