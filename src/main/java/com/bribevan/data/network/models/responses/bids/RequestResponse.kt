@@ -220,7 +220,7 @@ class RequestResponse (
 
             val comm: Double = parcel.readDouble()
             val isDeductible: Boolean = parcel.readInt() != 0
-            var billOfLading : ArrayList<BillOfLadingRemark>? = null
+            var billOfLading : ArrayList<BillOfLadingRemark>?
 
             if (parcel.readInt() == 0) {
                 billOfLading = null
