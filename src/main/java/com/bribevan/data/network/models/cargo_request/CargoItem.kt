@@ -156,24 +156,24 @@ open class CargoItem(
                             try {
                                 val fieldCurrentClass: Field = pack.javaClass.getDeclaredField(stringArray[0].replace("[", ""))
                                 fieldCurrentClass.isAccessible = true
-                                var fieldCurrentClass1_2Ob: Any? = fieldCurrentClass.get(pack)
+                                var nestedObject: Any? = fieldCurrentClass.get(pack)
 
                                 // A null nested object is created through its no-arg constructor
                                 // and stored on pack before its field is written.
-                                if (fieldCurrentClass1_2Ob == null) {
-                                    fieldCurrentClass1_2Ob = Class.forName(fieldCurrentClass.type.name).newInstance()
-                                    fieldCurrentClass.set(pack, fieldCurrentClass1_2Ob)
+                                if (nestedObject == null) {
+                                    nestedObject = Class.forName(fieldCurrentClass.type.name).newInstance()
+                                    fieldCurrentClass.set(pack, nestedObject)
                                 }
 
                                 val declaredFieldInner: Field = fieldCurrentClass.type.getDeclaredField(stringArray[1].replace("]", ""))
-                                setValueViaReflection(fieldCurrentClass1_2Ob, declaredFieldInner, formField)
+                                setValueViaReflection(nestedObject, declaredFieldInner, formField)
 
                                 // The unit is written after the value, so a missing "unit" field
                                 // is logged but the value already set remains.
                                 if (formField.units != null) {
                                     val unitField: Field = fieldCurrentClass.type.getDeclaredField("unit")
                                     unitField.isAccessible = true
-                                    unitField[fieldCurrentClass1_2Ob] = formField.units.mt
+                                    unitField[nestedObject] = formField.units.mt
                                 }
                             } catch (e: NoSuchFieldException) {
                                 // Each failure is logged and skips only this form field. The loop
