@@ -14,7 +14,7 @@ import com.bribevan.data.db.entities.TimeContract
 interface AlertDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertAll(trips: List<TimeContract>)
+    fun insertAll(timeContracts: List<TimeContract>)
 
     @Query("SELECT * FROM alert")
     fun observeAll(): LiveData<List<TimeContract>>

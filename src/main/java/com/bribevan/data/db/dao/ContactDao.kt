@@ -13,7 +13,7 @@ import com.bribevan.data.db.entities.CargoType
 interface ContactDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertAll(contacts: List<CargoType>)
+    fun insertAll(cargoTypes: List<CargoType>)
 
     @Query("SELECT * FROM cargo_type WHERE roomId = :roomId")
     fun findByRoomId(roomId: String): List<CargoType>

@@ -22,7 +22,7 @@ abstract class OrderListDao {
     }
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract fun insertAll(trips: List<OptsTimeUnits>)
+    abstract fun insertAll(list: List<OptsTimeUnits>)
 
     @Query("SELECT * FROM opts_time_units")
     abstract fun observeAll(): LiveData<List<OptsTimeUnits>>

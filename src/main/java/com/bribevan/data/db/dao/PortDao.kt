@@ -14,7 +14,7 @@ import com.bribevan.data.db.entities.Sector
 interface PortDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertAll(ports: List<Sector>)
+    fun insertAll(sectors: List<Sector>)
 
     @Query("SELECT * FROM sector WHERE code = :code")
     fun findByCode(code: String): List<Sector>

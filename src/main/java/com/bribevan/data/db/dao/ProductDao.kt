@@ -13,7 +13,7 @@ import com.bribevan.data.db.entities.Organization
 interface ProductDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertAll(trips: List<Organization>)
+    fun insertAll(organizations: List<Organization>)
 
     /**
      * `key` is backquoted so SQLite reads it as a column name rather than a keyword. A key can

@@ -14,7 +14,7 @@ import com.bribevan.data.db.entities.VoyageContract
 interface ProfileDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertAll(trips: List<VoyageContract>)
+    fun insertAll(voyageContracts: List<VoyageContract>)
 
     @Query("SELECT * FROM profile")
     fun observeAll(): LiveData<List<VoyageContract>>

@@ -14,7 +14,7 @@ import com.bribevan.data.db.entities.TimeTerm
 interface ShipmentDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertAll(trips: List<TimeTerm>)
+    fun insertAll(timeTerms: List<TimeTerm>)
 
     /**
      * Re-emits on any change to the shipment table, not only to the listed ids.

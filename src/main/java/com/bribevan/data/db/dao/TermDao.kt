@@ -22,7 +22,7 @@ abstract class TermDao {
     }
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract fun insertAll(trips: List<RateTerm>)
+    abstract fun insertAll(terms: List<RateTerm>)
 
     @Query("SELECT * FROM rate_term")
     abstract fun observeAll(): LiveData<List<RateTerm>>

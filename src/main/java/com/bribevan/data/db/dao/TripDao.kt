@@ -13,7 +13,7 @@ import com.bribevan.data.db.entities.PhoneCode
 interface TripDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertAll(trips: List<PhoneCode>)
+    fun insertAll(phoneCodes: List<PhoneCode>)
 
     @Query("SELECT * FROM phone_code WHERE code = :code")
     fun findByCode(code: String): List<PhoneCode>

@@ -14,7 +14,7 @@ import com.bribevan.data.db.entities.VoyageTerm
 interface VesselDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertAll(vessels: List<VoyageTerm>)
+    fun insertAll(voyageTerms: List<VoyageTerm>)
 
     @Query("SELECT * FROM vessel")
     fun observeAll(): LiveData<List<VoyageTerm>>
