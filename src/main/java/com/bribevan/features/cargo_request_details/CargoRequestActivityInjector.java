@@ -6,7 +6,7 @@ import dagger.android.DispatchingAndroidInjector;
 
 public final class CargoRequestActivityInjector {
     /**
-     * Takes the view model's nested factory class, not s0.b_2, so only that factory type fits.
+     * Takes the view model's nested factory class, not ViewModelProvider.Factory, so only that factory type fits.
      */
     public static void setRequestDependency(CargoRequestActivity activity, CargoRequestViewModel.CargoRequestViewModelFactory factory) {
         activity.viewModelFactory = factory;
