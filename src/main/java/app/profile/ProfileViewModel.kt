@@ -33,7 +33,7 @@ class ProfileViewModel(
      */
     fun removeUserProfile() {
         viewModelScopeWithProgress {
-            when (val result = repository.resetTermsSet()) {
+            when (val result = repository.deleteProfile()) {
                 is Resource.Success -> {
                     session.logout()
                     chatSyncUtils.deleteAllChatData()

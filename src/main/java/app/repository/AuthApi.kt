@@ -16,9 +16,9 @@ interface AuthApi {
 
     suspend fun authorize(request: AuthorizationRequest): Resource<AuthorizationResponse>
 
-    suspend fun logout(): Resource<MessageResponse>
+    suspend fun confirmEmail(): Resource<MessageResponse>
 
     suspend fun resetPassword(email: String): Resource<MessageResponse>
 
-    suspend fun confirmPhone(phone: String): Resource<MessageResponse>
+    suspend fun validateEmail(email: String): Resource<MessageResponse>
 }

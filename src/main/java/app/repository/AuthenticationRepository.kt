@@ -26,7 +26,7 @@ internal class AuthenticationRepository(private val api: BribeVanApi) : AuthApi 
     /**
      * Takes no email argument, unlike the other calls here.
      */
-    override suspend fun logout() = withContext(scope) {
+    override suspend fun confirmEmail() = withContext(scope) {
         api.confirmEmail().toResultData()
     }
 
@@ -35,7 +35,7 @@ internal class AuthenticationRepository(private val api: BribeVanApi) : AuthApi 
             api.requestPasswordReset(email).toResultData()
         }
 
-    override suspend fun confirmPhone(email: String): Resource<MessageResponse> =
+    override suspend fun validateEmail(email: String): Resource<MessageResponse> =
         withContext(scope) {
             api.validateEmail(email).toResultData()
         }

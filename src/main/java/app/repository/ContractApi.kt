@@ -14,20 +14,20 @@ import com.bribevan.data.network.models.tc_offer.TCContractListItem
 interface ContractApi {
     suspend fun getContracts(): Resource<List<ContractLite>?>
     suspend fun getTimeCharterContracts(): Resource<List<TCContractListItem>?>
-    suspend fun cancelContract(id: String): Resource<MessageResponse?>
-    suspend fun approveContract(id: String): Resource<MessageResponse?>
-    suspend fun rejectContract(id: String): Resource<MessageResponse?>
-    suspend fun closeContract(id: String): Resource<MessageResponse?>
-    suspend fun reopenContract(id: String): Resource<MessageResponse?>
-    suspend fun finishContract(id: String): Resource<MessageResponse?>
+    suspend fun rejectVoyageContract(id: String): Resource<MessageResponse?>
+    suspend fun reopenVoyageContract(id: String): Resource<MessageResponse?>
+    suspend fun cancelTimeContract(id: String): Resource<MessageResponse?>
+    suspend fun reopenTimeContract(id: String): Resource<MessageResponse?>
+    suspend fun fixVoyageContract(id: String): Resource<MessageResponse?>
+    suspend fun fixTimeContract(id: String): Resource<MessageResponse?>
     /**
-     * Extending and prolonging take the same request type but are distinct calls with distinct
-     * semantics. Keep them apart.
+     * The voyage and time charter extensions take the same request type but are distinct calls with
+     * distinct endpoints. Keep them apart.
      */
-    suspend fun extendContractTime(id: String, extendRequest: ExtendTimeForContract): Resource<MessageResponse?>
-    suspend fun prolongContract(id: String, extendRequest: ExtendTimeForContract): Resource<MessageResponse?>
+    suspend fun extendVoyageContract(id: String, extendRequest: ExtendTimeForContract): Resource<MessageResponse?>
+    suspend fun extendTimeContract(id: String, extendRequest: ExtendTimeForContract): Resource<MessageResponse?>
     suspend fun getTimeCharterContract(id: String): Resource<TimeCharterContract?>
-    suspend fun sendContractForApproval(id: String): Resource<MessageResponse?>
-    suspend fun archiveContract(id: String): Resource<MessageResponse?>
+    suspend fun cancelVoyageContract(id: String): Resource<MessageResponse?>
+    suspend fun rejectTimeContract(id: String): Resource<MessageResponse?>
     suspend fun getContract(id: String): Resource<Contract?>
 }

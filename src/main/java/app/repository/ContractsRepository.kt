@@ -36,7 +36,7 @@ class ContractsRepository(private val iRequests: BribeVanApi) : ContractApi {
     return@withContext iRequests.getTimeContracts().toResultData()
   }
 
-  override suspend fun cancelContract(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
+  override suspend fun rejectVoyageContract(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
     iRequests.rejectVoyageContract(contractId).toResultData()
   }
 
@@ -44,18 +44,18 @@ class ContractsRepository(private val iRequests: BribeVanApi) : ContractApi {
     iRequests.getVoyageContract(contractId).toResultData()
   }
 
-  override suspend fun approveContract(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
+  override suspend fun reopenVoyageContract(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
     iRequests.reopenVoyageContract(contractId).toResultData()
   }
 
   /**
-   * Time charter methods call the API's time contract endpoints; only the naming differs.
+   * Time charter methods call the API's time contract endpoints, as their names say.
    */
-  override suspend fun rejectContract(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
+  override suspend fun cancelTimeContract(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
     iRequests.cancelTimeContract(contractId).toResultData()
   }
 
-  override suspend fun finishContract(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
+  override suspend fun fixTimeContract(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
     iRequests.fixTimeContract(contractId).toResultData()
   }
 
@@ -63,23 +63,23 @@ class ContractsRepository(private val iRequests: BribeVanApi) : ContractApi {
    * Voyage and time charter extensions take the same ExtendTimeForContract body and differ only in
    * endpoint.
    */
-  override suspend fun extendContractTime(contractId: String, extendTimeForContract: ExtendTimeForContract): Resource<MessageResponse> = withContext(ioDispatcher) {
+  override suspend fun extendVoyageContract(contractId: String, extendTimeForContract: ExtendTimeForContract): Resource<MessageResponse> = withContext(ioDispatcher) {
     iRequests.extendVoyageContract(contractId, extendTimeForContract).toResultData()
   }
 
-  override suspend fun closeContract(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
+  override suspend fun reopenTimeContract(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
     iRequests.reopenTimeContract(contractId).toResultData()
   }
 
-  override suspend fun reopenContract(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
+  override suspend fun fixVoyageContract(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
     iRequests.fixVoyageContract(contractId).toResultData()
   }
 
-  override suspend fun sendContractForApproval(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
+  override suspend fun cancelVoyageContract(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
     iRequests.cancelVoyageContract(contractId).toResultData()
   }
 
-  override suspend fun archiveContract(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
+  override suspend fun rejectTimeContract(contractId: String): Resource<MessageResponse> = withContext(ioDispatcher) {
     iRequests.rejectTimeContract(contractId).toResultData()
   }
 
@@ -87,7 +87,7 @@ class ContractsRepository(private val iRequests: BribeVanApi) : ContractApi {
     iRequests.getTimeContract(contractId).toResultData()
   }
 
-  override suspend fun prolongContract(contractId: String, extendTimeForContract: ExtendTimeForContract): Resource<MessageResponse> = withContext(ioDispatcher) {
+  override suspend fun extendTimeContract(contractId: String, extendTimeForContract: ExtendTimeForContract): Resource<MessageResponse> = withContext(ioDispatcher) {
     iRequests.extendTimeContract(contractId, extendTimeForContract).toResultData()
   }
 }

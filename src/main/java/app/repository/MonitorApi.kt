@@ -11,8 +11,8 @@ import com.bribevan.data.network.models.responses.monitor.MonitorBaseResponse
 import com.bribevan.data.network.models.responses.monitor.VesselResponse
 
 /**
- * Paged monitor reads for vessels and cargo. Only sendMessage suspends; the other calls run on
- * whatever thread the caller uses.
+ * Paged monitor reads for vessels and cargo. Only deleteCargoRequest suspends; the other calls
+ * run on whatever thread the caller uses.
  */
 interface MonitorApi {
 
@@ -35,5 +35,5 @@ interface MonitorApi {
     fun getCargoPage(id: String, page: Int):
             Resource<BasePaginationResponse<List<CargoResponse>>>
 
-    suspend fun sendMessage(message: String): Resource<MessageResponse>
+    suspend fun deleteCargoRequest(message: String): Resource<MessageResponse>
 }

@@ -13,11 +13,11 @@ class MonitorRepository(
 
     private val requests = iRequests
 
-    override suspend fun sendMessage(requestId: String) = requests.deleteCargoRequest(requestId).toResultData()
+    override suspend fun deleteCargoRequest(requestId: String) = requests.deleteCargoRequest(requestId).toResultData()
 
     /**
-     * Paged lists are plain functions converted with toResult, while sendMessage suspends and uses
-     * toResultData.
+     * Paged lists are plain functions converted with toResult, while deleteCargoRequest suspends and
+     * uses toResultData.
      */
     override fun getMonitorCargo(page: Int, sort: MainDeckSortRequest, filter: CargoFilterRequest) =
         requests.getDeckCargos(page, sort, filter).toResult()

@@ -16,9 +16,9 @@ import java.util.ArrayList
  */
 interface PortRepository {
 
-    suspend fun getSimpleReferenceList(): Resource<List<SimpleReference>>
+    suspend fun getMyAreas(): Resource<List<SimpleReference>>
 
-    suspend fun getSimpleReferences(): Resource<List<SimpleReference>>
+    suspend fun getPublicAreas(): Resource<List<SimpleReference>>
 
     suspend fun addPort(request: AddPortRequest): Resource<PortDetailsResponse>
 

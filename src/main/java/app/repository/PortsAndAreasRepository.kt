@@ -26,7 +26,7 @@ class PortsAndAreasRepository(private val iRequests: BribeVanApi) : PortReposito
         iRequests.getPublicPortDetails(portId).toResultData()
     }
 
-    override suspend fun getSimpleReferences(): Resource<List<SimpleReference>> = withContext(scope) {
+    override suspend fun getPublicAreas(): Resource<List<SimpleReference>> = withContext(scope) {
         iRequests.getMyAreas(true, "public").toResultData()
     }
 
@@ -51,9 +51,9 @@ class PortsAndAreasRepository(private val iRequests: BribeVanApi) : PortReposito
     }
 
     /**
-     * Same endpoint as getSimpleReferences; only the "my" scope string differs.
+     * Same endpoint as getPublicAreas; only the "my" scope string differs.
      */
-    override suspend fun getSimpleReferenceList(): Resource<List<SimpleReference>> = withContext(scope) {
+    override suspend fun getMyAreas(): Resource<List<SimpleReference>> = withContext(scope) {
         iRequests.getMyAreas(true, "my").toResultData()
     }
 

@@ -37,10 +37,10 @@ interface ReferenceRepository {
 
     suspend fun getOrganizations(): List<OrganizationResponse>?
 
-    suspend fun updatePassword(oldPassword: String, newPassword: String)
+    suspend fun addDeviceToken(oldPassword: String, newPassword: String)
 
     /**
-     * updatePassword above returns Unit, so a failure can only surface as an exception.
+     * addDeviceToken above returns Unit, so a failure can only surface as an exception.
      */
     suspend fun getTimeTerms(): List<TimeTermResponse>?
 

@@ -11,10 +11,10 @@ import com.bribevan.data.network.models.responses.limitations.UpdateLimitationRe
 import com.bribevan.data.network.models.responses.limitations.WhiteListState
 
 interface SettingsRepository {
-    suspend fun resetTermsSet(): Resource<MessageResponse>
+    suspend fun deleteProfile(): Resource<MessageResponse>
     /**
-     * Unlike the reset calls, updating or creating a terms set returns a SettingsResponse rather
-     * than a message.
+     * Unlike deleteProfile and acceptGdpr, updating or creating a terms set returns a
+     * SettingsResponse rather than a message.
      */
     suspend fun updateTermsSet(request: UpdateTermsSetRequest): Resource<SettingsResponse>
     /**
@@ -25,16 +25,16 @@ interface SettingsRepository {
         newPassword: String
     ): Resource<MessageResponse>
 
-    suspend fun updateLimitation(request: UpdateLimitationRequest): Resource<MessageResponse>
+    suspend fun updateWhiteListLimitation(request: UpdateLimitationRequest): Resource<MessageResponse>
     suspend fun updateProfile(request: UpdateProfileRequest): Resource<MessageResponse>
-    suspend fun resetProfile(): Resource<MessageResponse>
+    suspend fun acceptGdpr(): Resource<MessageResponse>
     suspend fun createTermsSet(request: CreateTermsSetRequest): Resource<SettingsResponse>
     suspend fun getLimitations(): Resource<LimitationsResponse>
-    suspend fun clearWhiteList(): Resource<MessageResponse>
+    suspend fun logout(): Resource<MessageResponse>
     suspend fun updateWhiteList(whiteListState: WhiteListState): Resource<WhiteListState>
     /**
-     * This takes the same UpdateLimitationRequest as updateLimitation, so the request type alone
-     * does not pick between the two calls.
+     * This takes the same UpdateLimitationRequest as updateWhiteListLimitation, so the request
+     * type alone does not pick between the two calls.
      */
-    suspend fun updateLimitationRules(request: UpdateLimitationRequest): Resource<MessageResponse>
+    suspend fun updateBlackListLimitation(request: UpdateLimitationRequest): Resource<MessageResponse>
 }

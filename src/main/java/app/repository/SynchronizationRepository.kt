@@ -59,7 +59,7 @@ internal class SynchronizationRepository(private val iRequests: BribeVanApi): Re
      * The response body is never read here. Only checkResponse sees the result of registering the
      * token.
      */
-    override suspend fun updatePassword(token: String, deviceType: String) {
+    override suspend fun addDeviceToken(token: String, deviceType: String) {
         val response = iRequests.addDeviceToken(token,deviceType).awaitResponse()
         ApiClient.checkResponse(response)
     }

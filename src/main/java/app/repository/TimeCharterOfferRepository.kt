@@ -11,7 +11,7 @@ import com.bribevan.data.network.models.tc_offer.TimeCharterCounteroffer
 import com.bribevan.data.network.models.tc_offer.TimeCharterRequest
 
 /**
- * Most methods suspend; listOffers and searchOffers do not, so they return their page on the
+ * Most methods suspend; listOffers and listRequests do not, so they return their page on the
  * calling thread.
  */
 interface TimeCharterOfferRepository {
@@ -38,7 +38,7 @@ interface TimeCharterOfferRepository {
         filter: TimeChartersListFilterRequest
     ): Resource<BasePaginationResponse<List<TCOfferListItem>>>
 
-    fun searchOffers(
+    fun listRequests(
         offset: Int,
         size: Int,
         sort: TimeChartersListSortRequest,

@@ -39,7 +39,7 @@ class TimeCharterOffersRepository(iRequests: BribeVanApi) : TimeCharterOfferRepo
      * Same shape as listOffers, but it calls getTimeCharterRequests, not getTimeCharterOffers.
      * Swapping them changes which list is returned.
      */
-    override fun searchOffers(
+    override fun listRequests(
         page: Int,
         size: Int,
         sort: TimeChartersListSortRequest,

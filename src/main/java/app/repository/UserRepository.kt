@@ -33,13 +33,13 @@ class UserRepository(
         iRequests.getLimitations().toResultData()
     }
 
-    override suspend fun updateLimitation(request: UpdateLimitationRequest) =
+    override suspend fun updateWhiteListLimitation(request: UpdateLimitationRequest) =
         withContext(scope) {
             iRequests.updateWhiteListLimitation(request)
                 .toResultData()
         }
 
-    override suspend fun updateLimitationRules(request: UpdateLimitationRequest) =
+    override suspend fun updateBlackListLimitation(request: UpdateLimitationRequest) =
         withContext(scope) {
             iRequests.updateBlackListLimitation(request)
                 .toResultData()
@@ -51,7 +51,7 @@ class UserRepository(
                 .toResultData()
         }
 
-    override suspend fun clearWhiteList() =
+    override suspend fun logout() =
         withContext(scope) {
             iRequests.logout().toResultData()
         }
@@ -65,11 +65,11 @@ class UserRepository(
                 .toResultData()
         }
 
-    override suspend fun resetProfile() = withContext(scope) {
+    override suspend fun acceptGdpr() = withContext(scope) {
         iRequests.acceptGdpr().toResultData()
     }
 
-    override suspend fun resetTermsSet() = withContext(scope) {
+    override suspend fun deleteProfile() = withContext(scope) {
         iRequests.deleteProfile().toResultData()
     }
 

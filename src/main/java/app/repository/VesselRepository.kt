@@ -62,10 +62,10 @@ interface VesselRepository {
 
     suspend fun getMyVessels(): Resource<List<MyVessel>>
     /**
-     * deleteVessel, removeVessel and hideVessel share one signature, so the types cannot catch
-     * calling the wrong one.
+     * claimVessel, removeVessel and claimVesselAlternate share one signature, so the types cannot
+     * catch calling the wrong one.
      */
-    suspend fun deleteVessel(
+    suspend fun claimVessel(
         vesselId: String
     ): Resource<MessageResponse>
 
@@ -104,12 +104,12 @@ interface VesselRepository {
      * return plain lists.
      */
     suspend fun getCompanies(query: String, isFilter: Boolean): Resource<BaseResponse<List<CompanyResponse>>>
-    suspend fun hideVessel(vesselId: String): Resource<MessageResponse>
+    suspend fun claimVesselAlternate(vesselId: String): Resource<MessageResponse>
     suspend fun addComment(request: CommentRequest): Resource<CommentSent>
     suspend fun addRating(request: RatingRequest): Resource<Rating>
     suspend fun getVessel(vesselId: String): Resource<VesselResponse>
     suspend fun getVessels(request: VesselsRequest): Resource<List<MyVessel>>
-    suspend fun updateVesselStatus(id: String, position: Int): Resource<MessageResponse>
+    suspend fun markVesselChangeSeen(id: String, position: Int): Resource<MessageResponse>
     suspend fun updateDescription(
         request: AdditionalDescriptionRequest,
         id: String
@@ -141,7 +141,7 @@ interface VesselRepository {
     /**
      * id and positionId are both Strings, so swapping them compiles; use named arguments.
      */
-    suspend fun addOpenPosition(
+    suspend fun updateOpenPosition(
         id: String,
         positionId: String,
         request: VesselOpenPositionRequest
@@ -156,7 +156,7 @@ interface VesselRepository {
     /**
      * id and name are both Strings, so swapping them compiles; pass them by name.
      */
-    suspend fun renameVessel(
+    suspend fun deleteVesselPosition(
         id: String,
         name: String
     ): Resource<MessageResponse>
@@ -187,7 +187,7 @@ interface VesselRepository {
     ): Resource<MessageResponse>
 
     /**
-     * Unlike addOpenPosition, this takes no vessel or position id; any target must be carried in
+     * Unlike updateOpenPosition, this takes no vessel or position id; any target must be carried in
      * the request.
      */
     suspend fun createOpenPosition(

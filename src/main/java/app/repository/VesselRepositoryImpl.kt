@@ -83,7 +83,7 @@ class VesselRepositoryImpl(private val api: BribeVanApi) : VesselRepository {
         }.toResultData()
     }
 
-    override suspend fun deleteVessel(vesselId: String): Resource<MessageResponse> {
+    override suspend fun claimVessel(vesselId: String): Resource<MessageResponse> {
         return withContext(scope) {
             api.claimVessel(vesselId)
         }.toResultData()
@@ -151,7 +151,7 @@ class VesselRepositoryImpl(private val api: BribeVanApi) : VesselRepository {
         return api.findCompanies(name, exact).toResult()
     }
 
-    override suspend fun hideVessel(vesselId: String): Resource<MessageResponse> {
+    override suspend fun claimVesselAlternate(vesselId: String): Resource<MessageResponse> {
         return api.claimVesselAlternate(vesselId).toResultData()
     }
 
@@ -175,7 +175,7 @@ class VesselRepositoryImpl(private val api: BribeVanApi) : VesselRepository {
         }.toResultData()
     }
 
-    override suspend fun updateVesselStatus(vesselId: String, status: Int): Resource<MessageResponse> {
+    override suspend fun markVesselChangeSeen(vesselId: String, status: Int): Resource<MessageResponse> {
         return api.markVesselChangeSeen(vesselId, status).toResultData()
     }
 
@@ -224,7 +224,7 @@ class VesselRepositoryImpl(private val api: BribeVanApi) : VesselRepository {
         return api.uploadFile(body, part).toResult()
     }
 
-    override suspend fun addOpenPosition(
+    override suspend fun updateOpenPosition(
         vesselId: String,
         channelId: String,
         request: VesselOpenPositionRequest
@@ -247,7 +247,7 @@ class VesselRepositoryImpl(private val api: BribeVanApi) : VesselRepository {
         return api.getRecentPorts(vesselId).toResultData()
     }
 
-    override suspend fun renameVessel(vesselId: String, channelId: String): Resource<MessageResponse> {
+    override suspend fun deleteVesselPosition(vesselId: String, channelId: String): Resource<MessageResponse> {
         return withContext(scope) {
             api.deleteVesselPosition(vesselId, channelId)
         }.toResultData()

@@ -73,7 +73,7 @@ class BlackListViewModel(
         // Stores the full list so a retry sends the same content.
         lastRequest = LastRequest.UpdateLimitations(emails)
         viewModelScopeWithProgress {
-            val response = repository.updateLimitationRules(UpdateLimitationRequest(emails))
+            val response = repository.updateBlackListLimitation(UpdateLimitationRequest(emails))
             when (response) {
                 is Resource.Success -> messageLiveData.value = response.value
                 is Resource.Failure -> errorMessage.postValue(response.exception)

@@ -29,7 +29,7 @@ class RegionsListViewModel(
         // succeeds or fails.
         lastRequest = DownloadType.DOWNLOAD_MY_REGIONS
         viewModelScopeWithProgress {
-            when (val regions = repository.getSimpleReferenceList()) {
+            when (val regions = repository.getMyAreas()) {
                 is Resource.Success -> myRegions.value = regions.value
                 is Resource.Failure -> errorMessage.postValue(regions.exception)
             }
@@ -39,7 +39,7 @@ class RegionsListViewModel(
     fun downloadPublicRegions() {
         lastRequest = DownloadType.DOWNLOAD_PUBLIC_REGIONS
         viewModelScopeWithProgress {
-            when (val regions = repository.getSimpleReferences()) {
+            when (val regions = repository.getPublicAreas()) {
                 is Resource.Success -> publicRegions.value = regions.value
                 is Resource.Failure -> errorMessage.postValue(regions.exception)
             }

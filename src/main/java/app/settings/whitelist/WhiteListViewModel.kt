@@ -80,7 +80,7 @@ class WhiteListViewModel(application: Application, private val repository: Setti
     private fun updateWhiteList(emails: List<String>) {
         lastRequest = LastRequest.UpdateLimitations(emails)
         viewModelScopeWithProgress {
-            when (val result = repository.updateLimitation(UpdateLimitationRequest(emails))) {
+            when (val result = repository.updateWhiteListLimitation(UpdateLimitationRequest(emails))) {
                 is Resource.Success -> {
                     // Success only publishes the message; limitationsLiveData is not updated here.
                     messageLiveData.value = result.value

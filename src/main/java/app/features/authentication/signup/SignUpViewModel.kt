@@ -61,7 +61,7 @@ class SignUpViewModel(
     fun validateEmailOnline(email: String)
     {
         viewModelScopeWithProgress {
-            when(val result = repository.confirmPhone(email))
+            when(val result = repository.validateEmail(email))
             {
                 is Resource.Success -> {
                     // Only success sets this flag, and only to true; a failed check reports

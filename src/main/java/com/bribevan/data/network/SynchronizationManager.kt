@@ -240,7 +240,7 @@ class SynchronizationManager(
         // update user token for the authorized user
         if (session.isAuthorized && !TextUtils.isEmpty(token)) {
             // An authorized session is expected to have a non-null id; a null id throws here.
-            repository.updatePassword(token!!, session.id!!)
+            repository.addDeviceToken(token!!, session.id!!)
         }
     }
 

@@ -812,7 +812,7 @@ class MainDeckViewModel(
     // Deletes the cargo request on the IO dispatcher, then publishes the result on the main thread.
     fun deleteMyCargoRequest(requestId: String) {
         viewModelScopeWithProgress(Dispatchers.IO) {
-            val result = repository.sendMessage(requestId)
+            val result = repository.deleteCargoRequest(requestId)
 
             // deletedCargoId is set with setValue below, which requires the main thread, so the
             // result is handled in a Main block.

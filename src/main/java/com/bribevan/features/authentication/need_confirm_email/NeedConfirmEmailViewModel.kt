@@ -21,7 +21,7 @@ class NeedConfirmEmailViewModel (
      */
     fun resendLinkForConfirmEmail() {
         viewModelScopeWithProgress {
-            when (val res = repository.logout()) {
+            when (val res = repository.confirmEmail()) {
                 is Resource.Success -> {
                     val msg = res.value
                     AppLogger.log2("$msg")

@@ -27,9 +27,9 @@ class HomeViewModel(
 
     fun acceptGdpr() {
         viewModelScopeWithProgress {
-            // The session is marked only after resetProfile succeeds; on failure the flag stays
+            // The session is marked only after acceptGdpr succeeds; on failure the flag stays
             // unset and the exception goes to errorMessage.
-            when (val result = repository.resetProfile()) {
+            when (val result = repository.acceptGdpr()) {
                 is Resource.Success -> {
                     session.markGdprComplained()
                     gdprResponse.value = result.value

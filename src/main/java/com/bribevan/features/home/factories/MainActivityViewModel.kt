@@ -67,7 +67,7 @@ class MainActivityViewModel(
         viewModelScopeWithProgress {
             // Session, chat data, notifications and cookies are cleared only after the server call
             // succeeds; on failure no local state is touched.
-            when (val result = userRepository.clearWhiteList()) {
+            when (val result = userRepository.logout()) {
                 is Resource.Success -> {
                     session.logout()
                     chatSyncUtils.deleteAllChatData()

@@ -52,7 +52,7 @@ class TimeCharterContractDetailsViewModel constructor(
     fun cancelContract() {
         lastRequest = LastRequest.CancelContract
         viewModelScopeWithProgress {
-            val result = repository.rejectContract(contractId)
+            val result = repository.cancelTimeContract(contractId)
             when (result) {
                 is Resource.Success -> messageResult.value = result.value
                 is Resource.Failure -> errorMessage.postValue(result.exception)
@@ -65,7 +65,7 @@ class TimeCharterContractDetailsViewModel constructor(
         lastRequest = LastRequest.ExtendContract(time)
         viewModelScopeWithProgress {
             val contract = ExtendTimeForContract(time)
-            val result = repository.prolongContract(contractId, contract)
+            val result = repository.extendTimeContract(contractId, contract)
             when (result) {
                 is Resource.Success -> messageResult.value = result.value
                 is Resource.Failure -> errorMessage.postValue(result.exception)
@@ -76,7 +76,7 @@ class TimeCharterContractDetailsViewModel constructor(
     fun fixContract() {
         lastRequest = LastRequest.FixContract
         viewModelScopeWithProgress {
-            val result = repository.finishContract(contractId)
+            val result = repository.fixTimeContract(contractId)
             when (result) {
                 is Resource.Success -> messageResult.value = result.value
                 is Resource.Failure -> errorMessage.postValue(result.exception)
@@ -87,7 +87,7 @@ class TimeCharterContractDetailsViewModel constructor(
     fun rejectContract() {
         lastRequest = LastRequest.RejectContract
         viewModelScopeWithProgress {
-            val result = repository.archiveContract(contractId)
+            val result = repository.rejectTimeContract(contractId)
             when (result) {
                 is Resource.Success -> messageResult.value = result.value
                 is Resource.Failure -> errorMessage.postValue(result.exception)
@@ -98,7 +98,7 @@ class TimeCharterContractDetailsViewModel constructor(
     fun reopenContract() {
         lastRequest = LastRequest.ReopenContract
         viewModelScopeWithProgress {
-            val result = repository.closeContract(contractId)
+            val result = repository.reopenTimeContract(contractId)
             when (result) {
                 is Resource.Success -> messageResult.value = result.value
                 is Resource.Failure -> errorMessage.postValue(result.exception)

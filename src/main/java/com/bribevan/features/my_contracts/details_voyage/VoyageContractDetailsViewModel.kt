@@ -55,7 +55,7 @@ class VoyageContractDetailsViewModel(
   fun cancelContract() {
     lastRequest = LastRequest.Cancel
     viewModelScopeWithProgress {
-      when (val result = repository.sendContractForApproval(contractId)) {
+      when (val result = repository.cancelVoyageContract(contractId)) {
         is Resource.Success -> messageData.value = result.value
         is Resource.Failure -> errorMessage.postValue(result.exception)
       }
@@ -66,7 +66,7 @@ class VoyageContractDetailsViewModel(
     lastRequest = LastRequest.ExtendContract(time)
     viewModelScopeWithProgress {
       when (val result =
-        repository.extendContractTime(contractId, ExtendTimeForContract(time))) {
+        repository.extendVoyageContract(contractId, ExtendTimeForContract(time))) {
         is Resource.Success -> messageData.value = result.value
         is Resource.Failure -> errorMessage.postValue(result.exception)
       }
@@ -76,7 +76,7 @@ class VoyageContractDetailsViewModel(
   fun fixContract() {
     lastRequest = LastRequest.Fix
     viewModelScopeWithProgress {
-      when (val result = repository.reopenContract(contractId)) {
+      when (val result = repository.fixVoyageContract(contractId)) {
         is Resource.Success -> messageData.value = result.value
         is Resource.Failure -> errorMessage.postValue(result.exception)
       }
@@ -86,7 +86,7 @@ class VoyageContractDetailsViewModel(
   fun rejectContract() {
     lastRequest = LastRequest.Reject
     viewModelScopeWithProgress {
-      when (val result = repository.cancelContract(contractId)) {
+      when (val result = repository.rejectVoyageContract(contractId)) {
         is Resource.Success -> messageData.value = result.value
         is Resource.Failure -> errorMessage.postValue(result.exception)
       }
@@ -96,7 +96,7 @@ class VoyageContractDetailsViewModel(
   fun reopenContract() {
     lastRequest = LastRequest.Reopen
     viewModelScopeWithProgress {
-      when (val result = repository.approveContract(contractId)) {
+      when (val result = repository.reopenVoyageContract(contractId)) {
         is Resource.Success -> messageData.value = result.value
         is Resource.Failure -> errorMessage.postValue(result.exception)
       }

@@ -278,11 +278,11 @@ class EditVesselViewModel(
     }
 
     fun claimRights() {
-        // This does nothing if no vessel has been found by IMO. The call deletes the selected
-        // vessel's record.
+        // This does nothing if no vessel has been found by IMO. The call claims the selected
+        // vessel.
         selectedVessel.value?.let {
             viewModelScopeWithProgress {
-                val result = repository.deleteVessel(it.id)
+                val result = repository.claimVessel(it.id)
                 if (result is Resource.Success) {
                     claimResult.value = result.value
                 } else if (result is Resource.Failure) {

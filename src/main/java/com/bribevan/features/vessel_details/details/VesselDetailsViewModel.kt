@@ -47,7 +47,7 @@ class VesselDetailsViewModel(app: Application, val detailsModel: VesselDetailsMo
     fun markShipSeen(version: Int) {
         // Runs on the IO dispatcher, so failures use postValue instead of setting value.
         viewModelScopeWithProgress(context = Dispatchers.IO) {
-            val result = repository.updateVesselStatus(detailsModel.vesselId!!, version)
+            val result = repository.markVesselChangeSeen(detailsModel.vesselId!!, version)
             if (result is Resource.Success) {
 
             } else if (result is Resource.Failure) {

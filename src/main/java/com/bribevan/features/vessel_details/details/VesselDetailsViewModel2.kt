@@ -439,7 +439,7 @@ class VesselDetailsViewModel2(
     val vesselId = vesselDetailsWithChannels.value?.id!!
 
     viewModelScopeWithProgress(Dispatchers.IO) {
-      val markVesselAsNotRegisteredResult = repository.hideVessel(vesselId)
+      val markVesselAsNotRegisteredResult = repository.claimVesselAlternate(vesselId)
       if (markVesselAsNotRegisteredResult is Resource.Success) {
         viewModelScopeWithProgress(Dispatchers.Main) {
           ClaimRightsResultAction(this@VesselDetailsViewModel2, markVesselAsNotRegisteredResult).execute()
@@ -476,7 +476,7 @@ class VesselDetailsViewModel2(
     lastRequest = LastRequest.DeleteVesselPosition(vesselId, channelId)
 
     viewModelScopeWithProgress(Dispatchers.IO) {
-      val result = repository.renameVessel(vesselId, channelId)
+      val result = repository.deleteVesselPosition(vesselId, channelId)
       if (result is Resource.Success) {
         viewModelScopeWithProgress(Dispatchers.Main) {
           // On success the channel is removed locally instead of reloading. If vesselChannels is

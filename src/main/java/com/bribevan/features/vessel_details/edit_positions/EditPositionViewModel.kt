@@ -155,7 +155,7 @@ class EditPositionViewModel(
             val request =
                 VesselOpenPositionRequest(currentVessel.value!!.id!!, dateOpen, dateClose,
                     preferences)
-            when (val result = repository.addOpenPosition(vesselId!!, selectedPosition!!.id,
+            when (val result = repository.updateOpenPosition(vesselId!!, selectedPosition!!.id,
                 request)) {
                 is Resource.Success -> {
                     messageResult.value = result.value
@@ -173,7 +173,7 @@ class EditPositionViewModel(
         // Requires vesselId and selectedPosition to be set, and the repository call below receives
         // selectedPosition's id.
         viewModelScopeWithProgress {
-            when (val result = repository.renameVessel(vesselId!!, selectedPosition!!.id)) {
+            when (val result = repository.deleteVesselPosition(vesselId!!, selectedPosition!!.id)) {
                 is Resource.Success -> messageResult.value = result.value
                 is Resource.Failure -> errorMessage.postValue(result.exception)
                 else -> {}

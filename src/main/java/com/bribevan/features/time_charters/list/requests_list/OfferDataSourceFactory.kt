@@ -36,7 +36,7 @@ class OfferDataSourceFactory(
 
         override fun fetchPage(pageNumber: Int): Resource<BasePaginationResponse<List<TCOfferListItem>>> {
             // Pages hold 50 offers each
-            return repository.searchOffers(pageNumber, 50, sortRequest, filterRequest)
+            return repository.listRequests(pageNumber, 50, sortRequest, filterRequest)
         }
     }
 }
