@@ -48,5 +48,5 @@ interface BillOfLadingApi {
     suspend fun resendApprovalNotification(identifier: String, request: ResendApprovalNotificationRequest): Resource<MessageResponse>
     suspend fun approveBlIssue(identifier: String, signsVersion: Int): Resource<MessageResponse>
     suspend fun changeField(identifier: String, request: ChangeFieldRequest): Resource<MessageResponse>
-    suspend fun getBillOfLadingUser(identifier: String): Resource<UserResponse>
+    suspend fun getBillOfLadingUser(email: String): Resource<UserResponse>
 }

@@ -23,9 +23,9 @@ interface CargoApi {
      */
     fun getMyCargoList(page: Int, sort: MyCargoSortRequest, filters: CargoFilterRequest): Resource<BasePaginationResponse<List<MyCargoResponse>>>
     /**
-     * withContacts asks for contact data alongside each company.
+     * onlyWithOwner is sent as the request's onlyWithOwner field.
      */
-    suspend fun getCompanies(query: String, withContacts: Boolean): Resource<BaseResponse<List<CompanyResponse>>>
+    suspend fun getCompanies(query: String, onlyWithOwner: Boolean): Resource<BaseResponse<List<CompanyResponse>>>
     suspend fun deleteCargo(id: String): Resource<MessageResponse>
     suspend fun getOriginalMail(id: String): Resource<OriginalMailResponse>
     suspend fun saveAccountName(id: String, request: SaveCargoAccountNameRequest): Resource<MessageResponse>

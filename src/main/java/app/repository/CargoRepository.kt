@@ -29,7 +29,7 @@ class CargoRepository(
      * Suspends yet converts with toResult, as getOriginalMail does; the remaining single actions
      * use toResultData.
      */
-    override suspend fun getCompanies(query: String, exact: Boolean) = requests.findCompanies(query, exact).toResult()
+    override suspend fun getCompanies(query: String, onlyWithOwner: Boolean) = requests.findCompanies(query, onlyWithOwner).toResult()
 
     /**
      * Only details and deletion switch to the IO dispatcher; the other suspend calls run in the

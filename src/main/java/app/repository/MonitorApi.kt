@@ -20,12 +20,12 @@ interface MonitorApi {
             Resource<MonitorBaseResponse<List<VesselResponse>>>
 
     /**
-     * Callers that leave out flag send true.
+     * Callers that leave out withOnRoute send true.
      */
     fun getRecommendedVesselRequests(
-        query: String,
+        cargoRequestId: String,
         page: Int,
-        flag: Boolean = true
+        withOnRoute: Boolean = true
     ): Resource<BasePaginationResponse<List<VesselResponse>>>
 
 
@@ -35,5 +35,5 @@ interface MonitorApi {
     fun getCargoPage(id: String, page: Int):
             Resource<BasePaginationResponse<List<CargoResponse>>>
 
-    suspend fun deleteCargoRequest(message: String): Resource<MessageResponse>
+    suspend fun deleteCargoRequest(requestId: String): Resource<MessageResponse>
 }

@@ -31,9 +31,9 @@ class MonitorRepository(
     override fun getCargoPage(vesselRequestId: String, page: Int) = requests.getRelevantCargos(vesselRequestId, page).toResult()
 
     /**
-     * onlyActive is forwarded unchanged to the relevant-vessels request for the given cargo
+     * withOnRoute is forwarded unchanged to the relevant-vessels request for the given cargo
      * request and page.
      */
-    override fun getRecommendedVesselRequests(cargoRequestId: String, page: Int, onlyActive: Boolean) = requests.getRelevantVessels(cargoRequestId, page, onlyActive).toResult()
+    override fun getRecommendedVesselRequests(cargoRequestId: String, page: Int, withOnRoute: Boolean) = requests.getRelevantVessels(cargoRequestId, page, withOnRoute).toResult()
 
 }

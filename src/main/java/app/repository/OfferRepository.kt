@@ -7,8 +7,8 @@ import com.bribevan.data.network.models.responses.MessageResponse
 import com.bribevan.data.network.models.responses.bids.BidsResponse
 
 /**
- * Every action is keyed by the offer id and returns a Resource, so callers read success or failure
- * from the value.
+ * Every action is keyed by the offer id, except sendOffer, which takes the cargo request id. Each
+ * returns a Resource, so callers read success or failure from the value.
  */
 interface OfferRepository {
 
@@ -16,7 +16,7 @@ interface OfferRepository {
 
     suspend fun fixOffer(offerId: String): Resource<MessageResponse>
 
-    suspend fun sendOffer(offerId: String, request: OfferRequest): Resource<MessageResponse>
+    suspend fun sendOffer(cargoRequestId: String, request: OfferRequest): Resource<MessageResponse>
 
     suspend fun getBids(offerId: String): Resource<BidsResponse>
 

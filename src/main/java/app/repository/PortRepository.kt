@@ -27,11 +27,11 @@ interface PortRepository {
     /**
      * Results come back as a mutable ArrayList, not a read-only List.
      */
-    suspend fun searchPorts(q: String, showPortLabel: Boolean, showVesselLabel: Boolean): Resource<ArrayList<PortResponse>>
+    suspend fun searchPorts(name: String, withAreas: Boolean, withWWR: Boolean): Resource<ArrayList<PortResponse>>
 
     fun getPortsPage(page: Int, pageSize: Int, query: String?): Resource<BasePaginationResponse<List<PortResponse>>>
 
     suspend fun getAreaDetails(id: String): Resource<AreaDetails>
 
-    fun getPortSuggestions(q: String, showVesselLabel: Boolean): Resource<List<Port>>
+    fun getPortSuggestions(name: String, withAreas: Boolean): Resource<List<Port>>
 }

@@ -37,7 +37,7 @@ interface ReferenceRepository {
 
     suspend fun getOrganizations(): List<OrganizationResponse>?
 
-    suspend fun addDeviceToken(oldPassword: String, newPassword: String)
+    suspend fun addDeviceToken(token: String, userId: String)
 
     /**
      * addDeviceToken above returns Unit, so a failure can only surface as an exception.

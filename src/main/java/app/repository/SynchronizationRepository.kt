@@ -59,8 +59,8 @@ internal class SynchronizationRepository(private val iRequests: BribeVanApi): Re
      * The response body is never read here. Only checkResponse sees the result of registering the
      * token.
      */
-    override suspend fun addDeviceToken(token: String, deviceType: String) {
-        val response = iRequests.addDeviceToken(token,deviceType).awaitResponse()
+    override suspend fun addDeviceToken(token: String, userId: String) {
+        val response = iRequests.addDeviceToken(token,userId).awaitResponse()
         ApiClient.checkResponse(response)
     }
 

@@ -18,7 +18,7 @@ class TermsRepository(iRequests: BribeVanApi) : TermDetailsRepository {
     /**
      * The request runs on IO, off the caller's thread.
      */
-    override suspend fun getTermDetails(request: String): Resource<TermDetailsNewResponse> =
-        withContext(scope) { api.getTermDetails(request).toResultData() }
+    override suspend fun getTermDetails(termId: String): Resource<TermDetailsNewResponse> =
+        withContext(scope) { api.getTermDetails(termId).toResultData() }
 
 }

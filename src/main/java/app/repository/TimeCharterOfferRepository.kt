@@ -29,17 +29,17 @@ interface TimeCharterOfferRepository {
     suspend fun getOfferInfo(offerId: String): Resource<OfferResponse>
     suspend fun sendOffer(request: TimeCharterRequest): Resource<MessageResponse>
     /**
-     * offset and size are adjacent Ints, so swapping them still compiles.
+     * page and size are adjacent Ints, so swapping them still compiles.
      */
     fun listOffers(
-        offset: Int,
+        page: Int,
         size: Int,
         sort: TimeChartersListSortRequest,
         filter: TimeChartersListFilterRequest
     ): Resource<BasePaginationResponse<List<TCOfferListItem>>>
 
     fun listRequests(
-        offset: Int,
+        page: Int,
         size: Int,
         sort: TimeChartersListSortRequest,
         filter: TimeChartersListFilterRequest

@@ -103,13 +103,13 @@ interface VesselRepository {
      * The list comes inside a BaseResponse wrapper, unlike searchVessels and findShips, which
      * return plain lists.
      */
-    suspend fun getCompanies(query: String, isFilter: Boolean): Resource<BaseResponse<List<CompanyResponse>>>
+    suspend fun getCompanies(query: String, onlyWithOwner: Boolean): Resource<BaseResponse<List<CompanyResponse>>>
     suspend fun claimVesselAlternate(vesselId: String): Resource<MessageResponse>
     suspend fun addComment(request: CommentRequest): Resource<CommentSent>
     suspend fun addRating(request: RatingRequest): Resource<Rating>
     suspend fun getVessel(vesselId: String): Resource<VesselResponse>
     suspend fun getVessels(request: VesselsRequest): Resource<List<MyVessel>>
-    suspend fun markVesselChangeSeen(id: String, position: Int): Resource<MessageResponse>
+    suspend fun markVesselChangeSeen(vesselId: String, lastDocVersion: Int): Resource<MessageResponse>
     suspend fun updateDescription(
         request: AdditionalDescriptionRequest,
         id: String
@@ -117,11 +117,11 @@ interface VesselRepository {
 
     suspend fun getVesselLocation(id: String): Resource<VesselLocation>
     /**
-     * This is not suspend and takes only an offset, with no page size. The page is returned on the
-     * calling thread.
+     * This is not suspend and takes only a page number, with no page size. The page is returned on
+     * the calling thread.
      */
     fun getMyVesselRequests(
-        offset: Int,
+        page: Int,
         sort: MyVesselRequestsSortRequest,
         filter: VesselFilterRequest
     ): Resource<BasePaginationResponse<List<MyVesselFreightRequest>>>
@@ -154,11 +154,11 @@ interface VesselRepository {
 
     suspend fun getRecentPorts(vesselId: String): Resource<List<RecentPort>>
     /**
-     * id and name are both Strings, so swapping them compiles; pass them by name.
+     * vesselId and channelId are both Strings, so swapping them compiles; pass them by name.
      */
     suspend fun deleteVesselPosition(
-        id: String,
-        name: String
+        vesselId: String,
+        channelId: String
     ): Resource<MessageResponse>
 
     suspend fun setChannelStatus(

@@ -144,11 +144,11 @@ class VesselRepositoryImpl(private val api: BribeVanApi) : VesselRepository {
 
     override suspend fun getCompanies(
         name: String,
-        exact: Boolean
+        onlyWithOwner: Boolean
     ): Resource<BaseResponse<List<CompanyResponse>>> {
         // toResult keeps the whole response, so the caller receives the BaseResponse wrapper.
         // toResultData, used elsewhere, hands back only the inner data type.
-        return api.findCompanies(name, exact).toResult()
+        return api.findCompanies(name, onlyWithOwner).toResult()
     }
 
     override suspend fun claimVesselAlternate(vesselId: String): Resource<MessageResponse> {
@@ -175,8 +175,8 @@ class VesselRepositoryImpl(private val api: BribeVanApi) : VesselRepository {
         }.toResultData()
     }
 
-    override suspend fun markVesselChangeSeen(vesselId: String, status: Int): Resource<MessageResponse> {
-        return api.markVesselChangeSeen(vesselId, status).toResultData()
+    override suspend fun markVesselChangeSeen(vesselId: String, lastDocVersion: Int): Resource<MessageResponse> {
+        return api.markVesselChangeSeen(vesselId, lastDocVersion).toResultData()
     }
 
     override suspend fun updateDescription(
