@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Produces CalculatorApi through NetworkModule.provideApiClient on every get(); nothing is cached
+ * Produces CalculatorApi through NetworkModule.provideCalculatorApi on every get(); nothing is cached
  * here.
  */
 public final class ApiClientFactory implements Factory<CalculatorApi> {
@@ -18,15 +18,15 @@ public final class ApiClientFactory implements Factory<CalculatorApi> {
 
   @Override
   public CalculatorApi get() {
-    return provideApiClient(module);
+    return provideCalculatorApi(module);
   }
 
   public static ApiClientFactory create(NetworkModule module) {
     return new ApiClientFactory(module);
   }
 
-  public static CalculatorApi provideApiClient(NetworkModule instance) {
+  public static CalculatorApi provideCalculatorApi(NetworkModule instance) {
     // A null from the module fails at once with NullPointerException.
-    return Preconditions.checkNotNull(instance.provideApiClient(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideCalculatorApi(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -17,14 +17,14 @@ public final class ApiProviderFactory implements Factory<BribeVanApi> {
 
   @Override
   public BribeVanApi get() {
-    return provideApiProvider(module);
+    return provideBribeVanApi(module);
   }
 
   public static ApiProviderFactory create(NetworkModule module) {
     return new ApiProviderFactory(module);
   }
 
-  public static BribeVanApi provideApiProvider(NetworkModule instance) {
+  public static BribeVanApi provideBribeVanApi(NetworkModule instance) {
     // A null result throws NullPointerException carrying this message.
     return Preconditions.checkNotNull(instance.provideApiRequests(), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * ChatApi comes from NetworkModule.provideWebSocket, not from a method named after ChatApi.
+ * ChatApi comes from NetworkModule.provideChatApi on every get(), with no caching.
  */
 public final class ApiServiceFactory implements Factory<ChatApi> {
   private final NetworkModule module;
@@ -17,15 +17,15 @@ public final class ApiServiceFactory implements Factory<ChatApi> {
 
   @Override
   public ChatApi get() {
-    return provideApiService(module);
+    return provideChatApi(module);
   }
 
   public static ApiServiceFactory create(NetworkModule module) {
     return new ApiServiceFactory(module);
   }
 
-  public static ChatApi provideApiService(NetworkModule instance) {
+  public static ChatApi provideChatApi(NetworkModule instance) {
     // A null return throws NullPointerException; nothing is kept between calls.
-    return Preconditions.checkNotNull(instance.provideWebSocket(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideChatApi(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

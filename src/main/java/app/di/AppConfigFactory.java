@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Yields a NotificationHelper from the module's provideSettingsStorage using the provided Context.
+ * Yields a NotificationHelper from the module's provideNotificationHelper using the provided Context.
  * Nothing is cached between get() calls.
  */
 public final class AppConfigFactory implements Factory<NotificationHelper> {
@@ -26,13 +26,13 @@ public final class AppConfigFactory implements Factory<NotificationHelper> {
     return new AppConfigFactory(module, contextProvider);
   }
 
-  public static NotificationHelper provideAppConfig(AppModule module, Context context) {
+  public static NotificationHelper provideNotificationHelper(AppModule module, Context context) {
     // A null result throws NullPointerException instead of being injected.
-    return Preconditions.checkNotNull(module.provideSettingsStorage(context), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideNotificationHelper(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public NotificationHelper get() {
-    return provideAppConfig(module, contextProvider.get());
+    return provideNotificationHelper(module, contextProvider.get());
   }
 }

@@ -44,7 +44,7 @@ class AppModule(private val application: Application) {
 
     @Singleton
     @Provides
-    fun provideSettingsStorage(context: Context): NotificationHelper {
+    fun provideNotificationHelper(context: Context): NotificationHelper {
         return NotificationHelper(context)
     }
 
@@ -84,7 +84,7 @@ class AppModule(private val application: Application) {
 
     @Singleton
     @Provides
-    fun provideCacheManager(context: Context): AsyncLayoutInflater {
+    fun provideAsyncLayoutInflater(context: Context): AsyncLayoutInflater {
         return AsyncLayoutInflater(context)
     }
 
@@ -99,12 +99,12 @@ class AppModule(private val application: Application) {
      */
     @Singleton
     @Provides
-    fun provideEventBus(localBroadcastManager: LocalBroadcastManager): SocketStatusLiveData {
+    fun provideSocketStatusLiveData(localBroadcastManager: LocalBroadcastManager): SocketStatusLiveData {
         return SocketStatusLiveData.obtain(localBroadcastManager)
     }
 
     @Provides
-    fun provideChatSyncService(
+    fun provideSynchronizationManager(
         preferences: SharedPreferences,
         appDatabase: AppDatabase,
         session: Session,
@@ -125,7 +125,7 @@ class AppModule(private val application: Application) {
      */
     @Singleton
     @Provides
-    fun provideRequestHandler(
+    fun provideAttachmentManager(
         context: Context,
         session: Session,
         iRequests: BribeVanApi

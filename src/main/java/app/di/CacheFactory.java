@@ -26,7 +26,7 @@ public final class CacheFactory implements Factory<DarkThemePreferences> {
     return new CacheFactory(module, preferencesProvider);
   }
 
-  public static DarkThemePreferences provideCache(AppModule module,
+  public static DarkThemePreferences provideDarkThemePreferences(AppModule module,
       SharedPreferences preferences) {
     // A null return from provideAppPreferences throws NullPointerException with this message.
     return Preconditions.checkNotNull(module.provideAppPreferences(preferences), "Cannot return null from a non-@Nullable @Provides method");
@@ -34,6 +34,6 @@ public final class CacheFactory implements Factory<DarkThemePreferences> {
 
   @Override
   public DarkThemePreferences get() {
-    return provideCache(module, preferencesProvider.get());
+    return provideDarkThemePreferences(module, preferencesProvider.get());
   }
 }

@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies AsyncLayoutInflater by calling the module's provideCacheManager with the current
+ * Supplies AsyncLayoutInflater by calling the module's provideAsyncLayoutInflater with the current
  * Context. No instance is kept between get() calls.
  */
 public final class ContextBoundAppFactory implements Factory<AsyncLayoutInflater> {
@@ -27,13 +27,13 @@ public final class ContextBoundAppFactory implements Factory<AsyncLayoutInflater
     return new ContextBoundAppFactory(module, contextProvider);
   }
 
-  public static AsyncLayoutInflater provideCalculatorHelper(AppModule module, Context context) {
-    // A null from provideCacheManager throws NullPointerException instead of being injected.
-    return Preconditions.checkNotNull(module.provideCacheManager(context), "Cannot return null from a non-@Nullable @Provides method");
+  public static AsyncLayoutInflater provideAsyncLayoutInflater(AppModule module, Context context) {
+    // A null from provideAsyncLayoutInflater throws NullPointerException instead of being injected.
+    return Preconditions.checkNotNull(module.provideAsyncLayoutInflater(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public AsyncLayoutInflater get() {
-    return provideCalculatorHelper(module, contextProvider.get());
+    return provideAsyncLayoutInflater(module, contextProvider.get());
   }
 }

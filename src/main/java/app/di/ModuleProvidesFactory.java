@@ -9,8 +9,8 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies SocketStatusLiveData from AppModule.provideEventBus and caches nothing, so each get()
- * goes through the module again.
+ * Supplies SocketStatusLiveData from AppModule.provideSocketStatusLiveData and caches nothing, so
+ * each get() goes through the module again.
  */
 public final class ModuleProvidesFactory implements Factory<SocketStatusLiveData> {
   private final AppModule module;
@@ -25,16 +25,16 @@ public final class ModuleProvidesFactory implements Factory<SocketStatusLiveData
   @Override
   public SocketStatusLiveData get() {
     // The source is fetched from its provider on every call, not once at construction.
-    return provideValue(module, sourceProvider.get());
+    return provideSocketStatusLiveData(module, sourceProvider.get());
   }
 
   public static ModuleProvidesFactory create(AppModule module, Provider<LocalBroadcastManager> sourceProvider) {
     return new ModuleProvidesFactory(module, sourceProvider);
   }
 
-  public static SocketStatusLiveData provideValue(AppModule instance, LocalBroadcastManager source) {
-    // A null from provideEventBus throws NullPointerException with this message rather than being
-    // injected.
-    return Preconditions.checkNotNull(instance.provideEventBus(source), "Cannot return null from a non-@Nullable @Provides method");
+  public static SocketStatusLiveData provideSocketStatusLiveData(AppModule instance, LocalBroadcastManager source) {
+    // A null from provideSocketStatusLiveData throws NullPointerException with this message rather
+    // than being injected.
+    return Preconditions.checkNotNull(instance.provideSocketStatusLiveData(source), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

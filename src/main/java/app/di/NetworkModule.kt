@@ -27,14 +27,14 @@ class NetworkModule {
 
     @Singleton
     @Provides
-    fun provideApiClient(): CalculatorApi {
+    fun provideCalculatorApi(): CalculatorApi {
         // All three APIs are read from ApiClient properties rather than constructed here.
         return ApiClient.calculatorRequests
     }
 
     @Provides
     @Singleton
-    fun provideWebSocket(): ChatApi {
+    fun provideChatApi(): ChatApi {
         return ApiClient.chatRequest
     }
 

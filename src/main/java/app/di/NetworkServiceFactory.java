@@ -22,39 +22,39 @@ public final class NetworkServiceFactory implements Factory<ChatSyncUtils> {
 
   private final Provider<AppDatabase> databaseProvider;
 
-  private final Provider<Session> appPrefsProvider;
+  private final Provider<Session> sessionProvider;
 
-  private final Provider<ChatApi> sessionProvider;
+  private final Provider<ChatApi> chatApiProvider;
 
   public NetworkServiceFactory(AppModule module,
       Provider<SharedPreferences> preferencesProvider, Provider<AppDatabase> databaseProvider,
-      Provider<Session> appPrefsProvider, Provider<ChatApi> sessionProvider) {
+      Provider<Session> sessionProvider, Provider<ChatApi> chatApiProvider) {
     this.module = module;
     this.preferencesProvider = preferencesProvider;
     this.databaseProvider = databaseProvider;
-    this.appPrefsProvider = appPrefsProvider;
     this.sessionProvider = sessionProvider;
+    this.chatApiProvider = chatApiProvider;
   }
 
   public static NetworkServiceFactory create(AppModule module,
       Provider<SharedPreferences> preferencesProvider, Provider<AppDatabase> databaseProvider,
-      Provider<Session> appPrefsProvider, Provider<ChatApi> sessionProvider) {
-    return new NetworkServiceFactory(module, preferencesProvider, databaseProvider, appPrefsProvider, sessionProvider);
+      Provider<Session> sessionProvider, Provider<ChatApi> chatApiProvider) {
+    return new NetworkServiceFactory(module, preferencesProvider, databaseProvider, sessionProvider, chatApiProvider);
   }
 
   /**
-   * Arguments are passed by position as preferences, database, appPrefs, session. This order must
+   * Arguments are passed by position as preferences, database, session, chatApi. This order must
    * keep matching provideSyncUtils. A null result throws NullPointerException.
    */
-  public static ChatSyncUtils provideNetworkService(AppModule module,
-      SharedPreferences preferences, AppDatabase database, Session appPrefs,
-      ChatApi session) {
-    return Preconditions.checkNotNull(module.provideSyncUtils(preferences, database, appPrefs, session), "Cannot return null from a non-@Nullable @Provides method");
+  public static ChatSyncUtils provideChatSyncUtils(AppModule module,
+      SharedPreferences preferences, AppDatabase database, Session session,
+      ChatApi chatApi) {
+    return Preconditions.checkNotNull(module.provideSyncUtils(preferences, database, session, chatApi), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public ChatSyncUtils get() {
     // The four providers are resolved left to right before the module is called.
-    return provideNetworkService(module, preferencesProvider.get(), databaseProvider.get(), appPrefsProvider.get(), sessionProvider.get());
+    return provideChatSyncUtils(module, preferencesProvider.get(), databaseProvider.get(), sessionProvider.get(), chatApiProvider.get());
   }
 }

@@ -30,7 +30,7 @@ public final class PrefsBoundAppFactory implements Factory<Session> {
   /**
    * If provideSession returns null, this throws NullPointerException with the message below.
    */
-  public static Session provideAppPrefsHelper(AppModule module,
+  public static Session provideSession(AppModule module,
       SharedPreferences sharedPreferences) {
     return Preconditions.checkNotNull(module.provideSession(sharedPreferences), "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -38,6 +38,6 @@ public final class PrefsBoundAppFactory implements Factory<Session> {
   @Override
   public Session get() {
     // The SharedPreferences provider is queried on every call.
-    return provideAppPrefsHelper(module, sharedPreferencesProvider.get());
+    return provideSession(module, sharedPreferencesProvider.get());
   }
 }

@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds an AttachmentManager through the module's provideRequestHandler from Context, Session and
+ * Builds an AttachmentManager through the module's provideAttachmentManager from Context, Session and
  * BribeVanApi providers. All three are resolved afresh on each get(), and no result is cached.
  */
 public final class SessionServiceFactory implements Factory<AttachmentManager> {
@@ -19,35 +19,35 @@ public final class SessionServiceFactory implements Factory<AttachmentManager> {
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<Session> prefsProvider;
+  private final Provider<Session> sessionProvider;
 
-  private final Provider<BribeVanApi> networkProvider;
+  private final Provider<BribeVanApi> apiProvider;
 
   public SessionServiceFactory(AppModule module, Provider<Context> contextProvider,
-      Provider<Session> prefsProvider, Provider<BribeVanApi> networkProvider) {
+      Provider<Session> sessionProvider, Provider<BribeVanApi> apiProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
-    this.prefsProvider = prefsProvider;
-    this.networkProvider = networkProvider;
+    this.sessionProvider = sessionProvider;
+    this.apiProvider = apiProvider;
   }
 
   public static SessionServiceFactory create(AppModule module,
-      Provider<Context> contextProvider, Provider<Session> prefsProvider,
-      Provider<BribeVanApi> networkProvider) {
-    return new SessionServiceFactory(module, contextProvider, prefsProvider, networkProvider);
+      Provider<Context> contextProvider, Provider<Session> sessionProvider,
+      Provider<BribeVanApi> apiProvider) {
+    return new SessionServiceFactory(module, contextProvider, sessionProvider, apiProvider);
   }
 
   /**
-   * The parameter order context, prefs, network must keep matching provideRequestHandler. A null
+   * The parameter order context, session, api must keep matching provideAttachmentManager. A null
    * result throws NullPointerException with the message below.
    */
-  public static AttachmentManager provideSessionService(AppModule module, Context context,
-      Session prefs, BribeVanApi network) {
-    return Preconditions.checkNotNull(module.provideRequestHandler(context, prefs, network), "Cannot return null from a non-@Nullable @Provides method");
+  public static AttachmentManager provideAttachmentManager(AppModule module, Context context,
+      Session session, BribeVanApi api) {
+    return Preconditions.checkNotNull(module.provideAttachmentManager(context, session, api), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public AttachmentManager get() {
-    return provideSessionService(module, contextProvider.get(), prefsProvider.get(), networkProvider.get());
+    return provideAttachmentManager(module, contextProvider.get(), sessionProvider.get(), apiProvider.get());
   }
 }

@@ -13,8 +13,8 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies SynchronizationManager through AppModule.provideChatSyncService and holds no instance,
- * so every get() calls the module again.
+ * Supplies SynchronizationManager through AppModule.provideSynchronizationManager and holds no
+ * instance, so every get() calls the module again.
  */
 public final class SynchronizationManagerFactory implements Factory<SynchronizationManager> {
   private final AppModule module;
@@ -23,46 +23,46 @@ public final class SynchronizationManagerFactory implements Factory<Synchronizat
 
   private final Provider<AppDatabase> databaseProvider;
 
-  private final Provider<Session> networkConfigProvider;
+  private final Provider<Session> sessionProvider;
 
-  private final Provider<ReferenceRepository> authStoreProvider;
+  private final Provider<ReferenceRepository> referenceRepositoryProvider;
 
-  private final Provider<ChatSyncUtils> interceptorsProvider;
+  private final Provider<ChatSyncUtils> chatSyncUtilsProvider;
 
   /**
-   * Providers are stored by position: networkConfigProvider carries the Session, authStoreProvider
-   * the ReferenceRepository, interceptorsProvider the ChatSyncUtils.
+   * Providers are stored by position: sessionProvider carries the Session,
+   * referenceRepositoryProvider the ReferenceRepository, chatSyncUtilsProvider the ChatSyncUtils.
    */
   public SynchronizationManagerFactory(AppModule module,
       Provider<SharedPreferences> preferencesProvider, Provider<AppDatabase> databaseProvider,
-      Provider<Session> networkConfigProvider, Provider<ReferenceRepository> authStoreProvider,
-      Provider<ChatSyncUtils> interceptorsProvider) {
+      Provider<Session> sessionProvider, Provider<ReferenceRepository> referenceRepositoryProvider,
+      Provider<ChatSyncUtils> chatSyncUtilsProvider) {
     this.module = module;
     this.preferencesProvider = preferencesProvider;
     this.databaseProvider = databaseProvider;
-    this.networkConfigProvider = networkConfigProvider;
-    this.authStoreProvider = authStoreProvider;
-    this.interceptorsProvider = interceptorsProvider;
+    this.sessionProvider = sessionProvider;
+    this.referenceRepositoryProvider = referenceRepositoryProvider;
+    this.chatSyncUtilsProvider = chatSyncUtilsProvider;
   }
 
   @Override
   public SynchronizationManager get() {
-    // Argument order must match provideChatSyncService's parameters; all five providers are
+    // Argument order must match provideSynchronizationManager's parameters; all five providers are
     // resolved anew on each call.
-    return provideNetworkService(module, preferencesProvider.get(), databaseProvider.get(), networkConfigProvider.get(), authStoreProvider.get(), interceptorsProvider.get());
+    return provideSynchronizationManager(module, preferencesProvider.get(), databaseProvider.get(), sessionProvider.get(), referenceRepositoryProvider.get(), chatSyncUtilsProvider.get());
   }
 
   public static SynchronizationManagerFactory create(AppModule module,
       Provider<SharedPreferences> preferencesProvider, Provider<AppDatabase> databaseProvider,
-      Provider<Session> networkConfigProvider, Provider<ReferenceRepository> authStoreProvider,
-      Provider<ChatSyncUtils> interceptorsProvider) {
-    return new SynchronizationManagerFactory(module, preferencesProvider, databaseProvider, networkConfigProvider, authStoreProvider, interceptorsProvider);
+      Provider<Session> sessionProvider, Provider<ReferenceRepository> referenceRepositoryProvider,
+      Provider<ChatSyncUtils> chatSyncUtilsProvider) {
+    return new SynchronizationManagerFactory(module, preferencesProvider, databaseProvider, sessionProvider, referenceRepositoryProvider, chatSyncUtilsProvider);
   }
 
-  public static SynchronizationManager provideNetworkService(AppModule instance,
-      SharedPreferences preferences, AppDatabase database, Session sessionManager,
-      ReferenceRepository authRepository, ChatSyncUtils syncUtils) {
+  public static SynchronizationManager provideSynchronizationManager(AppModule instance,
+      SharedPreferences preferences, AppDatabase database, Session session,
+      ReferenceRepository referenceRepository, ChatSyncUtils syncUtils) {
     // A null result throws NullPointerException here instead of reaching an injection site.
-    return Preconditions.checkNotNull(instance.provideChatSyncService(preferences, database, sessionManager, authRepository, syncUtils), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideSynchronizationManager(preferences, database, session, referenceRepository, syncUtils), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -27,13 +27,13 @@ public final class ToolbarAppFactory implements Factory<LocalBroadcastManager> {
     return new ToolbarAppFactory(module, contextProvider);
   }
 
-  public static LocalBroadcastManager provideToolbarCompat(AppModule module, Context context) {
+  public static LocalBroadcastManager provideLocalBroadcastManager(AppModule module, Context context) {
     // A null from provideLocalBroadcastManager throws NullPointerException.
     return Preconditions.checkNotNull(module.provideLocalBroadcastManager(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public LocalBroadcastManager get() {
-    return provideToolbarCompat(module, contextProvider.get());
+    return provideLocalBroadcastManager(module, contextProvider.get());
   }
 }
