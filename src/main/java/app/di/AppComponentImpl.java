@@ -1023,10 +1023,10 @@ public final class AppComponentImpl implements AppComponent {
         })
         .put(ContractsListFragment.class, () -> (ContractsListFragmentInjector.Factory) arg0 -> (ContractsListFragmentInjector) instance -> {
           FilterFactory filterFactory = new FilterFactory();
-          DashboardFieldInjector.injectDashboardPresenter(instance, FilterPresenterFactory.provideFilterPresenter(filterFactory, contextProvider.get(), arg0, FilterListenerFactory.provideFilterListener(filterFactory, arg0)));
-          DashboardFieldInjector.injectDashboardRepository(instance, FilterAdapterFactory.provideFilterAdapter(filterFactory, contextProvider.get(), arg0, FilterListenerFactory.provideFilterListener(filterFactory, arg0)));
-          DashboardFieldInjector.injectDashboardDelegate(instance, localBroadcastManagerProvider.get());
-          DashboardFieldInjector.injectDashboardViewModelFactory(instance, appViewModelFactoryProvider.get());
+          DashboardFieldInjector.injectVoyageContractsAdapter(instance, FilterPresenterFactory.provideVoyageContractsAdapter(filterFactory, contextProvider.get(), arg0, FilterListenerFactory.provideFilterListener(filterFactory, arg0)));
+          DashboardFieldInjector.injectTimeContractsAdapter(instance, FilterAdapterFactory.provideTimeContractsAdapter(filterFactory, contextProvider.get(), arg0, FilterListenerFactory.provideFilterListener(filterFactory, arg0)));
+          DashboardFieldInjector.injectBroadcastManager(instance, localBroadcastManagerProvider.get());
+          DashboardFieldInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
         })
         .put(CreateBLActivity.class, () -> (CreateBLActivityInjector.Factory) arg0 -> (CreateBLActivityInjector) instance -> {
           CreateBLActivity_MembersInjector.injectDependency(instance, sessionProvider.get());

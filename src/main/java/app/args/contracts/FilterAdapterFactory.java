@@ -10,11 +10,11 @@ import dagger.internal.Preconditions;
 
 public final class FilterAdapterFactory {
   /**
-   * The listener is supplied from outside and passed through to createCargoFilter; a null adapter
-   * is not allowed here.
+   * The listener is supplied from outside and passed through to createTimeContractsAdapter; a null
+   * adapter is not allowed here.
    */
-  public static ContractsListAdapter provideFilterAdapter(FilterFactory instance, Context context,
+  public static ContractsListAdapter provideTimeContractsAdapter(FilterFactory instance, Context context,
       ContractsListFragment fragment, Filter.FilterListener listener) {
-    return Preconditions.checkNotNull(instance.createCargoFilter(context, fragment, listener), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.createTimeContractsAdapter(context, fragment, listener), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

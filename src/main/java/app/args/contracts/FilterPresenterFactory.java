@@ -10,11 +10,11 @@ import dagger.internal.Preconditions;
 
 public final class FilterPresenterFactory {
   /**
-   * Same inputs as the cargo variant, but built through createVesselFilter; a null adapter is not
-   * allowed here.
+   * Same inputs as FilterAdapterFactory, but built through createVoyageContractsAdapter; a
+   * null adapter is not allowed here.
    */
-  public static ContractsListAdapter2 provideFilterPresenter(FilterFactory instance, Context context,
+  public static ContractsListAdapter2 provideVoyageContractsAdapter(FilterFactory instance, Context context,
       ContractsListFragment fragment, Filter.FilterListener listener) {
-    return Preconditions.checkNotNull(instance.createVesselFilter(context, fragment, listener), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.createVoyageContractsAdapter(context, fragment, listener), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -11,18 +11,18 @@ import app.socket.SocketStatusLiveData;
 import javax.inject.Provider;
 
 /**
- * Mirrors the chat dialogs factory: analytics is the socket status provider and repository is the
- * ContractApi provider.
+ * Mirrors the chat dialogs factory: socketStatus is the socket status provider and repository is
+ * the ContractApi provider.
  */
 public final class DashboardComponentFactory implements Factory<ContractsListViewModel> {
-    private final Provider<SocketStatusLiveData> analytics;
+    private final Provider<SocketStatusLiveData> socketStatus;
     private final Provider<Application> application;
     private final Provider<ContractApi> repository;
 
     public DashboardComponentFactory(Provider<Application> applicationProvider, Provider<ContractApi> contractApiProvider, Provider<SocketStatusLiveData> socketStatusProvider) {
         this.application = applicationProvider;
         this.repository = contractApiProvider;
-        this.analytics = socketStatusProvider;
+        this.socketStatus = socketStatusProvider;
     }
 
     public static DashboardComponentFactory create(Provider<Application> applicationProvider, Provider<ContractApi> contractApiProvider, Provider<SocketStatusLiveData> socketStatusProvider) {
@@ -37,6 +37,6 @@ public final class DashboardComponentFactory implements Factory<ContractsListVie
     public ContractsListViewModel get() {
         // Arguments go application, ContractApi, socket status, as newInstance requires. A new
         // ContractsListViewModel is made on each call.
-        return newInstance(this.application.get(), this.repository.get(), this.analytics.get());
+        return newInstance(this.application.get(), this.repository.get(), this.socketStatus.get());
     }
 }

@@ -6,25 +6,25 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class DashboardFieldInjector {
     /**
-     * Stores the given a instance in broadcastManager, despite the delegate wording in the name.
+     * Stores the given LocalBroadcastManager in broadcastManager.
      */
-    public static void injectDashboardDelegate(ContractsListFragment contractsListFragment, LocalBroadcastManager broadcastManager) {
+    public static void injectBroadcastManager(ContractsListFragment contractsListFragment, LocalBroadcastManager broadcastManager) {
         contractsListFragment.broadcastManager = broadcastManager;
     }
 
     /**
      * Fills timeContractsAdapter. voyageContractsAdapter is set separately by
-     * injectDashboardPresenter, which takes a different adapter type.
+     * injectVoyageContractsAdapter, which takes a different adapter type.
      */
-    public static void injectDashboardRepository(ContractsListFragment contractsListFragment, ContractsListAdapter contractsAdapter) {
+    public static void injectTimeContractsAdapter(ContractsListFragment contractsListFragment, ContractsListAdapter contractsAdapter) {
         contractsListFragment.timeContractsAdapter = contractsAdapter;
     }
 
-    public static void injectDashboardViewModelFactory(ContractsListFragment contractsListFragment, ViewModelProvider.Factory viewModelFactory) {
+    public static void injectViewModelFactory(ContractsListFragment contractsListFragment, ViewModelProvider.Factory viewModelFactory) {
         contractsListFragment.viewModelFactory = viewModelFactory;
     }
 
-    public static void injectDashboardPresenter(ContractsListFragment contractsListFragment, ContractsListAdapter2 voyageContractsAdapter) {
+    public static void injectVoyageContractsAdapter(ContractsListFragment contractsListFragment, ContractsListAdapter2 voyageContractsAdapter) {
         contractsListFragment.voyageContractsAdapter = voyageContractsAdapter;
     }
 }
