@@ -42,12 +42,11 @@ constructor(
             // The arguments are read in the same order as the constructor parameters and
             // writeToParcel, with maxValue's presence flag last.
             override fun createFromParcel(p: Parcel): ValidationErrors {
-                val e = ValidationErrors(
+                return ValidationErrors(
                     p.readString(), p.readString(), p.readString(),
                     p.readString(), p.readString(),
                     if (p.readInt() == 0) null else p.readDouble()
                 )
-                return e
             }
 
             override fun newArray(size: Int): Array<ValidationErrors?> = arrayOfNulls(size)

@@ -73,8 +73,7 @@ internal class SynchronizationRepository(private val iRequests: BribeVanApi): Re
     override suspend fun getNotifications(): NotificationData?  {
         val response = iRequests.getNotifications().awaitResponse()
         ApiClient.checkResponse(response)
-        val data = response.body()?.data
-        return data
+        return response.body()?.data
     }
 
     override suspend fun getProfile(): ProfileResponse? {

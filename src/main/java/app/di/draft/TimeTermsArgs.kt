@@ -10,8 +10,7 @@ class TimeTermsArgs {
 
     fun provideViewModel(fragment: StandardTermsFragment,factory: StandardTermsViewModel.Factory): StandardTermsViewModel{
         // Scoped to the fragment. The factory is used only when no instance exists yet.
-        val viewModel = ViewModelProvider(fragment,factory).get(StandardTermsViewModel::class.java)
-        return viewModel
+        return ViewModelProvider(fragment,factory).get(StandardTermsViewModel::class.java)
     }
 
     /**

@@ -13,14 +13,12 @@ class TimeTermsWithChangesArgs {
     ): DefaultTermsViewModel{
         // Scoped to the fragment, so later calls return the existing instance and the factory runs
         // only once.
-        val viewModel = ViewModelProvider(fragment,factory).get(DefaultTermsViewModel::class.java)
-        return viewModel
+        return ViewModelProvider(fragment,factory).get(DefaultTermsViewModel::class.java)
     }
 
     fun getOriginalTerms(fragment: DefaultTermsFragment): List<StandardTerm>?{
         // requireArguments throws if no bundle was set, but an absent key just yields null.
-        val terms = fragment.requireArguments().getParcelableArrayList<StandardTerm>("KEY_ORIGINAL_TERMS")
-        return terms
+        return fragment.requireArguments().getParcelableArrayList<StandardTerm>("KEY_ORIGINAL_TERMS")
     }
 
     fun getChangedTerms(fragment: DefaultTermsFragment): List<StandardTerm>?{

@@ -12,8 +12,7 @@ class CounterOfferArgs {
         factory: TimeCharterCounterOfferViewModel.CounterofferViewModelFactory
     ): TimeCharterCounterOfferViewModel {
         // Scoped to the activity, so it survives configuration changes and the factory runs once.
-        val viewModel = ViewModelProvider(activity, factory).get(TimeCharterCounterOfferViewModel::class.java)
-        return viewModel
+        return ViewModelProvider(activity, factory).get(TimeCharterCounterOfferViewModel::class.java)
     }
 
     fun getOffer(activity: TimeCharterCounterOfferActivity): OfferResponse {

@@ -9,8 +9,7 @@ class OfferInitiationArgs {
 
     fun provideViewModel(activity: TimeCharterOfferInitiationActivity, factory: TimeCharterOfferInitiationViewModel.InitiationViewModelFactory): TimeCharterOfferInitiationViewModel {
         // Scoped to the activity. The factory builds the view model only on first request.
-        val viewModel = ViewModelProvider(activity, factory).get(TimeCharterOfferInitiationViewModel::class.java)
-        return viewModel
+        return ViewModelProvider(activity, factory).get(TimeCharterOfferInitiationViewModel::class.java)
     }
 
     /**

@@ -11,8 +11,7 @@ class OfferViewerArgs {
         factory: TimeCharterOfferViewerViewModel.ViewModelFactory
     ): TimeCharterOfferViewerViewModel {
         // Scoped to the activity, so rotation keeps the same view model.
-        val viewModel = ViewModelProvider(activity, factory).get(TimeCharterOfferViewerViewModel::class.java)
-        return viewModel
+        return ViewModelProvider(activity, factory).get(TimeCharterOfferViewerViewModel::class.java)
     }
 
     fun getBidId(activity: TimeCharterOfferViewerActivity): String {

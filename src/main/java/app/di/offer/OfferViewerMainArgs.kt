@@ -12,8 +12,7 @@ class OfferViewerMainArgs {
         factory: TimeCharterOfferViewerMainViewModel.MainViewModelFactory
     ): TimeCharterOfferViewerMainViewModel {
         // Scoped to the fragment. The factory runs only when no instance exists yet.
-        val viewModel = ViewModelProvider(fragment, factory).get(TimeCharterOfferViewerMainViewModel::class.java)
-        return viewModel
+        return ViewModelProvider(fragment, factory).get(TimeCharterOfferViewerMainViewModel::class.java)
     }
 
     fun getOfferResponse(fragment: OfferSummaryFragment): OfferResponse {

@@ -8,8 +8,7 @@ class OpenPositionsArgs {
     fun shouldShowOpenPositions(fragment: VesselDetailsFragment2): Boolean {
         val arguments = fragment.getArguments()
         // No bundle and no key both read as false, so open positions stay hidden by default.
-        val openPositions = if (arguments == null) false else arguments.getBoolean("KEY_OPEN_POSITIONS", false)
-        return openPositions
+        return if (arguments == null) false else arguments.getBoolean("KEY_OPEN_POSITIONS", false)
     }
 
     fun getDetails(fragment: VesselDetailsFragment2): VesselDetailsModel {

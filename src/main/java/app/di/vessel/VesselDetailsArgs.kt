@@ -8,8 +8,7 @@ class VesselDetailsArgs {
     fun shouldShowSelectButton(activity: VesselDetailsActivity): Boolean {
         // An absent extra defaults to false, so the select button shows only when the intent asks
         // for it.
-        val showSelect = activity.intent.getBooleanExtra("KEY_SHOW_SELECT_BUTTON", false)
-        return showSelect
+        return activity.intent.getBooleanExtra("KEY_SHOW_SELECT_BUTTON", false)
     }
 
     fun getDetails(activity: VesselDetailsActivity): VesselDetailsModel {
