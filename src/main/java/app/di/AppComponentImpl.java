@@ -985,7 +985,7 @@ public final class AppComponentImpl implements AppComponent {
             CargoFilterInjector.setViewModelFactory(instance, appViewModelFactoryWith(MainDeckCargoMultiFilterViewModel.class, CargoFilterViewModelFactory.create(applicationProvider, deckFilterTemplateApiProvider, CargoFilterTemplatesFactory.create(new CargoFilterArgs(), InstanceFactory.create(arg0))))))
         .put(CargoRequestActivity.class, () -> (CargoRequestActivityInjector.Factory) arg0 -> (CargoRequestActivityInjector) instance -> {
           com.bribevan.features.cargo_request_details.CargoRequestActivityInjector.setAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
-          com.bribevan.features.cargo_request_details.CargoRequestActivityInjector.setRequestDependency(instance, new CargoRequestViewModel.CargoRequestViewModelFactory(applicationProvider.get(), CargoRequestTitleFactory.provideCargoRequestTitle(new CargoRequestActivityModule(), arg0), cargoApiProvider.get()));
+          com.bribevan.features.cargo_request_details.CargoRequestActivityInjector.setRequestDependency(instance, new CargoRequestViewModel.CargoRequestViewModelFactory(applicationProvider.get(), CargoRequestTitleFactory.provideRequestId(new CargoRequestActivityModule(), arg0), cargoApiProvider.get()));
           com.bribevan.features.cargo_request_details.CargoRequestActivityInjector.setRequestHelper(instance, sessionProvider.get());
         })
         .put(CargoRequestDetailsFragment.class, () -> (CargoRequestDetailsInjector.Factory) arg0 -> (CargoRequestDetailsInjector) instance -> {
@@ -1007,10 +1007,10 @@ public final class AppComponentImpl implements AppComponent {
           ChatMessagesModule chatMessagesModule = new ChatMessagesModule();
           com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivityInjector.setViewModelFactory(instance, appViewModelFactoryProvider.get());
           com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivityInjector.setNetworkClient(instance, chatSyncUtilsProvider.get());
-          com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivityInjector.setChatHelper(instance, ChatDialogFactory.provideChatDialog(chatMessagesModule, arg0, ChatStringFactory.provideChatString(chatMessagesModule, sessionProvider.get())));
+          com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivityInjector.setChatHelper(instance, ChatDialogFactory.provideChatDialog(chatMessagesModule, arg0, ChatStringFactory.provideCurrentUserId(chatMessagesModule, sessionProvider.get())));
           com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivityInjector.setChatSettings(instance, sessionProvider.get());
           com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivityInjector.setLayoutManager(instance, ChatLayoutManagerFactory.provideChatLayoutManager(chatMessagesModule, contextProvider.get()));
-          com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivityInjector.setChatId(instance, ChatStringFactory.provideChatString(chatMessagesModule, sessionProvider.get()));
+          com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivityInjector.setChatId(instance, ChatStringFactory.provideCurrentUserId(chatMessagesModule, sessionProvider.get()));
         })
         .put(CommentsFragment.class, () -> (CommentsFragmentSubcomponent.Builder2) arg0 -> (CommentsFragmentSubcomponent) instance -> {
           VesselRatingArgs vesselRatingArgs = new VesselRatingArgs();
@@ -1093,10 +1093,10 @@ public final class AppComponentImpl implements AppComponent {
         .put(LoadingDischargingRateFragment.class, () -> (LoadingDischargingRateFragmentSubcomponent.Builder2) arg0 -> (LoadingDischargingRateFragmentSubcomponent) instance -> {
           SpinnerAdapterModule spinnerAdapterModule = new SpinnerAdapterModule();
           AddCargoRequestAdapters_MembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
-          AddCargoRequestAdapters_MembersInjector.injectDimensionAdapter(instance, RateDimensionArrayAdapterFactory.createStatusAdapter(spinnerAdapterModule, contextProvider.get()));
-          AddCargoRequestAdapters_MembersInjector.injectSpeedAdapter(instance, RateSpeedArrayAdapterFactory.createCategoryAdapter(spinnerAdapterModule, contextProvider.get()));
-          AddCargoRequestAdapters_MembersInjector.injectAbbreviationAdapter(instance, DbItemArrayAdapterFactory.createCargoTypeAdapter(spinnerAdapterModule, contextProvider.get()));
-          AddCargoRequestAdapters_MembersInjector.injectTermAdapter(instance, RateTermArrayAdapterFactory.createUnitAdapter(spinnerAdapterModule, contextProvider.get()));
+          AddCargoRequestAdapters_MembersInjector.injectDimensionAdapter(instance, RateDimensionArrayAdapterFactory.createRateDimensionAdapter(spinnerAdapterModule, contextProvider.get()));
+          AddCargoRequestAdapters_MembersInjector.injectSpeedAdapter(instance, RateSpeedArrayAdapterFactory.createRateSpeedAdapter(spinnerAdapterModule, contextProvider.get()));
+          AddCargoRequestAdapters_MembersInjector.injectAbbreviationAdapter(instance, DbItemArrayAdapterFactory.createRateAbbreviationAdapter(spinnerAdapterModule, contextProvider.get()));
+          AddCargoRequestAdapters_MembersInjector.injectTermAdapter(instance, RateTermArrayAdapterFactory.createRateTermAdapter(spinnerAdapterModule, contextProvider.get()));
         })
         .put(MainActivity.class, () -> (MainActivitySubcomponent.Builder2) arg0 -> (MainActivitySubcomponent) instance -> {
           MainActivityInjector.setHomeService(instance, sessionProvider.get());
@@ -1151,8 +1151,8 @@ public final class AppComponentImpl implements AppComponent {
         })
         .put(MyVesselPositionsListFragment.class, () -> (MyVesselPositionsListFragmentInjector.Factory) arg0 -> (MyVesselPositionsListFragmentInjector) instance -> {
           VesselFragmentArgs vesselFragmentArgs = new VesselFragmentArgs();
-          instance.viewModelFactory = new MyVesselPositionsListViewModel.ViewModelFactory(applicationProvider.get(), VesselNameFactory.provideVesselName(vesselFragmentArgs, arg0), vesselRepositoryProvider.get());
-          instance.positionsAdapter = VesselModelFactory.provideVesselModel(vesselFragmentArgs, arg0);
+          instance.viewModelFactory = new MyVesselPositionsListViewModel.ViewModelFactory(applicationProvider.get(), VesselNameFactory.provideVesselId(vesselFragmentArgs, arg0), vesselRepositoryProvider.get());
+          instance.positionsAdapter = VesselModelFactory.providePositionsAdapter(vesselFragmentArgs, arg0);
         })
         .put(MyVesselsFragment.class, () -> (MyVesselsFragmentInjector.Factory) arg0 -> (MyVesselsFragmentInjector) instance -> {
           SummaryFieldInjector.injectSummaryPresenter(instance, app.args.vesselfreight.FreightRequestFactory.createListAdapter(new FragmentAdapterFactory(), arg0));
@@ -1187,7 +1187,7 @@ public final class AppComponentImpl implements AppComponent {
             PlanCardMembersInjector.injectDependency(instance, asyncLayoutInflaterProvider.get()))
         .put(PortAndDatesFragment.class, () -> (PortAndDatesFragmentSubcomponent.Builder2) arg0 -> (PortAndDatesFragmentSubcomponent) instance -> {
           AddCargoRequestModule addCargoRequestModule = new AddCargoRequestModule();
-          AddCargoRequestScreen_MembersInjector.injectListener(instance, new com.bribevan.features.add_cargo_request.ports.PortViewModel.PortViewModelFactory(applicationProvider.get(), addCargoRequestModule.provideCargoRequestData(AddCargoRequestFactory.providePortAndDatesModel(addCargoRequestModule, arg0)), portRepositoryProvider.get()));
+          AddCargoRequestScreen_MembersInjector.injectListener(instance, new com.bribevan.features.add_cargo_request.ports.PortViewModel.PortViewModelFactory(applicationProvider.get(), addCargoRequestModule.providePort(AddCargoRequestFactory.providePortAndDatesModel(addCargoRequestModule, arg0)), portRepositoryProvider.get()));
           AddCargoRequestScreen_MembersInjector.injectPresenterFactory(instance, AddCargoRequestFactory.providePortAndDatesModel(addCargoRequestModule, arg0));
         })
         .put(PortDetailsFragment.class, () -> (PortDetailsFragmentSubcomponent.Builder2) arg0 -> (PortDetailsFragmentSubcomponent) instance -> {
@@ -1392,7 +1392,7 @@ public final class AppComponentImpl implements AppComponent {
           instance.viewModelFactory = new ShipRatingFragmentViewModel.ViewModelFactory(applicationProvider.get(), vesselRepositoryProvider.get());
           instance.rating = HistoryRatingFactory.provideHistoryRating(ratingArgs, arg0);
           instance.ratingAddition = HistoryRatingAdditionFactory.provideHistoryRatingAddition(ratingArgs, arg0);
-          instance.vesselId = HistoryStringFactory.provideHistoryString(ratingArgs, arg0);
+          instance.vesselId = HistoryStringFactory.provideVesselId(ratingArgs, arg0);
           instance.session = sessionProvider.get();
         })
         .put(VesselStatusFragment.class, () -> (VesselStatusFragmentSubcomponent.Builder2) arg0 -> (VesselStatusFragmentSubcomponent) instance ->

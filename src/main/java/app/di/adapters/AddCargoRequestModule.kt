@@ -25,7 +25,7 @@ class AddCargoRequestModule {
      * Port is read from that same model, so it needs the same arguments.
      */
     @Provides
-    fun provideCargoRequestData(model: PortAndDatesModel): Port? {
+    fun providePort(model: PortAndDatesModel): Port? {
         return model.port
     }
 }

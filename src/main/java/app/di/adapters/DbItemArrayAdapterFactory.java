@@ -8,7 +8,7 @@ import com.bribevan.data.db.entities.RateAbbreviation;
 import dagger.internal.Preconditions;
 
 public final class DbItemArrayAdapterFactory {
-  public static ArrayAdapter<RateAbbreviation> createCargoTypeAdapter(SpinnerAdapterModule m, Context context) {
-    return Preconditions.checkNotNull(m.createCargoTypeAdapter(context), "Cannot return null from a non-@Nullable @Provides method");
+  public static ArrayAdapter<RateAbbreviation> createRateAbbreviationAdapter(SpinnerAdapterModule m, Context context) {
+    return Preconditions.checkNotNull(m.createRateAbbreviationAdapter(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -8,7 +8,7 @@ import com.bribevan.data.db.entities.RateDimension;
 import dagger.internal.Preconditions;
 
 public final class RateDimensionArrayAdapterFactory {
-  public static ArrayAdapter<RateDimension> createStatusAdapter(SpinnerAdapterModule m, Context context) {
-    return Preconditions.checkNotNull(m.createStatusAdapter(context), "Cannot return null from a non-@Nullable @Provides method");
+  public static ArrayAdapter<RateDimension> createRateDimensionAdapter(SpinnerAdapterModule m, Context context) {
+    return Preconditions.checkNotNull(m.createRateDimensionAdapter(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -8,7 +8,7 @@ import com.bribevan.data.db.entities.RateSpeed;
 import dagger.internal.Preconditions;
 
 public final class RateSpeedArrayAdapterFactory {
-  public static ArrayAdapter<RateSpeed> createCategoryAdapter(SpinnerAdapterModule m, Context context) {
-    return Preconditions.checkNotNull(m.createCategoryAdapter(context), "Cannot return null from a non-@Nullable @Provides method");
+  public static ArrayAdapter<RateSpeed> createRateSpeedAdapter(SpinnerAdapterModule m, Context context) {
+    return Preconditions.checkNotNull(m.createRateSpeedAdapter(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

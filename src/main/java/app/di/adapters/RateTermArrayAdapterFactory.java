@@ -8,7 +8,7 @@ import com.bribevan.data.db.entities.RateTerm;
 import dagger.internal.Preconditions;
 
 public final class RateTermArrayAdapterFactory {
-  public static ArrayAdapter<RateTerm> createUnitAdapter(SpinnerAdapterModule m, Context context) {
-    return Preconditions.checkNotNull(m.createUnitAdapter(context), "Cannot return null from a non-@Nullable @Provides method");
+  public static ArrayAdapter<RateTerm> createRateTermAdapter(SpinnerAdapterModule m, Context context) {
+    return Preconditions.checkNotNull(m.createRateTermAdapter(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

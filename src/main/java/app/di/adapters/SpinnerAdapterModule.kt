@@ -19,7 +19,7 @@ class SpinnerAdapterModule {
      * never appear in another.
      */
     @Provides
-    fun createCargoTypeAdapter(context: Context): ArrayAdapter<RateAbbreviation> {
+    fun createRateAbbreviationAdapter(context: Context): ArrayAdapter<RateAbbreviation> {
         // Both layouts come from com.bribevan.R, not android.R. The closed spinner uses
         // simple_list_item_1, and the open list uses simple_spinner_dropdown_item.
         return ArrayAdapter<RateAbbreviation>(
@@ -30,7 +30,7 @@ class SpinnerAdapterModule {
     }
 
     @Provides
-    fun createStatusAdapter(context: Context): ArrayAdapter<RateDimension> {
+    fun createRateDimensionAdapter(context: Context): ArrayAdapter<RateDimension> {
         return ArrayAdapter<RateDimension>(
             context, R.layout.simple_list_item_1
         ).apply {
@@ -39,7 +39,7 @@ class SpinnerAdapterModule {
     }
 
     @Provides
-    fun createCategoryAdapter(context: Context): ArrayAdapter<RateSpeed> {
+    fun createRateSpeedAdapter(context: Context): ArrayAdapter<RateSpeed> {
         return ArrayAdapter<RateSpeed>(
             context, R.layout.simple_list_item_1
         ).apply {
@@ -48,7 +48,7 @@ class SpinnerAdapterModule {
     }
 
     @Provides
-    fun createUnitAdapter(context: Context): ArrayAdapter<RateTerm> {
+    fun createRateTermAdapter(context: Context): ArrayAdapter<RateTerm> {
         return ArrayAdapter<RateTerm>(
             context, R.layout.simple_list_item_1
         ).apply {

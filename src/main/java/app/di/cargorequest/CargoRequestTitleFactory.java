@@ -8,7 +8,7 @@ public final class CargoRequestTitleFactory {
   /**
    * Returns the module's provideRequestId result for the target; null is not allowed here.
    */
-  public static String provideCargoRequestTitle(CargoRequestActivityModule instance,
+  public static String provideRequestId(CargoRequestActivityModule instance,
       CargoRequestActivity target) {
     return Preconditions.checkNotNull(instance.provideRequestId(target), "Cannot return null from a non-@Nullable @Provides method");
   }

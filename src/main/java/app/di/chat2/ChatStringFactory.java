@@ -6,9 +6,9 @@ import dagger.internal.Preconditions;
 
 public final class ChatStringFactory {
   /**
-   * Derives the chat string from the session; null is not allowed here.
+   * Reads the current user id from the session; null is not allowed here.
    */
-  public static String provideChatString(ChatMessagesModule instance, Session session) {
+  public static String provideCurrentUserId(ChatMessagesModule instance, Session session) {
     return Preconditions.checkNotNull(instance.provideCurrentUserId(session), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

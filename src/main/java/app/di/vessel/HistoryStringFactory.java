@@ -5,7 +5,7 @@ import app.vessel.comments.VesselRatingFragment;
 import dagger.internal.Preconditions;
 
 public final class HistoryStringFactory {
-  public static String provideHistoryString(RatingArgs args, VesselRatingFragment fragment) {
+  public static String provideVesselId(RatingArgs args, VesselRatingFragment fragment) {
     // Vessel id String read through RatingArgs; it must be non-null.
     return Preconditions.checkNotNull(args.getVesselId(fragment), "Cannot return null from a non-@Nullable @Provides method");
   }

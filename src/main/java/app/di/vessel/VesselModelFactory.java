@@ -6,7 +6,7 @@ import vessel.positions.PositionsAdapter;
 import dagger.internal.Preconditions;
 
 public final class VesselModelFactory {
-  public static PositionsAdapter provideVesselModel(VesselFragmentArgs args,
+  public static PositionsAdapter providePositionsAdapter(VesselFragmentArgs args,
       MyVesselPositionsListFragment fragment) {
     // The binding is a PositionsAdapter, returned by args.createPresenter for this fragment; null
     // is not allowed.
