@@ -15,14 +15,14 @@ object AppLogger {
             "Handshake failed"
     )
 
-    private fun getClassName2(clazz: Class<*>?): String {
+    private fun getClassName(clazz: Class<*>?): String {
         var className = ""
         clazz?.let {
             className =
                     if (!TextUtils.isEmpty(it.simpleName)) {
                         it.simpleName
                     } else {
-                        getClassName2(it.enclosingClass)
+                        getClassName(it.enclosingClass)
                     }
         }
 
@@ -38,7 +38,7 @@ object AppLogger {
         for (stackTraceElement in stElements) {
             try {
                 if (m != 0 && !stackTraceElement.className.startsWith(callerClassName)) {
-                    return "[${getClassName2(Class.forName(stackTraceElement.className))}" +
+                    return "[${getClassName(Class.forName(stackTraceElement.className))}" +
                             ":${stackTraceElement.methodName}:${stackTraceElement.lineNumber}]: "
                 } else if (stackTraceElement.className.startsWith(callerClassName)) {
                     m = 1
@@ -55,7 +55,7 @@ object AppLogger {
         FirebaseCrashlytics.getInstance().log(message)
     }
 
-    private fun recordException2(throwable: Throwable) {
+    private fun recordException(throwable: Throwable) {
         FirebaseCrashlytics.getInstance().recordException(throwable)
     }
 
@@ -123,7 +123,7 @@ object AppLogger {
             if (throwable.message?.contains(ignoredError) == true) return
         }
 
-        recordException2(throwable)
+        recordException(throwable)
     }
 
     fun logCallFailure(call: Call<*>, throwable: Throwable) {

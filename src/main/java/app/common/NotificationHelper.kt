@@ -111,7 +111,7 @@ class NotificationHelper(context: Context): ContextWrapper(context.applicationCo
 	 * Base builder for push messages. From API 26 the channel's settings override the sound and
 	 * lights set here.
 	 */
-	private fun getDefaultNotificationBuilder2(channelId: String): NotificationCompat.Builder {
+	private fun getDefaultNotificationBuilder(channelId: String): NotificationCompat.Builder {
 		val smallIcon = smallIcon
 		val largeIcon = largeIcon
 		val accentColor = accentColor
@@ -177,7 +177,7 @@ class NotificationHelper(context: Context): ContextWrapper(context.applicationCo
 		// default channel.
 		val contentIntent = data?.let{ createContentIntent(data) }
 		val channelId = resolveChannelId(this, data?.type)
-		val notificationBuilder = getDefaultNotificationBuilder2(channelId)
+		val notificationBuilder = getDefaultNotificationBuilder(channelId)
 				.setAutoCancel(true)
 				.setContentTitle(notification.title)
 				.setContentText(notification.body)

@@ -103,11 +103,11 @@ object UiHelper {
         val a = context.theme.obtainStyledAttributes(intArrayOf(attributeId))
 
         @SuppressLint("ResourceType")
-        val attributeResourceId = a.getDrawable(0)
+        val drawable = a.getDrawable(0)
         // The drawable is read before recycle because the typed array must not be used afterwards,
         // and the !! throws when the attribute resolves to no drawable.
         a.recycle()
-        return attributeResourceId!!
+        return drawable!!
     }
 
     /**

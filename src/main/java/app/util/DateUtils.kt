@@ -142,20 +142,20 @@ object DateUtils {
         }
         // An empty, null or unparsable string falls back to the epoch, so leftTime is negative and
         // the result is "expired".
-        val money = (owningDate ?: Date(0L))
-        val leftTime = money.time - System.currentTimeMillis()
+        val endDate = (owningDate ?: Date(0L))
+        val leftTime = endDate.time - System.currentTimeMillis()
         return formatHoursMinutes(leftTime)
     }
 
     fun getTimeRemaining(owningDate: Date?): String {
-        val money = (owningDate ?: Date(0L))
-        val leftTime = money.time - System.currentTimeMillis()
+        val endDate = (owningDate ?: Date(0L))
+        val leftTime = endDate.time - System.currentTimeMillis()
         return formatHoursMinutes(leftTime)
     }
 
     fun getTimeRemainingShort(owningDate: Date?): String {
-        val money = (owningDate ?: Date(0L))
-        val leftTime = money.time - System.currentTimeMillis()
+        val endDate = (owningDate ?: Date(0L))
+        val leftTime = endDate.time - System.currentTimeMillis()
         return formatRemainingShort(leftTime)
     }
 

@@ -177,10 +177,10 @@ object FormValidator {
 
     fun validateMax(context: Context, maxView: EditText, minValue: Double) {
         if (!TextUtils.isEmpty(maxView.text)) {
-            val minitialsum = maxView.textViewToDouble()
+            val maxValue = maxView.textViewToDouble()
             // The error is shown only when the value is strictly greater than minValue. An empty
             // field clears any error.
-            if (minitialsum > minValue) {
+            if (maxValue > minValue) {
                 maxView.error = context.getString(R.string.invalid_last_update)
             } else {
                 maxView.error = null

@@ -44,7 +44,7 @@ object TermTextRenderer {
         private val index: Int
     ) : ClickableSpan() {
 
-        override fun onClick(p0: View) {
+        override fun onClick(widget: View) {
             showInputDialog(activity, adapter, holder, tempModel, index)
         }
     }
@@ -60,7 +60,7 @@ object TermTextRenderer {
         private val index: Int
     ) : ClickableSpan() {
 
-        override fun onClick(p0: View) {
+        override fun onClick(widget: View) {
             showChoiceDialog(activity, adapter, holder, tempModel, index)
         }
     }
@@ -120,7 +120,7 @@ object TermTextRenderer {
         private val holder: RecyclerView.ViewHolder,
         private val index: Int
     ) : ClickableSpan() {
-        override fun onClick(p0: View) {
+        override fun onClick(widget: View) {
             val tempModel = TimeTermModel(term, timeTerm)
             showInputDialog(activity, adapter, holder, tempModel, index)
         }
@@ -134,7 +134,7 @@ object TermTextRenderer {
         private val holder: RecyclerView.ViewHolder,
         private val index: Int
     ) : ClickableSpan() {
-        override fun onClick(p0: View) {
+        override fun onClick(widget: View) {
             val tempModel = TimeTermModel(term, timeTerm)
             showChoiceDialog(activity, adapter, holder, tempModel, index)
         }
