@@ -121,12 +121,12 @@ class OfferChannelAdapter(private val activity: Activity, private val session: S
         return holder
     }
 
-    fun updateChannels(val_channels: List<VesselChannel>?, preselectChannels: List<VesselChannel>?) {
+    fun updateChannels(newChannels: List<VesselChannel>?, preselectChannels: List<VesselChannel>?) {
         this.channels.clear()
         // Selection is reset on every update and rebuilt only from preselectChannels.
         this.selectedChannels.clear()
-        if (!val_channels.isNullOrEmpty()) {
-            for (channel in val_channels) {
+        if (!newChannels.isNullOrEmpty()) {
+            for (channel in newChannels) {
                 // A null isAddedByUser is excluded as well.
                 if (channel.isAddedByUser == false) {
                     this.channels.add(channel)
