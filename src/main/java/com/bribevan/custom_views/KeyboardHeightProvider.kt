@@ -53,6 +53,6 @@ class KeyboardHeightProvider(private val activity: Activity) : PopupWindow(activ
         popupView.getWindowVisibleDisplayFrame(visible)
         val screenHeight = activity.resources.displayMetrics.heightPixels
         val keyboardHeight = (screenHeight - visible.bottom).coerceAtLeast(0)
-        listener?.onParticularsUpdated(keyboardHeight, activity.resources.configuration.orientation)
+        listener?.onKeyboardHeightChanged(keyboardHeight, activity.resources.configuration.orientation)
     }
 }

@@ -749,10 +749,10 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
         view.hide()
     }
 
-    override fun onParticularsUpdated(minWidth: Int, minColumnWidth: Int) {
-        // Non-positive widths are ignored.
-        if (minWidth > 0) {
-            particularsItem.setMaxListHeight(minWidth)
+    override fun onKeyboardHeightChanged(height: Int, orientation: Int) {
+        // Non-positive heights are ignored.
+        if (height > 0) {
+            particularsItem.setMaxListHeight(height)
         }
     }
 
