@@ -10,13 +10,13 @@ import android.util.Log
 class TextInputAsyncAutoCompleteTextView : TextInputAutoCompleteTextView {
     private class FilterTask(
         private val sequence: CharSequence?,
-        private val i: Int,
-        private val listener: (sequence: CharSequence?, i: Int) -> Unit
+        private val keyCode: Int,
+        private val listener: (sequence: CharSequence?, keyCode: Int) -> Unit
     ) :
         Runnable {
         override fun run() {
             Log.i("performFilteringTask", listener.toString() + ": " + this.sequence)
-            listener.invoke(sequence, i)
+            listener.invoke(sequence, keyCode)
         }
     }
 
@@ -46,10 +46,10 @@ class TextInputAsyncAutoCompleteTextView : TextInputAutoCompleteTextView {
         // nothing.
         if (text != null && text.length > 1 && handler != null) {
             // only perform filtering after a delay
-            pendingFilter = FilterTask(text, keyCode) { sequence, i ->
+            pendingFilter = FilterTask(text, keyCode) { sequence, code ->
                 super@TextInputAsyncAutoCompleteTextView.performFiltering(
                     sequence,
-                    i
+                    code
                 )
             }
             handler.postDelayed(pendingFilter!!, 333)

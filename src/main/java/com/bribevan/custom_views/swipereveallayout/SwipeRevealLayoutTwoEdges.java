@@ -115,8 +115,8 @@ public class SwipeRevealLayoutTwoEdges extends ViewGroup {
                 final int pivotHorizontal = restRect.right;
                 return pivotHorizontal - dragView.getRight();
             case DRAG_EDGE_LEFT:
-                final int pivotHorizontal_2 = restRect.left;
-                return dragView.getLeft() - pivotHorizontal_2;
+                final int pivotLeft = restRect.left;
+                return dragView.getLeft() - pivotLeft;
             case DRAG_EDGE_BOTH:
                 return Math.abs(dragView.getLeft() - restRect.left);
             default:
