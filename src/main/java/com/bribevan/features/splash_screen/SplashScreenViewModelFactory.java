@@ -29,9 +29,9 @@ public final class SplashScreenViewModelFactory implements Factory<SplashScreenV
 
   private final Provider<SynchronizationManager> syncManagerProvider;
 
-  private final Provider<ReferenceRepository> settingsProvider;
+  private final Provider<ReferenceRepository> repositoryProvider;
 
-  private final Provider<ChatSyncUtils> apiConfigProvider;
+  private final Provider<ChatSyncUtils> chatSyncUtilsProvider;
 
   /**
    * All seven parameter types differ, so a swapped argument fails to compile instead of wiring the
@@ -41,24 +41,24 @@ public final class SplashScreenViewModelFactory implements Factory<SplashScreenV
       Provider<AppDatabase> databaseProvider,
       Provider<SharedPreferences> preferencesProvider, Provider<Session> sessionProvider,
       Provider<SynchronizationManager> syncManagerProvider,
-      Provider<ReferenceRepository> settingsProvider,
-      Provider<ChatSyncUtils> apiConfigProvider) {
+      Provider<ReferenceRepository> repositoryProvider,
+      Provider<ChatSyncUtils> chatSyncUtilsProvider) {
     this.applicationProvider = applicationProvider;
     this.databaseProvider = databaseProvider;
     this.preferencesProvider = preferencesProvider;
     this.sessionProvider = sessionProvider;
     this.syncManagerProvider = syncManagerProvider;
-    this.settingsProvider = settingsProvider;
-    this.apiConfigProvider = apiConfigProvider;
+    this.repositoryProvider = repositoryProvider;
+    this.chatSyncUtilsProvider = chatSyncUtilsProvider;
   }
 
   public static SplashScreenViewModelFactory create(Provider<Application> applicationProvider,
       Provider<AppDatabase> databaseProvider,
       Provider<SharedPreferences> preferencesProvider, Provider<Session> sessionProvider,
       Provider<SynchronizationManager> syncManagerProvider,
-      Provider<ReferenceRepository> settingsProvider,
-      Provider<ChatSyncUtils> apiConfigProvider) {
-    return new SplashScreenViewModelFactory(applicationProvider, databaseProvider, preferencesProvider, sessionProvider, syncManagerProvider, settingsProvider, apiConfigProvider);
+      Provider<ReferenceRepository> repositoryProvider,
+      Provider<ChatSyncUtils> chatSyncUtilsProvider) {
+    return new SplashScreenViewModelFactory(applicationProvider, databaseProvider, preferencesProvider, sessionProvider, syncManagerProvider, repositoryProvider, chatSyncUtilsProvider);
   }
 
   /**
@@ -67,13 +67,13 @@ public final class SplashScreenViewModelFactory implements Factory<SplashScreenV
    */
   public static SplashScreenViewModel newInstance(Application application, AppDatabase database,
       SharedPreferences preferences, Session session, SynchronizationManager syncManager,
-      ReferenceRepository settings, ChatSyncUtils apiConfig) {
-    return new SplashScreenViewModel(application, database, preferences, session, syncManager, settings, apiConfig);
+      ReferenceRepository repository, ChatSyncUtils chatSyncUtils) {
+    return new SplashScreenViewModel(application, database, preferences, session, syncManager, repository, chatSyncUtils);
   }
 
   @Override
   public SplashScreenViewModel get() {
     // All seven values are resolved on each call and passed on without null checks.
-    return newInstance(applicationProvider.get(), databaseProvider.get(), preferencesProvider.get(), sessionProvider.get(), syncManagerProvider.get(), settingsProvider.get(), apiConfigProvider.get());
+    return newInstance(applicationProvider.get(), databaseProvider.get(), preferencesProvider.get(), sessionProvider.get(), syncManagerProvider.get(), repositoryProvider.get(), chatSyncUtilsProvider.get());
   }
 }
