@@ -1082,7 +1082,7 @@ public final class AppComponentImpl implements AppComponent {
         .put(GraphqlActivity.class, () -> (GraphqlActivitySubcomponent.Builder2) arg0 -> (GraphqlActivitySubcomponent) instance ->
             GraphqlActivityInjector.setDispatchingAndroidInjector(instance, dispatchingAndroidInjectorOfObject()))
         .put(GraphqlFragment.class, () -> (GraphqlFragmentSubcomponent.Builder2) arg0 -> (GraphqlFragmentSubcomponent) instance ->
-            GraphqlInjector.setGraphqlListener(instance, new GraphqlViewModel.GraphqlViewModelFactory(applicationProvider.get(), GraphqlStringFactory.provideGraphqlString(new GraphqlPathArgs(), arg0), bribeVanApiProvider.get())))
+            GraphqlInjector.setViewModelFactory(instance, new GraphqlViewModel.GraphqlViewModelFactory(applicationProvider.get(), GraphqlStringFactory.provideGraphqlString(new GraphqlPathArgs(), arg0), bribeVanApiProvider.get())))
         .put(HomeFragment.class, () -> (HomeFragmentSubcomponent.Builder2) arg0 -> (HomeFragmentSubcomponent) instance -> {
           HomeInjector.setHomeService(instance, sessionProvider.get());
           HomeInjector.setSharedPreferences(instance, sharedPreferencesProvider.get());

@@ -99,7 +99,7 @@ class GraphqlFragment : BaseFragment(R.layout.fragment_graphql), Refreshable, Se
     }
 
     private fun observeContent() {
-        viewModel.getContent2().observe(viewLifecycleOwner) {
+        viewModel.getContent().observe(viewLifecycleOwner) {
             renderContent(it)
         }
     }

@@ -5,7 +5,7 @@ public final class GraphqlInjector {
     /**
      * Stores the view model factory in viewModelFactory; that field must stay package-visible.
      */
-    public static void setGraphqlListener(GraphqlFragment fragment, GraphqlViewModel.GraphqlViewModelFactory factory) {
+    public static void setViewModelFactory(GraphqlFragment fragment, GraphqlViewModel.GraphqlViewModelFactory factory) {
         fragment.viewModelFactory = factory;
     }
 }

@@ -34,7 +34,7 @@ class GraphqlViewModel(
         contentLiveData.value = null
     }
 
-    fun getContent2(): MutableLiveData<GraphqlResponse.ContentResponse?> {
+    fun getContent(): MutableLiveData<GraphqlResponse.ContentResponse?> {
         return contentLiveData
     }
 
