@@ -120,8 +120,8 @@ class MultiPortViewForAddCargo : LinearLayout {
      */
     override fun onRestoreInstanceState(state: Parcelable) {
         if (state is Bundle) {
-            val savedState = state as Bundle?
-            super.onRestoreInstanceState(savedState!!.getParcelable("PARENT_STATE_KEY"))
+            val savedState = state
+            super.onRestoreInstanceState(savedState.getParcelable("PARENT_STATE_KEY"))
             setCollapsed(savedState.getBoolean("COLLAPSED_STATE_KEY"))
             setTitle(savedState.getCharSequence("TITLE_STATE_KEY"))
             updateIndicator()

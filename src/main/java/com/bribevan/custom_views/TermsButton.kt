@@ -78,8 +78,8 @@ class TermsButton : FrameLayout {
 
     override fun onRestoreInstanceState(state: Parcelable) {
         if (state is Bundle) {
-            val savedState = state as Bundle?
-            val parentState = savedState!!.getParcelable<Parcelable>("PARENT_STATE_KEY")
+            val savedState = state
+            val parentState = savedState.getParcelable<Parcelable>("PARENT_STATE_KEY")
             super.onRestoreInstanceState(parentState!!)
             // Uses the base setter, as the constructor does, rather than the override.
             super.setEnabled(savedState.getBoolean("IS_ENABLED_KEY"))

@@ -103,8 +103,8 @@ class TextInputCalendarView : TextInputEditText, DatePickerDialog.OnDateSetListe
 
     override fun onRestoreInstanceState(state: Parcelable) {
         if (state is Bundle) {
-            val savedState = state as Bundle?
-            super.onRestoreInstanceState(savedState!!.getParcelable("PARENT_STATE_KEY"))
+            val savedState = state
+            super.onRestoreInstanceState(savedState.getParcelable("PARENT_STATE_KEY"))
             // updateText is not called. The shown text depends on the parent state restored above.
             dateMillis = savedState.getLong("DATE_KEY")
             minDate = savedState.getLong("MIN_DATE_KEY")

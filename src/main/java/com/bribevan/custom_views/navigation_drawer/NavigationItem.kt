@@ -158,7 +158,7 @@ class NavigationItem : LinearLayout, View.OnClickListener {
         // Only a Bundle written by onSaveInstanceState carries the collapsed flag. Any other state
         // goes straight to the parent.
         if (state is Bundle) {
-            val bundle = state as Bundle
+            val bundle = state
             super.onRestoreInstanceState(bundle.getParcelable("PARENT_STATE_KEY"))
             isCollapsed = bundle.getBoolean("COLLAPSED_STATE_KEY")
             updateIndicator()

@@ -42,7 +42,7 @@ class GraphqlActivity : ServiceBoundActivity(R.layout.activity_graphql), HasAndr
     override fun onBackPressed() {
         val fragment =
             supportFragmentManager.findFragmentByTag("FRAGMENT_TAG")
-        if (fragment == null || fragment !is Selectable || !(fragment as Selectable).isSelected())
+        if (fragment == null || fragment !is Selectable || !fragment.isSelected())
             super.onBackPressed()
     }
 
