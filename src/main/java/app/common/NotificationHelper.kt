@@ -99,12 +99,11 @@ class NotificationHelper(context: Context): ContextWrapper(context.applicationCo
 
 	@TargetApi(26)
 	private fun createChannel(channelId: String, channelName: String): NotificationChannel {
-		val notificationChannel = NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT).apply {
+		return NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT).apply {
 			enableLights(true)
 			lightColor = accentColor
 			lockscreenVisibility = Notification.VISIBILITY_PRIVATE
 		}
-		return notificationChannel
 	}
 
 	/**
@@ -112,11 +111,6 @@ class NotificationHelper(context: Context): ContextWrapper(context.applicationCo
 	 * lights set here.
 	 */
 	private fun getDefaultNotificationBuilder(channelId: String): NotificationCompat.Builder {
-		val smallIcon = smallIcon
-		val largeIcon = largeIcon
-		val accentColor = accentColor
-		val soundUri = soundUri
-
 		return NotificationCompat.Builder(this, channelId)
 				.setSmallIcon(smallIcon)
 				.setLargeIcon(largeIcon)

@@ -199,8 +199,7 @@ object FieldViewFactory {
 
     fun findValueForLabel(view: TextInputAutoCompleteTextView): String? {
         // Empty text returns null, and so does text that matches no label.
-        val applyTo = TextUtils.isEmpty(view.text)
-        if (applyTo) {
+        if (TextUtils.isEmpty(view.text)) {
             return null
         }
         val txt = view.text.toString()

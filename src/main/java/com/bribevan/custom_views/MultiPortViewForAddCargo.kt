@@ -40,8 +40,7 @@ class MultiPortViewForAddCargo : LinearLayout {
             view.updateIndicator()
             view.updateChildVisibility()
 
-            val l = view.collapseStateListener
-            l?.invoke(view.collapsed)
+            view.collapseStateListener?.invoke(view.collapsed)
         }
     }
 

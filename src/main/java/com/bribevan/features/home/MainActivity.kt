@@ -201,7 +201,6 @@ class MainActivity : ServiceBoundActivity(R.layout.activity_main),
     override fun onStart() {
         super.onStart()
 
-        val viewModel = viewModel
         viewModel.silentNotificationDataCheck()
 
         // Runs on every start; the shared preferences decide whether data is stale.
