@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.graphics.Color
+import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -54,15 +55,15 @@ object UiHelper {
     fun buildSpannedList(context: Context, items: List<String>?, isBiddingScreen: Boolean): SpannableStringBuilder {
         val spannableStringBuilder = SpannableStringBuilder()
         // The start argument is read before append runs, so the span covers exactly the appended
-        // text. Here 1 is Typeface.BOLD and 17 is SPAN_INCLUSIVE_EXCLUSIVE.
-        spannableStringBuilder.setSpan(StyleSpan(1), spannableStringBuilder.length, spannableStringBuilder.append(items?.getOrNull(0) ?: "---").length, 17)
+        // text.
+        spannableStringBuilder.setSpan(StyleSpan(Typeface.BOLD), spannableStringBuilder.length, spannableStringBuilder.append(items?.getOrNull(0) ?: "---").length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         if (items != null && items.size > 1) {
             val color = if (isBiddingScreen) {
                 Color.parseColor("#82C3FF")
             } else {
                 ContextCompat.getColor(context, R.color.primaryColor)
             }
-            spannableStringBuilder.setSpan(ForegroundColorSpan(color), spannableStringBuilder.length, spannableStringBuilder.append(" +" + (items.size - 1)).length, 17)
+            spannableStringBuilder.setSpan(ForegroundColorSpan(color), spannableStringBuilder.length, spannableStringBuilder.append(" +" + (items.size - 1)).length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         }
         return spannableStringBuilder
     }

@@ -141,16 +141,16 @@ class AttachmentManager(
                     val exif = ExifInterface(inputStream)
                     val rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
                     when (rotation) {
-                        3 -> {
+                        ExifInterface.ORIENTATION_ROTATE_180 -> {
                             bitmap = ImageRotator.rotate(bitmap, 180)
 
                         }
 
-                        6 -> {
+                        ExifInterface.ORIENTATION_ROTATE_90 -> {
                             bitmap = ImageRotator.rotate(bitmap, 90)
                         }
 
-                        8 -> {
+                        ExifInterface.ORIENTATION_ROTATE_270 -> {
                             bitmap = ImageRotator.rotate(bitmap, 270)
                         }
                     }

@@ -244,9 +244,8 @@ public class SwipeRevealLayoutTwoEdges extends ViewGroup {
     protected void onFinishInflate() {
         super.onFinishInflate();
         if (getChildCount() >= 2) {
-            // 3 is DRAG_EDGE_LEFT | DRAG_EDGE_RIGHT. Any other value binds the first two children
-            // to top and bottom.
-            if (dragEdge == 3) {
+            // Any other value binds the first two children to top and bottom.
+            if (dragEdge == DRAG_EDGE_BOTH) {
                 edgeChildren.addEntry(new SwipeViewEntry(getChildAt(0), DRAG_EDGE_LEFT));
                 edgeChildren.addEntry(new SwipeViewEntry(getChildAt(1), DRAG_EDGE_RIGHT));
             } else {
