@@ -899,9 +899,9 @@ public final class AppComponentImpl implements AppComponent {
         })
         .put(AttachmentsFragment.class, () -> (AttachmentsFragmentSubcomponent.Builder2) arg0 -> (AttachmentsFragmentSubcomponent) instance -> {
           DialogArgs dialogArgs = new DialogArgs();
-          DetailsFilesInjector.setPresenter(instance, attachmentManagerProvider.get());
-          DetailsFilesInjector.setListener(instance, new VesselDetailsViewModel2.Factory(applicationProvider.get(), VesselDetailsFactory.provideVesselDetails(dialogArgs, arg0), vesselRepositoryProvider.get(), attachmentManagerProvider.get(), sessionProvider.get()));
-          DetailsFilesInjector.setAdapter(instance, VesselDetailsFactory.provideVesselDetails(dialogArgs, arg0));
+          DetailsFilesInjector.setFileProviderHelper(instance, attachmentManagerProvider.get());
+          DetailsFilesInjector.setViewModelFactory(instance, new VesselDetailsViewModel2.Factory(applicationProvider.get(), VesselDetailsFactory.provideVesselDetails(dialogArgs, arg0), vesselRepositoryProvider.get(), attachmentManagerProvider.get(), sessionProvider.get()));
+          DetailsFilesInjector.setDetailsModel(instance, VesselDetailsFactory.provideVesselDetails(dialogArgs, arg0));
           DetailsFilesInjector.setFiles(instance, VesselFilesFactory.provideVesselFiles(dialogArgs, arg0));
         })
         .put(BLChangesListActivity.class, () -> (BLChangesListActivitySubcomponent.Builder2) arg0 -> (BLChangesListActivitySubcomponent) instance -> {
@@ -1061,7 +1061,7 @@ public final class AppComponentImpl implements AppComponent {
             FreightOfferViewerFieldSetters.setViewModelFactory(instance, new FreightOfferViewerViewModel.ViewModelFactory(applicationProvider.get(), MyVesselFreightRequestFactory.readVesselFreightRequest(new FreightOfferIntentReader(), arg0), cargoApiProvider.get())))
         .put(FreightOffersListFragment.class, () -> (FreightOffersListFragmentSubcomponent.Builder2) arg0 -> (FreightOffersListFragmentSubcomponent) instance -> {
           FreightOffersListFragmentSetters.setViewModelFactory(instance, appViewModelFactoryProvider.get());
-          FreightOffersListFragmentSetters.setAdapter(instance, localBroadcastManagerProvider.get());
+          FreightOffersListFragmentSetters.setBroadcastManager(instance, localBroadcastManagerProvider.get());
         })
         .put(FreightRequestActivity.class, () -> (FreightRequestActivitySubcomponent.Builder2) arg0 -> (FreightRequestActivitySubcomponent) instance ->
             FreightRequestActivityInjector.setDispatchingAndroidInjector(instance, dispatchingAndroidInjectorOfObject()))
@@ -1107,9 +1107,9 @@ public final class AppComponentImpl implements AppComponent {
           MainActivityInjector.setFirebaseAnalytics(instance, FirebaseAnalyticsFactory.provideFirebaseAnalytics(new FirebaseAnalyticsHelper(), contextProvider.get(), sessionProvider.get()));
         })
         .put(MainDeckFragment.class, () -> (MainDeckFragmentInjector.Factory) arg0 -> (MainDeckFragmentInjector) instance -> {
-          com.bribevan.features.main_deck.MainDeckFragmentInjector.setAnalytics(instance, darkThemePreferencesProvider.get());
+          com.bribevan.features.main_deck.MainDeckFragmentInjector.setPreferences(instance, darkThemePreferencesProvider.get());
           com.bribevan.features.main_deck.MainDeckFragmentInjector.setViewModelFactory(instance, appViewModelFactoryProvider.get());
-          com.bribevan.features.main_deck.MainDeckFragmentInjector.setHomeService(instance, sessionProvider.get());
+          com.bribevan.features.main_deck.MainDeckFragmentInjector.setSession(instance, sessionProvider.get());
         })
         .put(MembersFragment.class, () -> (MembersFragmentInjector.Factory) arg0 -> (MembersFragmentInjector) instance ->
             instance.session = sessionProvider.get())
@@ -1155,9 +1155,9 @@ public final class AppComponentImpl implements AppComponent {
           instance.positionsAdapter = VesselModelFactory.providePositionsAdapter(vesselFragmentArgs, arg0);
         })
         .put(MyVesselsFragment.class, () -> (MyVesselsFragmentInjector.Factory) arg0 -> (MyVesselsFragmentInjector) instance -> {
-          SummaryFieldInjector.injectSummaryPresenter(instance, app.args.vesselfreight.FreightRequestFactory.createListAdapter(new FragmentAdapterFactory(), arg0));
-          SummaryFieldInjector.injectSummaryRepository(instance, sessionProvider.get());
-          SummaryFieldInjector.injectSummaryDelegate(instance, attachmentManagerProvider.get());
+          SummaryFieldInjector.injectMyVesselsAdapter(instance, app.args.vesselfreight.FreightRequestFactory.createListAdapter(new FragmentAdapterFactory(), arg0));
+          SummaryFieldInjector.injectSession(instance, sessionProvider.get());
+          SummaryFieldInjector.injectAttachmentManager(instance, attachmentManagerProvider.get());
           SummaryFieldInjector.injectSummaryViewModelFactory(instance, appViewModelFactoryProvider.get());
         })
         .put(NeedConfirmEmailActivity.class, () -> (NeedConfirmEmailActivitySubcomponent.Factory) arg0 -> (NeedConfirmEmailActivitySubcomponent) instance -> {
@@ -1221,8 +1221,8 @@ public final class AppComponentImpl implements AppComponent {
         .put(RecommendedCargoesFragment.class, () -> (RecommendedCargoesMainInjector.Factory) arg0 -> (RecommendedCargoesMainInjector) instance -> {
           VesselMonitorArgs vesselMonitorArgs = new VesselMonitorArgs();
           RecommendedCargoesMainFragmentSetters.setVessel(instance, VesselResponseFactory.readVesselResponse(vesselMonitorArgs, arg0));
-          RecommendedCargoesMainFragmentSetters.setPortState(instance, sessionProvider.get());
-          RecommendedCargoesMainFragmentSetters.setAdapter(instance, darkThemePreferencesProvider.get());
+          RecommendedCargoesMainFragmentSetters.setSession(instance, sessionProvider.get());
+          RecommendedCargoesMainFragmentSetters.setPreferences(instance, darkThemePreferencesProvider.get());
           RecommendedCargoesMainFragmentSetters.setViewModelFactory(instance, new RecommendedCargoesViewModel.ViewModelFactory(applicationProvider.get(), VesselResponseFactory.readVesselResponse(vesselMonitorArgs, arg0), monitorApiProvider.get()));
         })
         .put(RecommendedVesselsActivity.class, () -> (RecommendedVesselsActivityInjector.Factory) arg0 -> (RecommendedVesselsActivityInjector) instance ->
@@ -1249,7 +1249,7 @@ public final class AppComponentImpl implements AppComponent {
         .put(SelectCargoActivity.class, () -> (SelectCargoActivityInjector.Factory) arg0 -> (SelectCargoActivityInjector) instance -> {
           CargoModule cargoModule = new CargoModule();
           SelectCargoActivityFieldSetters.setAdapter(instance, SelectCargoPageAdapterFactory.provideCargoAdapter(cargoModule, arg0, cargoModule.isCargoEnabled(darkThemePreferencesProvider.get())));
-          SelectCargoActivityFieldSetters.setCargoSelected(instance, cargoModule.isCargoEnabled(darkThemePreferencesProvider.get()));
+          SelectCargoActivityFieldSetters.setDarkStyle(instance, cargoModule.isCargoEnabled(darkThemePreferencesProvider.get()));
           SelectCargoActivityFieldSetters.setViewModelFactory(instance, appViewModelFactoryProvider.get());
         })
         .put(SelectCargoNameActivity.class, () -> (SelectCargoNameActivityInjector.Factory) arg0 -> (SelectCargoNameActivityInjector) instance ->
@@ -1260,15 +1260,15 @@ public final class AppComponentImpl implements AppComponent {
             SelectCompanyActivityMembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get()))
         .put(SelectPortOrRegionActivity.class, () -> (SelectPortOrRegionActivityInjector.Factory) arg0 -> (SelectPortOrRegionActivityInjector) instance -> {
           SelectPortOrRegionActivityMembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
-          SelectPortOrRegionActivityMembersInjector.injectPresenter(instance, SelectPortOrRegionFactory.providePresenter(new SelectPortOrRegionModule(), arg0, sessionProvider.get()));
+          SelectPortOrRegionActivityMembersInjector.injectAdapter(instance, SelectPortOrRegionFactory.providePresenter(new SelectPortOrRegionModule(), arg0, sessionProvider.get()));
         })
         .put(SelectPortOrRegionWithDistanceActivity.class, () -> (SelectPortOrRegionWithDistanceActivityInjector.Factory) arg0 -> (SelectPortOrRegionWithDistanceActivityInjector) instance -> {
-          SelectPortOrRegionWithDistanceActivityMembersInjector.injectPresenter(instance, SelectPortOrRegionWithDistanceFactory.providePresenter(new SelectPortOrRegionWithDistanceModule(), arg0, sessionProvider.get()));
+          SelectPortOrRegionWithDistanceActivityMembersInjector.injectAdapter(instance, SelectPortOrRegionWithDistanceFactory.providePresenter(new SelectPortOrRegionWithDistanceModule(), arg0, sessionProvider.get()));
           SelectPortOrRegionWithDistanceActivityMembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
         })
         .put(SelectPortOrRegionWithDistanceAndDaysActivity.class, () -> (SelectPortOrRegionWithDistanceAndDaysActivityInjector.Factory) arg0 -> (SelectPortOrRegionWithDistanceAndDaysActivityInjector) instance -> {
           SelectPortOrRegionWithDistanceAndDaysActivityMembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
-          SelectPortOrRegionWithDistanceAndDaysActivityMembersInjector.injectPresenter(instance, SelectPortOrRegionWithDistanceAndDaysFactory.providePresenter(new SelectPortOrRegionWithDistanceAndDaysModule(), arg0, sessionProvider.get()));
+          SelectPortOrRegionWithDistanceAndDaysActivityMembersInjector.injectAdapter(instance, SelectPortOrRegionWithDistanceAndDaysFactory.providePresenter(new SelectPortOrRegionWithDistanceAndDaysModule(), arg0, sessionProvider.get()));
         })
         .put(SelectShipActivity.class, () -> (SelectShipActivitySubcomponent.Factory) arg0 -> (SelectShipActivitySubcomponent) instance ->
             SelectShipActivityFieldSetters.setViewModelFactory(instance, appViewModelFactoryProvider.get()))
@@ -1278,8 +1278,8 @@ public final class AppComponentImpl implements AppComponent {
             SelectTimeTermsActivityMembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get()))
         .put(SelectVesselActivity.class, () -> (SelectVesselActivitySubcomponent.Builder2) arg0 -> (SelectVesselActivitySubcomponent) instance -> {
           SelectVesselModule selectVesselModule = new SelectVesselModule();
-          SelectVesselActivityMembersInjector.injectPresenter(instance, SelectVesselFactory.provideSelectVesselPresenter(selectVesselModule, arg0, selectVesselModule.isVesselEnabled(darkThemePreferencesProvider.get())));
-          SelectVesselActivityMembersInjector.injectFlag(instance, selectVesselModule.isVesselEnabled(darkThemePreferencesProvider.get()));
+          SelectVesselActivityMembersInjector.injectAdapter(instance, SelectVesselFactory.provideSelectVesselPresenter(selectVesselModule, arg0, selectVesselModule.isVesselEnabled(darkThemePreferencesProvider.get())));
+          SelectVesselActivityMembersInjector.injectUseDarkStyle(instance, selectVesselModule.isVesselEnabled(darkThemePreferencesProvider.get()));
           SelectVesselActivityMembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
         })
         .put(PortAmendFragment.class, () -> (SignAmendActivitySubcomponent.Factory) arg0 -> (SignAmendActivitySubcomponent) instance ->
@@ -1369,21 +1369,21 @@ public final class AppComponentImpl implements AppComponent {
           VesselDetailsArgs vesselDetailsArgs = new VesselDetailsArgs();
           VesselDetailsInjector.injectAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
           VesselDetailsInjector.injectViewModelFactory(instance, new VesselDetailsViewModel.ViewModelFactory(applicationProvider.get(), VesselActivityDetailsFactory.provideVesselActivityDetails(vesselDetailsArgs, arg0), vesselRepositoryProvider.get()));
-          VesselDetailsInjector.injectLoading(instance, vesselDetailsArgs.shouldShowSelectButton(arg0));
+          VesselDetailsInjector.injectSelectButtonVisible(instance, vesselDetailsArgs.shouldShowSelectButton(arg0));
         })
         .put(VesselDetailsFragment2.class, () -> (VesselDetailsFragment2Subcomponent.Builder2) arg0 -> (VesselDetailsFragment2Subcomponent) instance -> {
           OpenPositionsArgs openPositionsArgs = new OpenPositionsArgs();
-          DetailsMapInjector.setListener(instance, new VesselDetailsViewModel2.Factory(applicationProvider.get(), VesselRatingDetailsFactory.provideVesselRatingDetails(openPositionsArgs, arg0), vesselRepositoryProvider.get(), attachmentManagerProvider.get(), sessionProvider.get()));
-          DetailsMapInjector.setRepository(instance, sessionProvider.get());
-          DetailsMapInjector.setMapVisible(instance, openPositionsArgs.shouldShowOpenPositions(arg0));
-          DetailsMapInjector.setAdapter(instance, VesselRatingDetailsFactory.provideVesselRatingDetails(openPositionsArgs, arg0));
+          DetailsMapInjector.setViewModelFactory(instance, new VesselDetailsViewModel2.Factory(applicationProvider.get(), VesselRatingDetailsFactory.provideVesselRatingDetails(openPositionsArgs, arg0), vesselRepositoryProvider.get(), attachmentManagerProvider.get(), sessionProvider.get()));
+          DetailsMapInjector.setSession(instance, sessionProvider.get());
+          DetailsMapInjector.setOpenPositionsOnStart(instance, openPositionsArgs.shouldShowOpenPositions(arg0));
+          DetailsMapInjector.setDetailsModel(instance, VesselRatingDetailsFactory.provideVesselRatingDetails(openPositionsArgs, arg0));
         })
         .put(VesselDetailsFragment.class, () -> (VesselDetailsFragmentSubcomponent.Builder2) arg0 -> (VesselDetailsFragmentSubcomponent) instance -> {
           DetailsArgs detailsArgs = new DetailsArgs();
-          DetailsSectionInjector.setAdapter(instance, VesselFlowDetailsFactory.provideVesselFlowDetails(detailsArgs, arg0));
-          DetailsSectionInjector.setRepository(instance, sessionProvider.get());
-          DetailsSectionInjector.setListener(instance, new VesselDetailsViewModel2.Factory(applicationProvider.get(), VesselFlowDetailsFactory.provideVesselFlowDetails(detailsArgs, arg0), vesselRepositoryProvider.get(), attachmentManagerProvider.get(), sessionProvider.get()));
-          DetailsSectionInjector.setPresenter(instance, attachmentManagerProvider.get());
+          DetailsSectionInjector.setDetailsModel(instance, VesselFlowDetailsFactory.provideVesselFlowDetails(detailsArgs, arg0));
+          DetailsSectionInjector.setSession(instance, sessionProvider.get());
+          DetailsSectionInjector.setViewModelFactory(instance, new VesselDetailsViewModel2.Factory(applicationProvider.get(), VesselFlowDetailsFactory.provideVesselFlowDetails(detailsArgs, arg0), vesselRepositoryProvider.get(), attachmentManagerProvider.get(), sessionProvider.get()));
+          DetailsSectionInjector.setAttachmentManager(instance, attachmentManagerProvider.get());
         })
         .put(VesselFilterController.class, () -> (VesselFiltersInjector.Factory) arg0 -> (VesselFiltersInjector) instance ->
             VesselFilterInjector.setViewModelFactory(instance, appViewModelFactoryWith(MainDeckVesselMultiFilterViewModel.class, VesselFilterViewModelFactory.create(applicationProvider, deckFilterTemplateApiProvider, VesselFilterTemplatesFactory.create(new VesselFilterArgs(), InstanceFactory.create(arg0))))))
@@ -1396,7 +1396,7 @@ public final class AppComponentImpl implements AppComponent {
           instance.session = sessionProvider.get();
         })
         .put(VesselStatusFragment.class, () -> (VesselStatusFragmentSubcomponent.Builder2) arg0 -> (VesselStatusFragmentSubcomponent) instance ->
-            DetailsSimpleInjector.setListener(instance, new VesselDetailsViewModel2.Factory(applicationProvider.get(), VesselSourceDetailsFactory.provideVesselSourceDetails(new DetailsOverviewArgs(), arg0), vesselRepositoryProvider.get(), attachmentManagerProvider.get(), sessionProvider.get())))
+            DetailsSimpleInjector.setViewModelFactory(instance, new VesselDetailsViewModel2.Factory(applicationProvider.get(), VesselSourceDetailsFactory.provideVesselSourceDetails(new DetailsOverviewArgs(), arg0), vesselRepositoryProvider.get(), attachmentManagerProvider.get(), sessionProvider.get())))
         .put(VoyageContractDetailsActivity.class, () -> (VoyageContractDetailsActivitySubcomponent.Builder2) arg0 -> (VoyageContractDetailsActivitySubcomponent) instance -> {
           VoyageContractIntentReader voyageContractIntentReader = new VoyageContractIntentReader();
           VoyageContractDetailsFieldSetters.setViewModelFactory(instance, new VoyageContractDetailsViewModel.Factory(applicationProvider.get(), VoyageContractStringFactory.provideVoyageContractString(voyageContractIntentReader, arg0), contractApiProvider.get()));

@@ -86,7 +86,7 @@ class MyVesselsFragment : MainPagesFragment(R.layout.fragment_my_vessels_list), 
   lateinit var session: Session
 
   @Inject
-  lateinit var preferences: AttachmentManager
+  lateinit var attachmentManager: AttachmentManager
 
   @Inject
   lateinit var viewModelFactory: ViewModelProvider.Factory

@@ -11,17 +11,17 @@ import app.common.Session;
 import javax.inject.Provider;
 
 /**
- * dataRepository holds the Session provider and repository holds the VesselRepository provider.
+ * session holds the Session provider and repository holds the VesselRepository provider.
  */
 public final class SummaryComponentFactory implements Factory<MyVesselsListViewModel> {
     private final Provider<Application> application;
-    private final Provider<Session> dataRepository;
+    private final Provider<Session> session;
     private final Provider<VesselRepository> repository;
 
     public SummaryComponentFactory(Provider<Application> applicationProvider, Provider<VesselRepository> vesselRepositoryProvider, Provider<Session> sessionProvider) {
         this.application = applicationProvider;
         this.repository = vesselRepositoryProvider;
-        this.dataRepository = sessionProvider;
+        this.session = sessionProvider;
     }
 
     public static SummaryComponentFactory create(Provider<Application> applicationProvider, Provider<VesselRepository> vesselRepositoryProvider, Provider<Session> sessionProvider) {
@@ -36,6 +36,6 @@ public final class SummaryComponentFactory implements Factory<MyVesselsListViewM
     public MyVesselsListViewModel get() {
         // VesselRepository comes before Session, as newInstance expects. Their types differ, so
         // misordering fails to compile. Each call builds a new view model.
-        return newInstance(this.application.get(), this.repository.get(), this.dataRepository.get());
+        return newInstance(this.application.get(), this.repository.get(), this.session.get());
     }
 }

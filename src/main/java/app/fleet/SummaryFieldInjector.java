@@ -7,22 +7,15 @@ import app.util.AttachmentManager;
 import app.common.Session;
 
 public final class SummaryFieldInjector {
-    /**
-     * The AttachmentManager goes into the field named preferences; no preferences type is
-     * involved.
-     */
-    public static void injectSummaryDelegate(MyVesselsFragment myVesselsFragment, AttachmentManager attachmentManager) {
-        myVesselsFragment.preferences = attachmentManager;
+    public static void injectAttachmentManager(MyVesselsFragment myVesselsFragment, AttachmentManager attachmentManager) {
+        myVesselsFragment.attachmentManager = attachmentManager;
     }
 
-    public static void injectSummaryPresenter(MyVesselsFragment myVesselsFragment, VesselListAdapter vesselsAdapter) {
+    public static void injectMyVesselsAdapter(MyVesselsFragment myVesselsFragment, VesselListAdapter vesselsAdapter) {
         myVesselsFragment.myVesselsAdapter = vesselsAdapter;
     }
 
-    /**
-     * Sets the session field, despite the repository wording in the method name.
-     */
-    public static void injectSummaryRepository(MyVesselsFragment myVesselsFragment, Session session) {
+    public static void injectSession(MyVesselsFragment myVesselsFragment, Session session) {
         myVesselsFragment.session = session;
     }
 

@@ -10,12 +10,12 @@ public final class MainDeckFragmentInjector {
     /**
      * The DarkThemePreferences argument is stored in preferences.
      */
-    public static void setAnalytics(MainDeckFragment fragment, DarkThemePreferences analytics) {
-        fragment.preferences = analytics;
+    public static void setPreferences(MainDeckFragment fragment, DarkThemePreferences preferences) {
+        fragment.preferences = preferences;
     }
 
-    public static void setHomeService(MainDeckFragment fragment, Session service) {
-        fragment.session = service;
+    public static void setSession(MainDeckFragment fragment, Session session) {
+        fragment.session = session;
     }
 
     /**

@@ -20,19 +20,19 @@ public final class EditVesselViewModelFactory implements Factory<EditVesselViewM
 
   private final Provider<VesselRepository> repository;
 
-  private final Provider<PortRepository> preferences;
+  private final Provider<PortRepository> portRepository;
 
-  private final Provider<AttachmentManager> apiService;
+  private final Provider<AttachmentManager> attachmentManager;
 
   private final Provider<BribeVanApi> apiClient;
 
   public EditVesselViewModelFactory(Provider<Application> application,
-      Provider<VesselRepository> repository, Provider<PortRepository> preferences,
-      Provider<AttachmentManager> apiService, Provider<BribeVanApi> apiClient) {
+      Provider<VesselRepository> repository, Provider<PortRepository> portRepository,
+      Provider<AttachmentManager> attachmentManager, Provider<BribeVanApi> apiClient) {
     this.application = application;
     this.repository = repository;
-    this.preferences = preferences;
-    this.apiService = apiService;
+    this.portRepository = portRepository;
+    this.attachmentManager = attachmentManager;
     this.apiClient = apiClient;
   }
 
@@ -41,21 +41,21 @@ public final class EditVesselViewModelFactory implements Factory<EditVesselViewM
     // Each call resolves every provider and returns a new view model. The arguments follow the
     // constructor order: Application, VesselRepository, PortRepository, AttachmentManager,
     // BribeVanApi.
-    return newInstance(application.get(), repository.get(), preferences.get(), apiService.get(), apiClient.get());
+    return newInstance(application.get(), repository.get(), portRepository.get(), attachmentManager.get(), apiClient.get());
   }
 
   public static EditVesselViewModelFactory create(Provider<Application> application,
-      Provider<VesselRepository> repository, Provider<PortRepository> preferences,
-      Provider<AttachmentManager> apiService, Provider<BribeVanApi> apiClient) {
+      Provider<VesselRepository> repository, Provider<PortRepository> portRepository,
+      Provider<AttachmentManager> attachmentManager, Provider<BribeVanApi> apiClient) {
     // Only wraps the providers; no provider is called here.
-    return new EditVesselViewModelFactory(application, repository, preferences, apiService, apiClient);
+    return new EditVesselViewModelFactory(application, repository, portRepository, attachmentManager, apiClient);
   }
 
   /**
    * Builds directly from resolved values, bypassing the providers.
    */
   public static EditVesselViewModel newInstance(Application application, VesselRepository repository,
-      PortRepository preferences, AttachmentManager apiService, BribeVanApi apiClient) {
-    return new EditVesselViewModel(application, repository, preferences, apiService, apiClient);
+      PortRepository portRepository, AttachmentManager attachmentManager, BribeVanApi apiClient) {
+    return new EditVesselViewModel(application, repository, portRepository, attachmentManager, apiClient);
   }
 }

@@ -8,7 +8,7 @@ public final class FreightOffersListFragmentSetters {
   /**
    * Stores the given value in broadcastManager.
    */
-  public static void setAdapter(FreightOffersListFragment instance, LocalBroadcastManager broadcastManager) {
+  public static void setBroadcastManager(FreightOffersListFragment instance, LocalBroadcastManager broadcastManager) {
     instance.broadcastManager = broadcastManager;
   }
 

@@ -17,16 +17,16 @@ public final class DetailsFilesInjector {
     target.attachments = files;
   }
 
-  public static void setAdapter(AttachmentsFragment target, VesselDetailsModel adapter) {
-    target.detailsModel = adapter;
+  public static void setDetailsModel(AttachmentsFragment target, VesselDetailsModel detailsModel) {
+    target.detailsModel = detailsModel;
   }
 
-  public static void setPresenter(AttachmentsFragment target, AttachmentManager presenter) {
-    target.fileProviderHelper = presenter;
+  public static void setFileProviderHelper(AttachmentsFragment target, AttachmentManager fileProviderHelper) {
+    target.fileProviderHelper = fileProviderHelper;
   }
 
-  public static void setListener(AttachmentsFragment target,
-      VesselDetailsViewModel2.Factory listener) {
-    target.viewModelFactory = listener;
+  public static void setViewModelFactory(AttachmentsFragment target,
+      VesselDetailsViewModel2.Factory viewModelFactory) {
+    target.viewModelFactory = viewModelFactory;
   }
 }

@@ -6,24 +6,24 @@ import app.common.Session;
  * Static setters for VesselDetailsFragment2. Three of them write fields directly.
  */
 public final class DetailsMapInjector {
-  public static void setAdapter(VesselDetailsFragment2 target, VesselDetailsModel adapter) {
-    target.detailsModel = adapter;
+  public static void setDetailsModel(VesselDetailsFragment2 target, VesselDetailsModel detailsModel) {
+    target.detailsModel = detailsModel;
   }
 
-  public static void setRepository(VesselDetailsFragment2 target, Session repository) {
-    target.session = repository;
+  public static void setSession(VesselDetailsFragment2 target, Session session) {
+    target.session = session;
   }
 
   /**
    * This one calls a method on the fragment instead of assigning a field.
    */
-  public static void setMapVisible(VesselDetailsFragment2 target,
-      boolean mapVisible) {
-    target.setOpenPositionsOnStart(mapVisible);
+  public static void setOpenPositionsOnStart(VesselDetailsFragment2 target,
+      boolean openPositionsOnStart) {
+    target.setOpenPositionsOnStart(openPositionsOnStart);
   }
 
-  public static void setListener(VesselDetailsFragment2 target,
-      VesselDetailsViewModel2.Factory listener) {
-    target.viewModelFactory = listener;
+  public static void setViewModelFactory(VesselDetailsFragment2 target,
+      VesselDetailsViewModel2.Factory viewModelFactory) {
+    target.viewModelFactory = viewModelFactory;
   }
 }

@@ -7,23 +7,20 @@ import app.util.AttachmentManager;
  * Static setters for VesselDetailsFragment. Each one assigns one field and does no null check.
  */
 public final class DetailsSectionInjector {
-  public static void setAdapter(VesselDetailsFragment target, VesselDetailsModel adapter) {
-    target.detailsModel = adapter;
+  public static void setDetailsModel(VesselDetailsFragment target, VesselDetailsModel detailsModel) {
+    target.detailsModel = detailsModel;
   }
 
-  /**
-   * The AttachmentManager is stored in the preferences field.
-   */
-  public static void setPresenter(VesselDetailsFragment target, AttachmentManager presenter) {
-    target.preferences = presenter;
+  public static void setAttachmentManager(VesselDetailsFragment target, AttachmentManager attachmentManager) {
+    target.attachmentManager = attachmentManager;
   }
 
-  public static void setRepository(VesselDetailsFragment target, Session repository) {
-    target.session = repository;
+  public static void setSession(VesselDetailsFragment target, Session session) {
+    target.session = session;
   }
 
-  public static void setListener(VesselDetailsFragment target,
-      VesselDetailsViewModel2.Factory listener) {
-    target.viewModelFactory = listener;
+  public static void setViewModelFactory(VesselDetailsFragment target,
+      VesselDetailsViewModel2.Factory viewModelFactory) {
+    target.viewModelFactory = viewModelFactory;
   }
 }

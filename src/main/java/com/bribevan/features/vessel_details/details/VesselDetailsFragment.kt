@@ -136,7 +136,7 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
     private val viewModel: VesselDetailsViewModel2 by viewModels { viewModelFactory }
 
     @Inject
-    lateinit var preferences: AttachmentManager
+    lateinit var attachmentManager: AttachmentManager
 
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach so the injected fields, including the factory the

@@ -15,8 +15,8 @@ public final class VesselDetailsInjector {
    * This one calls a method on the activity instead of assigning a field, so any logic in that
    * method runs now.
    */
-  public static void injectLoading(VesselDetailsActivity target, boolean isLoading) {
-    target.setSelectButtonVisible(isLoading);
+  public static void injectSelectButtonVisible(VesselDetailsActivity target, boolean selectButtonVisible) {
+    target.setSelectButtonVisible(selectButtonVisible);
   }
 
   public static void injectViewModelFactory(VesselDetailsActivity target,

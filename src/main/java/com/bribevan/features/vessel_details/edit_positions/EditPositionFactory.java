@@ -16,33 +16,33 @@ import javax.inject.Provider;
 public final class EditPositionFactory implements Factory<EditPositionViewModel> {
   private final Provider<Application> applicationProvider;
 
-  private final Provider<Session> repositoryProvider;
+  private final Provider<Session> sessionProvider;
 
-  private final Provider<VesselRepository> dispatcherProvider;
+  private final Provider<VesselRepository> vesselRepositoryProvider;
 
   public EditPositionFactory(Provider<Application> applicationProvider,
-      Provider<Session> repositoryProvider, Provider<VesselRepository> dispatcherProvider) {
+      Provider<Session> sessionProvider, Provider<VesselRepository> vesselRepositoryProvider) {
     this.applicationProvider = applicationProvider;
-    this.repositoryProvider = repositoryProvider;
-    this.dispatcherProvider = dispatcherProvider;
+    this.sessionProvider = sessionProvider;
+    this.vesselRepositoryProvider = vesselRepositoryProvider;
   }
 
   @Override
   public EditPositionViewModel get() {
     // The argument order must match the constructor: application, session, then vessel repository.
-    return newInstance(applicationProvider.get(), repositoryProvider.get(), dispatcherProvider.get());
+    return newInstance(applicationProvider.get(), sessionProvider.get(), vesselRepositoryProvider.get());
   }
 
   public static EditPositionFactory create(Provider<Application> applicationProvider,
-      Provider<Session> repositoryProvider, Provider<VesselRepository> dispatcherProvider) {
-    return new EditPositionFactory(applicationProvider, repositoryProvider, dispatcherProvider);
+      Provider<Session> sessionProvider, Provider<VesselRepository> vesselRepositoryProvider) {
+    return new EditPositionFactory(applicationProvider, sessionProvider, vesselRepositoryProvider);
   }
 
   /**
    * Use this when the dependencies are already at hand and no providers are needed.
    */
-  public static EditPositionViewModel newInstance(Application application, Session repository,
-      VesselRepository vesselApi) {
-    return new EditPositionViewModel(application, repository, vesselApi);
+  public static EditPositionViewModel newInstance(Application application, Session session,
+      VesselRepository repository) {
+    return new EditPositionViewModel(application, session, repository);
   }
 }

@@ -12,7 +12,7 @@ public final class RecommendedCargoesMainFragmentSetters {
   /**
    * Stores the DarkThemePreferences argument in preferences.
    */
-  public static void setAdapter(RecommendedCargoesFragment instance,
+  public static void setPreferences(RecommendedCargoesFragment instance,
       DarkThemePreferences preferences) {
     instance.preferences = preferences;
   }
@@ -20,7 +20,7 @@ public final class RecommendedCargoesMainFragmentSetters {
   /**
    * Writes the session field.
    */
-  public static void setPortState(RecommendedCargoesFragment instance, Session session) {
+  public static void setSession(RecommendedCargoesFragment instance, Session session) {
     instance.session = session;
   }
 

@@ -6,15 +6,15 @@ public final class SelectCargoActivityFieldSetters {
   /**
    * Stores the page adapter in the adapter field.
    */
-  public static void setAdapter(SelectCargoActivity instance, SelectCargoPageAdapter contractAdapter) {
-    instance.adapter = contractAdapter;
+  public static void setAdapter(SelectCargoActivity instance, SelectCargoPageAdapter adapter) {
+    instance.adapter = adapter;
   }
 
   /**
    * Passes the flag to setDarkStyle; no field is written here.
    */
-  public static void setCargoSelected(SelectCargoActivity instance, boolean isCargoSelected) {
-    instance.setDarkStyle(isCargoSelected);
+  public static void setDarkStyle(SelectCargoActivity instance, boolean darkStyle) {
+    instance.setDarkStyle(darkStyle);
   }
 
   public static void setViewModelFactory(SelectCargoActivity instance,

@@ -7,14 +7,14 @@ import androidx.lifecycle.ViewModelProvider;
  * to this package.
  */
 public final class SelectVesselActivityMembersInjector {
-  public static void injectPresenter(SelectVesselActivity instance, VesselAdapter presenter) {
-    instance.adapter = presenter;
+  public static void injectAdapter(SelectVesselActivity instance, VesselAdapter adapter) {
+    instance.adapter = adapter;
   }
 
-  public static void injectFlag(SelectVesselActivity instance, boolean flag) {
+  public static void injectUseDarkStyle(SelectVesselActivity instance, boolean useDarkStyle) {
     // Goes through the setter rather than a field, so any logic in setUseDarkStyle runs during
     // injection.
-    instance.setUseDarkStyle(flag);
+    instance.setUseDarkStyle(useDarkStyle);
   }
 
   public static void injectViewModelFactory(SelectVesselActivity instance,

@@ -12,7 +12,7 @@ public final class SelectPortOrRegionActivityMembersInjector {
     instance.viewModelFactory = viewModelFactory;
   }
 
-  public static void injectPresenter(SelectPortOrRegionActivity instance, PortAdapter presenter) {
-    instance.adapter = presenter;
+  public static void injectAdapter(SelectPortOrRegionActivity instance, PortAdapter adapter) {
+    instance.adapter = adapter;
   }
 }

@@ -9,9 +9,9 @@ import com.bribevan.features.select_screens.extended.select_port_or_region.PortA
  * and store null unchecked.
  */
 public final class SelectPortOrRegionWithDistanceActivityMembersInjector {
-  public static void injectPresenter(SelectPortOrRegionWithDistanceActivity instance,
-      PortAdapter presenter) {
-    instance.adapter = presenter;
+  public static void injectAdapter(SelectPortOrRegionWithDistanceActivity instance,
+      PortAdapter adapter) {
+    instance.adapter = adapter;
   }
 
   public static void injectViewModelFactory(SelectPortOrRegionWithDistanceActivity instance,

@@ -9,9 +9,9 @@ import com.bribevan.features.select_screens.extended.select_port_or_region.PortA
  * check on either value.
  */
 public final class SelectPortOrRegionWithDistanceAndDaysActivityMembersInjector {
-  public static void injectPresenter(SelectPortOrRegionWithDistanceAndDaysActivity instance,
-      PortAdapter presenter) {
-    instance.adapter = presenter;
+  public static void injectAdapter(SelectPortOrRegionWithDistanceAndDaysActivity instance,
+      PortAdapter adapter) {
+    instance.adapter = adapter;
   }
 
   public static void injectViewModelFactory(
