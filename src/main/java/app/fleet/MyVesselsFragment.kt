@@ -266,15 +266,15 @@ class MyVesselsFragment : MainPagesFragment(R.layout.fragment_my_vessels_list), 
 
     val listener = object : AdapterView.OnItemSelectedListener {
       override fun onItemSelected(
-          p0: AdapterView<*>,
+          parent: AdapterView<*>,
           view: View?,
           position: Int,
           id: Long
       ) {
         // The child view can be absent before layout. In that case both the relabel and the sort
         // are skipped.
-        if(p0.getChildAt(0) is TextView) {
-          val tv = p0.getChildAt(0) as TextView
+        if(parent.getChildAt(0) is TextView) {
+          val tv = parent.getChildAt(0) as TextView
           // The selected label is rewritten, for example "Capacity" becomes "Sort (Capacity)".
           tv.text = "Sort (" + tv.text + ")".toString()
           tv.textSize = 14F
@@ -289,7 +289,7 @@ class MyVesselsFragment : MainPagesFragment(R.layout.fragment_my_vessels_list), 
 
       }
 
-      override fun onNothingSelected(p0: AdapterView<*>?) {
+      override fun onNothingSelected(parent: AdapterView<*>?) {
       }
 
     }

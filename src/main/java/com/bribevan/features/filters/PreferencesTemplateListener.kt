@@ -4,9 +4,9 @@ import com.bribevan.data.network.models.preferences.DeckVesselFilter
 import com.bribevan.data.network.models.preferences.PreferencesTemplate
 
 /**
- * Both callbacks receive the template list. onTemplateSaved also gets the name that was saved.
+ * Both callbacks receive the template list. onTemplateSaved also gets the id of the saved template.
  */
 interface PreferencesTemplateListener {
     fun onTemplatesLoaded(templates: ArrayList<PreferencesTemplate<DeckVesselFilter>>)
-    fun onTemplateSaved(templates: ArrayList<PreferencesTemplate<DeckVesselFilter>>, name: String)
+    fun onTemplateSaved(templates: ArrayList<PreferencesTemplate<DeckVesselFilter>>, selectedFilterId: String)
 }

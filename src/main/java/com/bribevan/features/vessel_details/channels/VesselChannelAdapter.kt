@@ -43,9 +43,9 @@ class VesselChannelAdapter(
     interface ChannelActionListener {
         fun onOfferHire(channel: VesselChannel)
         fun onEditStatus(channel: VesselChannel, oldStatus: String?)
-        fun onMessageClient(vesselId: String, channelId: String)
-        fun onChat(vesselId: String, channelId: String)
-        fun onMessageCargo(vesselId: String, cargoId: String)
+        fun onMessageClient(channelId: String, refNo: String)
+        fun onChat(refNo: String, userId: String)
+        fun onMessageCargo(refNo: String, preferences: String)
         fun onDeleteChannel(vesselId: String, channelId: String)
     }
 

@@ -215,14 +215,14 @@ class SpeedConsHeaderItem(
     }
 
     /**
-     * Each callback that takes speed_together receives the current switch state.
+     * Each callback that takes isPrivate receives the current switch state.
      */
     interface SpeedConsListener {
         fun onEditStarted()
-        fun onSpeedToggled(speed_together: Boolean)
-        fun onSelectionChanged(speed_together: Boolean)
-        fun onDetailsChanged(speed_together: Boolean)
-        fun onEditModeChanged(speed_together: Boolean)
+        fun onSpeedToggled(isPrivate: Boolean)
+        fun onSelectionChanged(isPrivate: Boolean)
+        fun onDetailsChanged(isPrivate: Boolean)
+        fun onEditModeChanged(isPrivate: Boolean)
         fun onSaveRequested2()
     }
 }

@@ -578,10 +578,10 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
         requireView().findViewById<RecyclerView>(R.id.rvListVessels).clearFocus()
     }
 
-    override fun onDetailsChanged(isOwner: Boolean) {
-        // The group always holds exactly one of the two speed adapters. isOwner true shows the
+    override fun onDetailsChanged(isPrivate: Boolean) {
+        // The group always holds exactly one of the two speed adapters. isPrivate true shows the
         // private-rate one and false the owner one.
-        if (isOwner) {
+        if (isPrivate) {
             expGroupSpeedConsumptions
                 .add(speedConsumptionsPrivateOwnerItem)
             expGroupSpeedConsumptions
@@ -611,12 +611,12 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
         }
     }
 
-    override fun onSelectionChanged(isOwner: Boolean) {
+    override fun onSelectionChanged(isPrivate: Boolean) {
         if (speedConsumptionsHeader is SpeedConsHeaderItem) {
             (speedConsumptionsHeader as SpeedConsHeaderItem).collapse()
         }
         // Only the adapter matching the new selection is reset before both rows are redrawn.
-        if (isOwner) {
+        if (isPrivate) {
             speedConsumptionsPrivateOwnerItem.reset()
         } else {
             speedConsumptionsOwnerItem.reset()
@@ -665,16 +665,16 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
         refreshExclusionsHeader()
     }
 
-    override fun onEditModeChanged(enabled: Boolean) {
+    override fun onEditModeChanged(isPrivate: Boolean) {
         requireView().findViewById<RecyclerView>(R.id.rvListVessels).clearFocus()
-        // enabled picks the private-rate adapter, and a blank consumption row is appended to
+        // isPrivate picks the private-rate adapter, and a blank consumption row is appended to
         // whichever adapter is being edited.
-        if (enabled) {
+        if (isPrivate) {
             speedConsumptionsPrivateOwnerItem.addBlankConsumption()
         } else {
             speedConsumptionsOwnerItem.addBlankConsumption()
         }
-        val editItem = if (enabled) {
+        val editItem = if (isPrivate) {
             speedConsumptionsPrivateOwnerItem
         } else {
             speedConsumptionsOwnerItem
@@ -694,13 +694,13 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
     }
 
     override fun onSave(
-        consumptionDrift: ArrayList<SpeedConsumption>,
-        consumptionLaden: Int?,
+        consumptions: ArrayList<SpeedConsumption>,
+        windScale: Int?,
         isPrivateRate: Boolean
     ) {
         // saveSpeedConsumptions takes only the private flag, so the values it saves must be set
         // first.
-        viewModel.setSpeedConsumptions(consumptionDrift, consumptionLaden)
+        viewModel.setSpeedConsumptions(consumptions, windScale)
         viewModel.updateVesselSpeedConsumptions(isPrivateRate)
         requireView().findViewById<RecyclerView>(R.id.rvListVessels).clearFocus()
     }
@@ -804,11 +804,11 @@ class VesselDetailsFragment : BaseFragment(R.layout.fragment_vessel_details), Re
     }
 
     /**
-     * A choice without a company id does not trigger an owner change.
+     * A choice without an owner name does not trigger an owner change.
      */
-    override fun onOwnerChosen(companyId: String?, companyName: String?) {
-        if (companyId != null) {
-            viewModel.saveDisponentOwner(companyId, companyName)
+    override fun onOwnerChosen(ownerName: String?, ownerId: String?) {
+        if (ownerName != null) {
+            viewModel.saveDisponentOwner(ownerName, ownerId)
         }
     }
 

@@ -239,12 +239,12 @@ class VesselDetailsViewModel2(
     }
   }
 
-  fun saveDisponentOwner(name: String, branch: String?) {
-    lastRequest = LastRequest.SaveDisponentOwner(name, branch)
+  fun saveDisponentOwner(name: String, id: String?) {
+    lastRequest = LastRequest.SaveDisponentOwner(name, id)
     val vesselId: String? = vesselDetailsWithChannels.value?.vesselDetails?.id ?: ""
 
     viewModelScopeWithProgress(Dispatchers.IO) {
-      val result = repository.updateDisponentOwner(DisponentOwnerRequest(name, branch), vesselId!!)
+      val result = repository.updateDisponentOwner(DisponentOwnerRequest(name, id), vesselId!!)
       if (result is Resource.Success) {
         viewModelScopeWithProgress(Dispatchers.Main) {
           disponentOwnerResult.setValue(result.value)
@@ -524,7 +524,7 @@ class VesselDetailsViewModel2(
       is LastRequest.SaveAdditionalDescription -> saveAdditionalDescription(request.text,
                                                                             request.isDelete)
       is LastRequest.SaveDisponentOwner -> saveDisponentOwner(request.name,
-                                                              request.owner)
+                                                              request.id)
       is LastRequest.ClaimRights -> claimRights()
       is LastRequest.AddOrRemoveSelectedVessel -> addOrRemoveSelectedVessel()
       is LastRequest.SetChannelStatus -> setChannelStatus(
@@ -762,7 +762,7 @@ class VesselDetailsViewModel2(
     object DownloadRatingAddition : LastRequest()
     class DeleteVesselPosition(val vesselId: String, val channelId: String) : LastRequest()
     class SaveAdditionalDescription(val text: String, val isDelete: Boolean) : LastRequest()
-    class SaveDisponentOwner(val name: String, val owner: String?) : LastRequest()
+    class SaveDisponentOwner(val name: String, val id: String?) : LastRequest()
     object ClaimRights : LastRequest()
     object AddOrRemoveSelectedVessel : LastRequest()
     class SetChannelStatus(val channel: VesselChannel, val status: String) : LastRequest()
