@@ -101,7 +101,7 @@ class CalculatorJobsTest {
         signIn()
         val rotterdam = Port("r0000000000000000000rtm1", "Rotterdam")
         val positions = viewModel(EditPositionViewModel::class.java).apply { vesselId = "vs0000000000000000000002" }
-        positions.currentVessel.value = rotterdam
+        positions.currentPort.value = rotterdam
         positions.createPosition(System.currentTimeMillis(), System.currentTimeMillis() + 86_400_000, null, null, "open")
         await(positions.messageResult)
         val dates = PortAndDatesModel(PortSide.POL, false, rotterdam, null, Date(), Date(System.currentTimeMillis() + 86_400_000))

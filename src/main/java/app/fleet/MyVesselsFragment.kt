@@ -255,11 +255,11 @@ class MyVesselsFragment : MainPagesFragment(R.layout.fragment_my_vessels_list), 
 
     //spinner initialisation
     fabAddVessel.show()
-    val countries = listOf(
+    val sortLabels = listOf(
       "Category", "Capacity", "Deadweight"
     )
     val adapter = PaddedArrayAdapter<String>(requireContext(),
-      android.R.layout.simple_spinner_item, countries)
+      android.R.layout.simple_spinner_item, sortLabels)
     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
     spinnerSortType.adapter = adapter
 

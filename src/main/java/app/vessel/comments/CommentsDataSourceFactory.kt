@@ -17,13 +17,12 @@ class CommentsDataSourceFactory(
 ) : DataSource.Factory<Int, Comment>() {
 
     /**
-     * Holds the count from the latest successful response, not a page number; currentPage exposes
-     * that count.
+     * Holds the count from the latest successful response; loadedCount exposes it.
      */
-    private var page: Int = 0
+    private var count: Int = 0
 
-    val currentPage: Int
-        get() = page
+    val loadedCount: Int
+        get() = count
 
     override fun create(): CommentsDataSource {
         return CommentsDataSource()
@@ -48,7 +47,7 @@ class CommentsDataSourceFactory(
                 else -> {
 
                     // Each successful fetch overwrites this, so it reflects only the latest page.
-                    this@CommentsDataSourceFactory.page = response.successData.count
+                    this@CommentsDataSourceFactory.count = response.successData.count
 
                     val res = BasePaginationResponse<List<Comment>>()
                     res.data = response.successData.comments

@@ -662,7 +662,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   private fun observeBunkers() {
-    viewModel.powerConsumption.observe(this, Observer<ArrayList<ConsumptionModel>> { applyBunkers(it) })
+    viewModel.bunkers.observe(this, Observer<ArrayList<ConsumptionModel>> { applyBunkers(it) })
   }
 
   private fun applyBunkers(list: ArrayList<ConsumptionModel>?) {
@@ -698,7 +698,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   private fun observeEco() {
-    viewModel.lubeConsumption.observe(this, Observer<ArrayList<ConsumptionModel>> { applyEco(it) })
+    viewModel.ecoConsumption.observe(this, Observer<ArrayList<ConsumptionModel>> { applyEco(it) })
   }
 
   private fun applyEco(list: ArrayList<ConsumptionModel>?) {
@@ -708,7 +708,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   private fun observeLaden() {
-    viewModel.fuelConsumption.observe(this, Observer<ArrayList<ConsumptionModel>> { applyLaden(it) })
+    viewModel.ladenConsumption.observe(this, Observer<ArrayList<ConsumptionModel>> { applyLaden(it) })
   }
 
   private fun applyLaden(list: ArrayList<ConsumptionModel>?) {
@@ -718,7 +718,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   private fun observePortIdle() {
-    viewModel.waterConsumption.observe(this, Observer<ArrayList<ConsumptionModel>> { applyPortIdle(it) })
+    viewModel.portIdleConsumption.observe(this, Observer<ArrayList<ConsumptionModel>> { applyPortIdle(it) })
   }
 
   private fun applyPortIdle(list: ArrayList<ConsumptionModel>?) {
@@ -752,7 +752,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
   }
 
   private fun observePortWorking() {
-    viewModel.freshWaterConsumption.observe(this, Observer<ArrayList<ConsumptionModel>> { applyPortWorking(it) })
+    viewModel.portWorkingConsumption.observe(this, Observer<ArrayList<ConsumptionModel>> { applyPortWorking(it) })
   }
 
   private fun applyPortWorking(list: ArrayList<ConsumptionModel>?) {
@@ -1162,11 +1162,11 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
     val windScale = ViewUtils.parseIntegerOrNull(
       findViewById<TextInputSpinner>(R.id.vWindScale).selectedItem?.toString()
     )
-    val ladenCon = filterValidConsumptions(viewModel.fuelConsumption)
+    val ladenCon = filterValidConsumptions(viewModel.ladenConsumption)
     val ballastCon = filterValidConsumptions(viewModel.ballastConsumption)
-    val ecoCon = filterValidConsumptions(viewModel.lubeConsumption)
-    val portIdleCon = filterValidConsumptions(viewModel.waterConsumption)
-    val portWorkingCon = filterValidConsumptions(viewModel.freshWaterConsumption)
+    val ecoCon = filterValidConsumptions(viewModel.ecoConsumption)
+    val portIdleCon = filterValidConsumptions(viewModel.portIdleConsumption)
+    val portWorkingCon = filterValidConsumptions(viewModel.portWorkingConsumption)
     val consumption = Consumption(tpc, tpi, ladenCon, ballastCon, ecoCon, windScale, portIdleCon, portWorkingCon)
 
     val loa = ViewUtils.textViewToDoubleOrNull(findViewById<TextInputEditText>(R.id.vDimensionsLoa))
@@ -1240,7 +1240,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
       areas,
       extractIds(viewModel.remoteFiles.value),
       extractIds(viewModel.attachments.value),
-      filterValidConsumptions(viewModel.powerConsumption),
+      filterValidConsumptions(viewModel.bunkers),
       strength,
       stackWeight,
       engineLocation,
@@ -1518,7 +1518,7 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
       viewModel.homePort.value = homePort
     }
 
-    setIfNotEmpty(vessel.bunkers, viewModel.powerConsumption)
+    setIfNotEmpty(vessel.bunkers, viewModel.bunkers)
 
     findViewById<TextInputEditText>(R.id.vName).setText(vessel.name)
     findViewById<TextInputEditText>(R.id.vImo).setText(vessel.imoNumber)

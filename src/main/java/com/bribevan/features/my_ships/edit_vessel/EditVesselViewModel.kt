@@ -86,15 +86,15 @@ class EditVesselViewModel(
         value = ArrayList()
     }
 
-    val fuelConsumption = MutableLiveData<ArrayList<ConsumptionModel>>().apply {
+    val ladenConsumption = MutableLiveData<ArrayList<ConsumptionModel>>().apply {
         value = ArrayList()
     }
 
-    val lubeConsumption = MutableLiveData<ArrayList<ConsumptionModel>>().apply {
+    val ecoConsumption = MutableLiveData<ArrayList<ConsumptionModel>>().apply {
         value = ArrayList()
     }
 
-    val waterConsumption = MutableLiveData<ArrayList<ConsumptionModel>>().apply {
+    val portIdleConsumption = MutableLiveData<ArrayList<ConsumptionModel>>().apply {
         value = ArrayList()
     }
 
@@ -102,11 +102,11 @@ class EditVesselViewModel(
         value = ArrayList()
     }
 
-    val freshWaterConsumption = MutableLiveData<ArrayList<ConsumptionModel>>().apply {
+    val portWorkingConsumption = MutableLiveData<ArrayList<ConsumptionModel>>().apply {
         value = ArrayList()
     }
 
-    val powerConsumption = MutableLiveData<ArrayList<ConsumptionModel>>().apply {
+    val bunkers = MutableLiveData<ArrayList<ConsumptionModel>>().apply {
         value = ArrayList()
     }
 

@@ -110,7 +110,7 @@ class FreightOffersListFragment : BaseFragment(R.layout.fragment_freight_offers_
         swipe.setOnRefreshListener { reloadRequests() }
         viewModel.showProgress.observe(viewLifecycleOwner) { InputUtils.setProgressVisible(this, it == true) }
         viewModel.errorMessage.observe(viewLifecycleOwner) { handleError(it) }
-        viewModel.preferences.observe(viewLifecycleOwner) { connected ->
+        viewModel.socketConnected.observe(viewLifecycleOwner) { connected ->
             view.findViewById<TextView>(R.id.tvNoConnection).visibility =
                 if (connected == false) View.VISIBLE else View.GONE
         }

@@ -29,7 +29,7 @@ class FreightRequestsViewModel(application: Application,
             .setEnablePlaceholders(false)
             .build()
 
-    val preferences = SocketStatusLiveData.from(application)
+    val socketConnected = SocketStatusLiveData.from(application)
     val filterData = MutableLiveData<VesselRequestsFilterModel>()
     val sortOrder = MutableLiveData<Int>()
     val sortStatusId: Int get() = sortOrder.value ?: R.id.sort_status_cargo

@@ -6,10 +6,10 @@ class AddOrRemoveSelectedVesselAction(
 ) {
 
     fun execute() {
-        // When no vessel details are loaded, only the isSelected flag changes.
+        // When no vessel details are loaded, only the removedFromSelected flag changes.
         viewModel.vesselDetailsWithChannels.value?.vesselDetails?.let { vessel ->
             vessel.inSelectedVessels = !delete
         }
-        viewModel.isSelected.value = delete
+        viewModel.removedFromSelected.value = delete
     }
 }

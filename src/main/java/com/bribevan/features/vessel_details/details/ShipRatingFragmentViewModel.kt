@@ -121,7 +121,7 @@ class ShipRatingFragmentViewModel(application: Application, private val reposito
     /**
      * Throws if loadComments has not run yet, because sourceFactory is lateinit.
      */
-    fun getLoadedCount(): Int = sourceFactory.currentPage
+    fun getLoadedCount(): Int = sourceFactory.loadedCount
 
     fun getRating(): MutableLiveData<Rating> {
         return ratingResult

@@ -137,20 +137,20 @@ class VesselDetailsActivity : ServiceBoundActivity(R.layout.activity_vessel_deta
         finish()
     }
 
-    fun showOpenPositions() = showDetailsFragment(openSoonFragment = true)
+    fun showExclusionsEditor() = showDetailsFragment(editExclusions = true)
 
-    fun showFlaggedDetails() = showDetailsFragment(convertCBfragmentToDetails = true)
+    fun showSpeedConsumptionsEditor() = showDetailsFragment(editSpeedConsumption = true)
 
-    private fun showDetailsFragment(openSoonFragment: Boolean? = false,
-                                    convertCBfragmentToDetails: Boolean? = false)
+    private fun showDetailsFragment(editExclusions: Boolean? = false,
+                                    editSpeedConsumption: Boolean? = false)
     {
         val fm = supportFragmentManager
         val tx = fm.beginTransaction()
         val fragment = VesselDetailsFragment.newInstance(
                 details = viewModel.vesselDetails3.value,
                 detailsModel = viewModel.detailsModel,
-                editExclusions = openSoonFragment,
-                editSpeedConsumption = convertCBfragmentToDetails)
+                editExclusions = editExclusions,
+                editSpeedConsumption = editSpeedConsumption)
         // Replacing and adding to the back stack lets Back return to the previous screen. The
         // shared tag also keeps addDetailsFragmentIfAbsent from adding another fragment.
         tx.replace(R.id.vContainer, fragment, FRAGMENT_TAG)

@@ -254,11 +254,11 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
      * another activity.
      */
     private fun openExclusionsEditor() {
-        (activity as VesselDetailsActivity).showOpenPositions()
+        (activity as VesselDetailsActivity).showExclusionsEditor()
     }
 
     private fun openSpeedConsumptionsEditor() {
-        (activity as VesselDetailsActivity).showFlaggedDetails()
+        (activity as VesselDetailsActivity).showSpeedConsumptionsEditor()
     }
 
     /**
@@ -354,7 +354,7 @@ class VesselDetailsFragment2 : BaseFragment(R.layout.fragment_vessel), Refreshab
     }
 
     private fun observeDeletedState() {
-        viewModel.isSelected.observe(viewLifecycleOwner, ::onDeletedChanged)
+        viewModel.removedFromSelected.observe(viewLifecycleOwner, ::onDeletedChanged)
     }
 
     /**

@@ -102,7 +102,7 @@ class VesselDetailsViewModel2(
   val portDetails: MutableLiveData<PortDetailsResponse?> = MutableLiveData()
   val additionalDescription: MutableLiveData<String?> = MutableLiveData()
   val claimRightsResult: MutableLiveData<MessageResponse> = MutableLiveData()
-  val isSelected: MutableLiveData<Boolean> = MutableLiveData()
+  val removedFromSelected: MutableLiveData<Boolean> = MutableLiveData()
   val pdfFileName: MutableLiveData<String?> = MutableLiveData()
   val hireIdea: MutableLiveData<MessageResponse> = MutableLiveData()
   val deletedChannelId: MutableLiveData<String?> = MutableLiveData()

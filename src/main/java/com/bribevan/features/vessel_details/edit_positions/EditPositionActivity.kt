@@ -328,7 +328,7 @@ class EditPositionActivity : ServiceBoundActivity(R.layout.activity_edit_positio
 
     // The port built from the position's opening place is shown in vPortOrRegion by
     // observePortOrRegion.
-    viewModel.currentVessel.value = port
+    viewModel.currentPort.value = port
 
     position.apply {
       vDateOpen.setDate(open.from)
@@ -427,11 +427,11 @@ class EditPositionActivity : ServiceBoundActivity(R.layout.activity_edit_positio
       }
     }
 
-    // Port/Region validation (required; validates against currentVessel LiveData)
+    // Port/Region validation (required; validates against currentPort LiveData)
     valid = !FormValidator.isSelectionMissing(
       vPortOrRegionLayout,
       vPortOrRegion,
-      viewModel.currentVessel
+      viewModel.currentPort
     ) && valid
 
     // Both dates are required
@@ -537,7 +537,7 @@ class EditPositionActivity : ServiceBoundActivity(R.layout.activity_edit_positio
         REQUEST_CODE_ADD_VESSEL -> viewModel.downloadMyVessels()
         REQUEST_CODE_SELECT_PORT -> {
           SelectPortOrRegionActivity.getResult(data)!!.let {
-            viewModel.currentVessel.value = it
+            viewModel.currentPort.value = it
           }
         }
       }
@@ -576,7 +576,7 @@ class EditPositionActivity : ServiceBoundActivity(R.layout.activity_edit_positio
   }
 
   private fun observePortOrRegion() {
-    viewModel.currentVessel.observe(this) { port ->
+    viewModel.currentPort.observe(this) { port ->
       vPortOrRegion.setText(port?.toString())
       FormValidator.clearError(vPortOrRegionLayout)
     }

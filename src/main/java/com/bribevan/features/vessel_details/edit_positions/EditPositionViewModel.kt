@@ -41,7 +41,7 @@ class EditPositionViewModel(
      */
     val isLegacyVersion get() = featureVersion < 52001.0
 
-    val currentVessel = MutableLiveData<Port?>()
+    val currentPort = MutableLiveData<Port?>()
 
     val messageResult = MutableLiveData<MessageResponse>()
 
@@ -122,13 +122,13 @@ class EditPositionViewModel(
             maintenance,
             userStatus
         )
-        // vesselId, session.id, currentVessel.value and its id must all be set before calling, or
+        // vesselId, session.id, currentPort.value and its id must all be set before calling, or
         // the !! below throws inside the launched block.
         viewModelScopeWithProgress {
             val request = NewVesselOpenPositionRequest(
                 vesselId!!,
                 session.id!!,
-                currentVessel.value!!.id!!,
+                currentPort.value!!.id!!,
                 dateOpen,
                 dateClose,
                 preferences,
@@ -149,11 +149,11 @@ class EditPositionViewModel(
 
     fun saveChanges(dateOpen: Long, dateClose: Long, preferences: String?) {
         lastRequest = LastRequest.SaveChanges(dateOpen, dateClose, preferences)
-        // Needs currentVessel, vesselId and selectedPosition to be non-null, and the request is
+        // Needs currentPort, vesselId and selectedPosition to be non-null, and the request is
         // sent for selectedPosition's id.
         viewModelScopeWithProgress {
             val request =
-                VesselOpenPositionRequest(currentVessel.value!!.id!!, dateOpen, dateClose,
+                VesselOpenPositionRequest(currentPort.value!!.id!!, dateOpen, dateClose,
                     preferences)
             when (val result = repository.updateOpenPosition(vesselId!!, selectedPosition!!.id,
                 request)) {
