@@ -1479,15 +1479,13 @@ class EditVesselActivity : ServiceBoundActivity(R.layout.activity_edit_vessel), 
     // Empty or null lists are skipped so the ViewModel's own initial value stays in place. Bunkers
     // below follow the same rule.
     val photos = vessel.images
-    // This cast only works while the ViewModel backs photos() and attachments() with
-    // MutableLiveData; otherwise it throws ClassCastException.
     if (photos != null && !photos.isEmpty()) {
-      (viewModel.remoteFiles as MutableLiveData<ArrayList<RemoteFile>>).value = photos
+      viewModel.remoteFiles.value = photos
     }
 
     val attachments = vessel.attachments
     if (attachments != null && !attachments.isEmpty()) {
-      (viewModel.attachments as MutableLiveData<ArrayList<RemoteFile>>).value = attachments
+      viewModel.attachments.value = attachments
     }
 
     val strength = vessel.strength

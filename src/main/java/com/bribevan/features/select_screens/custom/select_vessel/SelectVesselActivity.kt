@@ -26,7 +26,6 @@ import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.models.responses.monitor.VesselResponse
 import com.bribevan.features.vessel_details.details.VesselDetailsActivity
 import dagger.android.AndroidInjection
-import java.io.Serializable
 import javax.inject.Inject
 
 /**
@@ -130,7 +129,7 @@ class SelectVesselActivity : ServiceBoundActivity(R.layout.activity_select_vesse
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_VESSEL_DETAILS && data != null) {
             val details = data.getSerializableExtra("KEY_DETAILS") ?: return
             setResult(Activity.RESULT_OK, Intent()
-                .putExtra(KEY_VESSEL_DETAILS, details as Serializable)
+                .putExtra(KEY_VESSEL_DETAILS, details)
                 .putExtra(KEY_OPEN_POSITION, (detailsRequestedFor?.open as Parcelable?) ?: restoredOpenPosition))
             finish()
         } else {
