@@ -238,7 +238,7 @@ class ShareDetailsViewModel(
                 tmpDetailsLiveData!!.value = temp
             } else {
                 if (result is Resource.Failure) {
-                    errorMessage.postValue((result as Resource.Failure).exception)
+                    errorMessage.postValue(result.exception)
                 }
             }
         }

@@ -14,7 +14,6 @@ import app.util.ViewUtils
 import androidx.paging.PagedListAdapter
 import com.bribevan.R
 import com.bribevan.data.network.models.bill_of_lading.BillOfLadingListItem
-import com.bribevan.data.network.models.bill_of_lading.ContractInfo
 import com.bribevan.features.bill_of_lading.BillOfLadingHelper
 
 
@@ -57,9 +56,7 @@ class BillOfLadingsListAdapter(
 
         val ci = response.contractInfo
         val ps = response.personalizedStatus
-        // A null value passes this cast; a non-null value of another type throws
-        // ClassCastException.
-        val cargoInfo = ci.cargo.view as ContractInfo.CargoView?
+        val cargoInfo = ci.cargo.view
 
         holder.vesselName.text = ViewUtils.nameOf(ci.shipName.view)
         holder.loadingPort.text = ViewUtils.nameOf(ci.pol.view)

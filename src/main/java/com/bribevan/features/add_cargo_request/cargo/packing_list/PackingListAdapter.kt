@@ -383,7 +383,7 @@ class PackingListAdapter(
      */
     private fun activateRowIfValued(rowId: Int, value: Double?) {
         if (value != null && value > 0) {
-            if (freeRows.remove(rowId as Int)) {
+            if (freeRows.remove(rowId)) {
                 usedRows.add(rowId)
             }
         }
@@ -394,7 +394,7 @@ class PackingListAdapter(
      * already stored on the items are kept.
      */
     private fun removeRow(rowId: Int) {
-        usedRows.remove(rowId as Int)
+        usedRows.remove(rowId)
         freeRows.add(rowId)
 
         val holders: MutableCollection<ViewHolder?> = ArrayList()
@@ -440,7 +440,7 @@ class PackingListAdapter(
      * A page that lacks the group is left as is.
      */
     private fun removeRowView(group: ViewGroup, viewId: Int) {
-        val view = group.findViewById<View?>(viewId) as View?
+        val view = group.findViewById<View?>(viewId)
 
         if (view != null) {
             group.removeView(view)
