@@ -327,7 +327,7 @@ class CargoJobsTest {
     /** The cargo form's step with a typed cargo name and General cargo picked, as the user picks them. */
     private fun generalCargoForm(): AddCargoRequestActivity {
         val activity = Robolectric.buildActivity(AddCargoRequestActivity::class.java).setup().get()
-        activity.showRequestsList()
+        activity.showNewCargo()
         waitUntil { activity.findViewById<View>(R.id.vNestedScrollView)?.isShown == true }
         fun pick(input: Int, result: Intent) {
             activity.findViewById<View>(input).performClick()
@@ -413,13 +413,13 @@ class CargoJobsTest {
     fun missingDimensionAndContractShowTheirRequiredErrors() {
         signIn()
         val activity = Robolectric.buildActivity(AddCargoRequestActivity::class.java).setup().get()
-        activity.onDestroy2()
+        activity.showRates()
         idle()
         activity.findViewById<EditText>(R.id.vLoadingRate).setText("1000")
         activity.findViewById<View>(R.id.done_button).performClick()
         idle()
         val dimensionError = errorOf(activity, R.id.vLoadingDimensionLayout)
-        activity.onStart2()
+        activity.showTerms()
         idle()
         shadowOf(activity).clickMenuItem(R.id.done)
         idle()

@@ -2,9 +2,9 @@ package app.contracts
 
 interface VoyageActions {
     // Pages of the new cargo request
-    fun onStart2()
-    fun onStop2()
+    fun showTerms()
+    fun showCargo()
     fun showMultiPorts()
     fun sendRequest()
-    fun onDestroy2()
+    fun showRates()
 }

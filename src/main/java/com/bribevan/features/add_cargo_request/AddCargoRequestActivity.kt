@@ -262,42 +262,42 @@ class AddCargoRequestActivity : ServiceBoundActivity(R.layout.activity_add_cargo
     // For these callbacks, true moves forward and false returns to the main screen.
     override fun onPortsChanged(start: Boolean) {
         if (start) {
-            onStop2()
+            showCargo()
         } else {
             showMainFragment()
         }
     }
 
-    override fun onPortsToggled(forward: Boolean) {
+    override fun onCargoListClosed(forward: Boolean) {
         if (forward) {
-            onDestroy2()
+            showRates()
         } else {
             showMainFragment()
         }
     }
 
-    override fun onCargoSaved() = onStop2()
+    override fun onCargoSaved() = showCargo()
 
     override fun onRateChanged(forward: Boolean) {
         if (forward) {
-            onStart2()
+            showTerms()
         } else {
             showMainFragment()
         }
     }
 
-    override fun onDestroy2() = replaceFragment(LoadingDischargingRateFragment.createInstance())
+    override fun showRates() = replaceFragment(LoadingDischargingRateFragment.createInstance())
 
     // With no cargo yet, this opens the description editor directly. Otherwise it opens the cargo
     // list.
-    override fun onStop2() =
-        if (fragmentViewModel.getCargoDescriptionModels().isEmpty()) showRequestsList() else replaceFragment(AddCargoFragment.newInstance())
+    override fun showCargo() =
+        if (fragmentViewModel.getCargoDescriptionModels().isEmpty()) showNewCargo() else replaceFragment(AddCargoFragment.newInstance())
 
-    override fun showRequestsList() = replaceFragment(CargoDescriptionFragment.newInstance())
+    override fun showNewCargo() = replaceFragment(CargoDescriptionFragment.newInstance())
 
     override fun showItem(cargoId: Int) = replaceFragment(CargoDescriptionFragment.newInstance(cargoId))
 
-    override fun onStart2() = replaceFragment(TermsFragment.newInstance())
+    override fun showTerms() = replaceFragment(TermsFragment.newInstance())
 
     // This throws unless the current fragment is a MultiPortsFragment.
     override fun onModelChanged(model: PortAndDatesModel) {

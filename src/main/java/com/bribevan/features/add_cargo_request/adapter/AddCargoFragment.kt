@@ -28,9 +28,9 @@ class AddCargoFragment : BaseFragment(R.layout.fragment_add_cargo), CargoItemAda
     }
 
     interface FragmentInteraction {
-        fun showRequestsList()
+        fun showNewCargo()
         fun showItem(cargoId: Int)
-        fun onPortsToggled(forward: Boolean)
+        fun onCargoListClosed(forward: Boolean)
     }
 
     @Inject
@@ -64,8 +64,8 @@ class AddCargoFragment : BaseFragment(R.layout.fragment_add_cargo), CargoItemAda
         val cargoList = view.findViewById<RecyclerView>(R.id.vCargoList)
         cargoList.layoutManager = LinearLayoutManager(requireContext())
         cargoList.adapter = CargoItemAdapter(cargoRequestStore.getCargoDescriptionModels(), this)
-        view.findViewById<View>(R.id.vAddCargo).setOnClickListener { listener?.showRequestsList() }
-        view.findViewById<View>(R.id.nextButton).setOnClickListener { listener?.onPortsToggled(true) }
+        view.findViewById<View>(R.id.vAddCargo).setOnClickListener { listener?.showNewCargo() }
+        view.findViewById<View>(R.id.nextButton).setOnClickListener { listener?.onCargoListClosed(true) }
     }
 
     override fun onItemClick(position: Int) {
@@ -74,7 +74,7 @@ class AddCargoFragment : BaseFragment(R.layout.fragment_add_cargo), CargoItemAda
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean =
         if (isVisible && item.itemId == R.id.done) {
-            listener?.onPortsToggled(false)
+            listener?.onCargoListClosed(false)
             true
         } else super.onOptionsItemSelected(item)
 

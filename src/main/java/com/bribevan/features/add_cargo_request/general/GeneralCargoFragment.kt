@@ -38,10 +38,10 @@ class GeneralCargoFragment : BaseFragment(R.layout.fragment_general_cargo) {
         super.onViewCreated(view, savedInstanceState)
 
         /** Setup Buttons onClickListener. */
-        view.findViewById<CategoryButton>(ViewIds.loadingPortsButton).setOnClickListener { onFieldsClicked(it) }
-        view.findViewById<CategoryButton>(ViewIds.cargoButton).setOnClickListener { onPackingClicked(it) }
-        view.findViewById<CategoryButton>(ViewIds.ratesButton).setOnClickListener { onPacksClicked(it) }
-        view.findViewById<CategoryButton>(ViewIds.termsButton).setOnClickListener { onDetailsClicked(it) }
+        view.findViewById<CategoryButton>(ViewIds.loadingPortsButton).setOnClickListener { onLoadingPortsClicked(it) }
+        view.findViewById<CategoryButton>(ViewIds.cargoButton).setOnClickListener { onCargoClicked(it) }
+        view.findViewById<CategoryButton>(ViewIds.ratesButton).setOnClickListener { onRatesClicked(it) }
+        view.findViewById<CategoryButton>(ViewIds.termsButton).setOnClickListener { onTermsClicked(it) }
         view.findViewById<Button>(ViewIds.nextButton).setOnClickListener { onSubmitClicked(it) }
 
 
@@ -97,22 +97,22 @@ class GeneralCargoFragment : BaseFragment(R.layout.fragment_general_cargo) {
         setTitleRes(R.string.title_new_request)
     }
 
-    private fun onFieldsClicked(view: View) {
+    private fun onLoadingPortsClicked(view: View) {
         // Uses a safe call, so a click arriving after onDetach has cleared the callback does
         // nothing.
         fragmentNavigationCallback?.showMultiPorts()
     }
 
-    private fun onPackingClicked(v: View) {
-        fragmentNavigationCallback?.onStop2()
+    private fun onCargoClicked(v: View) {
+        fragmentNavigationCallback?.showCargo()
     }
 
-    private fun onPacksClicked(v: View) {
-        fragmentNavigationCallback?.onDestroy2()
+    private fun onRatesClicked(v: View) {
+        fragmentNavigationCallback?.showRates()
     }
 
-    private fun onDetailsClicked(v: View) {
-        fragmentNavigationCallback?.onStart2()
+    private fun onTermsClicked(v: View) {
+        fragmentNavigationCallback?.showTerms()
     }
 
     private fun onSubmitClicked(v: View) {
