@@ -877,13 +877,13 @@ public final class AppComponentImpl implements AppComponent {
           AddCargoRequestActivity_MembersInjector.injectGson(instance, gsonProvider.get());
           AddCargoRequestActivity_MembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
           AddCargoRequestActivity_MembersInjector.injectDispatchingAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
-          AddCargoRequestActivity_MembersInjector.injectViewModelDependency(instance, sessionProvider.get());
+          AddCargoRequestActivity_MembersInjector.injectAppHelper(instance, sessionProvider.get());
         })
         .put(com.bribevan.features.add_cargo_request.terms.TermsFragment.class, () -> (AddCargoRequestSelectInjector.Factory) arg0 -> (AddCargoRequestSelectInjector) instance -> {
           ContractAdapterModule contractAdapterModule = new ContractAdapterModule();
           TermsFragment_MembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
           TermsFragment_MembersInjector.injectSettingsAdapter(instance, SettingsContractArrayAdapterFactory.provideSettingsContractAdapter(contractAdapterModule, contextProvider.get()));
-          TermsFragment_MembersInjector.injectFragmentDependency(instance, attachmentManagerProvider.get());
+          TermsFragment_MembersInjector.injectFileProviderHelper(instance, attachmentManagerProvider.get());
           TermsFragment_MembersInjector.injectAdapter(instance, VoyageContractArrayAdapterFactory.provideVoyageContractAdapter(contractAdapterModule, contextProvider.get()));
         })
         .put(AddEmailsActivity.class, () -> (AddEmailsActivityInjector.Factory) arg0 -> (AddEmailsActivityInjector) instance ->
@@ -906,26 +906,26 @@ public final class AppComponentImpl implements AppComponent {
         })
         .put(BLChangesListActivity.class, () -> (BLChangesListActivitySubcomponent.Builder2) arg0 -> (BLChangesListActivitySubcomponent) instance -> {
           BillOfLadingChangesModule billOfLadingChangesModule = new BillOfLadingChangesModule();
-          BLChangesListActivityInjector.setChangesDependency(instance, new BillOfLadingChangesAdapter(contextProvider.get(), sessionProvider.get(), BLChangesListFactory.provideChanges(billOfLadingChangesModule, arg0), BLChangesListTitleFactory.provideTitle(billOfLadingChangesModule, arg0)));
+          BLChangesListActivityInjector.setAdapter(instance, new BillOfLadingChangesAdapter(contextProvider.get(), sessionProvider.get(), BLChangesListFactory.provideChanges(billOfLadingChangesModule, arg0), BLChangesListTitleFactory.provideTitle(billOfLadingChangesModule, arg0)));
         })
         .put(BLFieldAmendActivity.class, () -> (BLFieldAmendActivitySubcomponent.Builder2) arg0 -> (BLFieldAmendActivitySubcomponent) instance -> {
           BillOfLadingFieldAmendModule billOfLadingFieldAmendModule = new BillOfLadingFieldAmendModule();
           BLFieldAmendActivityInjector.setField(instance, BLFieldAmendMutableFieldFactory.provideMutableField(billOfLadingFieldAmendModule, arg0));
-          BLFieldAmendActivityInjector.setAmendHelper(instance, new BLFieldAmendViewModel.AmendViewModelFactory(applicationProvider.get(), BLFieldAmendTitleFactory.provideTitle(billOfLadingFieldAmendModule, arg0), BLFieldAmendSubtitleFactory.provideSubtitle(billOfLadingFieldAmendModule, arg0), BLFieldAmendMutableFieldFactory.provideMutableField(billOfLadingFieldAmendModule, arg0), billOfLadingApiProvider.get()));
+          BLFieldAmendActivityInjector.setViewModelFactory(instance, new BLFieldAmendViewModel.AmendViewModelFactory(applicationProvider.get(), BLFieldAmendTitleFactory.provideTitle(billOfLadingFieldAmendModule, arg0), BLFieldAmendSubtitleFactory.provideSubtitle(billOfLadingFieldAmendModule, arg0), BLFieldAmendMutableFieldFactory.provideMutableField(billOfLadingFieldAmendModule, arg0), billOfLadingApiProvider.get()));
           BLFieldAmendActivityInjector.setAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
           BLFieldAmendActivityInjector.setFieldKey(instance, BLFieldAmendSubtitleFactory.provideSubtitle(billOfLadingFieldAmendModule, arg0));
         })
         .put(BLFieldViewerActivity.class, () -> (BLFieldViewerActivitySubcomponent.Builder2) arg0 -> (BLFieldViewerActivitySubcomponent) instance -> {
           BillOfLadingFieldViewerModule billOfLadingFieldViewerModule = new BillOfLadingFieldViewerModule();
-          BLFieldViewerActivityInjector.setViewerHelper(instance, new BLFieldViewerViewModel.BLFieldViewerViewModelFactory(applicationProvider.get(), BLFieldViewerTitleFactory.provideTitle(billOfLadingFieldViewerModule, arg0), BLFieldViewerSubtitleFactory.provideSubtitle(billOfLadingFieldViewerModule, arg0), billOfLadingApiProvider.get()));
-          BLFieldViewerActivityInjector.setFieldHelper(instance, sessionProvider.get());
+          BLFieldViewerActivityInjector.setViewModelFactory(instance, new BLFieldViewerViewModel.BLFieldViewerViewModelFactory(applicationProvider.get(), BLFieldViewerTitleFactory.provideTitle(billOfLadingFieldViewerModule, arg0), BLFieldViewerSubtitleFactory.provideSubtitle(billOfLadingFieldViewerModule, arg0), billOfLadingApiProvider.get()));
+          BLFieldViewerActivityInjector.setSession(instance, sessionProvider.get());
           BLFieldViewerActivityInjector.setAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
-          BLFieldViewerActivityInjector.setFieldValue(instance, BLFieldViewerSubtitleFactory.provideSubtitle(billOfLadingFieldViewerModule, arg0));
+          BLFieldViewerActivityInjector.setFieldType(instance, BLFieldViewerSubtitleFactory.provideSubtitle(billOfLadingFieldViewerModule, arg0));
           BLFieldViewerActivityInjector.setShareDetailsViewModel(instance, BLFieldViewerShareViewModelFactory.provideShareViewModel(billOfLadingFieldViewerModule, arg0, ShareDetailsViewModelFactory.provideViewModelFactory(new ShareDetailsModule(), applicationProvider.get(), BLFieldViewerTitleFactory.provideTitle(billOfLadingFieldViewerModule, arg0), sessionProvider.get(), billOfLadingApiProvider.get())));
         })
         .put(BLSignAmendActivity.class, () -> (BLSignAmendActivitySubcomponent.Builder2) arg0 -> (BLSignAmendActivitySubcomponent) instance -> {
           BillOfLadingSignAmendModule billOfLadingSignAmendModule = new BillOfLadingSignAmendModule();
-          BLSignAmendActivityInjector.setSignHelper(instance, new SignAmendViewModel.SignAmendViewModelFactory(applicationProvider.get(), BLSignAmendTitleFactory.provideTitle(billOfLadingSignAmendModule, arg0), billOfLadingApiProvider.get()));
+          BLSignAmendActivityInjector.setViewModelFactory(instance, new SignAmendViewModel.SignAmendViewModelFactory(applicationProvider.get(), BLSignAmendTitleFactory.provideTitle(billOfLadingSignAmendModule, arg0), billOfLadingApiProvider.get()));
           BLSignAmendActivityInjector.setShareDetailsViewModel(instance, BLSignAmendShareViewModelFactory.provideShareViewModel(billOfLadingSignAmendModule, arg0, ShareDetailsViewModelFactory.provideViewModelFactory(new ShareDetailsModule(), applicationProvider.get(), BLSignAmendTitleFactory.provideTitle(billOfLadingSignAmendModule, arg0), sessionProvider.get(), billOfLadingApiProvider.get())));
         })
         .put(BankAccountActivity.class, () -> (BankAccountActivityInjector.Factory) arg0 -> (BankAccountActivityInjector) instance -> {
@@ -939,17 +939,17 @@ public final class AppComponentImpl implements AppComponent {
         })
         .put(AddParticipantsFragment.class, () -> (BillOfLadingCreateInjector.Factory) arg0 -> (BillOfLadingCreateInjector) instance -> {
           CreateBLViewModel_MembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
-          CreateBLViewModel_MembersInjector.injectDependency(instance, BLCreateViewModelFactory.provideParticipants(new BillOfLadingCreateModule(), arg0));
+          CreateBLViewModel_MembersInjector.injectParticipants(instance, BLCreateViewModelFactory.provideParticipants(new BillOfLadingCreateModule(), arg0));
         })
         .put(BillOfLadingDetailsActivity.class, () -> (BillOfLadingDetailsActivityInjector.Factory) arg0 -> (BillOfLadingDetailsActivityInjector) instance -> {
           BillOfLadingDetailsModule billOfLadingDetailsModule = new BillOfLadingDetailsModule();
-          BillOfLadingDetailsActivity_MembersInjector.injectListener(instance, new BLDetailsViewModel.Factory(applicationProvider.get(), BLDetailsTitleFactory.provideTitle(billOfLadingDetailsModule, arg0), billOfLadingApiProvider.get()));
+          BillOfLadingDetailsActivity_MembersInjector.injectViewModelFactory(instance, new BLDetailsViewModel.Factory(applicationProvider.get(), BLDetailsTitleFactory.provideTitle(billOfLadingDetailsModule, arg0), billOfLadingApiProvider.get()));
           BillOfLadingDetailsActivity_MembersInjector.injectShareViewModel(instance, BLDetailsShareViewModelFactory.provideShareViewModel(billOfLadingDetailsModule, arg0, ShareDetailsViewModelFactory.provideViewModelFactory(new ShareDetailsModule(), applicationProvider.get(), BLDetailsTitleFactory.provideTitle(billOfLadingDetailsModule, arg0), sessionProvider.get(), billOfLadingApiProvider.get())));
-          BillOfLadingDetailsActivity_MembersInjector.injectFragmentDependency(instance, attachmentManagerProvider.get());
+          BillOfLadingDetailsActivity_MembersInjector.injectFileProviderHelper(instance, attachmentManagerProvider.get());
         })
         .put(BillOfLadingInviteParticipantActivity.class, () -> (BillOfLadingInviteParticipantActivityInjector.Factory) arg0 -> (BillOfLadingInviteParticipantActivityInjector) instance -> {
           BillOfLadingInviteModule billOfLadingInviteModule = new BillOfLadingInviteModule();
-          BillOfLadingInviteInjector.setParticipantDependency(instance, new BillOfLadingInviteParticipantViewModel.ViewModelFactory(applicationProvider.get(), BLInviteTitleFactory.provideTitle(billOfLadingInviteModule, arg0), BLInviteSubtitleFactory.provideSubtitle(billOfLadingInviteModule, arg0), billOfLadingApiProvider.get()));
+          BillOfLadingInviteInjector.setViewModelFactory(instance, new BillOfLadingInviteParticipantViewModel.ViewModelFactory(applicationProvider.get(), BLInviteTitleFactory.provideTitle(billOfLadingInviteModule, arg0), BLInviteSubtitleFactory.provideSubtitle(billOfLadingInviteModule, arg0), billOfLadingApiProvider.get()));
         })
         .put(BillOfLadingsListFragment.class, () -> (BillOfLadingsListFragmentInjector.Factory) arg0 -> (BillOfLadingsListFragmentInjector) instance -> {
           com.bribevan.features.bill_of_lading.list.BillOfLadingsListFragmentInjector.setViewModelFactory(instance, appViewModelFactoryProvider.get());
@@ -985,12 +985,12 @@ public final class AppComponentImpl implements AppComponent {
             CargoFilterInjector.setViewModelFactory(instance, appViewModelFactoryWith(MainDeckCargoMultiFilterViewModel.class, CargoFilterViewModelFactory.create(applicationProvider, deckFilterTemplateApiProvider, CargoFilterTemplatesFactory.create(new CargoFilterArgs(), InstanceFactory.create(arg0))))))
         .put(CargoRequestActivity.class, () -> (CargoRequestActivityInjector.Factory) arg0 -> (CargoRequestActivityInjector) instance -> {
           com.bribevan.features.cargo_request_details.CargoRequestActivityInjector.setAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
-          com.bribevan.features.cargo_request_details.CargoRequestActivityInjector.setRequestDependency(instance, new CargoRequestViewModel.CargoRequestViewModelFactory(applicationProvider.get(), CargoRequestTitleFactory.provideRequestId(new CargoRequestActivityModule(), arg0), cargoApiProvider.get()));
-          com.bribevan.features.cargo_request_details.CargoRequestActivityInjector.setRequestHelper(instance, sessionProvider.get());
+          com.bribevan.features.cargo_request_details.CargoRequestActivityInjector.setViewModelFactory(instance, new CargoRequestViewModel.CargoRequestViewModelFactory(applicationProvider.get(), CargoRequestTitleFactory.provideRequestId(new CargoRequestActivityModule(), arg0), cargoApiProvider.get()));
+          com.bribevan.features.cargo_request_details.CargoRequestActivityInjector.setSession(instance, sessionProvider.get());
         })
         .put(CargoRequestDetailsFragment.class, () -> (CargoRequestDetailsInjector.Factory) arg0 -> (CargoRequestDetailsInjector) instance -> {
-          CargoRequestInjector.setDetailsHelper(instance, sessionProvider.get());
-          CargoRequestInjector.setRequestInfo(instance, attachmentManagerProvider.get());
+          CargoRequestInjector.setSession(instance, sessionProvider.get());
+          CargoRequestInjector.setFileProviderHelper(instance, attachmentManagerProvider.get());
         })
         .put(ChangePasswordFragment.class, () -> (ChangePasswordFragmentInjector.Factory) arg0 -> (ChangePasswordFragmentInjector) instance ->
             ViewModelFactoryInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get()))
@@ -1029,10 +1029,10 @@ public final class AppComponentImpl implements AppComponent {
           DashboardFieldInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
         })
         .put(CreateBLActivity.class, () -> (CreateBLActivityInjector.Factory) arg0 -> (CreateBLActivityInjector) instance -> {
-          CreateBLActivity_MembersInjector.injectDependency(instance, sessionProvider.get());
+          CreateBLActivity_MembersInjector.injectSession(instance, sessionProvider.get());
           CreateBLActivity_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
           CreateBLActivity_MembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
-          CreateBLActivity_MembersInjector.injectTitle(instance, CreateBLTitleFactory.provideTitle(new CreateBillOfLadingModule(), arg0));
+          CreateBLActivity_MembersInjector.injectContractId(instance, CreateBLTitleFactory.provideTitle(new CreateBillOfLadingModule(), arg0));
         })
         .put(DebugActivity.class, () -> (DebugActivityInjector.Factory) arg0 -> (DebugActivityInjector) instance ->
             com.bribevan.features.debug.DebugActivityInjector.setAndroidInjector(instance, dispatchingAndroidInjectorOfObject()))
@@ -1067,17 +1067,17 @@ public final class AppComponentImpl implements AppComponent {
             FreightRequestActivityInjector.setDispatchingAndroidInjector(instance, dispatchingAndroidInjectorOfObject()))
         .put(FreightRequestFragment.class, () -> (FreightRequestFragmentSubcomponent.Builder2) arg0 -> (FreightRequestFragmentSubcomponent) instance -> {
           FreightRequestItemArgs freightRequestItemArgs = new FreightRequestItemArgs();
-          FreightRequestFragmentInjector.setRequestService(instance, sessionProvider.get());
-          FreightRequestFragmentInjector.setRequestItem(instance, FreightRequestDetailsListFactory.provideFreightRequestDetailsList(freightRequestItemArgs, arg0));
-          FreightRequestFragmentInjector.setRequestStore(instance, FreightRequestDetailsFactory.provideFreightRequestDetails(freightRequestItemArgs, arg0));
-          FreightRequestFragmentInjector.setRequestListener(instance, new FreightRequestViewModel.FreightRequestViewModelFactory(applicationProvider.get(), FreightRequestDetailsListFactory.provideFreightRequestDetailsList(freightRequestItemArgs, arg0), vesselRepositoryProvider.get()));
+          FreightRequestFragmentInjector.setSession(instance, sessionProvider.get());
+          FreightRequestFragmentInjector.setVessel(instance, FreightRequestDetailsListFactory.provideFreightRequestDetailsList(freightRequestItemArgs, arg0));
+          FreightRequestFragmentInjector.setCargoResponse(instance, FreightRequestDetailsFactory.provideFreightRequestDetails(freightRequestItemArgs, arg0));
+          FreightRequestFragmentInjector.setViewModelFactory(instance, new FreightRequestViewModel.FreightRequestViewModelFactory(applicationProvider.get(), FreightRequestDetailsListFactory.provideFreightRequestDetailsList(freightRequestItemArgs, arg0), vesselRepositoryProvider.get()));
         })
         .put(BatchFreightRequestFragment.class, () -> (FreightRequestInjector.Factory) arg0 -> (FreightRequestInjector) instance -> {
           FreightRequestListArgs freightRequestListArgs = new FreightRequestListArgs();
-          FreightRequestMembersInjector.setRequestService(instance, sessionProvider.get());
-          FreightRequestMembersInjector.setRequestItems(instance, FreightRequestListFactory.provideFreightRequestList(freightRequestListArgs, arg0));
-          FreightRequestMembersInjector.setRequestStore(instance, app.args.freightrequest.FreightRequestFactory.provideFreightRequest(freightRequestListArgs, arg0));
-          FreightRequestMembersInjector.setRequestListener(instance, new BatchFreightRequestViewModel.ViewModelFactory(applicationProvider.get(), app.args.freightrequest.FreightRequestFactory.provideFreightRequest(freightRequestListArgs, arg0), FreightRequestListFactory.provideFreightRequestList(freightRequestListArgs, arg0), vesselRepositoryProvider.get()));
+          FreightRequestMembersInjector.setSession(instance, sessionProvider.get());
+          FreightRequestMembersInjector.setVessels(instance, FreightRequestListFactory.provideFreightRequestList(freightRequestListArgs, arg0));
+          FreightRequestMembersInjector.setCargoResponse(instance, app.args.freightrequest.FreightRequestFactory.provideFreightRequest(freightRequestListArgs, arg0));
+          FreightRequestMembersInjector.setViewModelFactory(instance, new BatchFreightRequestViewModel.ViewModelFactory(applicationProvider.get(), app.args.freightrequest.FreightRequestFactory.provideFreightRequest(freightRequestListArgs, arg0), FreightRequestListFactory.provideFreightRequestList(freightRequestListArgs, arg0), vesselRepositoryProvider.get()));
         })
         .put(GraphqlActivity.class, () -> (GraphqlActivitySubcomponent.Builder2) arg0 -> (GraphqlActivitySubcomponent) instance ->
             GraphqlActivityInjector.setDispatchingAndroidInjector(instance, dispatchingAndroidInjectorOfObject()))
@@ -1125,29 +1125,29 @@ public final class AppComponentImpl implements AppComponent {
         })
         .put(MyCargoRequestActivity.class, () -> (MyCargoRequestActivityInjector.Factory) arg0 -> (MyCargoRequestActivityInjector) instance -> {
           com.bribevan.features.my_cargo_requests.details.MyCargoRequestActivityInjector.setDispatchingAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
-          com.bribevan.features.my_cargo_requests.details.MyCargoRequestActivityInjector.setCargoRequestListener(instance, new MyCargoRequestViewModel.Factory(applicationProvider.get(), MyCargoRequestStringFactory.provideMyCargoRequestString(new MyCargoRequestIntentReader(), arg0), cargoApiProvider.get()));
-          com.bribevan.features.my_cargo_requests.details.MyCargoRequestActivityInjector.setViewModelFactory(instance, localBroadcastManagerProvider.get());
+          com.bribevan.features.my_cargo_requests.details.MyCargoRequestActivityInjector.setViewModelFactory(instance, new MyCargoRequestViewModel.Factory(applicationProvider.get(), MyCargoRequestStringFactory.provideMyCargoRequestString(new MyCargoRequestIntentReader(), arg0), cargoApiProvider.get()));
+          com.bribevan.features.my_cargo_requests.details.MyCargoRequestActivityInjector.setBroadcastManager(instance, localBroadcastManagerProvider.get());
         })
         .put(CargoCommentsFragment.class, () -> (MyCargoRequestDetailsSubcomponent.Builder2) arg0 -> (MyCargoRequestDetailsSubcomponent) instance -> {
           CargoRequestModule cargoRequestModule = new CargoRequestModule();
           CargoDetailsInjector.setCargoId(instance, CargoRequestStringFactory.provideCargoRequestString(cargoRequestModule, arg0));
           CargoDetailsInjector.setComments(instance, cargoRequestModule.provideComments(arg0));
-          CargoDetailsInjector.setCargoService(instance, sessionProvider.get());
-          CargoDetailsInjector.setCommentsListener(instance, new CargoCommentsFragmentViewModel.ViewModelFactory(applicationProvider.get(), cargoApiProvider.get()));
+          CargoDetailsInjector.setSession(instance, sessionProvider.get());
+          CargoDetailsInjector.setViewModelFactory(instance, new CargoCommentsFragmentViewModel.ViewModelFactory(applicationProvider.get(), cargoApiProvider.get()));
         })
         .put(MyCargoDetailsFragment.class, () -> (MyCargoRequestMainInjector.Factory) arg0 -> (MyCargoRequestMainInjector) instance -> {
           CargoDetailsViewModelInjector.setMonitorCargoDetailsResponse(instance, MyCargoDetailsFactory.provideMyCargoDetails(new CargoDetailsArgs(), arg0));
           CargoDetailsViewModelInjector.setViewModelFactory(instance, appViewModelFactoryProvider.get());
-          CargoDetailsViewModelInjector.setCargoDetailsStore(instance, attachmentManagerProvider.get());
-          CargoDetailsViewModelInjector.setCargoService(instance, sessionProvider.get());
+          CargoDetailsViewModelInjector.setFileProviderHelper(instance, attachmentManagerProvider.get());
+          CargoDetailsViewModelInjector.setSession(instance, sessionProvider.get());
         })
         .put(MyCargoRequestsListFragment.class, () -> (MyCargoRequestsListFragmentInjector.Factory) arg0 -> (MyCargoRequestsListFragmentInjector) instance -> {
           com.bribevan.features.my_cargo_requests.list.MyCargoRequestsListFragmentInjector.setViewModelFactory(instance, appViewModelFactoryProvider.get());
-          com.bribevan.features.my_cargo_requests.list.MyCargoRequestsListFragmentInjector.setCargoRequestStore(instance, localBroadcastManagerProvider.get());
+          com.bribevan.features.my_cargo_requests.list.MyCargoRequestsListFragmentInjector.setBroadcastManager(instance, localBroadcastManagerProvider.get());
         })
         .put(MyTimeChartersListFragment.class, () -> (MyTimeChartersListFragmentInjector.Factory) arg0 -> (MyTimeChartersListFragmentInjector) instance -> {
           MyTimeChartersListFragmentMembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
-          MyTimeChartersListFragmentMembersInjector.injectDependency(instance, localBroadcastManagerProvider.get());
+          MyTimeChartersListFragmentMembersInjector.injectBroadcastManager(instance, localBroadcastManagerProvider.get());
         })
         .put(MyVesselPositionsListFragment.class, () -> (MyVesselPositionsListFragmentInjector.Factory) arg0 -> (MyVesselPositionsListFragmentInjector) instance -> {
           VesselFragmentArgs vesselFragmentArgs = new VesselFragmentArgs();
@@ -1174,12 +1174,12 @@ public final class AppComponentImpl implements AppComponent {
         .put(OfferSummaryFragment.class, () -> (OfferViewerActivitySubcomponent.Factory) arg0 -> (OfferViewerActivitySubcomponent) instance -> {
           OfferViewerMainArgs offerViewerMainArgs = new OfferViewerMainArgs();
           OfferViewerPresenterInjector.setOffer(instance, ViewerOfferResponseFactory.provideViewerOfferResponse(offerViewerMainArgs, arg0));
-          OfferViewerPresenterInjector.setAdapter(instance, ViewerDetailFactory.provideViewerDetail(offerViewerMainArgs, arg0, new TimeCharterOfferViewerMainViewModel.MainViewModelFactory(applicationProvider.get(), ViewerOfferResponseFactory.provideViewerOfferResponse(offerViewerMainArgs, arg0), timeCharterOfferRepositoryProvider.get())));
-          OfferViewerPresenterInjector.setPresenter(instance, sessionProvider.get());
+          OfferViewerPresenterInjector.setViewModel(instance, ViewerDetailFactory.provideViewerDetail(offerViewerMainArgs, arg0, new TimeCharterOfferViewerMainViewModel.MainViewModelFactory(applicationProvider.get(), ViewerOfferResponseFactory.provideViewerOfferResponse(offerViewerMainArgs, arg0), timeCharterOfferRepositoryProvider.get())));
+          OfferViewerPresenterInjector.setSession(instance, sessionProvider.get());
         })
         .put(OfferViewerFragment.class, () -> (OfferViewerFragmentSubcomponent.Builder2) arg0 -> (OfferViewerFragmentSubcomponent) instance -> {
-          VoyageOfferViewerPresenterInjector.setRepository(instance, sessionProvider.get());
-          VoyageOfferViewerPresenterInjector.setPresenter(instance, new com.bribevan.features.voyage_offer.offer_viewer.summary.VoyageOfferViewerViewModel.OfferViewerViewModelFactory(applicationProvider.get(), BidsResponseProvider.provideBidsResponse(new BidArgsReader(), arg0), offerRepositoryProvider.get(), appDatabaseProvider.get()));
+          VoyageOfferViewerPresenterInjector.setSession(instance, sessionProvider.get());
+          VoyageOfferViewerPresenterInjector.setViewModelFactory(instance, new com.bribevan.features.voyage_offer.offer_viewer.summary.VoyageOfferViewerViewModel.OfferViewerViewModelFactory(applicationProvider.get(), BidsResponseProvider.provideBidsResponse(new BidArgsReader(), arg0), offerRepositoryProvider.get(), appDatabaseProvider.get()));
         })
         .put(PayByCardActivity.class, () -> (PayByCardActivitySubcomponent.Builder2) arg0 -> (PayByCardActivitySubcomponent) instance ->
             PayByCardActivityMembersInjector.injectPresenterFactory(instance, new PayByCardViewModel.PayByCardViewModelFactory(applicationProvider.get(), PayPeriodFactory.providePayPeriod(new PayPeriodModule(), arg0), subscriptionApiProvider.get())))
@@ -1187,8 +1187,8 @@ public final class AppComponentImpl implements AppComponent {
             PlanCardMembersInjector.injectDependency(instance, asyncLayoutInflaterProvider.get()))
         .put(PortAndDatesFragment.class, () -> (PortAndDatesFragmentSubcomponent.Builder2) arg0 -> (PortAndDatesFragmentSubcomponent) instance -> {
           AddCargoRequestModule addCargoRequestModule = new AddCargoRequestModule();
-          AddCargoRequestScreen_MembersInjector.injectListener(instance, new com.bribevan.features.add_cargo_request.ports.PortViewModel.PortViewModelFactory(applicationProvider.get(), addCargoRequestModule.providePort(AddCargoRequestFactory.providePortAndDatesModel(addCargoRequestModule, arg0)), portRepositoryProvider.get()));
-          AddCargoRequestScreen_MembersInjector.injectPresenterFactory(instance, AddCargoRequestFactory.providePortAndDatesModel(addCargoRequestModule, arg0));
+          AddCargoRequestScreen_MembersInjector.injectViewModelFactory(instance, new com.bribevan.features.add_cargo_request.ports.PortViewModel.PortViewModelFactory(applicationProvider.get(), addCargoRequestModule.providePort(AddCargoRequestFactory.providePortAndDatesModel(addCargoRequestModule, arg0)), portRepositoryProvider.get()));
+          AddCargoRequestScreen_MembersInjector.injectModel(instance, AddCargoRequestFactory.providePortAndDatesModel(addCargoRequestModule, arg0));
         })
         .put(PortDetailsFragment.class, () -> (PortDetailsFragmentSubcomponent.Builder2) arg0 -> (PortDetailsFragmentSubcomponent) instance -> {
           PortDetailsArgs portDetailsArgs = new PortDetailsArgs();
@@ -1214,7 +1214,7 @@ public final class AppComponentImpl implements AppComponent {
         })
         .put(ReceivedTimeChartersListFragment.class, () -> (ReceivedTimeChartersListFragmentSubcomponent.Builder2) arg0 -> (ReceivedTimeChartersListFragmentSubcomponent) instance -> {
           ReceivedTimeChartersListFragmentMembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
-          ReceivedTimeChartersListFragmentMembersInjector.injectDependency(instance, localBroadcastManagerProvider.get());
+          ReceivedTimeChartersListFragmentMembersInjector.injectBroadcastManager(instance, localBroadcastManagerProvider.get());
         })
         .put(RecommendedCargoesActivity.class, () -> (RecommendedCargoesActivityInjector.Factory) arg0 -> (RecommendedCargoesActivityInjector) instance ->
             RecommendedCargoesFieldSetters.setAndroidInjector(instance, dispatchingAndroidInjectorOfObject()))
@@ -1305,7 +1305,7 @@ public final class AppComponentImpl implements AppComponent {
         })
         .put(com.bribevan.features.voyage_offer.request.select_terms.StandardTermsFragment.class, () -> (StandardTermsFragmentSubcomponent.Builder2) arg0 -> (StandardTermsFragmentSubcomponent) instance -> {
           TermsArgsReader termsArgsReader = new TermsArgsReader();
-          VoyageOfferDetailsInjector.setListener(instance, new com.bribevan.features.voyage_offer.request.select_terms.StandardTermsViewModel.ViewModelFactory(applicationProvider.get(), appDatabaseProvider.get(), RequestTermsListProvider.provideRequestTermsList(termsArgsReader, arg0), SavedTermsListProvider.provideSavedTermsList(termsArgsReader, arg0)));
+          VoyageOfferDetailsInjector.setViewModelFactory(instance, new com.bribevan.features.voyage_offer.request.select_terms.StandardTermsViewModel.ViewModelFactory(applicationProvider.get(), appDatabaseProvider.get(), RequestTermsListProvider.provideRequestTermsList(termsArgsReader, arg0), SavedTermsListProvider.provideSavedTermsList(termsArgsReader, arg0)));
           VoyageOfferDetailsInjector.setAdapter(instance, RequestDetailsProvider.provideRequestDetails(termsArgsReader, arg0));
         })
         .put(StripeCheckoutActivity.class, () -> (StripeCheckoutActivityInjector.Factory) arg0 -> (StripeCheckoutActivityInjector) instance ->
@@ -1329,7 +1329,7 @@ public final class AppComponentImpl implements AppComponent {
         })
         .put(TermDetailsActivity.class, () -> (TermDetailsActivityInjector.Factory) arg0 -> (TermDetailsActivityInjector) instance -> {
           TermDetailsActivityMembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
-          TermDetailsActivityMembersInjector.injectTermId(instance, TermDetailsStringFactory.provideTermLink(new TermDetailsModule(), arg0));
+          TermDetailsActivityMembersInjector.injectTermsLink(instance, TermDetailsStringFactory.provideTermLink(new TermDetailsModule(), arg0));
         })
         .put(app.terms.TermsFragment.class, () -> (TermsFragmentInjector.Factory) arg0 -> (TermsFragmentInjector) instance -> {
           StandardTermsWithChangesArgs standardTermsWithChangesArgs = new StandardTermsWithChangesArgs();
@@ -1340,30 +1340,30 @@ public final class AppComponentImpl implements AppComponent {
           TimeCharterIntentReader timeCharterIntentReader = new TimeCharterIntentReader();
           TimeCharterContractDetailsFieldSetters.setViewModelFactory(instance, new TimeCharterContractDetailsViewModel.TimeCharterContractDetailsViewModelFactory(applicationProvider.get(), TimeCharterStringFactory.provideTimeCharterString(timeCharterIntentReader, arg0), contractApiProvider.get()));
           TimeCharterContractDetailsFieldSetters.setAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
-          TimeCharterContractDetailsFieldSetters.setSubtitle(instance, TimeCharterStringFactory.provideTimeCharterString(timeCharterIntentReader, arg0));
+          TimeCharterContractDetailsFieldSetters.setContractId(instance, TimeCharterStringFactory.provideTimeCharterString(timeCharterIntentReader, arg0));
         })
         .put(TimeCharterCounterOfferActivity.class, () -> (TimeCharterCounterOfferActivityInjector.Factory) arg0 -> (TimeCharterCounterOfferActivityInjector) instance -> {
           CounterOfferArgs counterOfferArgs = new CounterOfferArgs();
-          CounterOfferInjector.injectCounterPresenter(instance, sessionProvider.get());
-          CounterOfferInjector.injectViewModelFactory(instance, CounterOfferFactory.provideCounterOffer(counterOfferArgs, arg0, new TimeCharterCounterOfferViewModel.CounterofferViewModelFactory(applicationProvider.get(), CounterOfferResponseFactory.provideCounterOfferResponse(counterOfferArgs, arg0), timeCharterOfferRepositoryProvider.get(), appDatabaseProvider.get())));
+          CounterOfferInjector.injectSession(instance, sessionProvider.get());
+          CounterOfferInjector.injectViewModel(instance, CounterOfferFactory.provideCounterOffer(counterOfferArgs, arg0, new TimeCharterCounterOfferViewModel.CounterofferViewModelFactory(applicationProvider.get(), CounterOfferResponseFactory.provideCounterOfferResponse(counterOfferArgs, arg0), timeCharterOfferRepositoryProvider.get(), appDatabaseProvider.get())));
           CounterOfferInjector.injectOffer(instance, CounterOfferResponseFactory.provideCounterOfferResponse(counterOfferArgs, arg0));
         })
         .put(TimeCharterDetailsFragment.class, () -> (TimeCharterDetailsInjector.Factory) arg0 -> (TimeCharterDetailsInjector) instance -> {
           TimeCharterContractArgs timeCharterContractArgs = new TimeCharterContractArgs();
-          TimeCharterContractFragmentSetters.setContractDetailsHandler(instance, attachmentManagerProvider.get());
+          TimeCharterContractFragmentSetters.setFileProviderHelper(instance, attachmentManagerProvider.get());
           TimeCharterContractFragmentSetters.setContract(instance, TimeCharterContractFactory.provideTimeCharterContract(timeCharterContractArgs, arg0));
-          TimeCharterContractFragmentSetters.openRemoteFile(instance, timeCharterContractArgs.readContractFile(TimeCharterContractFactory.provideTimeCharterContract(timeCharterContractArgs, arg0)));
+          TimeCharterContractFragmentSetters.setPdfFile(instance, timeCharterContractArgs.readContractFile(TimeCharterContractFactory.provideTimeCharterContract(timeCharterContractArgs, arg0)));
         })
         .put(TimeCharterOfferInitiationActivity.class, () -> (TimeCharterOfferInitiationActivityInjector.Factory) arg0 -> (TimeCharterOfferInitiationActivityInjector) instance -> {
           OfferInitiationArgs offerInitiationArgs = new OfferInitiationArgs();
-          OfferInitiationInjector.injectInitiationPresenter(instance, sessionProvider.get());
-          OfferInitiationInjector.injectViewModelFactory(instance, InitiationOfferFactory.provideInitiationOffer(offerInitiationArgs, arg0, new TimeCharterOfferInitiationViewModel.InitiationViewModelFactory(applicationProvider.get(), InitiationVesselFactory.provideInitiationVessel(offerInitiationArgs, arg0), timeCharterOfferRepositoryProvider.get(), vesselRepositoryProvider.get(), appDatabaseProvider.get())));
+          OfferInitiationInjector.injectSession(instance, sessionProvider.get());
+          OfferInitiationInjector.injectViewModel(instance, InitiationOfferFactory.provideInitiationOffer(offerInitiationArgs, arg0, new TimeCharterOfferInitiationViewModel.InitiationViewModelFactory(applicationProvider.get(), InitiationVesselFactory.provideInitiationVessel(offerInitiationArgs, arg0), timeCharterOfferRepositoryProvider.get(), vesselRepositoryProvider.get(), appDatabaseProvider.get())));
           OfferInitiationInjector.injectVessel(instance, InitiationVesselFactory.provideInitiationVessel(offerInitiationArgs, arg0));
         })
         .put(TimeCharterOfferViewerActivity.class, () -> (TimeCharterOfferViewerActivityInjector.Factory) arg0 -> (TimeCharterOfferViewerActivityInjector) instance -> {
           OfferViewerArgs offerViewerArgs = new OfferViewerArgs();
-          OfferViewerInjector.injectViewModelFactory(instance, ViewerOfferFactory.provideViewerOffer(offerViewerArgs, arg0, new TimeCharterOfferViewerViewModel.ViewModelFactory(applicationProvider.get(), ViewerOfferIdFactory.provideViewerOfferId(offerViewerArgs, arg0), timeCharterOfferRepositoryProvider.get())));
-          OfferViewerInjector.injectViewerModel(instance, localBroadcastManagerProvider.get());
+          OfferViewerInjector.injectViewModel(instance, ViewerOfferFactory.provideViewerOffer(offerViewerArgs, arg0, new TimeCharterOfferViewerViewModel.ViewModelFactory(applicationProvider.get(), ViewerOfferIdFactory.provideViewerOfferId(offerViewerArgs, arg0), timeCharterOfferRepositoryProvider.get())));
+          OfferViewerInjector.injectBroadcastManager(instance, localBroadcastManagerProvider.get());
         })
         .put(VesselDetailsActivity.class, () -> (VesselDetailsActivitySubcomponent.Builder2) arg0 -> (VesselDetailsActivitySubcomponent) instance -> {
           VesselDetailsArgs vesselDetailsArgs = new VesselDetailsArgs();
@@ -1401,25 +1401,25 @@ public final class AppComponentImpl implements AppComponent {
           VoyageContractIntentReader voyageContractIntentReader = new VoyageContractIntentReader();
           VoyageContractDetailsFieldSetters.setViewModelFactory(instance, new VoyageContractDetailsViewModel.Factory(applicationProvider.get(), VoyageContractStringFactory.provideVoyageContractString(voyageContractIntentReader, arg0), contractApiProvider.get()));
           VoyageContractDetailsFieldSetters.setAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
-          VoyageContractDetailsFieldSetters.setSubtitle(instance, VoyageContractStringFactory.provideVoyageContractString(voyageContractIntentReader, arg0));
+          VoyageContractDetailsFieldSetters.setContractId(instance, VoyageContractStringFactory.provideVoyageContractString(voyageContractIntentReader, arg0));
         })
         .put(VoyageContractDetailsArgs.class, () -> (VoyageContractDetailsArgsSubcomponent.Builder2) arg0 -> (VoyageContractDetailsArgsSubcomponent) instance -> {
           VoyageContractArgs voyageContractArgs = new VoyageContractArgs();
           VoyageContractFragmentSetters.setContract(instance, ContractFactory.provideContract(voyageContractArgs, arg0));
-          VoyageContractFragmentSetters.setContractState(instance, sessionProvider.get());
-          VoyageContractFragmentSetters.setContractDetailsHandler(instance, attachmentManagerProvider.get());
-          VoyageContractFragmentSetters.openRemoteFile(instance, voyageContractArgs.readContractFile(ContractFactory.provideContract(voyageContractArgs, arg0)));
+          VoyageContractFragmentSetters.setSession(instance, sessionProvider.get());
+          VoyageContractFragmentSetters.setFileProviderHelper(instance, attachmentManagerProvider.get());
+          VoyageContractFragmentSetters.setPdfFile(instance, voyageContractArgs.readContractFile(ContractFactory.provideContract(voyageContractArgs, arg0)));
         })
         .put(VoyageOfferActivity.class, () -> (VoyageOfferActivitySubcomponent.Builder2) arg0 -> (VoyageOfferActivitySubcomponent) instance -> {
           VoyageOfferInjector.injectAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
           VoyageOfferInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
-          VoyageOfferInjector.injectRepository(instance, sessionProvider.get());
+          VoyageOfferInjector.injectSession(instance, sessionProvider.get());
         })
         .put(VoyageOfferMainFragment.class, () -> (VoyageOfferMainFragmentSubcomponent.Builder2) arg0 -> (VoyageOfferMainFragmentSubcomponent) instance ->
             VoyageOfferGroupInjector.setViewModelFactory(instance, appViewModelFactoryProvider.get()))
         .put(VoyageOfferViewerActivity.class, () -> (VoyageOfferViewerActivitySubcomponent.Builder2) arg0 -> (VoyageOfferViewerActivitySubcomponent) instance -> {
           VoyageOfferViewerInjector.injectViewModelFactory(instance, new com.bribevan.features.voyage_offer.offer_viewer.VoyageOfferViewerViewModel.ViewModelFactory(applicationProvider.get(), OfferViewerStringProvider.provideOfferViewerString(new BidIdExtractor(), arg0), offerRepositoryProvider.get()));
-          VoyageOfferViewerInjector.injectViewerModel(instance, localBroadcastManagerProvider.get());
+          VoyageOfferViewerInjector.injectBroadcastManager(instance, localBroadcastManagerProvider.get());
           VoyageOfferViewerInjector.injectAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
         })
         .put(VoyageTermsFragment.class, () -> (VoyageTermsFragmentSubcomponent.Builder2) arg0 -> (VoyageTermsFragmentSubcomponent) instance -> {
@@ -1429,7 +1429,7 @@ public final class AppComponentImpl implements AppComponent {
           instance.setTerms(voyageTermsArgs.getTerms(arg0));
         })
         .put(WaitingForApprovalDialog.class, () -> (WaitingForApprovalDialogSubcomponent.Builder2) arg0 -> (WaitingForApprovalDialogSubcomponent) instance ->
-            SettingsFieldInjector.injectSettingsRepository(instance, sessionProvider.get()))
+            SettingsFieldInjector.injectSession(instance, sessionProvider.get()))
         .put(WhiteListFragment.class, () -> (WhiteListFragmentInjector.Factory) arg0 -> (WhiteListFragmentInjector) instance -> {
           instance.viewModelFactory = appViewModelFactoryProvider.get();
           instance.adapter = ListEntryAltFactory.provideDetailPresenter(new DetailPresenterModule(), arg0);

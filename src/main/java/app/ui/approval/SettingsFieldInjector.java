@@ -4,9 +4,9 @@ import app.common.Session;
 
 public final class SettingsFieldInjector {
     /**
-     * Despite the method name, this sets the dialog's session field, not a repository.
+     * Sets the dialog's session field.
      */
-    public static void injectSettingsRepository(WaitingForApprovalDialog waitingForApprovalDialog, Session session) {
+    public static void injectSession(WaitingForApprovalDialog waitingForApprovalDialog, Session session) {
         waitingForApprovalDialog.session = session;
     }
 }

@@ -35,7 +35,7 @@ public final class AddCargoRequestActivity_MembersInjector {
   /**
    * The Session argument is stored in the field appHelper.
    */
-  public static void injectViewModelDependency(AddCargoRequestActivity instance,
+  public static void injectAppHelper(AddCargoRequestActivity instance,
       Session session) {
     instance.appHelper = session;
   }

@@ -8,14 +8,14 @@ public final class CargoRequestActivityInjector {
     /**
      * Takes the view model's nested factory class, not ViewModelProvider.Factory, so only that factory type fits.
      */
-    public static void setRequestDependency(CargoRequestActivity activity, CargoRequestViewModel.CargoRequestViewModelFactory factory) {
+    public static void setViewModelFactory(CargoRequestActivity activity, CargoRequestViewModel.CargoRequestViewModelFactory factory) {
         activity.viewModelFactory = factory;
     }
 
     /**
      * The Session goes into the activity's session field.
      */
-    public static void setRequestHelper(CargoRequestActivity activity, Session sessionHelper) {
+    public static void setSession(CargoRequestActivity activity, Session sessionHelper) {
         activity.session=sessionHelper;
     }
 

@@ -5,14 +5,14 @@ import app.common.Session;
 import app.util.AttachmentManager;
 
 public final class CargoRequestInjector {
-    public static void setDetailsHelper(CargoRequestDetailsFragment fragment, Session sessionHelper) {
+    public static void setSession(CargoRequestDetailsFragment fragment, Session sessionHelper) {
         fragment.session =sessionHelper;
     }
 
     /**
      * The AttachmentManager argument is stored in the fragment's fileProviderHelper field.
      */
-    public static void setRequestInfo(CargoRequestDetailsFragment fragment, AttachmentManager attachHelper) {
+    public static void setFileProviderHelper(CargoRequestDetailsFragment fragment, AttachmentManager attachHelper) {
         fragment.fileProviderHelper = attachHelper;
     }
 

@@ -22,7 +22,7 @@ public final class TermsFragment_MembersInjector {
   /**
    * The AttachmentManager is stored in the field fileProviderHelper.
    */
-  public static void injectFragmentDependency(TermsFragment instance,
+  public static void injectFileProviderHelper(TermsFragment instance,
       AttachmentManager fileProviderHelper) {
     instance.fileProviderHelper = fileProviderHelper;
   }

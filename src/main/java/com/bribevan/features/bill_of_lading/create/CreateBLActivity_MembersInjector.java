@@ -13,8 +13,8 @@ public final class CreateBLActivity_MembersInjector {
   /**
    * The String passed here is stored in contractId.
    */
-  public static void injectTitle(CreateBLActivity instance, String title) {
-    instance.contractId = title;
+  public static void injectContractId(CreateBLActivity instance, String contractId) {
+    instance.contractId = contractId;
   }
 
   public static void injectAndroidInjector(CreateBLActivity instance,
@@ -22,7 +22,7 @@ public final class CreateBLActivity_MembersInjector {
     instance.fragmentInjector = androidInjector;
   }
 
-  public static void injectDependency(CreateBLActivity instance, Session session) {
+  public static void injectSession(CreateBLActivity instance, Session session) {
     instance.session = session;
   }
 

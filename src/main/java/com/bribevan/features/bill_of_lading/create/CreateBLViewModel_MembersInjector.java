@@ -9,7 +9,7 @@ import com.bribevan.features.bill_of_lading.create.model.Participants;
  * must not be private.
  */
 public final class CreateBLViewModel_MembersInjector {
-  public static void injectDependency(AddParticipantsFragment instance,
+  public static void injectParticipants(AddParticipantsFragment instance,
       Participants participants) {
     instance.participants = participants;
   }

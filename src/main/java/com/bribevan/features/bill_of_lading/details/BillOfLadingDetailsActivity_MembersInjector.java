@@ -9,7 +9,7 @@ import com.bribevan.features.bill_of_lading.ShareDetailsViewModel;
  * BLDetailsViewModel.Factory, on BillOfLadingDetailsActivity.
  */
 public final class BillOfLadingDetailsActivity_MembersInjector {
-  public static void injectFragmentDependency(BillOfLadingDetailsActivity instance,
+  public static void injectFileProviderHelper(BillOfLadingDetailsActivity instance,
       AttachmentManager fileProviderHelper) {
     instance.fileProviderHelper = fileProviderHelper;
   }
@@ -22,8 +22,8 @@ public final class BillOfLadingDetailsActivity_MembersInjector {
   /**
    * The BLDetailsViewModel.Factory argument is stored in the field viewModelFactory.
    */
-  public static void injectListener(BillOfLadingDetailsActivity instance,
-      BLDetailsViewModel.Factory listener) {
-    instance.viewModelFactory = listener;
+  public static void injectViewModelFactory(BillOfLadingDetailsActivity instance,
+      BLDetailsViewModel.Factory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
   }
 }

@@ -4,7 +4,7 @@ public final class BillOfLadingInviteInjector {
     /**
      * Only assigns the field, with no null check; a repeat call overwrites it.
      */
-    public static void setParticipantDependency(BillOfLadingInviteParticipantActivity activity, BillOfLadingInviteParticipantViewModel.ViewModelFactory viewModel) {
-        activity.viewModelFactory = viewModel;
+    public static void setViewModelFactory(BillOfLadingInviteParticipantActivity activity, BillOfLadingInviteParticipantViewModel.ViewModelFactory viewModelFactory) {
+        activity.viewModelFactory = viewModelFactory;
     }
 }

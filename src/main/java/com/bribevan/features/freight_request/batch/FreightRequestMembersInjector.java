@@ -15,26 +15,26 @@ public final class FreightRequestMembersInjector {
     /**
      * The CargoCompanyKey is stored in cargoResponse.
      */
-    public static void setRequestStore(BatchFreightRequestFragment fragment, CargoCompanyKey store) {
-        fragment.cargoResponse = store;
+    public static void setCargoResponse(BatchFreightRequestFragment fragment, CargoCompanyKey cargoResponse) {
+        fragment.cargoResponse = cargoResponse;
     }
 
-    public static void setRequestService(BatchFreightRequestFragment fragment, Session service) {
-        fragment.session = service;
+    public static void setSession(BatchFreightRequestFragment fragment, Session session) {
+        fragment.session = session;
     }
 
     /**
      * Stores the list reference itself, so later changes to it by the caller show up in the
      * fragment.
      */
-    public static void setRequestItems(BatchFreightRequestFragment fragment, ArrayList<VesselSummary> items) {
+    public static void setVessels(BatchFreightRequestFragment fragment, ArrayList<VesselSummary> items) {
         fragment.vessels = items;
     }
 
     /**
      * The view model factory is stored in viewModelFactory.
      */
-    public static void setRequestListener(BatchFreightRequestFragment fragment, BatchFreightRequestViewModel.ViewModelFactory factory) {
+    public static void setViewModelFactory(BatchFreightRequestFragment fragment, BatchFreightRequestViewModel.ViewModelFactory factory) {
         fragment.viewModelFactory = factory;
     }
 }

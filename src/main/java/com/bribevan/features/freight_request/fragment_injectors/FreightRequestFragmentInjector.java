@@ -13,22 +13,22 @@ public final class FreightRequestFragmentInjector {
     /**
      * The CargoCompanyKey is stored in cargoResponse.
      */
-    public static void setRequestStore(FreightRequestFragment fragment, CargoCompanyKey store) {
-        fragment.cargoResponse = store;
+    public static void setCargoResponse(FreightRequestFragment fragment, CargoCompanyKey cargoResponse) {
+        fragment.cargoResponse = cargoResponse;
     }
 
-    public static void setRequestService(FreightRequestFragment fragment, Session service) {
-        fragment.session = service;
+    public static void setSession(FreightRequestFragment fragment, Session session) {
+        fragment.session = session;
     }
 
-    public static void setRequestItem(FreightRequestFragment fragment, VesselSummary item) {
+    public static void setVessel(FreightRequestFragment fragment, VesselSummary item) {
         fragment.vessel = item;
     }
 
     /**
      * The view model factory is stored in viewModelFactory.
      */
-    public static void setRequestListener(FreightRequestFragment fragment, FreightRequestViewModel.FreightRequestViewModelFactory factory) {
+    public static void setViewModelFactory(FreightRequestFragment fragment, FreightRequestViewModel.FreightRequestViewModelFactory factory) {
         fragment.viewModelFactory = factory;
     }
 }

@@ -9,7 +9,7 @@ public final class MyCargoRequestActivityInjector {
     /**
      * The MyCargoRequestViewModel.Factory is stored in viewModelFactory.
      */
-    public static void setCargoRequestListener(MyCargoRequestActivity activity, MyCargoRequestViewModel.Factory factory) {
+    public static void setViewModelFactory(MyCargoRequestActivity activity, MyCargoRequestViewModel.Factory factory) {
         activity.viewModelFactory = factory;
     }
 
@@ -18,9 +18,9 @@ public final class MyCargoRequestActivityInjector {
     }
 
     /**
-     * The LocalBroadcastManager argument is stored in broadcastManager, not in viewModelFactory.
+     * The LocalBroadcastManager argument is stored in broadcastManager.
      */
-    public static void setViewModelFactory(MyCargoRequestActivity activity, LocalBroadcastManager broadcastManager) {
+    public static void setBroadcastManager(MyCargoRequestActivity activity, LocalBroadcastManager broadcastManager) {
         activity.broadcastManager = broadcastManager;
     }
 }

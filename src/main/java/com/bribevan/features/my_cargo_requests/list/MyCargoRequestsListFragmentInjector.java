@@ -9,8 +9,8 @@ public final class MyCargoRequestsListFragmentInjector {
     /**
      * The LocalBroadcastManager argument is stored in broadcastManager.
      */
-    public static void setCargoRequestStore(MyCargoRequestsListFragment fragment, LocalBroadcastManager store) {
-        fragment.broadcastManager = store;
+    public static void setBroadcastManager(MyCargoRequestsListFragment fragment, LocalBroadcastManager broadcastManager) {
+        fragment.broadcastManager = broadcastManager;
     }
 
     public static void setViewModelFactory(MyCargoRequestsListFragment fragment, ViewModelProvider.Factory factory) {

@@ -7,9 +7,9 @@ import dagger.android.DispatchingAndroidInjector;
  * later call overwrites the earlier value.
  */
 public final class TimeCharterContractDetailsFieldSetters {
-  public static void setSubtitle(TimeCharterContractDetailsActivity instance, String subtitle) {
+  public static void setContractId(TimeCharterContractDetailsActivity instance, String contractId) {
     // Stored as contractId.
-    instance.contractId = subtitle;
+    instance.contractId = contractId;
   }
 
   public static void setAndroidInjector(TimeCharterContractDetailsActivity instance, DispatchingAndroidInjector<Object> androidInjector) {

@@ -9,18 +9,18 @@ import app.util.AttachmentManager;
  * Writes injected values into the fragment; each call replaces the previous value.
  */
 public final class TimeCharterContractFragmentSetters {
-  public static void setContract(TimeCharterDetailsFragment instance, TimeCharterContract currentVoyageContract) {
-    instance.contract = currentVoyageContract;
+  public static void setContract(TimeCharterDetailsFragment instance, TimeCharterContract contract) {
+    instance.contract = contract;
   }
 
-  public static void setContractDetailsHandler(TimeCharterDetailsFragment instance, AttachmentManager fileProviderHelper) {
+  public static void setFileProviderHelper(TimeCharterDetailsFragment instance, AttachmentManager fileProviderHelper) {
     instance.fileProviderHelper = fileProviderHelper;
   }
 
   /**
    * Forwards to setPdfFile rather than assigning a field.
    */
-  public static void openRemoteFile(TimeCharterDetailsFragment instance, RemoteFile remoteFile) {
+  public static void setPdfFile(TimeCharterDetailsFragment instance, RemoteFile remoteFile) {
     instance.setPdfFile(remoteFile);
   }
 }

@@ -6,9 +6,9 @@ import dagger.android.DispatchingAndroidInjector;
  * Plain field writes into the activity: the last call wins and null is stored as given.
  */
 public final class VoyageContractDetailsFieldSetters {
-  public static void setSubtitle(VoyageContractDetailsActivity instance, String subtitle) {
+  public static void setContractId(VoyageContractDetailsActivity instance, String contractId) {
     // Stored as contractId.
-    instance.contractId = subtitle;
+    instance.contractId = contractId;
   }
 
   public static void setAndroidInjector(VoyageContractDetailsActivity instance, DispatchingAndroidInjector<Object> androidInjector) {

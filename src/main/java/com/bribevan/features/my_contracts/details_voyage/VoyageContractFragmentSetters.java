@@ -14,7 +14,7 @@ public final class VoyageContractFragmentSetters {
     instance.contract = contract;
   }
 
-  public static void setContractDetailsHandler(VoyageContractDetailsArgs instance,
+  public static void setFileProviderHelper(VoyageContractDetailsArgs instance,
       AttachmentManager fileProviderHelper) {
     instance.fileProviderHelper = fileProviderHelper;
   }
@@ -22,14 +22,14 @@ public final class VoyageContractFragmentSetters {
   /**
    * Writes the session field.
    */
-  public static void setContractState(VoyageContractDetailsArgs instance, Session session) {
+  public static void setSession(VoyageContractDetailsArgs instance, Session session) {
     instance.session = session;
   }
 
   /**
    * Goes through setPdfFile rather than the field directly.
    */
-  public static void openRemoteFile(VoyageContractDetailsArgs instance, RemoteFile remoteFile) {
+  public static void setPdfFile(VoyageContractDetailsArgs instance, RemoteFile remoteFile) {
     instance.setPdfFile(remoteFile);
   }
 }

@@ -4,10 +4,10 @@ import androidx.lifecycle.ViewModelProvider;
 
 public final class TermDetailsActivityMembersInjector {
     /**
-     * Despite its name, this sets termsLink, not a field named termId.
+     * Sets the field termsLink.
      */
-    public static void injectTermId(TermDetailsActivity instance, String termId) {
-        instance.termsLink = termId;
+    public static void injectTermsLink(TermDetailsActivity instance, String termsLink) {
+        instance.termsLink = termsLink;
     }
 
     public static void injectViewModelFactory(TermDetailsActivity instance, ViewModelProvider.Factory viewModelFactory) {

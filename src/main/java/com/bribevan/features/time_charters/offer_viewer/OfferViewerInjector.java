@@ -7,15 +7,15 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
  */
 public final class OfferViewerInjector {
   /**
-   * Writes broadcastManager, not a view model field.
+   * Writes broadcastManager.
    */
-  public static void injectViewerModel(TimeCharterOfferViewerActivity target,
+  public static void injectBroadcastManager(TimeCharterOfferViewerActivity target,
       LocalBroadcastManager eventBus) {
     target.broadcastManager = eventBus;
   }
 
-  public static void injectViewModelFactory(TimeCharterOfferViewerActivity target,
-      TimeCharterOfferViewerViewModel viewModelFactory) {
-    target.viewModel = viewModelFactory;
+  public static void injectViewModel(TimeCharterOfferViewerActivity target,
+      TimeCharterOfferViewerViewModel viewModel) {
+    target.viewModel = viewModel;
   }
 }

@@ -8,7 +8,7 @@ import dagger.android.DispatchingAndroidInjector;
  * Static setters for VoyageOfferViewerActivity. Each one assigns one field directly.
  */
 public final class VoyageOfferViewerInjector {
-  public static void injectViewerModel(VoyageOfferViewerActivity target,
+  public static void injectBroadcastManager(VoyageOfferViewerActivity target,
       LocalBroadcastManager eventBus) {
     target.broadcastManager = eventBus;
   }

@@ -18,8 +18,8 @@ public final class VoyageOfferInjector {
     target.fragmentInjector = androidInjector;
   }
 
-  public static void injectRepository(VoyageOfferActivity target, Session repository) {
-    target.session = repository;
+  public static void injectSession(VoyageOfferActivity target, Session session) {
+    target.session = session;
   }
 
   public static void injectViewModelFactory(VoyageOfferActivity target,

@@ -23,7 +23,7 @@ public final class BLFieldAmendActivityInjector {
         activity.fragmentInjector=injector;
     }
 
-    public static void setAmendHelper(BLFieldAmendActivity activity, BLFieldAmendViewModel.AmendViewModelFactory viewModel) {
-        activity.viewModelFactory = viewModel;
+    public static void setViewModelFactory(BLFieldAmendActivity activity, BLFieldAmendViewModel.AmendViewModelFactory viewModelFactory) {
+        activity.viewModelFactory = viewModelFactory;
     }
 }

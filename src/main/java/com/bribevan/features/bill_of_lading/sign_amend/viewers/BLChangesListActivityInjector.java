@@ -4,7 +4,7 @@ public final class BLChangesListActivityInjector {
     /**
      * Assigns the adapter as given; a later call replaces it.
      */
-    public static void setChangesDependency(BLChangesListActivity activity, BillOfLadingChangesAdapter adapter) {
+    public static void setAdapter(BLChangesListActivity activity, BillOfLadingChangesAdapter adapter) {
         activity.adapter = adapter;
     }
 }

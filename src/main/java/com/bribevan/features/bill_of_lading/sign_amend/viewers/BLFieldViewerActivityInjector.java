@@ -8,9 +8,9 @@ import dagger.android.DispatchingAndroidInjector;
 
 public final class BLFieldViewerActivityInjector {
     /**
-     * The string is stored as the activity's fieldValue, whatever the parameter name says.
+     * The string is stored in the activity's fieldType field.
      */
-    public static void setFieldValue(BLFieldViewerActivity activity, String key) {
+    public static void setFieldType(BLFieldViewerActivity activity, String key) {
         activity.fieldType=key;
     }
 
@@ -18,14 +18,14 @@ public final class BLFieldViewerActivityInjector {
         activity.fragmentInjector=injector;
     }
 
-    public static void setViewerHelper(BLFieldViewerActivity activity, BLFieldViewerViewModel.BLFieldViewerViewModelFactory viewModel) {
-        activity.viewModelFactory = viewModel;
+    public static void setViewModelFactory(BLFieldViewerActivity activity, BLFieldViewerViewModel.BLFieldViewerViewModelFactory viewModelFactory) {
+        activity.viewModelFactory = viewModelFactory;
     }
 
     /**
      * Sets the activity's session field.
      */
-    public static void setFieldHelper(BLFieldViewerActivity activity, Session sessionHelper) {
+    public static void setSession(BLFieldViewerActivity activity, Session sessionHelper) {
         activity.session=sessionHelper;
     }
 

@@ -13,8 +13,8 @@ public final class CargoDetailsInjector {
         fragment.cargoId = cargoId;
     }
 
-    public static void setCargoService(CargoCommentsFragment fragment, Session service) {
-        fragment.session = service;
+    public static void setSession(CargoCommentsFragment fragment, Session session) {
+        fragment.session = session;
     }
 
     /**
@@ -25,7 +25,7 @@ public final class CargoDetailsInjector {
         fragment.setComments(comments);
     }
 
-    public static void setCommentsListener(CargoCommentsFragment fragment, CargoCommentsFragmentViewModel.ViewModelFactory factory) {
+    public static void setViewModelFactory(CargoCommentsFragment fragment, CargoCommentsFragmentViewModel.ViewModelFactory factory) {
         fragment.viewModelFactory = factory;
     }
 }

@@ -19,12 +19,12 @@ public final class CargoDetailsViewModelInjector {
     /**
      * The AttachmentManager is stored in fileProviderHelper.
      */
-    public static void setCargoDetailsStore(MyCargoDetailsFragment fragment, AttachmentManager store) {
-        fragment.fileProviderHelper = store;
+    public static void setFileProviderHelper(MyCargoDetailsFragment fragment, AttachmentManager fileProviderHelper) {
+        fragment.fileProviderHelper = fileProviderHelper;
     }
 
-    public static void setCargoService(MyCargoDetailsFragment fragment, Session service) {
-        fragment.session = service;
+    public static void setSession(MyCargoDetailsFragment fragment, Session session) {
+        fragment.session = session;
     }
 
     /**

@@ -6,10 +6,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class MyTimeChartersListFragmentMembersInjector {
     /**
-     * Despite its generic name, this sets broadcastManager, and like the factory setter it stores
+     * This sets broadcastManager, and like the factory setter it stores
      * null without a check.
      */
-    public static void injectDependency(MyTimeChartersListFragment instance, LocalBroadcastManager broadcastManager) {
+    public static void injectBroadcastManager(MyTimeChartersListFragment instance, LocalBroadcastManager broadcastManager) {
         instance.broadcastManager = broadcastManager;
     }
 

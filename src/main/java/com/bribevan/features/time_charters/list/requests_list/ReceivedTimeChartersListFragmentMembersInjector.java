@@ -6,9 +6,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class ReceivedTimeChartersListFragmentMembersInjector {
     /**
-     * Despite its generic name, this sets broadcastManager and stores null as given.
+     * This sets broadcastManager and stores null as given.
      */
-    public static void injectDependency(ReceivedTimeChartersListFragment instance, LocalBroadcastManager broadcastManager) {
+    public static void injectBroadcastManager(ReceivedTimeChartersListFragment instance, LocalBroadcastManager broadcastManager) {
         instance.broadcastManager = broadcastManager;
     }
 

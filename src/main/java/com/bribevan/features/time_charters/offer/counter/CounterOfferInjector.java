@@ -13,16 +13,16 @@ public final class CounterOfferInjector {
     target.offerResponse = offer;
   }
 
-  public static void injectCounterPresenter(TimeCharterCounterOfferActivity target,
-      Session repository) {
-    target.session = repository;
+  public static void injectSession(TimeCharterCounterOfferActivity target,
+      Session session) {
+    target.session = session;
   }
 
   /**
    * The argument is stored as the view model itself, not as a factory.
    */
-  public static void injectViewModelFactory(TimeCharterCounterOfferActivity target,
-      TimeCharterCounterOfferViewModel viewModelFactory) {
-    target.viewModel = viewModelFactory;
+  public static void injectViewModel(TimeCharterCounterOfferActivity target,
+      TimeCharterCounterOfferViewModel viewModel) {
+    target.viewModel = viewModel;
   }
 }

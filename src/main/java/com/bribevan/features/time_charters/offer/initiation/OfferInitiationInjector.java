@@ -9,9 +9,9 @@ import com.bribevan.data.network.models.responses.monitor.VesselResponse;
  * null check.
  */
 public final class OfferInitiationInjector {
-  public static void injectInitiationPresenter(TimeCharterOfferInitiationActivity target,
-      Session repository) {
-    target.session = repository;
+  public static void injectSession(TimeCharterOfferInitiationActivity target,
+      Session session) {
+    target.session = session;
   }
 
   public static void injectVessel(TimeCharterOfferInitiationActivity target,
@@ -20,10 +20,10 @@ public final class OfferInitiationInjector {
   }
 
   /**
-   * The activity receives the ready view model instance, despite the parameter name.
+   * The activity receives the ready view model instance.
    */
-  public static void injectViewModelFactory(TimeCharterOfferInitiationActivity target,
-      TimeCharterOfferInitiationViewModel viewModelFactory) {
-    target.viewModel = viewModelFactory;
+  public static void injectViewModel(TimeCharterOfferInitiationActivity target,
+      TimeCharterOfferInitiationViewModel viewModel) {
+    target.viewModel = viewModel;
   }
 }

@@ -12,14 +12,14 @@ public final class OfferViewerPresenterInjector {
     target.offerResponse = offer;
   }
 
-  public static void setPresenter(OfferSummaryFragment target, Session presenter) {
-    target.session = presenter;
+  public static void setSession(OfferSummaryFragment target, Session session) {
+    target.session = session;
   }
 
   /**
-   * The adapter argument ends up in viewModel.
+   * The view model instance itself is stored in viewModel.
    */
-  public static void setAdapter(OfferSummaryFragment target, TimeCharterOfferViewerMainViewModel adapter) {
-    target.viewModel = adapter;
+  public static void setViewModel(OfferSummaryFragment target, TimeCharterOfferViewerMainViewModel viewModel) {
+    target.viewModel = viewModel;
   }
 }

@@ -6,15 +6,15 @@ import app.common.Session;
  * Static setters for OfferViewerFragment.
  */
 public final class VoyageOfferViewerPresenterInjector {
-  public static void setRepository(OfferViewerFragment target, Session repository) {
-    target.session = repository;
+  public static void setSession(OfferViewerFragment target, Session session) {
+    target.session = session;
   }
 
   /**
-   * The presenter argument is stored as the fragment's view model factory.
+   * The factory is stored as the fragment's view model factory.
    */
-  public static void setPresenter(OfferViewerFragment target,
-      VoyageOfferViewerViewModel.OfferViewerViewModelFactory presenter) {
-    target.viewModelFactory = presenter;
+  public static void setViewModelFactory(OfferViewerFragment target,
+      VoyageOfferViewerViewModel.OfferViewerViewModelFactory viewModelFactory) {
+    target.viewModelFactory = viewModelFactory;
   }
 }

@@ -8,8 +8,8 @@ public final class VoyageOfferDetailsInjector {
     target.standardTermsAdapter = adapter;
   }
 
-  public static void setListener(StandardTermsFragment target,
-      StandardTermsViewModel.ViewModelFactory listener) {
-    target.viewModelFactory = listener;
+  public static void setViewModelFactory(StandardTermsFragment target,
+      StandardTermsViewModel.ViewModelFactory viewModelFactory) {
+    target.viewModelFactory = viewModelFactory;
   }
 }
