@@ -1306,7 +1306,7 @@ public final class AppComponentImpl implements AppComponent {
         .put(com.bribevan.features.voyage_offer.request.select_terms.StandardTermsFragment.class, () -> (StandardTermsFragmentSubcomponent.Builder2) arg0 -> (StandardTermsFragmentSubcomponent) instance -> {
           TermsArgsReader termsArgsReader = new TermsArgsReader();
           VoyageOfferDetailsInjector.setViewModelFactory(instance, new com.bribevan.features.voyage_offer.request.select_terms.StandardTermsViewModel.ViewModelFactory(applicationProvider.get(), appDatabaseProvider.get(), RequestTermsListProvider.provideRequestTermsList(termsArgsReader, arg0), SavedTermsListProvider.provideSavedTermsList(termsArgsReader, arg0)));
-          VoyageOfferDetailsInjector.setAdapter(instance, RequestDetailsProvider.provideRequestDetails(termsArgsReader, arg0));
+          VoyageOfferDetailsInjector.setAdapter(instance, RequestDetailsProvider.provideSelectTermsAdapter(termsArgsReader, arg0));
         })
         .put(StripeCheckoutActivity.class, () -> (StripeCheckoutActivityInjector.Factory) arg0 -> (StripeCheckoutActivityInjector) instance ->
             StripeCheckoutActivityMembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get()))

@@ -4,10 +4,10 @@ import com.bribevan.features.voyage_offer.request.select_terms.SelectTermsAdapte
 import com.bribevan.features.voyage_offer.request.select_terms.StandardTermsFragment;
 
 public final class RequestDetailsProvider {
-    public static SelectTermsAdapter provideRequestDetails(app.voyage.offer.args.TermsArgsReader termsArgsReader,
+    public static SelectTermsAdapter provideSelectTermsAdapter(app.voyage.offer.args.TermsArgsReader termsArgsReader,
             StandardTermsFragment standardTermsFragment) {
-        // The SelectTermsAdapter returned here is whatever createPresenter builds for the given
-        // fragment, not a presenter type.
-        return dagger.internal.Preconditions.checkNotNull(termsArgsReader.createPresenter(standardTermsFragment), "Cannot return null from a non-@Nullable @Provides method");
+        // The SelectTermsAdapter returned here is whatever createAdapter builds for the given
+        // fragment.
+        return dagger.internal.Preconditions.checkNotNull(termsArgsReader.createAdapter(standardTermsFragment), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -21,7 +21,7 @@ class TermsArgsReader {
         return changedTerms
     }
 
-    fun createPresenter(fragment: StandardTermsFragment): SelectTermsAdapter {
+    fun createAdapter(fragment: StandardTermsFragment): SelectTermsAdapter {
         return SelectTermsAdapter(fragment.requireActivity())
     }
 }
