@@ -19,6 +19,6 @@ class ShareDetailsModule {
     ): ShareDetailsViewModel.ViewModelFactory {
         // The billOfLadingId String comes from the id binding of the component that includes this
         // module.
-        return ShareDetailsViewModel.ViewModelFactory.get2(application, billOfLadingId, session, repository)
+        return ShareDetailsViewModel.ViewModelFactory.getInstance(application, billOfLadingId, session, repository)
     }
 }

@@ -367,7 +367,7 @@ class ShareDetailsViewModel(
             @Volatile
             private var instance: ViewModelFactory? = null
 
-            private fun getInstance2(): ViewModelFactory? {
+            private fun currentInstance(): ViewModelFactory? {
                 return instance
             }
 
@@ -375,7 +375,7 @@ class ShareDetailsViewModel(
              * Returns the factory already built for this billOfLadingId, so the screens of one bill of
              * lading share its view model; another billOfLadingId builds a new factory.
              */
-            fun get2(
+            fun getInstance(
                 application: Application,
                 billOfLadingId: String,
                 session: Session,
@@ -383,8 +383,8 @@ class ShareDetailsViewModel(
             ): ViewModelFactory {
                 // Double-checked locking on the @Volatile field ensures only one factory is
                 // created across threads.
-                getInstance2()?.takeIf { it.billOfLadingId == billOfLadingId } ?: synchronized(ViewModelFactory::class.java) {
-                    getInstance2()?.takeIf { it.billOfLadingId == billOfLadingId } ?: ViewModelFactory(
+                currentInstance()?.takeIf { it.billOfLadingId == billOfLadingId } ?: synchronized(ViewModelFactory::class.java) {
+                    currentInstance()?.takeIf { it.billOfLadingId == billOfLadingId } ?: ViewModelFactory(
                         application ,
                         billOfLadingId,
                         session,
@@ -392,7 +392,7 @@ class ShareDetailsViewModel(
                     )
                         .also { instance = it }
                 }
-                return getInstance2()!!
+                return currentInstance()!!
             }
         }
     }
