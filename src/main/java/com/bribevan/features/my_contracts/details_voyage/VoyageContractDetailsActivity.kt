@@ -75,7 +75,7 @@ class VoyageContractDetailsActivity : ServiceBoundActivity(R.layout.activity_voy
         // The first entry of the array is skipped
         val items: Array<CharSequence> = names.copyOfRange(1, names.size)
 
-        AlertDialog.Builder(this).setItems(items) { di, i1 -> extendContractTime(items, this, di, i1) }
+        AlertDialog.Builder(this).setItems(items) { di, i -> extendContractTime(items, this, di, i) }
                 .setTitle(R.string.alert_select_extend_time).setPositiveButton(android.R.string.no, null).show()
     }
 
@@ -193,13 +193,13 @@ class VoyageContractDetailsActivity : ServiceBoundActivity(R.layout.activity_voy
     }
 
     private fun observeProgress() {
-        viewModel.showProgress.observe(this) { b1 ->
-            updateProgress(this, b1)
+        viewModel.showProgress.observe(this) { progress ->
+            updateProgress(this, progress)
         }
     }
 
-    private fun updateProgress(activity: VoyageContractDetailsActivity, b1: Boolean?) {
-        InputUtils.setProgressVisible(activity, b1!!)
+    private fun updateProgress(activity: VoyageContractDetailsActivity, progress: Boolean?) {
+        InputUtils.setProgressVisible(activity, progress!!)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

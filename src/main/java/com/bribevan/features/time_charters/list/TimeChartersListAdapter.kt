@@ -178,13 +178,13 @@ class TimeChartersListAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TimeChartersViewHolder {
-        val It = LayoutInflater.from(parent.context)
+        val view = LayoutInflater.from(parent.context)
                 .inflate(
                         R.layout.fragment_my_time_charters_list_item,
                         parent,
                         false
                 )
-        return TimeChartersViewHolder(It)
+        return TimeChartersViewHolder(view)
                 .apply {
                     itemView.setOnClickListener { handleItemClick(this, it) }
                 }

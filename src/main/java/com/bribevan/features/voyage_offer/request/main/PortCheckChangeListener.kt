@@ -21,8 +21,8 @@ internal class PortCheckChangeListener(
                 val isNeedChecked = it == multiPortView
 
                 // Every view's tag must be a MultiPortNavi, or this cast throws.
-                val it2 = it.tag as VoyageOfferMainFragment.MultiPortNavi
-                (fragment.resolvePortResponse(it2, fragment.changedModel).isChecked) = isNeedChecked
+                val portNavi = it.tag as VoyageOfferMainFragment.MultiPortNavi
+                (fragment.resolvePortResponse(portNavi, fragment.changedModel).isChecked) = isNeedChecked
 
 
                 if (!isNeedChecked) {
