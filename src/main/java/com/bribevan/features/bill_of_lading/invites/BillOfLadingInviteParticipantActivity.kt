@@ -46,7 +46,7 @@ class BillOfLadingInviteParticipantActivity : ServiceBoundActivity(R.layout.acti
     lateinit var viewModelFactory: BillOfLadingInviteParticipantViewModel.ViewModelFactory
     private val viewModel: BillOfLadingInviteParticipantViewModel by viewModels { viewModelFactory }
 
-    private var mode = 0
+    private var mode = MODE_ADD
 
     private lateinit var shipperAgents: ArrayList<UserResponse>
     private lateinit var carrierAgents: ArrayList<UserResponse>
