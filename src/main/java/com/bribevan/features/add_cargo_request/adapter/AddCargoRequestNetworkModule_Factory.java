@@ -11,21 +11,20 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds CargoViewModel from the Application, a BribeVanApi and an AttachmentManager. The
- * AttachmentManager is held under the name clientProvider.
+ * Builds CargoViewModel from the Application, a BribeVanApi and an AttachmentManager.
  */
 public final class AddCargoRequestNetworkModule_Factory implements Factory<CargoViewModel> {
   private final Provider<Application> applicationProvider;
 
   private final Provider<BribeVanApi> apiProvider;
 
-  private final Provider<AttachmentManager> clientProvider;
+  private final Provider<AttachmentManager> attachmentManagerProvider;
 
   public AddCargoRequestNetworkModule_Factory(Provider<Application> applicationProvider,
-      Provider<BribeVanApi> apiProvider, Provider<AttachmentManager> clientProvider) {
+      Provider<BribeVanApi> apiProvider, Provider<AttachmentManager> attachmentManagerProvider) {
     this.applicationProvider = applicationProvider;
     this.apiProvider = apiProvider;
-    this.clientProvider = clientProvider;
+    this.attachmentManagerProvider = attachmentManagerProvider;
   }
 
   /**
@@ -33,13 +32,13 @@ public final class AddCargoRequestNetworkModule_Factory implements Factory<Cargo
    */
   @Override
   public CargoViewModel get() {
-    return newInstance(applicationProvider.get(), apiProvider.get(), clientProvider.get());
+    return newInstance(applicationProvider.get(), apiProvider.get(), attachmentManagerProvider.get());
   }
 
   public static AddCargoRequestNetworkModule_Factory create(
       Provider<Application> applicationProvider, Provider<BribeVanApi> apiProvider,
-      Provider<AttachmentManager> clientProvider) {
-    return new AddCargoRequestNetworkModule_Factory(applicationProvider, apiProvider, clientProvider);
+      Provider<AttachmentManager> attachmentManagerProvider) {
+    return new AddCargoRequestNetworkModule_Factory(applicationProvider, apiProvider, attachmentManagerProvider);
   }
 
   /**
@@ -47,7 +46,7 @@ public final class AddCargoRequestNetworkModule_Factory implements Factory<Cargo
    * manager.
    */
   public static CargoViewModel newInstance(Application application, BribeVanApi api,
-      AttachmentManager client) {
-    return new CargoViewModel(application, api, client);
+      AttachmentManager attachmentManager) {
+    return new CargoViewModel(application, api, attachmentManager);
   }
 }

@@ -12,25 +12,25 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds TermsViewModel. The Session comes from dataSourceProvider and the SettingsRepository from
- * dispatcherProvider, so the provider names do not match what they supply.
+ * Builds TermsViewModel. The Session comes from sessionProvider and the SettingsRepository from
+ * repositoryProvider.
  */
 public final class AddCargoRequestRepository_Factory implements Factory<TermsViewModel> {
   private final Provider<Application> applicationProvider;
 
-  private final Provider<Session> dataSourceProvider;
+  private final Provider<Session> sessionProvider;
 
   private final Provider<AppDatabase> databaseProvider;
 
-  private final Provider<SettingsRepository> dispatcherProvider;
+  private final Provider<SettingsRepository> repositoryProvider;
 
   public AddCargoRequestRepository_Factory(Provider<Application> applicationProvider,
-      Provider<Session> dataSourceProvider, Provider<AppDatabase> databaseProvider,
-      Provider<SettingsRepository> dispatcherProvider) {
+      Provider<Session> sessionProvider, Provider<AppDatabase> databaseProvider,
+      Provider<SettingsRepository> repositoryProvider) {
     this.applicationProvider = applicationProvider;
-    this.dataSourceProvider = dataSourceProvider;
+    this.sessionProvider = sessionProvider;
     this.databaseProvider = databaseProvider;
-    this.dispatcherProvider = dispatcherProvider;
+    this.repositoryProvider = repositoryProvider;
   }
 
   /**
@@ -38,14 +38,14 @@ public final class AddCargoRequestRepository_Factory implements Factory<TermsVie
    */
   @Override
   public TermsViewModel get() {
-    return newInstance(applicationProvider.get(), dataSourceProvider.get(), databaseProvider.get(), dispatcherProvider.get());
+    return newInstance(applicationProvider.get(), sessionProvider.get(), databaseProvider.get(), repositoryProvider.get());
   }
 
   public static AddCargoRequestRepository_Factory create(
-      Provider<Application> applicationProvider, Provider<Session> dataSourceProvider,
+      Provider<Application> applicationProvider, Provider<Session> sessionProvider,
       Provider<AppDatabase> databaseProvider,
-      Provider<SettingsRepository> dispatcherProvider) {
-    return new AddCargoRequestRepository_Factory(applicationProvider, dataSourceProvider, databaseProvider, dispatcherProvider);
+      Provider<SettingsRepository> repositoryProvider) {
+    return new AddCargoRequestRepository_Factory(applicationProvider, sessionProvider, databaseProvider, repositoryProvider);
   }
 
   /**

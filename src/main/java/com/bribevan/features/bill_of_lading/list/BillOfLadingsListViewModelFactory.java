@@ -18,29 +18,29 @@ public final class BillOfLadingsListViewModelFactory implements Factory<BillOfLa
 
     private final Provider<BillOfLadingApi> repository;
 
-    private final Provider<LocalBroadcastManager> store;
+    private final Provider<LocalBroadcastManager> broadcastManager;
 
     public BillOfLadingsListViewModelFactory(Provider<Application> application,
-                                             Provider<BillOfLadingApi> repository, Provider<LocalBroadcastManager> store) {
+                                             Provider<BillOfLadingApi> repository, Provider<LocalBroadcastManager> broadcastManager) {
         this.application = application;
         this.repository = repository;
-        this.store = store;
+        this.broadcastManager = broadcastManager;
     }
 
     public static BillOfLadingsListViewModelFactory create(Provider<Application> application,
-                                                           Provider<BillOfLadingApi> repository, Provider<LocalBroadcastManager> store) {
-        return new BillOfLadingsListViewModelFactory(application, repository, store);
+                                                           Provider<BillOfLadingApi> repository, Provider<LocalBroadcastManager> broadcastManager) {
+        return new BillOfLadingsListViewModelFactory(application, repository, broadcastManager);
     }
 
     public static BillOfLadingsListViewModel newInstance(Application application,
-                                                         BillOfLadingApi repository, LocalBroadcastManager store) {
-        return new BillOfLadingsListViewModel(application, repository, store);
+                                                         BillOfLadingApi repository, LocalBroadcastManager broadcastManager) {
+        return new BillOfLadingsListViewModel(application, repository, broadcastManager);
     }
 
     @Override
     public BillOfLadingsListViewModel get() {
         // The values are read from the holders at each call, not at construction. They are passed
-        // in the order application, repository, store, which the constructor expects.
-        return newInstance(application.get(), repository.get(), store.get());
+        // in the order application, repository, broadcastManager, which the constructor expects.
+        return newInstance(application.get(), repository.get(), broadcastManager.get());
     }
 }

@@ -19,24 +19,24 @@ public final class VoyageOfferGroupFactory implements Factory<VoyageOfferMainVie
 
   private final Provider<AppDatabase> databaseProvider;
 
-  private final Provider<OfferRepository> dispatcherProvider;
+  private final Provider<OfferRepository> offerRepositoryProvider;
 
   public VoyageOfferGroupFactory(Provider<Application> applicationProvider,
-      Provider<AppDatabase> databaseProvider, Provider<OfferRepository> dispatcherProvider) {
+      Provider<AppDatabase> databaseProvider, Provider<OfferRepository> offerRepositoryProvider) {
     this.applicationProvider = applicationProvider;
     this.databaseProvider = databaseProvider;
-    this.dispatcherProvider = dispatcherProvider;
+    this.offerRepositoryProvider = offerRepositoryProvider;
   }
 
   @Override
   public VoyageOfferMainViewModel get() {
     // The order must match the constructor: application, database, offer repository.
-    return newInstance(applicationProvider.get(), databaseProvider.get(), dispatcherProvider.get());
+    return newInstance(applicationProvider.get(), databaseProvider.get(), offerRepositoryProvider.get());
   }
 
   public static VoyageOfferGroupFactory create(Provider<Application> applicationProvider,
-      Provider<AppDatabase> databaseProvider, Provider<OfferRepository> dispatcherProvider) {
-    return new VoyageOfferGroupFactory(applicationProvider, databaseProvider, dispatcherProvider);
+      Provider<AppDatabase> databaseProvider, Provider<OfferRepository> offerRepositoryProvider) {
+    return new VoyageOfferGroupFactory(applicationProvider, databaseProvider, offerRepositoryProvider);
   }
 
   /**
