@@ -877,7 +877,7 @@ public final class AppComponentImpl implements AppComponent {
           AddCargoRequestActivity_MembersInjector.injectGson(instance, gsonProvider.get());
           AddCargoRequestActivity_MembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
           AddCargoRequestActivity_MembersInjector.injectDispatchingAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
-          AddCargoRequestActivity_MembersInjector.injectAppHelper(instance, sessionProvider.get());
+          AddCargoRequestActivity_MembersInjector.injectSession(instance, sessionProvider.get());
         })
         .put(com.bribevan.features.add_cargo_request.terms.TermsFragment.class, () -> (AddCargoRequestSelectInjector.Factory) arg0 -> (AddCargoRequestSelectInjector) instance -> {
           ContractAdapterModule contractAdapterModule = new ContractAdapterModule();

@@ -78,7 +78,7 @@ class AddCargoRequestActivity : ServiceBoundActivity(R.layout.activity_add_cargo
     @Inject
     internal lateinit var fragmentInjector: DispatchingAndroidInjector<Any>
     @Inject
-    internal lateinit var appHelper: Session
+    internal lateinit var session: Session
 
     // The factory lambda runs on first access. Reading this property before
     // AndroidInjection.inject would hit an uninitialised lateinit viewModelFactory.

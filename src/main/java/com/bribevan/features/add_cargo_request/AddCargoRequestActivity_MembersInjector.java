@@ -33,11 +33,11 @@ public final class AddCargoRequestActivity_MembersInjector {
   }
 
   /**
-   * The Session argument is stored in the field appHelper.
+   * The Session argument is stored in the field session.
    */
-  public static void injectAppHelper(AddCargoRequestActivity instance,
+  public static void injectSession(AddCargoRequestActivity instance,
       Session session) {
-    instance.appHelper = session;
+    instance.session = session;
   }
 
   public static void injectViewModelFactory(AddCargoRequestActivity instance,
