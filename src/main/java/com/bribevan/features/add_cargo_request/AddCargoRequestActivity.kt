@@ -247,8 +247,8 @@ class AddCargoRequestActivity : ServiceBoundActivity(R.layout.activity_add_cargo
         }
     }
 
-    override fun onTermsSubmitted(sent: Boolean) {
-        if (sent) {
+    override fun onTermsSubmitted(send: Boolean) {
+        if (send) {
             sendRequest()
         } else {
             showMainFragment()
@@ -260,8 +260,8 @@ class AddCargoRequestActivity : ServiceBoundActivity(R.layout.activity_add_cargo
     }
 
     // For these callbacks, true moves forward and false returns to the main screen.
-    override fun onPortsChanged(start: Boolean) {
-        if (start) {
+    override fun onPortsChanged(forward: Boolean) {
+        if (forward) {
             showCargo()
         } else {
             showMainFragment()

@@ -47,7 +47,7 @@ class LoadingDischargingRateFragment : BaseFragment(R.layout.fragment_loading_di
 
     // The host activity must implement this; onAttach throws otherwise.
     interface FragmentInteraction {
-        fun onRateChanged(isSaved: Boolean)
+        fun onRateChanged(forward: Boolean)
     }
 
     @Inject
@@ -114,7 +114,7 @@ class LoadingDischargingRateFragment : BaseFragment(R.layout.fragment_loading_di
 
     override fun onOptionsItemSelected(item: MenuItem) =
         if (isVisible && item.itemId == R.id.done) {
-            // The menu item saves with isSaved false, while the done button saves with true.
+            // The menu item saves with forward false, while the done button saves with true.
             save(false)
             true
         } else {

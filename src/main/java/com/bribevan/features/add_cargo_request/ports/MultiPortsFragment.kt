@@ -110,7 +110,7 @@ class MultiPortsFragment : BaseFragment(R.layout.fragment_multi_ports),
      *                                                  Inner Logic                                                 *
      *************************************************************************************************************** */
 
-    private fun submitPorts(returnResult: Boolean) {
+    private fun submitPorts(forward: Boolean) {
         // Nothing is written to the view model unless every port validates. A failed submit leaves
         // the draft unchanged.
         if (areAllPortsValid()) {
@@ -134,7 +134,7 @@ class MultiPortsFragment : BaseFragment(R.layout.fragment_multi_ports),
             viewModel.setLoadingPortModels(loadingPorts)
             viewModel.setDischargingPortModels(dischargingPorts)
             // true from the submit button, false from the menu's done item.
-            listener?.onPortsChanged(returnResult)
+            listener?.onPortsChanged(forward)
         }
     }
 
@@ -311,7 +311,7 @@ class MultiPortsFragment : BaseFragment(R.layout.fragment_multi_ports),
     }
 
     interface PortsListener {
-        fun onPortsChanged(returnResult: Boolean)
+        fun onPortsChanged(forward: Boolean)
     }
 
 }

@@ -245,7 +245,7 @@ class TermsFragment : BaseFragment(R.layout.fragment_terms), Refreshable {
         }
     }
 
-    private fun submitTerms(saveOnly: Boolean) {
+    private fun submitTerms(send: Boolean) {
         if (validateInputs()) {
             // The contract is read with !!, so this path needs a contract selected; validateInputs
             // checks the selection first.
@@ -257,7 +257,7 @@ class TermsFragment : BaseFragment(R.layout.fragment_terms), Refreshable {
                 additionalTermsAdapter.getNonEmptyItems(),
                 viewModel.currentTermSetLiveData.value
             ))
-            listener!!.onTermsSubmitted(saveOnly)
+            listener!!.onTermsSubmitted(send)
         }
     }
 
@@ -578,10 +578,10 @@ class TermsFragment : BaseFragment(R.layout.fragment_terms), Refreshable {
         return valid
     }
 
-    // Implemented by the host activity; saveOnly is true from the save button and false from the
+    // Implemented by the host activity; send is true from the send button and false from the
     // done menu item.
     fun interface FragmentInteraction {
-        fun onTermsSubmitted(saveOnly: Boolean)
+        fun onTermsSubmitted(send: Boolean)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
