@@ -887,15 +887,15 @@ public final class AppComponentImpl implements AppComponent {
           TermsFragment_MembersInjector.injectAdapter(instance, VoyageContractArrayAdapterFactory.provideVoyageContractAdapter(contractAdapterModule, contextProvider.get()));
         })
         .put(AddEmailsActivity.class, () -> (AddEmailsActivityInjector.Factory) arg0 -> (AddEmailsActivityInjector) instance ->
-            AddEmailsActivityMembersInjector.injectPresenter(instance, AddEmailsFactory.provideAddEmailsPresenter(new AddEmailsModule(), contextProvider.get())))
+            AddEmailsActivityMembersInjector.injectAdapter(instance, AddEmailsFactory.provideAddEmailsPresenter(new AddEmailsModule(), contextProvider.get())))
         .put(AddPortDetailsActivity.class, () -> (AddPortDetailsActivityInjector.Factory) arg0 -> (AddPortDetailsActivityInjector) instance ->
             AddPortDetailsFieldSetters.setViewModelFactory(instance, appViewModelFactoryProvider.get()))
         .put(AreaDetailsActivity.class, () -> (AreaDetailsActivityInjector.Factory) arg0 -> (AreaDetailsActivityInjector) instance -> {
           AreaDetailsModule areaDetailsModule = new AreaDetailsModule();
-          AreaDetailsFieldSetters.setAreaInfo(instance, AreaDetailsPresenterFactory.providePresenter(areaDetailsModule, arg0));
+          AreaDetailsFieldSetters.setPortsAdapter(instance, AreaDetailsPresenterFactory.providePresenter(areaDetailsModule, arg0));
           AreaDetailsFieldSetters.setViewModelFactory(instance, new AreaDetailsViewModel.AreaDetailsViewModelFactory(applicationProvider.get(), AreaDetailsHolderFactory.provideRegion(areaDetailsModule, arg0), portRepositoryProvider.get()));
           AreaDetailsFieldSetters.setAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
-          AreaDetailsFieldSetters.setAreaState(instance, AreaDetailsHolderFactory.provideRegion(areaDetailsModule, arg0));
+          AreaDetailsFieldSetters.setRegion(instance, AreaDetailsHolderFactory.provideRegion(areaDetailsModule, arg0));
         })
         .put(AttachmentsFragment.class, () -> (AttachmentsFragmentSubcomponent.Builder2) arg0 -> (AttachmentsFragmentSubcomponent) instance -> {
           DialogArgs dialogArgs = new DialogArgs();
@@ -930,12 +930,12 @@ public final class AppComponentImpl implements AppComponent {
         })
         .put(BankAccountActivity.class, () -> (BankAccountActivityInjector.Factory) arg0 -> (BankAccountActivityInjector) instance -> {
           BankAccountModule bankAccountModule = new BankAccountModule();
-          BankAccountActivityMembersInjector.injectRepository(instance, new BankAccountViewModel.BankAccountViewModelFactory(applicationProvider.get(), SettingsStringFactory.provideCompanyId(bankAccountModule, sessionProvider.get()), bankAccountApiProvider.get()));
+          BankAccountActivityMembersInjector.injectViewModelFactory(instance, new BankAccountViewModel.BankAccountViewModelFactory(applicationProvider.get(), SettingsStringFactory.provideCompanyId(bankAccountModule, sessionProvider.get()), bankAccountApiProvider.get()));
           BankAccountActivityMembersInjector.injectResponse(instance, bankAccountModule.provideBankAccount(arg0));
         })
         .put(BankAccountFragment.class, () -> (BankAccountListInjector.Factory) arg0 -> (BankAccountListInjector) instance -> {
           AccountsMembersInjector.injectSessionManager(instance, sessionProvider.get());
-          AccountsMembersInjector.injectPresenter(instance, AccountsFactory.provideAccountsPresenter(new AccountsModule(), arg0, sessionProvider.get()));
+          AccountsMembersInjector.injectAdapter(instance, AccountsFactory.provideAccountsPresenter(new AccountsModule(), arg0, sessionProvider.get()));
         })
         .put(AddParticipantsFragment.class, () -> (BillOfLadingCreateInjector.Factory) arg0 -> (BillOfLadingCreateInjector) instance -> {
           CreateBLViewModel_MembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
@@ -957,9 +957,9 @@ public final class AppComponentImpl implements AppComponent {
         })
         .put(CalcAddRouteActivity.class, () -> (CalcAddRouteActivitySubcomponent.Builder2) arg0 -> (CalcAddRouteActivitySubcomponent) instance -> {
           CalculatorAddRouteModule calculatorAddRouteModule = new CalculatorAddRouteModule();
-          CalcAddRouteActivityInjector.setRoutes(instance, RoutesListFactory.provideRoutes(calculatorAddRouteModule, arg0));
+          CalcAddRouteActivityInjector.setAvailablePorts(instance, RoutesListFactory.provideRoutes(calculatorAddRouteModule, arg0));
           CalcAddRouteActivityInjector.setViewModelFactory(instance, appViewModelFactoryProvider.get());
-          CalcAddRouteActivityInjector.setRouteHelper(instance, AddRouteFactory.provideAddRoute(calculatorAddRouteModule, arg0));
+          CalcAddRouteActivityInjector.setRouteAdapter(instance, AddRouteFactory.provideAddRoute(calculatorAddRouteModule, arg0));
         })
         .put(BlackListFragment.class, () -> (CalcDetailsSubcomponent.Builder2) arg0 -> (CalcDetailsSubcomponent) instance -> {
           instance.viewModelFactory = appViewModelFactoryProvider.get();
@@ -970,8 +970,8 @@ public final class AppComponentImpl implements AppComponent {
         .put(CalcMainFragment.class, () -> (CalcMainFragmentSubcomponent.Builder2) arg0 -> (CalcMainFragmentSubcomponent) instance -> {
           CalculatorMainModule calculatorMainModule = new CalculatorMainModule();
           CalcMainInjector.setViewModelFactory(instance, appViewModelFactoryProvider.get());
-          CalcMainInjector.setPresenter(instance, MainPresenterFactory.provideMainPresenter(calculatorMainModule, arg0));
-          CalcMainInjector.setRotationHelper(instance, RotationPresenterFactory.provideRotationPresenter(calculatorMainModule, arg0));
+          CalcMainInjector.setCargoesAdapter(instance, MainPresenterFactory.provideMainPresenter(calculatorMainModule, arg0));
+          CalcMainInjector.setRotationsAdapter(instance, RotationPresenterFactory.provideRotationPresenter(calculatorMainModule, arg0));
         })
         .put(CancelSubscriptionActivity.class, () -> (CancelSubscriptionActivitySubcomponent.Builder2) arg0 -> (CancelSubscriptionActivitySubcomponent) instance -> {
           CancelSubscriptionActivityMembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
@@ -998,19 +998,19 @@ public final class AppComponentImpl implements AppComponent {
             ChangePlanActivityMembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjectorOfObject()))
         .put(ChatDialogsFragment.class, () -> (ChatDialogsFragmentInjector.Factory) arg0 -> (ChatDialogsFragmentInjector) instance -> {
           ChatListModule chatListModule = new ChatListModule();
-          ListingFieldInjector.injectListingPresenter(instance, ChatPresenterFactory.provideChatPresenter(chatListModule, sessionProvider.get(), arg0));
+          ListingFieldInjector.injectAdapter(instance, ChatPresenterFactory.provideChatPresenter(chatListModule, sessionProvider.get(), arg0));
           ListingFieldInjector.injectLayoutManager(instance, ChatLinearLayoutManagerFactory.provideChatLinearLayoutManager(chatListModule, contextProvider.get()));
-          ListingFieldInjector.injectListingViewModelFactory(instance, appViewModelFactoryProvider.get());
-          ListingFieldInjector.injectListingApi(instance, chatSyncUtilsProvider.get());
+          ListingFieldInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
+          ListingFieldInjector.injectChatSyncUtils(instance, chatSyncUtilsProvider.get());
         })
         .put(ChatMessagesActivity.class, () -> (ChatMessagesActivityInjector.Factory) arg0 -> (ChatMessagesActivityInjector) instance -> {
           ChatMessagesModule chatMessagesModule = new ChatMessagesModule();
           com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivityInjector.setViewModelFactory(instance, appViewModelFactoryProvider.get());
-          com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivityInjector.setNetworkClient(instance, chatSyncUtilsProvider.get());
-          com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivityInjector.setChatHelper(instance, ChatDialogFactory.provideChatDialog(chatMessagesModule, arg0, ChatStringFactory.provideCurrentUserId(chatMessagesModule, sessionProvider.get())));
-          com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivityInjector.setChatSettings(instance, sessionProvider.get());
+          com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivityInjector.setChatSyncUtils(instance, chatSyncUtilsProvider.get());
+          com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivityInjector.setAdapter(instance, ChatDialogFactory.provideChatDialog(chatMessagesModule, arg0, ChatStringFactory.provideCurrentUserId(chatMessagesModule, sessionProvider.get())));
+          com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivityInjector.setSession(instance, sessionProvider.get());
           com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivityInjector.setLayoutManager(instance, ChatLayoutManagerFactory.provideChatLayoutManager(chatMessagesModule, contextProvider.get()));
-          com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivityInjector.setChatId(instance, ChatStringFactory.provideCurrentUserId(chatMessagesModule, sessionProvider.get()));
+          com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivityInjector.setCurrentUserId(instance, ChatStringFactory.provideCurrentUserId(chatMessagesModule, sessionProvider.get()));
         })
         .put(CommentsFragment.class, () -> (CommentsFragmentSubcomponent.Builder2) arg0 -> (CommentsFragmentSubcomponent) instance -> {
           VesselRatingArgs vesselRatingArgs = new VesselRatingArgs();
@@ -1120,7 +1120,7 @@ public final class AppComponentImpl implements AppComponent {
           instance.viewModelFactory = new MembersListViewModel.Factory(applicationProvider.get(), SettingsKeyStringFactory.provideCompanyId(participantsModule, arg0), bankAccountApiProvider.get());
         })
         .put(MessagingService.class, () -> (MessagingServiceInjector.Factory) arg0 -> (MessagingServiceInjector) instance -> {
-          com.bribevan.services.MessagingServiceInjector.setRepository(instance, sessionProvider.get());
+          com.bribevan.services.MessagingServiceInjector.setSession(instance, sessionProvider.get());
           com.bribevan.services.MessagingServiceInjector.setPreferences(instance, sharedPreferencesProvider.get());
         })
         .put(MyCargoRequestActivity.class, () -> (MyCargoRequestActivityInjector.Factory) arg0 -> (MyCargoRequestActivityInjector) instance -> {
@@ -1192,10 +1192,10 @@ public final class AppComponentImpl implements AppComponent {
         })
         .put(PortDetailsFragment.class, () -> (PortDetailsFragmentSubcomponent.Builder2) arg0 -> (PortDetailsFragmentSubcomponent) instance -> {
           PortDetailsArgs portDetailsArgs = new PortDetailsArgs();
-          PortInfoFragmentSetters.setAdapter(instance, asyncLayoutInflaterProvider.get());
-          PortInfoFragmentSetters.setPortState(instance, sessionProvider.get());
+          PortInfoFragmentSetters.setAsyncLayoutInflater(instance, asyncLayoutInflaterProvider.get());
+          PortInfoFragmentSetters.setSession(instance, sessionProvider.get());
           PortInfoFragmentSetters.setViewModelFactory(instance, new PortDetailsViewModel.Factory(applicationProvider.get(), PortDetailsStringFactory.readPortId(portDetailsArgs, arg0), portRepositoryProvider.get()));
-          PortInfoFragmentSetters.setEditable(instance, portDetailsArgs.readShowAsChanged(arg0));
+          PortInfoFragmentSetters.setShowAsChanged(instance, portDetailsArgs.readShowAsChanged(arg0));
         })
         .put(PortInfoActivity.class, () -> (PortInfoActivitySubcomponent.Builder2) arg0 -> (PortInfoActivitySubcomponent) instance ->
             PortInfoActivityFieldSetters.setAndroidInjector(instance, dispatchingAndroidInjectorOfObject()))
@@ -1206,10 +1206,10 @@ public final class AppComponentImpl implements AppComponent {
         .put(ProfileFragment.class, () -> (ProfileFragmentSubcomponent.Builder2) arg0 -> (ProfileFragmentSubcomponent) instance -> {
           ChatModule chatModule = new ChatModule();
           ProfileFieldInjector.injectProfileViewModelFactory(instance, appViewModelFactoryProvider.get());
-          ProfileFieldInjector.injectRepository(instance, sessionProvider.get());
-          ProfileFieldInjector.injectNavigator(instance, ProfileQueryAltResultFactory.provideChatLayout(chatModule, contextProvider.get(), ProfileQueryAltFactory.provideFragmentListener(chatModule, arg0)));
-          ProfileFieldInjector.injectListPresenter(instance, ProfileQueryResultFactory.provideChatController(chatModule, contextProvider.get(), ProfileQueryFactory.provideChatListener(chatModule, arg0)));
-          ProfileFieldInjector.injectDetailsDelegate(instance, DeviceInfoFactory.provideChatView(chatModule, contextProvider.get(), sessionProvider.get()));
+          ProfileFieldInjector.injectSession(instance, sessionProvider.get());
+          ProfileFieldInjector.injectUserPhonesAdapter(instance, ProfileQueryAltResultFactory.provideChatLayout(chatModule, contextProvider.get(), ProfileQueryAltFactory.provideFragmentListener(chatModule, arg0)));
+          ProfileFieldInjector.injectCompanyPhonesAdapter(instance, ProfileQueryResultFactory.provideChatController(chatModule, contextProvider.get(), ProfileQueryFactory.provideChatListener(chatModule, arg0)));
+          ProfileFieldInjector.injectCompanyEmailsAdapter(instance, DeviceInfoFactory.provideChatView(chatModule, contextProvider.get(), sessionProvider.get()));
           ProfileFieldInjector.injectProfile(instance, ProfileResponseFactory.provideProfile(chatModule, sessionProvider.get()));
         })
         .put(ReceivedTimeChartersListFragment.class, () -> (ReceivedTimeChartersListFragmentSubcomponent.Builder2) arg0 -> (ReceivedTimeChartersListFragmentSubcomponent) instance -> {
@@ -1288,16 +1288,16 @@ public final class AppComponentImpl implements AppComponent {
             ListViewModelFactoryInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get()))
         .put(SignUpFragment.class, () -> (SignUpFragmentSubcomponent.Builder2) arg0 -> (SignUpFragmentSubcomponent) instance -> {
           ChatDialogModule chatDialogModule = new ChatDialogModule();
-          FooterFieldInjector.injectFooterViewModelFactory(instance, appViewModelFactoryProvider.get());
-          FooterFieldInjector.injectFooterNavigator(instance, ProfileResultLegacyFactory.provideDetailController(chatDialogModule, contextProvider.get(), ProfileQueryLegacyFactory.provideDetailListener(chatDialogModule, arg0)));
-          FooterFieldInjector.injectFooterPresenter(instance, ProfileResultProviderFactory.provideSearchController(chatDialogModule, contextProvider.get(), ProfileQueryProviderFactory.provideSearchListener(chatDialogModule, arg0)));
-          FooterFieldInjector.injectFooterDelegate(instance, DeviceInfoProviderFactory.provideEmptyChatView(chatDialogModule, contextProvider.get()));
+          FooterFieldInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
+          FooterFieldInjector.injectUserPhonesAdapter(instance, ProfileResultLegacyFactory.provideDetailController(chatDialogModule, contextProvider.get(), ProfileQueryLegacyFactory.provideDetailListener(chatDialogModule, arg0)));
+          FooterFieldInjector.injectCompanyPhonesAdapter(instance, ProfileResultProviderFactory.provideSearchController(chatDialogModule, contextProvider.get(), ProfileQueryProviderFactory.provideSearchListener(chatDialogModule, arg0)));
+          FooterFieldInjector.injectCompanyEmailsAdapter(instance, DeviceInfoProviderFactory.provideEmptyChatView(chatDialogModule, contextProvider.get()));
         })
         .put(SocketService.class, () -> (SocketServiceSubcomponent.Builder2) arg0 -> (SocketServiceSubcomponent) instance -> {
-          SocketServiceInjector.setPreferencesRepository(instance, sessionProvider.get());
-          SocketServiceInjector.setRepository(instance, notificationHelperProvider.get());
-          SocketServiceInjector.setSocketClient(instance, chatSyncUtilsProvider.get());
-          SocketServiceInjector.setEventBus(instance, localBroadcastManagerProvider.get());
+          SocketServiceInjector.setSession(instance, sessionProvider.get());
+          SocketServiceInjector.setNotificationUtils(instance, notificationHelperProvider.get());
+          SocketServiceInjector.setChatSyncUtils(instance, chatSyncUtilsProvider.get());
+          SocketServiceInjector.setBroadcastManager(instance, localBroadcastManagerProvider.get());
         })
         .put(SplashScreenActivity.class, () -> (SplashScreenActivitySubcomponent.Builder2) arg0 -> (SplashScreenActivitySubcomponent) instance -> {
           SplashScreenActivityMembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());

@@ -10,15 +10,15 @@ import app.ui.contacts.EmailListAdapter;
 import app.ui.contacts.PhoneListAdapter;
 
 public final class ProfileFieldInjector {
-    public static void injectDetailsDelegate(ProfileFragment profileFragment, EmailListAdapter emailListAdapter) {
+    public static void injectCompanyEmailsAdapter(ProfileFragment profileFragment, EmailListAdapter emailListAdapter) {
         profileFragment.companyEmailsAdapter = emailListAdapter;
     }
 
     /**
-     * Sets companyPhonesAdapter, not the user phones field; injectNavigator fills that one with
+     * Sets companyPhonesAdapter, not the user phones field; injectUserPhonesAdapter fills that one with
      * the same adapter type.
      */
-    public static void injectListPresenter(ProfileFragment profileFragment, PhoneListAdapter phoneListAdapter) {
+    public static void injectCompanyPhonesAdapter(ProfileFragment profileFragment, PhoneListAdapter phoneListAdapter) {
         profileFragment.companyPhonesAdapter = phoneListAdapter;
     }
 
@@ -26,7 +26,7 @@ public final class ProfileFieldInjector {
         profileFragment.profileResponse = profileResponse;
     }
 
-    public static void injectRepository(ProfileFragment profileFragment, Session session) {
+    public static void injectSession(ProfileFragment profileFragment, Session session) {
         profileFragment.session = session;
     }
 
@@ -34,7 +34,7 @@ public final class ProfileFieldInjector {
      * userPhonesAdapter and companyPhonesAdapter are both PhoneListAdapter, so only the method
      * called decides which field is set. Swapped calls still compile.
      */
-    public static void injectNavigator(ProfileFragment profileFragment, PhoneListAdapter phoneListAdapter) {
+    public static void injectUserPhonesAdapter(ProfileFragment profileFragment, PhoneListAdapter phoneListAdapter) {
         profileFragment.userPhonesAdapter = phoneListAdapter;
     }
 

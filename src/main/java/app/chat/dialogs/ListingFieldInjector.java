@@ -6,18 +6,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.bribevan.data.network.ChatSyncUtils;
 
 public final class ListingFieldInjector {
-    /**
-     * Sets the field named adapter, despite the presenter wording in the method name.
-     */
-    public static void injectListingPresenter(ChatDialogsFragment chatDialogsFragment, DialogsAdapter adapter) {
+    public static void injectAdapter(ChatDialogsFragment chatDialogsFragment, DialogsAdapter adapter) {
         chatDialogsFragment.adapter = adapter;
     }
 
-    /**
-     * Sets chatSyncUtils. The Api in the name is not the ChatApi, which goes to the view model
-     * instead.
-     */
-    public static void injectListingApi(ChatDialogsFragment chatDialogsFragment, ChatSyncUtils chatSyncUtils) {
+    public static void injectChatSyncUtils(ChatDialogsFragment chatDialogsFragment, ChatSyncUtils chatSyncUtils) {
         chatDialogsFragment.chatSyncUtils = chatSyncUtils;
     }
 
@@ -25,7 +18,7 @@ public final class ListingFieldInjector {
         chatDialogsFragment.layoutManager = linearLayoutManager;
     }
 
-    public static void injectListingViewModelFactory(ChatDialogsFragment chatDialogsFragment, ViewModelProvider.Factory viewModelFactory) {
+    public static void injectViewModelFactory(ChatDialogsFragment chatDialogsFragment, ViewModelProvider.Factory viewModelFactory) {
         chatDialogsFragment.viewModelFactory = viewModelFactory;
     }
 }

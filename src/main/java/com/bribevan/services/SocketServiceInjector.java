@@ -11,22 +11,22 @@ import app.common.Session;
  * Static setters for SocketService. Each one assigns one field directly, and none checks for null.
  */
 public final class SocketServiceInjector {
-  public static void setEventBus(SocketService target, LocalBroadcastManager eventBus) {
-    target.broadcastManager = eventBus;
+  public static void setBroadcastManager(SocketService target, LocalBroadcastManager broadcastManager) {
+    target.broadcastManager = broadcastManager;
   }
 
-  public static void setSocketClient(SocketService target, ChatSyncUtils socketClient) {
-    target.chatSyncUtils = socketClient;
+  public static void setChatSyncUtils(SocketService target, ChatSyncUtils chatSyncUtils) {
+    target.chatSyncUtils = chatSyncUtils;
   }
 
   /**
    * The NotificationHelper argument is stored in notificationUtils.
    */
-  public static void setRepository(SocketService target, NotificationHelper repository) {
-    target.notificationUtils = repository;
+  public static void setNotificationUtils(SocketService target, NotificationHelper notificationHelper) {
+    target.notificationUtils = notificationHelper;
   }
 
-  public static void setPreferencesRepository(SocketService target, Session repository) {
-    target.session = repository;
+  public static void setSession(SocketService target, Session session) {
+    target.session = session;
   }
 }

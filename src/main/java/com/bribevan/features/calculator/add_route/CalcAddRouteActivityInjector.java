@@ -7,7 +7,7 @@ import app.contracts.AreaParentAware;
 import java.util.ArrayList;
 
 public final class CalcAddRouteActivityInjector {
-    public static void setRouteHelper(CalcAddRouteActivity activity, RouteAdapter adapter) {
+    public static void setRouteAdapter(CalcAddRouteActivity activity, RouteAdapter adapter) {
         activity.routeAdapter = adapter;
     }
 
@@ -19,7 +19,7 @@ public final class CalcAddRouteActivityInjector {
      * Keeps the passed list reference in availablePorts. No copy is made here, so later changes to
      * that list stay visible.
      */
-    public static void setRoutes(CalcAddRouteActivity activity, ArrayList<AreaParentAware> routes) {
-        activity.availablePorts=routes;
+    public static void setAvailablePorts(CalcAddRouteActivity activity, ArrayList<AreaParentAware> availablePorts) {
+        activity.availablePorts=availablePorts;
     }
 }

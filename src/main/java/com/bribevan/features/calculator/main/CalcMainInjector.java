@@ -12,14 +12,14 @@ public final class CalcMainInjector {
     /**
      * The RotationPresenter argument is stored in the fragment's rotationsAdapter field.
      */
-    public static void setRotationHelper(CalcMainFragment fragment, RotationPresenter adapter) {
+    public static void setRotationsAdapter(CalcMainFragment fragment, RotationPresenter adapter) {
         fragment.rotationsAdapter = adapter;
     }
 
     /**
      * The CalculatorMainPresenter is stored in cargoesAdapter.
      */
-    public static void setPresenter(CalcMainFragment fragment, CalculatorMainPresenter calculatorMainPresenter) {
+    public static void setCargoesAdapter(CalcMainFragment fragment, CalculatorMainPresenter calculatorMainPresenter) {
         fragment.cargoesAdapter=calculatorMainPresenter;
     }
 }

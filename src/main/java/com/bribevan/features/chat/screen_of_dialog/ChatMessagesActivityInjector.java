@@ -8,8 +8,8 @@ import app.common.Session;
 import com.bribevan.data.network.ChatSyncUtils;
 
 public final class ChatMessagesActivityInjector {
-    public static void setViewModelFactory(ChatMessagesActivity activity, ViewModelProvider.Factory viewModel) {
-        activity.viewModelFactory=viewModel;
+    public static void setViewModelFactory(ChatMessagesActivity activity, ViewModelProvider.Factory viewModelFactory) {
+        activity.viewModelFactory=viewModelFactory;
     }
 
     /**
@@ -22,22 +22,22 @@ public final class ChatMessagesActivityInjector {
     /**
      * A ChatMessagesAdapter is stored in the adapter field.
      */
-    public static void setChatHelper(ChatMessagesActivity activity, ChatMessagesAdapter adapter) {
+    public static void setAdapter(ChatMessagesActivity activity, ChatMessagesAdapter adapter) {
         activity.adapter = adapter;
     }
 
-    public static void setNetworkClient(ChatMessagesActivity activity, ChatSyncUtils chatSyncUtils) {
+    public static void setChatSyncUtils(ChatMessagesActivity activity, ChatSyncUtils chatSyncUtils) {
         activity.chatSyncUtils = chatSyncUtils;
     }
 
-    public static void setChatSettings(ChatMessagesActivity activity, Session sessionHelper) {
+    public static void setSession(ChatMessagesActivity activity, Session sessionHelper) {
         activity.session=sessionHelper;
     }
 
     /**
      * The string is kept as currentUserId; null is stored unchanged.
      */
-    public static void setChatId(ChatMessagesActivity activity, String user) {
-        activity.currentUserId=user;
+    public static void setCurrentUserId(ChatMessagesActivity activity, String currentUserId) {
+        activity.currentUserId=currentUserId;
     }
 }

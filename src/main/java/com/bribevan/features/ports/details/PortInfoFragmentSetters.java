@@ -8,22 +8,22 @@ public final class PortInfoFragmentSetters {
   /**
    * Stores the value in asyncLayoutInflater.
    */
-  public static void setAdapter(PortDetailsFragment instance, AsyncLayoutInflater asyncLayoutInflater) {
+  public static void setAsyncLayoutInflater(PortDetailsFragment instance, AsyncLayoutInflater asyncLayoutInflater) {
     instance.asyncLayoutInflater = asyncLayoutInflater;
   }
 
   /**
    * Writes the session field.
    */
-  public static void setPortState(PortDetailsFragment instance, Session session) {
+  public static void setSession(PortDetailsFragment instance, Session session) {
     instance.session = session;
   }
 
   /**
    * Passes the flag to setShowAsChanged; no field is written here.
    */
-  public static void setEditable(PortDetailsFragment instance, boolean isEditMode) {
-    instance.setShowAsChanged(isEditMode);
+  public static void setShowAsChanged(PortDetailsFragment instance, boolean showAsChanged) {
+    instance.setShowAsChanged(showAsChanged);
   }
 
   public static void setViewModelFactory(PortDetailsFragment instance,

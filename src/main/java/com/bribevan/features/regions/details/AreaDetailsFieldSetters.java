@@ -16,14 +16,14 @@ public final class AreaDetailsFieldSetters {
   /**
    * Stores the adapter in portsAdapter.
    */
-  public static void setAreaInfo(AreaDetailsActivity instance, PortsAdapter portsAdapter) {
+  public static void setPortsAdapter(AreaDetailsActivity instance, PortsAdapter portsAdapter) {
     instance.portsAdapter = portsAdapter;
   }
 
   /**
    * Stores the Identifiable in region.
    */
-  public static void setAreaState(AreaDetailsActivity instance, Identifiable identifiable) {
+  public static void setRegion(AreaDetailsActivity instance, Identifiable identifiable) {
     instance.region = identifiable;
   }
 

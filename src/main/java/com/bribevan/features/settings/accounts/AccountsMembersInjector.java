@@ -6,8 +6,8 @@ import app.common.Session;
  * Targets BankAccountFragment; both methods assign its fields directly, without null checks.
  */
 public final class AccountsMembersInjector {
-  public static void injectPresenter(BankAccountFragment instance, BankAccountAdapter presenter) {
-    instance.adapter = presenter;
+  public static void injectAdapter(BankAccountFragment instance, BankAccountAdapter adapter) {
+    instance.adapter = adapter;
   }
 
   public static void injectSessionManager(BankAccountFragment instance, Session sessionManager) {

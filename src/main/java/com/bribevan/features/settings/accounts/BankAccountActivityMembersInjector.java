@@ -8,9 +8,9 @@ public final class BankAccountActivityMembersInjector {
    * Takes the nested BankAccountViewModelFactory type rather than the ViewModelProvider.Factory used by other
    * screens.
    */
-  public static void injectRepository(BankAccountActivity instance,
-      BankAccountViewModelFactory repository) {
-    instance.viewModelFactory = repository;
+  public static void injectViewModelFactory(BankAccountActivity instance,
+      BankAccountViewModelFactory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
   }
 
   /**

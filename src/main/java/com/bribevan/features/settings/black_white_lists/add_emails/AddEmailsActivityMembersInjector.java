@@ -4,7 +4,7 @@ public final class AddEmailsActivityMembersInjector {
   /**
    * Stores the adapter directly in the field; null is not rejected.
    */
-  public static void injectPresenter(AddEmailsActivity instance, EmailListAdapter adapter) {
+  public static void injectAdapter(AddEmailsActivity instance, EmailListAdapter adapter) {
     instance.adapter = adapter;
   }
 }
