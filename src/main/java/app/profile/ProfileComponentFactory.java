@@ -14,16 +14,12 @@ import app.util.AttachmentManager;
 
 import javax.inject.Provider;
 
-/**
- * Field names do not match their types. apiService holds ChatSyncUtils, repository holds Session,
- * sessionProvider holds AttachmentManager, and dataRepository holds SettingsRepository.
- */
 public final class ProfileComponentFactory implements Factory<ProfileViewModel> {
-    private final Provider<ChatSyncUtils> apiService;
+    private final Provider<ChatSyncUtils> chatSyncUtils;
     private final Provider<Application> application;
-    private final Provider<SettingsRepository> dataRepository;
-    private final Provider<Session> repository;
-    private final Provider<AttachmentManager> sessionProvider;
+    private final Provider<SettingsRepository> settingsRepository;
+    private final Provider<Session> session;
+    private final Provider<AttachmentManager> attachmentManager;
 
     /**
      * The constructor parameter order differs from the field declaration order, and create passes
@@ -31,10 +27,10 @@ public final class ProfileComponentFactory implements Factory<ProfileViewModel> 
      */
     public ProfileComponentFactory(Provider<Application> applicationProvider, Provider<Session> userSessionProvider, Provider<ChatSyncUtils> chatSyncUtilsProvider, Provider<SettingsRepository> settingsRepositoryProvider, Provider<AttachmentManager> attachmentManagerProvider) {
         this.application = applicationProvider;
-        this.repository = userSessionProvider;
-        this.apiService = chatSyncUtilsProvider;
-        this.dataRepository = settingsRepositoryProvider;
-        this.sessionProvider = attachmentManagerProvider;
+        this.session = userSessionProvider;
+        this.chatSyncUtils = chatSyncUtilsProvider;
+        this.settingsRepository = settingsRepositoryProvider;
+        this.attachmentManager = attachmentManagerProvider;
     }
 
     public static ProfileComponentFactory create(Provider<Application> applicationProvider, Provider<Session> userSessionProvider, Provider<ChatSyncUtils> chatSyncUtilsProvider, Provider<SettingsRepository> settingsRepositoryProvider, Provider<AttachmentManager> attachmentManagerProvider) {
@@ -50,6 +46,6 @@ public final class ProfileComponentFactory implements Factory<ProfileViewModel> 
         // The order must match newInstance: application, session, chat sync utils, settings
         // repository, attachment manager. All five types differ, so a misordered call fails to
         // compile.
-        return newInstance(this.application.get(), this.repository.get(), this.apiService.get(), this.dataRepository.get(), this.sessionProvider.get());
+        return newInstance(this.application.get(), this.session.get(), this.chatSyncUtils.get(), this.settingsRepository.get(), this.attachmentManager.get());
     }
 }

@@ -10,19 +10,15 @@ import app.socket.SocketStatusLiveData;
 
 import javax.inject.Provider;
 
-/**
- * analytics holds the SocketStatusLiveData provider and repository holds the ChatApi provider. The
- * field names do not reflect their types.
- */
 public final class ListingComponentFactory implements Factory<DialogsViewModel> {
-    private final Provider<SocketStatusLiveData> analytics;
+    private final Provider<SocketStatusLiveData> socketStatus;
     private final Provider<Application> application;
-    private final Provider<ChatApi> repository;
+    private final Provider<ChatApi> chatApi;
 
     public ListingComponentFactory(Provider<Application> applicationProvider, Provider<ChatApi> chatApiProvider, Provider<SocketStatusLiveData> socketStatusProvider) {
         this.application = applicationProvider;
-        this.repository = chatApiProvider;
-        this.analytics = socketStatusProvider;
+        this.chatApi = chatApiProvider;
+        this.socketStatus = socketStatusProvider;
     }
 
     public static ListingComponentFactory create(Provider<Application> applicationProvider, Provider<ChatApi> chatApiProvider, Provider<SocketStatusLiveData> socketStatusProvider) {
@@ -37,6 +33,6 @@ public final class ListingComponentFactory implements Factory<DialogsViewModel> 
     public DialogsViewModel get() {
         // The order is application, ChatApi, socket status, matching newInstance. Each call builds
         // a new DialogsViewModel.
-        return newInstance(this.application.get(), this.repository.get(), this.analytics.get());
+        return newInstance(this.application.get(), this.chatApi.get(), this.socketStatus.get());
     }
 }

@@ -10,19 +10,15 @@ import app.repository.AuthApi;
 
 import javax.inject.Provider;
 
-/**
- * repository holds the Session provider and dataRepository holds the AuthApi provider, whatever
- * their names suggest.
- */
 public final class ListComponentFactory implements Factory<SignInViewModel> {
     private final Provider<Application> application;
-    private final Provider<AuthApi> dataRepository;
-    private final Provider<Session> repository;
+    private final Provider<AuthApi> authApi;
+    private final Provider<Session> session;
 
     public ListComponentFactory(Provider<Application> applicationProvider, Provider<Session> sessionProvider, Provider<AuthApi> authApiProvider) {
         this.application = applicationProvider;
-        this.repository = sessionProvider;
-        this.dataRepository = authApiProvider;
+        this.session = sessionProvider;
+        this.authApi = authApiProvider;
     }
 
     public static ListComponentFactory create(Provider<Application> applicationProvider, Provider<Session> sessionProvider, Provider<AuthApi> authApiProvider) {
@@ -37,6 +33,6 @@ public final class ListComponentFactory implements Factory<SignInViewModel> {
     public SignInViewModel get() {
         // The order is application, session, AuthApi, as newInstance expects. Each call returns a
         // fresh SignInViewModel.
-        return newInstance(this.application.get(), this.repository.get(), this.dataRepository.get());
+        return newInstance(this.application.get(), this.session.get(), this.authApi.get());
     }
 }

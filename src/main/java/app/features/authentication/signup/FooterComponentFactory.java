@@ -10,19 +10,15 @@ import app.repository.AuthApi;
 
 import javax.inject.Provider;
 
-/**
- * Same wiring as the sign-in factory: repository is the Session provider and dataRepository is the
- * AuthApi provider.
- */
 public final class FooterComponentFactory implements Factory<SignUpViewModel> {
     private final Provider<Application> application;
-    private final Provider<AuthApi> dataRepository;
-    private final Provider<Session> repository;
+    private final Provider<AuthApi> authApi;
+    private final Provider<Session> session;
 
     public FooterComponentFactory(Provider<Application> applicationProvider, Provider<Session> sessionProvider, Provider<AuthApi> authApiProvider) {
         this.application = applicationProvider;
-        this.repository = sessionProvider;
-        this.dataRepository = authApiProvider;
+        this.session = sessionProvider;
+        this.authApi = authApiProvider;
     }
 
     public static FooterComponentFactory create(Provider<Application> applicationProvider, Provider<Session> sessionProvider, Provider<AuthApi> authApiProvider) {
@@ -37,6 +33,6 @@ public final class FooterComponentFactory implements Factory<SignUpViewModel> {
     public SignUpViewModel get() {
         // Session is passed before AuthApi to match newInstance. A new SignUpViewModel is created
         // on every call.
-        return newInstance(this.application.get(), this.repository.get(), this.dataRepository.get());
+        return newInstance(this.application.get(), this.session.get(), this.authApi.get());
     }
 }

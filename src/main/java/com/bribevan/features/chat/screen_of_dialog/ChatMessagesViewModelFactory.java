@@ -22,48 +22,44 @@ public final class ChatMessagesViewModelFactory implements Factory<ChatMessagesV
 
     private final Provider<AppDatabase> database;
 
-    /**
-     * Field names do not match their types: session holds ChatApi, settings holds
-     * VesselRepository, apiClient holds ChatSyncUtils, and tracker holds SocketStatusLiveData.
-     */
-    private final Provider<ChatApi> session;
+    private final Provider<ChatApi> chatApi;
 
-    private final Provider<VesselRepository> settings;
+    private final Provider<VesselRepository> vesselRepository;
 
-    private final Provider<ChatSyncUtils> apiClient;
+    private final Provider<ChatSyncUtils> chatSyncUtils;
 
-    private final Provider<SocketStatusLiveData> tracker;
+    private final Provider<SocketStatusLiveData> socketStatus;
 
     public ChatMessagesViewModelFactory(Provider<Application> application,
-                                        Provider<AppDatabase> database, Provider<ChatApi> session,
-                                        Provider<VesselRepository> settings, Provider<ChatSyncUtils> apiClient,
-                                        Provider<SocketStatusLiveData> tracker) {
+                                        Provider<AppDatabase> database, Provider<ChatApi> chatApi,
+                                        Provider<VesselRepository> vesselRepository, Provider<ChatSyncUtils> chatSyncUtils,
+                                        Provider<SocketStatusLiveData> socketStatus) {
         this.application = application;
         this.database = database;
-        this.session = session;
-        this.settings = settings;
-        this.apiClient = apiClient;
-        this.tracker = tracker;
+        this.chatApi = chatApi;
+        this.vesselRepository = vesselRepository;
+        this.chatSyncUtils = chatSyncUtils;
+        this.socketStatus = socketStatus;
     }
 
     public static ChatMessagesViewModelFactory create(Provider<Application> application,
-                                                      Provider<AppDatabase> database, Provider<ChatApi> session,
-                                                      Provider<VesselRepository> settings,
-                                                      Provider<ChatSyncUtils> apiClient,
-                                                      Provider<SocketStatusLiveData> tracker) {
-        return new ChatMessagesViewModelFactory(application, database, session, settings, apiClient, tracker);
+                                                      Provider<AppDatabase> database, Provider<ChatApi> chatApi,
+                                                      Provider<VesselRepository> vesselRepository,
+                                                      Provider<ChatSyncUtils> chatSyncUtils,
+                                                      Provider<SocketStatusLiveData> socketStatus) {
+        return new ChatMessagesViewModelFactory(application, database, chatApi, vesselRepository, chatSyncUtils, socketStatus);
     }
 
     public static ChatMessagesViewModel newInstance(Application application, AppDatabase database,
-                                                    ChatApi session, VesselRepository settings,
-                                                    ChatSyncUtils apiClient, SocketStatusLiveData tracker) {
-        return new ChatMessagesViewModel(application, database, session, settings, apiClient, tracker);
+                                                    ChatApi chatApi, VesselRepository vesselRepository,
+                                                    ChatSyncUtils chatSyncUtils, SocketStatusLiveData socketStatus) {
+        return new ChatMessagesViewModel(application, database, chatApi, vesselRepository, chatSyncUtils, socketStatus);
     }
 
     @Override
     public ChatMessagesViewModel get() {
         // Arguments go by position, so this order must match the ChatMessagesViewModel
-        // constructor, not the field names.
-        return newInstance(application.get(), database.get(), session.get(), settings.get(), apiClient.get(), tracker.get());
+        // constructor.
+        return newInstance(application.get(), database.get(), chatApi.get(), vesselRepository.get(), chatSyncUtils.get(), socketStatus.get());
     }
 }
