@@ -18,9 +18,9 @@ class ProfileData(
     companyPhones: ArrayList<PhoneAndCodeModel>? = null,
     emails: ArrayList<String>? = null,
     city: CityResponse? = null,
-    user: Sector? = null,
-    account: Organization? = null,
-    company: Identifiable? = null,
+    sector: Sector? = null,
+    organization: Organization? = null,
+    country: Identifiable? = null,
     photo: RemoteFile? = null,
     var modified: Boolean = false
 ) : Parcelable {
@@ -34,11 +34,11 @@ class ProfileData(
         private set
     var city: CityResponse? = city
         private set
-    var user: Sector? = user
+    var sector: Sector? = sector
         private set
-    var account: Organization? = account
+    var organization: Organization? = organization
         private set
-    var company: Identifiable? = company
+    var country: Identifiable? = country
         private set
 
     var photo: RemoteFile? = photo
@@ -85,11 +85,11 @@ class ProfileData(
         this.city = city
     }
 
-    fun setCompany(company: Identifiable?) {
-        if (company != this.company) {
+    fun setCountry(country: Identifiable?) {
+        if (country != this.country) {
             modified = true
         }
-        this.company = company
+        this.country = country
     }
 
     fun setPhoto(photo: RemoteFile?) {
@@ -99,18 +99,18 @@ class ProfileData(
         this.photo = photo
     }
 
-    fun setAccount(account: Organization?) {
-        if (account != this.account) {
+    fun setOrganization(organization: Organization?) {
+        if (organization != this.organization) {
             modified = true
         }
-        this.account = account
+        this.organization = organization
     }
 
-    fun setUser(user: Sector?) {
-        if (user != this.user) {
+    fun setSector(sector: Sector?) {
+        if (sector != this.sector) {
             modified = true
         }
-        this.user = user
+        this.sector = sector
     }
 
     override fun describeContents(): Int {
@@ -152,14 +152,14 @@ class ProfileData(
                 it.writeToParcel(parcel, flags)
             }
         }
-        user.let {
+        sector.let {
             if (it == null) parcel.writeInt(0)
             else {
                 parcel.writeInt(1)
                 it.writeToParcel(parcel, flags)
             }
         }
-        account.let {
+        organization.let {
             if (it == null) parcel.writeInt(0)
             else {
                 parcel.writeInt(1)
@@ -169,7 +169,7 @@ class ProfileData(
 
         // writeParcelable stores the concrete class name, so reading it back needs a class loader
         // that can resolve it.
-        parcel.writeParcelable(company, flags)
+        parcel.writeParcelable(country, flags)
         photo.let {
             if (it == null) parcel.writeInt(0)
             else {
@@ -189,9 +189,9 @@ class ProfileData(
                 val companyPhones: ArrayList<PhoneAndCodeModel>?
                 val emails: java.util.ArrayList<String>?
                 val city: CityResponse?
-                val user: Sector?
-                val account: Organization?
-                val company: Identifiable?
+                val sector: Sector?
+                val organization: Organization?
+                val country: Identifiable?
                 val photo: RemoteFile?
                 var modified: Boolean
 
@@ -214,10 +214,10 @@ class ProfileData(
                 }
                 emails = source.createStringArrayList()
                 city = if (source.readInt() == 0) null else CityResponse.CREATOR.createFromParcel(source)
-                user = if (source.readInt() == 0) null else Sector.CREATOR.createFromParcel(source)
-                account = if (source.readInt() == 0) null else Organization.CREATOR.createFromParcel(source)
+                sector = if (source.readInt() == 0) null else Sector.CREATOR.createFromParcel(source)
+                organization = if (source.readInt() == 0) null else Organization.CREATOR.createFromParcel(source)
 
-                company = source.readParcelable(ProfileData::class.java.classLoader)
+                country = source.readParcelable(ProfileData::class.java.classLoader)
                 photo = if (source.readInt() == 0) null else RemoteFile.CREATOR.createFromParcel(source)
                 // Any nonzero value counts as true.
                 modified = if (source.readInt() == 0) false else true
@@ -226,9 +226,9 @@ class ProfileData(
                     companyPhones,
                     emails,
                     city,
-                    user,
-                    account,
-                    company, photo, modified
+                    sector,
+                    organization,
+                    country, photo, modified
                 )
             }
 

@@ -102,7 +102,7 @@ class ProfileFragment :
 			// Request code 7 routes the result to companyPhonesAdapter. Code 6 goes to
 			// userPhonesAdapter.
 			startPhoneCodeSelection(7, position,
-									profileTempModel.company?.id)
+									profileTempModel.country?.id)
 		}
 	}
 	
@@ -285,7 +285,7 @@ class ProfileFragment :
 		// The city field's current text is sent as the search query. The country id narrows
 		// results when a country is set.
 		val query = ViewUtils.editTextTrimmed(vCity)
-		val country = profileTempModel.company
+		val country = profileTempModel.country
 		startActivityForResult(SelectCityActivity.createIntentWithCountryId(ctx, query, country?.id),
 							   5)
 	}
@@ -299,19 +299,19 @@ class ProfileFragment :
 	
 	private fun setOrganization(value: Organization) {
 		FormValidator.clearError(organizationLayout)
-		profileTempModel.setAccount(value)
+		profileTempModel.setOrganization(value)
 		vOrganization.setText(value.name)
 	}
 	
 	private fun setSector(value: Sector) {
 		FormValidator.clearError(sectorLayout)
-		profileTempModel.setUser(value)
+		profileTempModel.setSector(value)
 		vSector.setText(value.name)
 	}
 	
 	private fun setCountry(value: Identifiable) {
 		FormValidator.clearError(countryLayout)
-		profileTempModel.setCompany(value)
+		profileTempModel.setCountry(value)
 		vCountry.setText(value.name)
 	}
 	
@@ -332,11 +332,11 @@ class ProfileFragment :
 		
 		if (hasCompany) {
 			request.company = ViewUtils.idOf(companyInfo)
-			request.sector = ViewUtils.idOf(profileTempModel.user)
-			request.organization = ViewUtils.idOf(profileTempModel.account)
+			request.sector = ViewUtils.idOf(profileTempModel.sector)
+			request.organization = ViewUtils.idOf(profileTempModel.organization)
 			request.site = ViewUtils.editTextTrimmed(site)
 			
-			request.country = ViewUtils.idOf(profileTempModel.company)
+			request.country = ViewUtils.idOf(profileTempModel.country)
 			request.city = ViewUtils.idOf(profileTempModel.city)
 			request.address = ViewUtils.editTextTrimmed(vAddress)
 			
@@ -472,9 +472,9 @@ class ProfileFragment :
 			companyInfo?.let { info ->
 				profileTempModel.setCompanyPhones(ModelMapper.toPhoneModels(info.phones))
 				profileTempModel.setEmails(info.emailAddresses)
-				profileTempModel.setUser(ModelMapper.toSectorEntity(info.sector))
-				profileTempModel.setAccount(ModelMapper.toOrganizationEntity(info.organization))
-				profileTempModel.setCompany(info.country)
+				profileTempModel.setSector(ModelMapper.toSectorEntity(info.sector))
+				profileTempModel.setOrganization(ModelMapper.toOrganizationEntity(info.organization))
+				profileTempModel.setCountry(info.country)
 				// The city is wrapped together with its country so that a later country change can
 				// be checked against it.
 				profileTempModel.setCity(CityResponse(info.city, info.country))
@@ -624,7 +624,7 @@ class ProfileFragment :
 				
 				// A picked city fills in its country only when no country is set yet, so an
 				// existing choice is never overwritten.
-				if (profileTempModel.company == null && result.country != null) {
+				if (profileTempModel.country == null && result.country != null) {
 					setCountry(result.country!!)
 				}
 			}

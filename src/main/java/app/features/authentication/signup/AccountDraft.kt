@@ -16,9 +16,9 @@ class AccountDraft(
     var companyName: String? = null,
     var company: CompanyResponse? = null,
     var city: CityResponse? = null,
-    var userEntity: Sector? = null,
-    var companyEntity: Organization? = null,
-    var signInModel: Identifiable? = null
+    var sector: Sector? = null,
+    var organization: Organization? = null,
+    var country: Identifiable? = null
     ) : Parcelable
 {
     // Field order here is a contract: createFromParcel reads in exactly this sequence, so adding,
@@ -50,20 +50,20 @@ class AccountDraft(
             city!!.writeToParcel(dest, flags)
         }
 
-        if (userEntity == null)
+        if (sector == null)
             dest.writeInt(0)
         else {
             dest.writeInt(1)
-            userEntity!!.writeToParcel(dest, flags)
+            sector!!.writeToParcel(dest, flags)
         }
 
-        if (companyEntity == null)
+        if (organization == null)
             dest.writeInt(0)
         else {
             dest.writeInt(1)
-            companyEntity!!.writeToParcel(dest, flags)
+            organization!!.writeToParcel(dest, flags)
         }
-        dest.writeParcelable(signInModel,flags)
+        dest.writeParcelable(country,flags)
     }
 
     override fun describeContents(): Int {
@@ -89,11 +89,11 @@ class AccountDraft(
             val companyName = source.readString()
             val company = if (source.readInt() == 0) null else CompanyResponse.CREATOR.createFromParcel(source)
             val city = if (source.readInt() == 0) null else CityResponse.CREATOR.createFromParcel(source)
-            val userEntity = if (source.readInt() == 0) null else Sector.CREATOR.createFromParcel(source)
-            val companyEntity = if (source.readInt() == 0) null else Organization.CREATOR.createFromParcel(source)
+            val sector = if (source.readInt() == 0) null else Sector.CREATOR.createFromParcel(source)
+            val organization = if (source.readInt() == 0) null else Organization.CREATOR.createFromParcel(source)
             // This class loader lets the concrete Identifiable subclass recorded in the parcel be
             // resolved when unparcelling.
-            val signInModel =
+            val country =
                 source.readParcelable<Identifiable>(AccountDraft::class.java.classLoader)
 
             // Named arguments make the order of this list irrelevant; only the read order above
@@ -105,9 +105,9 @@ class AccountDraft(
                 companyName = companyName,
                 company = company,
                 city = city,
-                userEntity = userEntity,
-                companyEntity = companyEntity,
-                signInModel = signInModel)
+                sector = sector,
+                organization = organization,
+                country = country)
         }
 
         override fun newArray(size: Int): Array<out AccountDraft?> {

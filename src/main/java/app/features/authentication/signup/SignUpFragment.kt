@@ -65,7 +65,7 @@ class SignUpFragment : MainPagesFragment(R.layout.fragment_sign_up), Refreshable
 
     val companyPhoneListener = object : PhoneListAdapter.PhoneItemListener {
         override fun onItemClick(position: Int) {
-            startActivityForResult(SelectPhoneCodeActivity.createIntent(requireActivity(), position, draft.signInModel?.id), 7)
+            startActivityForResult(SelectPhoneCodeActivity.createIntent(requireActivity(), position, draft.country?.id), 7)
         }
     }
 
@@ -141,7 +141,7 @@ class SignUpFragment : MainPagesFragment(R.layout.fragment_sign_up), Refreshable
             vOrganization -> startActivityForResult(Intent(context, SelectOrganizationActivity::class.java), 3)
             vCountry -> startActivityForResult(Intent(context, SelectCountryActivity::class.java), 4)
             vCity -> startActivityForResult(
-                SelectCityActivity.createIntentWithCountryId(requireContext(), ViewUtils.editTextTrimmed(vCity), draft.signInModel?.id), 5)
+                SelectCityActivity.createIntentWithCountryId(requireContext(), ViewUtils.editTextTrimmed(vCity), draft.country?.id), 5)
             btnSignUp -> if (validateForm()) viewModel.signUp(buildRequest())
         }
     }
@@ -161,12 +161,12 @@ class SignUpFragment : MainPagesFragment(R.layout.fragment_sign_up), Refreshable
                 updateCompanyGroup()
             }
             2 -> SelectSectorActivity.parseResult(data)?.let {
-                draft.userEntity = it
+                draft.sector = it
                 vSector.setText(it.name)
                 FormValidator.clearError(sectorLayout)
             }
             3 -> SelectOrganizationActivity.parseResult(data)?.let {
-                draft.companyEntity = it
+                draft.organization = it
                 vOrganization.setText(it.name)
                 FormValidator.clearError(organizationLayout)
             }
@@ -176,7 +176,7 @@ class SignUpFragment : MainPagesFragment(R.layout.fragment_sign_up), Refreshable
                     draft.city = null
                     vCity.setText(null)
                 }
-                draft.signInModel = it
+                draft.country = it
                 vCountry.setText(it.name)
                 FormValidator.clearError(countryLayout)
             }
@@ -184,8 +184,8 @@ class SignUpFragment : MainPagesFragment(R.layout.fragment_sign_up), Refreshable
                 draft.city = it
                 vCity.setText(it.name)
                 FormValidator.clearError(cityLayout)
-                if (draft.signInModel == null && it.country != null) {
-                    draft.signInModel = it.country
+                if (draft.country == null && it.country != null) {
+                    draft.country = it.country
                     vCountry.setText(it.country.name)
                 }
             }
@@ -254,9 +254,9 @@ class SignUpFragment : MainPagesFragment(R.layout.fragment_sign_up), Refreshable
         // The id of a company to join, else the name of the new company and its details.
         request.company = draft.company?.id ?: ViewUtils.editTextTrimmed(vCompany)
         if (draft.company == null) {
-            request.sector = draft.userEntity?.id
-            request.organization = draft.companyEntity?.id
-            request.country = draft.signInModel?.id
+            request.sector = draft.sector?.id
+            request.organization = draft.organization?.id
+            request.country = draft.country?.id
             request.city = draft.city?.id
             request.address = ViewUtils.editTextTrimmed(vAddress)
             request.site = ViewUtils.editTextTrimmed(vSite)
