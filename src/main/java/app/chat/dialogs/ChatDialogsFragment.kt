@@ -88,29 +88,29 @@ class ChatDialogsFragment : BaseFragment(R.layout.fragment_chat_dialogs), Refres
         adapter.registerAdapterDataObserver(adapterObserver)
     }
 
-    private fun observeRooms() {
+    private fun observeUsers() {
         viewModel.users.observe(
             viewLifecycleOwner,
             Observer { users ->
-                submitRooms(users)
+                submitUsers(users)
             }
         )
     }
 
-    private fun submitRooms(users: List<ChatUserInfo>) {
+    private fun submitUsers(users: List<ChatUserInfo>) {
         adapter.updateUsers(users)
     }
 
-    private fun observeFilteredRooms() {
+    private fun observeRooms() {
         viewModel.rooms.observe(
             viewLifecycleOwner,
             Observer { rooms ->
-                submitFilteredRooms(rooms)
+                submitRooms(rooms)
             }
         )
     }
 
-    private fun submitFilteredRooms(rooms: List<ChatRoomExtended>) {
+    private fun submitRooms(rooms: List<ChatRoomExtended>) {
         // The current query goes with every update, so the adapter always receives both together.
         adapter.updateRooms(rooms, viewModel.query)
     }
@@ -166,14 +166,14 @@ class ChatDialogsFragment : BaseFragment(R.layout.fragment_chat_dialogs), Refres
         ViewUtils.setProgressVisible(this, showProgress)
     }
 
-    private fun observeEmptyFlag() {
+    private fun observeConnection() {
         viewModel.socketConnection
             .observe(viewLifecycleOwner, Observer { socketConnection ->
-                applyEmptyFlag(socketConnection)
+                applyConnection(socketConnection)
             })
     }
 
-    private fun applyEmptyFlag(socketConnection: Boolean?) {
+    private fun applyConnection(socketConnection: Boolean?) {
         (view?.findViewById<View>(ViewIds.vConnectionError) as TextView).visibility =
             if (socketConnection == true) View.GONE else View.VISIBLE
     }
@@ -260,9 +260,9 @@ class ChatDialogsFragment : BaseFragment(R.layout.fragment_chat_dialogs), Refres
         setupRecycler()
         observeProgress()
         observeErrors()
-        observeEmptyFlag()
+        observeConnection()
+        observeUsers()
         observeRooms()
-        observeFilteredRooms()
     }
 
     override fun reset() {

@@ -156,11 +156,11 @@ class ChatMessagesActivity : ServiceBoundActivity(R.layout.activity_chat_message
         toolbar.subtitle = ViewUtils.sensitiveText(toolbarSubtitle, 15f, session)
     }
 
-    private fun observeMessages() {
-        viewModel.members.observe(this) { this.onMessagesChanged(it) }
+    private fun observeMembers() {
+        viewModel.members.observe(this) { this.onMembersChanged(it) }
     }
 
-    private fun onMessagesChanged(chatUserInfo: List<ChatUserInfo>?) {
+    private fun onMembersChanged(chatUserInfo: List<ChatUserInfo>?) {
         if (chatUserInfo != null) {
             adapter.setUsers(chatUserInfo)
             updateToolbar(chatUserInfo)
@@ -191,9 +191,9 @@ class ChatMessagesActivity : ServiceBoundActivity(R.layout.activity_chat_message
         viewModel.isLoading.observe(this) { this.onFinishRequested(it) }
     }
 
-    private fun onFinishRequested(aBoolean: Boolean?) {
+    private fun onFinishRequested(finish: Boolean?) {
         // The activity finishes whenever isLoading emits true.
-        if (aBoolean == true) {
+        if (finish == true) {
             finish()
         }
     }
@@ -210,11 +210,11 @@ class ChatMessagesActivity : ServiceBoundActivity(R.layout.activity_chat_message
         }
     }
 
-    private fun observeScrollPosition() {
-        viewModel.createdAt.observe(this) { this.onScrollPositionChanged(it) }
+    private fun observeReadTime() {
+        viewModel.createdAt.observe(this) { this.onReadTimeChanged(it) }
     }
 
-    private fun onScrollPositionChanged(createdAt: Long?) {
+    private fun onReadTimeChanged(createdAt: Long?) {
         adapter.setLastReadTime(createdAt)
     }
 
@@ -222,18 +222,18 @@ class ChatMessagesActivity : ServiceBoundActivity(R.layout.activity_chat_message
         viewModel.showProgress.observe(this) { this.onProgressChanged(it) }
     }
 
-    private fun onProgressChanged(aBoolean: Boolean) {
-        ViewUtils.setProgressVisible(this, aBoolean)
+    private fun onProgressChanged(showProgress: Boolean) {
+        ViewUtils.setProgressVisible(this, showProgress)
     }
 
-    private fun observeEmptyState() {
-        viewModel.socketConnectionLiveData.observe(this) { this.onEmptyStateChanged(it) }
+    private fun observeConnection() {
+        viewModel.socketConnectionLiveData.observe(this) { this.onConnectionChanged(it) }
     }
 
-    private fun onEmptyStateChanged(aBoolean: Boolean?) {
+    private fun onConnectionChanged(connected: Boolean?) {
         // The empty view is hidden only for true. Both null and false show it.
         findViewById<TextView>(ViewIds.emptyView).visibility =
-            if (aBoolean == true) View.GONE else View.VISIBLE
+            if (connected == true) View.GONE else View.VISIBLE
     }
 
     private fun observeVessel() {
@@ -313,12 +313,12 @@ class ChatMessagesActivity : ServiceBoundActivity(R.layout.activity_chat_message
         setupRecyclerView()
         observeProgress()
         observeErrors()
-        observeScrollPosition()
-        observeEmptyState()
+        observeReadTime()
+        observeConnection()
         observeVessel()
         observeRoomId()
         observeFinish()
-        observeMessages()
+        observeMembers()
         findViewById<MessageInput>(ViewIds.messageInput).setInputListener(this)
     }
 
