@@ -225,10 +225,10 @@ class WhiteListFragment : BaseFragment(R.layout.fragment_white_list), Refreshabl
             adapter.setDimmed(!this.isWhiteActive)
         }
 
-        val len = obj?.whiteList
+        val whiteList = obj?.whiteList
         // A null or empty white list hides the content and the search item and shows the empty
         // text.
-        val isListEmpty = (len == null) || len.isEmpty()
+        val isListEmpty = (whiteList == null) || whiteList.isEmpty()
         requireView().findViewById<LinearLayout>(R.id.layContent).visibility = if(isListEmpty) View.GONE else View.VISIBLE
         requireView().findViewById<TextView>(R.id.tvEmptyList).visibility = if(isListEmpty) View.VISIBLE else View.GONE
         searchMenuItem?.isVisible = !isListEmpty

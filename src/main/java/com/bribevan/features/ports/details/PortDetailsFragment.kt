@@ -441,12 +441,12 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
         } else {
             // Rows become tappable only when the user is authorized, email-verified and approved,
             // and the cargo itself allows a link.
-            val icl = session.isAuthorized && session.isEmailVerified() && session.isApproved()
+            val allowLink = session.isAuthorized && session.isEmailVerified() && session.isApproved()
             for (index in 0..portCargoes.size - 1) {
                 asyncLayoutInflater.inflate(R.layout.fragment_port_details_cargo,
                     view?.findViewById<ViewGroup>(ViewIds.plannedCargoes)
                 ) { v, i, vg ->
-                    bindCargo(portCargoes, index, icl, v, i, vg)
+                    bindCargo(portCargoes, index, allowLink, v, i, vg)
                 }
             }
         }
@@ -462,18 +462,18 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
             // ascending. The placeholder appears both for an empty map and for entries without
             // details.
             for (entry in cranes) {
-                val val1 = entry.value
-                val1.details?.let { details.addAll(it) }
+                val crane = entry.value
+                crane.details?.let { details.addAll(it) }
             }
             details.sortBy { it.value }
             if (details.isEmpty()) {
                 view!!.findViewById<ViewGroup>(ViewIds.vEquipmentAndCraneDetails).showEmptyPlaceholder()
             } else {
-                for (index in details) {
+                for (detail in details) {
                     asyncLayoutInflater.inflate(R.layout.item_equipment_cranes_details,
                         view?.findViewById<ViewGroup>(ViewIds.vEquipmentAndCraneDetails)
                     ) { v, i, vg ->
-                        bindCraneDetails(index, v, i, vg)
+                        bindCraneDetails(detail, v, i, vg)
                     }
                 }
             }
@@ -908,7 +908,7 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
     private fun bindCraneDetails(
         crane: LiftsCraneDetails,
         view: View,
-        ub: Int,
+        resId: Int,
         viewGroup: ViewGroup?
     ) {
         val group = view as ViewGroup
@@ -922,7 +922,7 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
         index: Int,
         allowLink: Boolean,
         view: View,
-        viewIndex: Int,
+        resId: Int,
         viewGroup: ViewGroup?
     ) {
         val planned = cargoes[index]
@@ -985,7 +985,7 @@ class PortDetailsFragment : BaseFragment(R.layout.fragment_port_details), OnMapR
     private fun bindServiceProvider(
         key: String,
         view: View,
-        ub: Int,
+        resId: Int,
         viewGroup: ViewGroup?,
         serviceProviders: ArrayList<ServiceProvider>
     ) {

@@ -79,8 +79,8 @@ class PortsAdapter(private val interactions: PortInteractions,
         /**
          * This runs on a worker thread and builds a new list rather than touching filteredData.
          */
-        override fun performFiltering(field: CharSequence?): FilterResults {
-            val searchText = field.trimmedChars
+        override fun performFiltering(constraint: CharSequence?): FilterResults {
+            val searchText = constraint.trimmedChars
             val snapshot = synchronized(ports) { ports.toList() }
             //source data
             val source = mutableListOf<PortResponse>()
@@ -101,7 +101,7 @@ class PortsAdapter(private val interactions: PortInteractions,
             return fr
         }
         
-        override fun publishResults(categoryName: CharSequence?, filterResults: FilterResults) {
+        override fun publishResults(constraint: CharSequence?, filterResults: FilterResults) {
             //use source data to populate filtered data
             filteredData.clear()
             // A count of 0 leaves the list empty. The cast works because mutableListOf produces an
