@@ -17,7 +17,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.SimpleItemAnimator
 import app.base.BaseFragment
 import app.common.AppLogger
 import app.common.hide
@@ -78,7 +77,7 @@ class ChatDialogsFragment : BaseFragment(R.layout.fragment_chat_dialogs), Refres
 
     private fun setupRecycler() {
         (view?.findViewById<View>(ViewIds.vDialogsList) as RecyclerView).itemAnimator =
-            (DefaultItemAnimator() as SimpleItemAnimator)
+            DefaultItemAnimator()
                 .apply { supportsChangeAnimations = false }
 
         (view?.findViewById<View>(ViewIds.vDialogsList) as RecyclerView).layoutManager = layoutManager
