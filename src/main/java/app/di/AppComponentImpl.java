@@ -1165,7 +1165,7 @@ public final class AppComponentImpl implements AppComponent {
           NeedConfirmEmailActivity_MembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
         })
         .put(NeedSubscribeActivity.class, () -> (NeedSubscribeActivitySubcomponent.Builder2) arg0 -> (NeedSubscribeActivitySubcomponent) instance -> {
-          NeedSubscribeActivityMembersInjector.injectBillingHelper(instance, sessionProvider.get());
+          NeedSubscribeActivityMembersInjector.injectSession(instance, sessionProvider.get());
           NeedSubscribeActivityMembersInjector.injectPreferences(instance, sharedPreferencesProvider.get());
           NeedSubscribeActivityMembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
           NeedSubscribeActivityMembersInjector.injectFileProviderHelper(instance, attachmentManagerProvider.get());
@@ -1182,7 +1182,7 @@ public final class AppComponentImpl implements AppComponent {
           VoyageOfferViewerPresenterInjector.setViewModelFactory(instance, new com.bribevan.features.voyage_offer.offer_viewer.summary.VoyageOfferViewerViewModel.OfferViewerViewModelFactory(applicationProvider.get(), BidsResponseProvider.provideBidsResponse(new BidArgsReader(), arg0), offerRepositoryProvider.get(), appDatabaseProvider.get()));
         })
         .put(PayByCardActivity.class, () -> (PayByCardActivitySubcomponent.Builder2) arg0 -> (PayByCardActivitySubcomponent) instance ->
-            PayByCardActivityMembersInjector.injectPresenterFactory(instance, new PayByCardViewModel.PayByCardViewModelFactory(applicationProvider.get(), PayPeriodFactory.providePayPeriod(new PayPeriodModule(), arg0), subscriptionApiProvider.get())))
+            PayByCardActivityMembersInjector.injectViewModelFactory(instance, new PayByCardViewModel.PayByCardViewModelFactory(applicationProvider.get(), PayPeriodFactory.providePayPeriod(new PayPeriodModule(), arg0), subscriptionApiProvider.get())))
         .put(PlaneCardFragment.class, () -> (PlaneCardFragmentSubcomponent.Builder2) arg0 -> (PlaneCardFragmentSubcomponent) instance ->
             PlanCardMembersInjector.injectDependency(instance, asyncLayoutInflaterProvider.get()))
         .put(PortAndDatesFragment.class, () -> (PortAndDatesFragmentSubcomponent.Builder2) arg0 -> (PortAndDatesFragmentSubcomponent) instance -> {
@@ -1315,7 +1315,7 @@ public final class AppComponentImpl implements AppComponent {
         .put(SubscriptionDetailsFragment.class, () -> (SubscriptionDetailsFragmentInjector.Factory) arg0 -> (SubscriptionDetailsFragmentInjector) instance -> {
           SubscriptionDetailsFragmentMembersInjector.injectDependency(instance, asyncLayoutInflaterProvider.get());
           SubscriptionDetailsFragmentMembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
-          SubscriptionDetailsFragmentMembersInjector.injectCheckoutHelper(instance, new MyEphemeralKeyProvider(subscriptionApiProvider.get()));
+          SubscriptionDetailsFragmentMembersInjector.injectEphemeralKeyProvider(instance, new MyEphemeralKeyProvider(subscriptionApiProvider.get()));
         })
         .put(SubscriptionFragment.class, () -> (SubscriptionFragmentInjector.Factory) arg0 -> (SubscriptionFragmentInjector) instance -> {
           instance.viewModelFactory = appViewModelFactoryProvider.get();

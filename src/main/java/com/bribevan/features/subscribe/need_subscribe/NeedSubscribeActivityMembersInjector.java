@@ -23,9 +23,9 @@ public final class NeedSubscribeActivityMembersInjector {
   }
 
   /**
-   * Despite its name, this sets the session field, and a null argument is stored without a check.
+   * Sets the session field, and a null argument is stored without a check.
    */
-  public static void injectBillingHelper(
+  public static void injectSession(
       NeedSubscribeActivity instance, Session session) {
     instance.session = session;
   }

@@ -14,12 +14,8 @@ public final class SubscriptionDetailsFragmentMembersInjector {
         instance.asyncLayoutInflater = asyncLayoutInflater;
     }
 
-    /**
-     * Despite its name, this sets ephemeralKeyProvider from the given
-     * RepositoryEphemeralKeyProvider.
-     */
-    public static void injectCheckoutHelper(SubscriptionDetailsFragment instance, MyEphemeralKeyProvider repositoryEphemeralKeyProvider) {
-        instance.ephemeralKeyProvider = repositoryEphemeralKeyProvider;
+    public static void injectEphemeralKeyProvider(SubscriptionDetailsFragment instance, MyEphemeralKeyProvider ephemeralKeyProvider) {
+        instance.ephemeralKeyProvider = ephemeralKeyProvider;
     }
 
     public static void injectViewModelFactory(SubscriptionDetailsFragment instance, ViewModelProvider.Factory viewModelFactory) {

@@ -16,39 +16,39 @@ import javax.inject.Provider;
 public final class SubscriptionDetailsViewModelFactory implements Factory<SubscriptionDetailsViewModel> {
   private final Provider<Application> applicationProvider;
 
-  private final Provider<LocalBroadcastManager> sessionProvider;
+  private final Provider<LocalBroadcastManager> broadcastManagerProvider;
 
   private final Provider<SubscriptionApi> dataProvider;
 
   public SubscriptionDetailsViewModelFactory(
       Provider<Application> applicationProvider,
-      Provider<LocalBroadcastManager> sessionProvider,
+      Provider<LocalBroadcastManager> broadcastManagerProvider,
       Provider<SubscriptionApi> dataProvider) {
     this.applicationProvider = applicationProvider;
-    this.sessionProvider = sessionProvider;
+    this.broadcastManagerProvider = broadcastManagerProvider;
     this.dataProvider = dataProvider;
   }
 
   @Override
   public SubscriptionDetailsViewModel get() {
-    // The order is application, session, data, matching newInstance and the view model's
+    // The order is application, broadcast manager, data, matching newInstance and the view model's
     // constructor.
-    return newInstance(applicationProvider.get(), sessionProvider.get(), dataProvider.get());
+    return newInstance(applicationProvider.get(), broadcastManagerProvider.get(), dataProvider.get());
   }
 
   public static SubscriptionDetailsViewModelFactory create(
       Provider<Application> applicationProvider,
-      Provider<LocalBroadcastManager> sessionProvider,
+      Provider<LocalBroadcastManager> broadcastManagerProvider,
       Provider<SubscriptionApi> dataProvider) {
     return new SubscriptionDetailsViewModelFactory(
-        applicationProvider, sessionProvider, dataProvider);
+        applicationProvider, broadcastManagerProvider, dataProvider);
   }
 
   /**
    * Builds directly from values already in hand, without reading any of the three sources.
    */
   public static SubscriptionDetailsViewModel newInstance(
-      Application application, LocalBroadcastManager session, SubscriptionApi data) {
-    return new SubscriptionDetailsViewModel(application, session, data);
+      Application application, LocalBroadcastManager broadcastManager, SubscriptionApi data) {
+    return new SubscriptionDetailsViewModel(application, broadcastManager, data);
   }
 }
