@@ -3,6 +3,7 @@ package app.di
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.bribevan.app.App
+import com.bribevan.data.network.StubBackend
 import com.bribevan.features.authentication.need_confirm_email.NeedConfirmEmailActivity
 import com.bribevan.features.authentication.need_confirm_email.NeedConfirmEmailViewModel
 import org.junit.Assert.assertNotNull
@@ -18,6 +19,10 @@ class AppComponentImplTest {
 
     @Test
     fun appAndScreenAreInjectedFromOneComponent() {
+        // The screen builds ApiClient's services, which keep the address they first read: the
+        // stub's, also for the test classes that run after this one.
+        StubBackend.url()
+
         // Robolectric starts the App named in the manifest; its onCreate builds the component.
         val app = ApplicationProvider.getApplicationContext<App>()
 
