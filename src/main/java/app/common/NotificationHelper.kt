@@ -99,24 +99,18 @@ class NotificationHelper(context: Context): ContextWrapper(context.applicationCo
 
 	@TargetApi(26)
 	private fun createChannel(channelId: String, channelName: String): NotificationChannel {
-		val notificationChannel = NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT).apply {
+		return NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT).apply {
 			enableLights(true)
 			lightColor = accentColor
 			lockscreenVisibility = Notification.VISIBILITY_PRIVATE
 		}
-		return notificationChannel
 	}
 
 	/**
 	 * Base builder for push messages. From API 26 the channel's settings override the sound and
 	 * lights set here.
 	 */
-	private fun getDefaultNotificationBuilder2(channelId: String): NotificationCompat.Builder {
-		val smallIcon = smallIcon
-		val largeIcon = largeIcon
-		val accentColor = accentColor
-		val soundUri = soundUri
-
+	private fun getDefaultNotificationBuilder(channelId: String): NotificationCompat.Builder {
 		return NotificationCompat.Builder(this, channelId)
 				.setSmallIcon(smallIcon)
 				.setLargeIcon(largeIcon)
@@ -177,7 +171,7 @@ class NotificationHelper(context: Context): ContextWrapper(context.applicationCo
 		// default channel.
 		val contentIntent = data?.let{ createContentIntent(data) }
 		val channelId = resolveChannelId(this, data?.type)
-		val notificationBuilder = getDefaultNotificationBuilder2(channelId)
+		val notificationBuilder = getDefaultNotificationBuilder(channelId)
 				.setAutoCancel(true)
 				.setContentTitle(notification.title)
 				.setContentText(notification.body)

@@ -877,79 +877,79 @@ public final class AppComponentImpl implements AppComponent {
           AddCargoRequestActivity_MembersInjector.injectGson(instance, gsonProvider.get());
           AddCargoRequestActivity_MembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
           AddCargoRequestActivity_MembersInjector.injectDispatchingAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
-          AddCargoRequestActivity_MembersInjector.injectViewModelDependency(instance, sessionProvider.get());
+          AddCargoRequestActivity_MembersInjector.injectSession(instance, sessionProvider.get());
         })
         .put(com.bribevan.features.add_cargo_request.terms.TermsFragment.class, () -> (AddCargoRequestSelectInjector.Factory) arg0 -> (AddCargoRequestSelectInjector) instance -> {
           ContractAdapterModule contractAdapterModule = new ContractAdapterModule();
           TermsFragment_MembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
           TermsFragment_MembersInjector.injectSettingsAdapter(instance, SettingsContractArrayAdapterFactory.provideSettingsContractAdapter(contractAdapterModule, contextProvider.get()));
-          TermsFragment_MembersInjector.injectFragmentDependency(instance, attachmentManagerProvider.get());
+          TermsFragment_MembersInjector.injectFileProviderHelper(instance, attachmentManagerProvider.get());
           TermsFragment_MembersInjector.injectAdapter(instance, VoyageContractArrayAdapterFactory.provideVoyageContractAdapter(contractAdapterModule, contextProvider.get()));
         })
         .put(AddEmailsActivity.class, () -> (AddEmailsActivityInjector.Factory) arg0 -> (AddEmailsActivityInjector) instance ->
-            AddEmailsActivityMembersInjector.injectPresenter(instance, AddEmailsFactory.provideAddEmailsPresenter(new AddEmailsModule(), contextProvider.get())))
+            AddEmailsActivityMembersInjector.injectAdapter(instance, AddEmailsFactory.provideAddEmailsPresenter(new AddEmailsModule(), contextProvider.get())))
         .put(AddPortDetailsActivity.class, () -> (AddPortDetailsActivityInjector.Factory) arg0 -> (AddPortDetailsActivityInjector) instance ->
             AddPortDetailsFieldSetters.setViewModelFactory(instance, appViewModelFactoryProvider.get()))
         .put(AreaDetailsActivity.class, () -> (AreaDetailsActivityInjector.Factory) arg0 -> (AreaDetailsActivityInjector) instance -> {
           AreaDetailsModule areaDetailsModule = new AreaDetailsModule();
-          AreaDetailsFieldSetters.setAreaInfo(instance, AreaDetailsPresenterFactory.providePresenter(areaDetailsModule, arg0));
+          AreaDetailsFieldSetters.setPortsAdapter(instance, AreaDetailsPresenterFactory.providePresenter(areaDetailsModule, arg0));
           AreaDetailsFieldSetters.setViewModelFactory(instance, new AreaDetailsViewModel.AreaDetailsViewModelFactory(applicationProvider.get(), AreaDetailsHolderFactory.provideRegion(areaDetailsModule, arg0), portRepositoryProvider.get()));
           AreaDetailsFieldSetters.setAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
-          AreaDetailsFieldSetters.setAreaState(instance, AreaDetailsHolderFactory.provideRegion(areaDetailsModule, arg0));
+          AreaDetailsFieldSetters.setRegion(instance, AreaDetailsHolderFactory.provideRegion(areaDetailsModule, arg0));
         })
         .put(AttachmentsFragment.class, () -> (AttachmentsFragmentSubcomponent.Builder2) arg0 -> (AttachmentsFragmentSubcomponent) instance -> {
           DialogArgs dialogArgs = new DialogArgs();
-          DetailsFilesInjector.setPresenter(instance, attachmentManagerProvider.get());
-          DetailsFilesInjector.setListener(instance, new VesselDetailsViewModel2.Factory(applicationProvider.get(), VesselDetailsFactory.provideVesselDetails(dialogArgs, arg0), vesselRepositoryProvider.get(), attachmentManagerProvider.get(), sessionProvider.get()));
-          DetailsFilesInjector.setAdapter(instance, VesselDetailsFactory.provideVesselDetails(dialogArgs, arg0));
+          DetailsFilesInjector.setFileProviderHelper(instance, attachmentManagerProvider.get());
+          DetailsFilesInjector.setViewModelFactory(instance, new VesselDetailsViewModel2.Factory(applicationProvider.get(), VesselDetailsFactory.provideVesselDetails(dialogArgs, arg0), vesselRepositoryProvider.get(), attachmentManagerProvider.get(), sessionProvider.get()));
+          DetailsFilesInjector.setDetailsModel(instance, VesselDetailsFactory.provideVesselDetails(dialogArgs, arg0));
           DetailsFilesInjector.setFiles(instance, VesselFilesFactory.provideVesselFiles(dialogArgs, arg0));
         })
         .put(BLChangesListActivity.class, () -> (BLChangesListActivitySubcomponent.Builder2) arg0 -> (BLChangesListActivitySubcomponent) instance -> {
           BillOfLadingChangesModule billOfLadingChangesModule = new BillOfLadingChangesModule();
-          BLChangesListActivityInjector.setChangesDependency(instance, new BillOfLadingChangesAdapter(contextProvider.get(), sessionProvider.get(), BLChangesListFactory.provideChanges(billOfLadingChangesModule, arg0), BLChangesListTitleFactory.provideTitle(billOfLadingChangesModule, arg0)));
+          BLChangesListActivityInjector.setAdapter(instance, new BillOfLadingChangesAdapter(contextProvider.get(), sessionProvider.get(), BLChangesListFactory.provideChanges(billOfLadingChangesModule, arg0), BLChangesListTitleFactory.provideTitle(billOfLadingChangesModule, arg0)));
         })
         .put(BLFieldAmendActivity.class, () -> (BLFieldAmendActivitySubcomponent.Builder2) arg0 -> (BLFieldAmendActivitySubcomponent) instance -> {
           BillOfLadingFieldAmendModule billOfLadingFieldAmendModule = new BillOfLadingFieldAmendModule();
           BLFieldAmendActivityInjector.setField(instance, BLFieldAmendMutableFieldFactory.provideMutableField(billOfLadingFieldAmendModule, arg0));
-          BLFieldAmendActivityInjector.setAmendHelper(instance, new BLFieldAmendViewModel.AmendViewModelFactory(applicationProvider.get(), BLFieldAmendTitleFactory.provideTitle(billOfLadingFieldAmendModule, arg0), BLFieldAmendSubtitleFactory.provideSubtitle(billOfLadingFieldAmendModule, arg0), BLFieldAmendMutableFieldFactory.provideMutableField(billOfLadingFieldAmendModule, arg0), billOfLadingApiProvider.get()));
+          BLFieldAmendActivityInjector.setViewModelFactory(instance, new BLFieldAmendViewModel.AmendViewModelFactory(applicationProvider.get(), BLFieldAmendTitleFactory.provideTitle(billOfLadingFieldAmendModule, arg0), BLFieldAmendSubtitleFactory.provideSubtitle(billOfLadingFieldAmendModule, arg0), BLFieldAmendMutableFieldFactory.provideMutableField(billOfLadingFieldAmendModule, arg0), billOfLadingApiProvider.get()));
           BLFieldAmendActivityInjector.setAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
           BLFieldAmendActivityInjector.setFieldKey(instance, BLFieldAmendSubtitleFactory.provideSubtitle(billOfLadingFieldAmendModule, arg0));
         })
         .put(BLFieldViewerActivity.class, () -> (BLFieldViewerActivitySubcomponent.Builder2) arg0 -> (BLFieldViewerActivitySubcomponent) instance -> {
           BillOfLadingFieldViewerModule billOfLadingFieldViewerModule = new BillOfLadingFieldViewerModule();
-          BLFieldViewerActivityInjector.setViewerHelper(instance, new BLFieldViewerViewModel.BLFieldViewerViewModelFactory(applicationProvider.get(), BLFieldViewerTitleFactory.provideTitle(billOfLadingFieldViewerModule, arg0), BLFieldViewerSubtitleFactory.provideSubtitle(billOfLadingFieldViewerModule, arg0), billOfLadingApiProvider.get()));
-          BLFieldViewerActivityInjector.setFieldHelper(instance, sessionProvider.get());
+          BLFieldViewerActivityInjector.setViewModelFactory(instance, new BLFieldViewerViewModel.BLFieldViewerViewModelFactory(applicationProvider.get(), BLFieldViewerTitleFactory.provideTitle(billOfLadingFieldViewerModule, arg0), BLFieldViewerSubtitleFactory.provideSubtitle(billOfLadingFieldViewerModule, arg0), billOfLadingApiProvider.get()));
+          BLFieldViewerActivityInjector.setSession(instance, sessionProvider.get());
           BLFieldViewerActivityInjector.setAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
-          BLFieldViewerActivityInjector.setFieldValue(instance, BLFieldViewerSubtitleFactory.provideSubtitle(billOfLadingFieldViewerModule, arg0));
+          BLFieldViewerActivityInjector.setFieldType(instance, BLFieldViewerSubtitleFactory.provideSubtitle(billOfLadingFieldViewerModule, arg0));
           BLFieldViewerActivityInjector.setShareDetailsViewModel(instance, BLFieldViewerShareViewModelFactory.provideShareViewModel(billOfLadingFieldViewerModule, arg0, ShareDetailsViewModelFactory.provideViewModelFactory(new ShareDetailsModule(), applicationProvider.get(), BLFieldViewerTitleFactory.provideTitle(billOfLadingFieldViewerModule, arg0), sessionProvider.get(), billOfLadingApiProvider.get())));
         })
         .put(BLSignAmendActivity.class, () -> (BLSignAmendActivitySubcomponent.Builder2) arg0 -> (BLSignAmendActivitySubcomponent) instance -> {
           BillOfLadingSignAmendModule billOfLadingSignAmendModule = new BillOfLadingSignAmendModule();
-          BLSignAmendActivityInjector.setSignHelper(instance, new SignAmendViewModel.SignAmendViewModelFactory(applicationProvider.get(), BLSignAmendTitleFactory.provideTitle(billOfLadingSignAmendModule, arg0), billOfLadingApiProvider.get()));
+          BLSignAmendActivityInjector.setViewModelFactory(instance, new SignAmendViewModel.SignAmendViewModelFactory(applicationProvider.get(), BLSignAmendTitleFactory.provideTitle(billOfLadingSignAmendModule, arg0), billOfLadingApiProvider.get()));
           BLSignAmendActivityInjector.setShareDetailsViewModel(instance, BLSignAmendShareViewModelFactory.provideShareViewModel(billOfLadingSignAmendModule, arg0, ShareDetailsViewModelFactory.provideViewModelFactory(new ShareDetailsModule(), applicationProvider.get(), BLSignAmendTitleFactory.provideTitle(billOfLadingSignAmendModule, arg0), sessionProvider.get(), billOfLadingApiProvider.get())));
         })
         .put(BankAccountActivity.class, () -> (BankAccountActivityInjector.Factory) arg0 -> (BankAccountActivityInjector) instance -> {
           BankAccountModule bankAccountModule = new BankAccountModule();
-          BankAccountActivityMembersInjector.injectRepository(instance, new BankAccountViewModel.BankAccountViewModelFactory(applicationProvider.get(), SettingsStringFactory.provideCompanyId(bankAccountModule, sessionProvider.get()), bankAccountApiProvider.get()));
+          BankAccountActivityMembersInjector.injectViewModelFactory(instance, new BankAccountViewModel.BankAccountViewModelFactory(applicationProvider.get(), SettingsStringFactory.provideCompanyId(bankAccountModule, sessionProvider.get()), bankAccountApiProvider.get()));
           BankAccountActivityMembersInjector.injectResponse(instance, bankAccountModule.provideBankAccount(arg0));
         })
         .put(BankAccountFragment.class, () -> (BankAccountListInjector.Factory) arg0 -> (BankAccountListInjector) instance -> {
           AccountsMembersInjector.injectSessionManager(instance, sessionProvider.get());
-          AccountsMembersInjector.injectPresenter(instance, AccountsFactory.provideAccountsPresenter(new AccountsModule(), arg0, sessionProvider.get()));
+          AccountsMembersInjector.injectAdapter(instance, AccountsFactory.provideAccountsPresenter(new AccountsModule(), arg0, sessionProvider.get()));
         })
         .put(AddParticipantsFragment.class, () -> (BillOfLadingCreateInjector.Factory) arg0 -> (BillOfLadingCreateInjector) instance -> {
           CreateBLViewModel_MembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
-          CreateBLViewModel_MembersInjector.injectDependency(instance, BLCreateViewModelFactory.provideParticipants(new BillOfLadingCreateModule(), arg0));
+          CreateBLViewModel_MembersInjector.injectParticipants(instance, BLCreateViewModelFactory.provideParticipants(new BillOfLadingCreateModule(), arg0));
         })
         .put(BillOfLadingDetailsActivity.class, () -> (BillOfLadingDetailsActivityInjector.Factory) arg0 -> (BillOfLadingDetailsActivityInjector) instance -> {
           BillOfLadingDetailsModule billOfLadingDetailsModule = new BillOfLadingDetailsModule();
-          BillOfLadingDetailsActivity_MembersInjector.injectListener(instance, new BLDetailsViewModel.Factory(applicationProvider.get(), BLDetailsTitleFactory.provideTitle(billOfLadingDetailsModule, arg0), billOfLadingApiProvider.get()));
+          BillOfLadingDetailsActivity_MembersInjector.injectViewModelFactory(instance, new BLDetailsViewModel.Factory(applicationProvider.get(), BLDetailsTitleFactory.provideTitle(billOfLadingDetailsModule, arg0), billOfLadingApiProvider.get()));
           BillOfLadingDetailsActivity_MembersInjector.injectShareViewModel(instance, BLDetailsShareViewModelFactory.provideShareViewModel(billOfLadingDetailsModule, arg0, ShareDetailsViewModelFactory.provideViewModelFactory(new ShareDetailsModule(), applicationProvider.get(), BLDetailsTitleFactory.provideTitle(billOfLadingDetailsModule, arg0), sessionProvider.get(), billOfLadingApiProvider.get())));
-          BillOfLadingDetailsActivity_MembersInjector.injectFragmentDependency(instance, attachmentManagerProvider.get());
+          BillOfLadingDetailsActivity_MembersInjector.injectFileProviderHelper(instance, attachmentManagerProvider.get());
         })
         .put(BillOfLadingInviteParticipantActivity.class, () -> (BillOfLadingInviteParticipantActivityInjector.Factory) arg0 -> (BillOfLadingInviteParticipantActivityInjector) instance -> {
           BillOfLadingInviteModule billOfLadingInviteModule = new BillOfLadingInviteModule();
-          BillOfLadingInviteInjector.setParticipantDependency(instance, new BillOfLadingInviteParticipantViewModel.ViewModelFactory(applicationProvider.get(), BLInviteTitleFactory.provideTitle(billOfLadingInviteModule, arg0), BLInviteSubtitleFactory.provideSubtitle(billOfLadingInviteModule, arg0), billOfLadingApiProvider.get()));
+          BillOfLadingInviteInjector.setViewModelFactory(instance, new BillOfLadingInviteParticipantViewModel.ViewModelFactory(applicationProvider.get(), BLInviteTitleFactory.provideTitle(billOfLadingInviteModule, arg0), BLInviteSubtitleFactory.provideSubtitle(billOfLadingInviteModule, arg0), billOfLadingApiProvider.get()));
         })
         .put(BillOfLadingsListFragment.class, () -> (BillOfLadingsListFragmentInjector.Factory) arg0 -> (BillOfLadingsListFragmentInjector) instance -> {
           com.bribevan.features.bill_of_lading.list.BillOfLadingsListFragmentInjector.setViewModelFactory(instance, appViewModelFactoryProvider.get());
@@ -957,9 +957,9 @@ public final class AppComponentImpl implements AppComponent {
         })
         .put(CalcAddRouteActivity.class, () -> (CalcAddRouteActivitySubcomponent.Builder2) arg0 -> (CalcAddRouteActivitySubcomponent) instance -> {
           CalculatorAddRouteModule calculatorAddRouteModule = new CalculatorAddRouteModule();
-          CalcAddRouteActivityInjector.setRoutes(instance, RoutesListFactory.provideRoutes(calculatorAddRouteModule, arg0));
+          CalcAddRouteActivityInjector.setAvailablePorts(instance, RoutesListFactory.provideRoutes(calculatorAddRouteModule, arg0));
           CalcAddRouteActivityInjector.setViewModelFactory(instance, appViewModelFactoryProvider.get());
-          CalcAddRouteActivityInjector.setRouteHelper(instance, AddRouteFactory.provideAddRoute(calculatorAddRouteModule, arg0));
+          CalcAddRouteActivityInjector.setRouteAdapter(instance, AddRouteFactory.provideAddRoute(calculatorAddRouteModule, arg0));
         })
         .put(BlackListFragment.class, () -> (CalcDetailsSubcomponent.Builder2) arg0 -> (CalcDetailsSubcomponent) instance -> {
           instance.viewModelFactory = appViewModelFactoryProvider.get();
@@ -970,8 +970,8 @@ public final class AppComponentImpl implements AppComponent {
         .put(CalcMainFragment.class, () -> (CalcMainFragmentSubcomponent.Builder2) arg0 -> (CalcMainFragmentSubcomponent) instance -> {
           CalculatorMainModule calculatorMainModule = new CalculatorMainModule();
           CalcMainInjector.setViewModelFactory(instance, appViewModelFactoryProvider.get());
-          CalcMainInjector.setPresenter(instance, MainPresenterFactory.provideMainPresenter(calculatorMainModule, arg0));
-          CalcMainInjector.setRotationHelper(instance, RotationPresenterFactory.provideRotationPresenter(calculatorMainModule, arg0));
+          CalcMainInjector.setCargoesAdapter(instance, MainPresenterFactory.provideMainPresenter(calculatorMainModule, arg0));
+          CalcMainInjector.setRotationsAdapter(instance, RotationPresenterFactory.provideRotationPresenter(calculatorMainModule, arg0));
         })
         .put(CancelSubscriptionActivity.class, () -> (CancelSubscriptionActivitySubcomponent.Builder2) arg0 -> (CancelSubscriptionActivitySubcomponent) instance -> {
           CancelSubscriptionActivityMembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
@@ -985,12 +985,12 @@ public final class AppComponentImpl implements AppComponent {
             CargoFilterInjector.setViewModelFactory(instance, appViewModelFactoryWith(MainDeckCargoMultiFilterViewModel.class, CargoFilterViewModelFactory.create(applicationProvider, deckFilterTemplateApiProvider, CargoFilterTemplatesFactory.create(new CargoFilterArgs(), InstanceFactory.create(arg0))))))
         .put(CargoRequestActivity.class, () -> (CargoRequestActivityInjector.Factory) arg0 -> (CargoRequestActivityInjector) instance -> {
           com.bribevan.features.cargo_request_details.CargoRequestActivityInjector.setAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
-          com.bribevan.features.cargo_request_details.CargoRequestActivityInjector.setRequestDependency(instance, new CargoRequestViewModel.CargoRequestViewModelFactory(applicationProvider.get(), CargoRequestTitleFactory.provideCargoRequestTitle(new CargoRequestActivityModule(), arg0), cargoApiProvider.get()));
-          com.bribevan.features.cargo_request_details.CargoRequestActivityInjector.setRequestHelper(instance, sessionProvider.get());
+          com.bribevan.features.cargo_request_details.CargoRequestActivityInjector.setViewModelFactory(instance, new CargoRequestViewModel.CargoRequestViewModelFactory(applicationProvider.get(), CargoRequestTitleFactory.provideRequestId(new CargoRequestActivityModule(), arg0), cargoApiProvider.get()));
+          com.bribevan.features.cargo_request_details.CargoRequestActivityInjector.setSession(instance, sessionProvider.get());
         })
         .put(CargoRequestDetailsFragment.class, () -> (CargoRequestDetailsInjector.Factory) arg0 -> (CargoRequestDetailsInjector) instance -> {
-          CargoRequestInjector.setDetailsHelper(instance, sessionProvider.get());
-          CargoRequestInjector.setRequestInfo(instance, attachmentManagerProvider.get());
+          CargoRequestInjector.setSession(instance, sessionProvider.get());
+          CargoRequestInjector.setFileProviderHelper(instance, attachmentManagerProvider.get());
         })
         .put(ChangePasswordFragment.class, () -> (ChangePasswordFragmentInjector.Factory) arg0 -> (ChangePasswordFragmentInjector) instance ->
             ViewModelFactoryInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get()))
@@ -998,19 +998,19 @@ public final class AppComponentImpl implements AppComponent {
             ChangePlanActivityMembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjectorOfObject()))
         .put(ChatDialogsFragment.class, () -> (ChatDialogsFragmentInjector.Factory) arg0 -> (ChatDialogsFragmentInjector) instance -> {
           ChatListModule chatListModule = new ChatListModule();
-          ListingFieldInjector.injectListingPresenter(instance, ChatPresenterFactory.provideChatPresenter(chatListModule, sessionProvider.get(), arg0));
+          ListingFieldInjector.injectAdapter(instance, ChatPresenterFactory.provideChatPresenter(chatListModule, sessionProvider.get(), arg0));
           ListingFieldInjector.injectLayoutManager(instance, ChatLinearLayoutManagerFactory.provideChatLinearLayoutManager(chatListModule, contextProvider.get()));
-          ListingFieldInjector.injectListingViewModelFactory(instance, appViewModelFactoryProvider.get());
-          ListingFieldInjector.injectListingApi(instance, chatSyncUtilsProvider.get());
+          ListingFieldInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
+          ListingFieldInjector.injectChatSyncUtils(instance, chatSyncUtilsProvider.get());
         })
         .put(ChatMessagesActivity.class, () -> (ChatMessagesActivityInjector.Factory) arg0 -> (ChatMessagesActivityInjector) instance -> {
           ChatMessagesModule chatMessagesModule = new ChatMessagesModule();
           com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivityInjector.setViewModelFactory(instance, appViewModelFactoryProvider.get());
-          com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivityInjector.setNetworkClient(instance, chatSyncUtilsProvider.get());
-          com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivityInjector.setChatHelper(instance, ChatDialogFactory.provideChatDialog(chatMessagesModule, arg0, ChatStringFactory.provideChatString(chatMessagesModule, sessionProvider.get())));
-          com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivityInjector.setChatSettings(instance, sessionProvider.get());
+          com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivityInjector.setChatSyncUtils(instance, chatSyncUtilsProvider.get());
+          com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivityInjector.setAdapter(instance, ChatDialogFactory.provideChatDialog(chatMessagesModule, arg0, ChatStringFactory.provideCurrentUserId(chatMessagesModule, sessionProvider.get())));
+          com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivityInjector.setSession(instance, sessionProvider.get());
           com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivityInjector.setLayoutManager(instance, ChatLayoutManagerFactory.provideChatLayoutManager(chatMessagesModule, contextProvider.get()));
-          com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivityInjector.setChatId(instance, ChatStringFactory.provideChatString(chatMessagesModule, sessionProvider.get()));
+          com.bribevan.features.chat.screen_of_dialog.ChatMessagesActivityInjector.setCurrentUserId(instance, ChatStringFactory.provideCurrentUserId(chatMessagesModule, sessionProvider.get()));
         })
         .put(CommentsFragment.class, () -> (CommentsFragmentSubcomponent.Builder2) arg0 -> (CommentsFragmentSubcomponent) instance -> {
           VesselRatingArgs vesselRatingArgs = new VesselRatingArgs();
@@ -1023,16 +1023,16 @@ public final class AppComponentImpl implements AppComponent {
         })
         .put(ContractsListFragment.class, () -> (ContractsListFragmentInjector.Factory) arg0 -> (ContractsListFragmentInjector) instance -> {
           FilterFactory filterFactory = new FilterFactory();
-          DashboardFieldInjector.injectDashboardPresenter(instance, FilterPresenterFactory.provideFilterPresenter(filterFactory, contextProvider.get(), arg0, FilterListenerFactory.provideFilterListener(filterFactory, arg0)));
-          DashboardFieldInjector.injectDashboardRepository(instance, FilterAdapterFactory.provideFilterAdapter(filterFactory, contextProvider.get(), arg0, FilterListenerFactory.provideFilterListener(filterFactory, arg0)));
-          DashboardFieldInjector.injectDashboardDelegate(instance, localBroadcastManagerProvider.get());
-          DashboardFieldInjector.injectDashboardViewModelFactory(instance, appViewModelFactoryProvider.get());
+          DashboardFieldInjector.injectVoyageContractsAdapter(instance, FilterPresenterFactory.provideVoyageContractsAdapter(filterFactory, contextProvider.get(), arg0, FilterListenerFactory.provideFilterListener(filterFactory, arg0)));
+          DashboardFieldInjector.injectTimeContractsAdapter(instance, FilterAdapterFactory.provideTimeContractsAdapter(filterFactory, contextProvider.get(), arg0, FilterListenerFactory.provideFilterListener(filterFactory, arg0)));
+          DashboardFieldInjector.injectBroadcastManager(instance, localBroadcastManagerProvider.get());
+          DashboardFieldInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
         })
         .put(CreateBLActivity.class, () -> (CreateBLActivityInjector.Factory) arg0 -> (CreateBLActivityInjector) instance -> {
-          CreateBLActivity_MembersInjector.injectDependency(instance, sessionProvider.get());
+          CreateBLActivity_MembersInjector.injectSession(instance, sessionProvider.get());
           CreateBLActivity_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
           CreateBLActivity_MembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
-          CreateBLActivity_MembersInjector.injectTitle(instance, CreateBLTitleFactory.provideTitle(new CreateBillOfLadingModule(), arg0));
+          CreateBLActivity_MembersInjector.injectContractId(instance, CreateBLTitleFactory.provideTitle(new CreateBillOfLadingModule(), arg0));
         })
         .put(DebugActivity.class, () -> (DebugActivityInjector.Factory) arg0 -> (DebugActivityInjector) instance ->
             com.bribevan.features.debug.DebugActivityInjector.setAndroidInjector(instance, dispatchingAndroidInjectorOfObject()))
@@ -1061,28 +1061,28 @@ public final class AppComponentImpl implements AppComponent {
             FreightOfferViewerFieldSetters.setViewModelFactory(instance, new FreightOfferViewerViewModel.ViewModelFactory(applicationProvider.get(), MyVesselFreightRequestFactory.readVesselFreightRequest(new FreightOfferIntentReader(), arg0), cargoApiProvider.get())))
         .put(FreightOffersListFragment.class, () -> (FreightOffersListFragmentSubcomponent.Builder2) arg0 -> (FreightOffersListFragmentSubcomponent) instance -> {
           FreightOffersListFragmentSetters.setViewModelFactory(instance, appViewModelFactoryProvider.get());
-          FreightOffersListFragmentSetters.setAdapter(instance, localBroadcastManagerProvider.get());
+          FreightOffersListFragmentSetters.setBroadcastManager(instance, localBroadcastManagerProvider.get());
         })
         .put(FreightRequestActivity.class, () -> (FreightRequestActivitySubcomponent.Builder2) arg0 -> (FreightRequestActivitySubcomponent) instance ->
             FreightRequestActivityInjector.setDispatchingAndroidInjector(instance, dispatchingAndroidInjectorOfObject()))
         .put(FreightRequestFragment.class, () -> (FreightRequestFragmentSubcomponent.Builder2) arg0 -> (FreightRequestFragmentSubcomponent) instance -> {
           FreightRequestItemArgs freightRequestItemArgs = new FreightRequestItemArgs();
-          FreightRequestFragmentInjector.setRequestService(instance, sessionProvider.get());
-          FreightRequestFragmentInjector.setRequestItem(instance, FreightRequestDetailsListFactory.provideFreightRequestDetailsList(freightRequestItemArgs, arg0));
-          FreightRequestFragmentInjector.setRequestStore(instance, FreightRequestDetailsFactory.provideFreightRequestDetails(freightRequestItemArgs, arg0));
-          FreightRequestFragmentInjector.setRequestListener(instance, new FreightRequestViewModel.FreightRequestViewModelFactory(applicationProvider.get(), FreightRequestDetailsListFactory.provideFreightRequestDetailsList(freightRequestItemArgs, arg0), vesselRepositoryProvider.get()));
+          FreightRequestFragmentInjector.setSession(instance, sessionProvider.get());
+          FreightRequestFragmentInjector.setVessel(instance, FreightRequestDetailsListFactory.provideFreightRequestDetailsList(freightRequestItemArgs, arg0));
+          FreightRequestFragmentInjector.setCargoResponse(instance, FreightRequestDetailsFactory.provideFreightRequestDetails(freightRequestItemArgs, arg0));
+          FreightRequestFragmentInjector.setViewModelFactory(instance, new FreightRequestViewModel.FreightRequestViewModelFactory(applicationProvider.get(), FreightRequestDetailsListFactory.provideFreightRequestDetailsList(freightRequestItemArgs, arg0), vesselRepositoryProvider.get()));
         })
         .put(BatchFreightRequestFragment.class, () -> (FreightRequestInjector.Factory) arg0 -> (FreightRequestInjector) instance -> {
           FreightRequestListArgs freightRequestListArgs = new FreightRequestListArgs();
-          FreightRequestMembersInjector.setRequestService(instance, sessionProvider.get());
-          FreightRequestMembersInjector.setRequestItems(instance, FreightRequestListFactory.provideFreightRequestList(freightRequestListArgs, arg0));
-          FreightRequestMembersInjector.setRequestStore(instance, app.args.freightrequest.FreightRequestFactory.provideFreightRequest(freightRequestListArgs, arg0));
-          FreightRequestMembersInjector.setRequestListener(instance, new BatchFreightRequestViewModel.ViewModelFactory(applicationProvider.get(), app.args.freightrequest.FreightRequestFactory.provideFreightRequest(freightRequestListArgs, arg0), FreightRequestListFactory.provideFreightRequestList(freightRequestListArgs, arg0), vesselRepositoryProvider.get()));
+          FreightRequestMembersInjector.setSession(instance, sessionProvider.get());
+          FreightRequestMembersInjector.setVessels(instance, FreightRequestListFactory.provideFreightRequestList(freightRequestListArgs, arg0));
+          FreightRequestMembersInjector.setCargoResponse(instance, app.args.freightrequest.FreightRequestFactory.provideFreightRequest(freightRequestListArgs, arg0));
+          FreightRequestMembersInjector.setViewModelFactory(instance, new BatchFreightRequestViewModel.ViewModelFactory(applicationProvider.get(), app.args.freightrequest.FreightRequestFactory.provideFreightRequest(freightRequestListArgs, arg0), FreightRequestListFactory.provideFreightRequestList(freightRequestListArgs, arg0), vesselRepositoryProvider.get()));
         })
         .put(GraphqlActivity.class, () -> (GraphqlActivitySubcomponent.Builder2) arg0 -> (GraphqlActivitySubcomponent) instance ->
             GraphqlActivityInjector.setDispatchingAndroidInjector(instance, dispatchingAndroidInjectorOfObject()))
         .put(GraphqlFragment.class, () -> (GraphqlFragmentSubcomponent.Builder2) arg0 -> (GraphqlFragmentSubcomponent) instance ->
-            GraphqlInjector.setGraphqlListener(instance, new GraphqlViewModel.GraphqlViewModelFactory(applicationProvider.get(), GraphqlStringFactory.provideGraphqlString(new GraphqlPathArgs(), arg0), bribeVanApiProvider.get())))
+            GraphqlInjector.setViewModelFactory(instance, new GraphqlViewModel.GraphqlViewModelFactory(applicationProvider.get(), GraphqlStringFactory.provideGraphqlString(new GraphqlPathArgs(), arg0), bribeVanApiProvider.get())))
         .put(HomeFragment.class, () -> (HomeFragmentSubcomponent.Builder2) arg0 -> (HomeFragmentSubcomponent) instance -> {
           HomeInjector.setHomeService(instance, sessionProvider.get());
           HomeInjector.setSharedPreferences(instance, sharedPreferencesProvider.get());
@@ -1093,10 +1093,10 @@ public final class AppComponentImpl implements AppComponent {
         .put(LoadingDischargingRateFragment.class, () -> (LoadingDischargingRateFragmentSubcomponent.Builder2) arg0 -> (LoadingDischargingRateFragmentSubcomponent) instance -> {
           SpinnerAdapterModule spinnerAdapterModule = new SpinnerAdapterModule();
           AddCargoRequestAdapters_MembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
-          AddCargoRequestAdapters_MembersInjector.injectDimensionAdapter(instance, RateDimensionArrayAdapterFactory.createStatusAdapter(spinnerAdapterModule, contextProvider.get()));
-          AddCargoRequestAdapters_MembersInjector.injectSpeedAdapter(instance, RateSpeedArrayAdapterFactory.createCategoryAdapter(spinnerAdapterModule, contextProvider.get()));
-          AddCargoRequestAdapters_MembersInjector.injectAbbreviationAdapter(instance, DbItemArrayAdapterFactory.createCargoTypeAdapter(spinnerAdapterModule, contextProvider.get()));
-          AddCargoRequestAdapters_MembersInjector.injectTermAdapter(instance, RateTermArrayAdapterFactory.createUnitAdapter(spinnerAdapterModule, contextProvider.get()));
+          AddCargoRequestAdapters_MembersInjector.injectDimensionAdapter(instance, RateDimensionArrayAdapterFactory.createRateDimensionAdapter(spinnerAdapterModule, contextProvider.get()));
+          AddCargoRequestAdapters_MembersInjector.injectSpeedAdapter(instance, RateSpeedArrayAdapterFactory.createRateSpeedAdapter(spinnerAdapterModule, contextProvider.get()));
+          AddCargoRequestAdapters_MembersInjector.injectAbbreviationAdapter(instance, DbItemArrayAdapterFactory.createRateAbbreviationAdapter(spinnerAdapterModule, contextProvider.get()));
+          AddCargoRequestAdapters_MembersInjector.injectTermAdapter(instance, RateTermArrayAdapterFactory.createRateTermAdapter(spinnerAdapterModule, contextProvider.get()));
         })
         .put(MainActivity.class, () -> (MainActivitySubcomponent.Builder2) arg0 -> (MainActivitySubcomponent) instance -> {
           MainActivityInjector.setHomeService(instance, sessionProvider.get());
@@ -1107,9 +1107,9 @@ public final class AppComponentImpl implements AppComponent {
           MainActivityInjector.setFirebaseAnalytics(instance, FirebaseAnalyticsFactory.provideFirebaseAnalytics(new FirebaseAnalyticsHelper(), contextProvider.get(), sessionProvider.get()));
         })
         .put(MainDeckFragment.class, () -> (MainDeckFragmentInjector.Factory) arg0 -> (MainDeckFragmentInjector) instance -> {
-          com.bribevan.features.main_deck.MainDeckFragmentInjector.setAnalytics(instance, darkThemePreferencesProvider.get());
+          com.bribevan.features.main_deck.MainDeckFragmentInjector.setPreferences(instance, darkThemePreferencesProvider.get());
           com.bribevan.features.main_deck.MainDeckFragmentInjector.setViewModelFactory(instance, appViewModelFactoryProvider.get());
-          com.bribevan.features.main_deck.MainDeckFragmentInjector.setHomeService(instance, sessionProvider.get());
+          com.bribevan.features.main_deck.MainDeckFragmentInjector.setSession(instance, sessionProvider.get());
         })
         .put(MembersFragment.class, () -> (MembersFragmentInjector.Factory) arg0 -> (MembersFragmentInjector) instance ->
             instance.session = sessionProvider.get())
@@ -1120,44 +1120,44 @@ public final class AppComponentImpl implements AppComponent {
           instance.viewModelFactory = new MembersListViewModel.Factory(applicationProvider.get(), SettingsKeyStringFactory.provideCompanyId(participantsModule, arg0), bankAccountApiProvider.get());
         })
         .put(MessagingService.class, () -> (MessagingServiceInjector.Factory) arg0 -> (MessagingServiceInjector) instance -> {
-          com.bribevan.services.MessagingServiceInjector.setRepository(instance, sessionProvider.get());
+          com.bribevan.services.MessagingServiceInjector.setSession(instance, sessionProvider.get());
           com.bribevan.services.MessagingServiceInjector.setPreferences(instance, sharedPreferencesProvider.get());
         })
         .put(MyCargoRequestActivity.class, () -> (MyCargoRequestActivityInjector.Factory) arg0 -> (MyCargoRequestActivityInjector) instance -> {
           com.bribevan.features.my_cargo_requests.details.MyCargoRequestActivityInjector.setDispatchingAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
-          com.bribevan.features.my_cargo_requests.details.MyCargoRequestActivityInjector.setCargoRequestListener(instance, new MyCargoRequestViewModel.Factory(applicationProvider.get(), MyCargoRequestStringFactory.provideMyCargoRequestString(new MyCargoRequestIntentReader(), arg0), cargoApiProvider.get()));
-          com.bribevan.features.my_cargo_requests.details.MyCargoRequestActivityInjector.setViewModelFactory(instance, localBroadcastManagerProvider.get());
+          com.bribevan.features.my_cargo_requests.details.MyCargoRequestActivityInjector.setViewModelFactory(instance, new MyCargoRequestViewModel.Factory(applicationProvider.get(), MyCargoRequestStringFactory.provideMyCargoRequestString(new MyCargoRequestIntentReader(), arg0), cargoApiProvider.get()));
+          com.bribevan.features.my_cargo_requests.details.MyCargoRequestActivityInjector.setBroadcastManager(instance, localBroadcastManagerProvider.get());
         })
         .put(CargoCommentsFragment.class, () -> (MyCargoRequestDetailsSubcomponent.Builder2) arg0 -> (MyCargoRequestDetailsSubcomponent) instance -> {
           CargoRequestModule cargoRequestModule = new CargoRequestModule();
           CargoDetailsInjector.setCargoId(instance, CargoRequestStringFactory.provideCargoRequestString(cargoRequestModule, arg0));
           CargoDetailsInjector.setComments(instance, cargoRequestModule.provideComments(arg0));
-          CargoDetailsInjector.setCargoService(instance, sessionProvider.get());
-          CargoDetailsInjector.setCommentsListener(instance, new CargoCommentsFragmentViewModel.ViewModelFactory(applicationProvider.get(), cargoApiProvider.get()));
+          CargoDetailsInjector.setSession(instance, sessionProvider.get());
+          CargoDetailsInjector.setViewModelFactory(instance, new CargoCommentsFragmentViewModel.ViewModelFactory(applicationProvider.get(), cargoApiProvider.get()));
         })
         .put(MyCargoDetailsFragment.class, () -> (MyCargoRequestMainInjector.Factory) arg0 -> (MyCargoRequestMainInjector) instance -> {
           CargoDetailsViewModelInjector.setMonitorCargoDetailsResponse(instance, MyCargoDetailsFactory.provideMyCargoDetails(new CargoDetailsArgs(), arg0));
           CargoDetailsViewModelInjector.setViewModelFactory(instance, appViewModelFactoryProvider.get());
-          CargoDetailsViewModelInjector.setCargoDetailsStore(instance, attachmentManagerProvider.get());
-          CargoDetailsViewModelInjector.setCargoService(instance, sessionProvider.get());
+          CargoDetailsViewModelInjector.setFileProviderHelper(instance, attachmentManagerProvider.get());
+          CargoDetailsViewModelInjector.setSession(instance, sessionProvider.get());
         })
         .put(MyCargoRequestsListFragment.class, () -> (MyCargoRequestsListFragmentInjector.Factory) arg0 -> (MyCargoRequestsListFragmentInjector) instance -> {
           com.bribevan.features.my_cargo_requests.list.MyCargoRequestsListFragmentInjector.setViewModelFactory(instance, appViewModelFactoryProvider.get());
-          com.bribevan.features.my_cargo_requests.list.MyCargoRequestsListFragmentInjector.setCargoRequestStore(instance, localBroadcastManagerProvider.get());
+          com.bribevan.features.my_cargo_requests.list.MyCargoRequestsListFragmentInjector.setBroadcastManager(instance, localBroadcastManagerProvider.get());
         })
         .put(MyTimeChartersListFragment.class, () -> (MyTimeChartersListFragmentInjector.Factory) arg0 -> (MyTimeChartersListFragmentInjector) instance -> {
           MyTimeChartersListFragmentMembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
-          MyTimeChartersListFragmentMembersInjector.injectDependency(instance, localBroadcastManagerProvider.get());
+          MyTimeChartersListFragmentMembersInjector.injectBroadcastManager(instance, localBroadcastManagerProvider.get());
         })
         .put(MyVesselPositionsListFragment.class, () -> (MyVesselPositionsListFragmentInjector.Factory) arg0 -> (MyVesselPositionsListFragmentInjector) instance -> {
           VesselFragmentArgs vesselFragmentArgs = new VesselFragmentArgs();
-          instance.viewModelFactory = new MyVesselPositionsListViewModel.ViewModelFactory(applicationProvider.get(), VesselNameFactory.provideVesselName(vesselFragmentArgs, arg0), vesselRepositoryProvider.get());
-          instance.positionsAdapter = VesselModelFactory.provideVesselModel(vesselFragmentArgs, arg0);
+          instance.viewModelFactory = new MyVesselPositionsListViewModel.ViewModelFactory(applicationProvider.get(), VesselNameFactory.provideVesselId(vesselFragmentArgs, arg0), vesselRepositoryProvider.get());
+          instance.positionsAdapter = VesselModelFactory.providePositionsAdapter(vesselFragmentArgs, arg0);
         })
         .put(MyVesselsFragment.class, () -> (MyVesselsFragmentInjector.Factory) arg0 -> (MyVesselsFragmentInjector) instance -> {
-          SummaryFieldInjector.injectSummaryPresenter(instance, app.args.vesselfreight.FreightRequestFactory.createListAdapter(new FragmentAdapterFactory(), arg0));
-          SummaryFieldInjector.injectSummaryRepository(instance, sessionProvider.get());
-          SummaryFieldInjector.injectSummaryDelegate(instance, attachmentManagerProvider.get());
+          SummaryFieldInjector.injectMyVesselsAdapter(instance, app.args.vesselfreight.FreightRequestFactory.createListAdapter(new FragmentAdapterFactory(), arg0));
+          SummaryFieldInjector.injectSession(instance, sessionProvider.get());
+          SummaryFieldInjector.injectAttachmentManager(instance, attachmentManagerProvider.get());
           SummaryFieldInjector.injectSummaryViewModelFactory(instance, appViewModelFactoryProvider.get());
         })
         .put(NeedConfirmEmailActivity.class, () -> (NeedConfirmEmailActivitySubcomponent.Factory) arg0 -> (NeedConfirmEmailActivitySubcomponent) instance -> {
@@ -1165,7 +1165,7 @@ public final class AppComponentImpl implements AppComponent {
           NeedConfirmEmailActivity_MembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
         })
         .put(NeedSubscribeActivity.class, () -> (NeedSubscribeActivitySubcomponent.Builder2) arg0 -> (NeedSubscribeActivitySubcomponent) instance -> {
-          NeedSubscribeActivityMembersInjector.injectBillingHelper(instance, sessionProvider.get());
+          NeedSubscribeActivityMembersInjector.injectSession(instance, sessionProvider.get());
           NeedSubscribeActivityMembersInjector.injectPreferences(instance, sharedPreferencesProvider.get());
           NeedSubscribeActivityMembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
           NeedSubscribeActivityMembersInjector.injectFileProviderHelper(instance, attachmentManagerProvider.get());
@@ -1174,28 +1174,28 @@ public final class AppComponentImpl implements AppComponent {
         .put(OfferSummaryFragment.class, () -> (OfferViewerActivitySubcomponent.Factory) arg0 -> (OfferViewerActivitySubcomponent) instance -> {
           OfferViewerMainArgs offerViewerMainArgs = new OfferViewerMainArgs();
           OfferViewerPresenterInjector.setOffer(instance, ViewerOfferResponseFactory.provideViewerOfferResponse(offerViewerMainArgs, arg0));
-          OfferViewerPresenterInjector.setAdapter(instance, ViewerDetailFactory.provideViewerDetail(offerViewerMainArgs, arg0, new TimeCharterOfferViewerMainViewModel.MainViewModelFactory(applicationProvider.get(), ViewerOfferResponseFactory.provideViewerOfferResponse(offerViewerMainArgs, arg0), timeCharterOfferRepositoryProvider.get())));
-          OfferViewerPresenterInjector.setPresenter(instance, sessionProvider.get());
+          OfferViewerPresenterInjector.setViewModel(instance, ViewerDetailFactory.provideViewerDetail(offerViewerMainArgs, arg0, new TimeCharterOfferViewerMainViewModel.MainViewModelFactory(applicationProvider.get(), ViewerOfferResponseFactory.provideViewerOfferResponse(offerViewerMainArgs, arg0), timeCharterOfferRepositoryProvider.get())));
+          OfferViewerPresenterInjector.setSession(instance, sessionProvider.get());
         })
         .put(OfferViewerFragment.class, () -> (OfferViewerFragmentSubcomponent.Builder2) arg0 -> (OfferViewerFragmentSubcomponent) instance -> {
-          VoyageOfferViewerPresenterInjector.setRepository(instance, sessionProvider.get());
-          VoyageOfferViewerPresenterInjector.setPresenter(instance, new com.bribevan.features.voyage_offer.offer_viewer.summary.VoyageOfferViewerViewModel.OfferViewerViewModelFactory(applicationProvider.get(), BidsResponseProvider.provideBidsResponse(new BidArgsReader(), arg0), offerRepositoryProvider.get(), appDatabaseProvider.get()));
+          VoyageOfferViewerPresenterInjector.setSession(instance, sessionProvider.get());
+          VoyageOfferViewerPresenterInjector.setViewModelFactory(instance, new com.bribevan.features.voyage_offer.offer_viewer.summary.VoyageOfferViewerViewModel.OfferViewerViewModelFactory(applicationProvider.get(), BidsResponseProvider.provideBidsResponse(new BidArgsReader(), arg0), offerRepositoryProvider.get(), appDatabaseProvider.get()));
         })
         .put(PayByCardActivity.class, () -> (PayByCardActivitySubcomponent.Builder2) arg0 -> (PayByCardActivitySubcomponent) instance ->
-            PayByCardActivityMembersInjector.injectPresenterFactory(instance, new PayByCardViewModel.PayByCardViewModelFactory(applicationProvider.get(), PayPeriodFactory.providePayPeriod(new PayPeriodModule(), arg0), subscriptionApiProvider.get())))
+            PayByCardActivityMembersInjector.injectViewModelFactory(instance, new PayByCardViewModel.PayByCardViewModelFactory(applicationProvider.get(), PayPeriodFactory.providePayPeriod(new PayPeriodModule(), arg0), subscriptionApiProvider.get())))
         .put(PlaneCardFragment.class, () -> (PlaneCardFragmentSubcomponent.Builder2) arg0 -> (PlaneCardFragmentSubcomponent) instance ->
             PlanCardMembersInjector.injectDependency(instance, asyncLayoutInflaterProvider.get()))
         .put(PortAndDatesFragment.class, () -> (PortAndDatesFragmentSubcomponent.Builder2) arg0 -> (PortAndDatesFragmentSubcomponent) instance -> {
           AddCargoRequestModule addCargoRequestModule = new AddCargoRequestModule();
-          AddCargoRequestScreen_MembersInjector.injectListener(instance, new com.bribevan.features.add_cargo_request.ports.PortViewModel.PortViewModelFactory(applicationProvider.get(), addCargoRequestModule.provideCargoRequestData(AddCargoRequestFactory.providePortAndDatesModel(addCargoRequestModule, arg0)), portRepositoryProvider.get()));
-          AddCargoRequestScreen_MembersInjector.injectPresenterFactory(instance, AddCargoRequestFactory.providePortAndDatesModel(addCargoRequestModule, arg0));
+          AddCargoRequestScreen_MembersInjector.injectViewModelFactory(instance, new com.bribevan.features.add_cargo_request.ports.PortViewModel.PortViewModelFactory(applicationProvider.get(), addCargoRequestModule.providePort(AddCargoRequestFactory.providePortAndDatesModel(addCargoRequestModule, arg0)), portRepositoryProvider.get()));
+          AddCargoRequestScreen_MembersInjector.injectModel(instance, AddCargoRequestFactory.providePortAndDatesModel(addCargoRequestModule, arg0));
         })
         .put(PortDetailsFragment.class, () -> (PortDetailsFragmentSubcomponent.Builder2) arg0 -> (PortDetailsFragmentSubcomponent) instance -> {
           PortDetailsArgs portDetailsArgs = new PortDetailsArgs();
-          PortInfoFragmentSetters.setAdapter(instance, asyncLayoutInflaterProvider.get());
-          PortInfoFragmentSetters.setPortState(instance, sessionProvider.get());
+          PortInfoFragmentSetters.setAsyncLayoutInflater(instance, asyncLayoutInflaterProvider.get());
+          PortInfoFragmentSetters.setSession(instance, sessionProvider.get());
           PortInfoFragmentSetters.setViewModelFactory(instance, new PortDetailsViewModel.Factory(applicationProvider.get(), PortDetailsStringFactory.readPortId(portDetailsArgs, arg0), portRepositoryProvider.get()));
-          PortInfoFragmentSetters.setEditable(instance, portDetailsArgs.readShowAsChanged(arg0));
+          PortInfoFragmentSetters.setShowAsChanged(instance, portDetailsArgs.readShowAsChanged(arg0));
         })
         .put(PortInfoActivity.class, () -> (PortInfoActivitySubcomponent.Builder2) arg0 -> (PortInfoActivitySubcomponent) instance ->
             PortInfoActivityFieldSetters.setAndroidInjector(instance, dispatchingAndroidInjectorOfObject()))
@@ -1206,23 +1206,23 @@ public final class AppComponentImpl implements AppComponent {
         .put(ProfileFragment.class, () -> (ProfileFragmentSubcomponent.Builder2) arg0 -> (ProfileFragmentSubcomponent) instance -> {
           ChatModule chatModule = new ChatModule();
           ProfileFieldInjector.injectProfileViewModelFactory(instance, appViewModelFactoryProvider.get());
-          ProfileFieldInjector.injectRepository(instance, sessionProvider.get());
-          ProfileFieldInjector.injectNavigator(instance, ProfileQueryAltResultFactory.provideChatLayout(chatModule, contextProvider.get(), ProfileQueryAltFactory.provideFragmentListener(chatModule, arg0)));
-          ProfileFieldInjector.injectListPresenter(instance, ProfileQueryResultFactory.provideChatController(chatModule, contextProvider.get(), ProfileQueryFactory.provideChatListener(chatModule, arg0)));
-          ProfileFieldInjector.injectDetailsDelegate(instance, DeviceInfoFactory.provideChatView(chatModule, contextProvider.get(), sessionProvider.get()));
+          ProfileFieldInjector.injectSession(instance, sessionProvider.get());
+          ProfileFieldInjector.injectUserPhonesAdapter(instance, ProfileQueryAltResultFactory.provideChatLayout(chatModule, contextProvider.get(), ProfileQueryAltFactory.provideFragmentListener(chatModule, arg0)));
+          ProfileFieldInjector.injectCompanyPhonesAdapter(instance, ProfileQueryResultFactory.provideChatController(chatModule, contextProvider.get(), ProfileQueryFactory.provideChatListener(chatModule, arg0)));
+          ProfileFieldInjector.injectCompanyEmailsAdapter(instance, DeviceInfoFactory.provideChatView(chatModule, contextProvider.get(), sessionProvider.get()));
           ProfileFieldInjector.injectProfile(instance, ProfileResponseFactory.provideProfile(chatModule, sessionProvider.get()));
         })
         .put(ReceivedTimeChartersListFragment.class, () -> (ReceivedTimeChartersListFragmentSubcomponent.Builder2) arg0 -> (ReceivedTimeChartersListFragmentSubcomponent) instance -> {
           ReceivedTimeChartersListFragmentMembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
-          ReceivedTimeChartersListFragmentMembersInjector.injectDependency(instance, localBroadcastManagerProvider.get());
+          ReceivedTimeChartersListFragmentMembersInjector.injectBroadcastManager(instance, localBroadcastManagerProvider.get());
         })
         .put(RecommendedCargoesActivity.class, () -> (RecommendedCargoesActivityInjector.Factory) arg0 -> (RecommendedCargoesActivityInjector) instance ->
             RecommendedCargoesFieldSetters.setAndroidInjector(instance, dispatchingAndroidInjectorOfObject()))
         .put(RecommendedCargoesFragment.class, () -> (RecommendedCargoesMainInjector.Factory) arg0 -> (RecommendedCargoesMainInjector) instance -> {
           VesselMonitorArgs vesselMonitorArgs = new VesselMonitorArgs();
           RecommendedCargoesMainFragmentSetters.setVessel(instance, VesselResponseFactory.readVesselResponse(vesselMonitorArgs, arg0));
-          RecommendedCargoesMainFragmentSetters.setPortState(instance, sessionProvider.get());
-          RecommendedCargoesMainFragmentSetters.setAdapter(instance, darkThemePreferencesProvider.get());
+          RecommendedCargoesMainFragmentSetters.setSession(instance, sessionProvider.get());
+          RecommendedCargoesMainFragmentSetters.setPreferences(instance, darkThemePreferencesProvider.get());
           RecommendedCargoesMainFragmentSetters.setViewModelFactory(instance, new RecommendedCargoesViewModel.ViewModelFactory(applicationProvider.get(), VesselResponseFactory.readVesselResponse(vesselMonitorArgs, arg0), monitorApiProvider.get()));
         })
         .put(RecommendedVesselsActivity.class, () -> (RecommendedVesselsActivityInjector.Factory) arg0 -> (RecommendedVesselsActivityInjector) instance ->
@@ -1249,7 +1249,7 @@ public final class AppComponentImpl implements AppComponent {
         .put(SelectCargoActivity.class, () -> (SelectCargoActivityInjector.Factory) arg0 -> (SelectCargoActivityInjector) instance -> {
           CargoModule cargoModule = new CargoModule();
           SelectCargoActivityFieldSetters.setAdapter(instance, SelectCargoPageAdapterFactory.provideCargoAdapter(cargoModule, arg0, cargoModule.isCargoEnabled(darkThemePreferencesProvider.get())));
-          SelectCargoActivityFieldSetters.setCargoSelected(instance, cargoModule.isCargoEnabled(darkThemePreferencesProvider.get()));
+          SelectCargoActivityFieldSetters.setDarkStyle(instance, cargoModule.isCargoEnabled(darkThemePreferencesProvider.get()));
           SelectCargoActivityFieldSetters.setViewModelFactory(instance, appViewModelFactoryProvider.get());
         })
         .put(SelectCargoNameActivity.class, () -> (SelectCargoNameActivityInjector.Factory) arg0 -> (SelectCargoNameActivityInjector) instance ->
@@ -1260,15 +1260,15 @@ public final class AppComponentImpl implements AppComponent {
             SelectCompanyActivityMembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get()))
         .put(SelectPortOrRegionActivity.class, () -> (SelectPortOrRegionActivityInjector.Factory) arg0 -> (SelectPortOrRegionActivityInjector) instance -> {
           SelectPortOrRegionActivityMembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
-          SelectPortOrRegionActivityMembersInjector.injectPresenter(instance, SelectPortOrRegionFactory.providePresenter(new SelectPortOrRegionModule(), arg0, sessionProvider.get()));
+          SelectPortOrRegionActivityMembersInjector.injectAdapter(instance, SelectPortOrRegionFactory.providePresenter(new SelectPortOrRegionModule(), arg0, sessionProvider.get()));
         })
         .put(SelectPortOrRegionWithDistanceActivity.class, () -> (SelectPortOrRegionWithDistanceActivityInjector.Factory) arg0 -> (SelectPortOrRegionWithDistanceActivityInjector) instance -> {
-          SelectPortOrRegionWithDistanceActivityMembersInjector.injectPresenter(instance, SelectPortOrRegionWithDistanceFactory.providePresenter(new SelectPortOrRegionWithDistanceModule(), arg0, sessionProvider.get()));
+          SelectPortOrRegionWithDistanceActivityMembersInjector.injectAdapter(instance, SelectPortOrRegionWithDistanceFactory.providePresenter(new SelectPortOrRegionWithDistanceModule(), arg0, sessionProvider.get()));
           SelectPortOrRegionWithDistanceActivityMembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
         })
         .put(SelectPortOrRegionWithDistanceAndDaysActivity.class, () -> (SelectPortOrRegionWithDistanceAndDaysActivityInjector.Factory) arg0 -> (SelectPortOrRegionWithDistanceAndDaysActivityInjector) instance -> {
           SelectPortOrRegionWithDistanceAndDaysActivityMembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
-          SelectPortOrRegionWithDistanceAndDaysActivityMembersInjector.injectPresenter(instance, SelectPortOrRegionWithDistanceAndDaysFactory.providePresenter(new SelectPortOrRegionWithDistanceAndDaysModule(), arg0, sessionProvider.get()));
+          SelectPortOrRegionWithDistanceAndDaysActivityMembersInjector.injectAdapter(instance, SelectPortOrRegionWithDistanceAndDaysFactory.providePresenter(new SelectPortOrRegionWithDistanceAndDaysModule(), arg0, sessionProvider.get()));
         })
         .put(SelectShipActivity.class, () -> (SelectShipActivitySubcomponent.Factory) arg0 -> (SelectShipActivitySubcomponent) instance ->
             SelectShipActivityFieldSetters.setViewModelFactory(instance, appViewModelFactoryProvider.get()))
@@ -1278,8 +1278,8 @@ public final class AppComponentImpl implements AppComponent {
             SelectTimeTermsActivityMembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get()))
         .put(SelectVesselActivity.class, () -> (SelectVesselActivitySubcomponent.Builder2) arg0 -> (SelectVesselActivitySubcomponent) instance -> {
           SelectVesselModule selectVesselModule = new SelectVesselModule();
-          SelectVesselActivityMembersInjector.injectPresenter(instance, SelectVesselFactory.provideSelectVesselPresenter(selectVesselModule, arg0, selectVesselModule.isVesselEnabled(darkThemePreferencesProvider.get())));
-          SelectVesselActivityMembersInjector.injectFlag(instance, selectVesselModule.isVesselEnabled(darkThemePreferencesProvider.get()));
+          SelectVesselActivityMembersInjector.injectAdapter(instance, SelectVesselFactory.provideSelectVesselPresenter(selectVesselModule, arg0, selectVesselModule.isVesselEnabled(darkThemePreferencesProvider.get())));
+          SelectVesselActivityMembersInjector.injectUseDarkStyle(instance, selectVesselModule.isVesselEnabled(darkThemePreferencesProvider.get()));
           SelectVesselActivityMembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
         })
         .put(PortAmendFragment.class, () -> (SignAmendActivitySubcomponent.Factory) arg0 -> (SignAmendActivitySubcomponent) instance ->
@@ -1288,16 +1288,16 @@ public final class AppComponentImpl implements AppComponent {
             ListViewModelFactoryInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get()))
         .put(SignUpFragment.class, () -> (SignUpFragmentSubcomponent.Builder2) arg0 -> (SignUpFragmentSubcomponent) instance -> {
           ChatDialogModule chatDialogModule = new ChatDialogModule();
-          FooterFieldInjector.injectFooterViewModelFactory(instance, appViewModelFactoryProvider.get());
-          FooterFieldInjector.injectFooterNavigator(instance, ProfileResultLegacyFactory.provideDetailController(chatDialogModule, contextProvider.get(), ProfileQueryLegacyFactory.provideDetailListener(chatDialogModule, arg0)));
-          FooterFieldInjector.injectFooterPresenter(instance, ProfileResultProviderFactory.provideSearchController(chatDialogModule, contextProvider.get(), ProfileQueryProviderFactory.provideSearchListener(chatDialogModule, arg0)));
-          FooterFieldInjector.injectFooterDelegate(instance, DeviceInfoProviderFactory.provideEmptyChatView(chatDialogModule, contextProvider.get()));
+          FooterFieldInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
+          FooterFieldInjector.injectUserPhonesAdapter(instance, ProfileResultLegacyFactory.provideDetailController(chatDialogModule, contextProvider.get(), ProfileQueryLegacyFactory.provideDetailListener(chatDialogModule, arg0)));
+          FooterFieldInjector.injectCompanyPhonesAdapter(instance, ProfileResultProviderFactory.provideSearchController(chatDialogModule, contextProvider.get(), ProfileQueryProviderFactory.provideSearchListener(chatDialogModule, arg0)));
+          FooterFieldInjector.injectCompanyEmailsAdapter(instance, DeviceInfoProviderFactory.provideEmptyChatView(chatDialogModule, contextProvider.get()));
         })
         .put(SocketService.class, () -> (SocketServiceSubcomponent.Builder2) arg0 -> (SocketServiceSubcomponent) instance -> {
-          SocketServiceInjector.setPreferencesRepository(instance, sessionProvider.get());
-          SocketServiceInjector.setRepository(instance, notificationHelperProvider.get());
-          SocketServiceInjector.setSocketClient(instance, chatSyncUtilsProvider.get());
-          SocketServiceInjector.setEventBus(instance, localBroadcastManagerProvider.get());
+          SocketServiceInjector.setSession(instance, sessionProvider.get());
+          SocketServiceInjector.setNotificationUtils(instance, notificationHelperProvider.get());
+          SocketServiceInjector.setChatSyncUtils(instance, chatSyncUtilsProvider.get());
+          SocketServiceInjector.setBroadcastManager(instance, localBroadcastManagerProvider.get());
         })
         .put(SplashScreenActivity.class, () -> (SplashScreenActivitySubcomponent.Builder2) arg0 -> (SplashScreenActivitySubcomponent) instance -> {
           SplashScreenActivityMembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
@@ -1305,8 +1305,8 @@ public final class AppComponentImpl implements AppComponent {
         })
         .put(com.bribevan.features.voyage_offer.request.select_terms.StandardTermsFragment.class, () -> (StandardTermsFragmentSubcomponent.Builder2) arg0 -> (StandardTermsFragmentSubcomponent) instance -> {
           TermsArgsReader termsArgsReader = new TermsArgsReader();
-          VoyageOfferDetailsInjector.setListener(instance, new com.bribevan.features.voyage_offer.request.select_terms.StandardTermsViewModel.ViewModelFactory(applicationProvider.get(), appDatabaseProvider.get(), RequestTermsListProvider.provideRequestTermsList(termsArgsReader, arg0), SavedTermsListProvider.provideSavedTermsList(termsArgsReader, arg0)));
-          VoyageOfferDetailsInjector.setAdapter(instance, RequestDetailsProvider.provideRequestDetails(termsArgsReader, arg0));
+          VoyageOfferDetailsInjector.setViewModelFactory(instance, new com.bribevan.features.voyage_offer.request.select_terms.StandardTermsViewModel.ViewModelFactory(applicationProvider.get(), appDatabaseProvider.get(), RequestTermsListProvider.provideRequestTermsList(termsArgsReader, arg0), SavedTermsListProvider.provideSavedTermsList(termsArgsReader, arg0)));
+          VoyageOfferDetailsInjector.setAdapter(instance, RequestDetailsProvider.provideSelectTermsAdapter(termsArgsReader, arg0));
         })
         .put(StripeCheckoutActivity.class, () -> (StripeCheckoutActivityInjector.Factory) arg0 -> (StripeCheckoutActivityInjector) instance ->
             StripeCheckoutActivityMembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get()))
@@ -1315,7 +1315,7 @@ public final class AppComponentImpl implements AppComponent {
         .put(SubscriptionDetailsFragment.class, () -> (SubscriptionDetailsFragmentInjector.Factory) arg0 -> (SubscriptionDetailsFragmentInjector) instance -> {
           SubscriptionDetailsFragmentMembersInjector.injectDependency(instance, asyncLayoutInflaterProvider.get());
           SubscriptionDetailsFragmentMembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
-          SubscriptionDetailsFragmentMembersInjector.injectCheckoutHelper(instance, new MyEphemeralKeyProvider(subscriptionApiProvider.get()));
+          SubscriptionDetailsFragmentMembersInjector.injectEphemeralKeyProvider(instance, new MyEphemeralKeyProvider(subscriptionApiProvider.get()));
         })
         .put(SubscriptionFragment.class, () -> (SubscriptionFragmentInjector.Factory) arg0 -> (SubscriptionFragmentInjector) instance -> {
           instance.viewModelFactory = appViewModelFactoryProvider.get();
@@ -1329,7 +1329,7 @@ public final class AppComponentImpl implements AppComponent {
         })
         .put(TermDetailsActivity.class, () -> (TermDetailsActivityInjector.Factory) arg0 -> (TermDetailsActivityInjector) instance -> {
           TermDetailsActivityMembersInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
-          TermDetailsActivityMembersInjector.injectTermId(instance, TermDetailsStringFactory.provideTermLink(new TermDetailsModule(), arg0));
+          TermDetailsActivityMembersInjector.injectTermsLink(instance, TermDetailsStringFactory.provideTermLink(new TermDetailsModule(), arg0));
         })
         .put(app.terms.TermsFragment.class, () -> (TermsFragmentInjector.Factory) arg0 -> (TermsFragmentInjector) instance -> {
           StandardTermsWithChangesArgs standardTermsWithChangesArgs = new StandardTermsWithChangesArgs();
@@ -1340,50 +1340,50 @@ public final class AppComponentImpl implements AppComponent {
           TimeCharterIntentReader timeCharterIntentReader = new TimeCharterIntentReader();
           TimeCharterContractDetailsFieldSetters.setViewModelFactory(instance, new TimeCharterContractDetailsViewModel.TimeCharterContractDetailsViewModelFactory(applicationProvider.get(), TimeCharterStringFactory.provideTimeCharterString(timeCharterIntentReader, arg0), contractApiProvider.get()));
           TimeCharterContractDetailsFieldSetters.setAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
-          TimeCharterContractDetailsFieldSetters.setSubtitle(instance, TimeCharterStringFactory.provideTimeCharterString(timeCharterIntentReader, arg0));
+          TimeCharterContractDetailsFieldSetters.setContractId(instance, TimeCharterStringFactory.provideTimeCharterString(timeCharterIntentReader, arg0));
         })
         .put(TimeCharterCounterOfferActivity.class, () -> (TimeCharterCounterOfferActivityInjector.Factory) arg0 -> (TimeCharterCounterOfferActivityInjector) instance -> {
           CounterOfferArgs counterOfferArgs = new CounterOfferArgs();
-          CounterOfferInjector.injectCounterPresenter(instance, sessionProvider.get());
-          CounterOfferInjector.injectViewModelFactory(instance, CounterOfferFactory.provideCounterOffer(counterOfferArgs, arg0, new TimeCharterCounterOfferViewModel.CounterofferViewModelFactory(applicationProvider.get(), CounterOfferResponseFactory.provideCounterOfferResponse(counterOfferArgs, arg0), timeCharterOfferRepositoryProvider.get(), appDatabaseProvider.get())));
+          CounterOfferInjector.injectSession(instance, sessionProvider.get());
+          CounterOfferInjector.injectViewModel(instance, CounterOfferFactory.provideCounterOffer(counterOfferArgs, arg0, new TimeCharterCounterOfferViewModel.CounterofferViewModelFactory(applicationProvider.get(), CounterOfferResponseFactory.provideCounterOfferResponse(counterOfferArgs, arg0), timeCharterOfferRepositoryProvider.get(), appDatabaseProvider.get())));
           CounterOfferInjector.injectOffer(instance, CounterOfferResponseFactory.provideCounterOfferResponse(counterOfferArgs, arg0));
         })
         .put(TimeCharterDetailsFragment.class, () -> (TimeCharterDetailsInjector.Factory) arg0 -> (TimeCharterDetailsInjector) instance -> {
           TimeCharterContractArgs timeCharterContractArgs = new TimeCharterContractArgs();
-          TimeCharterContractFragmentSetters.setContractDetailsHandler(instance, attachmentManagerProvider.get());
+          TimeCharterContractFragmentSetters.setFileProviderHelper(instance, attachmentManagerProvider.get());
           TimeCharterContractFragmentSetters.setContract(instance, TimeCharterContractFactory.provideTimeCharterContract(timeCharterContractArgs, arg0));
-          TimeCharterContractFragmentSetters.openRemoteFile(instance, timeCharterContractArgs.readContractFile(TimeCharterContractFactory.provideTimeCharterContract(timeCharterContractArgs, arg0)));
+          TimeCharterContractFragmentSetters.setPdfFile(instance, timeCharterContractArgs.readContractFile(TimeCharterContractFactory.provideTimeCharterContract(timeCharterContractArgs, arg0)));
         })
         .put(TimeCharterOfferInitiationActivity.class, () -> (TimeCharterOfferInitiationActivityInjector.Factory) arg0 -> (TimeCharterOfferInitiationActivityInjector) instance -> {
           OfferInitiationArgs offerInitiationArgs = new OfferInitiationArgs();
-          OfferInitiationInjector.injectInitiationPresenter(instance, sessionProvider.get());
-          OfferInitiationInjector.injectViewModelFactory(instance, InitiationOfferFactory.provideInitiationOffer(offerInitiationArgs, arg0, new TimeCharterOfferInitiationViewModel.InitiationViewModelFactory(applicationProvider.get(), InitiationVesselFactory.provideInitiationVessel(offerInitiationArgs, arg0), timeCharterOfferRepositoryProvider.get(), vesselRepositoryProvider.get(), appDatabaseProvider.get())));
+          OfferInitiationInjector.injectSession(instance, sessionProvider.get());
+          OfferInitiationInjector.injectViewModel(instance, InitiationOfferFactory.provideInitiationOffer(offerInitiationArgs, arg0, new TimeCharterOfferInitiationViewModel.InitiationViewModelFactory(applicationProvider.get(), InitiationVesselFactory.provideInitiationVessel(offerInitiationArgs, arg0), timeCharterOfferRepositoryProvider.get(), vesselRepositoryProvider.get(), appDatabaseProvider.get())));
           OfferInitiationInjector.injectVessel(instance, InitiationVesselFactory.provideInitiationVessel(offerInitiationArgs, arg0));
         })
         .put(TimeCharterOfferViewerActivity.class, () -> (TimeCharterOfferViewerActivityInjector.Factory) arg0 -> (TimeCharterOfferViewerActivityInjector) instance -> {
           OfferViewerArgs offerViewerArgs = new OfferViewerArgs();
-          OfferViewerInjector.injectViewModelFactory(instance, ViewerOfferFactory.provideViewerOffer(offerViewerArgs, arg0, new TimeCharterOfferViewerViewModel.ViewModelFactory(applicationProvider.get(), ViewerOfferIdFactory.provideViewerOfferId(offerViewerArgs, arg0), timeCharterOfferRepositoryProvider.get())));
-          OfferViewerInjector.injectViewerModel(instance, localBroadcastManagerProvider.get());
+          OfferViewerInjector.injectViewModel(instance, ViewerOfferFactory.provideViewerOffer(offerViewerArgs, arg0, new TimeCharterOfferViewerViewModel.ViewModelFactory(applicationProvider.get(), ViewerOfferIdFactory.provideViewerOfferId(offerViewerArgs, arg0), timeCharterOfferRepositoryProvider.get())));
+          OfferViewerInjector.injectBroadcastManager(instance, localBroadcastManagerProvider.get());
         })
         .put(VesselDetailsActivity.class, () -> (VesselDetailsActivitySubcomponent.Builder2) arg0 -> (VesselDetailsActivitySubcomponent) instance -> {
           VesselDetailsArgs vesselDetailsArgs = new VesselDetailsArgs();
           VesselDetailsInjector.injectAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
           VesselDetailsInjector.injectViewModelFactory(instance, new VesselDetailsViewModel.ViewModelFactory(applicationProvider.get(), VesselActivityDetailsFactory.provideVesselActivityDetails(vesselDetailsArgs, arg0), vesselRepositoryProvider.get()));
-          VesselDetailsInjector.injectLoading(instance, vesselDetailsArgs.shouldShowSelectButton(arg0));
+          VesselDetailsInjector.injectSelectButtonVisible(instance, vesselDetailsArgs.shouldShowSelectButton(arg0));
         })
         .put(VesselDetailsFragment2.class, () -> (VesselDetailsFragment2Subcomponent.Builder2) arg0 -> (VesselDetailsFragment2Subcomponent) instance -> {
           OpenPositionsArgs openPositionsArgs = new OpenPositionsArgs();
-          DetailsMapInjector.setListener(instance, new VesselDetailsViewModel2.Factory(applicationProvider.get(), VesselRatingDetailsFactory.provideVesselRatingDetails(openPositionsArgs, arg0), vesselRepositoryProvider.get(), attachmentManagerProvider.get(), sessionProvider.get()));
-          DetailsMapInjector.setRepository(instance, sessionProvider.get());
-          DetailsMapInjector.setMapVisible(instance, openPositionsArgs.shouldShowOpenPositions(arg0));
-          DetailsMapInjector.setAdapter(instance, VesselRatingDetailsFactory.provideVesselRatingDetails(openPositionsArgs, arg0));
+          DetailsMapInjector.setViewModelFactory(instance, new VesselDetailsViewModel2.Factory(applicationProvider.get(), VesselRatingDetailsFactory.provideVesselRatingDetails(openPositionsArgs, arg0), vesselRepositoryProvider.get(), attachmentManagerProvider.get(), sessionProvider.get()));
+          DetailsMapInjector.setSession(instance, sessionProvider.get());
+          DetailsMapInjector.setOpenPositionsOnStart(instance, openPositionsArgs.shouldShowOpenPositions(arg0));
+          DetailsMapInjector.setDetailsModel(instance, VesselRatingDetailsFactory.provideVesselRatingDetails(openPositionsArgs, arg0));
         })
         .put(VesselDetailsFragment.class, () -> (VesselDetailsFragmentSubcomponent.Builder2) arg0 -> (VesselDetailsFragmentSubcomponent) instance -> {
           DetailsArgs detailsArgs = new DetailsArgs();
-          DetailsSectionInjector.setAdapter(instance, VesselFlowDetailsFactory.provideVesselFlowDetails(detailsArgs, arg0));
-          DetailsSectionInjector.setRepository(instance, sessionProvider.get());
-          DetailsSectionInjector.setListener(instance, new VesselDetailsViewModel2.Factory(applicationProvider.get(), VesselFlowDetailsFactory.provideVesselFlowDetails(detailsArgs, arg0), vesselRepositoryProvider.get(), attachmentManagerProvider.get(), sessionProvider.get()));
-          DetailsSectionInjector.setPresenter(instance, attachmentManagerProvider.get());
+          DetailsSectionInjector.setDetailsModel(instance, VesselFlowDetailsFactory.provideVesselFlowDetails(detailsArgs, arg0));
+          DetailsSectionInjector.setSession(instance, sessionProvider.get());
+          DetailsSectionInjector.setViewModelFactory(instance, new VesselDetailsViewModel2.Factory(applicationProvider.get(), VesselFlowDetailsFactory.provideVesselFlowDetails(detailsArgs, arg0), vesselRepositoryProvider.get(), attachmentManagerProvider.get(), sessionProvider.get()));
+          DetailsSectionInjector.setAttachmentManager(instance, attachmentManagerProvider.get());
         })
         .put(VesselFilterController.class, () -> (VesselFiltersInjector.Factory) arg0 -> (VesselFiltersInjector) instance ->
             VesselFilterInjector.setViewModelFactory(instance, appViewModelFactoryWith(MainDeckVesselMultiFilterViewModel.class, VesselFilterViewModelFactory.create(applicationProvider, deckFilterTemplateApiProvider, VesselFilterTemplatesFactory.create(new VesselFilterArgs(), InstanceFactory.create(arg0))))))
@@ -1392,34 +1392,34 @@ public final class AppComponentImpl implements AppComponent {
           instance.viewModelFactory = new ShipRatingFragmentViewModel.ViewModelFactory(applicationProvider.get(), vesselRepositoryProvider.get());
           instance.rating = HistoryRatingFactory.provideHistoryRating(ratingArgs, arg0);
           instance.ratingAddition = HistoryRatingAdditionFactory.provideHistoryRatingAddition(ratingArgs, arg0);
-          instance.vesselId = HistoryStringFactory.provideHistoryString(ratingArgs, arg0);
+          instance.vesselId = HistoryStringFactory.provideVesselId(ratingArgs, arg0);
           instance.session = sessionProvider.get();
         })
         .put(VesselStatusFragment.class, () -> (VesselStatusFragmentSubcomponent.Builder2) arg0 -> (VesselStatusFragmentSubcomponent) instance ->
-            DetailsSimpleInjector.setListener(instance, new VesselDetailsViewModel2.Factory(applicationProvider.get(), VesselSourceDetailsFactory.provideVesselSourceDetails(new DetailsOverviewArgs(), arg0), vesselRepositoryProvider.get(), attachmentManagerProvider.get(), sessionProvider.get())))
+            DetailsSimpleInjector.setViewModelFactory(instance, new VesselDetailsViewModel2.Factory(applicationProvider.get(), VesselSourceDetailsFactory.provideVesselSourceDetails(new DetailsOverviewArgs(), arg0), vesselRepositoryProvider.get(), attachmentManagerProvider.get(), sessionProvider.get())))
         .put(VoyageContractDetailsActivity.class, () -> (VoyageContractDetailsActivitySubcomponent.Builder2) arg0 -> (VoyageContractDetailsActivitySubcomponent) instance -> {
           VoyageContractIntentReader voyageContractIntentReader = new VoyageContractIntentReader();
           VoyageContractDetailsFieldSetters.setViewModelFactory(instance, new VoyageContractDetailsViewModel.Factory(applicationProvider.get(), VoyageContractStringFactory.provideVoyageContractString(voyageContractIntentReader, arg0), contractApiProvider.get()));
           VoyageContractDetailsFieldSetters.setAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
-          VoyageContractDetailsFieldSetters.setSubtitle(instance, VoyageContractStringFactory.provideVoyageContractString(voyageContractIntentReader, arg0));
+          VoyageContractDetailsFieldSetters.setContractId(instance, VoyageContractStringFactory.provideVoyageContractString(voyageContractIntentReader, arg0));
         })
         .put(VoyageContractDetailsArgs.class, () -> (VoyageContractDetailsArgsSubcomponent.Builder2) arg0 -> (VoyageContractDetailsArgsSubcomponent) instance -> {
           VoyageContractArgs voyageContractArgs = new VoyageContractArgs();
           VoyageContractFragmentSetters.setContract(instance, ContractFactory.provideContract(voyageContractArgs, arg0));
-          VoyageContractFragmentSetters.setContractState(instance, sessionProvider.get());
-          VoyageContractFragmentSetters.setContractDetailsHandler(instance, attachmentManagerProvider.get());
-          VoyageContractFragmentSetters.openRemoteFile(instance, voyageContractArgs.readContractFile(ContractFactory.provideContract(voyageContractArgs, arg0)));
+          VoyageContractFragmentSetters.setSession(instance, sessionProvider.get());
+          VoyageContractFragmentSetters.setFileProviderHelper(instance, attachmentManagerProvider.get());
+          VoyageContractFragmentSetters.setPdfFile(instance, voyageContractArgs.readContractFile(ContractFactory.provideContract(voyageContractArgs, arg0)));
         })
         .put(VoyageOfferActivity.class, () -> (VoyageOfferActivitySubcomponent.Builder2) arg0 -> (VoyageOfferActivitySubcomponent) instance -> {
           VoyageOfferInjector.injectAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
           VoyageOfferInjector.injectViewModelFactory(instance, appViewModelFactoryProvider.get());
-          VoyageOfferInjector.injectRepository(instance, sessionProvider.get());
+          VoyageOfferInjector.injectSession(instance, sessionProvider.get());
         })
         .put(VoyageOfferMainFragment.class, () -> (VoyageOfferMainFragmentSubcomponent.Builder2) arg0 -> (VoyageOfferMainFragmentSubcomponent) instance ->
             VoyageOfferGroupInjector.setViewModelFactory(instance, appViewModelFactoryProvider.get()))
         .put(VoyageOfferViewerActivity.class, () -> (VoyageOfferViewerActivitySubcomponent.Builder2) arg0 -> (VoyageOfferViewerActivitySubcomponent) instance -> {
           VoyageOfferViewerInjector.injectViewModelFactory(instance, new com.bribevan.features.voyage_offer.offer_viewer.VoyageOfferViewerViewModel.ViewModelFactory(applicationProvider.get(), OfferViewerStringProvider.provideOfferViewerString(new BidIdExtractor(), arg0), offerRepositoryProvider.get()));
-          VoyageOfferViewerInjector.injectViewerModel(instance, localBroadcastManagerProvider.get());
+          VoyageOfferViewerInjector.injectBroadcastManager(instance, localBroadcastManagerProvider.get());
           VoyageOfferViewerInjector.injectAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
         })
         .put(VoyageTermsFragment.class, () -> (VoyageTermsFragmentSubcomponent.Builder2) arg0 -> (VoyageTermsFragmentSubcomponent) instance -> {
@@ -1429,7 +1429,7 @@ public final class AppComponentImpl implements AppComponent {
           instance.setTerms(voyageTermsArgs.getTerms(arg0));
         })
         .put(WaitingForApprovalDialog.class, () -> (WaitingForApprovalDialogSubcomponent.Builder2) arg0 -> (WaitingForApprovalDialogSubcomponent) instance ->
-            SettingsFieldInjector.injectSettingsRepository(instance, sessionProvider.get()))
+            SettingsFieldInjector.injectSession(instance, sessionProvider.get()))
         .put(WhiteListFragment.class, () -> (WhiteListFragmentInjector.Factory) arg0 -> (WhiteListFragmentInjector) instance -> {
           instance.viewModelFactory = appViewModelFactoryProvider.get();
           instance.adapter = ListEntryAltFactory.provideDetailPresenter(new DetailPresenterModule(), arg0);

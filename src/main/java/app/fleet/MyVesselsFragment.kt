@@ -86,7 +86,7 @@ class MyVesselsFragment : MainPagesFragment(R.layout.fragment_my_vessels_list), 
   lateinit var session: Session
 
   @Inject
-  lateinit var preferences: AttachmentManager
+  lateinit var attachmentManager: AttachmentManager
 
   @Inject
   lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -255,26 +255,26 @@ class MyVesselsFragment : MainPagesFragment(R.layout.fragment_my_vessels_list), 
 
     //spinner initialisation
     fabAddVessel.show()
-    val countries = listOf(
+    val sortLabels = listOf(
       "Category", "Capacity", "Deadweight"
     )
     val adapter = PaddedArrayAdapter<String>(requireContext(),
-      android.R.layout.simple_spinner_item, countries)
+      android.R.layout.simple_spinner_item, sortLabels)
     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
     spinnerSortType.adapter = adapter
 
 
     val listener = object : AdapterView.OnItemSelectedListener {
       override fun onItemSelected(
-          p0: AdapterView<*>,
+          parent: AdapterView<*>,
           view: View?,
           position: Int,
           id: Long
       ) {
         // The child view can be absent before layout. In that case both the relabel and the sort
         // are skipped.
-        if(p0.getChildAt(0) is TextView) {
-          val tv = p0.getChildAt(0) as TextView
+        if(parent.getChildAt(0) is TextView) {
+          val tv = parent.getChildAt(0) as TextView
           // The selected label is rewritten, for example "Capacity" becomes "Sort (Capacity)".
           tv.text = "Sort (" + tv.text + ")".toString()
           tv.textSize = 14F
@@ -289,7 +289,7 @@ class MyVesselsFragment : MainPagesFragment(R.layout.fragment_my_vessels_list), 
 
       }
 
-      override fun onNothingSelected(p0: AdapterView<*>?) {
+      override fun onNothingSelected(parent: AdapterView<*>?) {
       }
 
     }

@@ -13,11 +13,11 @@ class MonitorRepository(
 
     private val requests = iRequests
 
-    override suspend fun sendMessage(requestId: String) = requests.deleteCargoRequest(requestId).toResultData()
+    override suspend fun deleteCargoRequest(requestId: String) = requests.deleteCargoRequest(requestId).toResultData()
 
     /**
-     * Paged lists are plain functions converted with toResult, while sendMessage suspends and uses
-     * toResultData.
+     * Paged lists are plain functions converted with toResult, while deleteCargoRequest suspends and
+     * uses toResultData.
      */
     override fun getMonitorCargo(page: Int, sort: MainDeckSortRequest, filter: CargoFilterRequest) =
         requests.getDeckCargos(page, sort, filter).toResult()
@@ -31,9 +31,9 @@ class MonitorRepository(
     override fun getCargoPage(vesselRequestId: String, page: Int) = requests.getRelevantCargos(vesselRequestId, page).toResult()
 
     /**
-     * onlyActive is forwarded unchanged to the relevant-vessels request for the given cargo
+     * withOnRoute is forwarded unchanged to the relevant-vessels request for the given cargo
      * request and page.
      */
-    override fun getRecommendedVesselRequests(cargoRequestId: String, page: Int, onlyActive: Boolean) = requests.getRelevantVessels(cargoRequestId, page, onlyActive).toResult()
+    override fun getRecommendedVesselRequests(cargoRequestId: String, page: Int, withOnRoute: Boolean) = requests.getRelevantVessels(cargoRequestId, page, withOnRoute).toResult()
 
 }

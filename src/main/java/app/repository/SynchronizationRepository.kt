@@ -59,8 +59,8 @@ internal class SynchronizationRepository(private val iRequests: BribeVanApi): Re
      * The response body is never read here. Only checkResponse sees the result of registering the
      * token.
      */
-    override suspend fun updatePassword(token: String, deviceType: String) {
-        val response = iRequests.addDeviceToken(token,deviceType).awaitResponse()
+    override suspend fun addDeviceToken(token: String, userId: String) {
+        val response = iRequests.addDeviceToken(token,userId).awaitResponse()
         ApiClient.checkResponse(response)
     }
 
@@ -73,8 +73,7 @@ internal class SynchronizationRepository(private val iRequests: BribeVanApi): Re
     override suspend fun getNotifications(): NotificationData?  {
         val response = iRequests.getNotifications().awaitResponse()
         ApiClient.checkResponse(response)
-        val data = response.body()?.data
-        return data
+        return response.body()?.data
     }
 
     override suspend fun getProfile(): ProfileResponse? {

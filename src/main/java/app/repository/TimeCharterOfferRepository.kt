@@ -11,7 +11,7 @@ import com.bribevan.data.network.models.tc_offer.TimeCharterCounteroffer
 import com.bribevan.data.network.models.tc_offer.TimeCharterRequest
 
 /**
- * Most methods suspend; listOffers and searchOffers do not, so they return their page on the
+ * Most methods suspend; listOffers and listRequests do not, so they return their page on the
  * calling thread.
  */
 interface TimeCharterOfferRepository {
@@ -29,17 +29,17 @@ interface TimeCharterOfferRepository {
     suspend fun getOfferInfo(offerId: String): Resource<OfferResponse>
     suspend fun sendOffer(request: TimeCharterRequest): Resource<MessageResponse>
     /**
-     * offset and size are adjacent Ints, so swapping them still compiles.
+     * page and size are adjacent Ints, so swapping them still compiles.
      */
     fun listOffers(
-        offset: Int,
+        page: Int,
         size: Int,
         sort: TimeChartersListSortRequest,
         filter: TimeChartersListFilterRequest
     ): Resource<BasePaginationResponse<List<TCOfferListItem>>>
 
-    fun searchOffers(
-        offset: Int,
+    fun listRequests(
+        page: Int,
         size: Int,
         sort: TimeChartersListSortRequest,
         filter: TimeChartersListFilterRequest

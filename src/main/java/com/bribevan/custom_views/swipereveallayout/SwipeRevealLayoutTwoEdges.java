@@ -115,8 +115,8 @@ public class SwipeRevealLayoutTwoEdges extends ViewGroup {
                 final int pivotHorizontal = restRect.right;
                 return pivotHorizontal - dragView.getRight();
             case DRAG_EDGE_LEFT:
-                final int pivotHorizontal_2 = restRect.left;
-                return dragView.getLeft() - pivotHorizontal_2;
+                final int pivotLeft = restRect.left;
+                return dragView.getLeft() - pivotLeft;
             case DRAG_EDGE_BOTH:
                 return Math.abs(dragView.getLeft() - restRect.left);
             default:
@@ -244,9 +244,8 @@ public class SwipeRevealLayoutTwoEdges extends ViewGroup {
     protected void onFinishInflate() {
         super.onFinishInflate();
         if (getChildCount() >= 2) {
-            // 3 is DRAG_EDGE_LEFT | DRAG_EDGE_RIGHT. Any other value binds the first two children
-            // to top and bottom.
-            if (dragEdge == 3) {
+            // Any other value binds the first two children to top and bottom.
+            if (dragEdge == DRAG_EDGE_BOTH) {
                 edgeChildren.addEntry(new SwipeViewEntry(getChildAt(0), DRAG_EDGE_LEFT));
                 edgeChildren.addEntry(new SwipeViewEntry(getChildAt(1), DRAG_EDGE_RIGHT));
             } else {

@@ -78,7 +78,7 @@ class AddCargoRequestActivity : ServiceBoundActivity(R.layout.activity_add_cargo
     @Inject
     internal lateinit var fragmentInjector: DispatchingAndroidInjector<Any>
     @Inject
-    internal lateinit var appHelper: Session
+    internal lateinit var session: Session
 
     // The factory lambda runs on first access. Reading this property before
     // AndroidInjection.inject would hit an uninitialised lateinit viewModelFactory.
@@ -247,8 +247,8 @@ class AddCargoRequestActivity : ServiceBoundActivity(R.layout.activity_add_cargo
         }
     }
 
-    override fun onTermsSubmitted(sent: Boolean) {
-        if (sent) {
+    override fun onTermsSubmitted(send: Boolean) {
+        if (send) {
             sendRequest()
         } else {
             showMainFragment()
@@ -260,44 +260,44 @@ class AddCargoRequestActivity : ServiceBoundActivity(R.layout.activity_add_cargo
     }
 
     // For these callbacks, true moves forward and false returns to the main screen.
-    override fun onPortsChanged(start: Boolean) {
-        if (start) {
-            onStop2()
-        } else {
-            showMainFragment()
-        }
-    }
-
-    override fun onPortsToggled(forward: Boolean) {
+    override fun onPortsChanged(forward: Boolean) {
         if (forward) {
-            onDestroy2()
+            showCargo()
         } else {
             showMainFragment()
         }
     }
 
-    override fun onCargoSaved() = onStop2()
+    override fun onCargoListClosed(forward: Boolean) {
+        if (forward) {
+            showRates()
+        } else {
+            showMainFragment()
+        }
+    }
+
+    override fun onCargoSaved() = showCargo()
 
     override fun onRateChanged(forward: Boolean) {
         if (forward) {
-            onStart2()
+            showTerms()
         } else {
             showMainFragment()
         }
     }
 
-    override fun onDestroy2() = replaceFragment(LoadingDischargingRateFragment.createInstance())
+    override fun showRates() = replaceFragment(LoadingDischargingRateFragment.createInstance())
 
     // With no cargo yet, this opens the description editor directly. Otherwise it opens the cargo
     // list.
-    override fun onStop2() =
-        if (fragmentViewModel.getCargoDescriptionModels().isEmpty()) showRequestsList() else replaceFragment(AddCargoFragment.newInstance())
+    override fun showCargo() =
+        if (fragmentViewModel.getCargoDescriptionModels().isEmpty()) showNewCargo() else replaceFragment(AddCargoFragment.newInstance())
 
-    override fun showRequestsList() = replaceFragment(CargoDescriptionFragment.newInstance())
+    override fun showNewCargo() = replaceFragment(CargoDescriptionFragment.newInstance())
 
     override fun showItem(cargoId: Int) = replaceFragment(CargoDescriptionFragment.newInstance(cargoId))
 
-    override fun onStart2() = replaceFragment(TermsFragment.newInstance())
+    override fun showTerms() = replaceFragment(TermsFragment.newInstance())
 
     // This throws unless the current fragment is a MultiPortsFragment.
     override fun onModelChanged(model: PortAndDatesModel) {

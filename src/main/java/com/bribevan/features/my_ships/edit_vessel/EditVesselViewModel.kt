@@ -86,15 +86,15 @@ class EditVesselViewModel(
         value = ArrayList()
     }
 
-    val fuelConsumption = MutableLiveData<ArrayList<ConsumptionModel>>().apply {
+    val ladenConsumption = MutableLiveData<ArrayList<ConsumptionModel>>().apply {
         value = ArrayList()
     }
 
-    val lubeConsumption = MutableLiveData<ArrayList<ConsumptionModel>>().apply {
+    val ecoConsumption = MutableLiveData<ArrayList<ConsumptionModel>>().apply {
         value = ArrayList()
     }
 
-    val waterConsumption = MutableLiveData<ArrayList<ConsumptionModel>>().apply {
+    val portIdleConsumption = MutableLiveData<ArrayList<ConsumptionModel>>().apply {
         value = ArrayList()
     }
 
@@ -102,11 +102,11 @@ class EditVesselViewModel(
         value = ArrayList()
     }
 
-    val freshWaterConsumption = MutableLiveData<ArrayList<ConsumptionModel>>().apply {
+    val portWorkingConsumption = MutableLiveData<ArrayList<ConsumptionModel>>().apply {
         value = ArrayList()
     }
 
-    val powerConsumption = MutableLiveData<ArrayList<ConsumptionModel>>().apply {
+    val bunkers = MutableLiveData<ArrayList<ConsumptionModel>>().apply {
         value = ArrayList()
     }
 
@@ -278,11 +278,11 @@ class EditVesselViewModel(
     }
 
     fun claimRights() {
-        // This does nothing if no vessel has been found by IMO. The call deletes the selected
-        // vessel's record.
+        // This does nothing if no vessel has been found by IMO. The call claims the selected
+        // vessel.
         selectedVessel.value?.let {
             viewModelScopeWithProgress {
-                val result = repository.deleteVessel(it.id)
+                val result = repository.claimVessel(it.id)
                 if (result is Resource.Success) {
                     claimResult.value = result.value
                 } else if (result is Resource.Failure) {

@@ -102,7 +102,7 @@ class VesselDetailsViewModel2(
   val portDetails: MutableLiveData<PortDetailsResponse?> = MutableLiveData()
   val additionalDescription: MutableLiveData<String?> = MutableLiveData()
   val claimRightsResult: MutableLiveData<MessageResponse> = MutableLiveData()
-  val isSelected: MutableLiveData<Boolean> = MutableLiveData()
+  val removedFromSelected: MutableLiveData<Boolean> = MutableLiveData()
   val pdfFileName: MutableLiveData<String?> = MutableLiveData()
   val hireIdea: MutableLiveData<MessageResponse> = MutableLiveData()
   val deletedChannelId: MutableLiveData<String?> = MutableLiveData()
@@ -239,12 +239,12 @@ class VesselDetailsViewModel2(
     }
   }
 
-  fun saveDisponentOwner(name: String, branch: String?) {
-    lastRequest = LastRequest.SaveDisponentOwner(name, branch)
+  fun saveDisponentOwner(name: String, id: String?) {
+    lastRequest = LastRequest.SaveDisponentOwner(name, id)
     val vesselId: String? = vesselDetailsWithChannels.value?.vesselDetails?.id ?: ""
 
     viewModelScopeWithProgress(Dispatchers.IO) {
-      val result = repository.updateDisponentOwner(DisponentOwnerRequest(name, branch), vesselId!!)
+      val result = repository.updateDisponentOwner(DisponentOwnerRequest(name, id), vesselId!!)
       if (result is Resource.Success) {
         viewModelScopeWithProgress(Dispatchers.Main) {
           disponentOwnerResult.setValue(result.value)
@@ -439,7 +439,7 @@ class VesselDetailsViewModel2(
     val vesselId = vesselDetailsWithChannels.value?.id!!
 
     viewModelScopeWithProgress(Dispatchers.IO) {
-      val markVesselAsNotRegisteredResult = repository.hideVessel(vesselId)
+      val markVesselAsNotRegisteredResult = repository.claimVesselAlternate(vesselId)
       if (markVesselAsNotRegisteredResult is Resource.Success) {
         viewModelScopeWithProgress(Dispatchers.Main) {
           ClaimRightsResultAction(this@VesselDetailsViewModel2, markVesselAsNotRegisteredResult).execute()
@@ -476,7 +476,7 @@ class VesselDetailsViewModel2(
     lastRequest = LastRequest.DeleteVesselPosition(vesselId, channelId)
 
     viewModelScopeWithProgress(Dispatchers.IO) {
-      val result = repository.renameVessel(vesselId, channelId)
+      val result = repository.deleteVesselPosition(vesselId, channelId)
       if (result is Resource.Success) {
         viewModelScopeWithProgress(Dispatchers.Main) {
           // On success the channel is removed locally instead of reloading. If vesselChannels is
@@ -524,7 +524,7 @@ class VesselDetailsViewModel2(
       is LastRequest.SaveAdditionalDescription -> saveAdditionalDescription(request.text,
                                                                             request.isDelete)
       is LastRequest.SaveDisponentOwner -> saveDisponentOwner(request.name,
-                                                              request.owner)
+                                                              request.id)
       is LastRequest.ClaimRights -> claimRights()
       is LastRequest.AddOrRemoveSelectedVessel -> addOrRemoveSelectedVessel()
       is LastRequest.SetChannelStatus -> setChannelStatus(
@@ -762,7 +762,7 @@ class VesselDetailsViewModel2(
     object DownloadRatingAddition : LastRequest()
     class DeleteVesselPosition(val vesselId: String, val channelId: String) : LastRequest()
     class SaveAdditionalDescription(val text: String, val isDelete: Boolean) : LastRequest()
-    class SaveDisponentOwner(val name: String, val owner: String?) : LastRequest()
+    class SaveDisponentOwner(val name: String, val id: String?) : LastRequest()
     object ClaimRights : LastRequest()
     object AddOrRemoveSelectedVessel : LastRequest()
     class SetChannelStatus(val channel: VesselChannel, val status: String) : LastRequest()
