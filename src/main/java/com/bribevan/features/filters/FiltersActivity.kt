@@ -160,6 +160,13 @@ class FiltersActivity : ServiceBoundActivity(R.layout.activity_main_deck_filters
 
                     VesselFilterController.newInstance(filters, selectedFilterId)
                 }
+                TYPE_MAIN_DECK_VESSEL_FILTER -> {
+                    // The vessel filter is edited on the vessel filter form, which has its fields.
+                    val filter = intent.getParcelableExtra<MainDeckVesselFilterModel>(KEY_FILTER)
+                    MyVesselRequestsFilterFragment.newInstance(filter?.run {
+                        VesselRequestsFilterModel(channelsFilter, ports, total, timestamp, field, label, code, priority, size, level, group, status, order, limit, rank, isEnabled, searchText)
+                    })
+                }
                 TYPE_MY_VESSEL_REQUESTS_FILTER -> {
                     val filter = intent.getParcelableExtra<VesselRequestsFilterModel>(KEY_FILTER)
                     MyVesselRequestsFilterFragment.newInstance(filter)
@@ -185,9 +192,11 @@ class FiltersActivity : ServiceBoundActivity(R.layout.activity_main_deck_filters
      * both ways.
      */
     override fun onParcelableResult(result: Parcelable) {
-        // The cargo picker gets its filter back in its own model.
+        // The cargo picker and the main deck vessel filter get their filter back in their own model.
         val filter = if (result is MyCargoFilterModel && intent.getStringExtra(KEY_TYPE_OF_FILTER) == TYPE_MAIN_DECK_CARGO_FILTER) result.run {
             MainDeckCargoFilterModel(null, cargoName, portsOfLoading, portsOfDischarging, readinessDate, cancellingDate, minWeight, maxWeight, minVolume, maxVolume)
+        } else if (result is VesselRequestsFilterModel && intent.getStringExtra(KEY_TYPE_OF_FILTER) == TYPE_MAIN_DECK_VESSEL_FILTER) result.run {
+            MainDeckVesselFilterModel(channels, openPorts, openDateFrom, openDateTo, typeByPurpose, typeByConstruction, minDwt, maxDwt, minAge, maxAge, maxLoa, maxBeam, maxDraft, minSpeed, maxPositionAge, gear, search)
         } else result
         setResult(Activity.RESULT_OK, Intent().apply { putExtra(KEY_FILTER, filter) })
         finish()

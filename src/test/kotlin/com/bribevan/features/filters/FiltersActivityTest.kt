@@ -15,6 +15,7 @@ import com.bribevan.data.network.models.preferences.PreferencesTemplate
 import com.bribevan.data.network.models.requests.CargoFilterRequest
 import com.bribevan.data.network.models.requests.VesselFilterRequest
 import com.bribevan.features.filters.cargo.MyCargoFilterModel
+import com.bribevan.features.filters.vessel.MainDeckVesselFilterModel
 import com.bribevan.features.filters.vessel.VesselRequestsFilterModel
 import com.bribevan.features.select_screens.custom.select_cargo.CargoViewModel
 import com.bribevan.features.select_screens.custom.select_cargo.SelectCargoActivity
@@ -130,6 +131,21 @@ class FiltersActivityTest {
         activity.findViewById<View>(R.id.bPosition).performClick()
 
         val result = shadowOf(activity).resultIntent.getParcelableExtra<VesselRequestsFilterModel>("KEY_FILTER")!!
+        val json = VesselFilterRequest(result).toString()
+        assertTrue(json, json.contains("\"maxBeam\":32") && json.contains("\"maxPositionAge\":5"))
+    }
+
+    @Test
+    fun mainDeckVesselFilterIsEditedOnTheVesselFilterForm() {
+        val intent = FiltersActivity.createVesselFilterIntent(app, MainDeckVesselFilterModel(minDraft = 5))
+        val activity = Robolectric.buildActivity(FiltersActivity::class.java, intent).setup().get()
+
+        assertEquals("5", activity.findViewById<EditText>(R.id.etMaxPosAge).text.toString())
+        activity.findViewById<EditText>(R.id.etMaxBeam).setText("32")
+        activity.findViewById<CheckBox>(R.id.cbMaxBeam).isChecked = true
+        activity.findViewById<View>(R.id.bPosition).performClick()
+
+        val result = shadowOf(activity).resultIntent.getParcelableExtra<MainDeckVesselFilterModel>("KEY_FILTER")!!
         val json = VesselFilterRequest(result).toString()
         assertTrue(json, json.contains("\"maxBeam\":32") && json.contains("\"maxPositionAge\":5"))
     }
