@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.bribevan.R
@@ -148,6 +149,19 @@ class FiltersActivityTest {
         val result = shadowOf(activity).resultIntent.getParcelableExtra<MainDeckVesselFilterModel>("KEY_FILTER")!!
         val json = VesselFilterRequest(result).toString()
         assertTrue(json, json.contains("\"maxBeam\":32") && json.contains("\"maxPositionAge\":5"))
+    }
+
+    @Test
+    fun deckVesselFiltersComeBackFromTheBackStack() {
+        val intent = FiltersActivity.createVesselFiltersIntent(app, null, null)
+        val activity = Robolectric.buildActivity(FiltersActivity::class.java, intent).setup().get()
+        waitUntil { activity.findViewById<View>(R.id.applyButton) != null }
+        activity.supportFragmentManager.beginTransaction().replace(R.id.vContainer, Fragment()).addToBackStack(null).commit()
+        activity.supportFragmentManager.executePendingTransactions()
+
+        activity.supportFragmentManager.popBackStackImmediate()
+        waitUntil { activity.findViewById<View>(R.id.applyButton) != null }
+        assertEquals("New 1", activity.findViewById<EditText>(R.id.filterName).text.toString())
     }
 
     @Test

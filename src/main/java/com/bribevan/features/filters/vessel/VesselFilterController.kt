@@ -102,10 +102,6 @@ class VesselFilterController :
 
         setHasOptionsMenu(true)
         setTitleRes(R.string.title_filters_for_vessel)
-
-        // The adapter is made once per fragment instance, not per view, so the same adapter is
-        // reused when the view is recreated.
-        adapter = createAdapter()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -156,6 +152,9 @@ class VesselFilterController :
         val pager = view.findViewById<ViewPager2>(ViewIds.vViewPager)
         val tabs = view.findViewById<TabLayout>(ViewIds.vTabLayout)
 
+        // A fresh adapter for each view: the pager restores its saved pages only into an adapter
+        // that holds none, and one that held the last view's pages would throw.
+        adapter = createAdapter()
         pager.adapter = adapter
         TabLayoutMediator(
             tabs,
