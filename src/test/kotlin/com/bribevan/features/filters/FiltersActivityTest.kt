@@ -152,16 +152,20 @@ class FiltersActivityTest {
     }
 
     @Test
-    fun deckVesselFiltersComeBackFromTheBackStack() {
-        val intent = FiltersActivity.createVesselFiltersIntent(app, null, null)
-        val activity = Robolectric.buildActivity(FiltersActivity::class.java, intent).setup().get()
-        waitUntil { activity.findViewById<View>(R.id.applyButton) != null }
-        activity.supportFragmentManager.beginTransaction().replace(R.id.vContainer, Fragment()).addToBackStack(null).commit()
-        activity.supportFragmentManager.executePendingTransactions()
+    fun deckFiltersComeBackFromTheBackStack() {
+        for ((intent, nameId) in listOf(
+            FiltersActivity.createVesselFiltersIntent(app, null, null) to R.id.filterName,
+            FiltersActivity.createCargoFiltersIntent(app, null, null) to R.id.vFilterName,
+        )) {
+            val activity = Robolectric.buildActivity(FiltersActivity::class.java, intent).setup().get()
+            waitUntil { activity.findViewById<View>(nameId) != null }
+            activity.supportFragmentManager.beginTransaction().replace(R.id.vContainer, Fragment()).addToBackStack(null).commit()
+            activity.supportFragmentManager.executePendingTransactions()
 
-        activity.supportFragmentManager.popBackStackImmediate()
-        waitUntil { activity.findViewById<View>(R.id.applyButton) != null }
-        assertEquals("New 1", activity.findViewById<EditText>(R.id.filterName).text.toString())
+            activity.supportFragmentManager.popBackStackImmediate()
+            waitUntil { activity.findViewById<View>(nameId) != null }
+            assertEquals("New 1", activity.findViewById<EditText>(nameId).text.toString())
+        }
     }
 
     @Test

@@ -62,33 +62,6 @@ class CargoFilterController :
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
         setTitleRes(R.string.title_filters_for_cargo)
-        // Created in onCreate, so the adapter outlives view recreation. items refers to
-        // viewModel.filters itself, so every change to that list needs the matching notify call.
-        adapter = object : FragmentStateAdapter(this) {
-            private val items = viewModel.filters
-
-            override fun createFragment(position: Int) =
-                run {
-                    items[position].let { wrapper ->
-                        MainDeckCargoPageFilterFragment.newInstance(wrapper)
-                    }
-                }
-
-            override fun getItemCount() =
-                items.size
-
-            // Ids come from idHash rather than the position, so a page keeps its fragment when
-            // earlier pages are removed or new ones are added.
-            override fun getItemId(position: Int): Long {
-                return items[position].idHash
-            }
-
-            // Must agree with getItemId, so that after a removal the adapter drops the fragment of
-            // the removed filter instead of keeping its saved state.
-            override fun containsItem(itemId: Long): Boolean {
-                return items.any { p -> itemId == p.idHash }
-            }
-        }
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -131,6 +104,34 @@ class CargoFilterController :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A fresh adapter for each view: the pager restores its saved pages only into an adapter
+        // that holds none. items refers to viewModel.filters itself, so every change to that list
+        // needs the matching notify call.
+        adapter = object : FragmentStateAdapter(this) {
+            private val items = viewModel.filters
+
+            override fun createFragment(position: Int) =
+                run {
+                    items[position].let { wrapper ->
+                        MainDeckCargoPageFilterFragment.newInstance(wrapper)
+                    }
+                }
+
+            override fun getItemCount() =
+                items.size
+
+            // Ids come from idHash rather than the position, so a page keeps its fragment when
+            // earlier pages are removed or new ones are added.
+            override fun getItemId(position: Int): Long {
+                return items[position].idHash
+            }
+
+            // Must agree with getItemId, so that after a removal the adapter drops the fragment of
+            // the removed filter instead of keeping its saved state.
+            override fun containsItem(itemId: Long): Boolean {
+                return items.any { p -> itemId == p.idHash }
+            }
+        }
         val viewPager = view.findViewById<ViewPager2>(ViewIds.vViewPager).apply {
             adapter = this@CargoFilterController.adapter
         }
