@@ -56,6 +56,18 @@ class StartJobsTest {
     }
 
     @Test
+    fun storedPageIsShownAgainAfterRotation() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().findViewById<View>(R.id.vCopyrightPolicy).performClick()
+        waitUntil { shownPage(controller.get()) != null }
+        val web = controller.get().findViewById<WebView>(R.id.webView)
+        shadowOf(web).webViewClient.onPageFinished(web, "https://portal.example")
+        val rotated = controller.recreate().get()
+        waitUntil { shownPage(rotated) != null }
+        assertTrue(shownPage(rotated).orEmpty().startsWith("<h1>Copyright policy</h1>"))
+    }
+
+    @Test
     fun waitingMembersDialogLabelsWhatEachActionDoes() {
         signIn("member@example.com")
         val activity = openMain()

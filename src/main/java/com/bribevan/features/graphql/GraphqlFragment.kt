@@ -167,6 +167,9 @@ class GraphqlFragment : BaseFragment(R.layout.fragment_graphql), Refreshable, Se
         observeProgress()
         observeErrors()
         observeContent()
+        // onPageFinished clears the content, so a view made after the page loaded once (rotation,
+        // return from the back stack) loads it again unless a load is still running.
+        if (viewModel.getContent().value == null && viewModel.showProgress.value != true) viewModel.loadPage()
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
