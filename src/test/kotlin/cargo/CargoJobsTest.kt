@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.core.view.children
 import androidx.lifecycle.SavedStateViewModelFactory
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cargo.freight.Port
 import app.cargo.freight.PortSide
@@ -49,6 +50,7 @@ import com.bribevan.features.my_cargo_requests.details.MyCargoRequestActivity
 import com.bribevan.features.my_cargo_requests.details.main.CargoCommentsFragment
 import com.bribevan.features.my_cargo_requests.details.main.MyCargoRequestMainViewModel
 import com.bribevan.features.my_cargo_requests.details.main.SelectAccountNameActivity
+import com.bribevan.features.my_cargo_requests.details.vessels_list.MyCargoRequestsAdapter
 import com.bribevan.features.my_cargo_requests.list.MyCargoRequestsListViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -461,6 +463,14 @@ class CargoJobsTest {
         assertEquals(2, rows.childCount)
         assertEquals("North Sea Chartering",
             ApiClient.defaultRequest.getMonitorCargoDetails(request.id).execute().body()?.data?.account?.name)
+    }
+
+    @Test
+    fun vesselsListOfARequestLaysOutWithNoRowsYet() {
+        val list = RecyclerView(app).apply { layoutManager = LinearLayoutManager(app); adapter = MyCargoRequestsAdapter() }
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 800)
+        assertEquals(0, list.childCount)
     }
 
     @Test

@@ -56,7 +56,7 @@ class MyCargoRequestsAdapter : RecyclerView.Adapter<MyCargoRequestsAdapter.Vesse
     private lateinit var lifecycle: Lifecycle
     private lateinit var clickListener: OnVesselClickListener
     private var layoutManager: LinearLayoutManager? = null
-    private lateinit var data: ArrayList<RequestDetails>
+    private var data = ArrayList<RequestDetails>()
     private lateinit var handler: Handler
     private lateinit var refreshTask: RefreshTimerTask
 
