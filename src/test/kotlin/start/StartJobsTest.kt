@@ -1,6 +1,8 @@
 package start
 
+import android.net.Uri
 import android.view.View
+import android.webkit.HttpAuthHandler
 import android.webkit.WebView
 import android.widget.TextView
 import app.data.prefs.PreferencesProvider
@@ -10,6 +12,7 @@ import com.bribevan.app.AppTestRule
 import com.bribevan.app.app
 import com.bribevan.app.signIn
 import com.bribevan.app.waitUntil
+import com.bribevan.data.network.ApiClient
 import com.bribevan.features.home.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -81,5 +84,21 @@ class StartJobsTest {
         label(R.id.vLogout).performClick()
         waitUntil { shownPage(activity) != null }
         assertEquals("Rules and regulations", activity.title.toString())
+    }
+
+    @Test
+    fun drawerPageGivesItsHttpAuthCredentialsOnlyToTheBackendHost() {
+        val activity = openMain()
+        activity.findViewById<View>(R.id.vCopyrightPolicy).performClick()
+        waitUntil { shownPage(activity) != null }
+        val client = shadowOf(activity.findViewById<WebView>(R.id.webView)).webViewClient
+        val answers = mutableListOf<String>()
+        val handler = object : HttpAuthHandler() {
+            override fun proceed(username: String?, password: String?) { answers += "proceed" }
+            override fun cancel() { answers += "cancel" }
+        }
+        client.onReceivedHttpAuthRequest(null, handler, Uri.parse(ApiClient.baseUrl).host, "backend")
+        client.onReceivedHttpAuthRequest(null, handler, "other.example", "other")
+        assertEquals(listOf("proceed", "cancel"), answers)
     }
 }

@@ -12,11 +12,17 @@ import android.webkit.WebViewClient
 import androidx.core.content.ContextCompat
 import androidx.browser.customtabs.CustomTabsIntent
 import com.bribevan.R
+import com.bribevan.data.network.ApiClient
 
 open class ExternalLinkWebViewClient(private val context: Context) : WebViewClient() {
 
     override fun onReceivedHttpAuthRequest(view: WebView?, handler: HttpAuthHandler?, host: String?, realm: String?) {
-        handler?.proceed("HTTP_AUTH_USER", "HTTP_AUTH_PASSWORD")
+        // The credentials are the backend's, so only its own host gets them; any other is refused.
+        if (host != null && host.equals(Uri.parse(ApiClient.baseUrl).host, ignoreCase = true)) {
+            handler?.proceed("HTTP_AUTH_USER", "HTTP_AUTH_PASSWORD")
+        } else {
+            handler?.cancel()
+        }
     }
 
     // shouldOverrideUrlLoading below version N
