@@ -240,16 +240,12 @@ fun SearchView.hideSearchKeyboard(activity: Activity) {
 fun FragmentActivity.dismissKeyboard() {
     val inputMethodManager =
         getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-    // With no focused view there is no window token to hide from, so the keyboard is toggled
-    // instead.
+    // With no focused view the keyboard is hidden from the window's decor view instead.
     currentFocus
         ?.let {
             inputMethodManager.hideSoftInputFromWindow(it.windowToken, 0)
         }
-        ?: inputMethodManager.toggleSoftInput(
-            InputMethodManager.SHOW_IMPLICIT,
-            0
-        )
+        ?: inputMethodManager.hideSoftInputFromWindow(window.decorView.windowToken, 0)
 }
 
 fun View.hide() {

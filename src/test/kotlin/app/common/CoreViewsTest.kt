@@ -1,9 +1,12 @@
 package app.common
 
 import android.app.Application
+import android.content.Context
 import android.util.AttributeSet
 import android.view.ContextThemeWrapper
+import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.bribevan.R
 import com.bribevan.custom_views.CategoryButton
@@ -11,11 +14,14 @@ import com.bribevan.custom_views.CheckableImageView
 import com.bribevan.custom_views.CollapsibleGroupLayout
 import com.bribevan.custom_views.swipereveallayout.SwipeRevealLayoutTwoEdges
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -65,5 +71,13 @@ class CoreViewsTest {
         assertEquals(500, layout.minFlingVelocity)
         // Without attributes both side edges are used.
         assertEquals(3, SwipeRevealLayoutTwoEdges(context, attrs()).dragEdge)
+    }
+
+    @Test
+    fun dismissKeyboardWithNothingFocusedLeavesTheKeyboardHidden() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        assertNull(activity.currentFocus)
+        activity.dismissKeyboard()
+        assertFalse(shadowOf(activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).isSoftInputVisible)
     }
 }
