@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.util.AttributeSet
 import android.view.ContextThemeWrapper
+import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -12,6 +13,7 @@ import com.bribevan.R
 import com.bribevan.custom_views.CategoryButton
 import com.bribevan.custom_views.CheckableImageView
 import com.bribevan.custom_views.CollapsibleGroupLayout
+import com.bribevan.custom_views.navigation_drawer.NavigationItem
 import com.bribevan.custom_views.swipereveallayout.SwipeRevealLayoutTwoEdges
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -71,6 +73,15 @@ class CoreViewsTest {
         assertEquals(500, layout.minFlingVelocity)
         // Without attributes both side edges are used.
         assertEquals(3, SwipeRevealLayoutTwoEdges(context, attrs()).dragEdge)
+    }
+
+    @Test
+    fun navigationItemHeaderTapCollapsesAndHidesChildren() {
+        val item = NavigationItem(context, attrs(R.attr.indicatorEnabled to "true"))
+        val child = View(context).also { item.addView(it) }
+        item.findViewById<View>(R.id.head).performClick()
+        assertTrue(item.isCollapsed)
+        assertEquals(View.GONE, child.visibility)
     }
 
     @Test

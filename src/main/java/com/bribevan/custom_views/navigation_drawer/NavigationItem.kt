@@ -82,9 +82,9 @@ class NavigationItem : LinearLayout, View.OnClickListener {
         for (i in 1..childCount - 1) {
 
             if (isCollapsed) {
-                fadeInChild(getChildAt(i))
-            } else {
                 fadeOutChild(getChildAt(i))
+            } else {
+                fadeInChild(getChildAt(i))
             }
         }
     }
