@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -95,6 +96,22 @@ class VesselJobsTest {
         val names = myFleet().map { it.name }
         assertTrue(names.containsAll(listOf("Aegean Star", "Nordic Breeze")))
         assertTrue("Rotterdam Trader" !in names)
+    }
+
+    @Test
+    fun fleetVesselKeepsItsDetailsAndStatusThroughAParcel() {
+        signIn()
+        val vessel = myFleet().single { it.name == "Aegean Star" }
+
+        val parcel = Parcel.obtain()
+        vessel.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val restored = MyVessel.CREATOR.createFromParcel(parcel)
+        parcel.recycle()
+
+        assertEquals("Aegean Star", restored.name)
+        assertEquals("confirmed", restored.status?.name)
+        assertEquals(vessel.positions?.size, restored.positions?.size)
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.text.TextUtils
 import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
+import java.lang.reflect.Modifier
 
 class MyVessel(
         @SerializedName("positions")
@@ -26,11 +27,12 @@ class MyVessel(
     }
 
     /**
-     * Each part starts with a flag. The list adds its size, then each Position inline, and
-     * RequestsInfo follows its own flag. Two positions give 1, 2, pos, pos, then the requests
-     * part.
+     * The inherited VesselDetails fields come first, in the parent's layout. Then each part starts
+     * with a flag. The list adds its size, then each Position inline, and RequestsInfo follows its
+     * own flag. Two positions give 1, 2, pos, pos, then the requests part.
      */
     override fun writeToParcel(out: Parcel, flags: Int) {
+        super.writeToParcel(out, flags)
         if (positions == null) {
             out.writeInt(0)
         } else {
@@ -54,6 +56,7 @@ class MyVessel(
         @JvmField
         val CREATOR: Parcelable.Creator<MyVessel> = object : Parcelable.Creator<MyVessel> {
             override fun createFromParcel(source: Parcel): MyVessel {
+                val details = VesselDetails.CREATOR.createFromParcel(source)
                 val positions: List<Position>?
                 if (source.readInt() == 0) {
                     positions = null
@@ -71,7 +74,14 @@ class MyVessel(
                 } else {
                     requests = RequestsInfo.CREATOR.createFromParcel(source)
                 }
-                return MyVessel(positions, requests)
+                // VesselDetails takes its fields only through its constructor, so they are copied in.
+                val vessel = MyVessel(positions, requests)
+                for (field in VesselDetails::class.java.declaredFields) {
+                    if (Modifier.isStatic(field.modifiers)) continue
+                    field.isAccessible = true
+                    field.set(vessel, field.get(details))
+                }
+                return vessel
             }
 
             override fun newArray(size: Int): Array<MyVessel?> = arrayOfNulls(size)
