@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.bribevan.R
@@ -15,6 +16,7 @@ import com.bribevan.data.network.models.preferences.PreferencesTemplate
 import com.bribevan.data.network.models.requests.CargoFilterRequest
 import com.bribevan.data.network.models.requests.VesselFilterRequest
 import com.bribevan.features.filters.cargo.MyCargoFilterModel
+import com.bribevan.features.filters.vessel.MainDeckVesselFilterModel
 import com.bribevan.features.filters.vessel.VesselRequestsFilterModel
 import com.bribevan.features.select_screens.custom.select_cargo.CargoViewModel
 import com.bribevan.features.select_screens.custom.select_cargo.SelectCargoActivity
@@ -132,6 +134,38 @@ class FiltersActivityTest {
         val result = shadowOf(activity).resultIntent.getParcelableExtra<VesselRequestsFilterModel>("KEY_FILTER")!!
         val json = VesselFilterRequest(result).toString()
         assertTrue(json, json.contains("\"maxBeam\":32") && json.contains("\"maxPositionAge\":5"))
+    }
+
+    @Test
+    fun mainDeckVesselFilterIsEditedOnTheVesselFilterForm() {
+        val intent = FiltersActivity.createVesselFilterIntent(app, MainDeckVesselFilterModel(minDraft = 5))
+        val activity = Robolectric.buildActivity(FiltersActivity::class.java, intent).setup().get()
+
+        assertEquals("5", activity.findViewById<EditText>(R.id.etMaxPosAge).text.toString())
+        activity.findViewById<EditText>(R.id.etMaxBeam).setText("32")
+        activity.findViewById<CheckBox>(R.id.cbMaxBeam).isChecked = true
+        activity.findViewById<View>(R.id.bPosition).performClick()
+
+        val result = shadowOf(activity).resultIntent.getParcelableExtra<MainDeckVesselFilterModel>("KEY_FILTER")!!
+        val json = VesselFilterRequest(result).toString()
+        assertTrue(json, json.contains("\"maxBeam\":32") && json.contains("\"maxPositionAge\":5"))
+    }
+
+    @Test
+    fun deckFiltersComeBackFromTheBackStack() {
+        for ((intent, nameId) in listOf(
+            FiltersActivity.createVesselFiltersIntent(app, null, null) to R.id.filterName,
+            FiltersActivity.createCargoFiltersIntent(app, null, null) to R.id.vFilterName,
+        )) {
+            val activity = Robolectric.buildActivity(FiltersActivity::class.java, intent).setup().get()
+            waitUntil { activity.findViewById<View>(nameId) != null }
+            activity.supportFragmentManager.beginTransaction().replace(R.id.vContainer, Fragment()).addToBackStack(null).commit()
+            activity.supportFragmentManager.executePendingTransactions()
+
+            activity.supportFragmentManager.popBackStackImmediate()
+            waitUntil { activity.findViewById<View>(nameId) != null }
+            assertEquals("New 1", activity.findViewById<EditText>(nameId).text.toString())
+        }
     }
 
     @Test
