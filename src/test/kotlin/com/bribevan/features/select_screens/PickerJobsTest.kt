@@ -127,4 +127,15 @@ class PickerJobsTest {
         val ship = shadowOf(activity).resultIntent.getSerializableExtra(SelectShipActivity.KEY_SELECTED_SHIP) as FoundShip
         assertEquals(listOf("Rotterdam Trader", 28000.0, false), listOf(ship.name, ship.dwt, ship.isMine))
     }
+
+    @Test
+    fun shipSearchThatFailsEndsItsProgressAndSaysWhy() {
+        // No session: the search answers 401, and the screen stops waiting and asks to sign in.
+        val activity = Robolectric.buildActivity(SelectShipActivity::class.java, SelectShipActivity.createIntent(app, null)).setup().get()
+        val progress = activity.findViewById<View>(R.id.vProgressGroup)
+
+        waitUntil { progress.visibility == View.GONE }
+        assertEquals(View.GONE, progress.visibility)
+        assertEquals("OPEN_LOGIN_PAGE", shadowOf(activity).nextStartedActivity?.action)
+    }
 }

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bribevan.R
+import com.bribevan.data.network.ApiClient
 import com.bribevan.data.network.models.vessel.FoundShip
 import com.bribevan.data.network.models.vessel.MyVessel
 import app.base.ServiceBoundActivity
@@ -47,6 +48,7 @@ class SelectShipActivity :
         setupRecyclerView()
         observeShips()
         observeProgress()
+        observeErrors()
 
         // A query reaches the view model only after typing pauses for 200 ms. It is stored first
         // so the observer can hand it to the adapter with the results.
@@ -101,6 +103,14 @@ class SelectShipActivity :
     private fun observeProgress() {
         viewModel.showProgress.observeNonNull(this) {
             ViewUtils.setProgressVisible(this@SelectShipActivity, it!!)
+        }
+    }
+
+    private fun observeErrors() {
+        viewModel.errorMessage.observeNonNull(this) {
+            if (ApiClient.handleApiError(this, it)) {
+                ViewUtils.showErrorSnackbar(rvSelectShip, it)
+            }
         }
     }
 

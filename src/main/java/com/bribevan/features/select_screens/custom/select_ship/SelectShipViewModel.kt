@@ -23,10 +23,13 @@ class SelectShipViewModel(
         showProgress.value = true
         viewModelScope.launch(Dispatchers.IO) {
             val result = repository.findShips(query)
-            // Only a success updates ships and hides progress; any other result leaves both
-            // unchanged. Each call runs on its own, so results are posted in completion order.
+            // A success updates ships and a failure goes to errorMessage; both hide progress.
+            // Each call runs on its own, so results are posted in completion order.
             if (result is Resource.Success) {
                 ships.postValue(result.value!!)
+                showProgress.postValue(false)
+            } else if (result is Resource.Failure) {
+                errorMessage.postValue(result.exception)
                 showProgress.postValue(false)
             }
         }
