@@ -2,7 +2,10 @@ package billoflading
 
 import android.app.Activity
 import android.app.DownloadManager
+import android.os.Bundle
+import android.os.Parcel
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bribevan.R
@@ -73,6 +76,14 @@ class BillOfLadingJobsTest {
     private fun openDetails(id: String) =
         open(android.content.Intent(app, BillOfLadingDetailsActivity::class.java).putExtra("KEY_BL_ID", id), BillOfLadingDetailsActivity::class.java)
 
+    /** The create screen as the system makes it anew once its process is gone: from its saved state, parceled. */
+    private fun restored(screen: ActivityController<CreateBLActivity>): ActivityController<CreateBLActivity> {
+        val state = Bundle().also { screen.pause().stop().saveInstanceState(it).destroy() }
+        val parcel = Parcel.obtain().apply { writeBundle(state); setDataPosition(0) }
+        return Robolectric.buildActivity(CreateBLActivity::class.java, screen.get().intent)
+            .setup(parcel.readBundle(CreateBLActivity::class.java.classLoader))
+    }
+
     /**
      * The signed-in owner, then the charterer, click the approval button on the bill's screen, each
      * waiting for the other: the charterer's screen is left open once shownAfter shows.
@@ -127,6 +138,26 @@ class BillOfLadingJobsTest {
         waitUntil { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(shadowOf(activity).resultIntent.getStringExtra("KEY_BL_ID")!!.isNotEmpty())
+    }
+
+    @Test
+    fun freightAndReceiverChosenAfterTheCreateScreenIsRestoredGoIntoTheBill() {
+        signIn("charterer@example.com")
+        val freightStep = restored(Robolectric.buildActivity(CreateBLActivity::class.java,
+            CreateBLActivity.createIntent(app, "ct0000000000000000000001")).setup())
+        freightStep.get().click(R.id.vRadioFreightCollect)
+        freightStep.get().click(R.id.btn_continue)
+        waitUntil { freightStep.get().findViewById<View>(R.id.vButtonCreate)?.isShown == true }
+        val activity = restored(freightStep).get()
+        waitUntil { activity.findViewById<View>(R.id.vReceiver)?.isShown == true }
+        activity.findViewById<EditText>(R.id.vReceiver).setText("member@example.com")
+        activity.click(R.id.vButtonCreate)
+        waitUntil { activity.isFinishing }
+
+        val id = shadowOf(activity).resultIntent.getStringExtra("KEY_BL_ID")!!
+        val bill = ApiClient.defaultRequest.getBillOfLading(id).execute().body()!!.data!!
+        assertEquals("collect", bill.contractInfo.freight.value)
+        assertEquals("member@example.com", bill.participants.single { it.roleClaims.any { claim -> claim.role == "receiver" } }.user?.email)
     }
 
     @Test

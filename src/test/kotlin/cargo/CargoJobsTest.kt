@@ -10,6 +10,9 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.SavedStateViewModelFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -471,6 +474,18 @@ class CargoJobsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 480, 800)
         assertEquals(0, list.childCount)
+    }
+
+    @Test
+    fun vesselsListFollowsItsOwnersLifecycleToTheEnd() {
+        val owner = object : LifecycleOwner {
+            val registry = LifecycleRegistry(this)
+            override fun getLifecycle(): Lifecycle = registry
+        }
+        owner.registry.addObserver(MyCargoRequestsAdapter())
+        owner.registry.currentState = Lifecycle.State.RESUMED
+        owner.registry.currentState = Lifecycle.State.DESTROYED
+        assertEquals(0, owner.registry.observerCount)
     }
 
     @Test

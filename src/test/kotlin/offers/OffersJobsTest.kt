@@ -296,6 +296,16 @@ class OffersJobsTest {
     }
 
     @Test
+    fun timeCharterContractShowsItsCommissionAndItsForm() {
+        signIn("owner@example.com")
+        val activity = Robolectric.buildActivity(TimeCharterContractDetailsActivity::class.java,
+            TimeCharterContractDetailsActivity.createIntent(app, "ct0000000000000000000002")).setup().get()
+        waitUntil { activity.findViewById<View>(R.id.commission)?.isShown == true }
+        assertEquals("2.5%", activity.findViewById<TextView>(R.id.commission).text.toString())
+        assertEquals("NYPE 2015", activity.findViewById<TextView>(R.id.contractName).text.toString())
+    }
+
+    @Test
     fun voyageContractTermLinksToItsDetailsPage() {
         val terms = contractTerms<VoyageTermsFragment>(VoyageContractDetailsActivity::class.java,
             VoyageContractDetailsActivity.createIntent(app, "ct0000000000000000000001"), R.id.defaultTerms)

@@ -139,7 +139,8 @@ class CreateBLActivity : ServiceBoundActivity(R.layout.activity_create_bl), HasA
         mActionBar?.setDisplayHomeAsUpEnabled(true)
         // On a fresh start the models are built and the first step is shown. On recreation the
         // fragment manager restores the visible step, so only the models are read back. The !!
-        // holds because onSaveInstanceState always writes both keys.
+        // holds because onSaveInstanceState always writes both keys. The restored step edits its
+        // own copy of its model, from its arguments, so that copy is the one taken.
         if (savedInstanceState == null) {
             additionalInfo = FreightTerms()
             participants = Participants()
@@ -149,6 +150,10 @@ class CreateBLActivity : ServiceBoundActivity(R.layout.activity_create_bl), HasA
         } else {
             additionalInfo = savedInstanceState.getParcelable("additionalInfo")!!
             participants = savedInstanceState.getParcelable("participants")!!
+            when (val step = supportFragmentManager.findFragmentByTag("FRAGMENT_TAG")) {
+                is AdditionalInfoFragment -> additionalInfo = step.requireArguments().getParcelable("KEY_DATA")!!
+                is AddParticipantsFragment -> participants = step.requireArguments().getParcelable("KEY_DATA")!!
+            }
         }
         observeProgress()
         observeErrors()

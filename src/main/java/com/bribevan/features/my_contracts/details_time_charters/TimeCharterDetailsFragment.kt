@@ -400,7 +400,7 @@ class TimeCharterDetailsFragment :
         view!!.findViewById<TextView>(ViewIds.dryDocking)!!.text =
             getString(if (contract.isDryDocking) R.string.allowed else R.string.not_allowed)
 
-        view!!.findViewById<TextView>(ViewIds.commission)!!.text =
+        view!!.findViewById<TextView>(ViewIds.contractName)!!.text =
             ViewUtils.nameOf(contract.contract)
 
         val bunkers = contract.bunkers

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -57,8 +58,8 @@ class MyCargoRequestsAdapter : RecyclerView.Adapter<MyCargoRequestsAdapter.Vesse
     private lateinit var clickListener: OnVesselClickListener
     private var layoutManager: LinearLayoutManager? = null
     private var data = ArrayList<RequestDetails>()
-    private lateinit var handler: Handler
-    private lateinit var refreshTask: RefreshTimerTask
+    private val handler = Handler()
+    private val refreshTask = RefreshTimerTask()
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     internal fun start() {
@@ -76,12 +77,12 @@ class MyCargoRequestsAdapter : RecyclerView.Adapter<MyCargoRequestsAdapter.Vesse
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    internal fun destroy() {
+    internal fun destroy(owner: LifecycleOwner) {
         AppLogger.log("MyCargoRequestsAdapter:destroy")
         // Releases the layout manager and unregisters, so the lifecycle no longer holds this
         // adapter after destroy.
         layoutManager = null
-        lifecycle.removeObserver(this)
+        owner.lifecycle.removeObserver(this)
     }
 
     override fun getItemCount(): Int {
