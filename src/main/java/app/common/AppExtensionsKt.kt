@@ -86,13 +86,13 @@ fun AppCompatEditText.addDebouncedTextListener(
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         }
 
-        // Every text change cancels the pending job, so only text left unchanged for delayMillis
-        // reaches input; an initial empty text is never delivered.
+        // New text cancels the pending job and the same text again leaves it running, so only text
+        // left unchanged for delayMillis reaches input; an initial empty text is never delivered.
         override fun afterTextChanged(s: Editable?) {
             s?.let {
                 val newInput = it.toString()
-                job?.cancel()
                 if (lastInput != newInput) {
+                    job?.cancel()
                     lastInput = newInput
                     job = scope.launch {
                         delay(delayMillis)

@@ -2,17 +2,20 @@ package app.common
 
 import android.app.Application
 import android.content.Context
+import android.os.Looper
 import android.util.AttributeSet
 import android.view.ContextThemeWrapper
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
+import androidx.appcompat.widget.AppCompatEditText
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.bribevan.R
 import com.bribevan.custom_views.CategoryButton
 import com.bribevan.custom_views.CheckableImageView
 import com.bribevan.custom_views.CollapsibleGroupLayout
+import com.bribevan.custom_views.chat.AvatarImageView
 import com.bribevan.custom_views.navigation_drawer.NavigationItem
 import com.bribevan.custom_views.swipereveallayout.SwipeRevealLayoutTwoEdges
 import org.junit.Assert.assertEquals
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /**
  * The custom views read their own attributes by position, so these check that the declared
@@ -82,6 +86,26 @@ class CoreViewsTest {
         item.findViewById<View>(R.id.head).performClick()
         assertTrue(item.isCollapsed)
         assertEquals(View.GONE, child.visibility)
+    }
+
+    @Test
+    fun avatarMeasuredWithoutLimitsBeforeItsFirstDrawTakesRoom() {
+        val avatar = AvatarImageView(context, attrs(R.attr.avatarName to "Lars Nielsen"))
+        val unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        avatar.measure(unspecified, unspecified)
+        assertTrue(avatar.measuredWidth > 0)
+    }
+
+    @Test
+    fun debouncedTextListenerDeliversTheSameTextArrivingAgainDuringItsDelay() {
+        val delivered = mutableListOf<String>()
+        val field = AppCompatEditText(context)
+        field.addDebouncedTextListener(300) { delivered += it }
+        field.setText("Nordic Star")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        field.setText("Nordic Star")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(listOf("Nordic Star"), delivered)
     }
 
     @Test

@@ -90,6 +90,7 @@ class AvatarImageView(context: Context, attrs: AttributeSet) :
         //init variable values
         textColor = Color.GRAY
         backgroundColor = Color.WHITE
+        viewSize = (48 * this.context.resources.displayMetrics.density + 0.5f).toInt()
         val array = context.obtainStyledAttributes(attrs, R.styleable.AvatarImageView)
         // Styleable entries are read by raw index. When index 1 is false nothing else is read, so
         // the defaults stay: border width 0, gray text, white background.
@@ -138,8 +139,8 @@ class AvatarImageView(context: Context, attrs: AttributeSet) :
         val specSize = MeasureSpec.getSize(measureSpec)
         result = when (specMode) {
             MeasureSpec.AT_MOST -> specSize
-            // viewSize is only assigned in onDraw, so it is 0 for a measure pass before the first
-            // draw.
+            // Before the first draw viewSize holds the 48dp default set in initPaints; onDraw then
+            // sets it from the view's size.
             MeasureSpec.UNSPECIFIED -> viewSize
             MeasureSpec.EXACTLY -> specSize
             else -> viewSize
