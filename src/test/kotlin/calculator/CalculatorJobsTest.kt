@@ -2,9 +2,15 @@ package calculator
 
 import android.app.Activity
 import android.content.Intent
+import android.content.DialogInterface
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import androidx.appcompat.app.AlertDialog
+import com.bribevan.features.calculator.change_route.CalcChangeRouteActivity
 import com.bribevan.features.calculator.main.CalcMainActivity
 import com.bribevan.features.select_screens.custom.select_cargo.SelectCargoActivity
 import com.bribevan.features.select_screens.custom.select_vessel.SelectVesselActivity
@@ -49,6 +55,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import java.time.Duration
 import java.util.Date
 import com.bribevan.app.AppTestRule
 import com.bribevan.app.app
@@ -205,6 +212,52 @@ class CalculatorJobsTest {
 
         assertEquals(6216.4, calculator.rotationsAdapter.getItems()[4].leg.totalDistance, 0.01)
         assertEquals(11.0, calculator.rotationsAdapter.getItems()[0].speed, 0.0)
+    }
+
+    /** The route editor opened on Piraeus (the opening), Rotterdam, Hamburg, Singapore, laid out on screen. */
+    private fun routeEditor(): RecyclerView {
+        val route = arrayListOf(PortOrCanalResponse("r0000000000000000000pir1", "Piraeus"), PortOrCanalResponse("r0000000000000000000rtm1", "Rotterdam"),
+            PortOrCanalResponse("r0000000000000000000ham1", "Hamburg"), PortOrCanalResponse("r0000000000000000000sin1", "Singapore"))
+        val caller = Robolectric.buildActivity(CalcMainActivity::class.java).setup().get()
+        val editor = Robolectric.buildActivity(CalcChangeRouteActivity::class.java,
+            CalcChangeRouteActivity.createIntent(caller, route, arrayListOf())).setup().visible().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return editor.findViewById(R.id.recyclerRoutes)
+    }
+
+    private fun RecyclerView.numberedNames(): List<String> =
+        (0 until adapter!!.itemCount).map { findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.vName).text.toString() }
+
+    @Test
+    fun routeEditorRenumbersTheRowsADragPassed() {
+        val list = routeEditor()
+        val rotterdam = list.findViewHolderForAdapterPosition(1)!!.itemView
+        val handle = rotterdam.findViewById<View>(R.id.order)
+        val (x, y) = rotterdam.left + handle.left + handle.width / 2f to rotterdam.top + handle.top + handle.height / 2f
+
+        // The user holds Rotterdam's handle and drags it down one and a half rows, below Hamburg.
+        val touch = { action: Int, dy: Float ->
+            list.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y + dy, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+        touch(MotionEvent.ACTION_DOWN, 0f)
+        listOf(0.25f, 0.75f, 1.25f, 1.5f).forEach { touch(MotionEvent.ACTION_MOVE, it * rotterdam.height) }
+        touch(MotionEvent.ACTION_UP, 1.5f * rotterdam.height)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertEquals(listOf("1. Piraeus (OPENING)", "2. Hamburg", "3. Rotterdam", "4. Singapore"), list.numberedNames())
+    }
+
+    @Test
+    fun routeEditorRenumbersTheRowsAfterARemovedPort() {
+        val list = routeEditor()
+
+        // The user removes Rotterdam, in the middle of the route, and confirms.
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.removeButton).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertEquals(listOf("1. Piraeus (OPENING)", "2. Hamburg", "3. Singapore"), list.numberedNames())
     }
 
     @Test

@@ -60,6 +60,9 @@ class RouteAdapter(private val interaction: RouteEditListener) : RecyclerView.Ad
                 // carry it step by step and keep the others in order.
                 Collections.swap(data, sourcePosition, targetPosition)
                 notifyItemMoved(sourcePosition, targetPosition)
+                // Rebinds the rows between the two so their numbers follow the new order; the
+                // payload keeps the dragged row's holder, so the drag goes on.
+                notifyItemRangeChanged(minOf(sourcePosition, targetPosition), Math.abs(targetPosition - sourcePosition) + 1, Unit)
                 return true
             }
 
@@ -139,6 +142,8 @@ class RouteAdapter(private val interaction: RouteEditListener) : RecyclerView.Ad
     fun removePort(position: Int) {
         notifyItemRemoved(position)
         data.removeAt(position)
+        // The rows after it move up one, so they are rebound with their new numbers.
+        notifyItemRangeChanged(position, data.size - position)
     }
 
     /**
