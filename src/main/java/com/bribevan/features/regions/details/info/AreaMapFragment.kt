@@ -143,7 +143,7 @@ class AreaMapFragment
     // Runs only while a position is pending, so later renders do not reselect anything.
     private fun selectMarkerAt(position: LatLng?) {
         if (selectedPosition != null && mapReady) {
-            selectMarker(clusterRenderer.markerByPosition[position])
+            selectMarker(clusterRenderer.markerByPosition[MapCache.roundLatLng(position)])
         }
     }
 

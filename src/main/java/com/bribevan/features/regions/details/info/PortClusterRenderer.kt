@@ -78,7 +78,7 @@ class PortClusterRenderer(context: Context, map: GoogleMap, clusterManager: Clus
         super.onClustersChanged(clusters)
         AppLogger.logDebug(clusters.toString())
         for (cluster in clusters)
-            cluster.items.forEach { markerByPosition.remove(it.position) }
+            cluster.items.forEach { markerByPosition.remove(MapCache.roundLatLng(it.position)) }
         listener?.onClustersRemoved()
     }
 
