@@ -439,6 +439,28 @@ class VesselJobsTest {
     }
 
     @Test
+    fun channelRowReusedAfterABlurredStatusShowsThePlainChannelUnblurred() {
+        signIn()
+        val activity = detailsScreen(AEGEAN_STAR)
+        val model = activity.supportFragmentManager.fragments.filterIsInstance<VesselDetailsFragment2>().single().viewModel
+        val (first, second) = model.vesselChannels.value!!
+        // A blurred status first, then enough plain channels that scrolling reuses its row.
+        model.vesselChannels.value = listOf(first.copy(userStatusBlurred = true)) + (1..12).map { second.copy(id = "ch$it") }
+        val list = activity.findViewById<RecyclerView>(R.id.channelsRecyclerView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 400)
+        val ref = "Ref: ${first.refNo}"
+        // Scrolled a row at a time, no row but the blurred channel's shows its status or company blurred.
+        val blurredOthers = (1..12).sumOf {
+            list.scrollBy(0, 250)
+            (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<TextView>(R.id.tvRefNo).text.toString() != ref }
+                .count { row -> listOf(R.id.tvUserStatus, R.id.tvVesselName).any { row.findViewById<TextView>(it).paint.maskFilter != null } }
+        }
+
+        assertEquals(0, blurredOthers)
+    }
+
+    @Test
     fun longDescriptionExpandedAndOpenedAgainOffersShowMore() {
         signIn()
         val model = viewModel(EditVesselViewModel::class.java)

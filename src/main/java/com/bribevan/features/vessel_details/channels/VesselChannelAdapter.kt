@@ -167,6 +167,8 @@ class VesselChannelAdapter(
             val company = findViewById<TextView>(ViewIds.tvVesselName)
             if (channel.userStatusBlurred == true)
                 InputUtils.blurTextViews(userStatus, company)
+            else
+                listOf(userStatus, company).forEach { it.paint.maskFilter = null }
 
             // Offer hire is hidden only when the user is the owner and the owner is in the same
             // company. In every other case, including null details, it is shown.
