@@ -52,6 +52,9 @@ import com.bribevan.features.my_ships.requests_list.FreightRequestsViewModel
 import com.bribevan.features.my_ships.edit_vessel.EditVesselActivity
 import com.bribevan.features.my_ships.edit_vessel.EditVesselViewModel
 import com.bribevan.features.vessel_details.details.VesselDetailsActivity
+import com.bribevan.features.vessel_details.edit_positions.EditPositionActivity
+import vessel.positions.MyVesselPositionsListFragment
+import vessel.positions.MyVesselPositionsListViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -458,6 +461,32 @@ class VesselJobsTest {
         }
 
         assertEquals(0, blurredOthers)
+    }
+
+    @Test
+    fun positionTappedAsItsListReloadsBeforeTheLayoutIsIgnoredAndOpensOnceLaidOut() {
+        signIn()
+        val activity = detailsScreen(AEGEAN_STAR)
+        activity.showSecondaryDetails()
+        activity.supportFragmentManager.executePendingTransactions()
+        val positions = activity.supportFragmentManager.fragments.filterIsInstance<MyVesselPositionsListFragment>().single()
+        val list = activity.findViewById<RecyclerView>(R.id.positionsRecycler)
+        waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        val row = rowsOf(list).first()
+        val model = ViewModelProvider(positions).get(MyVesselPositionsListViewModel::class.java)
+        val loaded = model.positions.value
+        var tapped: Result<Boolean>? = null
+        // Observed after the screen's own observer: the row is tapped once the list holds the reloaded positions, before the next layout pass.
+        model.positions.observe(positions.viewLifecycleOwner) { if (it !== loaded) tapped = runCatching { row.performClick() } }
+        // The list reloads as after the editor saves.
+        positions.onActivityResult(1, Activity.RESULT_OK, null)
+        waitUntil { tapped != null }
+        val early = shadowOf(activity).nextStartedActivity
+        rowsOf(list).first().performClick()
+
+        assertEquals(null, tapped?.exceptionOrNull())
+        assertEquals(null, early)
+        assertEquals(EditPositionActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
     }
 
     @Test

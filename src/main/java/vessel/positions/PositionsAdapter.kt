@@ -43,7 +43,7 @@ class PositionsAdapter @Inject constructor(private val interactions: OnPositionC
         val view = LayoutInflater.from(parent.context).inflate(R.layout.fragment_my_vessel_positions_list_item, parent, false)
         // The item is looked up by adapterPosition at click time, not at creation, so the listener
         // follows rebinding.
-        return ViewHolder(view).also { itemView -> itemView.itemView.setOnClickListener { interactions.onPositionClick(data[itemView.adapterPosition]) } }
+        return ViewHolder(view).also { itemView -> itemView.itemView.setOnClickListener { if (itemView.adapterPosition != RecyclerView.NO_POSITION) interactions.onPositionClick(data[itemView.adapterPosition]) } }
     }
 
     /**
