@@ -52,6 +52,9 @@ import com.bribevan.features.my_ships.requests_list.FreightRequestsViewModel
 import com.bribevan.features.my_ships.edit_vessel.EditVesselActivity
 import com.bribevan.features.my_ships.edit_vessel.EditVesselViewModel
 import com.bribevan.features.vessel_details.details.VesselDetailsActivity
+import com.bribevan.features.vessel_details.edit_positions.EditPositionActivity
+import vessel.positions.MyVesselPositionsListFragment
+import vessel.positions.MyVesselPositionsListViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -436,6 +439,54 @@ class VesselJobsTest {
         val mail = Robolectric.buildActivity(OriginalMessageActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         assertEquals("Aegean Star open Rotterdam 1-5 April", mail.findViewById<TextView>(R.id.tvSubject).text.toString())
         assertEquals("charterer@example.com", mail.findViewById<TextView>(R.id.tvFrom).text.toString())
+    }
+
+    @Test
+    fun channelRowReusedAfterABlurredStatusShowsThePlainChannelUnblurred() {
+        signIn()
+        val activity = detailsScreen(AEGEAN_STAR)
+        val model = activity.supportFragmentManager.fragments.filterIsInstance<VesselDetailsFragment2>().single().viewModel
+        val (first, second) = model.vesselChannels.value!!
+        // A blurred status first, then enough plain channels that scrolling reuses its row.
+        model.vesselChannels.value = listOf(first.copy(userStatusBlurred = true)) + (1..12).map { second.copy(id = "ch$it") }
+        val list = activity.findViewById<RecyclerView>(R.id.channelsRecyclerView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 400)
+        val ref = "Ref: ${first.refNo}"
+        // Scrolled a row at a time, no row but the blurred channel's shows its status or company blurred.
+        val blurredOthers = (1..12).sumOf {
+            list.scrollBy(0, 250)
+            (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<TextView>(R.id.tvRefNo).text.toString() != ref }
+                .count { row -> listOf(R.id.tvUserStatus, R.id.tvVesselName).any { row.findViewById<TextView>(it).paint.maskFilter != null } }
+        }
+
+        assertEquals(0, blurredOthers)
+    }
+
+    @Test
+    fun positionTappedAsItsListReloadsBeforeTheLayoutIsIgnoredAndOpensOnceLaidOut() {
+        signIn()
+        val activity = detailsScreen(AEGEAN_STAR)
+        activity.showSecondaryDetails()
+        activity.supportFragmentManager.executePendingTransactions()
+        val positions = activity.supportFragmentManager.fragments.filterIsInstance<MyVesselPositionsListFragment>().single()
+        val list = activity.findViewById<RecyclerView>(R.id.positionsRecycler)
+        waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        val row = rowsOf(list).first()
+        val model = ViewModelProvider(positions).get(MyVesselPositionsListViewModel::class.java)
+        val loaded = model.positions.value
+        var tapped: Result<Boolean>? = null
+        // Observed after the screen's own observer: the row is tapped once the list holds the reloaded positions, before the next layout pass.
+        model.positions.observe(positions.viewLifecycleOwner) { if (it !== loaded) tapped = runCatching { row.performClick() } }
+        // The list reloads as after the editor saves.
+        positions.onActivityResult(1, Activity.RESULT_OK, null)
+        waitUntil { tapped != null }
+        val early = shadowOf(activity).nextStartedActivity
+        rowsOf(list).first().performClick()
+
+        assertEquals(null, tapped?.exceptionOrNull())
+        assertEquals(null, early)
+        assertEquals(EditPositionActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
     }
 
     @Test
