@@ -414,9 +414,14 @@ class VesselJobsTest {
         val activity = detailsScreen(AEGEAN_STAR)
         openSection(activity, 0)
         val boxes = activity.findViewById<ViewGroup>(R.id.statusContainer)
-        boxes.getChildAt(1).findViewById<CheckBox>(R.id.statusCheckBox).performClick()
-        boxes.getChildAt(2).findViewById<CheckBox>(R.id.statusCheckBox).performClick()
-        waitUntil { activity.supportFragmentManager.fragments.none { it is VesselStatusFragment } }
+        val section = ViewModelProvider(activity.supportFragmentManager.fragments.filterIsInstance<VesselStatusFragment>().single())
+            .get(VesselDetailsViewModel2::class.java)
+        // As a user does, each box is ticked once the answer to the one before has come.
+        for (box in 1..2) {
+            val answered = section.groupsResult.value
+            boxes.getChildAt(box).findViewById<CheckBox>(R.id.statusCheckBox).performClick()
+            waitUntil { section.groupsResult.value !== answered }
+        }
 
         val details = detailsOf(AEGEAN_STAR)
         assertEquals(listOf("IWL", "SF"), details.vesselDetailsWithChannels.value?.vesselDetails?.userGroups?.groups)
