@@ -21,8 +21,11 @@ import app.vessel.comments.CommentsFragment
 import com.bribevan.custom_views.TextInputSpinner
 import com.bribevan.data.db.entities.Country2
 import com.bribevan.features.home.MainActivity
+import com.bribevan.features.main_deck.MainDeckFragment
 import com.bribevan.features.main_deck.MainDeckViewModel
 import com.bribevan.features.main_deck.VesselListAdapter
+import com.bribevan.data.network.models.responses.monitor.VesselResponse
+import com.bribevan.data.network.models.responses.monitor.VesselStatusResponse
 import com.bribevan.features.maps.MapsActivity
 import com.bribevan.features.recommendations.cargoes.RecommendedCargoesActivity
 import com.bribevan.features.recommendations.vessels.RecommendedVesselsActivity
@@ -42,6 +45,7 @@ import java.io.ByteArrayInputStream
 import java.io.File
 import java.net.URL
 import java.time.Duration
+import java.util.Date
 import app.fleet.MyVesselsListViewModel
 import com.bribevan.R
 import com.bribevan.data.network.models.vessel.Dw
@@ -364,6 +368,22 @@ class VesselJobsTest {
         onDeckScreen(main, R.id.ivSortMain) { click(it, R.id.chkBroker, R.id.chkMarket); it.onBackPressed() }
         waitUntil { list.adapter?.itemCount == 1 }
         assertEquals(listOf("M/V Rotterdam Trader"), shown(list, R.id.tvVesselName))
+    }
+
+    @Test
+    fun mainDeckVesselWithABidAndNoFreightShowsAPlaceholderForTheFreight() {
+        signIn()
+        val (main, list) = mainDeck(2)
+        vesselTab(main, list)
+        val deck = ViewModelProvider(main.supportFragmentManager.fragments.filterIsInstance<MainDeckFragment>().single())[MainDeckViewModel::class.java]
+        val served = deck.getVesselList().value!!.first { it.refNo == "AS-0001" }
+        // A time-charter bid on the position: hire but no freight, to be answered within two hours.
+        val bid = VesselStatusResponse(endAt = Date(System.currentTimeMillis() + 7_200_000), status = "bid")
+        deck.getVesselList().value = mutableListOf(VesselResponse(served.id, served.vesselId, served.name, refNo = served.refNo, open = served.open, status = bid))
+        waitUntil { list.adapter?.itemCount == 1 }
+
+        val status = shown(list, R.id.tvStatus).single()
+        assertTrue(status, status.startsWith("--- / "))
     }
 
     @Test

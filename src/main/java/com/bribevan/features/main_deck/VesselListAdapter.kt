@@ -359,11 +359,11 @@ class VesselListAdapter(
             val drawableRes = if (selectionMode) R.drawable.ic_arrow_down_1_light else R.drawable.ic_arrow_down_1
 
             // Freight is formatted only when the value is positive; zero, negative or missing
-            // gives null.
-            val freight = if ((status?.freightValue ?: 0.0) > 0) "$${formatCurrency(status?.freightValue)}" else null
+            // gives "---".
+            val freight = if ((status?.freightValue ?: 0.0) > 0) "$${formatCurrency(status?.freightValue)}" else "---"
             // The remaining time is measured against the device clock when the row is bound and is
-            // not refreshed until the next bind.
-            val timeLeft = status?.endAt?.let { DateUtils.formatHoursMinutesShort(it.time - System.currentTimeMillis()) }
+            // not refreshed until the next bind. Without an end time it is "---".
+            val timeLeft = status?.endAt?.let { DateUtils.formatHoursMinutesShort(it.time - System.currentTimeMillis()) } ?: "---"
 
             val channelStatus = vessel.channelUserStatus?.status ?: "-"
             val userStatus = when (channelStatus) {
