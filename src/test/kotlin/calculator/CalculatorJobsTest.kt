@@ -261,6 +261,27 @@ class CalculatorJobsTest {
     }
 
     @Test
+    fun routeEditorIgnoresRemoveTappedAgainWhileItsRowIsRemoved() {
+        val list = routeEditor()
+        val remove = list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.removeButton)
+
+        // The user removes Rotterdam and confirms, then taps its Remove again before the list is laid
+        // out anew (on a device, while the row fades out).
+        remove.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        val removedButShown = list.adapter!!.itemCount == 3 && remove.parent.parent === list
+        remove.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertTrue(removedButShown)
+        assertTrue(ShadowDialog.getLatestDialog() === confirm)
+        assertEquals(listOf("1. Piraeus (OPENING)", "2. Hamburg", "3. Singapore"), list.numberedNames())
+    }
+
+    @Test
     fun rowsKeepTheirEditsAndACanalRouteCountsTheSeaUpToTheCanal() {
         val activity = Robolectric.buildActivity(CalcMainActivity::class.java).setup().get()
         val calculator = activity.supportFragmentManager.fragments.filterIsInstance<CalcMainFragment>().single()

@@ -128,8 +128,9 @@ class RouteAdapter(private val interaction: RouteEditListener) : RecyclerView.Ad
     }
 
     private fun onRemoveClicked(holder: RouteViewHolder, view: View) {
-        // The position is read at click time so it reflects any drags since binding.
-        interaction.onRemoveRequested(holder.adapterPosition, getPort(holder.adapterPosition))
+        // The position is read at click time so it reflects any drags since binding; a row already
+        // removed (still fading out) has none, and its tap is ignored.
+        if (holder.adapterPosition != RecyclerView.NO_POSITION) interaction.onRemoveRequested(holder.adapterPosition, getPort(holder.adapterPosition))
     }
 
     private fun onHandleTouch(holder: RouteViewHolder, view: View, event: MotionEvent): Boolean {
